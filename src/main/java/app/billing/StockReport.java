@@ -1,0 +1,102 @@
+package app.billing;
+
+import support.j_2;
+
+/**
+ * Immutable stock line. The totals are stored as given; nothing here derives them from stock and
+ * the rates.
+ */
+public final class StockReport {
+
+    public StockReport(String barcode, String itemName, int stock, double bRate, double sRate, double bTotalAmt, double sTotalAmt) {
+        // itemName goes through j_2.e, but barcode does not and may be null.
+        j_2.e(itemName, "itemName");
+        this.barcode = barcode;
+        this.itemName = itemName;
+        this.stock = stock;
+        this.bRate = bRate;
+        this.sRate = sRate;
+        this.bTotalAmt = bTotalAmt;
+        this.sTotalAmt = sTotalAmt;
+    }
+    private final double bRate;
+    private final double bTotalAmt;
+    private final String barcode;
+    private final String itemName;
+    private final double sRate;
+    private final double sTotalAmt;
+    private final int stock;
+
+    public final double getBRate() {
+        return this.bRate;
+    }
+
+    public final double getBTotalAmt() {
+        return this.bTotalAmt;
+    }
+
+    public final String getBarcode() {
+        return this.barcode;
+    }
+
+    public final String getItemName() {
+        return this.itemName;
+    }
+
+    public final double getSRate() {
+        return this.sRate;
+    }
+
+    public final double getSTotalAmt() {
+        return this.sTotalAmt;
+    }
+
+    public final int getStock() {
+        return this.stock;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StockReport)) {
+            return false;
+        }
+
+        StockReport other = (StockReport) obj;
+        if (!j_2.a(this.barcode, other.barcode)) {
+            return false;
+        }
+        if (!j_2.a(this.itemName, other.itemName)) {
+            return false;
+        }
+        // stock is an int, so it is compared directly, while the doubles go through j_2.a.
+        if (this.stock != other.stock) {
+            return false;
+        }
+        if (!j_2.a(this.bRate, other.bRate)) {
+            return false;
+        }
+        if (!j_2.a(this.sRate, other.sRate)) {
+            return false;
+        }
+        if (!j_2.a(this.bTotalAmt, other.bTotalAmt)) {
+            return false;
+        }
+        if (!j_2.a(this.sTotalAmt, other.sTotalAmt)) {
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        // A null barcode contributes 0. Each field is folded in with factor 31: barcode hash 0,
+        // item hash 5 and stock 2 give (0*31+5)*31+2 = 157 before the doubles are added.
+        String str = this.barcode;
+        return ((((((((((((str == null ? 0 : str.hashCode()) * 31) + this.itemName.hashCode()) * 31) + this.stock) * 31) + Double.hashCode(this.bRate)) * 31) + Double.hashCode(this.sRate)) * 31) + Double.hashCode(this.bTotalAmt)) * 31) + Double.hashCode(this.sTotalAmt);
+    }
+
+    public String toString() {
+        return "StockReport(barcode=" + this.barcode + ", itemName=" + this.itemName + ", stock=" + this.stock + ", bRate=" + this.bRate + ", sRate=" + this.sRate + ", bTotalAmt=" + this.bTotalAmt + ", sTotalAmt=" + this.sTotalAmt + ")";
+    }
+}

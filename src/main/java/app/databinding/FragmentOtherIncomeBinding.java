@@ -1,0 +1,200 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textview.MaterialTextView;
+import com.dorvavia.android.transz.R;
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import p1.a_2;
+
+/**
+ * Holds the views of fragment_other_income. It has the same twelve children and types as the
+ * expense binding but reads a different layout file.
+ */
+public final class FragmentOtherIncomeBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextInputEditText amountInputField;
+
+  @NonNull
+  public final TextInputLayout amountInputLayout;
+
+  @NonNull
+  public final PowerSpinnerView categorySpinner;
+
+  @NonNull
+  public final MaterialCardView categorySpinnerLayout;
+
+  @NonNull
+  public final MaterialButton clearButton;
+
+  @NonNull
+  public final MaterialTextView errorText;
+
+  @NonNull
+  public final TextInputEditText nameInputField;
+
+  @NonNull
+  public final TextInputLayout nameInputLayout;
+
+  @NonNull
+  public final TextInputEditText remarksInputField;
+
+  @NonNull
+  public final TextInputLayout remarksInputLayout;
+
+  @NonNull
+  public final MaterialTextView resultText;
+
+  @NonNull
+  public final MaterialButton saveButton;
+
+  /**
+   * Reached only from bind, after all twelve lookups succeeded, so every public field is non-null.
+   */
+  private FragmentOtherIncomeBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextInputEditText amountInputField, @NonNull TextInputLayout amountInputLayout,
+      @NonNull PowerSpinnerView categorySpinner, @NonNull MaterialCardView categorySpinnerLayout,
+      @NonNull MaterialButton clearButton, @NonNull MaterialTextView errorText,
+      @NonNull TextInputEditText nameInputField, @NonNull TextInputLayout nameInputLayout,
+      @NonNull TextInputEditText remarksInputField, @NonNull TextInputLayout remarksInputLayout,
+      @NonNull MaterialTextView resultText, @NonNull MaterialButton saveButton) {
+    this.rootView = rootView;
+    this.amountInputField = amountInputField;
+    this.amountInputLayout = amountInputLayout;
+    this.categorySpinner = categorySpinner;
+    this.categorySpinnerLayout = categorySpinnerLayout;
+    this.clearButton = clearButton;
+    this.errorText = errorText;
+    this.nameInputField = nameInputField;
+    this.nameInputLayout = nameInputLayout;
+    this.remarksInputField = remarksInputField;
+    this.remarksInputLayout = remarksInputLayout;
+    this.resultText = resultText;
+    this.saveButton = saveButton;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentOtherIncomeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent supplies layout params for the root without attaching it, so the returned view is
+    // always the inflated root.
+    View root = inflater.inflate(R.layout.fragment_other_income, parent, false);
+    // attachToParent set to true with a null parent makes addView throw NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * The first view not found stops binding, and its id is reported. The order below decides which
+   * id is named when several are missing.
+   */
+  @NonNull
+  public static FragmentOtherIncomeBinding bind(@NonNull View rootView) {
+    // Looks up each required child view; the first missing one is reported by its id.
+    int id;
+    // id is assigned before each lookup, so on a break it holds the id that failed. For example,
+    // if only save_btn is missing, all earlier lookups pass and the message names save_btn.
+    missingId: {
+      id = R.id.amount_input_field;
+      TextInputEditText amountInputField = (TextInputEditText) a_2.a(rootView, id);
+      if (amountInputField == null) {
+        break missingId;
+      }
+
+      id = R.id.amount_input_layout;
+      TextInputLayout amountInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      if (amountInputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.category_spinner;
+      PowerSpinnerView categorySpinner = (PowerSpinnerView) a_2.a(rootView, id);
+      if (categorySpinner == null) {
+        break missingId;
+      }
+
+      id = R.id.category_spinner_layout;
+      MaterialCardView categorySpinnerLayout = (MaterialCardView) a_2.a(rootView, id);
+      if (categorySpinnerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.clear_btn;
+      MaterialButton clearButton = (MaterialButton) a_2.a(rootView, id);
+      if (clearButton == null) {
+        break missingId;
+      }
+
+      id = R.id.error_text;
+      MaterialTextView errorText = (MaterialTextView) a_2.a(rootView, id);
+      if (errorText == null) {
+        break missingId;
+      }
+
+      id = R.id.name_input_field;
+      TextInputEditText nameInputField = (TextInputEditText) a_2.a(rootView, id);
+      if (nameInputField == null) {
+        break missingId;
+      }
+
+      id = R.id.name_input_layout;
+      TextInputLayout nameInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      if (nameInputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.remarks_input_field;
+      TextInputEditText remarksInputField = (TextInputEditText) a_2.a(rootView, id);
+      if (remarksInputField == null) {
+        break missingId;
+      }
+
+      id = R.id.remarks_input_layout;
+      TextInputLayout remarksInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      if (remarksInputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.result_text;
+      MaterialTextView resultText = (MaterialTextView) a_2.a(rootView, id);
+      if (resultText == null) {
+        break missingId;
+      }
+
+      id = R.id.save_btn;
+      MaterialButton saveButton = (MaterialButton) a_2.a(rootView, id);
+      if (saveButton == null) {
+        break missingId;
+      }
+
+      // rootView must be a ConstraintLayout, or this cast throws ClassCastException.
+      return new FragmentOtherIncomeBinding((ConstraintLayout) rootView, amountInputField,
+          amountInputLayout, categorySpinner, categorySpinnerLayout, clearButton, errorText,
+          nameInputField, nameInputLayout, remarksInputField, remarksInputLayout, resultText,
+          saveButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,65 @@
+package app.sync
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.db.DatabaseManager
+import app.table.Cell
+import app.table.ColumnHeader
+import app.table.RowHeader
+import com.dorvavia.android.transz.model.Category
+import java.util.Locale
+
+class CategoryViewModel(private val dbManager: DatabaseManager) : ViewModel() {
+    private val disposables = de.a_2()
+    private val _categories = MutableLiveData<List<Category>>()
+    private val _headers = MutableLiveData<List<ColumnHeader>>()
+    private val _numbers = MutableLiveData<List<RowHeader>>()
+    private val _groupedRows = MutableLiveData<List<List<Cell>>>()
+    val categories: LiveData<List<Category>> get() = _categories
+    val headers: LiveData<List<ColumnHeader>> get() = _headers
+    val numbers: LiveData<List<RowHeader>> get() = _numbers
+    val groupedRows: LiveData<List<List<Cell>>> get() = _groupedRows
+
+    init {
+        seedHeaders()
+        loadCategories()
+    }
+
+    private fun seedHeaders() {
+        _headers.value = listOf(
+            ColumnHeader("Name"),
+            ColumnHeader("Type")
+        )
+    }
+
+    private fun loadCategories() {
+        val observable = ce.h_2.l(dbManager.allCategories)
+            .w(we.a_2.a())
+            .o(be.b_2.c())
+        te.b_2.f(observable, { vk.a_2.a.c(it, "getGroups: error: ") }, null, { categories: List<Category> ->
+            // Capitalise each name, upper-case each type and sort by name, descending
+            _categories.value = categories.map { category ->
+                val name = category.name.replaceFirstChar { ch ->
+                    if (ch.isLowerCase()) ch.titlecase(Locale.getDefault()) else ch.toString()
+                }
+                category.copy(name = name, type = category.type.uppercase())
+            }.sortedByDescending { it.name }
+        }, 2, null)
+    }
+
+    override fun onCleared() {
+        super.onCleared(); disposables.dispose()
+    }
+
+    private fun toRows(cat: Category): List<Cell> =
+        listOf(Cell(cat.name), Cell(cat.type))
+
+    fun publishCategoryRows(categories: List<Category>) {
+        _groupedRows.value = categories.map { toRows(it) }
+    }
+
+    fun publishNumbers(count: Int) {
+        _numbers.value = (1..count).map { i -> RowHeader(i.toString()) }
+    }
+}

@@ -1,0 +1,77 @@
+package app.sync;
+
+import support.j_2;
+
+/**
+ * Wraps one string; of() stores it unchanged and never calls checkGroup, so callers that need
+ * validation must call it themselves.
+ */
+public final class Group2 {
+    private final String group;
+
+    private Group2(String group) {
+        this.group = group;
+    }
+
+    /**
+     * Given a Group, returns the underlying [java.lang.String].
+     */
+    public final String unwrap() {
+        return group;
+    }
+
+    /**
+     * Converts a [java.lang.String] to an [Group2].
+     */
+    public static final Group2 of(String group) {
+        return new Group2(group);
+    }
+
+    public final String getGroup() {
+        return group;
+    }
+
+    public static String checkGroup(String group) {
+        j_2.e(group, "group");
+        return group;
+    }
+
+    @Override
+    public int hashCode() {
+        return groupHashCode(group);
+    }
+
+    @Override
+    public String toString() {
+        return groupToString(group);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return groupEquals(group, obj);
+    }
+
+    /**
+     * Hash and equality read only the wrapped string; a null value makes this throw
+     * NullPointerException.
+     */
+    public static int groupHashCode(String group) {
+        return group.hashCode();
+    }
+
+    public static boolean groupEquals(String group, Object obj) {
+        if (!(obj instanceof Group2)) {
+            return false;
+        }
+
+        if (!j_2.a(group, ((Group2) obj).getGroup())) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public static String groupToString(String group) {
+        return "Group(group=" + group + ")";
+    }
+}

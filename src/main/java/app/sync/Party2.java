@@ -1,0 +1,77 @@
+package app.sync;
+
+import support.j_2;
+
+/**
+ * Wraps one string; of() stores it unchanged and never calls checkParty, so callers that need
+ * validation must call it themselves.
+ */
+public final class Party2 {
+    private final String party;
+
+    private Party2(String party) {
+        this.party = party;
+    }
+
+    /**
+     * Given a Party, returns the underlying [java.lang.String].
+     */
+    public final String unwrap() {
+        return party;
+    }
+
+    /**
+     * Converts a [java.lang.String] to an [Party2].
+     */
+    public static final Party2 of(String party) {
+        return new Party2(party);
+    }
+
+    public final String getParty() {
+        return party;
+    }
+
+    public static String checkParty(String party) {
+        j_2.e(party, "party");
+        return party;
+    }
+
+    @Override
+    public int hashCode() {
+        return partyHashCode(party);
+    }
+
+    @Override
+    public String toString() {
+        return partyToString(party);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return partyEquals(party, obj);
+    }
+
+    /**
+     * Hash and equality read only the wrapped string; a null value makes this throw
+     * NullPointerException.
+     */
+    public static int partyHashCode(String party) {
+        return party.hashCode();
+    }
+
+    public static boolean partyEquals(String party, Object obj) {
+        if (!(obj instanceof Party2)) {
+            return false;
+        }
+
+        if (!j_2.a(party, ((Party2) obj).getParty())) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public static String partyToString(String party) {
+        return "Party(party=" + party + ")";
+    }
+}

@@ -1,0 +1,484 @@
+package com.dorvavia.android.transz;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import app.db.DatabaseManager;
+import toast.ToastHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads issued items, stock levels and opening stock for the registered user into the local
+ * database when the fetch button is tapped. Shows the time stored under DOWN_TIME if there is one.
+ */
+@SuppressLint("Range")
+public class DataFromWebserActivity extends AppCompatActivity implements View.OnClickListener {
+    private DatabaseManager database;
+    Button fetchButton;
+    String baseUrl,userId;
+    String unitName,taxValue,unitId,taxId;
+    TextView timeText;
+
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_data_from_webser);
+        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        prefsEditor.apply();
+        timeText=findViewById(R.id.txt_time);
+        database = new DatabaseManager(this);
+        database.open();
+        fetchButton=findViewById(R.id.bt_fetch);
+        if (prefs.getString("LANGUAGE","").equals("ENGLISH")) {
+            fetchButton.setText(R.string.Download_E);
+        } else if (prefs.getString("LANGUAGE","").equals("ARABIC")) {
+            fetchButton.setText(R.string.Download_A);
+        }
+        fetchButton.setOnClickListener(this);
+        String getTime= prefs.getString("DOWN_TIME","");
+        Log.d("nnnnnnnn",getTime);
+        // An empty stored time shows a blank label.
+        if (getTime.length()>0){
+            timeText.setText(getTime);
+        }
+        else {
+            timeText.setText("");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        Log.d("gggg", String.valueOf(id));
+        if (id == R.id.bt_fetch) {
+            // Each request goes on its own new queue and none waits for another, so their
+            // responses may arrive and be written in any order.
+            syncIssuesToAndroid();
+            syncStock();
+            syncOpenStock();
+        }
+    }
+
+    /**
+     * Writes the server's opening stock for each issued item into the local stock and into the
+     * opening/closing records.
+     */
+    private void syncOpenStock() {
+        Cursor cursor = database.getRegisteredUsers();
+        try {
+            if (cursor.getCount() > 0) {
+
+                // With several registered rows, the last one read wins. With none, baseUrl and
+                // userId keep whatever an earlier call left, which is null on the first call.
+                while (cursor.moveToNext()) {
+                    baseUrl = cursor.getString(cursor.getColumnIndex("URL"));
+                    userId = cursor.getString(cursor.getColumnIndex("U_ID"));
+                    Log.d("strregid", baseUrl);
+                    Log.d("uidd", userId);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String urlStr = baseUrl + "/api/IssueStock/SychAndroidOpenStock/" + userId;
+        Request<String> stringreq = new StringRequest
+                (Request.Method.GET, urlStr,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                Log.d("kjhgfgsggggshd",response);
+                                try {
+                                    // The gate is a substring test on the raw body, and a body
+                                    // without the word is dropped with no message. The toast comes
+                                    // before parsing, so it shows even when the parsing below
+                                    // fails.
+                                    if (response.contains("success")) {
+                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+                                        Log.d("kkllffgghh","bbbbsdss");
+                                        JSONObject object = new JSONObject(response);
+                                        JSONArray dateedg = object.getJSONArray("data");
+                                        int length = dateedg.length();
+                                        Log.d("bbbbbbbb", String.valueOf(dateedg));
+                                        Log.d("length", String.valueOf(length));
+                                        Log.d("ccccc", String.valueOf(dateedg.getJSONArray(0)));
+                                        // Only the first element of data is read, and it must
+                                        // itself be an array of rows. An empty data array throws
+                                        // here and is caught below.
+                                        JSONArray dateno = dateedg.getJSONArray(0);
+
+                                        for (int ii=0;ii<dateno.length();ii++) {
+
+                                            JSONObject objectw = dateno.getJSONObject(ii);
+
+                                            String date1 = objectw.getString("date");
+                                            String issue_no = objectw.getString("issue_no");
+                                            String item_id = objectw.getString("item_id");
+                                            String op_stock = objectw.getString("op_stock");
+                                            Log.d("update_stock", op_stock);
+
+                                            // Both tables get the same four values for each row.
+                                            database.updateOpenStock(date1, issue_no, item_id, op_stock);
+                                            database.saveOpeningClosing(date1,issue_no, item_id, op_stock);
+                                        }
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("Server", "onErrorResponse");
+                        // Errors are only logged. Nothing is shown to the user and the database is
+                        // left unchanged.
+                        VolleyLog.e("ERROR:%n %s", error.getMessage());
+                    }
+
+                });
+
+        Log.d("stringrequest", String.valueOf(stringreq));
+        // 100000 ms timeout, one retry, multiplier 1.0. The retry's timeout grows by 100% to
+        // 200000 ms, so the error listener can fire after about 300 s.
+        stringreq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+
+        Volley.newRequestQueue(DataFromWebserActivity.this).add(stringreq);
+    }
+
+    /**
+     * Passes the server's current stock for each issued item to adjustStock2.
+     */
+    private void syncStock() {
+
+        Cursor cursor = database.getRegisteredUsers();
+        try {
+            if (cursor.getCount() > 0) {
+
+                while (cursor.moveToNext()) {
+                    baseUrl = cursor.getString(cursor.getColumnIndex("URL"));
+                    userId = cursor.getString(cursor.getColumnIndex("U_ID"));
+                    Log.d("strregid", baseUrl);
+                    Log.d("uidd", userId);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        String urlStr = baseUrl + "/api/IssueStock/SychAndroid/" + userId;
+        Request<String> stringreq = new StringRequest
+                (Request.Method.GET, urlStr,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                Log.d("kjhgfgsggggshd",response);
+                                try {
+                                    if (response.contains("success")) {
+                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+                                        Log.d("kkllffgghh","bbbbsdss");
+                                        JSONObject object = new JSONObject(response);
+                                        JSONArray dateedg = object.getJSONArray("data");
+                                        int length = dateedg.length();
+                                        Log.d("bbbbbbbb", String.valueOf(dateedg));
+                                        Log.d("length", String.valueOf(length));
+                                        Log.d("ccccc", String.valueOf(dateedg.getJSONArray(0)));
+                                        JSONArray dateno = dateedg.getJSONArray(0);
+
+                                        for (int ii=0;ii<dateno.length();ii++) {
+
+                                            JSONObject objectw = dateno.getJSONObject(ii);
+
+                                            String issue_no = objectw.getString("issue_no");
+                                            String item_id = objectw.getString("item_id");
+                                            // The server field read here is stock, and it is held
+                                            // in op_stock.
+                                            String op_stock = objectw.getString("stock");
+                                            Log.d("update_stock", op_stock);
+
+                                            database.adjustStock2(issue_no, item_id, op_stock);
+
+                                        }
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("Server", "onErrorResponse");
+                        VolleyLog.e("ERROR:%n %s", error.getMessage());
+                    }
+
+                });
+
+        Log.d("stringrequest", String.valueOf(stringreq));
+        // Same policy as the opening-stock request: up to about 300 s before the error listener
+        // runs.
+        stringreq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+
+        Volley.newRequestQueue(DataFromWebserActivity.this).add(stringreq);
+    }
+    /**
+     * Downloads company details and issued items with their tax and measuring units, then saves
+     * each item with its issued stock.
+     */
+    private void syncIssuesToAndroid() {
+
+        Cursor cursor = database.getRegisteredUsers();
+        try {
+            if (cursor.getCount() > 0) {
+
+                while (cursor.moveToNext()) {
+                    baseUrl = cursor.getString(cursor.getColumnIndex("URL"));
+                    userId = cursor.getString(cursor.getColumnIndex("U_ID"));
+                    Log.d("strregid", baseUrl);
+                    Log.d("uidd", userId);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        String urlStr = baseUrl + "/api/IssueStock/SychToAndroid/" + userId;
+        Request<String> stringreq = new StringRequest
+                (Request.Method.GET, urlStr,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                Log.d("kjhgfgsggggshd",response);
+                                try {
+                                    if (response.contains("success")) {
+                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+                                        Log.d("kkllffgghh","bbbbsdss");
+                                        JSONObject object = new JSONObject(response);
+                                        JSONArray dateedg = object.getJSONArray("data");
+                                        int length = dateedg.length();
+                                        Log.d("dataaaakkdjfdjfh", String.valueOf(dateedg));
+                                        Log.d("length", String.valueOf(length));
+
+                                        // Each data entry is tried first as an object carrying
+                                        // company_details, then as an array of issue dates. An
+                                        // entry that is not an array throws at the getJSONArray
+                                        // call and lands in the outer catch. That ends the loop
+                                        // for all later entries and skips the final toast.
+                                        for (int ii=0;ii<dateedg.length();ii++) {
+
+                                            // company details, saved when the entry is an object carrying them
+                                            try {
+                                                // An array entry throws here and is skipped by the
+                                                // catch below.
+                                                final JSONObject object1 = dateedg.getJSONObject(ii);
+                                                final JSONArray dateArray = object1.getJSONArray("company_details");
+                                                Log.d("cmparry", String.valueOf(dateArray));
+                                                for(int kk = 0; kk < dateArray.length(); kk++) {
+                                                    final JSONObject object2 = dateArray.getJSONObject(kk);
+                                                    // Any missing key in a company throws into the catch
+                                                    // below, which also skips the remaining companies of
+                                                    // this entry.
+                                                    Log.d("cmp", object2.getString("mcompany_two"));
+                                                    final String shopId = object2.getString("id");
+                                                    final String shopName = object2.getString("name");
+                                                    final String shopOtherName = object2.getString("mcompany_two");
+                                                    String shopAdd = object2.getString("address");
+                                                    String shopAdd2 = object2.getString("address_two");
+                                                    String shopGstin = object2.getString("gstin");
+                                                    String value=database.saveCompanyDetails(shopId, shopName, shopAdd, shopAdd2, shopGstin,shopOtherName);
+                                                    Log.d("value",value);
+
+
+                                                }
+                                            } catch (JSONException e) {
+                                                // entries without company details are skipped
+                                            }
+
+                                            // issue dates of this entry
+                                            JSONArray dateobject = dateedg.getJSONArray(ii);
+                                            Log.d("datagggg", String.valueOf(dateedg));
+                                            Log.d("newww", String.valueOf(dateobject));
+
+                                            for (int i=0;i<dateobject.length();i++) {
+                                                Log.d("meeee","aaaaa");
+
+                                                JSONObject object2 = dateobject.getJSONObject(i);
+                                                // issue_date and issued_items are required. A
+                                                // missing one ends the whole loop through the outer
+                                                // catch.
+                                                Log.d("issuedate", object2.getString("issue_date"));
+                                                String issue_date = object2.getString("issue_date");
+                                                JSONArray iteerArray = object2.getJSONArray("issued_items");
+                                                Log.d("issued_items", String.valueOf(iteerArray));
+
+                                                // issued items of this date
+                                                for(int j=0;j<iteerArray.length();j++){
+
+                                                    JSONObject objectsite = iteerArray.getJSONObject(j);
+
+                                                    String issued_stock = objectsite.getString("stock");
+                                                    String is_id = objectsite.getString("is_id");
+                                                    String selling_price = objectsite.getString("selling_price");
+                                                    // taxValue and taxId are fields. When an item has no
+                                                    // tax_details, the values from the previous item, or
+                                                    // from an earlier sync, are saved with it.
+                                                    try {
+                                                        JSONObject tax_obj = iteerArray.getJSONObject(j).getJSONObject("tax_details");
+                                                        int tax_serverid = tax_obj.getInt("id");
+                                                        taxValue = tax_obj.getString("tax");
+                                                        String tax_type = tax_obj.getString("tax_type");
+
+                                                        Log.d("taxserverid", String.valueOf(tax_serverid));
+                                                        Log.d("tax_value", taxValue);
+                                                        Log.d("tax_type", tax_type);
+
+                                                        // The tax is saved first, then its local TAX_ID is
+                                                        // looked up by server id. With several matching
+                                                        // rows, the last one is used.
+                                                        database.saveTax(tax_serverid, taxValue, "null");
+                                                        Cursor cursor1 = database.getTaxByServerId(String.valueOf(tax_serverid));
+                                                        if (cursor1 != null) {
+                                                            while (cursor1.moveToNext()) {
+
+                                                                taxId = cursor1.getString(cursor1.getColumnIndex("TAX_ID"));
+                                                            }
+                                                        }
+                                                        Log.d("object_tax", String.valueOf(tax_obj));
+                                                    } catch (JSONException e) {
+                                                        // missing tax details are skipped
+                                                    }
+                                                    // unitName and unitId carry over from the previous
+                                                    // item in the same way when mesuring_details is
+                                                    // missing.
+                                                    try {
+                                                        //mesuring details
+
+                                                        JSONObject muspbject = iteerArray.getJSONObject(j).getJSONObject("mesuring_details");
+
+                                                        unitName = muspbject.getString("name");
+                                                        int unit_serverid = muspbject.getInt("id");
+                                                        Log.d("unitname", unitName);
+                                                        Log.d("unitserverid", String.valueOf(unit_serverid));
+
+                                                        // Upserted by server id, then the local UNIT_ID is
+                                                        // read back. The last matching row wins.
+                                                        database.upsertUnit(unit_serverid, unitName);
+                                                        Log.d("object_unit", String.valueOf(muspbject));
+                                                        Cursor cursor1 = database.getUnitByServerId(String.valueOf(unit_serverid));
+                                                        if (cursor1 != null) {
+                                                            while (cursor1.moveToNext()) {
+
+                                                                unitId = cursor1.getString(cursor1.getColumnIndex("UNIT_ID"));
+                                                            }
+                                                        }
+
+
+                                                    } catch (JSONException e) {
+                                                        // missing measuring details are skipped
+                                                    }
+
+                                                    //item details
+
+                                                    JSONObject objectsite1 = iteerArray.getJSONObject(j).getJSONObject("item_details");
+                                                    Log.d("item_details", String.valueOf(objectsite1));
+                                                    // item_details is required. If it is missing, the
+                                                    // JSONException reaches the outer catch and stops
+                                                    // all further entries.
+                                                    String unit_id = objectsite1.getString("mu_id");
+                                                    String item_name = objectsite1.getString("name");
+                                                    String item_brand = objectsite1.getString("brand");
+                                                    String other_name = objectsite1.getString("other_name");
+                                                    String print_name = objectsite1.getString("print_name");
+                                                    String buying_price = objectsite1.getString("buying_price");
+                                                    String selling_price_item = objectsite1.getString("selling_price");
+                                                    String sold_price = objectsite1.getString("sold_price");
+                                                    String tax_value = objectsite1.getString("tax_id");
+                                                    String stock = objectsite1.getString("stock");
+                                                    String inclusive_tax = objectsite1.getString("is_inclusive_tax");
+                                                    // getInt throws if id is not a number, which ends
+                                                    // the loop the same way.
+                                                    int itemserverId = objectsite1.getInt("id");
+                                                    String type = objectsite1.getString("type");
+
+
+                                                    Log.d("unit_id", unit_id);
+                                                    Log.d("item_name", item_name);
+
+                                                    Log.d("other_name", other_name);
+                                                    Log.d("print_name", print_name);
+                                                    Log.d("buying_price", buying_price);
+                                                    Log.d("selling_price", selling_price_item);
+                                                    Log.d("sold_price", sold_price);
+                                                    Log.d("tax_id", tax_value);
+                                                    Log.d("itemserverId", String.valueOf(itemserverId));
+
+
+                                                    // The selling price saved comes from the issued
+                                                    // entry, not from item_details. The stock is the
+                                                    // issued stock, and the tax is the tax_details
+                                                    // value.
+                                                    database.saveItemWithStock(issue_date, is_id,itemserverId, item_name, item_brand, selling_price, buying_price, issued_stock, taxValue, print_name, other_name, unitName, "null", "0",type, unitId, taxId);
+
+                                                }
+                                            }
+                                        }
+                                        // Shown only when every entry was processed, after the
+                                        // toast shown before parsing.
+                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("Server", "onErrorResponse");
+                        VolleyLog.e("ERROR:%n %s", error.getMessage());
+                    }
+
+                });
+
+        Log.d("stringrequest", String.valueOf(stringreq));
+        // Same retry policy as the other requests: up to about 300 s before the error listener
+        // runs.
+        stringreq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+
+        Volley.newRequestQueue(DataFromWebserActivity.this).add(stringreq);
+    }
+}

@@ -1,0 +1,3305 @@
+package com.dorvavia.android.transz;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.app.o_2;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.h0_2;
+import androidx.lifecycle.k0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textview.MaterialTextView;
+import com.dorvavia.android.transz.model.Customer;
+import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.MeasuringUnit;
+import com.dorvavia.android.transz.model.Supplier;
+import com.dorvavia.android.transz.model.Tax;
+import com.dorvavia.android.transz.purchase.AddPurchaseItemsActivity;
+import com.dorvavia.android.transz.reports.ReportsActivity;
+import com.dorvavia.android.transz.sales.AddBarcodeItemsToBill;
+import com.dorvavia.android.transz.sales.AddItemsToBill;
+import com.dorvavia.android.transz.service.SyncBackgroundService;
+import com.dorvavia.android.transz.service.background_service;
+import com.dorvavia.android.transz.service.ftp_service;
+import com.dorvavia.android.transz.userauth.User;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.Random;
+import java.util.UUID;
+
+import org.apache.commons.net.ftp.FTPClient;
+
+import app.sync.AppConstants;
+import app.sync.HomeNavDirections;
+import app.sync.JobState;
+import app.sync.PrinterViewModel;
+import app.sync.SyncManager;
+import app.sync.SyncType;
+import app.sync.SyncViewModel;
+import app.sync.SyncViewModel3;
+
+import app.util.AppPreferences;
+import app.util.CharacterInputFilters;
+import app.util.ConnectionState;
+import app.util.ConnectionStateKt;
+import app.util.Result;
+
+import network.AppExecutors;
+import network.ConnectivityChecker;
+
+import app.databinding.AboutDialogBinding;
+import app.databinding.SyncDialogBinding;
+
+import api.ApiClient;
+import api.AuthApi;
+import api.MobileUserApi;
+
+import adapters.StringListAdapter;
+import app.db.DatabaseManager;
+
+@SuppressLint("Range")
+public class HomeFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    private DatabaseManager database;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor prefsEditor;
+    private NavController navController;
+
+    private LocalBroadcastManager printerBroadcaster;
+    private BroadcastReceiver printerReceiver;
+    private LocalBroadcastManager syncBroadcaster;
+    private BroadcastReceiver syncReceiver;
+    private User currentUser;
+
+    private AuthApi authApi;
+    private MobileUserApi mobileUserApi = null;
+    private String userId = "";
+    private String organizationId = "";
+    private String bearerToken = "Bearer ";
+    private PrinterViewModel printerViewModel;
+    private SyncViewModel serverViewModel;
+    private ConnectivityChecker syncManager;
+    private SyncDialogBinding syncBinding;
+    private SyncViewModel3 mainViewModel;
+    private b_2 syncDialog;
+    private final de.a_2 disposables = new de.a_2();
+    private final Calendar calendar = Calendar.getInstance();
+    private Intent syncServiceIntent;
+
+    private b_2 infoDialog, customerDialog, addStockDialog;
+    private b_2 unitDialog, packageDialog, brandDialog, itemDialog, supplierDialog;
+
+    private RelativeLayout customerLayout, supplierLayout, taxLayout, purchaseLayout, unitLayout, addStockLayout, ftpLayout;
+    private RelativeLayout itemLayout, receiveOrderLayout;
+    private LinearLayout listLayout, masterLayout, transactionLayout, syncDataLayout, allReportsLayout;
+    private LinearLayout downloadLayout, uploadServiceLayout, downloadServiceLayout, shareLayout;
+    private LinearLayout ftpServiceLayout, backupLayout, ftpApiLayout, ftpMenuLayout;
+    private LinearLayout dailyLayout, infoLayout, timerLayout, syncLayout, shareDbLayout, syncNowLayout;
+    private LinearLayout packageFieldsLayout, unitFieldsLayout;
+    private LinearLayout pdfLayout, gstTypeLayout;
+    private LinearLayoutCompat subscriptionLayout;
+    private HorizontalScrollView svbutton;
+
+    private EditText shopNameNormalField;
+    private EditText billNumberField;
+    private EditText billDateField;
+    private EditText receiptNoField;
+    private EditText openStockField;
+
+    private CheckBox apiCheckBox, ftpCheckBox, walkInCheckBox;
+
+    private TextView customerLabel, supplierLabel, taxLabel, purchaseLabel, unitLabel, addUnitLabel, brandLabel;
+    private TextView itemLabel, syncLabel, userStatusLabel, downloadLabel, syncDatabaseLabel;
+    private TextView packageLabel, addPackageLabel, backupLabel, dailyLabel, measureLabel;
+    private TextView downloadServiceLabel, statusLabel, syncTimeLabel, ftpApiLabel, shareLabel;
+    private TextView addContentsLabel, receiveOrderLabel;
+
+    private MaterialTextView subscriptionMessage;
+    private MaterialButton primaryButton, posButton, contactUsButton;
+    private FTPClient ftpClient;
+    private ImageView customerIcon, supplierIcon, purchaseIcon, unitIcon, packageIcon, brandIcon, itemIcon, taxIcon;
+    private ImageView ftpIcon, addStockIcon, addCustomerIcon, receiveOrderIcon;
+    private EditText folderNameField;
+    private Button ftpOkButton, ftpCloseButton, ftpCancelButton, addBrandButton;
+    private int count = 1;
+    private String syncMode;
+
+    private AutoCompleteTextView shopNameField, brandNameField, phoneField, itemNameField, entryNameField;
+    private MaterialAutoCompleteTextView itemGroupField;
+    private TextInputEditText supplierAddressField, supplierContactField, supplierRemarksField, vatNoField, supplierOldBalanceField;
+    private TextInputEditText ownerNameField, gstNoField, customerContactField, customerAddressField, remarksField,
+            openBalanceField, customerArabicNameField;
+    private TextInputLayout gstNoLayout, customerContactLayout, customerAddressLayout, remarksLayout, openBalanceLayout,
+            customerArabicNameLayout;
+    private Spinner gstTypeSpinner;
+
+    private Spinner unitSpinner, taxSpinner, measureSpinner, packageSpinner;
+    private EditText packageNameField, packageQtyField;
+    private TextInputEditText unitNameField, unitQtyField;
+    private TextInputLayout packageNameLayout, packageQtyLayout, unitNameLayout, unitQtyLayout;
+    private TextInputEditText itemArabicNameField, hsnCodeField, alternativeNameField, printNameField;
+    private TextInputEditText salesRateField, quantityField, purchaseRateField;
+    private TextInputLayout alternativeNameLayout, itemArabicNameLayout, brandInputLayout, brandNameLayout,
+            printNameLayout, hsnCodeLayout;
+    private TextInputLayout purchaseRateLayout, rateLayout, quantityLayout;
+
+    private EditText ftpAddressField, ftpUserField, ftpPasswordField, timeIntervalField, ftpRootField, ftpPathField;
+
+    private DatePickerDialog deliveryDatePickerDialog;
+
+    private String[] itemNames;
+    private String[] customerNames;
+    private String[] phoneNumbers;
+    private String[] supplierNames;
+    private String[] unitNames;
+    private String[] taxNames;
+    private String[] brandNames;
+    private String[] selectedStockItem;
+
+    private ArrayAdapter<String> stringAdapter;
+    private ArrayAdapter<String> phoneAdapter;
+
+    private String unitId;
+    private String taxId;
+    private String selectedUnit;
+    private String selectedTax;
+
+    private String walkInFlag = "NO";
+    private String customerType = "old";
+    private String taxType = "SGST";
+    private String selectedGroupName = "none";
+    private long selectedGroupId;
+
+    private void setPhoneNumberOptions(String[] phone) {
+        phoneNumbers = phone;
+        phoneAdapter = new ArrayAdapter<>(u1(), R.layout.item, phoneNumbers);
+        phoneField.setAdapter(phoneAdapter);
+    }
+
+    private static void showBillDatePicker(DatePickerDialog dialog, View view) {
+        dialog.show();
+    }
+
+    private static void logPhoneNumbersError(Throwable e) {
+        vk.a_2.f(e, "getAllPhoneNumbers: error: ");
+    }
+
+    private void setPhoneField(String s) {
+        phoneField.setText(s);
+    }
+
+    private void showUserName(User user) {
+        userStatusLabel.setText(user.getName());
+    }
+
+    private static void logCustomerSelectionError(Throwable e) {
+        vk.a_2.f(e, "add_customer_to_bill_alert_dialog: error: ");
+    }
+
+    private static void logUserDetailsError(Throwable e) {
+        vk.a_2.f(e, "getUserDetails: error: ");
+    }
+
+    private void onShopNameSelected(String[] selectedName, AdapterView<?> parent, View view, int position, long id) {
+        selectedName[0] = parent.getItemAtPosition(position).toString();
+        disposables.c(
+                ce.h_2
+                        .l(Optional.ofNullable(database.getPhoneByCustomerName(String.valueOf(parent.getItemAtPosition(position)))))
+                        .w(we.a_2.a())
+                        .d(Optional::isPresent)
+                        .m(Optional::get)
+                        .o(be.b_2.c())
+                        .t(
+                                this::setPhoneField,
+                                HomeFragment::logCustomerSelectionError
+                        )
+        );
+    }
+
+    private static void dismissBackupDialog(b_2 dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void setShopNameText(String s) {
+        shopNameField.setText(s);
+    }
+
+    private void saveFolderAndDismiss(b_2 dialog, View view) {
+        if (folderNameField.getText().toString().isEmpty()) {
+            folderNameField.setError("enter folder name");
+        } else {
+            exportDatabaseToSdcard(folderNameField.getText().toString());
+            dialog.dismiss();
+        }
+    }
+
+    private static void logPhoneSelectionError(Throwable e) {
+        vk.a_2.f(e, "add_customer_to_bill_alert_dialog: error: ");
+    }
+
+    private void onSaveFtpClick(View view) {
+        if (ftpAddressField.getText().toString().isEmpty()) {
+            ftpAddressField.setError("enter ftp address");
+        } else if (ftpUserField.getText().toString().isEmpty()) {
+            ftpUserField.setError("enter ftp username");
+        } else if (ftpPasswordField.getText().toString().isEmpty()) {
+            ftpPasswordField.setError("enter ftp password");
+        } else {
+            String result = database.saveFtpSettings(
+                    ftpAddressField.getText().toString(),
+                    ftpUserField.getText().toString(),
+                    ftpPasswordField.getText().toString(),
+                    ftpRootField.getText().toString(),
+                    timeIntervalField.getText().toString()
+            );
+            vk.a_2.d("ftp: %s", result);
+            if (result.equals("exists")) {
+                zd.d_2.d(u1(), "updated", 0).show();
+            } else {
+                zd.d_2.d(u1(), "successfully saved", 0).show();
+            }
+            timeIntervalField.setText("");
+            ftpAddressField.setText("");
+            ftpPasswordField.setText("");
+            ftpUserField.setText("");
+            ftpRootField.setText("");
+        }
+    }
+
+    private void onPhoneSelected(AdapterView<?> parent, View view, int position, long id) {
+        disposables.c(
+                ce.h_2
+                        .l(Optional.ofNullable(database.getCustomerNameByPhone(String.valueOf(parent.getItemAtPosition(position)))))
+                        .w(we.a_2.a())
+                        .d(Optional::isPresent)
+                        .m(Optional::get)
+                        .o(be.b_2.c())
+                        .t(
+                                this::setShopNameText,
+                                HomeFragment::logPhoneSelectionError
+                        )
+        );
+    }
+
+    private static void dismissFtpDialog(b_2 dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void onWalkInToggled(CompoundButton compoundButton, boolean b) {
+        if (walkInCheckBox.isChecked()) {
+            shopNameNormalField.setVisibility(View.VISIBLE);
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                shopNameNormalField.setText("WALK_IN");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                shopNameNormalField.setText("\u0627\u062f\u062e\u0644");
+            }
+            shopNameField.setVisibility(View.GONE);
+            addCustomerIcon.setVisibility(View.GONE);
+            walkInFlag = "YES";
+        } else {
+            shopNameNormalField.setVisibility(View.GONE);
+            shopNameField.setVisibility(View.VISIBLE);
+            addCustomerIcon.setVisibility(View.VISIBLE);
+            walkInFlag = "NO";
+        }
+    }
+
+    private void onConnectionChecked(boolean isConnected) {
+        if (isConnected) {
+            showSyncDialog();
+        } else {
+            Snackbar
+                    .Z(v1(), "No Internet Connection", 0)
+                    .P();
+        }
+    }
+
+    private void openAddCustomerAndDismiss(b_2 dialog, View view) {
+        showAddCustomerDialog();
+        dialog.dismiss();
+    }
+
+    private void onPrinterStatusChanged(Result<ConnectionState> result) {
+        if (result instanceof Result.Success) {
+            int textColorId;
+            String printerStatus;
+            switch (((Result.Success<ConnectionState>) result).getValue()) {
+                case CONNECTING:
+                    textColorId = P().getColor(R.color.bluetooth_disconnect);
+                    printerStatus = "Printer - CONNECTING ...";
+                    break;
+                case CONNECTED:
+                    textColorId = P().getColor(R.color.green_dark);
+                    printerStatus = "Printer - CONNECTED";
+                    break;
+                case DISCONNECTED:
+                    textColorId = P().getColor(R.color.bluetooth_disconnect);
+                    printerStatus = "Printer - DISCONNECTED";
+                    break;
+                default:
+                    return;
+            }
+            setPrinterStatus(printerStatus, textColorId);
+        }
+    }
+
+    private void onNextClicked(b_2 dialog, String[] selectedName, View view) {
+        if (walkInFlag.equals("YES")) {
+            if (shopNameNormalField.getText().toString().isEmpty()) {
+                if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                    shopNameNormalField.setError(V(R.string.EnterShopNameEnglish));
+                } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                    shopNameNormalField.setError(V(R.string.EnterShopName_Arabic));
+                }
+            } else {
+                String prefix = prefs.getString("SALES_PREFIX", "");
+                long customerId;
+                if (prefs.getBoolean("ENABLE_GST", false)) {
+                    customerId = database.addWalkInCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
+                            "null", "null", "null", "null", 1, "SGST", 1);
+                } else {
+                    customerId = database.addWalkInCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
+                            "null", "null", "null", "null", 1, "IGST", 1);
+                }
+
+                if (customerId == 0L) {
+                    Toast.makeText(u1(), "Customer Name already present", 0).show();
+                }
+
+                String billNumber = database.createBill(
+                        receiptNoField.getText().toString(),
+                        shopNameNormalField.getText().toString().trim(),
+                        prefix,
+                        String.valueOf(customerId),
+                        "false",
+                        "W"
+                );
+
+                zd.d_2.b(u1(), billNumber, 0).show();
+
+                Intent intent;
+                if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
+                    intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+                } else {
+                    intent = new Intent(u1(), AddItemsToBill.class);
+                }
+
+                intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
+                intent.putExtra("bill_type", "bill");
+                intent.putExtra("pos", "no");
+                AppConstants.billNumber = billNumber;
+                G1(intent);
+                walkInFlag = "NO";
+                dialog.dismiss();
+            }
+        } else if (walkInFlag.equals("NO")) {
+            if (shopNameField.getText().toString().isEmpty()) {
+                if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                    shopNameField.setError(V(R.string.EnterShopNameEnglish));
+                } else if (Arrays.asList(customerNames).contains(shopNameField.getText().toString())
+                        && prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                    shopNameField.setError(V(R.string.EnterShopName_Arabic));
+                }
+            } else if (selectedName[0].isEmpty()) {
+                shopNameField.setError("Select customer name");
+            } else {
+                boolean nameExists = database.customerNameExists(shopNameField.getText().toString().trim());
+                boolean phoneExists = false;
+                if (!phoneField.getText().toString().isEmpty()) {
+                    phoneExists = database.phoneNumberExists(phoneField.getText().toString().trim());
+                }
+                if (!nameExists && !phoneExists) {
+
+                    customerType = "new";
+
+                    if (prefs.getBoolean("ENABLE_GST", false) && gstTypeLayout.getVisibility() == View.VISIBLE) {
+                        long customerId = database.addCustomer("R", shopNameField.getText().toString().trim(), "null",
+                                phoneField.getText().toString().trim(), "", "", "", null, 0, taxType,
+                                UUID.randomUUID().toString(), 1);
+                        if (customerId == -1L) {
+                            zd.d_2.f(u1(), "Customer Already Present", 0).show();
+                        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) <= 0) {
+                            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+                        } else {
+                            proceedToBillAndDismiss(dialog);
+                        }
+                    } else if (!prefs.getBoolean("ENABLE_GST", false) && gstTypeLayout.getVisibility() == View.GONE) {
+                        vk.a_2.d("add_customer_to_bill_alert_dialog: no gst");
+                        long customerId = database.addCustomer("R", shopNameField.getText().toString().trim(), "null",
+                                phoneField.getText().toString().trim(), "", "", "", null, 0, "IGST",
+                                UUID.randomUUID().toString(), 1);
+                        if (customerId == -1L) {
+                            zd.d_2.f(u1(), "Customer Already Present", 0).show();
+                        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) <= 0) {
+                            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+                        } else {
+                            proceedToBillAndDismiss(dialog);
+                        }
+                    }
+                    if (prefs.getBoolean("ENABLE_GST", false)) {
+                        Toast.makeText(u1(), "Select tax type", 0).show();
+                        gstTypeLayout.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    customerType = "old";
+                    if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+                        proceedToBillAndDismiss(dialog);
+                    } else {
+                        zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean isSyncFailure(Map.Entry<SyncType, JobState> entry) {
+        return entry.getValue().equals(JobState.FAILURE);
+    }
+
+    private static void dismissCustomerToBillDialog(b_2 dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void proceedToBillAndDismiss(b_2 dialog) {
+        boolean proceedAllowed = prefs.getBoolean("ENABLE_SALES_BILL", false)
+                ? createSalesBillWithNumber() : createSalesBill();
+
+        if (proceedAllowed) {
+            dialog.dismiss();
+        }
+    }
+
+    private void retrySync(SyncType syncType) {
+        mainViewModel.startSync(syncType);
+    }
+
+    private void stopSyncAndDismiss(View view) {
+        mainViewModel.stopSync();
+        syncDialog.dismiss();
+    }
+
+    private void showAddPackageDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_unit, null);
+        unitFieldsLayout = view.findViewById(R.id.llUnitLayout);
+        unitFieldsLayout.setVisibility(View.GONE);
+        packageFieldsLayout = view.findViewById(R.id.llPackageName);
+        packageFieldsLayout.setVisibility(View.VISIBLE);
+        packageNameField = view.findViewById(R.id.etPackageName);
+        packageQtyField = view.findViewById(R.id.etPackageQty);
+        measureSpinner = view.findViewById(R.id.spMeasureUnit);
+        addPackageLabel = view.findViewById(R.id.txtAddPackage);
+        packageNameLayout = view.findViewById(R.id.txtInPackageName);
+        packageQtyLayout = view.findViewById(R.id.txtInQty);
+        measureLabel = view.findViewById(R.id.txtMeasure);
+        unitNames = database.getUnitNames();
+        ArrayList<String> unitList = new ArrayList<>();
+        if (unitNames.length > 0) {
+            unitList.addAll(Arrays.asList(unitNames));
+        }
+
+        b_2.a_2 builder = null;
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            addPackageLabel.setText(R.string.Add_Package_Name_English);
+            packageNameLayout.setHint(V(R.string.Package_Name_English));
+            packageQtyLayout.setHint(V(R.string.QuantityEnglish));
+            measureLabel.setText(R.string.Measure_Unit_English);
+            builder = new b_2.a_2(u1());
+            builder.k(R.string.alertAddEnglish, null);
+            builder.h(R.string.AlertCancelEnglish, null);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            addPackageLabel.setText(R.string.Add_Package_Name_Arabic);
+            packageNameLayout.setHint(V(R.string.Package_Name_Arabic));
+            packageQtyLayout.setHint(V(R.string.QuantityArabic));
+            measureLabel.setText(R.string.Measure_Unit_Arabic);
+            builder = new b_2.a_2(u1());
+            builder.k(R.string.alertAddArabic, null);
+            builder.h(R.string.AlertCancelArabic, null);
+        }
+
+        if (builder != null) {
+            packageDialog = builder.a();
+            builder.p(view);
+            packageDialog.k(view);
+        }
+
+        if (unitList.size() > 0) {
+            StringListAdapter adapter = new StringListAdapter(u1(), unitList);
+            measureSpinner.setAdapter(adapter);
+            measureSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    selectedUnit = parent.getItemAtPosition(position).toString();
+                    AppConstants.packageUnit = parent.getItemAtPosition(position).toString();
+                    vk.a_2.d("constant: %s", AppConstants.packageUnit = selectedUnit);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            packageDialog.setOnShowListener(this::setupPackageDialogButtons);
+            packageDialog.show();
+        } else {
+            showAddUnitDialog();
+        }
+    }
+
+    private static boolean isSyncSuccess(JobState jobState) {
+        return jobState.equals(JobState.SUCCESS);
+    }
+
+    private void loadBrandList() {
+        brandNames = database.getBrandNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, brandNames);
+        brandNameField.setAdapter(stringAdapter);
+    }
+
+    private void loadReceiptNumber() {
+        disposables.c(
+                ce.h_2
+                        .l(database.generateReceiptNumber())
+                        .w(we.a_2.a())
+                        .o(be.b_2.c())
+                        .t(
+                                this::setReceiptNumber,
+                                HomeFragment::logReceiptNumberError
+                        )
+        );
+    }
+
+    private void dismissSyncDialog() {
+        syncDialog.dismiss();
+    }
+
+    private void showBackupDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.backup_layout, null);
+
+        folderNameField = view.findViewById(R.id.et_folder);
+        ftpOkButton = view.findViewById(R.id.btOkServer);
+        ftpCloseButton = view.findViewById(R.id.btClose);
+
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            folderNameField.setText(R.string.folder_name_E);
+            ftpOkButton.setText(R.string.ok_E);
+            ftpCloseButton.setText(R.string.cancel_E);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            folderNameField.setText(R.string.folder_name_A);
+            ftpOkButton.setText(R.string.ok_A);
+            ftpCloseButton.setText(R.string.cancel_A);
+        }
+
+        b_2.a_2 builder = new b_2.a_2(u1());
+        b_2 dialog = builder.a();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        builder.p(view);
+        dialog.k(view);
+
+        ftpCloseButton.setOnClickListener(view1 -> dismissBackupDialog(dialog, view1));
+
+        ftpOkButton.setOnClickListener(view1 -> saveFolderAndDismiss(dialog, view1));
+
+        dialog.show();
+    }
+
+    private boolean checkSubscription(User user) {
+        long daysLeft = daysUntilExpiry(user);
+
+        if (daysLeft > 0 && daysLeft <= 10) {
+            String unit = daysLeft == 1 ? "day" : "days";
+            String tag = user.getIsDemo() == 1 ? "demo" : "subscription";
+            subscriptionMessage.setText(W(R.string.subscription_home_msg, daysLeft, unit, tag));
+            subscriptionLayout.setVisibility(View.VISIBLE);
+        } else {
+            subscriptionLayout.setVisibility(View.GONE);
+        }
+
+        return isPositive(daysLeft);
+    }
+
+    private void onSyncResultsChanged(Map<SyncType, JobState> result) {
+        vk.a_2.d("onCreateView: progress: result: %s", result.toString());
+        if (!result.containsValue(JobState.STARTED) && result.containsValue(JobState.FAILURE)) {
+            vk.a_2.d("onCreateView: progress if");
+
+            result
+                    .entrySet()
+                    .stream()
+                    .filter(HomeFragment::isSyncFailure)
+                    .map(Map.Entry::getKey)
+                    .forEach(this::retrySync);
+
+            vk.a_2.d("onCreateView: progress if end");
+        } else {
+            vk.a_2.d("onCreateView: progress else");
+            boolean syncCompleted = result
+                    .values()
+                    .stream()
+                    .allMatch(HomeFragment::isSyncSuccess);
+
+            vk.a_2.d("onViewCreated: syncCompleted: %s", syncCompleted);
+
+            if (syncCompleted) {
+                vk.a_2.d("onCreateView: sync Completed");
+                syncBinding.progressBar.setVisibility(View.GONE);
+                syncBinding.progressText.setVisibility(View.GONE);
+                syncBinding.cancelButton.setVisibility(View.GONE);
+                syncBinding.completedLayout.setVisibility(View.VISIBLE);
+
+                // save last sync date and time to shared preferences
+                prefsEditor.putString(
+                        "SYNC_DATE_TIME",
+                        LocalDateTime
+                                .now(ZoneId.of("Asia/Kolkata"))
+                                .format(DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm:ss a"))
+                );
+                prefsEditor.apply();
+                syncTimeLabel.setText(prefs.getString("SYNC_DATE_TIME", ""));
+
+                new Handler().postDelayed(this::dismissSyncDialog, 1000L);
+
+                vk.a_2.d("onCreateView: progress else end");
+            }
+        }
+    }
+
+    private void showFtpDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.ftp_api, null);
+
+        ftpClient = new FTPClient();
+
+        ftpCheckBox = view.findViewById(R.id.rbFTP);
+        apiCheckBox = view.findViewById(R.id.rbAPI);
+        ftpApiLayout = view.findViewById(R.id.llFtpApi);
+        timerLayout = view.findViewById(R.id.llTimer);
+        ftpAddressField = view.findViewById(R.id.etFtpAddress);
+        timeIntervalField = view.findViewById(R.id.etTimeInterval);
+        ftpUserField = view.findViewById(R.id.etFtpUserName);
+        ftpPasswordField = view.findViewById(R.id.etFtpPss);
+        ftpOkButton = view.findViewById(R.id.btOkServer);
+        ftpCancelButton = view.findViewById(R.id.btCancel);
+        ftpPathField = view.findViewById(R.id.etPath);
+        ftpRootField = view.findViewById(R.id.etRoot);
+
+        b_2.a_2 builder = new b_2.a_2(u1());
+        b_2 dialog = builder.a();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        builder.p(view);
+        dialog.k(view);
+
+        ftpOkButton.setOnClickListener(this::onSaveFtpClick);
+
+        ftpCancelButton.setOnClickListener(view1 -> dismissFtpDialog(dialog, view1));
+
+        dialog.show();
+    }
+
+    private void onUserChanged(User user) {
+        if (user.getUserType().equals("salesperson")) {
+            showRestrictedLayout();
+        } else {
+            showAdminLayout();
+        }
+        prefsEditor.putString("USER_TYPE", user.getUserType());
+        prefsEditor.putInt("IS_CENTRAL_BILL", user.getIsCentralBill());
+        boolean subscriptionActive = checkSubscription(user);
+        if (!subscriptionActive) {
+            if (user.getIsDemo() == 1) {
+                navController.q(HomeNavDirections.actionDemoExpired());
+            } else {
+                navController.q(HomeNavDirections.actionSubscriptionExpired());
+            }
+        }
+        mainViewModel.setUserType(user.getUserType());
+        if (user.getIsOnline() == 0) {
+            mobileUserApi = null;
+            prefsEditor.putString("USER_ACCOUNT_TYPE", "offline");
+            mainViewModel.setSyncManager(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
+            mainViewModel.setOnline(false);
+        } else {
+            prefsEditor.putString("URL", user.getUrl());
+            prefsEditor.putString("USER_ACCOUNT_TYPE", "online");
+            mobileUserApi = ApiClient.create(user.getUrl() + "/api/");
+            mainViewModel.setSyncManager(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
+            serverViewModel.setMobileUserApi(mobileUserApi);
+            mainViewModel.setOnline(true);
+            if (subscriptionActive) {
+                mainViewModel.startSync(SyncType.ALL);
+            }
+        }
+        prefsEditor.apply();
+    }
+
+    private void showSelectBrandDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_brand, null);
+        brandNameField = view.findViewById(R.id.brand_name);
+        brandNames = database.getBrandNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, brandNames);
+        brandNameField.setAdapter(stringAdapter);
+        b_2.a_2 builder = new b_2.a_2(u1());
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            builder.n(R.string.Select_a_customer_English);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            builder.n(R.string.Select_a_customer_Arabic);
+        }
+        builder.p(view);
+        builder.a().k(view);
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            builder.l("Next", this::addBrandEnglish);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            builder.l("\u0627\u0644\u062a\u0627\u0644\u0649", this::addBrandArabic);
+        }
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            builder.h(R.string.CancelEnglish, HomeFragment::onBrandCancelEnglish);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            builder.h(R.string.CancelArabic, HomeFragment::onBrandCancelArabic);
+        }
+        builder.q();
+    }
+
+    private void loadPdfLicense() throws IOException {
+        xb.d_2.h(u1().getResources().openRawResource(R.raw.itext_license));
+    }
+
+    private void addBrandEnglish(DialogInterface dialog, int which) {
+        if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
+            zd.d_2.f(u1(), "value exists", 0).show();
+        } else {
+            loadBrandList();
+        }
+    }
+
+    private void showFtpUploadDialog() {
+        LayoutInflater inflater = LayoutInflater.from(u1());
+        String address = null;
+        View view = inflater.inflate(R.layout.ftp_api, null);
+        ftpClient = new FTPClient();
+        ftpCheckBox = view.findViewById(R.id.rbFTP);
+        apiCheckBox = view.findViewById(R.id.rbAPI);
+        ftpApiLayout = view.findViewById(R.id.llFtpApi);
+        timerLayout = view.findViewById(R.id.llTimer);
+        ftpAddressField = view.findViewById(R.id.etFtpAddress);
+        timeIntervalField = view.findViewById(R.id.etTimeInterval);
+        ftpUserField = view.findViewById(R.id.etFtpUserName);
+        ftpPasswordField = view.findViewById(R.id.etFtpPss);
+        ftpAddressField.setEnabled(false);
+        ftpUserField.setEnabled(false);
+        ftpPasswordField.setEnabled(false);
+        ftpOkButton = view.findViewById(R.id.btOkServer);
+        ftpCancelButton = view.findViewById(R.id.btCancel);
+        ftpPathField = view.findViewById(R.id.etPath);
+        ftpRootField = view.findViewById(R.id.etRoot);
+        Cursor cursor = database.getFtpSettings();
+        String userName;
+        String password;
+        if (cursor.getCount() > 0) {
+            cursor.moveToNext();
+            address = cursor.getString(cursor.getColumnIndex("FTP_ADDRESS"));
+            userName = cursor.getString(cursor.getColumnIndex("FTP_USERNAME"));
+            password = cursor.getString(cursor.getColumnIndex("FTP_PASSWORD"));
+        } else {
+            password = null;
+            userName = null;
+        }
+        b_2.a_2 builder = new b_2.a_2(u1());
+        b_2 dialog = builder.a();
+        builder.p(view);
+        dialog.k(view);
+        ftpAddressField.setText(address);
+        ftpUserField.setText(userName);
+        ftpPasswordField.setText(password);
+        ftpOkButton.setOnClickListener(view1 -> uploadDatabase(dialog, view1));
+        ftpCancelButton.setOnClickListener(view1 -> dismissFtpUploadDialog(dialog, view1));
+        dialog.show();
+    }
+
+    private void startPosSale() {
+        String prefix = prefs.getString("SALES_PREFIX", "");
+        disposables.c(
+                ce.h_2
+                        .l(database.generateReceiptNumber())
+                        .w(we.a_2.a())
+                        .m(receiptNumber -> createWalkInBill(prefix, receiptNumber))
+                        .o(be.b_2.c())
+                        .t(
+                                this::openPosBill,
+                                HomeFragment::logPosError
+                        )
+        );
+    }
+
+    private void addBrandArabic(DialogInterface dialog, int which) {
+        if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
+            zd.d_2.f(u1(), "value exists", 0).show();
+        } else {
+            loadBrandList();
+        }
+    }
+
+    private void showFtpApiDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.ftp_api, null);
+        ftpCheckBox = view.findViewById(R.id.rbFTP);
+        apiCheckBox = view.findViewById(R.id.rbAPI);
+        ftpApiLayout = view.findViewById(R.id.llFtpApi);
+        timerLayout = view.findViewById(R.id.llTimer);
+        ftpAddressField = view.findViewById(R.id.etFtpAddress);
+        timeIntervalField = view.findViewById(R.id.etTimeInterval);
+        ftpUserField = view.findViewById(R.id.etFtpUserName);
+        ftpPasswordField = view.findViewById(R.id.etFtpPss);
+        ftpOkButton = view.findViewById(R.id.btOkServer);
+        ftpApiLayout.setVisibility(View.GONE);
+        ftpPathField = view.findViewById(R.id.etPath);
+        ftpRootField = view.findViewById(R.id.etRoot);
+
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            ftpCheckBox.setText(R.string.FTPEnable_english);
+            apiCheckBox.setText(R.string.API_Sync_Enable_english);
+            ftpOkButton.setText(R.string.ok_E);
+            ftpAddressField.setHint(R.string.ftp_address_E);
+            ftpUserField.setHint(R.string.ftp_user_name_E);
+            ftpPasswordField.setHint(R.string.Password_E);
+            ftpPathField.setHint(R.string.Path_E);
+            ftpRootField.setHint(R.string.Root_E);
+            timeIntervalField.setHint(R.string.time_interval_E);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            ftpCheckBox.setText(R.string.FTPEnable_arabic);
+            apiCheckBox.setText(R.string.API_Sync_Enable_arabic);
+            ftpOkButton.setText(R.string.ok_A);
+            ftpAddressField.setHint(R.string.ftp_address_A);
+            ftpUserField.setHint(R.string.ftp_user_name_A);
+            ftpPasswordField.setHint(R.string.Password_A);
+            ftpPathField.setHint(R.string.Path_A);
+            ftpRootField.setHint(R.string.Root_A);
+            timeIntervalField.setHint(R.string.time_interval_A);
+        }
+
+        ftpCheckBox.setOnClickListener(this::onFtpCheckBoxClicked);
+        apiCheckBox.setOnClickListener(this::onApiCheckBoxClicked);
+
+        if (ftpCheckBox.isChecked()) {
+            syncMode = "FTP";
+            ftpAddressField.setText(P().getString(R.string.ftp));
+            ftpUserField.setText(R.string.userNameFTP);
+            ftpPasswordField.setText(R.string.passwordFTP);
+            ftpApiLayout.setVisibility(View.VISIBLE);
+        }
+        if (apiCheckBox.isChecked()) {
+            syncMode = "API";
+            ftpApiLayout.setVisibility(View.GONE);
+        }
+
+        b_2.a_2 builder = new b_2.a_2(u1());
+        builder.p(view);
+        b_2 dialog = builder.a();
+        ftpOkButton.setOnClickListener(view1 -> saveSyncSettings(dialog, view1));
+        dialog.show();
+    }
+
+    private boolean createSalesBill() {
+        if (shopNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+            } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
+                shopNameField.setError("invalid");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+            String prefix = prefs.getString("SALES_PREFIX", "");
+            String billNumber = database.createSalesBill(
+                    receiptNoField.getText().toString().trim(),
+                    shopNameField.getText().toString().trim(),
+                    prefix
+            );
+            Intent intent;
+            if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
+                intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+            } else {
+                intent = new Intent(u1(), AddItemsToBill.class);
+            }
+            intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
+            intent.putExtra("pos", "no");
+            intent.putExtra("mobile_num", phoneField.getText().toString().trim());
+            intent.putExtra("customer_type", customerType);
+            intent.putExtra("bill_type", "bill");
+            AppConstants.billNumber = billNumber;
+            G1(intent);
+            return true;
+        } else {
+            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+        }
+        return false;
+    }
+
+    private static void onBrandCancelEnglish(DialogInterface dialog, int which) {
+    }
+
+    private void startSyncService() {
+        syncServiceIntent = new Intent(t1(), SyncBackgroundService.class);
+        syncServiceIntent.putExtra("TIME_INTERVAL", "5");
+        t1().startService(syncServiceIntent);
+    }
+
+    private boolean createSalesQuote(String deliveryDate) {
+        vk.a_2.d("createSalesQuote: enter");
+        if (shopNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+            } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
+                shopNameField.setError("invalid");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+            String quoteNumber = database.createSalesQuote(
+                    deliveryDate,
+                    receiptNoField.getText().toString().trim(),
+                    shopNameField.getText().toString().trim()
+            );
+            Intent intent = new Intent(u1(), add_sales_quote.class);
+            intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
+            AppConstants.quoteBillNumber = quoteNumber;
+            G1(intent);
+            return true;
+        } else {
+            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+        }
+        return false;
+    }
+
+    private static void onBrandCancelArabic(DialogInterface dialog, int which) {
+    }
+
+    private void setEnglishLanguage() {
+        prefsEditor.putString("LANGUAGE", "ENGLISH");
+        prefsEditor.apply();
+        applyEnglishLabels();
+    }
+
+    private boolean createSalesQuoteWithBillNumber(String deliveryDate) {
+        vk.a_2.d("createSalesQuoteWithBillNum: enter");
+        if (shopNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+            } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
+                shopNameField.setError("invalid");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (billNumberField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                billNumberField.setError("Enter Bill Number");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (billDateField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                billDateField.setError("Enter Bill Date");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (database.quoteBillExists(billNumberField.getText().toString().trim())) {
+            billNumberField.setError("Bill already exists");
+        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+            String quoteNumber = database.createSalesQuoteWithNumber(
+                    deliveryDate,
+                    billNumberField.getText().toString().trim(),
+                    shopNameField.getText().toString().trim(),
+                    billDateField.getText().toString().trim()
+            );
+            Intent intent = new Intent(u1(), add_sales_quote.class);
+            intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
+            AppConstants.quoteBillNumber = quoteNumber;
+            G1(intent);
+            return true;
+        } else {
+            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+        }
+        return false;
+    }
+
+    private void uploadDatabase(b_2 dialog, View view) {
+        if (isInternetAvailable(u1())) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        try {
+                            ftpClient.connect(ftpAddressField.getText().toString(), 21);
+                            ftpClient.login(ftpUserField.getText().toString(), ftpPasswordField.getText().toString());
+                            ftpClient.enterLocalPassiveMode();
+                            ftpClient.setFileType(2);
+                            File file = new File("/data/data/billing.example.transz/databases/Transz.DB");
+                            String remoteName = timeIntervalField.getText().toString().isEmpty() ? "Transz.DB"
+                                    : timeIntervalField.getText().toString() + ".DB";
+                            InputStream stream = new FileInputStream(file);
+                            System.out.println("Start uploading first file");
+                            boolean uploaded = ftpClient.storeFile(remoteName, stream);
+                            stream.close();
+                            if (uploaded) {
+                                System.out.println("The first file is uploaded successfully.");
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                if (ftpClient.isConnected()) {
+                                    ftpClient.logout();
+                                    ftpClient.disconnect();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+            zd.d_2.d(u1(), "uploaded successfully", 0).show();
+            dialog.dismiss();
+        } else {
+            zd.d_2.f(u1(), "internet is not available", 0).show();
+        }
+    }
+
+    private void setPrinterStatus(String status, int color) {
+        statusLabel.setText(status);
+        statusLabel.setBackgroundColor(color);
+        userStatusLabel.setBackgroundColor(color);
+    }
+
+    private boolean createSalesBillWithNumber() {
+        if (shopNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+            } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString().trim())) {
+                shopNameField.setError("invalid");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (billNumberField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                billNumberField.setError("Enter Bill Number");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (billDateField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                billDateField.setError("Enter Bill Date");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+            }
+        } else if (database.salesBillExists(billNumberField.getText().toString().trim())) {
+            billNumberField.setError("Bill Number already present");
+        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+            String prefix = prefs.getString("SALES_PREFIX", "");
+            String billNumber = database.createSalesBillWithNumber(
+                    billNumberField.getText().toString().trim(),
+                    shopNameField.getText().toString().trim(),
+                    prefix,
+                    billDateField.getText().toString().trim()
+            );
+            Intent intent;
+            if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
+                intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+            } else {
+                intent = new Intent(u1(), AddItemsToBill.class);
+            }
+            intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
+            intent.putExtra("pos", "no");
+            intent.putExtra("mobile_num", phoneField.getText().toString().trim());
+            intent.putExtra("customer_type", customerType);
+            intent.putExtra("bill_type", "bill");
+            AppConstants.billNumber = billNumber;
+            G1(intent);
+            return true;
+        } else {
+            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+        }
+        return false;
+    }
+
+    private static void dismissFtpUploadDialog(b_2 dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void registerSyncReceiver() {
+        syncReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null && intent.getAction().equals("com.dorvavia.android.transz.SYNC_DATA_ACTION")) {
+                    if (intent.hasExtra("status") && intent.getStringExtra("status").equals("synced")) {
+                        syncTimeLabel.setText(prefs.getString("SYNC_DATE_TIME", ""));
+                    }
+                    if (intent.hasExtra("subscription_msg")) {
+                        subscriptionMessage.setText(intent.getStringExtra("subscription_msg"));
+                    }
+                    if (intent.hasExtra("msg_visibility")) {
+                        if (intent.getBooleanExtra("msg_visibility", false)) {
+                            subscriptionLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            subscriptionLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    if (intent.hasExtra("expire_screen")) {
+                        boolean expired = intent.getBooleanExtra("expire_screen", false);
+                        if (intent.hasExtra("is_demo")) {
+                            boolean isDemo = intent.getBooleanExtra("is_demo", false);
+                            if (expired) {
+                                navController.q(isDemo ? HomeNavDirections.actionDemoExpired()
+                                        : HomeNavDirections.actionSubscriptionExpired());
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        syncBroadcaster = LocalBroadcastManager.getInstance(u1());
+        syncBroadcaster.registerReceiver(
+                syncReceiver,
+                new IntentFilter("com.dorvavia.android.transz.SYNC_DATA_ACTION")
+        );
+    }
+
+    private void onApiCheckBoxClicked(View view) {
+        if (((CheckBox) view).isChecked()) {
+            ftpApiLayout.setVisibility(View.GONE);
+        } else {
+            ftpApiLayout.setVisibility(View.VISIBLE);
+            ftpAddressField.setText(P().getString(R.string.ftp));
+            ftpUserField.setText(R.string.userNameFTP);
+            ftpPasswordField.setText(R.string.passwordFTP);
+            ftpRootField.setText("/");
+        }
+    }
+
+    private void exportDatabaseByEmail() {
+        File backupFile = null;
+        try {
+            File sd = Environment.getExternalStorageDirectory();
+            File data = Environment.getDataDirectory();
+            if (sd.canWrite()) {
+                String currentDBPath = AppConstants.currentDbPath;
+                vk.a_2.d("current_path: %s", currentDBPath);
+                File currentDB = new File(data, currentDBPath);
+                backupFile = new File(sd, "Transz.DB");
+                vk.a_2.d("current_db: %s", String.valueOf(currentDB));
+                if (currentDB.exists()) {
+                    vk.a_2.d("if_stmt: %s", "yes");
+                    FileChannel src = new FileInputStream(currentDB).getChannel();
+                    FileChannel dst = new FileOutputStream(backupFile).getChannel();
+                    dst.transferFrom(src, 0L, src.size());
+                    src.close();
+                    dst.close();
+                } else {
+                    vk.a_2.d("if_stmt: %s", "no");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Intent emailIntent = new Intent("android.intent.action.SEND");
+        emailIntent.setType("*/*");
+        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"to_your_email_address@gmail.com"});
+        new Random();
+        emailIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(backupFile));
+        G1(Intent.createChooser(emailIntent, "Export database"));
+    }
+
+    void exportDatabaseToSdcard(String folderName) {
+        File data = Environment.getDataDirectory();
+        String backupDBPath = "/sdcard/" + folderName + currentDate() + currentTime() + ".DB";
+        File currentDB = new File(data, "/data/billing.example.transz/databases/Transz.DB");
+        File backupDB = new File(backupDBPath);
+        try {
+            FileChannel src = new FileInputStream(currentDB).getChannel();
+            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+            dst.transferFrom(src, 0L, src.size());
+            src.close();
+            dst.close();
+            Toast.makeText(u1(), "DB Exported!", 1).show();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void saveSyncSettings(b_2 dialog, View view) {
+        if (ftpCheckBox.isChecked() && apiCheckBox.isChecked()) {
+            if (ftpAddressField.getText().toString().isEmpty() || ftpUserField.getText().toString().isEmpty()
+                    || ftpPasswordField.getText().toString().isEmpty() || ftpRootField.getText().toString().isEmpty()
+                    || timeIntervalField.getText().toString().isEmpty()) {
+                return;
+            }
+            Intent ftpIntent = new Intent(u1(), ftp_service.class);
+            ftpIntent.putExtra("HOST", ftpAddressField.getText().toString());
+            ftpIntent.putExtra("U_NAME", ftpUserField.getText().toString());
+            ftpIntent.putExtra("PSW", ftpPasswordField.getText().toString());
+            ftpIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
+            ftpIntent.putExtra("ROOT", ftpRootField.getText().toString());
+            AppConstants.ftpTimeInterval = timeIntervalField.getText().toString();
+            u1().startService(ftpIntent);
+            Intent apiIntent = new Intent(u1(), background_service.class);
+            apiIntent.putExtra("FTPTIME", timeIntervalField.getText().toString());
+            apiIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
+            u1().startService(apiIntent);
+            ftpApiLayout.setVisibility(View.VISIBLE);
+        } else if (!ftpCheckBox.isChecked()) {
+            if (apiCheckBox.isChecked()) {
+                if (timeIntervalField.getText().toString().isEmpty()) {
+                    return;
+                }
+                Intent apiIntent = new Intent(u1(), background_service.class);
+                apiIntent.putExtra("FTPTIME", timeIntervalField.getText().toString());
+                apiIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
+                u1().startService(apiIntent);
+            }
+        } else {
+            if (ftpAddressField.getText().toString().isEmpty() || ftpUserField.getText().toString().isEmpty()
+                    || ftpPasswordField.getText().toString().isEmpty() || ftpRootField.getText().toString().isEmpty()
+                    || timeIntervalField.getText().toString().isEmpty()) {
+                return;
+            }
+            Intent ftpIntent = new Intent(u1(), ftp_service.class);
+            ftpIntent.putExtra("HOST", ftpAddressField.getText().toString());
+            ftpIntent.putExtra("U_NAME", ftpUserField.getText().toString());
+            ftpIntent.putExtra("PSW", ftpPasswordField.getText().toString());
+            ftpIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
+            ftpIntent.putExtra("ROOT", ftpRootField.getText().toString());
+            AppConstants.ftpTimeInterval = timeIntervalField.getText().toString();
+            u1().startService(ftpIntent);
+            ftpApiLayout.setVisibility(View.VISIBLE);
+        }
+        dialog.dismiss();
+    }
+
+    private void loadTaxSpinner() {
+        taxNames = database.getTaxNames();
+        ArrayList<String> taxList = new ArrayList<>();
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            taxList.add(V(R.string.TAXEnglish));
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            taxList.add(V(R.string.TAXArabic));
+        }
+        if (taxNames.length > 0) {
+            taxList.addAll(Arrays.asList(taxNames));
+        }
+        StringListAdapter adapter = new StringListAdapter(u1(), taxList);
+        taxSpinner.setAdapter(adapter);
+        String savedTax = prefs.getString("TAX_VALUE", V(R.string.TAXEnglish));
+        if (savedTax != null) {
+            taxSpinner.setSelection(taxList.indexOf(savedTax));
+        }
+        taxSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedTax = parent.getItemAtPosition(position).toString();
+                prefsEditor.putString("TAX_VALUE", selectedTax);
+                prefsEditor.apply();
+                AppConstants.selectedTax = selectedTax;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    private void onFtpCheckBoxClicked(View view) {
+        if (((CheckBox) view).isChecked()) {
+            ftpApiLayout.setVisibility(View.VISIBLE);
+            ftpAddressField.setText(P().getString(R.string.ftp));
+            ftpUserField.setText(R.string.userNameFTP);
+            ftpPasswordField.setText(R.string.passwordFTP);
+            ftpRootField.setText("/");
+        } else {
+            ftpApiLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void loadUnitSpinner() {
+        unitNames = database.getUnitNames();
+        ArrayList<String> unitList = new ArrayList<>();
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            unitList.add(V(R.string.UNITEnglish));
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            unitList.add(V(R.string.UNITArabic));
+        }
+        if (unitNames.length > 0) {
+            unitList.addAll(Arrays.asList(unitNames));
+        }
+        StringListAdapter adapter = new StringListAdapter(u1(), unitList);
+        unitSpinner.setAdapter(adapter);
+        String savedUnit = prefs.getString("UNIT_VALUE", V(R.string.UNITEnglish));
+        if (savedUnit != null) {
+            unitSpinner.setSelection(unitList.indexOf(savedUnit));
+        }
+        unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedUnit = parent.getItemAtPosition(position).toString();
+                prefsEditor.putString("UNIT_VALUE", selectedUnit);
+                prefsEditor.apply();
+                System.out.println("ValueSelected" + selectedUnit);
+                AppConstants.selectedUnit = selectedUnit;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    private void saveBrand(View view) {
+        if (entryNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                entryNameField.setError(V(R.string.EnterBrandNameEnglish));
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                entryNameField.setError(V(R.string.EnterBrandNameArabic));
+            }
+        } else {
+            String result = database.addBrand(entryNameField.getText().toString());
+            zd.d_2.d(u1(), "successfully saved", 0).show();
+            if ("VALUE EXISTS".equals(result)) {
+                zd.d_2.f(u1(), "VALUE EXISTS", 0).show();
+            }
+            brandDialog.dismiss();
+        }
+    }
+
+    private void showAddItemDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_item_alertdialog, null);
+        itemNameField = view.findViewById(R.id.name);
+        brandNameField = view.findViewById(R.id.brand_name);
+        addBrandButton = view.findViewById(R.id.bt_add_item);
+        brandNameLayout = view.findViewById(R.id.txtInBrandName);
+        Button cancelButton = view.findViewById(R.id.btCancel);
+        Button saveButton = view.findViewById(R.id.btOk);
+        itemArabicNameLayout = view.findViewById(R.id.arabic_name_input_layout);
+        itemArabicNameField = view.findViewById(R.id.arabic_name_input_field);
+        rateLayout = view.findViewById(R.id.rate_input_layout);
+        salesRateField = view.findViewById(R.id.rate);
+        purchaseRateLayout = view.findViewById(R.id.purchase_rate_input_layout);
+        purchaseRateField = view.findViewById(R.id.purchase_rate);
+        openStockField = view.findViewById(R.id.openStock);
+        quantityLayout = view.findViewById(R.id.qty_input_layout);
+        quantityField = view.findViewById(R.id.qty);
+        printNameLayout = view.findViewById(R.id.print_name_input_layout);
+        printNameField = view.findViewById(R.id.print_name);
+        alternativeNameLayout = view.findViewById(R.id.alternative_name_input_layout);
+        alternativeNameField = view.findViewById(R.id.alternative_name);
+        hsnCodeLayout = view.findViewById(R.id.hsn_code_input_layout);
+        hsnCodeField = view.findViewById(R.id.hsn_code);
+        unitSpinner = view.findViewById(R.id.spUnit);
+        unitSpinner.setVisibility(View.VISIBLE);
+        taxSpinner = view.findViewById(R.id.spTax);
+        itemGroupField = view.findViewById(R.id.item_group_input_field);
+        selectedGroupName = "none";
+        selectedGroupId = database.helper.getGroupId("none");
+        disposables.c(
+                ce.h_2
+                        .l(database.helper.getGroupNames())
+                        .w(we.a_2.a())
+                        .o(be.b_2.c())
+                        .t(
+                                this::setItemGroups,
+                                HomeFragment::logItemGroupsError
+                        )
+        );
+        itemGroupField.setOnItemClickListener(this::onItemGroupSelected);
+        packageSpinner = view.findViewById(R.id.spPackage);
+        b_2.a_2 builder = new b_2.a_2(u1());
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            itemNameField.setHint(R.string.ItemNameEnglish);
+            brandNameLayout.setHint(V(R.string.BrandNameEnglish));
+            quantityField.setHint(R.string.QuantityEnglish);
+            builder.n(R.string.AddItem_English);
+            cancelButton.setText(R.string.CancelEnglish);
+            saveButton.setText(R.string.SaveEnglish);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            itemNameField.setHint(R.string.ItemNameArabic);
+            brandNameLayout.setHint(V(R.string.BrandNameArabic));
+            purchaseRateField.setHint(R.string.Purchase_Rate_Arabic);
+            salesRateField.setHint(R.string.Sales_Rate_Arabic);
+            quantityField.setHint(R.string.QuantityArabic);
+            printNameField.setHint(R.string.PrintNameArabic);
+            alternativeNameField.setHint(R.string.AlterNativeName_Arabic);
+            builder.n(R.string.AddItem_Arabic);
+            cancelButton.setText(R.string.CancelArabic);
+            saveButton.setText(R.string.SaveArabic);
+        }
+        itemNames = database.getItemNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, itemNames);
+        itemNameField.setAdapter(stringAdapter);
+        itemNames = database.getBrandNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, itemNames);
+        brandNameField.setAdapter(stringAdapter);
+        itemDialog = builder.a();
+        builder.p(view);
+        itemDialog.k(view);
+        addBrandButton.setOnClickListener(this::openBrandDialogAndDismiss);
+        cancelButton.setOnClickListener(this::cancelItemDialog);
+        purchaseRateField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                purchaseRateLayout.setErrorEnabled(false);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        saveButton.setOnClickListener(this::onSaveItemClick);
+        itemDialog.show();
+    }
+
+    private void setReceiptNumberFromDatabase() {
+        receiptNoField.setText(database.getReceiptNumber());
+    }
+
+    private void dismissBrandDialog(View view) {
+        brandDialog.dismiss();
+    }
+
+    private void showQuoteBillDialog() {
+        LayoutInflater inflater = LayoutInflater.from(u1());
+        View view = inflater.inflate(R.layout.add_quote_bill, null);
+        shopNameField = view.findViewById(R.id.shop_name);
+        billNumberField = view.findViewById(R.id.bill_number_input);
+        TextInputLayout deliveryDateLayout = view.findViewById(R.id.datel);
+        EditText deliveryDateField = view.findViewById(R.id.delivery_date);
+        TextInputLayout billNumLayout = view.findViewById(R.id.bill_num_input_layout);
+        billDateField = view.findViewById(R.id.bill_date_input);
+        Button cancelButton = view.findViewById(R.id.btCancel);
+        Button saveButton = view.findViewById(R.id.btOk);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        deliveryDateField.setText(currentDate());
+        deliveryDateField.setInputType(0);
+        deliveryDateLayout.setVisibility(View.VISIBLE);
+        deliveryDateField.setOnClickListener(this::showDeliveryDatePicker);
+        billDateField.setInputType(0);
+        DatePickerDialog billDatePickerDialog = new DatePickerDialog(inflater.getContext(),
+                (picker, year, month, day) -> onQuoteBillDateSet(dateFormat, picker, year, month, day),
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        billDateField.setOnClickListener(view1 -> showQuoteBillDatePicker(billDatePickerDialog, view1));
+        if (prefs.getBoolean("ENABLE_QUOTE_BILL", false)) {
+            billNumLayout.setVisibility(View.VISIBLE);
+            billDateField.setVisibility(View.VISIBLE);
+        } else {
+            billNumLayout.setVisibility(View.GONE);
+            billDateField.setVisibility(View.GONE);
+        }
+        Calendar now = Calendar.getInstance();
+        deliveryDatePickerDialog = new DatePickerDialog(u1(),
+                (picker, year, month, day) -> onDeliveryDateSet(deliveryDateField, dateFormat, picker, year, month, day),
+                now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        receiptNoField = view.findViewById(R.id.et_receipt_no);
+        addCustomerIcon = view.findViewById(R.id.add_custom_fromShop);
+        shopNameNormalField = view.findViewById(R.id.etShopNameNormal);
+        walkInCheckBox = view.findViewById(R.id.checkBoxShop);
+        walkInCheckBox.setVisibility(View.GONE);
+        setReceiptNumberFromDatabase();
+        customerNames = database.getQuoteCustomerNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        shopNameField.setAdapter(stringAdapter);
+        shopNameField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (shopNameField.getText().toString().isEmpty()
+                        || Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
+                    shopNameField.setError(null);
+                } else {
+                    shopNameField.setError("invalid");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        b_2.a_2 builder = new b_2.a_2(u1());
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            shopNameField.setHint(R.string.ShopNameEnglish);
+            builder.n(R.string.SelectShopNameEnglish);
+            shopNameNormalField.setHint(R.string.ShopnameEnglish);
+            cancelButton.setText(R.string.CancelEnglish);
+            saveButton.setText(R.string.SaveEnglish);
+            walkInCheckBox.setText("walk-in");
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            shopNameField.setHint(R.string.ShopNameArabic);
+            shopNameNormalField.setHint(R.string.ShopnameArabic);
+            builder.n(R.string.SelectShopNameArabic);
+            cancelButton.setText(R.string.CancelArabic);
+            saveButton.setText(R.string.SaveArabic);
+            walkInCheckBox.setText("\u0627\u062f\u062e\u0644");
+        }
+        walkInCheckBox.setOnCheckedChangeListener(this::onQuoteWalkInToggled);
+        builder.p(view);
+        b_2 dialog = builder.a();
+        addCustomerIcon.setOnClickListener(view1 -> openAddCustomerFromQuote(dialog, view1));
+        saveButton.setOnClickListener(view1 -> saveBill(dialog, deliveryDateField, view1));
+        cancelButton.setOnClickListener(view1 -> dismissQuoteBillDialog(dialog, view1));
+        dialog.show();
+    }
+
+    private void fetchCustomerNames() {
+        disposables.c(
+                ce.h_2
+                        .l(database.getActiveCustomerNames())
+                        .w(we.a_2.a())
+                        .o(be.b_2.c())
+                        .t(
+                                this::setCustomerNames,
+                                HomeFragment::logCustomerLoadError
+                        )
+        );
+    }
+
+    private void setupBrandDialogButtons(DialogInterface dialog) {
+        // the buttons are replaced so that an invalid entry does not close the dialog
+        brandDialog.e(-1).setOnClickListener(this::saveBrand);
+        brandDialog.e(-2).setOnClickListener(this::dismissBrandDialog);
+    }
+
+    private void fetchPhoneNumbers() {
+        disposables.c(
+                ce.h_2
+                        .l(database.getPhoneNumbers())
+                        .w(we.a_2.a())
+                        .o(be.b_2.c())
+                        .t(
+                                this::setPhoneNumberOptions,
+                                HomeFragment::logPhoneNumbersError
+                        )
+        );
+    }
+
+    private void saveCustomerAndDismiss(View view) {
+        if (saveCustomer()) {
+            customerDialog.dismiss();
+        }
+    }
+
+    private void showAddTaxDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_tax, null);
+        TextView titleLabel = view.findViewById(R.id.txtAddTax);
+        TextInputLayout taxTypeLayout = view.findViewById(R.id.tax_type_input_layout);
+        TextInputLayout taxInputLayout = view.findViewById(R.id.tax_input_layout);
+        TextInputEditText taxInputField = view.findViewById(R.id.tax_input_field);
+        Button cancelButton = view.findViewById(R.id.btTaxCancel);
+        Button saveButton = view.findViewById(R.id.btTaxOk);
+        b_2.a_2 builder = new b_2.a_2(u1());
+        b_2 dialog = builder.a();
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            titleLabel.setText(R.string.AddTaxEnglish);
+            taxTypeLayout.setHint(V(R.string.TaxTypeEnglish));
+            taxInputLayout.setHint(V(R.string.TaxEnglish));
+            cancelButton.setText(R.string.CancelEnglish);
+            saveButton.setText(R.string.SaveEnglish);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            titleLabel.setText(R.string.AddTaxArabic);
+            taxTypeLayout.setHint(V(R.string.TaxTypeArabic));
+            taxInputLayout.setHint(V(R.string.TaxArabic));
+            cancelButton.setText(R.string.CancelArabic);
+            saveButton.setText(R.string.SaveArabic);
+        }
+        cancelButton.setOnClickListener(view1 -> dismissTaxDialog(dialog, view1));
+        taxInputField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                taxInputLayout.setErrorEnabled(false);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        saveButton.setOnClickListener(view1 -> saveTax(taxInputField, taxInputLayout, dialog, view1));
+        builder.p(view);
+        dialog.k(view);
+        dialog.show();
+    }
+
+    private void clearCustomerFields(View view) {
+        shopNameField.setText("");
+        customerArabicNameField.setText("");
+        ownerNameField.setText("");
+        customerContactField.setText("");
+        gstNoField.setText("");
+        customerAddressField.setText("");
+        remarksField.setText("");
+        openBalanceField.setText("");
+        customerDialog.dismiss();
+    }
+
+    private void showAddUnitDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_unit, null);
+        unitFieldsLayout = view.findViewById(R.id.llUnitLayout);
+        unitFieldsLayout.setVisibility(View.VISIBLE);
+        addUnitLabel = view.findViewById(R.id.txtAddUnit);
+        unitNameField = view.findViewById(R.id.unit_name_input_field);
+        unitNameLayout = view.findViewById(R.id.unit_name_input_layout);
+        unitQtyField = view.findViewById(R.id.unit_qty_input_field);
+        unitQtyLayout = view.findViewById(R.id.unit_qty_input_layout);
+        unitQtyField.setFilters(CharacterInputFilters.quantityFilters());
+        packageFieldsLayout = view.findViewById(R.id.llPackageName);
+        packageFieldsLayout.setVisibility(View.GONE);
+        Button cancelButton = view.findViewById(R.id.btUnitCancel);
+        Button saveButton = view.findViewById(R.id.btUnitOk);
+        b_2.a_2 builder = new b_2.a_2(u1());
+        builder.p(view);
+        unitDialog = builder.a();
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            addUnitLabel.setText(R.string.add_unit_title);
+            unitNameLayout.setHint(V(R.string.unit_pack_hint));
+            saveButton.setText(R.string.alrtSave_english);
+            cancelButton.setText(R.string.alertCancel_english);
+        }
+        saveButton.setOnClickListener(this::saveUnit);
+        cancelButton.setOnClickListener(this::dismissUnitDialog);
+        unitDialog.show();
+    }
+
+    private void setItemGroups(List<String> groups) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(u1(), R.layout.list_item, groups);
+        itemGroupField.setAdapter(adapter);
+    }
+
+    private void showAdminLayout() {
+        itemLayout.setVisibility(View.VISIBLE);
+        supplierLayout.setVisibility(View.VISIBLE);
+        purchaseLayout.setVisibility(View.VISIBLE);
+        taxLayout.setVisibility(View.VISIBLE);
+        unitLayout.setVisibility(View.VISIBLE);
+        addStockLayout.setVisibility(View.VISIBLE);
+        receiveOrderLayout.setVisibility(View.GONE);
+        customerLayout.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        svbutton.setLayoutParams(params);
+    }
+
+    private void loadUserDetails() {
+        disposables.c(
+                ce.h_2
+                        .l(Optional.ofNullable(database.session.getCurrentUser()))
+                        .w(we.a_2.a())
+                        .d(Optional::isPresent)
+                        .m(Optional::get)
+                        .o(be.b_2.c())
+                        .t(
+                                this::showUserName,
+                                HomeFragment::logUserDetailsError
+                        )
+        );
+    }
+
+    private static void logItemGroupsError(Throwable e) {
+        vk.a_2.f(e, "showAddItemAlertDialog: error: ");
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (androidx.core.content.a_2.a(context, permission) != 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private void setSelectedGroupId(Long groupId) {
+        vk.a_2.d("showAddItemAlertDialog: selectedGroupId: %s", selectedGroupId = groupId);
+    }
+
+    private void showSimpleLayout() {
+        itemLayout.setVisibility(View.VISIBLE);
+        supplierLayout.setVisibility(View.VISIBLE);
+        purchaseLayout.setVisibility(View.VISIBLE);
+        taxLayout.setVisibility(View.VISIBLE);
+        unitLayout.setVisibility(View.VISIBLE);
+        receiveOrderLayout.setVisibility(View.GONE);
+    }
+
+    private void bindViews(View view) {
+        infoLayout = view.findViewById(R.id.ll_info);
+        subscriptionLayout = view.findViewById(R.id.subscription_msg_layout);
+        subscriptionMessage = view.findViewById(R.id.subscription_msg);
+        contactUsButton = view.findViewById(R.id.contact_us_btn);
+        pdfLayout = view.findViewById(R.id.ll_pdf);
+        syncNowLayout = view.findViewById(R.id.ll_sync_data);
+        syncTimeLabel = view.findViewById(R.id.txt_sync_data_time);
+        transactionLayout = view.findViewById(R.id.ll_transaction);
+        masterLayout = view.findViewById(R.id.ll_master);
+        listLayout = view.findViewById(R.id.ll_list);
+        allReportsLayout = view.findViewById(R.id.ll_allreports);
+        downloadLayout = view.findViewById(R.id.ll_download);
+        downloadServiceLayout = view.findViewById(R.id.ll_downloadservice);
+        dailyLayout = view.findViewById(R.id.ll_Daily);
+        syncDataLayout = view.findViewById(R.id.ll_SyncData);
+        backupLayout = view.findViewById(R.id.ll_backup);
+        shareDbLayout = view.findViewById(R.id.ll_ShareDB);
+        uploadServiceLayout = view.findViewById(R.id.ll_upload_service);
+        ftpMenuLayout = view.findViewById(R.id.ll_Ftp);
+        ftpServiceLayout = view.findViewById(R.id.ll_FtpService);
+        shareLayout = view.findViewById(R.id.ll_share);
+        syncLayout = view.findViewById(R.id.ll_sync);
+        svbutton = view.findViewById(R.id.bottom_bar_layout);
+        dailyLabel = view.findViewById(R.id.txt_Daily);
+        syncDatabaseLabel = view.findViewById(R.id.txt_syncDatabase);
+        statusLabel = view.findViewById(R.id.tv_status);
+        userStatusLabel = view.findViewById(R.id.tv_status_user);
+        backupLabel = view.findViewById(R.id.txt_backup);
+        downloadLabel = view.findViewById(R.id.txt_download);
+        downloadServiceLabel = view.findViewById(R.id.txt_downloadservice);
+        ftpApiLabel = view.findViewById(R.id.txt_ftpandapi);
+        syncLabel = view.findViewById(R.id.txt_sync);
+        shareLabel = view.findViewById(R.id.txt_share);
+        taxLayout = view.findViewById(R.id.rrTax);
+        unitLayout = view.findViewById(R.id.rrUnit);
+        supplierLayout = view.findViewById(R.id.rrSupplier);
+        customerLayout = view.findViewById(R.id.rrCustomer);
+        itemLayout = view.findViewById(R.id.rrItem);
+        purchaseLayout = view.findViewById(R.id.rrPurchase);
+        ftpLayout = view.findViewById(R.id.rrFtp);
+        addStockLayout = view.findViewById(R.id.rrAddStock);
+        addContentsLabel = view.findViewById(R.id.txtAddContents);
+        unitLabel = view.findViewById(R.id.txtUnit);
+        taxLabel = view.findViewById(R.id.txtTax);
+        packageLabel = view.findViewById(R.id.txtPackage);
+        brandLabel = view.findViewById(R.id.txtBrand);
+        supplierLabel = view.findViewById(R.id.txtSupplier);
+        customerLabel = view.findViewById(R.id.txtCustomer);
+        itemLabel = view.findViewById(R.id.txtItem);
+        purchaseLabel = view.findViewById(R.id.txtPurchase);
+        taxIcon = view.findViewById(R.id.iv_tax);
+        addStockIcon = view.findViewById(R.id.iv_add_stock);
+        ftpIcon = view.findViewById(R.id.iv_ftp);
+        itemIcon = view.findViewById(R.id.iv_item);
+        purchaseIcon = view.findViewById(R.id.iv_purchase);
+        customerIcon = view.findViewById(R.id.iv_customer);
+        supplierIcon = view.findViewById(R.id.iv_supplier);
+        brandIcon = view.findViewById(R.id.iv_brand);
+        unitIcon = view.findViewById(R.id.iv_unit);
+        packageIcon = view.findViewById(R.id.iv_package);
+        primaryButton = view.findViewById(R.id.button2);
+        posButton = view.findViewById(R.id.buttonPos);
+        receiveOrderLayout = view.findViewById(R.id.rrReceiveOrder);
+        receiveOrderIcon = view.findViewById(R.id.iv_ReceiveOrder);
+        receiveOrderLabel = view.findViewById(R.id.txtReceiveOrder);
+        receiveOrderIcon.setOnClickListener(this);
+        receiveOrderLabel.setOnClickListener(this);
+        receiveOrderLayout.setOnClickListener(this);
+        primaryButton.setOnClickListener(this);
+        posButton.setOnClickListener(this);
+        addStockIcon.setOnClickListener(this);
+        downloadLayout.setOnClickListener(this);
+        downloadServiceLayout.setOnClickListener(this);
+        dailyLayout.setOnClickListener(this);
+        syncDataLayout.setOnClickListener(this);
+        backupLayout.setOnClickListener(this);
+        shareDbLayout.setOnClickListener(this);
+        allReportsLayout.setOnClickListener(this);
+        listLayout.setOnClickListener(this);
+        masterLayout.setOnClickListener(this);
+        transactionLayout.setOnClickListener(this);
+        ftpServiceLayout.setOnClickListener(this);
+        uploadServiceLayout.setOnClickListener(this);
+        ftpMenuLayout.setOnClickListener(this);
+        syncLayout.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
+        syncNowLayout.setOnClickListener(this);
+        brandIcon.setOnClickListener(this);
+        unitIcon.setOnClickListener(this);
+        taxIcon.setOnClickListener(this);
+        packageIcon.setOnClickListener(this);
+        itemIcon.setOnClickListener(this);
+        ftpIcon.setOnClickListener(this);
+        purchaseIcon.setOnClickListener(this);
+        customerIcon.setOnClickListener(this);
+        supplierIcon.setOnClickListener(this);
+        taxLayout.setOnClickListener(this);
+        purchaseLayout.setOnClickListener(this);
+        itemLayout.setOnClickListener(this);
+        unitLayout.setOnClickListener(this);
+        supplierLayout.setOnClickListener(this);
+        customerLayout.setOnClickListener(this);
+        addStockLayout.setOnClickListener(this);
+        pdfLayout.setOnClickListener(this);
+        contactUsButton.setOnClickListener(this);
+        infoLayout.setOnClickListener(this);
+    }
+
+    private void onItemGroupSelected(AdapterView<?> parent, View view, int position, long id) {
+        vk.a_2.d("showAddItemAlertDialog: selectedGroup: %s", selectedGroupName = parent.getItemAtPosition(position).toString());
+        disposables.c(
+                ce.h_2
+                        .l(database.helper.getGroupId(selectedGroupName))
+                        .w(we.a_2.a())
+                        .s(this::setSelectedGroupId)
+        );
+    }
+
+    private void showRestrictedLayout() {
+        itemLayout.setVisibility(View.GONE);
+        supplierLayout.setVisibility(View.GONE);
+        purchaseLayout.setVisibility(View.GONE);
+        taxLayout.setVisibility(View.GONE);
+        unitLayout.setVisibility(View.GONE);
+        addStockLayout.setVisibility(View.GONE);
+        receiveOrderLayout.setVisibility(View.GONE);
+        customerLayout.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) svbutton.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        svbutton.setLayoutParams(layoutParams);
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return false;
+    }
+
+    private void openBrandDialogAndDismiss(View view) {
+        showSelectBrandDialog();
+        itemDialog.dismiss();
+    }
+
+    private void showSyncDialog() {
+        syncBinding.progressBar.setVisibility(View.VISIBLE);
+        syncBinding.progressText.setVisibility(View.VISIBLE);
+        syncBinding.cancelButton.setVisibility(View.VISIBLE);
+        syncBinding.completedLayout.setVisibility(View.GONE);
+        mainViewModel.startSync(SyncType.USER_DETAILS);
+        mainViewModel.startSync(SyncType.USERS);
+        syncDialog.show();
+        syncBinding.cancelButton.setOnClickListener(this::stopSyncAndDismiss);
+    }
+
+    public static boolean isInteger(String value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private void cancelItemDialog(View view) {
+        itemDialog.dismiss();
+        itemNameField.setText("");
+        itemArabicNameField.setText("");
+        brandNameField.setText("");
+        salesRateField.setText("");
+        purchaseRateField.setText("");
+        openStockField.setText("");
+        quantityField.setText("");
+        printNameField.setText("");
+        alternativeNameField.setText("");
+    }
+
+    private void stopSyncService() {
+        if (syncServiceIntent != null) {
+            t1().stopService(syncServiceIntent);
+        }
+    }
+
+    private boolean isPositive(long value) {
+        return value > 0L;
+    }
+
+    private void onSaveItemClick(View view) {
+        saveItem();
+    }
+
+    private void applyEnglishLabels() {
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            allReportsLayout.setVisibility(View.VISIBLE);
+            listLayout.setVisibility(View.VISIBLE);
+            transactionLayout.setVisibility(View.VISIBLE);
+            masterLayout.setVisibility(View.VISIBLE);
+            syncDataLayout.setVisibility(View.GONE);
+            ftpServiceLayout.setVisibility(View.GONE);
+            uploadServiceLayout.setVisibility(View.GONE);
+            backupLayout.setVisibility(View.GONE);
+            dailyLayout.setVisibility(View.GONE);
+            downloadLayout.setVisibility(View.GONE);
+            downloadServiceLayout.setVisibility(View.GONE);
+            ftpMenuLayout.setVisibility(View.GONE);
+            syncLayout.setVisibility(View.VISIBLE);
+            shareLayout.setVisibility(View.GONE);
+            dailyLabel.setText(R.string.Daily_E);
+            ftpApiLabel.setText(R.string.SyncFTPandAPI_E);
+            backupLabel.setText(R.string.backup_E);
+            downloadLabel.setText(R.string.Download_E);
+            downloadServiceLabel.setText(R.string.DownloadService_E);
+            syncDatabaseLabel.setText(R.string.SyncData_E);
+            syncLabel.setText(R.string.Sync_E);
+            shareLabel.setText("Share DB");
+            unitLabel.setText(R.string.Unit_English);
+            taxLabel.setText(R.string.Tax_English);
+            packageLabel.setText(R.string.Package_English);
+            brandLabel.setText(R.string.Brand_English);
+            supplierLabel.setText(R.string.Supplier_English);
+            customerLabel.setText(R.string.Customer_English);
+            itemLabel.setText(R.string.Item_English);
+            purchaseLabel.setText(R.string.Purchase_English);
+            primaryButton.setOnClickListener(this);
+            posButton.setOnClickListener(this);
+        }
+    }
+
+    private void saveNewPackage(View view) {
+        if (packageNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                packageNameField.setError(V(R.string.Enter_Package_Name_English));
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                packageNameField.setError(V(R.string.Enter_Package_Name_Arabic));
+            }
+        } else if (packageQtyField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                packageQtyField.setError(V(R.string.Enter_Quantity_English));
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                packageQtyField.setError(V(R.string.Enter_Quantity_Arabic));
+            }
+        } else {
+            String packageName = packageNameField.getText().toString();
+            String packageQty = packageQtyField.getText().toString();
+            database.addPackage(AppConstants.packageUnit, packageName, packageQty);
+            zd.d_2.d(u1(), "successfully saved", 0).show();
+            packageDialog.dismiss();
+        }
+    }
+
+    private void showDeliveryDatePicker(View view) {
+        deliveryDatePickerDialog.show();
+    }
+
+    private long daysUntilExpiry(User user) {
+        DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+        LocalDate today = LocalDate.parse(LocalDate.now(ZoneId.of("Asia/Kolkata")).toString(), dateFormat);
+        LocalDate expiryDate = LocalDate.parse(user.getToDate(), dateFormat);
+        return ChronoUnit.DAYS.between(today, expiryDate);
+    }
+
+    private void dismissPackageDialog(View view) {
+        packageDialog.dismiss();
+    }
+
+    private void onQuoteBillDateSet(SimpleDateFormat dateFormat, DatePicker picker, int year, int month, int day) {
+        Calendar newCalendar = Calendar.getInstance();
+        newCalendar.set(year, month, day);
+        billDateField.setText(dateFormat.format(newCalendar.getTime()));
+    }
+
+    private SyncViewModel3 createMainViewModel(SyncManager syncManager, boolean isOnline, String userType) {
+        return new k0_2(t1(), new k0_2.b_2() {
+            @Override
+            public <T extends h0_2> T a(Class<T> modelClass) {
+                if (!modelClass.isAssignableFrom(SyncViewModel3.class)) {
+                    throw new IllegalArgumentException("Unknown ViewModel class");
+                }
+                return (T) new SyncViewModel3(syncManager, userId, organizationId, bearerToken, isOnline, userType);
+            }
+        }).a(SyncViewModel3.class);
+    }
+
+    private void setupPackageDialogButtons(DialogInterface dialog) {
+        packageDialog.e(-1).setOnClickListener(this::saveNewPackage);
+        packageDialog.e(-2).setOnClickListener(this::dismissPackageDialog);
+    }
+
+    private static void showQuoteBillDatePicker(DatePickerDialog dialog, View view) {
+        dialog.show();
+    }
+
+    private void setReceiptNumber(String s) {
+        receiptNoField.setText(s);
+    }
+
+    private static void onDeliveryDateSet(EditText editText, SimpleDateFormat dateFormat, DatePicker picker, int year,
+            int month, int day) {
+        Calendar newCalendar = Calendar.getInstance();
+        newCalendar.set(year, month, day);
+        editText.setText(dateFormat.format(newCalendar.getTime()));
+    }
+
+    private void saveItem() {
+        if (itemNameField.getText().toString().isEmpty()) {
+            itemNameField.setError(V(R.string.EnterItemNameEnglish));
+        } else if (quantityField.getText().toString().length() > 9999) {
+            quantityLayout.setError("invalid number");
+        } else if (selectedUnit.equals(V(R.string.UNITEnglish)) || selectedUnit.equals(V(R.string.UNITArabic))) {
+            zd.d_2.f(u1(), "Select Unit Value", 0).show();
+        } else if (selectedTax.equals(V(R.string.TAXEnglish)) || selectedTax.equals(V(R.string.TAXArabic))) {
+            zd.d_2.f(u1(), "Select Tax Value", 0).show();
+        } else {
+            double itemSalesRate = 0.0;
+            double itemPurchaseRate = 0.0;
+            if (!salesRateField.getText().toString().isEmpty()) {
+                itemSalesRate = Double.parseDouble(salesRateField.getText().toString().trim());
+            }
+            if (!purchaseRateField.getText().toString().isEmpty()) {
+                itemPurchaseRate = Double.parseDouble(purchaseRateField.getText().toString());
+            }
+
+            if (itemPurchaseRate > itemSalesRate) {
+                purchaseRateLayout.setError("Purchase Rate should be less than Sales Rate");
+            } else {
+                Cursor unitsCursor = database.helper.getUnitCursor(AppConstants.selectedUnit);
+                if (unitsCursor != null) {
+                    while (unitsCursor.moveToNext()) {
+                        unitId = unitsCursor.getString(unitsCursor.getColumnIndex("UNIT_ID"));
+                    }
+                    unitsCursor.close();
+                }
+
+                Cursor taxCursor = database.helper.getTaxCursor(AppConstants.selectedTax);
+                if (taxCursor != null) {
+                    while (taxCursor.moveToNext()) {
+                        taxId = taxCursor.getString(taxCursor.getColumnIndex("TAX_ID"));
+                    }
+                    taxCursor.close();
+                }
+
+                String hsn = hsnCodeField.getText().toString();
+
+                if (!database.helper.itemExists(itemNameField.getText().toString().trim().toUpperCase())) {
+                    String itemName = itemNameField.getText().toString().trim().toUpperCase();
+                    int itemQty = 0;
+                    if (!quantityField.getText().toString().isEmpty()) {
+                        itemQty = Integer.parseInt(quantityField.getText().toString().trim());
+                    }
+                    int unitFactor = database.helper.getUnitFactor(selectedUnit);
+                    int totalQty = unitFactor > 1 ? unitFactor * itemQty : itemQty;
+                    boolean addItem = database.helper.addItem(
+                            new Item(
+                                    null,
+                                    null,
+                                    null,
+                                    itemName,
+                                    totalQty,
+                                    hsn,
+                                    null,
+                                    itemPurchaseRate,
+                                    itemSalesRate,
+                                    Long.valueOf(Long.parseLong(taxId)),
+                                    Long.valueOf(Long.parseLong(unitId)),
+                                    printNameField.getText().toString().trim(),
+                                    alternativeNameField.getText().toString().trim(),
+                                    Integer.parseInt(selectedTax),
+                                    String.valueOf(selectedUnit),
+                                    itemArabicNameField.getText().toString().trim(),
+                                    Long.valueOf(selectedGroupId)
+                            )
+                    );
+
+                    if (addItem) {
+                        // send item details to server if online
+                        if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                            serverViewModel.syncItems(bearerToken);
+                        }
+
+                        zd.d_2.d(u1(), "Successfully saved", 0).show();
+                        itemNameField.setText("");
+                        brandNameField.setText("");
+                        salesRateField.setText("");
+                        purchaseRateField.setText("");
+                        quantityField.setText("");
+                        printNameField.setText("");
+                        alternativeNameField.setText("");
+                        hsnCodeField.setText("");
+                        itemGroupField.setText("");
+                        selectedGroupName = "none";
+                        selectedGroupId = 1L;
+                    }
+                } else {
+                    Toast.makeText(u1(), "Item already exists", 0).show();
+                }
+            }
+        }
+    }
+
+    private static void logReceiptNumberError(Throwable e) {
+        vk.a_2.f(e, "auto_generatenillno: error: ");
+    }
+
+    private void onQuoteWalkInToggled(CompoundButton compoundButton, boolean b) {
+        if (walkInCheckBox.isChecked()) {
+            shopNameNormalField.setVisibility(View.VISIBLE);
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                shopNameNormalField.setText("WALK_IN");
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                shopNameNormalField.setText("\u0627\u062f\u062e\u0644");
+            }
+            shopNameField.setVisibility(View.GONE);
+            addCustomerIcon.setVisibility(View.GONE);
+            walkInFlag = "YES";
+        } else {
+            shopNameNormalField.setVisibility(View.GONE);
+            shopNameField.setVisibility(View.VISIBLE);
+            addCustomerIcon.setVisibility(View.VISIBLE);
+            walkInFlag = "NO";
+        }
+    }
+
+    private void saveSupplier() {
+        if (entryNameField.getText().toString().isEmpty()) {
+            if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                entryNameField.setError(V(R.string.EnterSupplierNameEnglish));
+            } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                entryNameField.setError(V(R.string.EnterSupplierNameArabic));
+            }
+        } else {
+            String name = entryNameField.getText().toString().trim();
+            String contact = supplierContactField.getText().toString().trim();
+            String address = supplierAddressField.getText().toString().trim();
+            String vat = vatNoField.getText().toString().trim();
+            String remarks = supplierRemarksField.getText().toString().trim();
+
+            double oldBalance = 0.0;
+            if (!supplierOldBalanceField.getText().toString().isEmpty()) {
+                oldBalance = Double.parseDouble(supplierOldBalanceField.getText().toString());
+            }
+
+            boolean save = database.helper.addSupplier(
+                    new Supplier(
+                            null,
+                            null,
+                            null,
+                            UUID.randomUUID().toString(),
+                            name,
+                            address,
+                            contact,
+                            vat,
+                            oldBalance,
+                            remarks
+                    )
+            );
+
+            if (save) {
+                zd.d_2.d(u1(), "successfully saved", 0).show();
+                entryNameField.setText("");
+                supplierAddressField.setText("");
+                supplierContactField.setText("");
+                vatNoField.setText("");
+                supplierOldBalanceField.setText("");
+                supplierDialog.dismiss();
+
+                // send supplier details to server if online
+                if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                    serverViewModel.syncSuppliers(bearerToken);
+                }
+            } else {
+                zd.d_2.f(u1(), "VALUE EXISTS", 0).show();
+            }
+        }
+    }
+
+    private static void setStockIndex(int[] lastStockRefNo, Integer refNo) {
+        lastStockRefNo[0] = refNo;
+    }
+
+    private void openAddCustomerFromQuote(b_2 dialog, View view) {
+        showAddCustomerDialog();
+        dialog.dismiss();
+    }
+
+    private static void logStockError(Throwable e) {
+        vk.a_2.f(e, "generateStockInBillNO: error: ");
+    }
+
+    private void saveBill(b_2 dialog, EditText deliveryDateField, View view) {
+        if (walkInFlag.equals("YES")) {
+            if (shopNameNormalField.getText().toString().isEmpty()) {
+                if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                    shopNameNormalField.setError(V(R.string.EnterShopNameEnglish));
+                } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+                    shopNameNormalField.setError(V(R.string.EnterShopName_Arabic));
+                }
+                return;
+            }
+            String prefix = prefs.getString("SALES_PREFIX", "");
+            long customerId = database.addCustomer(
+                    "W",
+                    shopNameNormalField.getText().toString(),
+                    "null", "null",
+                    "null", "null",
+                    "null", "null",
+                    1,
+                    "SGST",
+                    UUID.randomUUID().toString(),
+                    0
+            );
+
+            String billNumber = database.createBill(
+                    receiptNoField.getText().toString(),
+                    shopNameNormalField.getText().toString(),
+                    prefix,
+                    String.valueOf(customerId),
+                    "false",
+                    "W"
+            );
+
+            zd.d_2.b(u1(), billNumber, 0).show();
+
+            Intent intent = new Intent(u1(), add_items_to_bill.class);
+            intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
+            AppConstants.billNumber = billNumber;
+            G1(intent);
+            walkInFlag = "NO";
+        } else if (walkInFlag.equals("NO")) {
+            boolean created = prefs.getBoolean("ENABLE_QUOTE_BILL", false)
+                    ? createSalesQuoteWithBillNumber(deliveryDateField.getText().toString())
+                    : createSalesQuote(deliveryDateField.getText().toString());
+            if (!created) {
+                return;
+            }
+        } else {
+            return;
+        }
+        dialog.dismiss();
+    }
+
+    private void onStockItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        vk.a_2.d("createAddStockDialog: itemId: %s", parent.getItemAtPosition(position));
+        selectedStockItem = database.getStockItem((String) parent.getItemAtPosition(position));
+    }
+
+    private static void dismissQuoteBillDialog(b_2 dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void saveStock(
+            AutoCompleteTextView itemNameInput,
+            TextInputEditText quantityInput,
+            TextInputLayout quantityLayout,
+            EditText remarksInput,
+            int[] lastStockRefNo,
+            View view
+    ) {
+        if (itemNameInput.getText().toString().isEmpty()) {
+            itemNameInput.setError("Enter item name");
+        } else if (quantityInput.getText().toString().isEmpty()) {
+            quantityLayout.setError("Enter quantity");
+        } else {
+            // current date and time, split into date and time parts
+            String[] dateTimeSeparated = LocalDateTime
+                    .now()
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                    .split(" ");
+
+            String stockRemarks = !remarksInput.getText().toString().isEmpty() ? remarksInput.getText().toString() : "";
+
+            if (selectedStockItem != null) {
+                boolean save = database.addStock(
+                        selectedStockItem[1],
+                        selectedStockItem[0],
+                        quantityInput.getText().toString(),
+                        dateTimeSeparated[0],
+                        dateTimeSeparated[1],
+                        stockRemarks,
+                        lastStockRefNo[0]
+                );
+
+                boolean update = database.updateItemStock(
+                        selectedStockItem[0],
+                        selectedStockItem[1],
+                        quantityInput.getText().toString()
+                );
+
+                if (save && update) {
+                    // send stock to server if account is online
+                    if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                        serverViewModel.syncStock(bearerToken);
+                    }
+
+                    Toast.makeText(u1(), "Stock is saved", 0).show();
+
+                    quantityInput.setText("");
+                    remarksInput.setText("");
+                    itemNameInput.setText("");
+                    itemNameInput.requestFocus();
+                    selectedStockItem = null;
+                }
+            } else {
+                Toast.makeText(u1(), "Select an item", 0).show();
+            }
+        }
+    }
+
+    private void onSaveSupplierClick(View view) {
+        saveSupplier();
+    }
+
+    private void dismissStockDialog(View view) {
+        addStockDialog.dismiss();
+    }
+
+    private void dismissSupplierDialog(View view) {
+        supplierDialog.dismiss();
+    }
+
+    private String createWalkInBill(String prefix, String receiptNumber) {
+        String customerTaxType;
+        String customerUuid;
+        if (prefs.getBoolean("ENABLE_GST", false)) {
+            customerUuid = UUID.randomUUID().toString();
+            customerTaxType = "SGST";
+        } else {
+            customerUuid = UUID.randomUUID().toString();
+            customerTaxType = "IGST";
+        }
+        long customerId = database.addCustomer("W", "Walkin", "null", "null", "null", "null", "null", "null", 1,
+                customerTaxType, customerUuid, 0);
+        return database.createBill(receiptNumber, "Walkin", prefix, String.valueOf(customerId), "false", "W");
+    }
+
+    private static void dismissTaxDialog(b_2 dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void openPosBill(String billNumber) {
+        zd.d_2.b(u1(), billNumber, 0).show();
+        Intent intent;
+        if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
+            intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+        } else {
+            intent = new Intent(u1(), AddItemsToBill.class);
+        }
+        intent.putExtra("customer_type", "old");
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("pos", "no");
+        intent.putExtra("bill_type", "pos");
+        AppConstants.billNumber = billNumber;
+        G1(intent);
+    }
+
+    private void saveTax(TextInputEditText taxInputField, TextInputLayout taxInputLayout, b_2 dialog, View view) {
+        Editable text = taxInputField.getText();
+        Objects.requireNonNull(text);
+        if (text.toString().isEmpty()) {
+            if (!prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                return;
+            }
+            taxInputLayout.setError("Enter Tax");
+        } else if (isInteger(taxInputField.getText().toString().trim())) {
+            int enteredTax = Integer.parseInt(taxInputField.getText().toString().trim());
+            if (database.helper.addTax(new Tax(null, null, null, enteredTax, null))) {
+                // send tax details to server if online
+                if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                    serverViewModel.syncTaxes(bearerToken);
+                }
+                zd.d_2.d(u1(), "successfully saved", 0).show();
+            } else {
+                zd.d_2.f(u1(), "value exists", 0).show();
+            }
+            dialog.dismiss();
+        } else {
+            taxInputLayout.setError("Enter valid tax");
+        }
+    }
+
+    private static void logPosError(Throwable e) {
+        vk.a_2.f(e, "call_pos: error: ");
+    }
+
+    private void saveUnit(View view) {
+        Editable text = unitNameField.getText();
+        Objects.requireNonNull(text);
+        if (text.toString().isEmpty()) {
+            unitNameLayout.setError("Enter Unit");
+        } else {
+            String unitNameText = unitNameField.getText().toString().trim();
+            int quantity = 1;
+            if (!unitQtyField.getText().toString().isEmpty()) {
+                quantity = Integer.parseInt(unitQtyField.getText().toString().trim());
+            }
+
+            boolean isPackage = quantity > 1;
+
+            if (database.helper.addUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
+                zd.d_2.d(u1(), "successfully saved", 0).show();
+                if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                    serverViewModel.syncUnits(bearerToken);
+                }
+            } else {
+                zd.d_2.f(u1(), "value exists", 0).show();
+            }
+            unitDialog.dismiss();
+        }
+    }
+
+    private void setCustomerNames(String[] names) {
+        customerNames = names;
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        shopNameField.setAdapter(stringAdapter);
+    }
+
+    private void dismissUnitDialog(View view) {
+        unitDialog.dismiss();
+    }
+
+    private static void logCustomerLoadError(Throwable e) {
+        vk.a_2.f(e, "getAllCustomers: error: ");
+    }
+
+    private void onSalesBillDateSet(SimpleDateFormat dateFormat, DatePicker picker, int year, int month, int day) {
+        Calendar newCalendar = Calendar.getInstance();
+        newCalendar.set(year, month, day);
+        billDateField.setText(dateFormat.format(newCalendar.getTime()));
+    }
+
+    @Override
+    public boolean H0(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            t1().finish();
+        }
+        return true;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        prefsEditor.putBoolean("SYNC_ALLOWED", true);
+        prefsEditor.apply();
+        if (!checkSubscription(currentUser)) {
+            if (currentUser.getIsDemo() == 1) {
+                navController.q(HomeNavDirections.actionDemoExpired());
+            } else {
+                navController.q(HomeNavDirections.actionSubscriptionExpired());
+            }
+        }
+    }
+
+    public void showAddStockDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_stock_dialog, null);
+
+        AutoCompleteTextView itemNameInput = view.findViewById(R.id.item_name);
+        TextInputEditText quantityInput = view.findViewById(R.id.item_qty_input_field);
+        TextInputLayout quantityInputLayout = view.findViewById(R.id.item_qty_input_layout);
+        Button cancel = view.findViewById(R.id.btCancel);
+        Button add = view.findViewById(R.id.btOk);
+        EditText remarks = view.findViewById(R.id.stock_remarks);
+
+        final int[] lastStockRefNo = {1};
+
+        // get last stock reference number from database
+        disposables.c(
+                ce.h_2
+                        .l(database.helper.getNextStockRefNo())
+                        .w(we.a_2.a())
+                        .o(be.b_2.c())
+                        .t(
+                                refNo -> setStockIndex(lastStockRefNo, refNo),
+                                HomeFragment::logStockError
+                        )
+        );
+
+        List<String> itemNamesList = database.helper.getItemNameList();
+        itemNameInput.setAdapter(new ArrayAdapter<>(u1(), R.layout.item, itemNamesList));
+        itemNameInput.setOnItemClickListener(this::onStockItemSelected);
+        quantityInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                quantityInputLayout.setErrorEnabled(false);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        b_2.a_2 builder = new b_2.a_2(u1());
+        addStockDialog = builder.a();
+        builder.p(view);
+        addStockDialog.k(view);
+        addStockDialog.show();
+        add.setOnClickListener(view1 -> saveStock(itemNameInput, quantityInput, quantityInputLayout, remarks, lastStockRefNo, view1));
+        cancel.setOnClickListener(this::dismissStockDialog);
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        navController = NavHostFragment.L1(this);
+    }
+
+    @Override
+    public void S0(View view, Bundle savedInstanceState) {
+        super.S0(view, savedInstanceState);
+
+        prefs = AppPreferences.get(u1());
+        prefsEditor = prefs.edit();
+        prefsEditor.apply();
+
+        database = new DatabaseManager(u1());
+        database.init();
+
+        // about dialog
+        AboutDialogBinding aboutBinding = AboutDialogBinding.inflate(E(), null, false);
+        aboutBinding.versionText.setText(String.format("version - %s", "1.8.0"));
+        infoDialog = new r5.b_2(u1()).p(aboutBinding.getRoot()).a();
+
+        organizationId = String.valueOf(database.helper.getOrganization().getId());
+
+        bearerToken = bearerToken + prefs.getString("AUTH_TOKEN", "");
+        vk.a_2.d("onCreateView: token loaded");
+
+        // printer broadcast receiver
+        printerBroadcaster = LocalBroadcastManager.getInstance(t1());
+        printerReceiver = new PrinterStatusReceiver();
+        printerViewModel = new k0_2(t1()).a(PrinterViewModel.class);
+        printerBroadcaster.registerReceiver(
+                printerReceiver,
+                new IntentFilter("com.dorvavia.android.transz.BLUETOOTH_PRINTER_ACTION")
+        );
+
+        AppExecutors appExecutors = new AppExecutors();
+        syncManager = new ConnectivityChecker(appExecutors, u1());
+
+        // sync dialog
+        syncBinding = SyncDialogBinding.inflate(E(), null, false);
+        syncDialog = new b_2.a_2(u1())
+                .p(syncBinding.getRoot())
+                .d(false)
+                .a();
+
+        User user = currentUser = database.session.getCurrentUser();
+        prefsEditor.putString("USER_ID", user.getId().toString());
+        if (prefs.getString("URL", "").isEmpty()) {
+            prefsEditor.putString("URL", currentUser.getUrl());
+        }
+        prefsEditor.apply();
+
+        authApi = ApiClient.createAuthApi();
+
+        userId = prefs.getString("USER_ID", "");
+        vk.a_2.d("onCreateView: userId: %s", userId);
+
+        if (!prefs.getString("URL", "").isEmpty()) {
+            mobileUserApi = ApiClient.create(prefs.getString("URL", "").trim() + "/api/");
+        }
+
+        serverViewModel = new k0_2(t1(), new k0_2.b_2() {
+            @Override
+            public <T extends h0_2> T a(Class<T> modelClass) {
+                if (!modelClass.isAssignableFrom(SyncViewModel.class)) {
+                    throw new IllegalArgumentException("Unknown ViewModel class");
+                }
+                return (T) new SyncViewModel(
+                        database,
+                        mobileUserApi,
+                        we.a_2.a(),
+                        we.a_2.b(),
+                        be.b_2.c()
+                );
+            }
+        }).a(SyncViewModel.class);
+
+        mainViewModel = createMainViewModel(
+                new SyncManager(database, authApi, mobileUserApi, we.a_2.b()),
+                prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online"),
+                prefs.getString("USER_TYPE", "admin")
+        );
+
+        String[] permissions = {
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_COARSE_LOCATION"
+        };
+
+        if (!hasPermissions(t1(), permissions)) {
+            androidx.core.app.a_2.m(t1(), permissions, 1);
+        }
+
+        // default print format is A4 when none is selected
+        boolean a4Format = prefs.getBoolean("A4_FORMAT", false);
+        boolean twoInchFormat = prefs.getBoolean("TWO_INCH_FORMAT", false);
+        boolean threeInchFormat = prefs.getBoolean("THREE_INCH_FORMAT", false);
+        boolean fourInchFormat = prefs.getBoolean("FOUR_INCH_FORMAT", false);
+        if (!a4Format && !twoInchFormat && !threeInchFormat && !fourInchFormat) {
+            prefsEditor.putBoolean("A4_FORMAT", true);
+            prefsEditor.putBoolean("TWO_INCH_FORMAT", false);
+            prefsEditor.putBoolean("THREE_INCH_FORMAT", false);
+            prefsEditor.putBoolean("FOUR_INCH_FORMAT", false);
+            prefsEditor.apply();
+        }
+
+        if (prefs.getBoolean("A4_FORMAT", false)) {
+            vk.a_2.d("onViewCreated: if arab a4");
+            prefsEditor.putBoolean("A4_ENGLISH_FORMAT", true);
+            prefsEditor.apply();
+        }
+
+        if (prefs.getString("A4_TEMPLATE", "").equals("")) {
+            prefsEditor.putString("A4_TEMPLATE", "A4_TEMPLATE_ONE");
+            prefsEditor.apply();
+        }
+
+        if (!prefs.getString("TAX_TYPE", "").equals("INCLUSIVE_TAX")
+                && !prefs.getString("TAX_TYPE", "").equals("EXCLUSIVE_TAX")) {
+            prefsEditor.putString("TAX_TYPE", "EXCLUSIVE_TAX");
+            prefsEditor.apply();
+        }
+
+        if (!prefs.getBoolean("ENABLE_GST", false)) {
+            taxType = "IGST";
+        }
+
+        setEnglishLanguage();
+
+        setPrinterStatus("Printer - DISCONNECTED", P().getColor(R.color.bluetooth_disconnect));
+
+        prefsEditor.putInt(AppConstants.POS_PRINT_COPIES, prefs.getInt(AppConstants.POS_PRINT_COPIES, 1));
+        prefsEditor.putBoolean("ENABLE_EDIT_RATE", prefs.getBoolean("ENABLE_EDIT_RATE", true));
+        prefsEditor.putBoolean("ENABLE_OLD_RATE", prefs.getBoolean("ENABLE_OLD_RATE", true));
+        prefsEditor.apply();
+
+        if (!prefs.getString("USER_TYPE", "admin").equals("salesperson")) {
+            database.initStockBillNumber("15", null);
+            database.addDefaultExpenseType("PC");
+            if (!database.helper.groupExists("none")) {
+                database.helper.addGroup("none");
+            }
+        }
+
+        if (prefs.getString("USER_TYPE", "admin").equals("salesperson")) {
+            showRestrictedLayout();
+        } else {
+            showSimpleLayout();
+        }
+
+        new Handler().postDelayed(this::startSyncService, 1000L);
+
+        printerViewModel.getConnectionState().h(a0(), this::onPrinterStatusChanged);
+
+        mainViewModel.getSyncProgress().h(a0(), this::onSyncResultsChanged);
+
+        mainViewModel.getUser().h(a0(), this::onUserChanged);
+
+        syncTimeLabel.setText(prefs.getString("SYNC_DATE_TIME", ""));
+
+        registerSyncReceiver();
+        loadUserDetails();
+    }
+
+    public void exportDatabaseForShare(Context context) {
+        File dataDirectory = Environment.getDataDirectory();
+        String outFileName = "Transz" + currentDate() + currentTime() + ".DB";
+        String inFileName = "/data/" + t1().getApplicationContext().getPackageName() + "/databases/Transz.DB";
+        String sdcardPath = "/sdcard/Transz" + currentDate() + currentTime() + ".DB";
+        String destinationPath = Build.VERSION.SDK_INT > 28
+                ? u1().getFilesDir().getAbsolutePath() + "/" + outFileName : sdcardPath;
+        File dbFile = new File(dataDirectory, inFileName);
+        File destinationFile = new File(destinationPath);
+        try {
+            FileChannel src = new FileInputStream(dbFile).getChannel();
+            FileChannel dst = new FileOutputStream(destinationFile).getChannel();
+            dst.transferFrom(src, 0L, src.size());
+            src.close();
+            dst.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Uri path = FileProvider.e(
+                u1(),
+                t1().getApplicationContext().getPackageName() + ".fileprovider",
+                destinationFile);
+        G1(new o_2(u1())
+                .g("*/*")
+                .f(path)
+                .e("Share DB").c().addFlags(1));
+    }
+
+    public void showNewBrandDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_brand, null);
+        b_2.a_2 builder = new b_2.a_2(u1());
+        entryNameField = view.findViewById(R.id.brand_name);
+        brandInputLayout = view.findViewById(R.id.txtAddBrand);
+        customerNames = database.getBrandNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        entryNameField.setAdapter(stringAdapter);
+
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            entryNameField.setHint(R.string.BrandnameEnglish);
+            builder.n(R.string.AddBrandNameEnglish);
+            builder.k(R.string.SaveEnglish, null);
+            builder.h(R.string.CancelEnglish, null);
+            brandDialog = builder.a();
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            entryNameField.setHint(R.string.BrandnameArabic);
+            builder.n(R.string.AddBrandNameArabic);
+            builder.k(R.string.SaveArabic, null);
+            builder.h(R.string.CancelArabic, null);
+            brandDialog = builder.a();
+        }
+
+        builder.p(view);
+        brandDialog.k(view);
+
+        brandDialog.setOnShowListener(this::setupBrandDialogButtons);
+
+        brandDialog.show();
+    }
+
+    public void showAddCustomerDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_customer_alertdialog, null);
+
+        shopNameField = view.findViewById(R.id.customer_name_input_field);
+        ownerNameField = view.findViewById(R.id.owner_name);
+        gstNoLayout = view.findViewById(R.id.gst_no_input_layout);
+        gstNoField = view.findViewById(R.id.gst_no_input_field);
+        customerContactLayout = view.findViewById(R.id.contact_input_layout);
+        customerContactField = view.findViewById(R.id.contact_input_field);
+        customerAddressLayout = view.findViewById(R.id.address_input_layout);
+        customerAddressField = view.findViewById(R.id.address_input_field);
+        gstTypeSpinner = view.findViewById(R.id.gst_types_spinner);
+        remarksLayout = view.findViewById(R.id.remarks_input_layout);
+        remarksField = view.findViewById(R.id.remarks_input_field);
+        openBalanceLayout = view.findViewById(R.id.open_balance_input_layout);
+        openBalanceField = view.findViewById(R.id.open_balance_input_field);
+        customerArabicNameLayout = view.findViewById(R.id.arabic_name_input_layout);
+        customerArabicNameField = view.findViewById(R.id.arabic_name_input_field);
+        Button cancel = view.findViewById(R.id.cancel_btn);
+        Button save = view.findViewById(R.id.save_btn);
+
+        List<String> gst = new ArrayList<>();
+        gst.add("SGST");
+        gst.add("IGST");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(view
+                .getContext(), android.R.layout.simple_spinner_dropdown_item, gst);
+        gstTypeSpinner.setAdapter(dataAdapter);
+        gstTypeSpinner
+                .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent,
+                                               View view, int position, long id) {
+                        taxType = parent.getItemAtPosition(position).toString();
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
+                    }
+                });
+
+        if (prefs.getBoolean("ENABLE_GST", false)) {
+            gstTypeSpinner.setVisibility(View.VISIBLE);
+        } else {
+            gstTypeSpinner.setVisibility(View.GONE);
+        }
+
+        customerNames = database.getAllCustomerNames();
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        shopNameField.setAdapter(stringAdapter);
+
+        b_2.a_2 builder = new b_2.a_2(u1());
+
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            builder.n(R.string.AddCustomerEnglish);
+        }
+
+        builder.p(view);
+
+        customerDialog = builder.a();
+
+        save.setOnClickListener(this::saveCustomerAndDismiss);
+        cancel.setOnClickListener(this::clearCustomerFields);
+
+        customerDialog.show();
+    }
+
+    public void showAddSupplierDialog() {
+        View view = LayoutInflater.from(u1()).inflate(R.layout.add_supplier_dialog, null);
+        entryNameField = view.findViewById(R.id.supplier_name);
+        supplierAddressField = view.findViewById(R.id.address_input_field);
+        vatNoField = view.findViewById(R.id.vat_no_input_field);
+        supplierContactField = view.findViewById(R.id.contact_input_field);
+        supplierRemarksField = view.findViewById(R.id.remarks_input_field);
+        supplierOldBalanceField = view.findViewById(R.id.old_balance_input_field);
+        Button cancel = view.findViewById(R.id.btn_cancel);
+        Button save = view.findViewById(R.id.btn_save);
+        supplierNames = database.helper.getSupplierNames().toArray(new String[0]);
+        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, supplierNames);
+        entryNameField.setAdapter(stringAdapter);
+        b_2.a_2 builder = new b_2.a_2(u1());
+
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            builder.n(R.string.SelectSupplierEnglish);
+            cancel.setText(R.string.CancelEnglish);
+            save.setText(R.string.SaveEnglish);
+            entryNameField.setHint(R.string.SupplierNameEnglish);
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            builder.n(R.string.SelectSupplierArabic);
+            cancel.setText(R.string.CancelArabic);
+            save.setText(R.string.SaveArabic);
+            entryNameField.setHint(R.string.SupplierNameArabic);
+            vatNoField.setHint(R.string.VATArabic);
+            supplierOldBalanceField.setHint(R.string.OldBalanceArabic);
+            supplierAddressField.setHint(R.string.SupplierAddressArabic);
+            supplierContactField.setHint(R.string.ContactArbic);
+            supplierRemarksField.setHint(R.string.RemarksArabic);
+        }
+
+        builder.p(view);
+        supplierDialog = builder.a();
+
+        save.setOnClickListener(this::onSaveSupplierClick);
+        cancel.setOnClickListener(this::dismissSupplierDialog);
+        supplierDialog.show();
+    }
+
+    String currentDate() {
+        Calendar c = Calendar.getInstance();
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+    }
+
+    String currentTime() {
+        Date date = new Date();
+        return new SimpleDateFormat("hh:mm:ss a", Locale.getDefault()).format(date);
+    }
+
+    public void showCustomerToBillDialog() {
+        LayoutInflater inflater = LayoutInflater.from(u1());
+        View view = inflater.inflate(R.layout.add_customer_to_bill, null);
+
+        shopNameField = view.findViewById(R.id.shop_name);
+        receiptNoField = view.findViewById(R.id.et_receipt_no);
+        addCustomerIcon = view.findViewById(R.id.add_custom_fromShop);
+        shopNameNormalField = view.findViewById(R.id.etShopNameNormal);
+        walkInCheckBox = view.findViewById(R.id.checkBoxShop);
+        phoneField = view.findViewById(R.id.customer_phone_number);
+        gstTypeSpinner = view.findViewById(R.id.gst_types_spinner);
+        gstTypeLayout = view.findViewById(R.id.gst_type_layout);
+        billNumberField = view.findViewById(R.id.bill_number_input);
+        billDateField = view.findViewById(R.id.bill_date_input);
+        billDateField.setInputType(0);
+        TextInputLayout billNumLayout = view.findViewById(R.id.bill_num_input_layout);
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
+        DatePickerDialog billDatePickerDialog = new DatePickerDialog(inflater.getContext(),
+                (picker, year, month, day) -> onSalesBillDateSet(dateFormat, picker, year, month, day),
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+
+        billDateField.setOnClickListener(view1 -> showBillDatePicker(billDatePickerDialog, view1));
+
+        if (prefs.getBoolean("ENABLE_SALES_BILL", false)) {
+            billNumLayout.setVisibility(View.VISIBLE);
+            billDateField.setVisibility(View.VISIBLE);
+        } else {
+            billNumLayout.setVisibility(View.GONE);
+            billDateField.setVisibility(View.GONE);
+        }
+
+        List<String> gst = new ArrayList<>();
+        gst.add("SGST");
+        gst.add("IGST");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(view
+                .getContext(), android.R.layout.simple_spinner_dropdown_item, gst);
+        gstTypeSpinner.setAdapter(dataAdapter);
+        gstTypeSpinner
+                .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent,
+                                               View view, int position, long id) {
+                        taxType = parent.getItemAtPosition(position).toString();
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
+                    }
+                });
+
+        Button cancelBtn = view.findViewById(R.id.btCancel);
+        Button nextBtn = view.findViewById(R.id.btOk);
+
+        loadReceiptNumber();
+        fetchCustomerNames();
+        fetchPhoneNumbers();
+
+        // holds the customer name picked from the suggestions
+        final String[] selectedName = {""};
+
+        shopNameField.setOnItemClickListener(
+                (parent, view1, position, id) -> onShopNameSelected(selectedName, parent, view1, position, id));
+
+        phoneField.setOnItemClickListener(this::onPhoneSelected);
+
+        shopNameField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (shopNameField.getText().toString().isEmpty()) {
+                    shopNameField.setError(null);
+                    selectedName[0] = "";
+                } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
+                    shopNameField.setError("invalid");
+                } else {
+                    shopNameField.setError(null);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (editable.toString().isEmpty()) {
+                    selectedName[0] = "";
+                }
+            }
+        });
+
+        phoneField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                charSequence.toString().isEmpty();
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        b_2.a_2 builder = new b_2.a_2(u1());
+        if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+            shopNameField.setHint(R.string.ShopNameEnglish);
+            builder.n(R.string.SelectShopNameEnglish);
+            shopNameNormalField.setHint(R.string.ShopnameEnglish);
+            cancelBtn.setText(R.string.CancelEnglish);
+            nextBtn.setText("Next");
+            walkInCheckBox.setText("walk-in");
+        } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
+            shopNameField.setHint(R.string.ShopNameArabic);
+            shopNameNormalField.setHint(R.string.ShopnameArabic);
+            builder.n(R.string.SelectShopNameArabic);
+            cancelBtn.setText(R.string.CancelArabic);
+            nextBtn.setText(R.string.NextArabic);
+            walkInCheckBox.setText("\u0627\u062f\u062e\u0644");
+        }
+        walkInCheckBox.setOnCheckedChangeListener(this::onWalkInToggled);
+
+        b_2 dialog = builder.a();
+        builder.p(view);
+        dialog.k(view);
+
+        addCustomerIcon.setOnClickListener(view1 -> openAddCustomerAndDismiss(dialog, view1));
+        nextBtn.setOnClickListener(view1 -> onNextClicked(dialog, selectedName, view1));
+        cancelBtn.setOnClickListener(view1 -> dismissCustomerToBillDialog(dialog, view1));
+        dialog.show();
+    }
+
+    public boolean saveCustomer() {
+        boolean saved = false;
+        if (shopNameField.getText().toString().isEmpty()) {
+            if (!prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                return saved;
+            }
+            shopNameField.setError(V(R.string.EnterShopNameEnglish));
+        } else if (!database.helper.customerExists(shopNameField.getText().toString().trim())) {
+            saved = database.helper.addCustomer(new Customer(
+                    UUID.randomUUID().toString(),
+                    null,
+                    null,
+                    null,
+                    shopNameField.getText().toString().trim(),
+                    "R",
+                    customerContactField.getText().toString().trim(),
+                    customerAddressField.getText().toString().trim(),
+                    remarksField.getText().toString().trim(),
+                    openBalanceField.getText().toString().trim(),
+                    taxType,
+                    gstNoField.getText().toString().trim(),
+                    null,
+                    customerArabicNameField.getText().toString().trim()
+            ));
+            if (saved) {
+                if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                    serverViewModel.syncCustomers(bearerToken);
+                }
+                shopNameField.setText("");
+                ownerNameField.setText("");
+                customerContactField.setText("");
+                gstNoField.setText("");
+                customerAddressField.setText("");
+                remarksField.setText("");
+                openBalanceField.setText("");
+                taxType = "SGST";
+                zd.d_2.d(u1(), "successfully saved", 0).show();
+            } else {
+                Toast.makeText(u1(), "Customer name already present", 0).show();
+            }
+            return saved;
+        } else {
+            if (!prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
+                return saved;
+            }
+            shopNameField.setError("Customer Name already present");
+        }
+        return saved;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == infoLayout) {
+            infoDialog.show();
+        }
+        if (v == syncNowLayout) {
+            syncManager.checkConnectivity(this::onConnectionChecked);
+        }
+        if (v == pdfLayout) {
+            try {
+                loadPdfLicense();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (v == addStockLayout || v == addStockIcon) {
+            showAddStockDialog();
+        }
+        if (v == itemLayout || v == itemIcon) {
+            showAddItemDialog();
+            loadUnitSpinner();
+            loadTaxSpinner();
+        }
+        if (v == dailyLayout) {
+            G1(new Intent(u1(), DailyActivity.class));
+        }
+        if (v == downloadLayout) {
+            G1(new Intent(u1(), DataFromWebserActivity.class));
+        }
+        if (v == downloadServiceLayout) {
+            G1(new Intent(u1(), DownloadDataBasedTimeActivity.class));
+        }
+        if (v == uploadServiceLayout) {
+            G1(new Intent(u1(), Upload_data_based_timeActivity.class));
+        }
+        if (v == syncDataLayout) {
+            G1(new Intent(u1(), SyncSqlliteDbToApiActivity.class));
+        }
+        if (v == ftpMenuLayout) {
+            showFtpApiDialog();
+        }
+        if (v == ftpIcon) {
+            showFtpDialog();
+        }
+        // the upload dialog opens on every third tap
+        if (v == ftpServiceLayout && count++ >= 3) {
+            showFtpUploadDialog();
+            count = 1;
+        }
+        if (v == shareLayout) {
+            exportDatabaseByEmail();
+        }
+        if (v == syncLayout) {
+            if (BluetoothPrinterApp.checkPrinterConnected(t1().getApplicationContext(), t1())) {
+                Toast.makeText(u1(), "printer connected", 0).show();
+            } else {
+                Toast.makeText(u1(), "not  connected", 0).show();
+                BluetoothPrinterApp.connectPrinter(t1().getApplicationContext(), t1());
+            }
+        }
+        if (v == transactionLayout) {
+            G1(new Intent(u1(), TransactionsActivity.class));
+        }
+        if (v == masterLayout) {
+            G1(new Intent(u1(), MastersActivity.class));
+        }
+        if (v == listLayout) {
+            G1(new Intent(u1(), DetailsListActivity.class));
+        }
+        if (v == allReportsLayout) {
+            G1(new Intent(u1(), ReportsActivity.class));
+        }
+        if (v == shareDbLayout) {
+            vk.a_2.d("Build.VERSION.SDK_INT: %s", String.valueOf(Build.VERSION.SDK_INT));
+            if (Build.VERSION.SDK_INT >= 23
+                    && androidx.core.content.a_2.a(u1(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                s1(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                        1);
+                return;
+            }
+            exportDatabaseForShare(u1());
+        }
+        if (v == backupLayout) {
+            if (Build.VERSION.SDK_INT >= 23
+                    && androidx.core.content.a_2.a(u1(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                s1(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                        1);
+                return;
+            }
+            showBackupDialog();
+        }
+        if (v == primaryButton) {
+            showCustomerToBillDialog();
+        }
+        if (v == posButton) {
+            startPosSale();
+        }
+        if (v == receiveOrderLayout || v == receiveOrderIcon || v == receiveOrderLabel) {
+            showQuoteBillDialog();
+        }
+        if (v == customerLayout || v == customerIcon) {
+            showAddCustomerDialog();
+        }
+        if (v == supplierIcon || v == supplierLayout) {
+            showAddSupplierDialog();
+        }
+        if (v == purchaseIcon || v == purchaseLayout) {
+            G1(new Intent(u1(), AddPurchaseItemsActivity.class));
+        }
+        if (v == brandIcon) {
+            showNewBrandDialog();
+        }
+        if (v == unitLayout || v == unitIcon) {
+            showAddUnitDialog();
+        }
+        if (v == taxLayout || v == taxIcon) {
+            showAddTaxDialog();
+        }
+        if (v == packageIcon) {
+            showAddPackageDialog();
+        }
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+
+        // back press closes the app
+        t1().c().a(new androidx.activity.e_2(true) {
+            @Override
+            public void b() {
+                t1().finish();
+            }
+        });
+    }
+
+    @Override
+    public View x0(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        bindViews(view);
+        return view;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+
+        BluetoothPrinterApp.releasePrinter(t1());
+        printerBroadcaster.unregisterReceiver(printerReceiver);
+        syncBroadcaster.unregisterReceiver(syncReceiver);
+
+        disposables.dispose();
+        stopSyncService();
+
+        database = null;
+    }
+
+    private class PrinterStatusReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            vk.a_2.d("onReceive: intent fired");
+            if (intent != null && "com.dorvavia.android.transz.BLUETOOTH_PRINTER_ACTION".equals(intent.getAction())) {
+                ConnectionState connectionState = ConnectionStateKt.parse(intent.getStringExtra("status"));
+                printerViewModel.setConnectionState(connectionState);
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.dorvavia.android.transz.model;
+
+import java.util.Objects;
+
+import support.Checks;
+
+import json.UserApi;
+import json.Category2;
+import json.JsonReader;
+import json.JsonWriter;
+import json.Moshi;
+
+import internal.Util;
+
+import collections.Sets;
+
+/**
+ * Reads and writes Bank as an object with keys id, user_id, company_id, name and is_default.
+ */
+public final class BankJsonAdapter extends UserApi<Bank> {
+    private final UserApi<Long> longAdapter;
+    private final UserApi<String> stringAdapter;
+    private final UserApi<Integer> intAdapter;
+    private final JsonReader.Options options;
+
+    public BankJsonAdapter(Moshi moshi) {
+        Checks.checkNotNullParameter(moshi, "moshi");
+
+        // The order of these names is the index selectName returns, so it must stay in step with
+        // the branches in fromJson.
+        JsonReader.Options options = JsonReader.Options.of("id", "user_id", "company_id", "name", "is_default");
+        Checks.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…    \"name\", \"is_default\")");
+        this.options = options;
+        // One Long adapter serves all three id fields.
+        UserApi<Long> table = moshi.adapter(Long.class, Sets.emptySet(), "id");
+        Checks.checkNotNullExpressionValue(table, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+        this.longAdapter = table;
+        UserApi<String> table2 = moshi.adapter(String.class, Sets.emptySet(), "name");
+        Checks.checkNotNullExpressionValue(table2, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+        this.stringAdapter = table2;
+        // Integer.TYPE requests the primitive int adapter for is_default.
+        UserApi<Integer> table3 = moshi.adapter(Integer.TYPE, Sets.emptySet(), "isDefault");
+        Checks.checkNotNullExpressionValue(table3, "moshi.adapter(Int::class… emptySet(), \"isDefault\")");
+        this.intAdapter = table3;
+    }
+
+    @Override
+    public Bank fromJson(JsonReader jsonReader) {
+        Checks.checkNotNullParameter(jsonReader, "reader");
+        jsonReader.beginObject();
+        Long l = null;
+        Long l2 = null;
+        Long l3 = null;
+        String p0 = null;
+        Integer num = null;
+        while (true) {
+            String str2 = "is_default";
+            String str3 = "name";
+            if (jsonReader.hasNext()) {
+                int selectName = jsonReader.selectName(this.options);
+                // Unknown keys are skipped, both name and value, so extra server fields do not
+                // break parsing.
+                if (selectName == -1) {
+                    jsonReader.skipName();
+                    jsonReader.skipValue();
+                } else if (selectName == 0) {
+                    // If an id key repeats, the last value wins, and an explicit null leaves the
+                    // id null.
+                    l = this.longAdapter.fromJson(jsonReader);
+                } else if (selectName == 1) {
+                    l2 = this.longAdapter.fromJson(jsonReader);
+                } else if (selectName == 2) {
+                    l3 = this.longAdapter.fromJson(jsonReader);
+                } else if (selectName == 3) {
+                    String p02 = this.stringAdapter.fromJson(jsonReader);
+                    // An explicit null name is rejected at once, with the JSON key in the message.
+                    if (p02 == null) {
+                        Category2 unexpectedNull = Util.unexpectedNull("name", str3, jsonReader);
+                        Checks.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"name\", \"name\",\n            reader)");
+                        throw unexpectedNull;
+                    }
+                    p0 = p02;
+                } else if (selectName == 4) {
+                    Integer p03 = this.intAdapter.fromJson(jsonReader);
+                    if (p03 == null) {
+                        Category2 unexpectedNull2 = Util.unexpectedNull("isDefault", str2, jsonReader);
+                        Checks.checkNotNullExpressionValue(unexpectedNull2, "unexpectedNull(\"isDefaul…    \"is_default\", reader)");
+                        throw unexpectedNull2;
+                    }
+                    num = Integer.valueOf(p03.intValue());
+                }
+            } else {
+                jsonReader.endObject();
+                // Only name and is_default are required. When both are missing, name is reported
+                // first.
+                if (p0 == null) {
+                    Category2 missingProperty = Util.missingProperty(str3, str3, jsonReader);
+                    Checks.checkNotNullExpressionValue(missingProperty, "missingProperty(\"name\", \"name\", reader)");
+                    throw missingProperty;
+                } else if (num != null) {
+                    return new Bank(l, l2, l3, p0, num.intValue());
+                } else {
+                    Category2 missingProperty2 = Util.missingProperty("isDefault", str2, jsonReader);
+                    Checks.checkNotNullExpressionValue(missingProperty2, "missingProperty(\"isDefault\", \"is_default\", reader)");
+                    throw missingProperty2;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void toJson(JsonWriter jsonWriter, Bank bank) {
+        Checks.checkNotNullParameter(jsonWriter, "writer");
+        // A null Bank throws instead of writing a JSON null.
+        Objects.requireNonNull(bank, "value_ was null! Wrap in .nullSafe() to write nullable values.");
+        jsonWriter.beginObject();
+        // Keys are written in a fixed order matching the read options.
+        jsonWriter.name("id");
+        this.longAdapter.toJson(jsonWriter, bank.getId());
+        jsonWriter.name("user_id");
+        this.longAdapter.toJson(jsonWriter, bank.getUserServerId());
+        jsonWriter.name("company_id");
+        this.longAdapter.toJson(jsonWriter, bank.getCompanyServerId());
+        jsonWriter.name("name");
+        this.stringAdapter.toJson(jsonWriter, bank.getName());
+        jsonWriter.name("is_default");
+        this.intAdapter.toJson(jsonWriter, Integer.valueOf(bank.getIsDefault()));
+        jsonWriter.endObject();
+    }
+
+    @Override
+    public String toString() {
+        // The capacity of 26 is exactly "GeneratedJsonAdapter(" (21) plus "Bank" (4) plus ")" (1).
+        StringBuilder sb = new StringBuilder(26);
+        sb.append("GeneratedJsonAdapter(");
+        sb.append("Bank");
+        sb.append(')');
+        String sb2 = sb.toString();
+        Checks.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).…builderAction).toString()");
+        return sb2;
+    }
+}

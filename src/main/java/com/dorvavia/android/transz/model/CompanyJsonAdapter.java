@@ -1,0 +1,354 @@
+package com.dorvavia.android.transz.model;
+
+import java.lang.reflect.Constructor;
+
+import support.j_2;
+
+import wd.f_2;
+import wd.h_2;
+import wd.k_2;
+import wd.p_2;
+import wd.s_2;
+
+import xd.b_2;
+
+import ze.e0_2;
+
+/**
+ * Converts between Company and a JSON object whose keys are listed in options. Company has
+ * defaults for some of its constructor parameters. When any of those keys is absent, the
+ * reflective constructor that takes a mask supplies them.
+ */
+public final class CompanyJsonAdapter extends f_2<Company> {
+  private final k_2.a_2 options;
+
+  private final f_2<Long> idAdapter;
+
+  private final f_2<String> nameAdapter;
+
+  private final f_2<String> nameTwoAdapter;
+
+  private final f_2<Long> localIdAdapter;
+
+  private volatile Constructor<Company> constructorRef;
+
+  public CompanyJsonAdapter(s_2 moshi) {
+    j_2.e(moshi, "moshi");
+    // Each name's position in this list is its case number in b. Reordering or inserting a name
+    // means renumbering the cases. For localId it also means moving its mask bit.
+    k_2.a_2 options = k_2.a_2.a("id", "name", "second_name", "address", "address_two", "gstin",
+        "cr", "arabic_name", "arabic_second_name", "arabic_address", "arabic_address_two",
+        "arabic_gstin", "arabic_cr", "telephone", "arabic_telephone", "mobile", "arabic_mobile",
+        "email", "website", "localId");
+    j_2.d(options, "of(\"id\", \"name\", \"second…l\", \"website\", \"localId\")");
+    this.options = options;
+    f_2<Long> idAdapter = moshi.f(Long.class, e0_2.b(), "id");
+    j_2.d(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    this.idAdapter = idAdapter;
+    f_2<String> nameAdapter = moshi.f(String.class, e0_2.b(), "name");
+    j_2.d(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+    this.nameAdapter = nameAdapter;
+    f_2<String> nameTwoAdapter = moshi.f(String.class, e0_2.b(), "nameTwo");
+    j_2.d(nameTwoAdapter, "moshi.adapter(String::cl…   emptySet(), \"nameTwo\")");
+    this.nameTwoAdapter = nameTwoAdapter;
+    // Unlike id, which is a boxed Long that may read as null, localId is looked up with the
+    // primitive type.
+    f_2<Long> localIdAdapter = moshi.f(long.class, e0_2.b(), "localId");
+    j_2.d(localIdAdapter, "moshi.adapter(Long::clas…tySet(),\n      \"localId\")");
+    this.localIdAdapter = localIdAdapter;
+  }
+
+  @Override
+  public Company b(k_2 reader) {
+    j_2.e(reader, "reader");
+    reader.b();
+    // A bit stays set for each parameter that keeps its default value.
+    int mask = -1;
+    Long id = null;
+    String name = null;
+    String nameTwo = null;
+    String address = null;
+    String addressTwo = null;
+    String gstNo = null;
+    String crNo = null;
+    String arabicName = null;
+    String arabicNameTwo = null;
+    String arabicAddress = null;
+    String arabicAddressTwo = null;
+    String arabicGstNo = null;
+    String arabicCrNo = null;
+    String telephone = null;
+    String arabicTelephone = null;
+    String mobile = null;
+    String arabicMobile = null;
+    String email = null;
+    String website = null;
+    // Zero is only a placeholder. If the key is absent, localId's mask bit stays set and the
+    // constructor's own default is used instead.
+    Long localId = 0L;
+    // If a key repeats, the last value read wins.
+    while (reader.f()) {
+      switch (reader.H(this.options)) {
+        case -1:
+        {
+          reader.S();
+          reader.T();
+          break;
+        }
+        case 0:
+        {
+          id = idAdapter.b(reader);
+          break;
+        }
+        case 1:
+        {
+          name = nameAdapter.b(reader);
+          // A name that is present but null is rejected here. A missing name is rejected after the
+          // loop.
+          if (name == null) {
+            h_2 exception = b_2.v("name", "name", reader);
+            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            throw exception;
+          }
+          break;
+        }
+        case 2:
+        {
+          nameTwo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 3:
+        {
+          address = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 4:
+        {
+          addressTwo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 5:
+        {
+          gstNo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 6:
+        {
+          crNo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 7:
+        {
+          arabicName = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 8:
+        {
+          arabicNameTwo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 9:
+        {
+          arabicAddress = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 10:
+        {
+          arabicAddressTwo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 11:
+        {
+          arabicGstNo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 12:
+        {
+          arabicCrNo = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 13:
+        {
+          telephone = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 14:
+        {
+          arabicTelephone = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 15:
+        {
+          mobile = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 16:
+        {
+          arabicMobile = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 17:
+        {
+          email = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 18:
+        {
+          website = nameTwoAdapter.b(reader);
+          break;
+        }
+        case 19:
+        {
+          localId = localIdAdapter.b(reader);
+          if (localId == null) {
+            h_2 exception = b_2.v("localId", "localId", reader);
+            j_2.d(exception, "unexpectedNull(\"localId\"…d\",\n              reader)");
+            throw exception;
+          }
+          // Bit 19 matches localId's parameter index (1 << 19 = 0x80000). Clearing it keeps the
+          // parsed value instead of the default.
+          mask &= ~0x80000;
+        }
+      }
+    }
+    reader.d();
+    // -524289 is ~0x80000, every bit set except localId's. It means localId was read, so no
+    // parameter needs a default and the public constructor is enough.
+    if (mask == -524289) {
+      // name has no default, so it is required on both paths.
+      if (name == null) {
+        h_2 exception = b_2.n("name", "name", reader);
+        j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+        throw exception;
+      }
+      return new Company(id, name, nameTwo, address, addressTwo, gstNo, crNo, arabicName,
+          arabicNameTwo, arabicAddress, arabicAddressTwo, arabicGstNo, arabicCrNo, telephone,
+          arabicTelephone, mobile, arabicMobile, email, website, localId);
+    } else {
+      try {
+        // The synthetic constructor fills in defaults for the parameters flagged in the mask.
+        Constructor<Company> localConstructor = this.constructorRef;
+        // The constructor is looked up once and cached. Concurrent first calls may each do the
+        // lookup. The field is volatile, so the stored reference is visible to other threads.
+        if (localConstructor == null)
+        {
+          // The types are the twenty properties in order, then the int mask and a trailing marker
+          // type. They must stay in step with Company's constructor.
+          localConstructor = Company.class.getDeclaredConstructor(Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, long.class, int.class, b_2.c);
+          this.constructorRef = localConstructor;
+          j_2.d(localConstructor, "Company::class.java.getD…his.constructorRef = it }");
+        }
+        // 20 properties + mask + marker = 22 slots.
+        Object[] args = new Object[22];
+        args[0] = id;
+        if (name == null) {
+          h_2 exception = b_2.n("name", "name", reader);
+          j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+          throw exception;
+        }
+        args[1] = name;
+        args[2] = nameTwo;
+        args[3] = address;
+        args[4] = addressTwo;
+        args[5] = gstNo;
+        args[6] = crNo;
+        args[7] = arabicName;
+        args[8] = arabicNameTwo;
+        args[9] = arabicAddress;
+        args[10] = arabicAddressTwo;
+        args[11] = arabicGstNo;
+        args[12] = arabicCrNo;
+        args[13] = telephone;
+        args[14] = arabicTelephone;
+        args[15] = mobile;
+        args[16] = arabicMobile;
+        args[17] = email;
+        args[18] = website;
+        args[19] = localId;
+        args[20] = mask;
+        // The marker slot is passed as null.
+        args[21] = null;
+        Object localInstance = localConstructor.newInstance(args);
+        j_2.d(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
+        return (Company) localInstance;
+      } catch (ReflectiveOperationException e) {
+        // A reflection failure propagates as the original checked exception rather than being
+        // wrapped.
+        throw rethrow(e);
+      }
+    }
+  }
+
+  @Override
+  public void f(p_2 writer, Company value_) {
+    j_2.e(writer, "writer");
+    // This adapter does not accept null; a nullable Company must go through a null-safe wrapper.
+    if (value_ == null) {
+      throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+    // Keys are written in the same order as options, so output read back through b lands in the
+    // same fields.
+    writer.b();
+    writer.j("id");
+    idAdapter.f(writer, value_.getId());
+    writer.j("name");
+    nameAdapter.f(writer, value_.getName());
+    writer.j("second_name");
+    nameTwoAdapter.f(writer, value_.getNameTwo());
+    writer.j("address");
+    nameTwoAdapter.f(writer, value_.getAddress());
+    writer.j("address_two");
+    nameTwoAdapter.f(writer, value_.getAddressTwo());
+    writer.j("gstin");
+    nameTwoAdapter.f(writer, value_.getGstNo());
+    writer.j("cr");
+    nameTwoAdapter.f(writer, value_.getCrNo());
+    writer.j("arabic_name");
+    nameTwoAdapter.f(writer, value_.getArabicName());
+    writer.j("arabic_second_name");
+    nameTwoAdapter.f(writer, value_.getArabicNameTwo());
+    writer.j("arabic_address");
+    nameTwoAdapter.f(writer, value_.getArabicAddress());
+    writer.j("arabic_address_two");
+    nameTwoAdapter.f(writer, value_.getArabicAddressTwo());
+    writer.j("arabic_gstin");
+    nameTwoAdapter.f(writer, value_.getArabicGstNo());
+    writer.j("arabic_cr");
+    nameTwoAdapter.f(writer, value_.getArabicCrNo());
+    writer.j("telephone");
+    nameTwoAdapter.f(writer, value_.getTelephone());
+    writer.j("arabic_telephone");
+    nameTwoAdapter.f(writer, value_.getArabicTelephone());
+    writer.j("mobile");
+    nameTwoAdapter.f(writer, value_.getMobile());
+    writer.j("arabic_mobile");
+    nameTwoAdapter.f(writer, value_.getArabicMobile());
+    writer.j("email");
+    nameTwoAdapter.f(writer, value_.getEmail());
+    writer.j("website");
+    nameTwoAdapter.f(writer, value_.getWebsite());
+    writer.j("localId");
+    localIdAdapter.f(writer, value_.getLocalId());
+    writer.e();
+  }
+
+  @Override
+  public String toString() {
+    // 29 = 21 characters of "GeneratedJsonAdapter(" + 7 of "Company" + 1 for ')'.
+    final int capacity = 29;
+    final StringBuilder sb = new StringBuilder(capacity);
+    sb.append("GeneratedJsonAdapter(");
+    final String builderAction = "Company";
+    sb.append(builderAction);
+    sb.append(')');
+    String result = sb.toString();
+    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    return result;
+  }
+
+  // Rethrows a checked exception unchanged, without wrapping it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

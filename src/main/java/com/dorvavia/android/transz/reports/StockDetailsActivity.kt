@@ -1,0 +1,445 @@
+package com.dorvavia.android.transz.reports
+
+import android.annotation.SuppressLint
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.billing.StockReport
+import app.velvetix.StockDetailAdapter
+import util.createEncryptedPreferences
+import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import com.dorvavia.android.transz.R
+import java.text.NumberFormat
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.Locale
+import app.db.DatabaseManager
+
+/**
+ * This suppression covers every member of the class, not just one call.
+ */
+@SuppressLint("Range")
+
+class StockDetailsActivity : AppCompatActivity() {
+
+    private lateinit var bTotalRateView: TextView
+    private lateinit var totalQtyLabel: TextView
+    private lateinit var totalQtyView: TextView
+    private lateinit var nameView: TextView
+    private lateinit var stockView: TextView
+    private lateinit var totalView: TextView
+
+    private lateinit var preferences: SharedPreferences
+    private lateinit var header1Layout: LinearLayout
+    private lateinit var headerLayout: LinearLayout
+    private lateinit var currencyFormat: NumberFormat
+    private lateinit var barcodeInput: AutoCompleteTextView
+    private lateinit var barcodeAdapter: ArrayAdapter<String>
+    private lateinit var groupDropDown: MaterialAutoCompleteTextView
+    private lateinit var stockListAdapter: StockDetailAdapter
+    private lateinit var dbManager: DatabaseManager
+    private lateinit var stockDetailList: ArrayList<HashMap<String, String>>
+    private lateinit var stockListView: ListView
+    private lateinit var listView1: ListView
+    private lateinit var totalRateLabel: TextView
+    private lateinit var totalRateView: TextView
+
+    private val disposables = de.a_2()
+
+    private fun loadBarcodeSuggestions() {
+        disposables.c(
+            ce.h_2.l(dbManager.barcodes)
+                .w(we.a_2.a())
+                .o(be.b_2.c())
+                .s(this::onBarcodesLoaded)
+        )
+    }
+
+    /**
+     * The adapter is attached only once the barcodes have arrived, so the field offers no
+     * suggestions before that. The array is spread so each barcode becomes its own entry.
+     */
+    private fun onBarcodesLoaded(barcodes: Array<String>) {
+        barcodeAdapter.addAll(*barcodes)
+        barcodeInput.setAdapter(barcodeAdapter)
+    }
+
+    private fun loadGroups() {
+        disposables.c(
+            ce.h_2.l(dbManager.helper.itemGroupNamesExceptNone)
+                .w(we.a_2.a())
+                .o(be.b_2.c())
+                .s(this::onGroupsLoaded)
+        )
+    }
+
+    private fun onGroupsLoaded(groups: List<String>) {
+        val adapter = ArrayAdapter(this, R.layout.list_item, groups)
+        groupDropDown.setAdapter(adapter)
+    }
+
+
+    /**
+     * Totals sit in one-element arrays so the row builders can add into the caller's values. They
+     * restart at zero on every call. For example, rows with stock 3 and 5 show a quantity of 8.
+     */
+    private fun loadAllStock() {
+
+        // Running totals, updated while the rows are built
+        val totalQty = intArrayOf(0)
+        val totalPrice = doubleArrayOf(0.0)
+        val bTotalPrice = doubleArrayOf(0.0)
+
+        // Rows from an earlier load are dropped, so the list holds only this query's items.
+        if (stockDetailList.size > 0 ) {
+            stockDetailList.clear()
+        }
+
+        val stockItemsObservable = ce.h_2.j(dbManager.barcodeStockList)
+            .w(we.a_2.a())
+            .m { reportItem -> addStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .o(be.b_2.c())
+
+        // This lambda's parameter shadows the stockDetailList field. The totals it shows are
+        // whatever the row step has added up by the time it runs. They are shown with plain
+        // toString, so 1500.5 appears as "1500.5", not as currency.
+        disposables.c(
+            te.b_2.f(
+                stockItemsObservable,
+                LoadErrorLogger
+            ) { stockDetailList: ArrayList<HashMap<String, String>> ->
+                totalQtyView.setText(totalQty[0].toString())
+                totalRateView.setText(totalPrice[0].toString())
+                bTotalRateView.setText(bTotalPrice[0].toString())
+                stockListAdapter.clear()
+                stockListAdapter.addAll(stockDetailList)
+                stockListAdapter.notifyDataSetChanged()
+            }
+        )
+
+
+    }
+
+    private fun loadStockByBarcode(barcode: String) {
+        val totalQty = intArrayOf(0)
+        val totalPrice = doubleArrayOf(0.0)
+        val bTotalPrice = doubleArrayOf(0.0)
+
+        if (stockDetailList.size > 0) {
+            stockDetailList.clear()
+        }
+
+        val stockItemsObservable = ce.h_2.j(dbManager.getStockItemsByBarcode(barcode))
+            .w(we.a_2.a())
+            .m { reportItem -> addStockRow2(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .o(be.b_2.c())
+
+        disposables.c(
+            te.b_2.f(
+                stockItemsObservable,
+                LoadErrorLogger2
+            ) { stockDetailList: ArrayList<HashMap<String, String>> ->
+                totalQtyView.setText(totalQty[0].toString())
+                totalRateView.setText(totalPrice[0].toString())
+                bTotalRateView.setText(bTotalPrice[0].toString())
+                stockListAdapter.clear()
+                stockListAdapter.addAll(stockDetailList)
+                stockListAdapter.notifyDataSetChanged()
+            }
+        )
+
+    }
+
+    /**
+     * Each call appends one row and returns the shared stockDetailList itself, so every emitted
+     * value is the same growing list. The keys written here are also written by addStockRow2 and
+     * addStockRow3, so change all three together. "rate" and "total" take the s values, and
+     * "brate" and "btotal" take the b values.
+     */
+    private fun addStockRow(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray,bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
+
+        val item = HashMap<String, String>()
+        item["barcode"] = rStock.barcode
+        item["item_name"] = rStock.itemName
+        item["brate"] = rStock.bRate.toString()
+        item["rate"] = rStock.sRate.toString()
+        item["btotal"] = rStock.bTotalAmt.toString()
+        item["total"] = rStock.sTotalAmt.toString()
+        item["stock"] = rStock.stock.toString()
+
+        stockDetailList.add(item)
+
+        // Int addition wraps past Int.MAX_VALUE.
+        totalQty[0] += rStock.stock
+        totalPrice[0] += rStock.sTotalAmt
+        bTotalPrice[0] += rStock.bTotalAmt
+
+        return stockDetailList
+    }
+
+    private fun addStockRow2(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray, bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
+
+        val item = HashMap<String, String>()
+        item["barcode"] = rStock.barcode
+        item["item_name"] = rStock.itemName
+        item["brate"] = rStock.bRate.toString()
+        item["rate"] = rStock.sRate.toString()
+        item["btotal"] = rStock.bTotalAmt.toString()
+        item["total"] = rStock.sTotalAmt.toString()
+        item["stock"] = rStock.stock.toString()
+
+        stockDetailList.add(item)
+
+        totalQty[0] += rStock.stock
+        totalPrice[0] += rStock.sTotalAmt
+        bTotalPrice[0] += rStock.bTotalAmt
+
+        return   stockDetailList
+    }
+
+    /**
+     * The argument is an item id string, passed straight to getStockByItemId2.
+     */
+    private fun findItemsByName(itemIdArray: String): Iterable<StockReport> {
+        return dbManager.getStockByItemId2(itemIdArray);
+    }
+    /**
+     * The group name maps to a group id, the id to item ids, each item id to stock rows, and those
+     * rows become list rows.
+     */
+    private fun loadStockByItem(group: String) {
+
+        val totalQty = intArrayOf(0)
+        val totalPrice = doubleArrayOf(0.0)
+        val bTotalPrice = doubleArrayOf(0.0)
+
+        if (stockDetailList.size > 0) {
+            stockDetailList.clear()
+        }
+
+        val stockItemsObservable = ce.h_2.l(dbManager.helper.getItemGroupIdByName(group))
+            .w(we.a_2.a())
+            .i { groupId -> findStockByItemId(groupId) }
+            .i { itemIdArray ->  findItemsByName(itemIdArray)}
+            .m { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .o(be.b_2.c())
+        disposables.c(
+            te.b_2.f(
+                stockItemsObservable,
+                LoadErrorLogger3
+            ) { stockDetailList: ArrayList<HashMap<String, String>> ->
+                totalQtyView.setText(totalQty[0].toString())
+                totalRateView.setText(totalPrice[0].toString())
+                bTotalRateView.setText(bTotalPrice[0].toString())
+                stockListAdapter.clear()
+                stockListAdapter.addAll(stockDetailList)
+                stockListAdapter.notifyDataSetChanged()
+            }
+        )
+    }
+
+    private fun addStockRow3(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray,bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
+
+        val item = HashMap<String, String>()
+        item["barcode"] = rStock.barcode
+        item["item_name"] = rStock.itemName
+        item["brate"] = rStock.bRate.toString()
+        item["rate"] = rStock.sRate.toString()
+        item["btotal"] = rStock.bTotalAmt.toString()
+        item["total"] = rStock.sTotalAmt.toString()
+        item["stock"] = rStock.stock.toString()
+
+        stockDetailList.add(item)
+
+        totalQty[0] += rStock.stock
+        totalPrice[0] += rStock.sTotalAmt
+        bTotalPrice[0] += rStock.bTotalAmt
+
+        return   stockDetailList
+    }
+
+    private fun findStockByItemId(itemGroupId: Long): Iterable<String> {
+        return dbManager.helper.getItemIdsByGroup(itemGroupId);
+    }
+
+    /**
+     * The barcode comes from the adapter entry at the chosen position, not from the text typed so
+     * far.
+     */
+    private fun onBarcodeSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val barcode = parent.getItemAtPosition(position).toString()
+        loadStockByBarcode(barcode)
+    }
+
+    private fun onGroupSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val group = parent.getItemAtPosition(position).toString()
+        loadStockByItem(group)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_stock_details)
+
+        preferences = createEncryptedPreferences(this)
+
+        // The database is opened before any load method reads from it.
+        dbManager = DatabaseManager(this)
+        dbManager.open()
+
+        currencyFormat = NumberFormat.getCurrencyInstance(Locale("en", "IN"))
+
+        stockListAdapter = StockDetailAdapter(this)
+
+        groupDropDown = findViewById(R.id.group_name_input_field)
+
+        nameView = findViewById(R.id.name)
+        stockView = findViewById(R.id.stock)
+
+        totalView = findViewById(R.id.total)
+
+        totalRateLabel = findViewById(R.id.txtTotalRate)
+        totalRateView = findViewById(R.id.tv_TotalRate)
+        bTotalRateView = findViewById(R.id.tv_BTotalRate)
+        totalQtyLabel = findViewById(R.id.txtTotalQty)
+        totalQtyView = findViewById(R.id.tv_TotalQty)
+
+        barcodeInput = findViewById(R.id.barcode_input)
+        barcodeAdapter = ArrayAdapter(this, R.layout.item)
+
+        header1Layout = findViewById(R.id.header1) as LinearLayout
+        headerLayout = findViewById(R.id.header) as LinearLayout
+
+        stockListView = findViewById(R.id.list)
+
+        listView1 = findViewById(R.id.list1)
+
+        // A missing LANGUAGE key counts as ENGLISH. Any stored value other than ENGLISH or ARABIC
+        // leaves the layout's default visibilities.
+        if (preferences.getString("LANGUAGE", "ENGLISH") == "ENGLISH") {
+            header1Layout.visibility = View.GONE
+            headerLayout.visibility = View.VISIBLE
+            stockListView.visibility = View.VISIBLE
+            listView1.visibility = View.GONE
+            totalQtyLabel.setText(R.string.TotalQtyE)
+        } else if (preferences.getString("LANGUAGE", "ENGLISH") == "ARABIC") {
+            header1Layout.visibility = View.VISIBLE
+            headerLayout.visibility = View.GONE
+            listView1.visibility = View.VISIBLE
+            stockListView.visibility = View.GONE
+            totalRateLabel.setText(R.string.TotalRate_A)
+            totalQtyLabel.setText(R.string.TotalQtyA)
+        }
+
+        // This assignment must come before loadAllStock. That method reads and clears this
+        // lateinit field, and reading it unassigned throws.
+        stockDetailList = ArrayList()
+
+        loadGroups()
+
+
+        loadBarcodeSuggestions()
+        loadAllStock()
+
+        barcodeInput.onItemClickListener =  AdapterView.OnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
+            onBarcodeSelected(
+                parent,
+                view,
+                position,
+                id
+            )
+        }
+
+
+        barcodeInput.addTextChangedListener(object : TextWatcher {
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+
+            // Emptying the barcode field brings back the full stock list. Typing a partial barcode
+            // does not filter anything. Only picking a suggestion does.
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().length == 0) {
+
+                    loadAllStock()
+
+                }
+            }
+        })
+
+        groupDropDown.setOnItemClickListener(AdapterView.OnItemClickListener { parent : AdapterView<*>, view: View?, position: Int, id: Long -> onGroupSelected(parent, view, position, id)} )
+
+        groupDropDown.addTextChangedListener(object : TextWatcher {
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            // Clearing the group field likewise reloads all stock, not the last barcode result.
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().length == 0) {
+
+                    loadAllStock()
+
+                }
+            }
+        })
+
+        stockListView.adapter = stockListAdapter
+
+
+    }
+
+    /**
+     * Everything added to disposables in the load methods is disposed along with the activity.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
+    }
+
+    /**
+     * All three loggers write the same message, so the message alone does not tell which load
+     * failed.
+     */
+    private object LoadErrorLogger : (Throwable) -> Unit {
+        override fun invoke(e: Throwable) {
+
+            vk.a_2.a.c(e, "loadStockReport: error: ")
+
+        }
+
+    }
+
+    private object LoadErrorLogger2 : (Throwable) -> Unit {
+        override fun invoke(e: Throwable) {
+
+            vk.a_2.a.c(e, "loadStockReport: error: ")
+
+        }
+
+    }
+
+    private object LoadErrorLogger3 : (Throwable) -> Unit {
+        override fun invoke(e: Throwable) {
+
+            vk.a_2.a.c(e, "loadStockReport: error: ")
+
+        }
+
+    }
+
+    companion object
+}
