@@ -15,7 +15,7 @@ import com.dorvavia.android.transz.purchase.PurchaseOrder;
 import com.dorvavia.android.transz.stockreturn.StockReturn;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import app.log.AppLog;
+import logging.AppLog;
 import app.sync.Category2;
 import app.sync.Group2;
 import app.sync.Party2;

@@ -16,7 +16,7 @@ import app.sales.SalesItem2;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import ui.toast.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * getColumnIndex returns -1 for a column missing from the result. Lint's range check is therefore

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.dorvavia.android.transz.salesreceipt.SalesReceipt;
 import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.sync.AppConstants;
 import app.sync.Group2;
 import app.sync.GroupType;

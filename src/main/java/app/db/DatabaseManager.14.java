@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import app.billlist.OldSales;
-import app.log.AppLog;
+import logging.AppLog;
 import app.velvetix.IncomeReport;
 import com.dorvavia.android.transz.model.StockIn;
 import java.util.ArrayList;

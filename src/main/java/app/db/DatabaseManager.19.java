@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import app.billing.StockReport;
-import app.log.AppLog;
+import logging.AppLog;
 import com.dorvavia.android.transz.model.Tax;
 import com.dorvavia.android.transz.sales.SalesItem;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
-import app.log.AppLog;
+import logging.AppLog;
 import app.util.DateTimeUtilsKt;
 import com.dorvavia.android.transz.payment.PaymentDetail;
 

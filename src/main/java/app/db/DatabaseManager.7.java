@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
-import app.util.ToastHelper;
+import toast.ToastHelper;
 import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail;
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.dorvavia.android.transz.model.StockIn
 import com.dorvavia.android.transz.model.Supplier
 import com.dorvavia.android.transz.model.Tax
 import com.dorvavia.android.transz.userauth.User
-import log.AppLog
+import logging.AppLog
 import java.util.UUID
 
 /**

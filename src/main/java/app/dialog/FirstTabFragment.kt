@@ -19,7 +19,7 @@ import app.billing.Amount
 import app.billing.BillNum
 import app.databinding.FragmentGroupIncomeBinding
 import app.db.DatabaseManager
-import app.log.AppLog
+import logging.AppLog
 import app.rx.Observables
 import app.rx.RxBuilder
 import app.rx.addTo

@@ -46,7 +46,7 @@ import java.util.HashMap;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import util.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Screen for adding lines to the bill DatabaseManager.lastBillNo, either fresh or converted from a

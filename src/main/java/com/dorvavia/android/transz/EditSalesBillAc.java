@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import app.util.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Screen for adding lines to an existing sales bill and for editing or deleting its rows. Every

@@ -65,7 +65,7 @@ import app.sync.ReceiptTable;
 
 import app.db.DatabaseManager;
 import yd.PrinterWriter;
-import zd.ToastHelper;
+import toast.ToastHelper;
 
 @SuppressLint("Range")
 public class QuoteSalesPrintActivity extends AppCompatActivity implements View.OnClickListener {

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.DatabaseManager;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -44,7 +44,7 @@ import app.sync.AppConstants;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;
 import printer.PrinterWriter;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 @SuppressLint("Range")
 public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnClickListener {

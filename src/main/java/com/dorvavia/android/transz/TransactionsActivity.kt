@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import app.databinding.ActivityTransactionsBinding
 import app.dialog.TabbedDialogFragment
-import app.log.AppLog
+import logging.AppLog
 import app.sync.HomeFragment
 import com.dorvavia.android.transz.payment.CreatePaymentActivity
 import com.dorvavia.android.transz.salesreceipt.CreateSalesReceiptActivity

@@ -48,7 +48,7 @@ import java.util.Locale;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import utils.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Activity that records one purchase bill. A modal dialog first asks for supplier, bill number and

@@ -16,7 +16,7 @@ import app.db.DatabaseManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import util.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Suppresses lint's warning that getColumnIndex can return -1 before its result is passed to

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import helper.ActivityHelper;
 import app.db.DatabaseManager;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import com.google.android.material.textfield.TextInputLayout;
 import java.math.RoundingMode;

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.db.DatabaseManager;
-import util.ToastHelper;
+import toast.ToastHelper;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

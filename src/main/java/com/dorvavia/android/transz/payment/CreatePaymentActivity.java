@@ -65,7 +65,7 @@ import schedulers.IoScheduler;
 
 import app.threading.MainThread;
 
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import app.util.EncryptedPreferencesKt;
 

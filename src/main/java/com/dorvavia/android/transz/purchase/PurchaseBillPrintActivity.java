@@ -44,7 +44,7 @@ import network.ConnectivityChecker;
 
 import pk.t_2;
 
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import app.util.EncryptedPreferencesKt;
 

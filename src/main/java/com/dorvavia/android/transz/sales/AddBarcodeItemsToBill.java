@@ -49,7 +49,7 @@ import scanner.BarcodeScanner;
 import scanner.ScanResult;
 import schedulers.IoScheduler;
 import app.threading.MainThread;
-import ui.ToastHelper;
+import toast.ToastHelper;
 import app.util.CharacterInputFilters;
 import util.Preferences;
 

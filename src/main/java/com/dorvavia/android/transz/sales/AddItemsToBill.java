@@ -59,7 +59,7 @@ import app.sync.AppConstants;
 
 import app.threading.MainThread;
 
-import toasts.ToastHelper;
+import toast.ToastHelper;
 
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;

@@ -27,9 +27,9 @@ import app.util.InvoiceAssets;
 import encoder.QrCodeEncoder;
 import barcode.CodeFormat;
 import barcode.QrCodeException;
-import log.AppLog;
+import logging.AppLog;
 import device.PrinterWriter;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;

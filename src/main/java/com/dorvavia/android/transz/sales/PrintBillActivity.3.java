@@ -31,7 +31,7 @@ import java.util.Objects;
 import logging.AppLog;
 import printer.PrinterWriter;
 import app.sync.ReceiptTable;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 @SuppressLint("Range")
 public class PrintBillActivity extends AppCompatActivity implements View.OnClickListener {

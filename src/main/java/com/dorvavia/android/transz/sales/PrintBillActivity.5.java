@@ -31,7 +31,7 @@ import app.util.TemplateFactory;
 import app.db.DatabaseManager;
 import logging.AppLog;
 import device.PrinterWriter;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -23,7 +23,7 @@ import app.invoice.ImageByte;
 import app.invoice.PrintDetail;
 import app.invoice.TemplatePrinter;
 import app.io.ByteSource;
-import app.log.AppLog;
+import logging.AppLog;
 import app.result.ApiResult;
 import app.rx.ApiCall;
 import app.rx.ApiClient;

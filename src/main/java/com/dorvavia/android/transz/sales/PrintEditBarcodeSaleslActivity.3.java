@@ -17,7 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import log.AppLog;
+import logging.AppLog;
 import printing.PrinterWriter;
 import app.sync.BitmapPrinter;
 import app.sync.DecimalWords;

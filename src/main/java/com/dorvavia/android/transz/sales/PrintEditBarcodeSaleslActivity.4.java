@@ -40,7 +40,7 @@ import app.sync.ReceiptTable;
 import app.util.InvoiceAssets;
 import logging.AppLog;
 import printer.PrinterWriter;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 @SuppressLint("Range")
 public class PrintEditBarcodeSaleslActivity extends AppCompatActivity implements View.OnClickListener {

@@ -30,7 +30,7 @@ import printer.PrinterWriter;
 import app.sync.DecimalWords;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

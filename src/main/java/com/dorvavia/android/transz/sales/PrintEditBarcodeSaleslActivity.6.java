@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import logging.AppLog;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 @SuppressLint("Range")
 public class PrintEditBarcodeSaleslActivity extends AppCompatActivity implements View.OnClickListener {

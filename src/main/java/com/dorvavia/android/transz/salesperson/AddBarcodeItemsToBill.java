@@ -48,7 +48,7 @@ import scanner.BarcodeScanner;
 import scanner.ScanResult;
 import schedulers.BackgroundScheduler;
 import app.threading.MainThread;
-import toasts.ToastHelper;
+import toast.ToastHelper;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;

@@ -28,7 +28,7 @@ import java.util.Objects;
 
 import app.db.DatabaseManager;
 import printer.PrinterWriter;
-import ui.ToastHelper;
+import toast.ToastHelper;
 import app.sync.DecimalWords;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;

@@ -32,7 +32,7 @@ import api.MobileUserApi;
 import api.ResultHandler;
 import pk.ApiResult;
 import app.db.DatabaseManager;
-import zd.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Final billing screen. It applies a cash or credit payment with an amount discount, a percentage

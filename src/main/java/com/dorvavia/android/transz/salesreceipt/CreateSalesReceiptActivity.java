@@ -78,11 +78,11 @@ import app.db.DatabaseManager;
 import threading.IoScheduler;
 import app.threading.MainThread;
 
-import log.AppLog;
+import logging.AppLog;
 
 import printer.PrinterWriter;
 
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import disposables.CompositeDisposable;
 

@@ -23,7 +23,7 @@ import app.auth.OtpEvent
 import app.databinding.LoginBinding
 import app.databinding.SignInBinding
 import app.db.DatabaseManager
-import log.AppLog
+import logging.AppLog
 import schedulers.IoScheduler
 import app.threading.MainThread
 import app.util.CharacterInputFilters

@@ -26,7 +26,7 @@ import app.auth.PinTextWatcher
 import app.auth.SmsReceiver
 import app.databinding.FragmentOtpVerificationBinding
 import app.db.DatabaseManager
-import app.log.AppLog
+import logging.AppLog
 import app.threading.IoScheduler
 import app.threading.MainThread
 import app.util.createEncryptedPreferences
