@@ -1,37 +1,48 @@
 package app.invoice;
 
+import com.itextpdf.kernel.colors.Color;
+import com.itextpdf.kernel.colors.ColorConstants;
+import com.itextpdf.kernel.geom.Rectangle;
+import com.itextpdf.kernel.pdf.canvas.PdfCanvas;
+import com.itextpdf.layout.element.Cell;
+import com.itextpdf.layout.renderer.CellRenderer;
+import com.itextpdf.layout.renderer.DrawContext;
+
+import kotlin.jvm.internal.Intrinsics;
+import logging.AppLog;
+
 /**
  * Adds a border path ahead of the base class drawing. borderColor is used only when colored is
  * true.
  */
-public final class ColoredBorderShape extends tb.h_2 {
+public final class ColoredBorderShape extends CellRenderer {
 
     private final boolean colored;
-    private final ha.c_2 borderColor;
+    private final Color borderColor;
 
-    public ColoredBorderShape(mb.d_2 modelElement, boolean colored, ha.c_2 color) {
+    public ColoredBorderShape(Cell modelElement, boolean colored, Color color) {
         super(modelElement);
-        kf.j_2.e(modelElement, "modelElement");
-        kf.j_2.e(color, "color");
+        Intrinsics.checkNotNullParameter(modelElement, "modelElement");
+        Intrinsics.checkNotNullParameter(color, "color");
         this.colored = colored;
         this.borderColor = color;
     }
 
     // Draws a rounded rectangle inset from the bounds before the default drawing
     @Override
-    public void o0(tb.l_2 drawContext) {
-        kf.j_2.e(drawContext, "drawContext");
-        qa.f_2 bounds = I(F0(), C0(), false);
-        va.d_2 canvas = drawContext.a();
-        canvas.Q(bounds.u() + 1, bounds.x() + 1, bounds.t() - 2, bounds.n() - 2, 5D);
+    public void draw(DrawContext drawContext) {
+        Intrinsics.checkNotNullParameter(drawContext, "drawContext");
+        Rectangle bounds = applyBorderBox(getOccupiedAreaBBox(), getBorders(), false);
+        PdfCanvas canvas = drawContext.getCanvas();
+        canvas.roundRectangle(bounds.getX() + 1, bounds.getY() + 1, bounds.getWidth() - 2, bounds.getHeight() - 2, 5D);
         if (colored) {
-            vk.a_2.a.a("drawBorder: isColored");
-            canvas.X(borderColor).e0(ha.d_2.a).y();
+            AppLog.d("drawBorder: isColored");
+            canvas.setFillColor(borderColor).setStrokeColor(ColorConstants.BLACK).fillStroke();
         } else {
-            canvas.l0();
+            canvas.stroke();
         }
         // The base drawing runs after the border, so it paints over it.
-        super.o0(drawContext);
+        super.draw(drawContext);
     }
 
 }

@@ -1,5 +1,26 @@
 package app.invoice
 
+import com.itextpdf.layout.borders.Border
+import com.itextpdf.layout.element.Cell
+import com.itextpdf.kernel.colors.ColorConstants
+import com.itextpdf.kernel.colors.DeviceRgb
+import com.itextpdf.layout.Document
+import com.itextpdf.layout.properties.HorizontalAlignment
+import com.itextpdf.layout.element.Image
+import com.itextpdf.io.image.ImageDataFactory
+import com.itextpdf.kernel.geom.PageSize
+import com.itextpdf.layout.element.Paragraph
+import com.itextpdf.kernel.pdf.PdfDocument
+import com.itextpdf.kernel.font.PdfFontFactory
+import com.itextpdf.kernel.pdf.PdfReader
+import com.itextpdf.kernel.pdf.PdfWriter
+import com.itextpdf.layout.borders.SolidBorder
+import com.itextpdf.layout.element.Table
+import com.itextpdf.layout.element.Text
+import com.itextpdf.layout.properties.TextAlignment
+import com.itextpdf.layout.properties.UnitValue
+import com.itextpdf.layout.properties.VerticalAlignment
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -15,20 +36,9 @@ import android.text.TextPaint
 import java.io.IOException
 import java.text.DecimalFormat
 
-import mb.m_2
+import tax.TaxSettings
 
-import sa.n0_2
-import sa.s0_2
-import sa.s_2
-
-import sb.d0_2
-import sb.e0_2
-import sb.o_2
-import sb.z_2
-
-import app.sync.AppConstants
-
-import app.util.ApiFactory
+import app.util.formatAmount
 import app.util.InvoiceAssets
 
 /**
@@ -36,8 +46,8 @@ import app.util.InvoiceAssets
  * copy() re-opens a finished file to stamp page numbers on it.
  */
 class InvoicePdfWriter : PrintTemplate {
-    private val newline: m_2 = m_2("\n")
-    private val headerBackground = ha.h_2(202, 234, 240)
+    private val newline: Text = Text("\n")
+    private val headerBackground = DeviceRgb(202, 234, 240)
     private val accentColor = -0xf5655d
     private val textColor = Color.BLACK
 
@@ -45,73 +55,73 @@ class InvoicePdfWriter : PrintTemplate {
      * One header row of six title images, then one row per sales order item, all placed in a
      * single cell appended to the layout table.
      */
-    private fun addItems(document: kb.a_2, table: mb.l_2, printDetail: PrintDetail, imageByte: ImageByte) {
+    private fun addItems(document: Document, table: Table, printDetail: PrintDetail, imageByte: ImageByte) {
         //------ Items ---------
-        val itemsTable = mb.l_2(d0_2.a(floatArrayOf(1f, 4f, 1f, 1f, 1f, 1f))).apply {
-            Q1()
+        val itemsTable = Table(UnitValue.createPercentArray(floatArrayOf(1f, 4f, 1f, 1f, 1f, 1f))).apply {
+            useAllAvailableWidth()
         }
         // Column titles are images from imageByte. Each item row below must add its cells in this
         // same order: number, name, quantity, unit, price, amount.
         itemsTable
-            .u1(
+            .addHeaderCell(
                 centerCell(
-                    mb.j_2(da.f_2.a(imageByte.slNo)).apply {
-                        h1(25f)
-                        f1(20f)
+                    Image(ImageDataFactory.create(imageByte.slNoBytes)).apply {
+                        setWidth(25f)
+                        setHeight(20f)
                     })
             )
-            .u1(
+            .addHeaderCell(
                 centerCell(
-                    mb.j_2(da.f_2.a(imageByte.description)).apply {
-                        h1(55f)
-                        f1(20f)
+                    Image(ImageDataFactory.create(imageByte.descriptionBytes)).apply {
+                        setWidth(55f)
+                        setHeight(20f)
                     })
             )
-            .u1(
+            .addHeaderCell(
                 centerCell(
-                    mb.j_2(da.f_2.a(imageByte.qty)).apply {
-                        h1(25f)
-                        f1(20f)
+                    Image(ImageDataFactory.create(imageByte.qtyBytes)).apply {
+                        setWidth(25f)
+                        setHeight(20f)
                     })
             )
-            .u1(
+            .addHeaderCell(
                 centerCell(
-                    mb.j_2(da.f_2.a(imageByte.unit)).apply {
-                        h1(25f)
-                        f1(20f)
+                    Image(ImageDataFactory.create(imageByte.unitBytes)).apply {
+                        setWidth(25f)
+                        setHeight(20f)
                     })
             )
-            .u1(
+            .addHeaderCell(
                 centerCell(
-                    mb.j_2(da.f_2.a(imageByte.price)).apply {
-                        h1(40f)
-                        f1(20f)
+                    Image(ImageDataFactory.create(imageByte.priceBytes)).apply {
+                        setWidth(40f)
+                        setHeight(20f)
                     })
             )
-            .u1(
-                centerCell(mb
-                    .j_2(da.f_2.a(imageByte.total))
+            .addHeaderCell(
+                centerCell(Image
+                    (ImageDataFactory.create(imageByte.totalBytes))
                     .apply {
-                        h1(40f)
-                        f1(20f)
+                        setWidth(40f)
+                        setHeight(20f)
                     })
             )
-        // Font size, background and alignment are applied to the table returned by s1, not to the cell
+        // Font size, background and alignment are applied to the table returned by addCell, not to the cell
         printDetail.salesOrderItems
             .forEachIndexed { i, item ->
-                itemsTable.s1(mb.d_2(1, 1).s1(mb.k_2((i + 1).toString()))).E0(10f)
-                    .B0(ha.d_2.a)
-                    .G0(z_2.CENTER)
-                itemsTable.s1(
-                    mb.d_2(1, 1).s1(mb.k_2().apply {
-                        G0(z_2.LEFT)
-                        s1(item.itemName)
+                itemsTable.addCell(Cell(1, 1).add(Paragraph((i + 1).toString()))).setFontSize(10f)
+                    .setFontColor(ColorConstants.BLACK)
+                    .setTextAlignment(TextAlignment.CENTER)
+                itemsTable.addCell(
+                    Cell(1, 1).add(Paragraph().apply {
+                        setTextAlignment(TextAlignment.LEFT)
+                        add(item.itemName)
                         // A null or empty Arabic name adds nothing after the English name.
                         if (!item.itemArabicName.isNullOrEmpty()) {
                             // English names longer than 30 characters push the Arabic image to a
                             // new line. Shorter ones are followed by a single space, so a
                             // 30-character name stays on the same line.
-                            t1(if (item.itemName.length > 30) newline else m_2(" "))
+                            add(if (item.itemName.length > 30) newline else Text(" "))
                             // The !! relies on the null check in the enclosing if. The Arabic name
                             // goes in as a PNG image drawn by renderText, not as text.
                             val p: Bitmap = renderText(
@@ -119,511 +129,511 @@ class InvoicePdfWriter : PrintTemplate {
                                 13f,
                                 textColor
                             )
-                            t1(
-                                mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(p)))
+                            add(
+                                Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(p)))
                             )
                         }
                     })
-                ).E0(10f).B0(ha.d_2.a).G0(z_2.LEFT)
-                itemsTable.s1(mb.d_2(1, 1).s1(mb.k_2("" + item.quantity))).B0(ha.d_2.a).E0(10f)
-                    .G0(z_2.CENTER)
-                itemsTable.s1(mb.d_2(1, 1).s1(mb.k_2(item.unitName))).E0(10f).B0(ha.d_2.a)
-                    .G0(z_2.CENTER)
-                itemsTable.s1(mb.d_2(1, 1).s1(mb.k_2("" + item.price))).B0(ha.d_2.a).E0(10f)
-                    .G0(z_2.CENTER)
+                ).setFontSize(10f).setFontColor(ColorConstants.BLACK).setTextAlignment(TextAlignment.LEFT)
+                itemsTable.addCell(Cell(1, 1).add(Paragraph("" + item.quantity))).setFontColor(ColorConstants.BLACK).setFontSize(10f)
+                    .setTextAlignment(TextAlignment.CENTER)
+                itemsTable.addCell(Cell(1, 1).add(Paragraph(item.unitName))).setFontSize(10f).setFontColor(ColorConstants.BLACK)
+                    .setTextAlignment(TextAlignment.CENTER)
+                itemsTable.addCell(Cell(1, 1).add(Paragraph("" + item.price))).setFontColor(ColorConstants.BLACK).setFontSize(10f)
+                    .setTextAlignment(TextAlignment.CENTER)
                 // The match on "EXCLUSIVE_TAX" is exact and case-sensitive. That type shows
                 // taxableAmt; any other value shows totalAmt.
-                itemsTable.s1(
-                    mb.d_2(1, 1)
-                        .s1(
-                            mb.k_2(
-                                "" + if (AppConstants
-                                        .taxType()
+                itemsTable.addCell(
+                    Cell(1, 1)
+                        .add(
+                            Paragraph(
+                                "" + if (TaxSettings
+                                        .getTaxType()
                                         .equals("EXCLUSIVE_TAX")
                                 )
                                     item.taxableAmt
                                 else item.totalAmt
                             )
                         )
-                ).B0(ha.d_2.a).E0(10f)
-                    .G0(z_2.CENTER)
+                ).setFontColor(ColorConstants.BLACK).setFontSize(10f)
+                    .setTextAlignment(TextAlignment.CENTER)
             }
         // The two calls inside the if run only with 0 to 15 items. From 16 items on they are
         // skipped.
-        val div = mb.d_2(1, 3).apply {
+        val div = Cell(1, 3).apply {
             if (printDetail.salesOrderItems.size < 16) {
-                T0(350f)
-                j0(lb.c_2(1f))
+                setMinHeight(350f)
+                setBorder(SolidBorder(1f))
             }
-            i1(0f)
-            X0(1f)
-            n0(lb.c_2(1f))
-            s1(itemsTable)
+            setPadding(0f)
+            setMargin(1f)
+            setBorderBottom(SolidBorder(1f))
+            add(itemsTable)
         }
-        table.s1(div)
+        table.addCell(div)
     }
 
     /**
      * Adds two rows to the layout table: QR code, remarks and amounts first, then customer sign,
      * amount in words and company signatory.
      */
-    private fun addTotals(table: mb.l_2, printDetail: PrintDetail, imageByte: ImageByte) {
+    private fun addTotals(table: Table, printDetail: PrintDetail, imageByte: ImageByte) {
         //--------- TOTALS --------------
-        val totalsTable = mb.l_2(d0_2.a(floatArrayOf(3f, 5f, 7f))).Q1()
-        m_2("Taxable: ")
-        m_2("VAT @ ")
-        m_2("15 %: ")
-        m_2("Net Total: ")
+        val totalsTable = Table(UnitValue.createPercentArray(floatArrayOf(3f, 5f, 7f))).useAllAvailableWidth()
+        Text("Taxable: ")
+        Text("VAT @ ")
+        Text("15 %: ")
+        Text("Net Total: ")
         totalsTable
-            .s1(mb.d_2(3, 1).j0(lb.a_2.d).s1(mb.k_2().t1(mb.j_2(da.f_2.a(imageByte.qrCode)).apply {
-                h1(100f)
-                f1(100f)
+            .addCell(Cell(3, 1).setBorder(Border.NO_BORDER).add(Paragraph().add(Image(ImageDataFactory.create(imageByte.qrCodeBytes)).apply {
+                setWidth(100f)
+                setHeight(100f)
             }))) //QR Code
-            .s1(StyledCell(3, 1).apply {
-                j0(lb.a_2.d)
-                s1(
-                    mb.k_2().t1(
-                        m_2("Remarks: ")
-                    ).t1(newline).t1(
-                        m_2(
+            .addCell(StyledCell(3, 1).apply {
+                setBorder(Border.NO_BORDER)
+                add(
+                    Paragraph().add(
+                        Text("Remarks: ")
+                    ).add(newline).add(
+                        Text(
                             ""
                         )
                     )
                 )
-                G0(z_2.LEFT)
-                B0(ha.d_2.a)
+                setTextAlignment(TextAlignment.LEFT)
+                setFontColor(ColorConstants.BLACK)
             })
-            .s1(StyledCell(3, 1, false, headerBackground).apply {
-                j0(lb.a_2.d)
-                s1(mb.k_2().apply {
-                    t1(mb.j_2(da.f_2.a(imageByte.taxable)).apply {
-                        h1(110f)
-                        f1(17f)
+            .addCell(StyledCell(3, 1, false, headerBackground).apply {
+                setBorder(Border.NO_BORDER)
+                add(Paragraph().apply {
+                    add(Image(ImageDataFactory.create(imageByte.taxableBytes)).apply {
+                        setWidth(110f)
+                        setHeight(17f)
                     })
-                    s1(" ")
-                    t1(
-                        m_2(
+                    add(" ")
+                    add(
+                        Text(
                             "" + printDetail.salesOrder.taxableAmt
-                        ).i0().T0(5f)
+                        ).setBold().setTextRise(5f)
                     )
-                    t1(newline)
-                    t1(mb.j_2(da.f_2.a(imageByte.vat)).apply {
-                        h1(110f)
-                        f1(17f)
+                    add(newline)
+                    add(Image(ImageDataFactory.create(imageByte.vatBytes)).apply {
+                        setWidth(110f)
+                        setHeight(17f)
                     })
-                    s1(" ")
-                    t1(
-                        m_2(
+                    add(" ")
+                    add(
+                        Text(
                             "" + printDetail.salesOrder.taxAmt
-                        ).i0().T0(5f)
+                        ).setBold().setTextRise(5f)
                     )
-                    t1(newline)
-                    t1(mb.j_2(da.f_2.a(imageByte.netTotal)).apply {
-                        h1(110f)
-                        f1(17f)
+                    add(newline)
+                    add(Image(ImageDataFactory.create(imageByte.netTotalBytes)).apply {
+                        setWidth(110f)
+                        setHeight(17f)
                     })
-                    s1(" ")
-                    t1(
-                        m_2(
+                    add(" ")
+                    add(
+                        Text(
                             "" + printDetail.salesOrder.netTotal
-                        ).i0().T0(5f)
+                        ).setBold().setTextRise(5f)
                     )
                 })
-                G0(z_2.RIGHT)
-                p1(e0_2.MIDDLE)
+                setTextAlignment(TextAlignment.RIGHT)
+                setVerticalAlignment(VerticalAlignment.MIDDLE)
             })
-        table.t1(
-            mb.d_2(1, 3)
-                .j0(lb.a_2.d)
-                .s1(totalsTable)
-                .f1(5f)
-                .B0(ha.d_2.a)
+        table.addFooterCell(
+            Cell(1, 3)
+                .setBorder(Border.NO_BORDER)
+                .add(totalsTable)
+                .setMarginTop(5f)
+                .setFontColor(ColorConstants.BLACK)
         )
-        val totalSum = mb.l_2(d0_2.a(floatArrayOf(4f, 6f, 5f))).Q1()
+        val totalSum = Table(UnitValue.createPercentArray(floatArrayOf(4f, 6f, 5f))).useAllAvailableWidth()
         // "#.00" always gives two decimals and no digit grouping, using half-even rounding and the
         // default locale's separator. For example 1234.5 becomes "1234.50" and 0.5 becomes ".50",
         // with no leading zero. amountToText receives that string.
-        totalSum.s1(
+        totalSum.addCell(
             StyledCell(3, 1)
-                .j0(lb.a_2.d)
-                .s1(
-                    mb.k_2().t1(newline)
-                        .t1(newline)
-                        .t1(
-                            m_2(
+                .setBorder(Border.NO_BORDER)
+                .add(
+                    Paragraph().add(newline)
+                        .add(newline)
+                        .add(
+                            Text(
                                 "Customer/Receivers Sign"
-                            ).E0(10f).i0()
+                            ).setFontSize(10f).setBold()
                         )
                 )
-                .p1(e0_2.BOTTOM)
-                .G0(z_2.CENTER).B0(ha.d_2.a)
+                .setVerticalAlignment(VerticalAlignment.BOTTOM)
+                .setTextAlignment(TextAlignment.CENTER).setFontColor(ColorConstants.BLACK)
         )
-            .s1(
+            .addCell(
                 StyledCell(3, 1)
-                    .j0(lb.a_2.d)
-                    .s1(
-                        mb.k_2().t1(
-                            m_2(
-                                ApiFactory.amountToText(
+                    .setBorder(Border.NO_BORDER)
+                    .add(
+                        Paragraph().add(
+                            Text(
+                                formatAmount(
                                     DecimalFormat("#.00").format(printDetail.salesOrder.netTotal).toString()
                                 )
-                            ).i0().E0(12f)
+                            ).setBold().setFontSize(12f)
                         )
                     )
-                    .p1(e0_2.MIDDLE)
-                    .G0(z_2.CENTER).B0(ha.d_2.a)
-            ).s1(
+                    .setVerticalAlignment(VerticalAlignment.MIDDLE)
+                    .setTextAlignment(TextAlignment.CENTER).setFontColor(ColorConstants.BLACK)
+            ).addCell(
                 StyledCell(3, 1)
-                    .j0(lb.a_2.d)
-                    .s1(
-                        mb.k_2()
-                            .t1(
-                                m_2(
+                    .setBorder(Border.NO_BORDER)
+                    .add(
+                        Paragraph()
+                            .add(
+                                Text(
                                     printDetail.company.name.uppercase()
-                                ).E0(12f).i0()
+                                ).setFontSize(12f).setBold()
                             )
-                            .t1(newline)
-                            .t1(
-                                m_2(
+                            .add(newline)
+                            .add(
+                                Text(
                                     "Authorized Signatory"
-                                ).E0(7f)
+                                ).setFontSize(7f)
                             )
                     )
-                    .G0(z_2.CENTER)
-                    .p1(e0_2.MIDDLE).B0(ha.d_2.a)
+                    .setTextAlignment(TextAlignment.CENTER)
+                    .setVerticalAlignment(VerticalAlignment.MIDDLE).setFontColor(ColorConstants.BLACK)
             )
-        table.t1(mb.d_2(1, 3).j0(lb.a_2.d).s1(totalSum).Y0(3f))
-        val signatureTable = mb.l_2(d0_2.a(floatArrayOf(5f, 5f)))
-        signatureTable.Q1()
-        signatureTable.o0(lb.c_2(1f))
+        table.addFooterCell(Cell(1, 3).setBorder(Border.NO_BORDER).add(totalSum).setMarginBottom(3f))
+        val signatureTable = Table(UnitValue.createPercentArray(floatArrayOf(5f, 5f)))
+        signatureTable.useAllAvailableWidth()
+        signatureTable.setBorderTop(SolidBorder(1f))
     }
 
     @Throws(IOException::class)
-    private fun addHeader(table: mb.l_2, printDetail: PrintDetail, imageByte: ImageByte) {
+    private fun addHeader(table: Table, printDetail: PrintDetail, imageByte: ImageByte) {
 
         // -------- Header
-        val timesBold = pa.g_2.b("Times-Bold")
-        val helvitaBold = pa.g_2.b("Courier-Bold")
-        val cName = m_2(
+        val timesBold = PdfFontFactory.createFont("Times-Bold")
+        val helvitaBold = PdfFontFactory.createFont("Courier-Bold")
+        val cName = Text(
             printDetail.company.name.uppercase())
-            .E0(16f)
-            .A0(timesBold)
-            .i0()
+            .setFontSize(16f)
+            .setFont(timesBold)
+            .setBold()
         val cAddress =
-            m_2(printDetail.company.address?.uppercase())
-                .E0(14f)
-                .A0(timesBold)
-                .i0()
-        val cPmbno = m_2("")
-            .E0(10f)
-            .A0(timesBold)
-            .i0()
-        val cVat = m_2(
-            printDetail.company.addressLine1?.uppercase().toString())
-            .E0(10f).T0(2f)
-        val cCr = m_2(
-            printDetail.company.addressLine2?.uppercase().toString())
-            .E0(10f).T0(2f)
-        val cTrn = m_2("VAT: " + printDetail.company.vatNo).E0(10f).T0(
+            Text(printDetail.company.address?.uppercase())
+                .setFontSize(14f)
+                .setFont(timesBold)
+                .setBold()
+        val cPmbno = Text("")
+            .setFontSize(10f)
+            .setFont(timesBold)
+            .setBold()
+        val cVat = Text(
+            printDetail.company.address?.uppercase().toString())
+            .setFontSize(10f).setTextRise(2f)
+        val cCr = Text(
+            printDetail.company.addressTwo?.uppercase().toString())
+            .setFontSize(10f).setTextRise(2f)
+        val cTrn = Text("VAT: " + printDetail.company.gstNo).setFontSize(10f).setTextRise(
             2f
         )
-        val cCrn = m_2("C.R: " + printDetail.company.crNo).E0(10f).T0(
+        val cCrn = Text("C.R: " + printDetail.company.crNo).setFontSize(10f).setTextRise(
             2f
         )
-        val cTN = m_2("Telephone: " + printDetail.company.telephone).E0(10f).T0(
+        val cTN = Text("Telephone: " + printDetail.company.telephone).setFontSize(10f).setTextRise(
             2f
         )
-        val cMN = m_2("Mobile: " + printDetail.company.mobile).E0(10f).T0(
+        val cMN = Text("Mobile: " + printDetail.company.mobile).setFontSize(10f).setTextRise(
             2f
         )
 
         // The English block gets 3 when there is neither an Arabic name nor a logo. Otherwise it
         // gets 1, and with an Arabic name the logo and Arabic cells below take 1 each, making 3
         // across, one per layout weight.
-        var totalHeaderLengthSameAsInvoice = if(printDetail.company.arabicName.isNullOrEmpty() && imageByte.logo.isEmpty())  3 else 1
-        val companyDetail = mb.d_2(9, totalHeaderLengthSameAsInvoice).s1(
-            mb.k_2().apply {
-                t1(cName)
-                t1(newline)
+        var totalHeaderLengthSameAsInvoice = if(printDetail.company.arabicName.isNullOrEmpty() && imageByte.logoBytes.isEmpty())  3 else 1
+        val companyDetail = Cell(9, totalHeaderLengthSameAsInvoice).add(
+            Paragraph().apply {
+                add(cName)
+                add(newline)
                 if (!printDetail.company.address.isNullOrEmpty()) {
-                    t1(cAddress)
-                    t1(newline)
+                    add(cAddress)
+                    add(newline)
                 }
-                if (cPmbno.S0().length > 0) {
-                    t1(cPmbno)
-                    t1(newline)
+                if (cPmbno.getText().length > 0) {
+                    add(cPmbno)
+                    add(newline)
                 }
-                if (!printDetail.company.addressLine1.isNullOrEmpty()) {
-                    t1(cVat)
-                    f1(0f)
-                    Y0(0f)
-                    t1(newline)
+                if (!printDetail.company.address.isNullOrEmpty()) {
+                    add(cVat)
+                    setMarginTop(0f)
+                    setMarginBottom(0f)
+                    add(newline)
                 }
-                if (!printDetail.company.addressLine2.isNullOrEmpty()) {
-                    t1(cCr)
-                    f1(0f)
-                    Y0(0f)
-                    t1(newline)
+                if (!printDetail.company.addressTwo.isNullOrEmpty()) {
+                    add(cCr)
+                    setMarginTop(0f)
+                    setMarginBottom(0f)
+                    add(newline)
                 }
-                t1(cTrn)
-                f1(0f)
-                Y0(0f)
-                t1(newline)
-                t1(cCrn)
-                f1(0f)
-                Y0(0f)
-                t1(newline)
+                add(cTrn)
+                setMarginTop(0f)
+                setMarginBottom(0f)
+                add(newline)
+                add(cCrn)
+                setMarginTop(0f)
+                setMarginBottom(0f)
+                add(newline)
                 if (!printDetail.company.telephone
                         .isNullOrEmpty()
                 ) {
-                    t1(cTN)
-                    f1(0f)
-                    Y0(0f)
-                    t1(newline)
+                    add(cTN)
+                    setMarginTop(0f)
+                    setMarginBottom(0f)
+                    add(newline)
                 }
                 if (!printDetail.company.mobile
                         .isNullOrEmpty()
                 ) {
-                    t1(cMN)
-                    f1(0f)
-                    Y0(0f)
+                    add(cMN)
+                    setMarginTop(0f)
+                    setMarginBottom(0f)
                 }
-            }).F0(o_2.LEFT)
-            .G0(z_2.CENTER)
-            .j0(lb.a_2.d)
+            }).setHorizontalAlignment(HorizontalAlignment.LEFT)
+            .setTextAlignment(TextAlignment.CENTER)
+            .setBorder(Border.NO_BORDER)
         table
-            .u1(companyDetail)
+            .addHeaderCell(companyDetail)
         // With an Arabic name the logo cell is always added, left empty when there is no logo.
         // This keeps the Arabic block in the third position.
         if (!printDetail.company.arabicName.isNullOrEmpty()) {
-            val image = mb.d_2(9, 1)
-            image.j0(lb.a_2.d)
+            val image = Cell(9, 1)
+            image.setBorder(Border.NO_BORDER)
             // The logo is drawn only when its bytes are non-empty.
-            if (imageByte.logo.isNotEmpty())
-                image.t1(mb.j_2(da.f_2.a(imageByte.logo)).d1(true).h1(100f).f1(100f))
-            table.u1(image)
+            if (imageByte.logoBytes.isNotEmpty())
+                image.add(Image(ImageDataFactory.create(imageByte.logoBytes)).setAutoScale(true).setWidth(100f).setHeight(100f))
+            table.addHeaderCell(image)
         }
         // Every Arabic field is rendered even when missing. The "no value" placeholder only feeds
         // renderText and is never appended, since the block below checks the same fields. An empty
         // string would measure 0 wide, giving w = 0, and Bitmap.createBitmap rejects a zero width.
         var printCompanyName = if (!printDetail.company.arabicName.isNullOrEmpty()) printDetail.company.arabicName.toString() else "no value"
-        val companyName = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 18f, textColor))))
+        val companyName = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 18f, textColor))))
         printCompanyName = if (!printDetail.company.arabicAddress.isNullOrEmpty()) printDetail.company.arabicAddress.toString() else "no value"
-        val companyAddress = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 16f, textColor)))).g1(0f)
-        printCompanyName = if (!printDetail.company.arabicCity.isNullOrEmpty()) printDetail.company.arabicCity.toString() + "\n" else "no value"
+        val companyAddress = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 16f, textColor)))).setMarginTop(0f)
+        printCompanyName = if (!printDetail.company.arabicAddress.isNullOrEmpty()) printDetail.company.arabicAddress.toString() + "\n" else "no value"
         // City, district, VAT, CR, phone and mobile use the regular default typeface. The name and
         // address use renderText's default bold one.
-        val cityName = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).g1(0f)
-        printCompanyName = if (!printDetail.company.arabicDistrict.isNullOrEmpty()) printDetail.company.arabicDistrict.toString() else "no value"
-        val districtName = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).g1(0f)
+        val cityName = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
+        printCompanyName = if (!printDetail.company.arabicAddressTwo.isNullOrEmpty()) printDetail.company.arabicAddressTwo.toString() else "no value"
+        val districtName = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
         // Without a VAT number only the label is rendered, so the string is never empty. It is
         // appended only when arabicVatNo is non-empty.
-        printCompanyName = if (!printDetail.company.arabicVatNo.isNullOrEmpty()) "رقم الضريبي: " + printDetail.company.arabicVatNo + "\n" else "رقم الضريبي: "
-        val pOBox = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).g1(0f)
+        printCompanyName = if (!printDetail.company.arabicGstNo.isNullOrEmpty()) "رقم الضريبي: " + printDetail.company.arabicGstNo + "\n" else "رقم الضريبي: "
+        val pOBox = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
         printCompanyName = if (!printDetail.company.arabicCrNo.isNullOrEmpty()) "س.ت: " + printDetail.company.arabicCrNo else "س.ت: "
-        val sNo = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).g1(0f)
+        val sNo = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
         printCompanyName = if (!printDetail.company.arabicTelephone.isNullOrEmpty()) "هاتف: " + printDetail.company.arabicTelephone else "هاتف: "
-        val telephone = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).g1(0f)
+        val telephone = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
         printCompanyName = if (!printDetail.company.arabicMobile.isNullOrEmpty()) "جوال: " + printDetail.company.arabicMobile else "جوال: "
-        val mobile = mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).g1(0f)
+        val mobile = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
 
-        val companyData = mb.d_2(9, 1).apply {
-                s1(
-                    mb.k_2().apply {
-                        u1(0f)
-                        X0(0f)
-                        i1(0f)
+        val companyData = Cell(9, 1).apply {
+                add(
+                    Paragraph().apply {
+                        setPaddingTop(0f)
+                        setMargin(0f)
+                        setPadding(0f)
                         if (!printDetail.company.arabicName.isNullOrEmpty()) {
-                            t1(companyName)
-                            t1(newline)
+                            add(companyName)
+                            add(newline)
                             if (!printDetail.company.arabicAddress.isNullOrEmpty()) {
-                                t1(companyAddress)
-                                    .m1(0f)
-                                t1(newline)
+                                add(companyAddress)
+                                    .setPaddingBottom(0f)
+                                add(newline)
                             }
-                            if (!printDetail.company.arabicCity.isNullOrEmpty()) {
-                                t1(cityName)
-                                    .m1(0f)
-                                t1(newline)
+                            if (!printDetail.company.arabicAddress.isNullOrEmpty()) {
+                                add(cityName)
+                                    .setPaddingBottom(0f)
+                                add(newline)
                             }
-                            if (!printDetail.company.arabicDistrict.isNullOrEmpty()) {
-                                t1(districtName)
-                                    .m1(0f)
-                                t1(newline)
+                            if (!printDetail.company.arabicAddressTwo.isNullOrEmpty()) {
+                                add(districtName)
+                                    .setPaddingBottom(0f)
+                                add(newline)
                             }
-                            if (!printDetail.company.arabicVatNo.isNullOrEmpty()) {
-                                t1(pOBox)
-                                    .m1(0f)
-                                t1(newline)
+                            if (!printDetail.company.arabicGstNo.isNullOrEmpty()) {
+                                add(pOBox)
+                                    .setPaddingBottom(0f)
+                                add(newline)
                             }
                             if (!printDetail.company.arabicCrNo.isNullOrEmpty()) {
-                                t1(sNo)
-                                    .m1(0f)
-                                t1(newline)
+                                add(sNo)
+                                    .setPaddingBottom(0f)
+                                add(newline)
                             }
                             if (!printDetail.company.arabicTelephone.isNullOrEmpty()) {
-                                t1(telephone)
-                                    .m1(0f)
-                                t1(newline)
+                                add(telephone)
+                                    .setPaddingBottom(0f)
+                                add(newline)
                             }
                             if (!printDetail.company.arabicMobile.isNullOrEmpty()) {
-                                t1(mobile)
-                                    .m1(0f)
+                                add(mobile)
+                                    .setPaddingBottom(0f)
                             }
                         }
-                    }).F0(o_2.RIGHT)
-                    .G0(z_2.CENTER)
-                    .j0(lb.a_2.d)
+                    }).setHorizontalAlignment(HorizontalAlignment.RIGHT)
+                    .setTextAlignment(TextAlignment.CENTER)
+                    .setBorder(Border.NO_BORDER)
                     
             }
         // Added only with an Arabic name, matching the logo cell added above.
         if (!printDetail.company.arabicName.isNullOrEmpty())
-            table.u1(companyData)
+            table.addHeaderCell(companyData)
 
         // Tax Invoice
-        table.u1(
+        table.addHeaderCell(
             StyledCell(1, 3, false, headerBackground)
-                .G0(z_2.CENTER)
-                .s1(mb.k_2().t1(mb.j_2(da.f_2.a(imageByte.taxInvoice)).h1(180f).f1(21f))).A0(timesBold)
-                .j0(lb.a_2.d)
+                .setTextAlignment(TextAlignment.CENTER)
+                .add(Paragraph().add(Image(ImageDataFactory.create(imageByte.taxInvoiceBytes)).setWidth(180f).setHeight(21f))).setFont(timesBold)
+                .setBorder(Border.NO_BORDER)
         )
         //--------------Customer detail ---------------
-        val customerTable = mb.l_2(d0_2.a(floatArrayOf(3f, 8f)))
-        customerTable.j0(lb.a_2.d)
-        customerTable.Q1()
-        m_2("Customer Details: ").E0(10f)
-        m_2("Invoice No: ").E0(10f)
-        m_2("Invoice Date: ").E0(10f)
-        m_2("Payment Terms: ").E0(10f)
+        val customerTable = Table(UnitValue.createPercentArray(floatArrayOf(3f, 8f)))
+        customerTable.setBorder(Border.NO_BORDER)
+        customerTable.useAllAvailableWidth()
+        Text("Customer Details: ").setFontSize(10f)
+        Text("Invoice No: ").setFontSize(10f)
+        Text("Invoice Date: ").setFontSize(10f)
+        Text("Payment Terms: ").setFontSize(10f)
         customerTable
-            .s1(
-                mb.d_2(4, 1)
-                    .j0(lb.a_2.d)
-                    .s1(mb.k_2().apply {
-                        t1(mb.j_2(da.f_2.a(imageByte.customerDetail)).h1(110f).f1(17f))
-                            .X0(0f)
-                            .i1(0f)
-                        t1(newline)
-                        t1(
-                            m_2(
+            .addCell(
+                Cell(4, 1)
+                    .setBorder(Border.NO_BORDER)
+                    .add(Paragraph().apply {
+                        add(Image(ImageDataFactory.create(imageByte.customerDetailBytes)).setWidth(110f).setHeight(17f))
+                            .setMargin(0f)
+                            .setPadding(0f)
+                        add(newline)
+                        add(
+                            Text(
                                 printDetail.customer.name
-                            ).i0().E0(10f)
+                            ).setBold().setFontSize(10f)
                         )
-                        t1(newline)
+                        add(newline)
                         if (!printDetail.customer.arabicName.isNullOrEmpty()) {
-                            t1(mb.j_2(da.f_2.a(InvoiceAssets.toPngBytes(renderText( if (!printDetail.customer.arabicName.isNullOrEmpty()) printDetail.customer.arabicName.toString() else  "no value", 13f, textColor)))))
-                            t1(newline)
+                            add(Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText( if (!printDetail.customer.arabicName.isNullOrEmpty()) printDetail.customer.arabicName.toString() else  "no value", 13f, textColor)))))
+                            add(newline)
                         }
                         // A null address prints "---". An empty address prints nothing.
-                        t1(
-                            m_2(
+                        add(
+                            Text(
                                 if (printDetail.customer.address != null) 
                                     printDetail.customer.address!! 
                                 else 
                                     "---"
-                            ).i0().E0(10f)
+                            ).setBold().setFontSize(10f)
                         )
                     })
-                    .G0(z_2.LEFT).B0(ha.d_2.a)
+                    .setTextAlignment(TextAlignment.LEFT).setFontColor(ColorConstants.BLACK)
             )
-            .s1(
-                mb.d_2(1, 1)
-                    .j0(lb.a_2.d)
-                    .s1(
-                        mb.k_2()
-                            .t1(mb.j_2(da.f_2.a(imageByte.invoiceNo)).h1(110f).f1(17f))
-                            .s1(" ")
-                            .t1(
-                                m_2(
+            .addCell(
+                Cell(1, 1)
+                    .setBorder(Border.NO_BORDER)
+                    .add(
+                        Paragraph()
+                            .add(Image(ImageDataFactory.create(imageByte.invoiceNoBytes)).setWidth(110f).setHeight(17f))
+                            .add(" ")
+                            .add(
+                                Text(
                                     printDetail.salesOrder.billNo
-                                ).i0().E0(10f).T0(5f)
+                                ).setBold().setFontSize(10f).setTextRise(5f)
                             )
                     )
-                    .G0(z_2.RIGHT)
-                    .p1(e0_2.MIDDLE).B0(ha.d_2.a)
+                    .setTextAlignment(TextAlignment.RIGHT)
+                    .setVerticalAlignment(VerticalAlignment.MIDDLE).setFontColor(ColorConstants.BLACK)
             )
-            .s1(
-                mb.d_2(1, 1)
-                    .j0(lb.a_2.d)
-                    .s1(
-                        mb.k_2()
-                            .t1(mb.j_2(da.f_2.a(imageByte.invoiceDate)).h1(110f).f1(17f))
-                            .s1(" ")
-                            .t1(
-                                m_2(
+            .addCell(
+                Cell(1, 1)
+                    .setBorder(Border.NO_BORDER)
+                    .add(
+                        Paragraph()
+                            .add(Image(ImageDataFactory.create(imageByte.invoiceDateBytes)).setWidth(110f).setHeight(17f))
+                            .add(" ")
+                            .add(
+                                Text(
                                     printDetail.salesOrder.date
-                                ).i0().E0(10f).T0(5f)
+                                ).setBold().setFontSize(10f).setTextRise(5f)
                             )
                     )
-                    .G0(z_2.RIGHT)
-                    .p1(e0_2.MIDDLE).B0(ha.d_2.a)
+                    .setTextAlignment(TextAlignment.RIGHT)
+                    .setVerticalAlignment(VerticalAlignment.MIDDLE).setFontColor(ColorConstants.BLACK)
             )
-            .s1(
-                mb.d_2(1, 1)
-                    .j0(lb.a_2.d)
-                    .s1(
-                        mb.k_2()
-                            .t1(mb.j_2(da.f_2.a(imageByte.paymentTerm)).h1(110f).f1(17f))
-                            .s1(" ")
-                            .t1(
-                                m_2(
+            .addCell(
+                Cell(1, 1)
+                    .setBorder(Border.NO_BORDER)
+                    .add(
+                        Paragraph()
+                            .add(Image(ImageDataFactory.create(imageByte.paymentTermBytes)).setWidth(110f).setHeight(17f))
+                            .add(" ")
+                            .add(
+                                Text(
                                     printDetail.salesOrder.paymentMode.uppercase()
-                                ).i0().E0(10f).T0(5f)
+                                ).setBold().setFontSize(10f).setTextRise(5f)
                             )
                     )
-                    .G0(z_2.RIGHT)
-                    .p1(
-                        e0_2.MIDDLE
-                    ).B0(ha.d_2.a)
+                    .setTextAlignment(TextAlignment.RIGHT)
+                    .setVerticalAlignment(
+                        VerticalAlignment.MIDDLE
+                    ).setFontColor(ColorConstants.BLACK)
             )
-            .s1(
-                mb.d_2(1, 1)
-                    .j0(lb.a_2.d)
-                    .s1(mb.k_2(""))
+            .addCell(
+                Cell(1, 1)
+                    .setBorder(Border.NO_BORDER)
+                    .add(Paragraph(""))
             )
-            .s1(
-                mb.d_2(1, 1)
-                    .j0(lb.a_2.d)
-                    .s1(
-                        mb.k_2()
-                            .t1(
-                                m_2("VAT No: ")
-                                    .E0(10f)
+            .addCell(
+                Cell(1, 1)
+                    .setBorder(Border.NO_BORDER)
+                    .add(
+                        Paragraph()
+                            .add(
+                                Text("VAT No: ")
+                                    .setFontSize(10f)
                             )
-                            .t1(
-                                m_2(
-                                    if (printDetail.customer.vatNo != null) printDetail
-                                        .customer.vatNo!! else ""
-                                ).i0().E0(10f)
+                            .add(
+                                Text(
+                                    if (printDetail.customer.gstNo != null) printDetail
+                                        .customer.gstNo!! else ""
+                                ).setBold().setFontSize(10f)
                             )
                     )
-                    .G0(z_2.LEFT).B0(ha.d_2.a)
-                    .F0(o_2.LEFT)
+                    .setTextAlignment(TextAlignment.LEFT).setFontColor(ColorConstants.BLACK)
+                    .setHorizontalAlignment(HorizontalAlignment.LEFT)
             )
 
-        table.u1(
+        table.addHeaderCell(
             StyledCell(5, 3)
-                .j0(lb.a_2.d)
-                .f1(2f)
-                .s1(customerTable)
+                .setBorder(Border.NO_BORDER)
+                .setMarginTop(2f)
+                .add(customerTable)
         )
     }
 
     /**
      * Wraps one title image in a centered cell. All six item column titles go through here.
      */
-    private fun centerCell(cell: mb.j_2): mb.d_2 {
-        return mb.d_2().s1(mb.k_2().t1(cell)).i0().G0(z_2.CENTER)
+    private fun centerCell(cell: Image): Cell {
+        return Cell().add(Paragraph().add(cell)).setBold().setTextAlignment(TextAlignment.CENTER)
     }
 
     @Throws(IOException::class)
     override fun printDetail(dest: String, printDetail: PrintDetail, imageByte: ImageByte) {
-        val pdfDoc = s_2(s0_2(dest))
-        val document = kb.a_2(pdfDoc, qa.d_2.j3)
-        document.g1(6f, 6f, 6f, 6f)
+        val pdfDoc = PdfDocument(PdfWriter(dest))
+        val document = Document(pdfDoc, PageSize.A4)
+        document.setMargins(6f, 6f, 6f, 6f)
 
         // Weights 10:5:10 give the outer columns 40% of the width each and the middle one 20%.
-        val layoutTable = mb.l_2(d0_2.a(floatArrayOf(10f, 5f, 10f))).Q1()
+        val layoutTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f))).useAllAvailableWidth()
 
         //---------- header
         addHeader(layoutTable, printDetail, imageByte)
@@ -635,30 +645,30 @@ class InvoicePdfWriter : PrintTemplate {
         addTotals(layoutTable, printDetail, imageByte)
         // The layout is added only once all three parts are built. close() then finishes writing
         // to dest.
-        document.I0(layoutTable)
+        document.add(layoutTable)
         document.close()
     }
 
     @Throws(IOException::class)
     override fun copy(source: String, dest: String) {
-        val pdfDoc = s_2(n0_2(source), s0_2(dest))
+        val pdfDoc = PdfDocument(PdfReader(source), PdfWriter(dest))
 
-        val document = kb.a_2(pdfDoc)
+        val document = Document(pdfDoc)
         // Pages are numbered from 1. A document with no pages skips the loop and is copied
         // unchanged.
-        val n: Int = pdfDoc.j0()
+        val n: Int = pdfDoc.getNumberOfPages()
         for (i in 1..n) {
-            val head1: mb.k_2 =
-                mb.k_2(String.format("page %s of %s", i, n))
+            val head1: Paragraph =
+                Paragraph(String.format("page %s of %s", i, n))
             // x is fixed at 559 for every page, and y is 5 more than a value read from page i, so
             // each page's own figure is used.
-            document.T0(
+            document.showTextAligned(
                 head1,
                 559f,
-                5 + pdfDoc.q0(i).G().k(),
+                5 + pdfDoc.getPage(i).getPageSize().getBottom(),
                 i,
-                z_2.RIGHT,
-                e0_2.BOTTOM,
+                TextAlignment.RIGHT,
+                VerticalAlignment.BOTTOM,
                 0f
             )
         }

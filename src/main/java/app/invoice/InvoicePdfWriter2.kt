@@ -1,5 +1,26 @@
 package app.invoice
 
+import com.itextpdf.layout.borders.Border
+import com.itextpdf.layout.element.Cell
+import com.itextpdf.kernel.colors.ColorConstants
+import com.itextpdf.kernel.colors.DeviceRgb
+import com.itextpdf.layout.Document
+import com.itextpdf.layout.properties.HorizontalAlignment
+import com.itextpdf.layout.element.Image
+import com.itextpdf.io.image.ImageDataFactory
+import com.itextpdf.kernel.geom.PageSize
+import com.itextpdf.layout.element.Paragraph
+import com.itextpdf.kernel.pdf.PdfDocument
+import com.itextpdf.kernel.font.PdfFontFactory
+import com.itextpdf.kernel.pdf.PdfReader
+import com.itextpdf.kernel.pdf.PdfWriter
+import com.itextpdf.layout.borders.SolidBorder
+import com.itextpdf.layout.element.Table
+import com.itextpdf.layout.element.Text
+import com.itextpdf.layout.properties.TextAlignment
+import com.itextpdf.layout.properties.UnitValue
+import com.itextpdf.layout.properties.VerticalAlignment
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -10,31 +31,14 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
-import app.util.ApiFactory
+import app.util.formatAmount
 import app.util.InvoiceAssets
-import da.f_2
-import ha.h_2
 import java.text.DecimalFormat
 import java.util.Locale
-import kb.a_2
-import lb.c_2
-import mb.d_2
-import mb.j_2
-import mb.k_2
-import mb.l_2
-import mb.m_2
-import pa.g_2
-import sa.s0_2
-import sa.s_2
-import sb.d0_2
-import sb.e0_2
-import sb.o_2
-import sb.z_2
-
 internal class InvoicePdfWriter2 : PrintTemplate {
 
-    private val newlineChunk = m_2("\n")
-    private val borderColor = h_2(202, 234, 240)
+    private val newlineChunk = Text("\n")
+    private val borderColor = DeviceRgb(202, 234, 240)
     /**
      * 0xFF0A9AA3 is larger than Int.MAX_VALUE, so Kotlin types it as a Long. toInt keeps the low
      * 32 bits as an ARGB colour with alpha 0xFF.
@@ -44,227 +48,227 @@ internal class InvoicePdfWriter2 : PrintTemplate {
     /**
      * Adds header information including company details and logo
      */
-    private fun addHeaderSection(table: l_2, printDetail: PrintDetail, imageByte: ImageByte) {
-        val timesBoldFont = g_2.b("Times-Bold")
-        g_2.b("Courier-Bold")
+    private fun addHeaderSection(table: Table, printDetail: PrintDetail, imageByte: ImageByte) {
+        val timesBoldFont = PdfFontFactory.createFont("Times-Bold")
+        PdfFontFactory.createFont("Courier-Bold")
 
         // Company name and details
-        val companyNameChunk = m_2(printDetail.company.name.uppercase(Locale.ROOT)).E0(16f).A0(timesBoldFont).i0().B0(h_2(126, 191, 195))
-        val companyArabicNameChunk = m_2(printDetail.company.subName?.uppercase(Locale.ROOT)).E0(14f).A0(timesBoldFont).i0().B0(h_2(126, 191, 195))
-        val arabicNameChunkEn = m_2("").E0(10f).A0(timesBoldFont).i0()
-        val companyAddressChunk = m_2(printDetail.company.address?.uppercase(Locale.ROOT).toString()).E0(10f).T0(2f)
-        val companyCityChunk = m_2(printDetail.company.city?.uppercase(Locale.ROOT).toString()).E0(10f).T0(2f)
-        val companyContact = "VAT: " + printDetail.company.vatNo
-        val companyContactChunk = m_2(companyContact).E0(10f).T0(2f)
+        val companyNameChunk = Text(printDetail.company.name.uppercase(Locale.ROOT)).setFontSize(16f).setFont(timesBoldFont).setBold().setFontColor(DeviceRgb(126, 191, 195))
+        val companyArabicNameChunk = Text(printDetail.company.nameTwo?.uppercase(Locale.ROOT)).setFontSize(14f).setFont(timesBoldFont).setBold().setFontColor(DeviceRgb(126, 191, 195))
+        val arabicNameChunkEn = Text("").setFontSize(10f).setFont(timesBoldFont).setBold()
+        val companyAddressChunk = Text(printDetail.company.address?.uppercase(Locale.ROOT).toString()).setFontSize(10f).setTextRise(2f)
+        val companyCityChunk = Text(printDetail.company.addressTwo?.uppercase(Locale.ROOT).toString()).setFontSize(10f).setTextRise(2f)
+        val companyContact = "VAT: " + printDetail.company.gstNo
+        val companyContactChunk = Text(companyContact).setFontSize(10f).setTextRise(2f)
         val companyDetails = "C.R: " + printDetail.company.crNo
-        val companyDetailsChunk = m_2(companyDetails).E0(10f).T0(2f)
+        val companyDetailsChunk = Text(companyDetails).setFontSize(10f).setTextRise(2f)
 
         // Create header content
-        val headerContent = d_2(9, if (printDetail.company.arabicTitle.isNullOrEmpty() && imageByte.logo.isEmpty()) 3 else 1)
-        val header = k_2().apply {
-            t1(companyNameChunk).t1(newlineChunk)
-            if(!printDetail.company.subName.isNullOrEmpty()) t1(companyArabicNameChunk).t1(newlineChunk)
-            if(arabicNameChunkEn.S0().isNotEmpty()) t1(arabicNameChunkEn).t1(newlineChunk)
-            if(!printDetail.company.address.isNullOrEmpty()) t1(companyAddressChunk).f1(0f).Y0(0f).t1(newlineChunk)
-            if(!printDetail.company.city.isNullOrEmpty())  t1(companyCityChunk).f1(0f).Y0(0f).t1(newlineChunk)
-            t1(companyContactChunk).f1(0f).Y0(0f).t1(newlineChunk)
-            t1(companyDetailsChunk).f1(0f).Y0(0f)
+        val headerContent = Cell(9, if (printDetail.company.arabicName.isNullOrEmpty() && imageByte.logoBytes.isEmpty()) 3 else 1)
+        val header = Paragraph().apply {
+            add(companyNameChunk).add(newlineChunk)
+            if(!printDetail.company.nameTwo.isNullOrEmpty()) add(companyArabicNameChunk).add(newlineChunk)
+            if(arabicNameChunkEn.getText().isNotEmpty()) add(arabicNameChunkEn).add(newlineChunk)
+            if(!printDetail.company.address.isNullOrEmpty()) add(companyAddressChunk).setMarginTop(0f).setMarginBottom(0f).add(newlineChunk)
+            if(!printDetail.company.addressTwo.isNullOrEmpty())  add(companyCityChunk).setMarginTop(0f).setMarginBottom(0f).add(newlineChunk)
+            add(companyContactChunk).setMarginTop(0f).setMarginBottom(0f).add(newlineChunk)
+            add(companyDetailsChunk).setMarginTop(0f).setMarginBottom(0f)
         }
-        headerContent.s1(header).F0(o_2.LEFT).G0(z_2.CENTER).j0(lb.a_2.d)
+        headerContent.add(header).setHorizontalAlignment(HorizontalAlignment.LEFT).setTextAlignment(TextAlignment.CENTER).setBorder(Border.NO_BORDER)
 
-        table.u1(headerContent)
+        table.addHeaderCell(headerContent)
 
         // Logo cell
-        if (!printDetail.company.arabicTitle.isNullOrEmpty()) {
-            val logoCell = d_2(9, 1).apply {
-                j0(lb.a_2.d)
+        if (!printDetail.company.arabicName.isNullOrEmpty()) {
+            val logoCell = Cell(9, 1).apply {
+                setBorder(Border.NO_BORDER)
                 // The logo cell is added whenever arabicTitle is set, even with no logo. With
                 // empty logo bytes it is added empty.
-                if (imageByte.logo.isNotEmpty()) {
-                    val logo = j_2(f_2.a(imageByte.logo)).apply {
-                        d1(true)
-                        h1(100f)
-                        f1(100f)
+                if (imageByte.logoBytes.isNotEmpty()) {
+                    val logo = Image(ImageDataFactory.create(imageByte.logoBytes)).apply {
+                        setAutoScale(true)
+                        setWidth(100f)
+                        setHeight(100f)
                     }
-                    t1(logo)
+                    add(logo)
                 }
             }
-            table.u1(logoCell)
+            table.addHeaderCell(logoCell)
         }
 
         //arabic
-        val imgTitle = f_2.a(InvoiceAssets.helper.toPngBytes(renderText(if(!printDetail.company.arabicTitle.isNullOrEmpty()) printDetail.company.arabicTitle.toString() else "no value",18f,textColor)))
-        val iTitle = j_2(imgTitle)
+        val imgTitle = ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(if(!printDetail.company.arabicName.isNullOrEmpty()) printDetail.company.arabicName.toString() else "no value",18f,textColor)))
+        val iTitle = Image(imgTitle)
 
-        val imgSubTitle = f_2.a(InvoiceAssets.helper.toPngBytes(renderText(if(!printDetail.company.arabicSubTitle.isNullOrEmpty()) printDetail.company.arabicSubTitle.toString() else "no value",16f,textColor)))
-        val iSubTitle = j_2(imgSubTitle).g1(0f)
+        val imgSubTitle = ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(if(!printDetail.company.arabicNameTwo.isNullOrEmpty()) printDetail.company.arabicNameTwo.toString() else "no value",16f,textColor)))
+        val iSubTitle = Image(imgSubTitle).setMarginTop(0f)
 
-        val imgCLine = f_2.a(InvoiceAssets.helper.toPngBytes(renderText(if(!printDetail.company.arabicLine1.isNullOrEmpty()) "${printDetail.company.arabicLine1}\n" else "no value",13f)))
-        val iCLine = j_2(imgCLine).g1(0f)
+        val imgCLine = ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(if(!printDetail.company.arabicAddress.isNullOrEmpty()) "${printDetail.company.arabicAddress}\n" else "no value",13f)))
+        val iCLine = Image(imgCLine).setMarginTop(0f)
 
-        val imgDLine = f_2.a(InvoiceAssets.helper.toPngBytes(renderText(if(!printDetail.company.arabicLine2.isNullOrEmpty()) printDetail.company.arabicLine2.toString() else "no value",13f)))
-        val iDLine = j_2(imgDLine).g1(0f)
+        val imgDLine = ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(if(!printDetail.company.arabicAddressTwo.isNullOrEmpty()) printDetail.company.arabicAddressTwo.toString() else "no value",13f)))
+        val iDLine = Image(imgDLine).setMarginTop(0f)
 
         // With no Arabic VAT number, only the label prefix is rendered. That image is used only
         // when the VAT number is set.
-        val imgTaxLine = f_2.a(InvoiceAssets.helper.toPngBytes(renderText(if(!printDetail.company.arabicVatNo.isNullOrEmpty()) "رقم الضريبي: ${printDetail.company.arabicVatNo}\n" else "رقم الضريبي: ",13f)))
-        val iTaxLine = j_2(imgTaxLine).g1(0f)
+        val imgTaxLine = ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(if(!printDetail.company.arabicGstNo.isNullOrEmpty()) "رقم الضريبي: ${printDetail.company.arabicGstNo}\n" else "رقم الضريبي: ",13f)))
+        val iTaxLine = Image(imgTaxLine).setMarginTop(0f)
 
-        val imgELine = f_2.a(InvoiceAssets.helper.toPngBytes(renderText(if(!printDetail.company.arabicCrNo.isNullOrEmpty()) "س.ت: ${printDetail.company.arabicCrNo}" else "س.ت: ",13f)))
-        val iELine = j_2(imgELine).g1(0f)
+        val imgELine = ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(if(!printDetail.company.arabicCrNo.isNullOrEmpty()) "س.ت: ${printDetail.company.arabicCrNo}" else "س.ت: ",13f)))
+        val iELine = Image(imgELine).setMarginTop(0f)
 
         // Create header content
-        val headerContentAr = d_2(9, 1)
-        val headerAr = k_2().apply {
-            u1(0f).X0(0f).i1(0f)
-            if(!printDetail.company.arabicTitle.isNullOrEmpty()) {
-                t1(iTitle).t1(newlineChunk)
-                if(!printDetail.company.arabicSubTitle.isNullOrEmpty()) t1(iSubTitle).m1(0f).t1(newlineChunk)
-                if(!printDetail.company.arabicLine1.isNullOrEmpty()) t1(iCLine).m1(0f).t1(newlineChunk)
-                if(!printDetail.company.arabicLine2.isNullOrEmpty()) t1(iDLine).m1(0f).t1(newlineChunk)
-                if(!printDetail.company.arabicVatNo.isNullOrEmpty()) t1(iTaxLine).m1(0f).t1(newlineChunk)
-                if(!printDetail.company.arabicCrNo.isNullOrEmpty())  t1(iELine).m1(0f)
+        val headerContentAr = Cell(9, 1)
+        val headerAr = Paragraph().apply {
+            setPaddingTop(0f).setMargin(0f).setPadding(0f)
+            if(!printDetail.company.arabicName.isNullOrEmpty()) {
+                add(iTitle).add(newlineChunk)
+                if(!printDetail.company.arabicNameTwo.isNullOrEmpty()) add(iSubTitle).setPaddingBottom(0f).add(newlineChunk)
+                if(!printDetail.company.arabicAddress.isNullOrEmpty()) add(iCLine).setPaddingBottom(0f).add(newlineChunk)
+                if(!printDetail.company.arabicAddressTwo.isNullOrEmpty()) add(iDLine).setPaddingBottom(0f).add(newlineChunk)
+                if(!printDetail.company.arabicGstNo.isNullOrEmpty()) add(iTaxLine).setPaddingBottom(0f).add(newlineChunk)
+                if(!printDetail.company.arabicCrNo.isNullOrEmpty())  add(iELine).setPaddingBottom(0f)
             }
         }
-        headerContentAr.s1(headerAr).F0(o_2.RIGHT).G0(z_2.CENTER).j0(lb.a_2.d)
+        headerContentAr.add(headerAr).setHorizontalAlignment(HorizontalAlignment.RIGHT).setTextAlignment(TextAlignment.CENTER).setBorder(Border.NO_BORDER)
         // The Arabic block is added only with a title. Its subtitle and lines are skipped
         // individually when empty, and the last line gets no trailing newline.
-        if(!printDetail.company.arabicTitle.isNullOrEmpty()) table.u1(headerContentAr)
+        if(!printDetail.company.arabicName.isNullOrEmpty()) table.addHeaderCell(headerContentAr)
 
         // Invoice title
-        val invoiceTitleImage = f_2.a(imageByte.taxInvoice)
-        val taxInvoiceImage = j_2(invoiceTitleImage).apply {
-            h1(180f)
-            f1(21f)
+        val invoiceTitleImage = ImageDataFactory.create(imageByte.taxInvoiceBytes)
+        val taxInvoiceImage = Image(invoiceTitleImage).apply {
+            setWidth(180f)
+            setHeight(21f)
         }
-        val invoiceTitle = ColoredCell(1, 3, true, borderColor).apply {
-            G0(z_2.CENTER)
-            s1(k_2().t1(taxInvoiceImage))
-            A0(timesBoldFont)
-            j0(lb.a_2.d)
+        val invoiceTitle = StyledCell(1, 3, true, borderColor).apply {
+            setTextAlignment(TextAlignment.CENTER)
+            add(Paragraph().add(taxInvoiceImage))
+            setFont(timesBoldFont)
+            setBorder(Border.NO_BORDER)
         }
-        table.u1(invoiceTitle)
+        table.addHeaderCell(invoiceTitle)
 
 
         // detail
-        val customerAndInvoiceTable = l_2(d0_2.a(floatArrayOf(3f, 8f))).apply {
-            j0(lb.a_2.d)
-        }.Q1()
+        val customerAndInvoiceTable = Table(UnitValue.createPercentArray(floatArrayOf(3f, 8f))).apply {
+            setBorder(Border.NO_BORDER)
+        }.useAllAvailableWidth()
 
-        val customerDetailImage = f_2.a(imageByte.customerDetail)
-        val customerDetailImg = j_2(customerDetailImage).apply {
-            h1(110f)
-            f1(17f)
+        val customerDetailImage = ImageDataFactory.create(imageByte.customerDetailBytes)
+        val customerDetailImg = Image(customerDetailImage).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
 
         // Customer details
-        val customerDetailsLabel = m_2("Customer Details: ").E0(10f)
-        val customerNameChunk = m_2(printDetail.customer.name).i0().E0(10f)
+        val customerDetailsLabel = Text("Customer Details: ").setFontSize(10f)
+        val customerNameChunk = Text(printDetail.customer.name).setBold().setFontSize(10f)
         // A null customer address prints as "---".
-        val customerAddressChunk = m_2(printDetail.customer.address ?: "---").i0().E0(10f)
+        val customerAddressChunk = Text(printDetail.customer.address ?: "---").setBold().setFontSize(10f)
 
 
-        val customerDetailsCell = d_2(3, 1).apply {
+        val customerDetailsCell = Cell(3, 1).apply {
 
-            s1(k_2().t1(customerDetailImg).X0(0f).i1(0f)
-                .t1(newlineChunk)
-                .t1(customerNameChunk)
-                .t1(newlineChunk)
-                .t1(customerAddressChunk)
+            add(Paragraph().add(customerDetailImg).setMargin(0f).setPadding(0f)
+                .add(newlineChunk)
+                .add(customerNameChunk)
+                .add(newlineChunk)
+                .add(customerAddressChunk)
             )
-            j0(lb.a_2.d)
-            G0(z_2.LEFT)
-            B0(ha.d_2.a)
+            setBorder(Border.NO_BORDER)
+            setTextAlignment(TextAlignment.LEFT)
+            setFontColor(ColorConstants.BLACK)
         }
 
-        customerAndInvoiceTable.s1(customerDetailsCell)
+        customerAndInvoiceTable.addCell(customerDetailsCell)
 
-        val invoiceNoImage = f_2.a(imageByte.invoiceNo)
-        val invoiceNoImg = j_2(invoiceNoImage).apply {
-            h1(110f)
-            f1(17f)
+        val invoiceNoImage = ImageDataFactory.create(imageByte.invoiceNoBytes)
+        val invoiceNoImg = Image(invoiceNoImage).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
 
         // Invoice number
-        val invoiceNoLabel = m_2("Invoice No: ").E0(10f)
-        val invoiceNo = m_2(printDetail.salesOrder.billNo).i0().E0(10f).T0(5f)
+        val invoiceNoLabel = Text("Invoice No: ").setFontSize(10f)
+        val invoiceNo = Text(printDetail.salesOrder.billNo).setBold().setFontSize(10f).setTextRise(5f)
 
-        val invoiceNoCell = d_2(1, 1)
+        val invoiceNoCell = Cell(1, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2().t1(invoiceNoImg).s1(" ").t1(invoiceNo))
-                G0(z_2.RIGHT)
-                p1(e0_2.MIDDLE)
-                B0(ha.d_2.a)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph().add(invoiceNoImg).add(" ").add(invoiceNo))
+                setTextAlignment(TextAlignment.RIGHT)
+                setVerticalAlignment(VerticalAlignment.MIDDLE)
+                setFontColor(ColorConstants.BLACK)
             }
 
-        customerAndInvoiceTable.s1(invoiceNoCell)
+        customerAndInvoiceTable.addCell(invoiceNoCell)
 
-        val invoiceDateImage = f_2.a(imageByte.invoiceDate)
-        val invoiceDateImg = j_2(invoiceDateImage).apply {
-            h1(110f)
-            f1(17f)
+        val invoiceDateImage = ImageDataFactory.create(imageByte.invoiceDateBytes)
+        val invoiceDateImg = Image(invoiceDateImage).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
 
 
         // Invoice date
-        val invoiceDateLabel = m_2("Invoice Date: ").E0(10f)
-        val invoiceDate = m_2(printDetail.salesOrder.date).i0().E0(10f).T0(5f)
+        val invoiceDateLabel = Text("Invoice Date: ").setFontSize(10f)
+        val invoiceDate = Text(printDetail.salesOrder.date).setBold().setFontSize(10f).setTextRise(5f)
 
-        val invoiceDateCell = d_2(1, 1)
+        val invoiceDateCell = Cell(1, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2().t1(invoiceDateImg).s1(" ").t1(invoiceDate))
-                G0(z_2.RIGHT)
-                p1(e0_2.MIDDLE)
-                B0(ha.d_2.a)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph().add(invoiceDateImg).add(" ").add(invoiceDate))
+                setTextAlignment(TextAlignment.RIGHT)
+                setVerticalAlignment(VerticalAlignment.MIDDLE)
+                setFontColor(ColorConstants.BLACK)
             }
 
-        customerAndInvoiceTable.s1(invoiceDateCell)
+        customerAndInvoiceTable.addCell(invoiceDateCell)
 
-        val paymentTermsImage = f_2.a(imageByte.paymentTerm)
-        val paymentTermsImg = j_2(paymentTermsImage).apply {
-            h1(110f)
-            f1(17f)
+        val paymentTermsImage = ImageDataFactory.create(imageByte.paymentTermBytes)
+        val paymentTermsImg = Image(paymentTermsImage).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
 
 
         // Payment terms
-        val paymentTermsLabel = m_2("Payment Terms: ").E0(10f)
-        val paymentTerms = m_2(printDetail.salesOrder.paymentMode.uppercase(Locale.ROOT)).i0().E0(10f).T0(5f)
+        val paymentTermsLabel = Text("Payment Terms: ").setFontSize(10f)
+        val paymentTerms = Text(printDetail.salesOrder.paymentMode.uppercase(Locale.ROOT)).setBold().setFontSize(10f).setTextRise(5f)
 
-        val paymentTermsCell = d_2(1, 1)
+        val paymentTermsCell = Cell(1, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2().t1(paymentTermsImg).s1(" ").t1(paymentTerms))
-                G0(z_2.RIGHT)
-                p1(e0_2.MIDDLE)
-                B0(ha.d_2.a)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph().add(paymentTermsImg).add(" ").add(paymentTerms))
+                setTextAlignment(TextAlignment.RIGHT)
+                setVerticalAlignment(VerticalAlignment.MIDDLE)
+                setFontColor(ColorConstants.BLACK)
             }
 
-        customerAndInvoiceTable.s1(paymentTermsCell)
+        customerAndInvoiceTable.addCell(paymentTermsCell)
 
         // Customer VAT number
-        val vatNumberLabel = m_2("VAT No: ").E0(10f)
+        val vatNumberLabel = Text("VAT No: ").setFontSize(10f)
         // A null customer VAT number prints as an empty string.
-        val vatNumberText = m_2(printDetail.customer.vatNo ?: "").i0().E0(10f)
-        val vatNumberCell = d_2(1, 1)
+        val vatNumberText = Text(printDetail.customer.gstNo ?: "").setBold().setFontSize(10f)
+        val vatNumberCell = Cell(1, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2().t1(vatNumberLabel).t1(vatNumberText))
-                G0(z_2.LEFT)
-                B0(ha.d_2.a)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph().add(vatNumberLabel).add(vatNumberText))
+                setTextAlignment(TextAlignment.LEFT)
+                setFontColor(ColorConstants.BLACK)
             }
 
-        customerAndInvoiceTable.s1(vatNumberCell)
+        customerAndInvoiceTable.addCell(vatNumberCell)
 
-        val customerAndInvoice = ColoredCell(4, 3).apply {
-            j0(lb.a_2.d)
-            f1(2f)
-            s1(customerAndInvoiceTable)
+        val customerAndInvoice = StyledCell(4, 3).apply {
+            setBorder(Border.NO_BORDER)
+            setMarginTop(2f)
+            add(customerAndInvoiceTable)
         }
 
-        table.u1(customerAndInvoice)
+        table.addHeaderCell(customerAndInvoice)
     }
 
     /**
@@ -339,247 +343,254 @@ internal class InvoicePdfWriter2 : PrintTemplate {
     /**
      * Adds the items table to the main table
      */
-    private fun addItemsTable(document: a_2, table: l_2, printDetail: PrintDetail, imageByte: ImageByte) {
-        val itemsTableContent = l_2(d0_2.a(floatArrayOf(1f, 4f, 1f, 1f, 2f, 2f))).Q1()
+    private fun addItemsTable(document: Document, table: Table, printDetail: PrintDetail, imageByte: ImageByte) {
+        val itemsTableContent = Table(UnitValue.createPercentArray(floatArrayOf(1f, 4f, 1f, 1f, 2f, 2f))).useAllAvailableWidth()
 
         // Header row
-        itemsTableContent.u1(createBorderedCell(j_2(f_2.a(imageByte.slNo)).apply {
-            h1(30f); f1(20f)
+        itemsTableContent.addHeaderCell(createBorderedCell(Image(ImageDataFactory.create(imageByte.slNoBytes)).apply {
+            setWidth(30f); setHeight(20f)
         }))
-        itemsTableContent.u1(createBorderedCell(j_2(f_2.a(imageByte.description)).apply {
-            h1(60f); f1(20f)
+        itemsTableContent.addHeaderCell(createBorderedCell(Image(ImageDataFactory.create(imageByte.descriptionBytes)).apply {
+            setWidth(60f); setHeight(20f)
         }))
-        itemsTableContent.u1(createBorderedCell(j_2(f_2.a(imageByte.qty)).apply {
-            h1(30f); f1(20f)
+        itemsTableContent.addHeaderCell(createBorderedCell(Image(ImageDataFactory.create(imageByte.qtyBytes)).apply {
+            setWidth(30f); setHeight(20f)
         }))
-        itemsTableContent.u1(createBorderedCell(j_2(f_2.a(imageByte.unit)).apply {
-            h1(30f); f1(20f)
+        itemsTableContent.addHeaderCell(createBorderedCell(Image(ImageDataFactory.create(imageByte.unitBytes)).apply {
+            setWidth(30f); setHeight(20f)
         }))
-        itemsTableContent.u1(createBorderedCell(j_2(f_2.a(imageByte.price)).apply {
-            h1(60f); f1(20f)
+        itemsTableContent.addHeaderCell(createBorderedCell(Image(ImageDataFactory.create(imageByte.priceBytes)).apply {
+            setWidth(60f); setHeight(20f)
         }))
-        itemsTableContent.u1(createBorderedCell(j_2(f_2.a(imageByte.total)).apply {
-            h1(60f); f1(20f)
+        itemsTableContent.addHeaderCell(createBorderedCell(Image(ImageDataFactory.create(imageByte.totalBytes)).apply {
+            setWidth(60f); setHeight(20f)
         }))
 
-        val cellBorder = ha.d_2.a
-        val alignment = z_2.CENTER
+        val cellBorder = ColorConstants.BLACK
+        val alignment = TextAlignment.CENTER
 
         // Data rows
         printDetail.salesOrderItems.forEachIndexed { idx , items ->
             var currentIdx = idx + 1
 
-            itemsTableContent.s1(d_2(1, 1).s1(k_2(currentIdx.toString()))).E0(10f)
-                .B0(cellBorder).G0(alignment) 
-            itemsTableContent.s1(d_2(1, 1).s1(k_2(items.itemName))).E0(10f)
-                .B0(cellBorder).G0(alignment)
-            itemsTableContent.s1(d_2(1, 1).s1(k_2(items.quantity.toString()))).B0(cellBorder).E0(10f)
-                .G0(alignment)
-            itemsTableContent.s1(d_2(1, 1).s1(k_2(items.unitName))).E0(10f)
-                .B0(cellBorder).G0(alignment)
-            itemsTableContent.s1(d_2(1, 1).s1(k_2(items.price.toString()))).B0(cellBorder).E0(10f)
-                .G0(alignment)
-            itemsTableContent.s1(d_2(1, 1).s1(k_2(items.taxableAmt.toString()))).B0(cellBorder).E0(10f)
-                .G0(alignment)
+            itemsTableContent.addCell(Cell(1, 1).add(Paragraph(currentIdx.toString()))).setFontSize(10f)
+                .setFontColor(cellBorder).setTextAlignment(alignment) 
+            itemsTableContent.addCell(Cell(1, 1).add(Paragraph(items.itemName))).setFontSize(10f)
+                .setFontColor(cellBorder).setTextAlignment(alignment)
+            itemsTableContent.addCell(Cell(1, 1).add(Paragraph(items.quantity.toString()))).setFontColor(cellBorder).setFontSize(10f)
+                .setTextAlignment(alignment)
+            itemsTableContent.addCell(Cell(1, 1).add(Paragraph(items.unitName))).setFontSize(10f)
+                .setFontColor(cellBorder).setTextAlignment(alignment)
+            itemsTableContent.addCell(Cell(1, 1).add(Paragraph(items.price.toString()))).setFontColor(cellBorder).setFontSize(10f)
+                .setTextAlignment(alignment)
+            itemsTableContent.addCell(Cell(1, 1).add(Paragraph(items.taxableAmt.toString()))).setFontColor(cellBorder).setFontSize(10f)
+                .setTextAlignment(alignment)
         }
 
-        val itemsCell = d_2(1, 3).apply {
-            // For 0 to 16 items, T0(370f) and j0(c_2(1f)) are applied. From 17 items on, both are
+        val itemsCell = Cell(1, 3).apply {
+            // For 0 to 16 items, setMinHeight(370f) and setBorder(SolidBorder(1f)) are applied. From 17 items on, both are
             // left off.
             if(printDetail.salesOrderItems.size < 17){
-                T0(370f)
-                j0(c_2(1f))
+                setMinHeight(370f)
+                setBorder(SolidBorder(1f))
             }
-            i1(0f)
-            X0(1f)
-            n0(c_2(1f))
-            s1(itemsTableContent)
+            setPadding(0f)
+            setMargin(1f)
+            setBorderBottom(SolidBorder(1f))
+            add(itemsTableContent)
         }
 
-        table.s1(itemsCell)
+        table.addCell(itemsCell)
     }
 
     /**
      * Creates a colored cell for table content
      */
-    private fun createBorderedCell(image: j_2): d_2 {
-        val cell = d_2()
-        cell.s1(k_2().t1(image)).i0().Y(this.borderColor).G0(z_2.CENTER)
+    private fun createBorderedCell(image: Image): Cell {
+        val cell = Cell()
+        cell.add(Paragraph().add(image)).setBold().setBackgroundColor(this.borderColor).setTextAlignment(TextAlignment.CENTER)
         return cell
     }
 
-    private fun addTotalsSection(table: l_2, printDetail: PrintDetail, imageByte: ImageByte) {
+    private fun addTotalsSection(table: Table, printDetail: PrintDetail, imageByte: ImageByte) {
         // Three-column totals table
-        val totalsTable = l_2(d0_2.a(floatArrayOf(3f, 5f, 7f))).Q1()
+        val totalsTable = Table(UnitValue.createPercentArray(floatArrayOf(3f, 5f, 7f))).useAllAvailableWidth()
 
         // === Column 1: QR Code ===
-        val qrImage = j_2(f_2.a(imageByte.qrCode)).apply {
-            h1(100f)
-            f1(100f)
+        val qrImage = Image(ImageDataFactory.create(imageByte.qrCodeBytes)).apply {
+            setWidth(100f)
+            setHeight(100f)
         }
-        val qrCell = d_2(3, 1).apply {
-            j0(lb.a_2.d)
-            s1(k_2().t1(qrImage))
+        val qrCell = Cell(3, 1).apply {
+            setBorder(Border.NO_BORDER)
+            add(Paragraph().add(qrImage))
         }
-        totalsTable.s1(qrCell)
+        totalsTable.addCell(qrCell)
 
         // === Column 2: Remarks ===
-        val remarksLabel = m_2("Remarks: ")
-        val remarksValue = m_2("")
-        val remarksCell = ColoredCell(3, 1).apply {
-            j0(lb.a_2.d)
-            s1(k_2().t1(remarksLabel)
-                .t1(newlineChunk)
-                .t1(remarksValue)
+        val remarksLabel = Text("Remarks: ")
+        val remarksValue = Text("")
+        val remarksCell = StyledCell(3, 1).apply {
+            setBorder(Border.NO_BORDER)
+            add(Paragraph().add(remarksLabel)
+                .add(newlineChunk)
+                .add(remarksValue)
             )
-            G0(z_2.LEFT)
-            B0(ha.d_2.a)
+            setTextAlignment(TextAlignment.LEFT)
+            setFontColor(ColorConstants.BLACK)
         }
-        totalsTable.s1(remarksCell)
+        totalsTable.addCell(remarksCell)
 
         // === Column 3: Total Summary ===
         // Taxable
         val orderDetail = printDetail.salesOrder
-        val taxableImage = j_2(f_2.a(imageByte.taxable)).apply {
-            h1(110f)
-            f1(17f)
+        val taxableImage = Image(ImageDataFactory.create(imageByte.taxableBytes)).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
-        val taxableLabel = m_2("Taxable: ")
-        val taxableValue = m_2(orderDetail.taxableAmt.toString()).i0().T0(5f)
+        val taxableLabel = Text("Taxable: ")
+        val taxableValue = Text(orderDetail.taxableAmt.toString()).setBold().setTextRise(5f)
 
         // VAT
-        val vatImage = j_2(f_2.a(imageByte.vat)).apply {
-            h1(110f)
-            f1(17f)
+        val vatImage = Image(ImageDataFactory.create(imageByte.vatBytes)).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
-        val vatLabel = m_2("VAT @ ")
-        val vatPercentage = m_2("15 %: ")
-        val vatValue = m_2(orderDetail.taxAmt.toString()).i0().T0(5f)
+        val vatLabel = Text("VAT @ ")
+        val vatPercentage = Text("15 %: ")
+        val vatValue = Text(orderDetail.taxAmt.toString()).setBold().setTextRise(5f)
 
         // Net Total
-        val netTotalImage = j_2(f_2.a(imageByte.netTotal)).apply {
-            h1(110f)
-            f1(17f)
+        val netTotalImage = Image(ImageDataFactory.create(imageByte.netTotalBytes)).apply {
+            setWidth(110f)
+            setHeight(17f)
         }
-        val netTotalLabel = m_2("Net Total: ")
-        val netTotalValue = m_2(orderDetail.netTotal.toString()).i0().T0(5f)
+        val netTotalLabel = Text("Net Total: ")
+        val netTotalValue = Text(orderDetail.netTotal.toString()).setBold().setTextRise(5f)
 
-        val totalsCell = ColoredCell(3, 1, true, borderColor).apply {
-            j0(lb.a_2.d)
-            s1(k_2()
-                .t1(taxableImage)
-                .s1(" ").t1(taxableValue)
+        val totalsCell = StyledCell(3, 1, true, borderColor).apply {
+            setBorder(Border.NO_BORDER)
+            add(Paragraph()
+                .add(taxableImage)
+                .add(" ").add(taxableValue)
 
-                .t1(newlineChunk)
-                .t1(vatImage)
-                .s1(" ").t1(vatValue)
-                .t1(newlineChunk)
-                .t1(netTotalImage)
-                .s1(" ").t1(netTotalValue)
+                .add(newlineChunk)
+                .add(vatImage)
+                .add(" ").add(vatValue)
+                .add(newlineChunk)
+                .add(netTotalImage)
+                .add(" ").add(netTotalValue)
             )
-            G0(z_2.RIGHT)
-            p1(e0_2.MIDDLE)
+            setTextAlignment(TextAlignment.RIGHT)
+            setVerticalAlignment(VerticalAlignment.MIDDLE)
         }
-        totalsTable.s1(totalsCell)
+        totalsTable.addCell(totalsCell)
 
         // === Outer container ===
-        val outerCell = d_2(1, 3).apply {
-            j0(lb.a_2.d)
-            s1(totalsTable)
-            f1(5f)
-            B0(ha.d_2.a)
+        val outerCell = Cell(1, 3).apply {
+            setBorder(Border.NO_BORDER)
+            add(totalsTable)
+            setMarginTop(5f)
+            setFontColor(ColorConstants.BLACK)
         }
 
-        table.t1(outerCell)
+        table.addFooterCell(outerCell)
 
 
         // Signature and amount row
-        val rowsDetailTable = l_2(d0_2.a(floatArrayOf(4f, 6f, 5f))).Q1()
-        val customerSignDetail = m_2("Customer/Receivers Sign").E0(10f).i0()
-        val signCell = ColoredCell(3, 1)
+        val rowsDetailTable = Table(UnitValue.createPercentArray(floatArrayOf(4f, 6f, 5f))).useAllAvailableWidth()
+        val customerSignDetail = Text("Customer/Receivers Sign").setFontSize(10f).setBold()
+        val signCell = StyledCell(3, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2()
-                    .t1(newlineChunk)
-                    .t1(newlineChunk)
-                    .t1(customerSignDetail)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph()
+                    .add(newlineChunk)
+                    .add(newlineChunk)
+                    .add(customerSignDetail)
                 )
-                p1(e0_2.BOTTOM)
-                G0(z_2.CENTER)
-                B0(ha.d_2.a)
+                setVerticalAlignment(VerticalAlignment.BOTTOM)
+                setTextAlignment(TextAlignment.CENTER)
+                setFontColor(ColorConstants.BLACK)
             }
-        rowsDetailTable.s1(signCell)
+        rowsDetailTable.addCell(signCell)
 
         // "#.00" always prints two decimals and drops a zero integer part: 0.5 gives ".50" and
         // 1234.5 gives "1234.50". DecimalFormat rounds half-even and uses the default locale's
         // decimal separator.
-        val customerNetTotalImage = ApiFactory.formatAmount(DecimalFormat("#.00").format(orderDetail.netTotal).toString())
-        val customerNetTotalDetail = m_2(customerNetTotalImage).i0().E0(12f)
-        val metTotalCell = ColoredCell(3, 1)
+        val customerNetTotalImage = formatAmount(DecimalFormat("#.00").format(orderDetail.netTotal).toString())
+        val customerNetTotalDetail = Text(customerNetTotalImage).setBold().setFontSize(12f)
+        val metTotalCell = StyledCell(3, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2().t1(customerNetTotalDetail))
-                p1(e0_2.MIDDLE)
-                G0(z_2.CENTER)
-                B0(ha.d_2.a)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph().add(customerNetTotalDetail))
+                setVerticalAlignment(VerticalAlignment.MIDDLE)
+                setTextAlignment(TextAlignment.CENTER)
+                setFontColor(ColorConstants.BLACK)
             }
-        rowsDetailTable.s1(metTotalCell)
+        rowsDetailTable.addCell(metTotalCell)
 
-        val customerCompanyDetail = m_2("Authorized Signatory").E0(7f)
-        val customerCompanyNameDetail = m_2(printDetail.company.name.uppercase(Locale.ROOT))
-            .E0(12f)
-            .i0()
-        val companyNameCell = ColoredCell(3, 1)
+        val customerCompanyDetail = Text("Authorized Signatory").setFontSize(7f)
+        val customerCompanyNameDetail = Text(printDetail.company.name.uppercase(Locale.ROOT))
+            .setFontSize(12f)
+            .setBold()
+        val companyNameCell = StyledCell(3, 1)
             .apply {
-                j0(lb.a_2.d)
-                s1(k_2()
-                    .t1(customerCompanyNameDetail)
-                    .t1(newlineChunk)
-                    .t1(customerCompanyDetail)
+                setBorder(Border.NO_BORDER)
+                add(Paragraph()
+                    .add(customerCompanyNameDetail)
+                    .add(newlineChunk)
+                    .add(customerCompanyDetail)
                 )
 
-                G0(z_2.CENTER)
-                p1(e0_2.MIDDLE)
-                B0(ha.d_2.a)
+                setTextAlignment(TextAlignment.CENTER)
+                setVerticalAlignment(VerticalAlignment.MIDDLE)
+                setFontColor(ColorConstants.BLACK)
             }
-        rowsDetailTable.s1(companyNameCell)
+        rowsDetailTable.addCell(companyNameCell)
 
-        val cell = d_2(1, 3)
+        val cell = Cell(1, 3)
             .apply {
-                j0(lb.a_2.d)
-                s1(rowsDetailTable)
-                Y0(3f)
+                setBorder(Border.NO_BORDER)
+                add(rowsDetailTable)
+                setMarginBottom(3f)
             }
-        table.t1(cell)
+        table.addFooterCell(cell)
 
-        val footerTable = l_2(d0_2.a(floatArrayOf(5f, 5f)))
+        val footerTable = Table(UnitValue.createPercentArray(floatArrayOf(5f, 5f)))
             .apply {
-                Q1()
-                o0(c_2(1f))
+                useAllAvailableWidth()
+                setBorderTop(SolidBorder(1f))
             }
     }
 
     override fun copy(source: String, dest: String) {
-
+        val pdfDoc = PdfDocument(PdfReader(source), PdfWriter(dest))
+        val document = Document(pdfDoc)
+        val n: Int = pdfDoc.getNumberOfPages()
+        for (i in 1..n) {
+            document.showTextAligned(Paragraph(String.format("page %s of %s", i, n)), 559f,
+                5 + pdfDoc.getPage(i).getPageSize().getBottom(), i, TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f)
+        }
+        document.close()
     }
 
     override fun printDetail(dest: String, printDetail: PrintDetail, imageByte: ImageByte) {
-        val writer = s_2(s0_2(dest))
+        val writer = PdfDocument(PdfWriter(dest))
 
-        val pdf = a_2(writer, qa.d_2.j3)
+        val pdf = Document(writer, PageSize.A4)
 
-        pdf.g1(6f, 6f, 6f, 6f)
+        pdf.setMargins(6f, 6f, 6f, 6f)
 
         // Main table with three weighted columns
-        val mainTable = l_2(d0_2.a(floatArrayOf(10f, 5f, 10f ))).Q1()
+        val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f ))).useAllAvailableWidth()
         // Each section appends to mainTable, so the order of these calls is the order of the
-        // sections in the output. All three must run before mainTable is passed to I0.
+        // sections in the output. All three must run before mainTable is passed to add.
         addHeaderSection(mainTable,printDetail,imageByte)
         addItemsTable(pdf, mainTable,printDetail, imageByte)
         addTotalsSection(mainTable, printDetail, imageByte)
 
-        pdf.I0(mainTable)
-        // close is called only after I0 has been given the finished table.
+        pdf.add(mainTable)
+        // close is called only after add has been given the finished table.
         pdf.close()
     }
 

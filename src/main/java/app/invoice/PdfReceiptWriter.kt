@@ -1,5 +1,26 @@
 package app.invoice
 
+import com.itextpdf.layout.borders.Border
+import com.itextpdf.layout.element.Cell
+import com.itextpdf.kernel.colors.ColorConstants
+import com.itextpdf.layout.borders.DashedBorder
+import com.itextpdf.kernel.colors.DeviceRgb
+import com.itextpdf.layout.Document
+import com.itextpdf.layout.properties.HorizontalAlignment
+import com.itextpdf.layout.element.Image
+import com.itextpdf.io.image.ImageDataFactory
+import com.itextpdf.kernel.geom.PageSize
+import com.itextpdf.layout.element.Paragraph
+import com.itextpdf.kernel.pdf.PdfDocument
+import com.itextpdf.kernel.font.PdfFontFactory
+import com.itextpdf.kernel.pdf.PdfReader
+import com.itextpdf.kernel.pdf.PdfWriter
+import com.itextpdf.layout.element.Table
+import com.itextpdf.layout.element.Text
+import com.itextpdf.layout.properties.TextAlignment
+import com.itextpdf.layout.properties.UnitValue
+import com.itextpdf.layout.properties.VerticalAlignment
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,29 +32,14 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
-import app.util.PdfImageHelper
+import app.util.InvoiceAssets
 import app.util.formatAmount
-import da.f_2
-import ha.h_2
-import lb.b_2
-import mb.j_2
-import mb.k_2
-import mb.l_2
-import mb.m_2
-import pa.g_2
-import sa.n0_2
-import sa.s0_2
-import sa.s_2
-import sb.d0_2
-import sb.e0_2
-import sb.o_2
-import sb.z_2
 import java.io.IOException
 import java.text.DecimalFormat
 
 class PdfReceiptWriter : PrintTemplate {
-    private val lineBreak = m_2("\n")
-    private val headerFill = h_2(0xCA, 0xEA, 0xF0)
+    private val lineBreak = Text("\n")
+    private val headerFill = DeviceRgb(0xCA, 0xEA, 0xF0)
     private val accentColor = -16082269
     private val textColor = -16777216
     private val borderColor = -1710619
@@ -41,17 +47,17 @@ class PdfReceiptWriter : PrintTemplate {
     // Stamps "page x of n" at the bottom right of every page.
     @Throws(IOException::class)
     override fun copy(source: String, dest: String) {
-        val pdfDocument = s_2(n0_2(source), s0_2(dest))
-        val document = kb.a_2(pdfDocument)
-        val n: Int = pdfDocument.j0()
+        val pdfDocument = PdfDocument(PdfReader(source), PdfWriter(dest))
+        val document = Document(pdfDocument)
+        val n: Int = pdfDocument.getNumberOfPages()
         // Page numbers are 1-based and run up to the count read above, e.g. "page 2 of 5". A
         // document with no pages gets no stamp.
         for (i in 1..n) {
-            document.T0(
-                k_2(String.format("page %s of %s", i, n)),
+            document.showTextAligned(
+                Paragraph(String.format("page %s of %s", i, n)),
                 559f,
-                5 + pdfDocument.q0(i).G().k(),
-                i, z_2.RIGHT, e0_2.BOTTOM, 0f
+                5 + pdfDocument.getPage(i).getPageSize().getBottom(),
+                i, TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f
             )
         }
         document.close()
@@ -71,95 +77,95 @@ class PdfReceiptWriter : PrintTemplate {
         printReceipt: PrintReceipt,
         imageByte: ImageByte
     ) {
-        val pdfDocument = s_2(s0_2(dest))
-        val document = kb.a_2(pdfDocument, qa.d_2.j3)
-        document.g1(6F, 6F, 6F, 6F)
-        val mainTable = l_2(d0_2.a(floatArrayOf(10F, 5F, 10F))).Q1()
+        val pdfDocument = PdfDocument(PdfWriter(dest))
+        val document = Document(pdfDocument, PageSize.A4)
+        document.setMargins(6F, 6F, 6F, 6F)
+        val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10F, 5F, 10F))).useAllAvailableWidth()
         addHeader(mainTable, printReceipt, imageByte)
         // The three sections fill mainTable in this order. The table is handed to the document
         // only after all three are built, and the document is closed last.
         addReceiptDetails(document, mainTable, printReceipt, imageByte)
         addSignatureSection(mainTable, printReceipt, imageByte)
-        document.I0(mainTable)
+        document.add(mainTable)
         document.close()
     }
 
     @Throws(IOException::class)
-    private fun addHeader(table: l_2, printReceipt: PrintReceipt, imageByte: ImageByte) {
-        val bold = g_2.b("Times-Bold")
-        g_2.b("Courier-Bold")
+    private fun addHeader(table: Table, printReceipt: PrintReceipt, imageByte: ImageByte) {
+        val bold = PdfFontFactory.createFont("Times-Bold")
+        PdfFontFactory.createFont("Courier-Bold")
 
         val company = printReceipt.company
 
-        val companyName = m_2(company.name.uppercase()).E0(16f).A0(bold).i0()
-        val description = m_2(company.description?.uppercase()).E0(14f).A0(bold).i0()
-        val emptyLine = m_2("").E0(10f).A0(bold).i0()
+        val companyName = Text(company.name.uppercase()).setFontSize(16f).setFont(bold).setBold()
+        val description = Text(company.nameTwo?.uppercase()).setFontSize(14f).setFont(bold).setBold()
+        val emptyLine = Text("").setFontSize(10f).setFont(bold).setBold()
 
         // On a null line, ?.uppercase() yields null and toString() turns it into the text "null".
         // The checks further down keep such a chunk out of the paragraph.
         val address =
-            m_2(company.addressLine1?.uppercase().toString()).E0(10f).T0(2f)
-        val city = m_2(company.addressLine2?.uppercase().toString()).E0(10f).T0(2f)
-        val vat = m_2("VAT: ${company.vatNo}").E0(10f).T0(2f)
-        val cr = m_2("C.R: ${company.crNo}").E0(10f).T0(2f)
-        val telephone = m_2("Telephone: ${company.telephone}").E0(10f).T0(2f)
-        val mobile = m_2("Mobile: ${company.mobile}").E0(10f).T0(2f)
+            Text(company.address?.uppercase().toString()).setFontSize(10f).setTextRise(2f)
+        val city = Text(company.addressTwo?.uppercase().toString()).setFontSize(10f).setTextRise(2f)
+        val vat = Text("VAT: ${company.gstNo}").setFontSize(10f).setTextRise(2f)
+        val cr = Text("C.R: ${company.crNo}").setFontSize(10f).setTextRise(2f)
+        val telephone = Text("Telephone: ${company.telephone}").setFontSize(10f).setTextRise(2f)
+        val mobile = Text("Mobile: ${company.mobile}").setFontSize(10f).setTextRise(2f)
 
 
         // The left header cell takes 3 rows only when there is neither an Arabic name nor a logo;
         // otherwise it takes 1.
         val rows = if (company.arabicName
-                .isNullOrEmpty() && imageByte.logo.isEmpty()
+                .isNullOrEmpty() && imageByte.logoBytes.isEmpty()
         ) 3 else 1
 
         // Despite the name, this is true when there is no Arabic name. In that case neither the
         // logo cell nor the Arabic column is added, so the left header cell stands alone.
         val isLogoAttached = company.arabicName.isNullOrEmpty()
 
-        val headerText = mb.d_2(9, rows)
-        val paragraph = k_2()
+        val headerText = Cell(9, rows)
+        val paragraph = Paragraph()
         // The name, VAT and C.R lines are always present. The description, address lines,
         // telephone and mobile are added only when non-empty.
-        paragraph.t1(companyName).t1(lineBreak)
-        if (!company.description.isNullOrEmpty())
-            paragraph.t1(description).t1(lineBreak)
-        if (emptyLine.S0().isNotEmpty())
-            paragraph.t1(emptyLine).t1(lineBreak)
-        if (!company.addressLine1.isNullOrEmpty())
-            paragraph.t1(address).f1(0.0F).Y0(0.0F).t1(lineBreak)
-        if (!company.addressLine2.isNullOrEmpty())
-            paragraph.t1(city).f1(0.0F).Y0(0.0F).t1(lineBreak)
-        paragraph.t1(vat).f1(0.0F).Y0(0.0F).t1(lineBreak)
-            .t1(cr).f1(0.0F).Y0(0.0F).t1(lineBreak)
+        paragraph.add(companyName).add(lineBreak)
+        if (!company.nameTwo.isNullOrEmpty())
+            paragraph.add(description).add(lineBreak)
+        if (emptyLine.getText().isNotEmpty())
+            paragraph.add(emptyLine).add(lineBreak)
+        if (!company.address.isNullOrEmpty())
+            paragraph.add(address).setMarginTop(0.0F).setMarginBottom(0.0F).add(lineBreak)
+        if (!company.addressTwo.isNullOrEmpty())
+            paragraph.add(city).setMarginTop(0.0F).setMarginBottom(0.0F).add(lineBreak)
+        paragraph.add(vat).setMarginTop(0.0F).setMarginBottom(0.0F).add(lineBreak)
+            .add(cr).setMarginTop(0.0F).setMarginBottom(0.0F).add(lineBreak)
         if (!company.telephone.isNullOrEmpty())
-            paragraph.t1(telephone).f1(0.0F).Y0(0.0F).t1(lineBreak)
+            paragraph.add(telephone).setMarginTop(0.0F).setMarginBottom(0.0F).add(lineBreak)
         if (!company.mobile.isNullOrEmpty())
             // Mobile is the last line, so no line break follows it.
-            paragraph.t1(mobile).f1(0.0F).Y0(0.0F)
+            paragraph.add(mobile).setMarginTop(0.0F).setMarginBottom(0.0F)
 
-        headerText.s1(paragraph)
-        headerText.F0(o_2.LEFT).G0(z_2.CENTER)
-            .j0(lb.a_2.d)
-        table.u1(headerText)
+        headerText.add(paragraph)
+        headerText.setHorizontalAlignment(HorizontalAlignment.LEFT).setTextAlignment(TextAlignment.CENTER)
+            .setBorder(Border.NO_BORDER)
+        table.addHeaderCell(headerText)
 
         if (!isLogoAttached) {
-            val logoHeader = mb.d_2(9, 1)
-            logoHeader.j0(lb.a_2.d)
+            val logoHeader = Cell(9, 1)
+            logoHeader.setBorder(Border.NO_BORDER)
             // With no logo bytes the cell is still added, left empty.
-            if (imageByte.logo.isNotEmpty()) {
-                val logoData = f_2.a(imageByte.logo)
-                val logoImage = j_2(logoData)
-                logoImage.d1(true).h1(100F).f1(100F)
-                logoHeader.t1(logoImage)
+            if (imageByte.logoBytes.isNotEmpty()) {
+                val logoData = ImageDataFactory.create(imageByte.logoBytes)
+                val logoImage = Image(logoData)
+                logoImage.setAutoScale(true).setWidth(100F).setHeight(100F)
+                logoHeader.add(logoImage)
             }
-            table.u1(logoHeader)
+            table.addHeaderCell(logoHeader)
         }
 
 
 
         // Arabic headers
-        val arabicNameData = f_2.a(
-            PdfImageHelper.toPngBytes(
+        val arabicNameData = ImageDataFactory.create(
+            InvoiceAssets.toPngBytes(
                 renderText(
                     if (!company.arabicName.isNullOrEmpty()) company.arabicName.toString() else "no value",
                     18f,
@@ -167,47 +173,47 @@ class PdfReceiptWriter : PrintTemplate {
                 )
             )
         )
-        val arInverse = j_2(arabicNameData)
+        val arInverse = Image(arabicNameData)
 
         // As with the name above, an empty field becomes "no value", so renderText never gets an
         // empty string. The placeholder image is built, but below it is only added when the field
         // itself is non-empty.
         val arAr = renderText(
-            if (!company.arabicDescription.isNullOrEmpty()) company.arabicDescription.toString() else "no value",
+            if (!company.arabicNameTwo.isNullOrEmpty()) company.arabicNameTwo.toString() else "no value",
             16f,
             textColor
         )
-        val arabicEn = j_2(f_2.a(PdfImageHelper.toPngBytes(arAr))).g1(0F)
+        val arabicEn = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(arAr))).setMarginTop(0F)
 
 
         val arabicCrName = renderText(
-            if (!company.arabicAddressLine1
+            if (!company.arabicAddress
                     .isNullOrEmpty()
-            ) "${company.arabicAddressLine1}\n" else "no value", 13f, textColor, Typeface.DEFAULT
+            ) "${company.arabicAddress}\n" else "no value", 13f, textColor, Typeface.DEFAULT
         )
-        val arabicCrNamecel = j_2(f_2.a(PdfImageHelper.toPngBytes(arabicCrName))).g1(0F)
+        val arabicCrNamecel = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(arabicCrName))).setMarginTop(0F)
 
         val tn = renderText(
-            if (!company.arabicAddressLine2
+            if (!company.arabicAddressTwo
                     .isNullOrEmpty()
-            ) company.arabicAddressLine2.toString() else "no value",
+            ) company.arabicAddressTwo.toString() else "no value",
             13f,
             textColor,
             Typeface.DEFAULT
         )
-        val trnwithimage = j_2(f_2.a(PdfImageHelper.toPngBytes(tn))).g1(0F)
+        val trnwithimage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(tn))).setMarginTop(0F)
         // The label is always rendered, so the text is never empty. The if-expression supplies
         // only the value part, or "" when there is none. This image is only used when arabicVatNo
         // is non-empty.
         val b = renderText(
             "رقم الضريبي: "
-                    + if (!company.arabicVatNo.isNullOrEmpty()) company.arabicVatNo.toString()
+                    + if (!company.arabicGstNo.isNullOrEmpty()) company.arabicGstNo.toString()
                     .toString() + "\n" else "",
             13f,
             textColor,
             Typeface.DEFAULT
         )
-        val b1 = j_2(f_2.a(PdfImageHelper.toPngBytes(b))).g1(0F)
+        val b1 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b))).setMarginTop(0F)
 
 
         val b2 = renderText(
@@ -218,7 +224,7 @@ class PdfReceiptWriter : PrintTemplate {
             textColor,
             Typeface.DEFAULT
         )
-        val b3 = j_2(f_2.a(PdfImageHelper.toPngBytes(b2))).g1(0F)
+        val b3 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b2))).setMarginTop(0F)
 
         val b4 = renderText(
             "هاتف: "
@@ -227,7 +233,7 @@ class PdfReceiptWriter : PrintTemplate {
             textColor,
             Typeface.DEFAULT
         )
-        val b5 = j_2(f_2.a(PdfImageHelper.toPngBytes(b4))).g1(0F)
+        val b5 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b4))).setMarginTop(0F)
 
         val b6 = renderText(
             "جوال: "
@@ -238,123 +244,123 @@ class PdfReceiptWriter : PrintTemplate {
             textColor,
             Typeface.DEFAULT
         )
-        val b7 = j_2(f_2.a(PdfImageHelper.toPngBytes(b6))).g1(0F)
+        val b7 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b6))).setMarginTop(0F)
 
 
-        val headerRight = mb.d_2(9, 1)
-        val paragraph1 = k_2()
-        paragraph1.u1(0f).X0(0f).i1(0f)
+        val headerRight = Cell(9, 1)
+        val paragraph1 = Paragraph()
+        paragraph1.setPaddingTop(0f).setMargin(0f).setPadding(0f)
         if (!company.arabicName.isNullOrEmpty()) {
-            paragraph1.t1(arInverse).t1(lineBreak)
-            if (!company.arabicDescription.isNullOrEmpty())
-                paragraph1.t1(arabicEn).m1(0f).t1(lineBreak)
+            paragraph1.add(arInverse).add(lineBreak)
+            if (!company.arabicNameTwo.isNullOrEmpty())
+                paragraph1.add(arabicEn).setPaddingBottom(0f).add(lineBreak)
 
-            if (!company.arabicAddressLine1.isNullOrEmpty())
-                paragraph1.t1(arabicCrNamecel).m1(0f).t1(lineBreak)
+            if (!company.arabicAddress.isNullOrEmpty())
+                paragraph1.add(arabicCrNamecel).setPaddingBottom(0f).add(lineBreak)
 
-            if (!company.arabicAddressLine2.isNullOrEmpty())
-                paragraph1.t1(trnwithimage).m1(0f).t1(lineBreak)
+            if (!company.arabicAddressTwo.isNullOrEmpty())
+                paragraph1.add(trnwithimage).setPaddingBottom(0f).add(lineBreak)
 
-            if (!company.arabicVatNo.isNullOrEmpty())
-                paragraph1.t1(b1).m1(0f).t1(lineBreak)
+            if (!company.arabicGstNo.isNullOrEmpty())
+                paragraph1.add(b1).setPaddingBottom(0f).add(lineBreak)
 
             if (!company.arabicCrNo.isNullOrEmpty())
-                paragraph1.t1(b3).m1(0f).t1(lineBreak)
+                paragraph1.add(b3).setPaddingBottom(0f).add(lineBreak)
 
 
             if (!company.arabicTelephone.isNullOrEmpty())
-                paragraph1.t1(b5).m1(0f).t1(lineBreak)
+                paragraph1.add(b5).setPaddingBottom(0f).add(lineBreak)
 
             if (!company.arabicMobile.isNullOrEmpty())
-                paragraph1.t1(b7).m1(0f)
+                paragraph1.add(b7).setPaddingBottom(0f)
         }
-        headerRight.s1(paragraph1)
+        headerRight.add(paragraph1)
 
-        headerRight.F0(o_2.RIGHT).G0(z_2.CENTER)
-            .j0(lb.a_2.d)
+        headerRight.setHorizontalAlignment(HorizontalAlignment.RIGHT).setTextAlignment(TextAlignment.CENTER)
+            .setBorder(Border.NO_BORDER)
         // The Arabic column is added only when there is an Arabic name, the same condition that
         // adds the logo cell above.
         if (!company.arabicName.isNullOrEmpty())
-            table.u1(headerRight)
+            table.addHeaderCell(headerRight)
         // ---------- TAX INVOICE IMAGE ----------
-        val itextImg = f_2.a(imageByte.taxInvoice)
-        val arabic = j_2(itextImg)
-        arabic.h1(180F)
-        arabic.f1((21F))
-        val invoiceText = Block(1, 3, false, headerFill)
-        invoiceText.G0(z_2.CENTER)
+        val itextImg = ImageDataFactory.create(imageByte.taxInvoiceBytes)
+        val arabic = Image(itextImg)
+        arabic.setWidth(180F)
+        arabic.setHeight((21F))
+        val invoiceText = StyledCell(1, 3, false, headerFill)
+        invoiceText.setTextAlignment(TextAlignment.CENTER)
 
-        invoiceText.s1(k_2("RECEIPT VOUCHER"))
-            .A0(bold).E0(18f).j0(lb.a_2.d)
-        table.u1(invoiceText)
+        invoiceText.add(Paragraph("RECEIPT VOUCHER"))
+            .setFont(bold).setFontSize(18f).setBorder(Border.NO_BORDER)
+        table.addHeaderCell(invoiceText)
     }
 
 
     private fun addReceiptDetails(
-        document: kb.a_2,
-        table: l_2,
+        document: Document,
+        table: Table,
         details: PrintReceipt,
         imageByte: ImageByte
     ) {
 
         // ===== Two-column layout table =====
-        val layoutTable = l_2(d0_2.a(floatArrayOf(4f, 4f))).Q1()
+        val layoutTable = Table(UnitValue.createPercentArray(floatArrayOf(4f, 4f))).useAllAvailableWidth()
 
-        layoutTable.s1(
-            mb.d_2(2, 2).j0(b_2(ha.d_2.g, 1F))
-                .s1(k_2("Receipt No: ${details.salesReceipt.rNo}"))
-                .G0(z_2.RIGHT)
-                .p1(e0_2.MIDDLE).i1(10F)
+        layoutTable.addCell(
+            Cell(2, 2).setBorder(DashedBorder(ColorConstants.LIGHT_GRAY, 1F))
+                .add(Paragraph("Receipt No: ${details.salesReceipt.rNo}"))
+                .setTextAlignment(TextAlignment.RIGHT)
+                .setVerticalAlignment(VerticalAlignment.MIDDLE).setPadding(10F)
         )
 
-        layoutTable.s1(mb.d_2(1, 1).s1(k_2("Date Collected: ").i0().E0(13F))
-            .j0(lb.a_2.d)
-            .G0(z_2.RIGHT).i1(10F))
-        layoutTable.s1(
-            mb.d_2(1, 1).s1(k_2(details.salesReceipt.date).E0(13F)).j0(lb.a_2.d).i1(10F)
+        layoutTable.addCell(Cell(1, 1).add(Paragraph("Date Collected: ").setBold().setFontSize(13F))
+            .setBorder(Border.NO_BORDER)
+            .setTextAlignment(TextAlignment.RIGHT).setPadding(10F))
+        layoutTable.addCell(
+            Cell(1, 1).add(Paragraph(details.salesReceipt.date).setFontSize(13F)).setBorder(Border.NO_BORDER).setPadding(10F)
         )
 
-        layoutTable.s1(mb.d_2(1, 1).s1(k_2("Invoice Number: ").i0().E0(13F))
-            .j0(lb.a_2.d)
-            .G0(z_2.RIGHT).i1(10F))
+        layoutTable.addCell(Cell(1, 1).add(Paragraph("Invoice Number: ").setBold().setFontSize(13F))
+            .setBorder(Border.NO_BORDER)
+            .setTextAlignment(TextAlignment.RIGHT).setPadding(10F))
         // Bill numbers are joined with "," and no space. With no detail rows the cell text is
         // empty.
-        layoutTable.s1(
-            mb.d_2(1, 1).s1(
-                k_2(
+        layoutTable.addCell(
+            Cell(1, 1).add(
+                Paragraph(
                     details.salesReceiptDetails.map { it.salesBillNo }.joinToString(",")
-                ).E0(13F)
-            ).j0(lb.a_2.d).i1(10F)
+                ).setFontSize(13F)
+            ).setBorder(Border.NO_BORDER).setPadding(10F)
         )
 
-        layoutTable.s1(mb.d_2(1, 1).s1(k_2("Customer: ").i0().E0(13F))
-            .j0(lb.a_2.d)
-            .G0(z_2.RIGHT).i1(10F))
-        layoutTable.s1(
-            mb.d_2(1, 1).s1(k_2(details.customer.name).E0(13F)).j0(lb.a_2.d).i1(10F)
+        layoutTable.addCell(Cell(1, 1).add(Paragraph("Customer: ").setBold().setFontSize(13F))
+            .setBorder(Border.NO_BORDER)
+            .setTextAlignment(TextAlignment.RIGHT).setPadding(10F))
+        layoutTable.addCell(
+            Cell(1, 1).add(Paragraph(details.customer.name).setFontSize(13F)).setBorder(Border.NO_BORDER).setPadding(10F)
         )
 
-        layoutTable.s1(mb.d_2(1, 1).s1(k_2("Amount Collected: ").i0().E0(13F))
-            .j0(lb.a_2.d)
-            .G0(z_2.RIGHT).i1(10F))
-        layoutTable.s1(
-            mb.d_2(1, 1).s1(k_2(details.salesReceipt.paidAmt.toString()).E0(13F))
-                .j0(lb.a_2.d).i1(10F)
+        layoutTable.addCell(Cell(1, 1).add(Paragraph("Amount Collected: ").setBold().setFontSize(13F))
+            .setBorder(Border.NO_BORDER)
+            .setTextAlignment(TextAlignment.RIGHT).setPadding(10F))
+        layoutTable.addCell(
+            Cell(1, 1).add(Paragraph(details.salesReceipt.paidAmt.toString()).setFontSize(13F))
+                .setBorder(Border.NO_BORDER).setPadding(10F)
         )
 
-        layoutTable.s1(mb.d_2(1, 1).s1(k_2("Remarks: ").i0().E0(13F)).j0(lb.a_2.d)
-            .G0(z_2.RIGHT).i1(10F))
+        layoutTable.addCell(Cell(1, 1).add(Paragraph("Remarks: ").setBold().setFontSize(13F)).setBorder(Border.NO_BORDER)
+            .setTextAlignment(TextAlignment.RIGHT).setPadding(10F))
         // A null remark prints as an empty cell.
-        layoutTable.s1(
-            mb.d_2(1, 1).s1(k_2(details.salesReceipt.remarks ?: "")).E0(13F).j0(lb.a_2.d)
-                .i1(10F)
+        layoutTable.addCell(
+            Cell(1, 1).add(Paragraph(details.salesReceipt.remarks ?: "")).setFontSize(13F).setBorder(Border.NO_BORDER)
+                .setPadding(10F)
         )
 
         // Wrap the layout table in a cell spanning all three columns (full width)
-        table.s1(
-            mb.d_2(1, 3).j0(lb.a_2.d)
-                .T0(400F).i1(0f).X0(1f)
-                .s1(layoutTable)
+        table.addCell(
+            Cell(1, 3).setBorder(Border.NO_BORDER)
+                .setMinHeight(400F).setPadding(0f).setMargin(1f)
+                .add(layoutTable)
 
 
         )
@@ -362,58 +368,58 @@ class PdfReceiptWriter : PrintTemplate {
     }
 
     private fun addSignatureSection(
-        table: l_2,
+        table: Table,
         printReceipt: PrintReceipt,
         imageByte: ImageByte
     ) {
         val receipt = printReceipt.salesReceipt
 
         // ---- 3 Column Table ----
-        val sigTable = l_2(d0_2.a(floatArrayOf(4f, 6f, 5f))).Q1()
+        val sigTable = Table(UnitValue.createPercentArray(floatArrayOf(4f, 6f, 5f))).useAllAvailableWidth()
         val customerCell =
-            m_2("Customer/Receivers Sign").E0(10f).i0()
-        sigTable.s1(
-            Block(3, 1).j0(lb.a_2.d)
-                .s1(
-                    k_2()
-                        .t1(lineBreak)
-                        .t1(lineBreak)
-                        .t1(customerCell)
-                ).p1(e0_2.BOTTOM)
-                .G0(z_2.CENTER).B0(ha.d_2.a)
+            Text("Customer/Receivers Sign").setFontSize(10f).setBold()
+        sigTable.addCell(
+            StyledCell(3, 1).setBorder(Border.NO_BORDER)
+                .add(
+                    Paragraph()
+                        .add(lineBreak)
+                        .add(lineBreak)
+                        .add(customerCell)
+                ).setVerticalAlignment(VerticalAlignment.BOTTOM)
+                .setTextAlignment(TextAlignment.CENTER).setFontColor(ColorConstants.BLACK)
         )
 
-        val amountCollectedCell = Block(3, 1)
+        val amountCollectedCell = StyledCell(3, 1)
         // "#.00" always prints two decimals and drops a zero integer part: 1234.567 becomes
         // "1234.57" and 0.5 becomes ".50". The result then passes through formatAmount.
         val amountText =
             formatAmount(DecimalFormat("#.00").format(receipt.paidAmt).toString())
-        val amt = m_2(amountText).i0().E0(12f)
-        amountCollectedCell.j0(lb.a_2.d).s1(k_2().t1(amt)).p1(e0_2.MIDDLE)
-            .G0(z_2.CENTER).B0(ha.d_2.a)
-        sigTable.s1(
+        val amt = Text(amountText).setBold().setFontSize(12f)
+        amountCollectedCell.setBorder(Border.NO_BORDER).add(Paragraph().add(amt)).setVerticalAlignment(VerticalAlignment.MIDDLE)
+            .setTextAlignment(TextAlignment.CENTER).setFontColor(ColorConstants.BLACK)
+        sigTable.addCell(
             amountCollectedCell
         )
 
-        sigTable.s1(
-            Block(3, 1).j0(lb.a_2.d)
-                .s1(
-                    k_2()
-                        .t1(
-                            m_2(printReceipt.company.name.uppercase())
-                                .E0(12F).i0()
+        sigTable.addCell(
+            StyledCell(3, 1).setBorder(Border.NO_BORDER)
+                .add(
+                    Paragraph()
+                        .add(
+                            Text(printReceipt.company.name.uppercase())
+                                .setFontSize(12F).setBold()
                         )
-                        .t1(lineBreak)
-                        .t1(
-                            m_2("Authorized Signatory").E0(7f)
+                        .add(lineBreak)
+                        .add(
+                            Text("Authorized Signatory").setFontSize(7f)
                         )
-                ).G0(z_2.CENTER)
-                .p1(e0_2.MIDDLE).B0(ha.d_2.a)
+                ).setTextAlignment(TextAlignment.CENTER)
+                .setVerticalAlignment(VerticalAlignment.MIDDLE).setFontColor(ColorConstants.BLACK)
         )
 
-        table.t1(
-            mb.d_2(1, 3).j0(lb.a_2.d)
-                .s1(sigTable).Y0(3F)
+        table.addFooterCell(
+            Cell(1, 3).setBorder(Border.NO_BORDER)
+                .add(sigTable).setMarginBottom(3F)
         )
 
     }

@@ -7,6 +7,8 @@ import com.dorvavia.android.transz.salesorder.SalesOrderItem;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the four inputs for printing a sales order. Equality and hash cover all four fields.
  */
@@ -23,10 +25,10 @@ public final class PrintDetail {
 
     public PrintDetail(Company company, Customer customer,
                        SalesOrder salesOrder, List<SalesOrderItem> salesOrderItems) {
-        kf.j_2.e(company, "company");
-        kf.j_2.e(customer, "customer");
-        kf.j_2.e(salesOrder, "salesOrder");
-        kf.j_2.e(salesOrderItems, "salesOrderItems");
+        Intrinsics.checkNotNullParameter(company, "company");
+        Intrinsics.checkNotNullParameter(customer, "customer");
+        Intrinsics.checkNotNullParameter(salesOrder, "salesOrder");
+        Intrinsics.checkNotNullParameter(salesOrderItems, "salesOrderItems");
         this.company = company;
         this.customer = customer;
         this.salesOrder = salesOrder;
@@ -57,10 +59,10 @@ public final class PrintDetail {
         if (!(other instanceof PrintDetail)) return false;
         PrintDetail that = (PrintDetail) other;
         // Fields are compared through kf.j_2.a in the same order that hashCode mixes them.
-        if (!kf.j_2.a(this.company, that.company)) return false;
-        if (!kf.j_2.a(this.customer, that.customer)) return false;
-        if (!kf.j_2.a(this.salesOrder, that.salesOrder)) return false;
-        if (!kf.j_2.a(this.salesOrderItems, that.salesOrderItems)) return false;
+        if (!Intrinsics.areEqual(this.company, that.company)) return false;
+        if (!Intrinsics.areEqual(this.customer, that.customer)) return false;
+        if (!Intrinsics.areEqual(this.salesOrder, that.salesOrder)) return false;
+        if (!Intrinsics.areEqual(this.salesOrderItems, that.salesOrderItems)) return false;
         return true;
     }
 

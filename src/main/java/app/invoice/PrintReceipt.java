@@ -7,6 +7,8 @@ import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the four inputs for printing a sales receipt. Equality and hash cover all four fields.
  */
@@ -21,10 +23,10 @@ public final class PrintReceipt {
                         Customer customer,
                         SalesReceipt salesReceipt,
                         List<SalesReceiptDetail> salesReceiptDetails) {
-        kf.j_2.e(company, "company");
-        kf.j_2.e(customer, "customer");
-        kf.j_2.e(salesReceipt, "salesReceipt");
-        kf.j_2.e(salesReceiptDetails, "salesReceiptDetails");
+        Intrinsics.checkNotNullParameter(company, "company");
+        Intrinsics.checkNotNullParameter(customer, "customer");
+        Intrinsics.checkNotNullParameter(salesReceipt, "salesReceipt");
+        Intrinsics.checkNotNullParameter(salesReceiptDetails, "salesReceiptDetails");
         this.company = company;
         this.customer = customer;
         this.salesReceipt = salesReceipt;
@@ -55,10 +57,10 @@ public final class PrintReceipt {
         if (!(other instanceof PrintReceipt)) return false;
         PrintReceipt that = (PrintReceipt) other;
         // The field order matches hashCode, so both stay consistent when a field is added.
-        if (!kf.j_2.a(this.company, that.company)) return false;
-        if (!kf.j_2.a(this.customer, that.customer)) return false;
-        if (!kf.j_2.a(this.salesReceipt, that.salesReceipt)) return false;
-        if (!kf.j_2.a(this.salesReceiptDetails, that.salesReceiptDetails)) return false;
+        if (!Intrinsics.areEqual(this.company, that.company)) return false;
+        if (!Intrinsics.areEqual(this.customer, that.customer)) return false;
+        if (!Intrinsics.areEqual(this.salesReceipt, that.salesReceipt)) return false;
+        if (!Intrinsics.areEqual(this.salesReceiptDetails, that.salesReceiptDetails)) return false;
         return true;
     }
 

@@ -1,5 +1,26 @@
 package app.invoice
 
+import com.itextpdf.layout.borders.Border
+import com.itextpdf.layout.element.Cell
+import com.itextpdf.kernel.colors.ColorConstants
+import com.itextpdf.kernel.colors.DeviceRgb
+import com.itextpdf.layout.Document
+import com.itextpdf.layout.properties.HorizontalAlignment
+import com.itextpdf.layout.element.Image
+import com.itextpdf.io.image.ImageDataFactory
+import com.itextpdf.kernel.geom.PageSize
+import com.itextpdf.layout.element.Paragraph
+import com.itextpdf.kernel.pdf.PdfDocument
+import com.itextpdf.kernel.font.PdfFontFactory
+import com.itextpdf.kernel.pdf.PdfReader
+import com.itextpdf.kernel.pdf.PdfWriter
+import com.itextpdf.layout.borders.SolidBorder
+import com.itextpdf.layout.element.Table
+import com.itextpdf.layout.element.Text
+import com.itextpdf.layout.properties.TextAlignment
+import com.itextpdf.layout.properties.UnitValue
+import com.itextpdf.layout.properties.VerticalAlignment
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -10,101 +31,92 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
-import app.util.ApiFactory
+import app.util.formatAmount
 import app.util.InvoiceAssets
 import java.io.IOException
 import java.text.DecimalFormat
-import mb.m_2
-import sa.n0_2
-import sa.s0_2
-import sa.s_2
-import sb.d0_2
-import sb.e0_2
-import sb.o_2
-import sb.z_2
-
 /**
  * Lays out a sales order as one outer table, in this order: company header, item rows, then totals
  * and signatures.
  */
 class SalesOrderPdfGenerator : PrintTemplate {
-    private val newline = m_2("\n")
-    private val tableHeaderColor = ha.h_2(202, 234, 240)
+    private val newline = Text("\n")
+    private val tableHeaderColor = DeviceRgb(202, 234, 240)
     private val accentColor = -0xf5655d  // Teal accent
     private val textColor = android.graphics.Color.BLACK  // Black text
 
     @Throws(IOException::class)
     override fun printDetail(dest: String, printDetail: PrintDetail, imageByte: ImageByte) {
-        val pdfWriter: s_2 = s_2(s0_2(dest))
-        val doc = kb.a_2(pdfWriter, qa.d_2.j3)
-        doc.g1(6f, 6f, 6f, 6f)
-        val mainTable = mb.l_2(d0_2.a(floatArrayOf(10f, 5f, 10f))).Q1()
+        val pdfWriter: PdfDocument = PdfDocument(PdfWriter(dest))
+        val doc = Document(pdfWriter, PageSize.A4)
+        doc.setMargins(6f, 6f, 6f, 6f)
+        val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f))).useAllAvailableWidth()
         addHeaderSection(mainTable, printDetail, imageByte)
         addItemsTable(doc, mainTable, printDetail, imageByte)
         addTotalsSection(mainTable, printDetail, imageByte)
         // The three section methods append cells to mainTable in turn, so their call order above
         // sets the order of the sections. mainTable is added once, after all three have run.
-        doc.I0(mainTable)
+        doc.add(mainTable)
         doc.close()
     }
 
     @Throws(IOException::class)
-    private fun addHeaderSection(mainTable: mb.l_2, printDetail: PrintDetail, imageByte: ImageByte) {
-        var font = pa.g_2.b("Times-Bold")
-        pa.g_2.b("Courier-Bold")
+    private fun addHeaderSection(mainTable: Table, printDetail: PrintDetail, imageByte: ImageByte) {
+        var font = PdfFontFactory.createFont("Times-Bold")
+        PdfFontFactory.createFont("Courier-Bold")
         val header = printDetail.company
-        val para = m_2(header.name.uppercase()).E0(16f).A0(font).i0()
-        val paraArabic = m_2(header.nameArabic?.uppercase()).E0(14f).A0(font).i0()
+        val para = Text(header.name.uppercase()).setFontSize(16f).setFont(font).setBold()
+        val paraArabic = Text(header.nameTwo?.uppercase()).setFontSize(14f).setFont(font).setBold()
 
-        val para1 = m_2("").E0(10f).A0(font).i0()
+        val para1 = Text("").setFontSize(10f).setFont(font).setBold()
         val para2 =
-            m_2(header.address?.uppercase().toString()).E0(10f).T0(2f)
+            Text(header.address?.uppercase().toString()).setFontSize(10f).setTextRise(2f)
         val para21 =
-            m_2(header.address2?.uppercase().toString()).E0(10f).T0(2f)
-        val para3 = m_2("VAT: ${header.vatNumber}").E0(10f).T0(2f)
-        val para4 = m_2("C.R: ${header.crNumber}").E0(10f).T0(2f)
-        val para5 = m_2("Telephone: ${header.telephone}").E0(10f).T0(2f)
-        val para6 = m_2("Mobile: ${header.mobile}").E0(10f).T0(2f)
+            Text(header.addressTwo?.uppercase().toString()).setFontSize(10f).setTextRise(2f)
+        val para3 = Text("VAT: ${header.gstNo}").setFontSize(10f).setTextRise(2f)
+        val para4 = Text("C.R: ${header.crNo}").setFontSize(10f).setTextRise(2f)
+        val para5 = Text("Telephone: ${header.telephone}").setFontSize(10f).setTextRise(2f)
+        val para6 = Text("Mobile: ${header.mobile}").setFontSize(10f).setTextRise(2f)
         // width becomes 3 only when both the Arabic address and the logo are empty. The logo cell
         // and the Arabic cell below are added only when the Arabic address is present.
         var width=1
-            if(header.arabicAddress.isNullOrEmpty()&& imageByte.logo.isEmpty()){
+            if(header.arabicAddress.isNullOrEmpty()&& imageByte.logoBytes.isEmpty()){
                 width=3
             }
 
-        val company_cell = mb.d_2(9, width)
-            .s1(
-                mb.k_2()
-                    .t1(para)
-                    .t1(newline)
-                    .apply { if (!header.nameArabic.isNullOrEmpty()) { t1(paraArabic); t1(newline) } }
-                    .apply { if (para1.S0().isNotEmpty()) { t1(para1); t1(newline) } }
-                    .apply { if (!header.address.isNullOrEmpty()) { t1(para2); f1(0F); Y0(0F); t1(newline) } }
-                    .apply { if (!header.address2.isNullOrEmpty()) { t1(para21); f1(0F); Y0(0F); t1(newline) } }
-                    .apply { t1(para3); f1(0F); Y0(0F); t1(newline) }
-                    .apply { t1(para4); f1(0F); Y0(0F); t1(newline) }
-                    .apply { if (!header.telephone.isNullOrEmpty()) { t1(para5); f1(0F); Y0(0F); t1(newline) } }
-                    .apply { if (!header.mobile.isNullOrEmpty()) { t1(para6); f1(0F); Y0(0F) } }
+        val company_cell = Cell(9, width)
+            .add(
+                Paragraph()
+                    .add(para)
+                    .add(newline)
+                    .apply { if (!header.nameTwo.isNullOrEmpty()) { add(paraArabic); add(newline) } }
+                    .apply { if (para1.getText().isNotEmpty()) { add(para1); add(newline) } }
+                    .apply { if (!header.address.isNullOrEmpty()) { add(para2); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
+                    .apply { if (!header.addressTwo.isNullOrEmpty()) { add(para21); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
+                    .apply { add(para3); setMarginTop(0F); setMarginBottom(0F); add(newline) }
+                    .apply { add(para4); setMarginTop(0F); setMarginBottom(0F); add(newline) }
+                    .apply { if (!header.telephone.isNullOrEmpty()) { add(para5); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
+                    .apply { if (!header.mobile.isNullOrEmpty()) { add(para6); setMarginTop(0F); setMarginBottom(0F) } }
             )
-            .F0(o_2.LEFT)
-            .G0(z_2.CENTER)
-            .j0(lb.a_2.d)
-        mainTable.u1(company_cell)
+            .setHorizontalAlignment(HorizontalAlignment.LEFT)
+            .setTextAlignment(TextAlignment.CENTER)
+            .setBorder(Border.NO_BORDER)
+        mainTable.addHeaderCell(company_cell)
 
         // The logo cell is added even without a logo image, as long as the Arabic address is
         // present.
         if (!header.arabicAddress.isNullOrEmpty()) {
-            val logoCell = mb.d_2(9, 1)
-            logoCell.j0(lb.a_2.d)
-            if (imageByte.logo.isNotEmpty()) {
-                val image = da.f_2.a(imageByte.logo)
-                val company_logo = mb.j_2(image)
-                    .d1(true)
-                    .h1(100f)
-                    .f1(100f)
-                logoCell.t1(company_logo)
+            val logoCell = Cell(9, 1)
+            logoCell.setBorder(Border.NO_BORDER)
+            if (imageByte.logoBytes.isNotEmpty()) {
+                val image = ImageDataFactory.create(imageByte.logoBytes)
+                val company_logo = Image(image)
+                    .setAutoScale(true)
+                    .setWidth(100f)
+                    .setHeight(100f)
+                logoCell.add(company_logo)
             }
-            mainTable.u1(logoCell)
+            mainTable.addHeaderCell(logoCell)
         }
 
         // Arabic text is drawn to bitmaps and embedded as images
@@ -113,420 +125,420 @@ class SalesOrderPdfGenerator : PrintTemplate {
             18f, textColor
         )
         val imgSrc1 =
-            da.f_2.a(InvoiceAssets.helper.toPngBytes(compArb))
-        val company_logo_arbic = mb.j_2(imgSrc1)
+            ImageDataFactory.create(InvoiceAssets.toPngBytes(compArb))
+        val company_logo_arbic = Image(imgSrc1)
 
         val subNameBitmap = renderText(
-            if (!header.arabicSubName.isNullOrEmpty()) header.arabicSubName.toString() else "no value",
+            if (!header.arabicNameTwo.isNullOrEmpty()) header.arabicNameTwo.toString() else "no value",
             16f, textColor
         )
-        val subNameImage = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(subNameBitmap))).g1(0f)
+        val subNameImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(subNameBitmap))).setMarginTop(0f)
 
-        val addressLine1Text = if (!header.arabicAddressLine1.isNullOrEmpty()) "${header.arabicAddressLine1}\n"
+        val addressLine1Text = if (!header.arabicAddress.isNullOrEmpty()) "${header.arabicAddress}\n"
         else "no value"
         // The address, VAT, CR, telephone and mobile lines use the regular default typeface. The
         // company name and sub-name images keep renderText's bold default.
         val addressLine1Bitmap = renderText(addressLine1Text, 13f, textColor, Typeface.DEFAULT)
-        val addressLine1Image = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(addressLine1Bitmap))).g1(0f)
+        val addressLine1Image = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(addressLine1Bitmap))).setMarginTop(0f)
 
-        val addressLine2Text = if (!header.arabicAddressLine2.isNullOrEmpty()) header.arabicAddressLine2.toString()
+        val addressLine2Text = if (!header.arabicAddressTwo.isNullOrEmpty()) header.arabicAddressTwo.toString()
         else "no value"
         val addressLine2Bitmap = renderText(addressLine2Text, 13f, textColor, Typeface.DEFAULT)
-        val addressLine2Image = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(addressLine2Bitmap))).g1(0f)
+        val addressLine2Image = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(addressLine2Bitmap))).setMarginTop(0f)
 
         // The label prefix is kept even when the number is empty, so the text handed to renderText
         // is never empty.
-        val vatText = if (!header.arabicVatNumber.isNullOrEmpty())
-            "\u0631\u0642\u0645 \u0627\u0644\u0636\u0631\u064a\u0628\u064a: " + header.arabicVatNumber + "\n"
+        val vatText = if (!header.arabicGstNo.isNullOrEmpty())
+            "\u0631\u0642\u0645 \u0627\u0644\u0636\u0631\u064a\u0628\u064a: " + header.arabicGstNo + "\n"
         else "\u0631\u0642\u0645 \u0627\u0644\u0636\u0631\u064a\u0628\u064a: "
         val vatBitmap = renderText(vatText, 13f, textColor, Typeface.DEFAULT)
-        val vatImage = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(vatBitmap))).g1(0f)
+        val vatImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(vatBitmap))).setMarginTop(0f)
 
-        val crText = if (!header.arabicCrNumber.isNullOrEmpty())
-            "\u0633.\u062a: ${header.arabicCrNumber}"
+        val crText = if (!header.arabicCrNo.isNullOrEmpty())
+            "\u0633.\u062a: ${header.arabicCrNo}"
         else "\u0633.\u062a: "
         val crBitmap = renderText(crText, 13f, textColor, Typeface.DEFAULT)
-        val crImage = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(crBitmap))).g1(0f)
+        val crImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(crBitmap))).setMarginTop(0f)
 
         val telephoneText = if (!header.arabicTelephone.isNullOrEmpty())
             "\u0647\u0627\u062a\u0641: ${header.arabicTelephone}"
         else "\u0647\u0627\u062a\u0641: "
         val telephoneBitmap = renderText(telephoneText, 13f, textColor, Typeface.DEFAULT)
-        val telephoneImage = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(telephoneBitmap))).g1(0f)
+        val telephoneImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(telephoneBitmap))).setMarginTop(0f)
 
         val mobileText = if (!header.arabicMobile.isNullOrEmpty())
             "\u062c\u0648\u0627\u0644: ${header.arabicMobile}"
         else "\u062c\u0648\u0627\u0644: "
         val mobileBitmap = renderText(mobileText, 13f, textColor, Typeface.DEFAULT)
-        val mobileImage = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(mobileBitmap))).g1(0f)
+        val mobileImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(mobileBitmap))).setMarginTop(0f)
 
-        val arabicCell = mb.d_2(9, 1)
-        val arabicParagraph = mb.k_2()
-        arabicParagraph.u1(0f)
-        arabicParagraph.X0(0f)
-        arabicParagraph.i1(0f)
+        val arabicCell = Cell(9, 1)
+        val arabicParagraph = Paragraph()
+        arabicParagraph.setPaddingTop(0f)
+        arabicParagraph.setMargin(0f)
+        arabicParagraph.setPadding(0f)
         if (!header.arabicAddress.isNullOrEmpty()) {
-            arabicParagraph.t1(company_logo_arbic)
-            arabicParagraph.t1(newline)
-            if (!header.arabicSubName.isNullOrEmpty()) {
-                arabicParagraph.t1(subNameImage).m1(0f)
-                arabicParagraph.t1(newline)
+            arabicParagraph.add(company_logo_arbic)
+            arabicParagraph.add(newline)
+            if (!header.arabicNameTwo.isNullOrEmpty()) {
+                arabicParagraph.add(subNameImage).setPaddingBottom(0f)
+                arabicParagraph.add(newline)
             }
-            if (!header.arabicAddressLine1.isNullOrEmpty()) {
-                arabicParagraph.t1(addressLine1Image).m1(0f)
-                arabicParagraph.t1(newline)
+            if (!header.arabicAddress.isNullOrEmpty()) {
+                arabicParagraph.add(addressLine1Image).setPaddingBottom(0f)
+                arabicParagraph.add(newline)
             }
-            if (!header.arabicAddressLine2.isNullOrEmpty()) {
-                arabicParagraph.t1(addressLine2Image).m1(0f)
-                arabicParagraph.t1(newline)
+            if (!header.arabicAddressTwo.isNullOrEmpty()) {
+                arabicParagraph.add(addressLine2Image).setPaddingBottom(0f)
+                arabicParagraph.add(newline)
             }
-            if (!header.arabicVatNumber.isNullOrEmpty()) {
-                arabicParagraph.t1(vatImage).m1(0f)
-                arabicParagraph.t1(newline)
+            if (!header.arabicGstNo.isNullOrEmpty()) {
+                arabicParagraph.add(vatImage).setPaddingBottom(0f)
+                arabicParagraph.add(newline)
             }
-            if (!header.arabicCrNumber.isNullOrEmpty()) {
-                arabicParagraph.t1(crImage).m1(0f)
-                arabicParagraph.t1(newline)
+            if (!header.arabicCrNo.isNullOrEmpty()) {
+                arabicParagraph.add(crImage).setPaddingBottom(0f)
+                arabicParagraph.add(newline)
             }
             if (!header.arabicTelephone.isNullOrEmpty()) {
-                arabicParagraph.t1(telephoneImage).m1(0f)
-                arabicParagraph.t1(newline)
+                arabicParagraph.add(telephoneImage).setPaddingBottom(0f)
+                arabicParagraph.add(newline)
             }
             if (!header.arabicMobile.isNullOrEmpty()) {
-                arabicParagraph.t1(mobileImage).m1(0f)
+                arabicParagraph.add(mobileImage).setPaddingBottom(0f)
             }
         }
-        arabicCell.s1(arabicParagraph)
-        arabicCell.F0(o_2.RIGHT)
-        arabicCell.G0(z_2.CENTER)
-        arabicCell.j0(lb.a_2.d)
+        arabicCell.add(arabicParagraph)
+        arabicCell.setHorizontalAlignment(HorizontalAlignment.RIGHT)
+        arabicCell.setTextAlignment(TextAlignment.CENTER)
+        arabicCell.setBorder(Border.NO_BORDER)
         // arabicCell is always built, but it joins mainTable only under the same condition that
         // adds the logo cell.
         if (!header.arabicAddress.isNullOrEmpty()) {
-            mainTable.u1(arabicCell)
+            mainTable.addHeaderCell(arabicCell)
         }
 
-        val titleImage = mb.j_2(da.f_2.a(imageByte.title)).h1(180f).f1(21f)
+        val titleImage = Image(ImageDataFactory.create(imageByte.taxInvoiceBytes)).setWidth(180f).setHeight(21f)
         val titleCell = StyledCell(1, 3, false, tableHeaderColor)
-        titleCell.G0(z_2.CENTER)
-        titleCell.s1(mb.k_2().t1(titleImage))
-        titleCell.A0(font)
-        titleCell.j0(lb.a_2.d)
-        mainTable.u1(titleCell)
+        titleCell.setTextAlignment(TextAlignment.CENTER)
+        titleCell.add(Paragraph().add(titleImage))
+        titleCell.setFont(font)
+        titleCell.setBorder(Border.NO_BORDER)
+        mainTable.addHeaderCell(titleCell)
 
         val customer = printDetail.customer
-        val detailsTable = mb.l_2(d0_2.a(floatArrayOf(3f, 8f)))
-        detailsTable.j0(lb.a_2.d)
-        detailsTable.Q1()
-        val customerIcon = mb.j_2(da.f_2.a(imageByte.customerDetails)).h1(110f).f1(17f)
-        m_2("Customer Details: ").E0(10f)
-        val customerName = m_2(customer.name).i0().E0(10f)
+        val detailsTable = Table(UnitValue.createPercentArray(floatArrayOf(3f, 8f)))
+        detailsTable.setBorder(Border.NO_BORDER)
+        detailsTable.useAllAvailableWidth()
+        val customerIcon = Image(ImageDataFactory.create(imageByte.customerDetailBytes)).setWidth(110f).setHeight(17f)
+        Text("Customer Details: ").setFontSize(10f)
+        val customerName = Text(customer.name).setBold().setFontSize(10f)
         val customerArabicBitmap = renderText(
-            if (!customer.nameArabic.isNullOrEmpty()) customer.nameArabic.toString() else "no value",
+            if (!customer.arabicName.isNullOrEmpty()) customer.arabicName.toString() else "no value",
             13f, textColor
         )
-        val customerArabicImage = mb.j_2(da.f_2.a(InvoiceAssets.helper.toPngBytes(customerArabicBitmap)))
+        val customerArabicImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(customerArabicBitmap)))
         // A null customer address prints as "---".
-        val customerAddress = m_2(customer.address ?: "---").i0().E0(10f)
-        val customerCell = mb.d_2(4, 1)
-        customerCell.j0(lb.a_2.d)
-        val customerParagraph = mb.k_2()
-        customerParagraph.t1(customerIcon).X0(0f).i1(0f)
-        customerParagraph.t1(newline)
-        customerParagraph.t1(customerName)
-        customerParagraph.t1(newline)
-        if (!customer.nameArabic.isNullOrEmpty()) {
-            customerParagraph.t1(customerArabicImage)
-            customerParagraph.t1(newline)
+        val customerAddress = Text(customer.address ?: "---").setBold().setFontSize(10f)
+        val customerCell = Cell(4, 1)
+        customerCell.setBorder(Border.NO_BORDER)
+        val customerParagraph = Paragraph()
+        customerParagraph.add(customerIcon).setMargin(0f).setPadding(0f)
+        customerParagraph.add(newline)
+        customerParagraph.add(customerName)
+        customerParagraph.add(newline)
+        if (!customer.arabicName.isNullOrEmpty()) {
+            customerParagraph.add(customerArabicImage)
+            customerParagraph.add(newline)
         }
-        customerParagraph.t1(customerAddress)
-        customerCell.s1(customerParagraph)
-        customerCell.G0(z_2.LEFT)
-        customerCell.B0(ha.d_2.a)
-        detailsTable.s1(customerCell)
+        customerParagraph.add(customerAddress)
+        customerCell.add(customerParagraph)
+        customerCell.setTextAlignment(TextAlignment.LEFT)
+        customerCell.setFontColor(ColorConstants.BLACK)
+        detailsTable.addCell(customerCell)
 
-        val invoiceNoIcon = mb.j_2(da.f_2.a(imageByte.invoiceNo)).h1(110f).f1(17f)
-        m_2("Invoice No: ").E0(10f)
-        val invoiceNo = m_2(printDetail.salesOrder.invoiceNo).i0().E0(10f).T0(5f)
-        val invoiceNoCell = mb.d_2(1, 1)
-        invoiceNoCell.j0(lb.a_2.d)
-        invoiceNoCell.s1(mb.k_2().t1(invoiceNoIcon).s1(" ").t1(invoiceNo))
-        invoiceNoCell.G0(z_2.RIGHT)
-        invoiceNoCell.p1(e0_2.MIDDLE)
-        invoiceNoCell.B0(ha.d_2.a)
-        detailsTable.s1(invoiceNoCell)
+        val invoiceNoIcon = Image(ImageDataFactory.create(imageByte.invoiceNoBytes)).setWidth(110f).setHeight(17f)
+        Text("Invoice No: ").setFontSize(10f)
+        val invoiceNo = Text(printDetail.salesOrder.billNo).setBold().setFontSize(10f).setTextRise(5f)
+        val invoiceNoCell = Cell(1, 1)
+        invoiceNoCell.setBorder(Border.NO_BORDER)
+        invoiceNoCell.add(Paragraph().add(invoiceNoIcon).add(" ").add(invoiceNo))
+        invoiceNoCell.setTextAlignment(TextAlignment.RIGHT)
+        invoiceNoCell.setVerticalAlignment(VerticalAlignment.MIDDLE)
+        invoiceNoCell.setFontColor(ColorConstants.BLACK)
+        detailsTable.addCell(invoiceNoCell)
 
-        val invoiceDateIcon = mb.j_2(da.f_2.a(imageByte.invoiceDate)).h1(110f).f1(17f)
-        m_2("Invoice Date: ").E0(10f)
-        val invoiceDate = m_2(printDetail.salesOrder.invoiceDate).i0().E0(10f).T0(5f)
-        val invoiceDateCell = mb.d_2(1, 1)
-        invoiceDateCell.j0(lb.a_2.d)
-        invoiceDateCell.s1(mb.k_2().t1(invoiceDateIcon).s1(" ").t1(invoiceDate))
-        invoiceDateCell.G0(z_2.RIGHT)
-        invoiceDateCell.p1(e0_2.MIDDLE)
-        invoiceDateCell.B0(ha.d_2.a)
-        detailsTable.s1(invoiceDateCell)
+        val invoiceDateIcon = Image(ImageDataFactory.create(imageByte.invoiceDateBytes)).setWidth(110f).setHeight(17f)
+        Text("Invoice Date: ").setFontSize(10f)
+        val invoiceDate = Text(printDetail.salesOrder.date).setBold().setFontSize(10f).setTextRise(5f)
+        val invoiceDateCell = Cell(1, 1)
+        invoiceDateCell.setBorder(Border.NO_BORDER)
+        invoiceDateCell.add(Paragraph().add(invoiceDateIcon).add(" ").add(invoiceDate))
+        invoiceDateCell.setTextAlignment(TextAlignment.RIGHT)
+        invoiceDateCell.setVerticalAlignment(VerticalAlignment.MIDDLE)
+        invoiceDateCell.setFontColor(ColorConstants.BLACK)
+        detailsTable.addCell(invoiceDateCell)
 
-        val paymentTermsIcon = mb.j_2(da.f_2.a(imageByte.paymentTerms)).h1(110f).f1(17f)
-        m_2("Payment Terms: ").E0(10f)
-        val paymentTerms = m_2(printDetail.salesOrder.paymentTerms.uppercase()).i0().E0(10f).T0(5f)
-        val paymentTermsCell = mb.d_2(1, 1)
-        paymentTermsCell.j0(lb.a_2.d)
-        paymentTermsCell.s1(mb.k_2().t1(paymentTermsIcon).s1(" ").t1(paymentTerms))
-        paymentTermsCell.G0(z_2.RIGHT)
-        paymentTermsCell.p1(e0_2.MIDDLE)
-        paymentTermsCell.B0(ha.d_2.a)
-        detailsTable.s1(paymentTermsCell)
+        val paymentTermsIcon = Image(ImageDataFactory.create(imageByte.paymentTermBytes)).setWidth(110f).setHeight(17f)
+        Text("Payment Terms: ").setFontSize(10f)
+        val paymentTerms = Text(printDetail.salesOrder.paymentMode.uppercase()).setBold().setFontSize(10f).setTextRise(5f)
+        val paymentTermsCell = Cell(1, 1)
+        paymentTermsCell.setBorder(Border.NO_BORDER)
+        paymentTermsCell.add(Paragraph().add(paymentTermsIcon).add(" ").add(paymentTerms))
+        paymentTermsCell.setTextAlignment(TextAlignment.RIGHT)
+        paymentTermsCell.setVerticalAlignment(VerticalAlignment.MIDDLE)
+        paymentTermsCell.setFontColor(ColorConstants.BLACK)
+        detailsTable.addCell(paymentTermsCell)
 
-        val spacerCell = mb.d_2(1, 1)
-        spacerCell.j0(lb.a_2.d)
-        spacerCell.s1(mb.k_2(""))
-        detailsTable.s1(spacerCell)
+        val spacerCell = Cell(1, 1)
+        spacerCell.setBorder(Border.NO_BORDER)
+        spacerCell.add(Paragraph(""))
+        detailsTable.addCell(spacerCell)
 
-        val vatLabel = m_2("VAT No: ").E0(10f)
+        val vatLabel = Text("VAT No: ").setFontSize(10f)
         // A null customer VAT number prints as empty text after the label.
-        val vatNumber = m_2(customer.vatNumber ?: "").i0().E0(10f)
-        val vatCell = mb.d_2(1, 1)
-        vatCell.j0(lb.a_2.d)
-        vatCell.s1(mb.k_2().t1(vatLabel).t1(vatNumber))
-        vatCell.G0(z_2.LEFT)
-        vatCell.B0(ha.d_2.a)
-        vatCell.F0(o_2.LEFT)
-        detailsTable.s1(vatCell)
+        val vatNumber = Text(customer.gstNo ?: "").setBold().setFontSize(10f)
+        val vatCell = Cell(1, 1)
+        vatCell.setBorder(Border.NO_BORDER)
+        vatCell.add(Paragraph().add(vatLabel).add(vatNumber))
+        vatCell.setTextAlignment(TextAlignment.LEFT)
+        vatCell.setFontColor(ColorConstants.BLACK)
+        vatCell.setHorizontalAlignment(HorizontalAlignment.LEFT)
+        detailsTable.addCell(vatCell)
 
         val detailsContainer = StyledCell(5, 3)
-        detailsContainer.j0(lb.a_2.d)
-        detailsContainer.f1(2f)
-        detailsContainer.s1(detailsTable)
-        mainTable.u1(detailsContainer)
+        detailsContainer.setBorder(Border.NO_BORDER)
+        detailsContainer.setMarginTop(2f)
+        detailsContainer.add(detailsTable)
+        mainTable.addHeaderCell(detailsContainer)
     }
 
-    private fun addItemsTable(doc: kb.a_2, mainTable: mb.l_2, printDetail: PrintDetail, imageByte: ImageByte) {
+    private fun addItemsTable(doc: Document, mainTable: Table, printDetail: PrintDetail, imageByte: ImageByte) {
         // There are eight weights, eight header images and eight cells per item. Adding or
         // removing a cell in the loop shifts every later row.
-        val table = mb.l_2(d0_2.a(floatArrayOf(1f, 4f, 1f, 1f, 2f, 2f, 2f, 2f))
-        ).Q1()
-        val img1 = da.f_2.a(imageByte.slNo)
-        val image1 = mb.j_2(img1).h1(20f).f1(20f)
-        table.u1(emptyCell(image1))
-        val img2 = da.f_2.a(imageByte.description)
-        val image2 = mb.j_2(img2).h1(40f).f1(20f)
-        table.u1(emptyCell(image2))
-        val img3 = da.f_2.a(imageByte.qty)
-        val image3 = mb.j_2(img3).h1(20f).f1(20f)
-        table.u1(emptyCell(image3))
-        val img4 = da.f_2.a(imageByte.unit)
-        val image4 = mb.j_2(img4).h1(20f).f1(20f)
-        table.u1(emptyCell(image4))
-        val img5 = da.f_2.a(imageByte.price)
-        val image5 = mb.j_2(img5).h1(40f).f1(20f)
-        table.u1(emptyCell(image5))
-        val img6 = da.f_2.a(imageByte.total)
-        val image6 = mb.j_2(img6).h1(40f).f1(20f)
-        table.u1(emptyCell(image6))
-        val img7 = da.f_2.a(imageByte.taxableCol)
-        val image7 = mb.j_2(img7).h1(30f).f1(20f)
-        table.u1(emptyCell(image7))
-        val img8 = da.f_2.a(imageByte.tax)
-        val image8 = mb.j_2(img8).h1(45f).f1(20f)
-        table.u1(emptyCell(image8))
+        val table = Table(UnitValue.createPercentArray(floatArrayOf(1f, 4f, 1f, 1f, 2f, 2f, 2f, 2f))
+        ).useAllAvailableWidth()
+        val img1 = ImageDataFactory.create(imageByte.slNoBytes)
+        val image1 = Image(img1).setWidth(20f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image1))
+        val img2 = ImageDataFactory.create(imageByte.descriptionBytes)
+        val image2 = Image(img2).setWidth(40f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image2))
+        val img3 = ImageDataFactory.create(imageByte.qtyBytes)
+        val image3 = Image(img3).setWidth(20f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image3))
+        val img4 = ImageDataFactory.create(imageByte.unitBytes)
+        val image4 = Image(img4).setWidth(20f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image4))
+        val img5 = ImageDataFactory.create(imageByte.priceBytes)
+        val image5 = Image(img5).setWidth(40f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image5))
+        val img6 = ImageDataFactory.create(imageByte.totalBytes)
+        val image6 = Image(img6).setWidth(40f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image6))
+        val img7 = ImageDataFactory.create(imageByte.taxableColBytes)
+        val image7 = Image(img7).setWidth(30f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image7))
+        val img8 = ImageDataFactory.create(imageByte.taxBytes)
+        val image8 = Image(img8).setWidth(45f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image8))
         // Serial numbers start at 1 and follow the order of salesOrderItems.
         var sno = 0
         printDetail.salesOrderItems.forEach {
             sno++
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(sno.toString()))
-            ).E0(10f)
-                .B0(ha.d_2.a)
-                .G0(z_2.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(sno.toString()))
+            ).setFontSize(10f)
+                .setFontColor(ColorConstants.BLACK)
+                .setTextAlignment(TextAlignment.CENTER)
 
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(
-                        mb.k_2()
-                            .apply { s1(it.itemName)
+            table.addCell(
+                Cell(1, 1)
+                    .add(
+                        Paragraph()
+                            .apply { add(it.itemName)
                                 val name = it.itemArabicName
                                 if (!name.isNullOrEmpty()) {
                                     // Item names longer than 10 characters push the Arabic name
                                     // image onto its own line. Shorter names keep it on the same
                                     // line after a space.
-                                    t1(if (it.itemName.length > 10) newline else m_2(" "))
+                                    add(if (it.itemName.length > 10) newline else Text(" "))
                                     val render = renderText(name, 13f, textColor, Typeface.DEFAULT)
-                                    val url2 = InvoiceAssets.helper.toPngBytes(
+                                    val url2 = InvoiceAssets.toPngBytes(
                                         render
                                     )
-                                    val bakeMan2 = da.f_2.a(url2)
-                                    t1(mb.j_2(bakeMan2))
+                                    val bakeMan2 = ImageDataFactory.create(url2)
+                                    add(Image(bakeMan2))
                                 }
                                 }
                     )
-            ).E0(10f)
-                .B0(ha.d_2.a)
-                .p1(e0_2.MIDDLE)
-                .G0(z_2.JUSTIFIED_ALL)
+            ).setFontSize(10f)
+                .setFontColor(ColorConstants.BLACK)
+                .setVerticalAlignment(VerticalAlignment.MIDDLE)
+                .setTextAlignment(TextAlignment.JUSTIFIED_ALL)
 
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(it.quantity.toString()))
-            ).B0(ha.d_2.a)
-                .E0(10f)
-                .G0(z_2.CENTER)
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(it.unitName))
-            ).E0(10f)
-                .B0(ha.d_2.a)
-                .G0(z_2.CENTER)
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(it.price.toString()))
-            ).B0(ha.d_2.a)
-                .E0(10f)
-                .G0(z_2.CENTER)
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(it.taxableAmt.toString()))
-            ).B0(ha.d_2.a)
-                .E0(10f)
-                .G0(z_2.CENTER)
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(it.taxAmt.toString()))
-            ).B0(ha.d_2.a)
-                .E0(10f)
-                .G0(z_2.CENTER)
-            table.s1(
-                mb.d_2(1, 1)
-                    .s1(mb.k_2(it.totalAmt.toString()))
-            ).B0(ha.d_2.a)
-                .E0(10f)
-                .G0(z_2.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(it.quantity.toString()))
+            ).setFontColor(ColorConstants.BLACK)
+                .setFontSize(10f)
+                .setTextAlignment(TextAlignment.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(it.unitName))
+            ).setFontSize(10f)
+                .setFontColor(ColorConstants.BLACK)
+                .setTextAlignment(TextAlignment.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(it.price.toString()))
+            ).setFontColor(ColorConstants.BLACK)
+                .setFontSize(10f)
+                .setTextAlignment(TextAlignment.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(it.taxableAmt.toString()))
+            ).setFontColor(ColorConstants.BLACK)
+                .setFontSize(10f)
+                .setTextAlignment(TextAlignment.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(it.taxAmt.toString()))
+            ).setFontColor(ColorConstants.BLACK)
+                .setFontSize(10f)
+                .setTextAlignment(TextAlignment.CENTER)
+            table.addCell(
+                Cell(1, 1)
+                    .add(Paragraph(it.totalAmt.toString()))
+            ).setFontColor(ColorConstants.BLACK)
+                .setFontSize(10f)
+                .setTextAlignment(TextAlignment.CENTER)
         }
         // Table Container
-        val tableCointainer = mb.d_2(1, 3)
+        val tableCointainer = Cell(1, 3)
             .apply {
                 if (printDetail.salesOrderItems.size < 16) {
-                    T0(350f)
-                    j0(lb.c_2(1f))
+                    setMinHeight(350f)
+                    setBorder(SolidBorder(1f))
                 }
-                i1(0f)
-                X0(1f)
-                n0(lb.c_2(1f))
+                setPadding(0f)
+                setMargin(1f)
+                setBorderBottom(SolidBorder(1f))
             }
-            .s1(table)
-        mainTable.s1(tableCointainer)
+            .add(table)
+        mainTable.addCell(tableCointainer)
     }
 
-    private fun addTotalsSection(mainTable: mb.l_2, printDetail: PrintDetail, imageByte: ImageByte) {
-        val tableHead = mb.l_2(d0_2.a(floatArrayOf(3f, 5f, 7f))
-        ).Q1()
-        val img1 = da.f_2.a(imageByte.qrCode)
-        val image = mb.j_2(img1).h1(100f).f1(100f)
-        val cell1 = mb.d_2(3, 1).j0(lb.a_2.d).s1(mb.k_2().t1(image))
-        tableHead.s1(cell1)
+    private fun addTotalsSection(mainTable: Table, printDetail: PrintDetail, imageByte: ImageByte) {
+        val tableHead = Table(UnitValue.createPercentArray(floatArrayOf(3f, 5f, 7f))
+        ).useAllAvailableWidth()
+        val img1 = ImageDataFactory.create(imageByte.qrCodeBytes)
+        val image = Image(img1).setWidth(100f).setHeight(100f)
+        val cell1 = Cell(3, 1).setBorder(Border.NO_BORDER).add(Paragraph().add(image))
+        tableHead.addCell(cell1)
         val data = printDetail.salesOrder
         val remarkHeader = StyledCell(3, 1)
-            .j0(lb.a_2.d)
-            .s1(mb.k_2().t1(m_2("Remarks: ")).t1(newline).t1(m_2("")))
-            .G0(z_2.LEFT)
-            .B0(ha.d_2.a)
-        tableHead.s1(remarkHeader)
-        val imgSrc1 = da.f_2.a(imageByte.taxable)
-        val image1 = mb.j_2(imgSrc1).h1(110f).f1(17f)
-        m_2("Taxable: ")
-        val cellTaxble = m_2(data.taxableAmt.toString()).i0().T0(5f)
-        val imgSrc2 = da.f_2.a(imageByte.vat)
-        val vatIcon = mb.j_2(imgSrc2).h1(110f).f1(17f)
-        m_2("VAT @ ")
-        m_2("15 %: ")
-        val cellVat = m_2(data.taxAmt.toString()).i0().T0(5f)
-        val imgSrc3 = da.f_2.a(imageByte.netTotal)
-        val netIcon = mb.j_2(imgSrc3).h1(110f).f1(17f)
-        m_2("Net Total: ")
-        val cellNet = m_2(data.netTotal.toString()).i0().T0(5f)
+            .setBorder(Border.NO_BORDER)
+            .add(Paragraph().add(Text("Remarks: ")).add(newline).add(Text("")))
+            .setTextAlignment(TextAlignment.LEFT)
+            .setFontColor(ColorConstants.BLACK)
+        tableHead.addCell(remarkHeader)
+        val imgSrc1 = ImageDataFactory.create(imageByte.taxableBytes)
+        val image1 = Image(imgSrc1).setWidth(110f).setHeight(17f)
+        Text("Taxable: ")
+        val cellTaxble = Text(data.taxableAmt.toString()).setBold().setTextRise(5f)
+        val imgSrc2 = ImageDataFactory.create(imageByte.vatBytes)
+        val vatIcon = Image(imgSrc2).setWidth(110f).setHeight(17f)
+        Text("VAT @ ")
+        Text("15 %: ")
+        val cellVat = Text(data.taxAmt.toString()).setBold().setTextRise(5f)
+        val imgSrc3 = ImageDataFactory.create(imageByte.netTotalBytes)
+        val netIcon = Image(imgSrc3).setWidth(110f).setHeight(17f)
+        Text("Net Total: ")
+        val cellNet = Text(data.netTotal.toString()).setBold().setTextRise(5f)
         // Create a cell for totals
         val totalsSection = StyledCell(3,1,
             false,
             tableHeaderColor)
-            .j0(lb.a_2.d)
-            .s1(
-                mb.k_2()
-                    .t1(image1)
-                    .s1(" ")
-                    .t1(cellTaxble)
-                    .t1(newline)
-                    .t1(vatIcon)
-                    .s1(" ")
-                    .t1(cellVat)
-                    .t1(newline)
-                    .t1(netIcon)
-                    .s1(" ")
-                    .t1(cellNet)
-            ).G0(z_2.RIGHT)
-            .p1(e0_2.MIDDLE)
-        tableHead.s1(totalsSection)
-        val tableBottomContainer = mb.d_2(1, 3)
-            .j0(lb.a_2.d)
-            .s1(tableHead).f1(5f)
-            .B0(ha.d_2.a)
-        mainTable.t1(tableBottomContainer)
+            .setBorder(Border.NO_BORDER)
+            .add(
+                Paragraph()
+                    .add(image1)
+                    .add(" ")
+                    .add(cellTaxble)
+                    .add(newline)
+                    .add(vatIcon)
+                    .add(" ")
+                    .add(cellVat)
+                    .add(newline)
+                    .add(netIcon)
+                    .add(" ")
+                    .add(cellNet)
+            ).setTextAlignment(TextAlignment.RIGHT)
+            .setVerticalAlignment(VerticalAlignment.MIDDLE)
+        tableHead.addCell(totalsSection)
+        val tableBottomContainer = Cell(1, 3)
+            .setBorder(Border.NO_BORDER)
+            .add(tableHead).setMarginTop(5f)
+            .setFontColor(ColorConstants.BLACK)
+        mainTable.addFooterCell(tableBottomContainer)
         // Customer and Authorized signatory section
-        val customerTable = mb.l_2(d0_2.a(floatArrayOf(4f, 6f, 5f))
-        ).Q1()
-        val cellCustomer = StyledCell(3, 1).j0(lb.a_2.d)
-            .s1(
-                mb.k_2()
-                    .t1(newline)
-                    .t1(newline)
-                    .t1(m_2("Customer/Receivers Sign").E0(10f).i0())
+        val customerTable = Table(UnitValue.createPercentArray(floatArrayOf(4f, 6f, 5f))
+        ).useAllAvailableWidth()
+        val cellCustomer = StyledCell(3, 1).setBorder(Border.NO_BORDER)
+            .add(
+                Paragraph()
+                    .add(newline)
+                    .add(newline)
+                    .add(Text("Customer/Receivers Sign").setFontSize(10f).setBold())
             )
-            .p1(e0_2.BOTTOM)
-            .G0(z_2.CENTER)
-            .B0(ha.d_2.a)
-        customerTable.s1(cellCustomer)
+            .setVerticalAlignment(VerticalAlignment.BOTTOM)
+            .setTextAlignment(TextAlignment.CENTER)
+            .setFontColor(ColorConstants.BLACK)
+        customerTable.addCell(cellCustomer)
         // DecimalFormat("#.00") always gives two decimals but no leading zero, so 1234.5 becomes
         // "1234.50" and 0.5 becomes ".50". The decimal separator follows the default locale.
         val totalAmount =
-            ApiFactory.toAmountText(DecimalFormat("#.00").format(data.netTotal)
+            formatAmount(DecimalFormat("#.00").format(data.netTotal)
                 .toString())
         val cellAmount = StyledCell(3, 1)
-            .j0(lb.a_2.d)
-            .s1(
-                mb.k_2()
-                    .t1(m_2(totalAmount).i0().E0(12f))
-            ).p1(e0_2.MIDDLE)
-            .G0(z_2.CENTER)
-            .B0(ha.d_2.a)
-        customerTable.s1(cellAmount)
+            .setBorder(Border.NO_BORDER)
+            .add(
+                Paragraph()
+                    .add(Text(totalAmount).setBold().setFontSize(12f))
+            ).setVerticalAlignment(VerticalAlignment.MIDDLE)
+            .setTextAlignment(TextAlignment.CENTER)
+            .setFontColor(ColorConstants.BLACK)
+        customerTable.addCell(cellAmount)
         val cellAuthSign = StyledCell(3, 1)
-            .j0(lb.a_2.d)
-            .s1(
-                mb.k_2()
-                    .t1(m_2(printDetail.company.name.uppercase()).E0(12f).i0())
-                    .t1(newline)
-                    .t1(m_2("Authorized Signatory").E0(7f))
-            ).G0(z_2.CENTER)
-            .p1(e0_2.MIDDLE)
-            .B0(ha.d_2.a)
-        customerTable.s1(cellAuthSign)
-        val tableCustomerContainer = mb.d_2(1, 3)
-            .j0(lb.a_2.d)
-            .s1(customerTable)
-            .Y0(3f)
-        mainTable.t1(tableCustomerContainer)
-        val tableBottomEnd = mb.l_2(d0_2.a(floatArrayOf(5f, 5f))
-        ).Q1()
-        tableBottomEnd.o0(lb.c_2(1f))
+            .setBorder(Border.NO_BORDER)
+            .add(
+                Paragraph()
+                    .add(Text(printDetail.company.name.uppercase()).setFontSize(12f).setBold())
+                    .add(newline)
+                    .add(Text("Authorized Signatory").setFontSize(7f))
+            ).setTextAlignment(TextAlignment.CENTER)
+            .setVerticalAlignment(VerticalAlignment.MIDDLE)
+            .setFontColor(ColorConstants.BLACK)
+        customerTable.addCell(cellAuthSign)
+        val tableCustomerContainer = Cell(1, 3)
+            .setBorder(Border.NO_BORDER)
+            .add(customerTable)
+            .setMarginBottom(3f)
+        mainTable.addFooterCell(tableCustomerContainer)
+        val tableBottomEnd = Table(UnitValue.createPercentArray(floatArrayOf(5f, 5f))
+        ).useAllAvailableWidth()
+        tableBottomEnd.setBorderTop(SolidBorder(1f))
     }
     /**
      * Despite its name, the cell holds the given image, centered. Every item-table heading goes
      * through it.
      */
-    private fun emptyCell(image: mb.j_2): mb.d_2 {
-        val cell = mb.d_2()
-        cell.s1(mb.k_2().t1(image))
-        cell.G0(z_2.CENTER)
+    private fun emptyCell(image: Image): Cell {
+        val cell = Cell()
+        cell.add(Paragraph().add(image))
+        cell.setTextAlignment(TextAlignment.CENTER)
         return cell
     }
     override fun printReceipt(dest: String, printReceipt: PrintReceipt, imageByte: ImageByte) {
@@ -588,20 +600,20 @@ class SalesOrderPdfGenerator : PrintTemplate {
 
     @Throws(IOException::class)
     override fun copy(source: String, dest: String) {
-        val pdf: s_2 = s_2(n0_2(source), s0_2(dest))
-        val document = kb.a_2(pdf)
-        val total: Int = pdf.j0()
+        val pdf: PdfDocument = PdfDocument(PdfReader(source), PdfWriter(dest))
+        val document = Document(pdf)
+        val total: Int = pdf.getNumberOfPages()
         // i runs from 1 through total inclusive, so with a total of 5 the last text is "page 5 of
         // 5". With a total of 0 the loop does not run.
         for (i in 1..total) {
             val formatted = String.format("page %s of %s", i, total)
-            document.T0(
-                mb.k_2(formatted),
+            document.showTextAligned(
+                Paragraph(formatted),
                 559f,
-                5 + pdf.q0(i).G().k(),
+                5 + pdf.getPage(i).getPageSize().getBottom(),
                 i,
-                z_2.RIGHT,
-                e0_2.BOTTOM,
+                TextAlignment.RIGHT,
+                VerticalAlignment.BOTTOM,
                 0f
             )
         }

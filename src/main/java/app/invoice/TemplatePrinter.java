@@ -2,6 +2,8 @@ package app.invoice;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Delegates printer work to the template
  */
@@ -13,7 +15,7 @@ public final class TemplatePrinter {
      * Every argument goes through kf.j_2.e with its parameter name before the template sees it.
      */
     public TemplatePrinter(PrintTemplate template) {
-        kf.j_2.e(template, "template");
+        Intrinsics.checkNotNullParameter(template, "template");
         this.template = template;
     }
 
@@ -21,8 +23,8 @@ public final class TemplatePrinter {
      * Copy source to dest
      */
     public final void copy(String source, String dest) throws IOException {
-        kf.j_2.e(source, "source");
-        kf.j_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // Exceptions from the template propagate unchanged, and nothing is caught or retried here.
         template.copy(source, dest);
     }
@@ -34,9 +36,9 @@ public final class TemplatePrinter {
             String dest,
             PrintDetail printDetail,
             ImageByte imageByte) throws IOException {
-        kf.j_2.e(dest, "dest");
-        kf.j_2.e(printDetail, "printDetail");
-        kf.j_2.e(imageByte, "imageByte");
+        Intrinsics.checkNotNullParameter(dest, "dest");
+        Intrinsics.checkNotNullParameter(printDetail, "printDetail");
+        Intrinsics.checkNotNullParameter(imageByte, "imageByte");
         // The argument order matches PrintTemplate.printDetail exactly.
         template.printDetail(dest, printDetail, imageByte);
     }
@@ -48,9 +50,9 @@ public final class TemplatePrinter {
             String dest,
             PrintReceipt printReceipt,
             ImageByte imageByte) throws IOException {
-        kf.j_2.e(dest, "dest");
-        kf.j_2.e(printReceipt, "printReceipt");
-        kf.j_2.e(imageByte, "imageByte");
+        Intrinsics.checkNotNullParameter(dest, "dest");
+        Intrinsics.checkNotNullParameter(printReceipt, "printReceipt");
+        Intrinsics.checkNotNullParameter(imageByte, "imageByte");
         template.printReceipt(dest, printReceipt, imageByte);
     }
 }

@@ -41,7 +41,7 @@ class InvoiceAssets {
 
             stream.write(2)
             // A missing VAT number still writes tag 2, with length 0 and no value bytes.
-            val vatNo = printDetail.company.vatNo?.toByteArray(Charsets.UTF_8)
+            val vatNo = printDetail.company.gstNo?.toByteArray(Charsets.UTF_8)
                 ?: byteArrayOf()
             stream.write(vatNo.size)
             stream.write(vatNo)
@@ -51,10 +51,10 @@ class InvoiceAssets {
             // with an AM/PM marker, e.g. "02:30:15 PM" becomes "14:30:15". Any other shape makes
             // parsing throw.
             val invoiceDate = LocalDate.parse(
-                printDetail.invoice.invoiceDate,
+                printDetail.salesOrder.date,
                 DateTimeFormatter.ofPattern("yyyy-MM-dd")
             ).toString() + "T" + LocalTime.parse(
-                printDetail.invoice.invoiceTime,
+                printDetail.salesOrder.time,
                 DateTimeFormatter.ofPattern("hh:mm:ss a")
             ).format(DateTimeFormatter.ofPattern("HH:mm:ss")) + "Z"
             val invoiceDateBytes = invoiceDate.toByteArray(Charsets.UTF_8)
@@ -63,12 +63,12 @@ class InvoiceAssets {
 
             stream.write(4)
             // The amount's toString text is encoded as is, with no fixed number of decimal places.
-            val totalAmount = printDetail.invoice.totalAmount.toString().toByteArray(Charsets.UTF_8)
+            val totalAmount = printDetail.salesOrder.netTotal.toString().toByteArray(Charsets.UTF_8)
             stream.write(totalAmount.size)
             stream.write(totalAmount)
 
             stream.write(5)
-            val taxAmount = printDetail.invoice.taxAmount.toString().toByteArray(Charsets.UTF_8)
+            val taxAmount = printDetail.salesOrder.taxAmt.toString().toByteArray(Charsets.UTF_8)
             stream.write(taxAmount.size)
             stream.write(taxAmount)
 

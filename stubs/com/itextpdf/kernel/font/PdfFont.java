@@ -1,0 +1,19 @@
+/*
+ * Stand-in for iText 7 (com.itextpdf), which is not used here: only the members the app calls,
+ * handing the work to OpenPDF (com.lowagie) so that real PDF files come out.
+ */
+package com.itextpdf.kernel.font;
+
+import com.lowagie.text.pdf.BaseFont;
+
+public class PdfFont {
+    final BaseFont baseFont;
+
+    PdfFont(BaseFont baseFont) {
+        this.baseFont = baseFont;
+    }
+
+    public BaseFont toBaseFont() {
+        return baseFont;
+    }
+}

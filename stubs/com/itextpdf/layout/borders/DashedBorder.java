@@ -1,0 +1,13 @@
+/*
+ * Stand-in for iText 7 (com.itextpdf), which is not used here: only the members the app calls,
+ * handing the work to OpenPDF (com.lowagie) so that real PDF files come out.
+ */
+package com.itextpdf.layout.borders;
+
+import com.itextpdf.kernel.colors.Color;
+
+public class DashedBorder extends Border {
+    public DashedBorder(Color color, float width) {
+        super(color, width);
+    }
+}

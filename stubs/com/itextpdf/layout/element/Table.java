@@ -1,0 +1,88 @@
+/*
+ * Stand-in for iText 7 (com.itextpdf), which is not used here: only the members the app calls,
+ * handing the work to OpenPDF (com.lowagie) so that real PDF files come out.
+ */
+package com.itextpdf.layout.element;
+
+import com.itextpdf.layout.properties.UnitValue;
+import com.lowagie.text.pdf.PdfPTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Header cells repeat at the top of each page and footer cells at the bottom, as in iText; in
+ * OpenPDF both are header rows, the footer ones last.
+ */
+public class Table extends BlockElement<Table> {
+    private final float[] widths;
+    private final List<Cell> header = new ArrayList<>();
+    private final List<Cell> body = new ArrayList<>();
+    private final List<Cell> footer = new ArrayList<>();
+
+    public Table(UnitValue[] columnWidths) {
+        widths = new float[columnWidths.length];
+        for (int i = 0; i < widths.length; i++) widths[i] = columnWidths[i].getValue();
+    }
+
+    public Table useAllAvailableWidth() {
+        return this;
+    }
+
+    public Table addCell(Cell cell) {
+        body.add(cell);
+        return this;
+    }
+
+    public Table addHeaderCell(Cell cell) {
+        header.add(cell);
+        return this;
+    }
+
+    public Table addFooterCell(Cell cell) {
+        footer.add(cell);
+        return this;
+    }
+
+    @Override
+    public PdfPTable toPdf(Style parent) {
+        Style s = style(parent);
+        PdfPTable table = new PdfPTable(widths);
+        table.setWidthPercentage(100);
+        table.setSplitLate(false);
+        table.setSpacingBefore(marginTop != null ? marginTop : 0);
+        table.setSpacingAfter(marginBottom != null ? marginBottom : 0);
+        for (Cell cell : header) table.addCell(cell.toPdf(s));
+        for (Cell cell : footer) table.addCell(cell.toPdf(s));
+        int footerRows = rows(footer);
+        if (!header.isEmpty() || footerRows > 0) {
+            table.setHeaderRows(rows(header) + footerRows);
+            table.setFooterRows(footerRows);
+        }
+        for (Cell cell : body) table.addCell(cell.toPdf(s));
+        table.completeRow();
+        return table;
+    }
+
+    /** How many rows the cells fill, placed left to right with their spans. */
+    private int rows(List<Cell> cells) {
+        int n = widths.length;
+        List<boolean[]> grid = new ArrayList<>();
+        int row = 0, col = 0, rows = 0;
+        for (Cell cell : cells) {
+            while (true) {
+                while (grid.size() <= row) grid.add(new boolean[n]);
+                if (col + cell.getColspan() > n) { row++; col = 0; continue; }
+                if (grid.get(row)[col]) { col++; continue; }
+                break;
+            }
+            for (int r = row; r < row + cell.getRowspan(); r++) {
+                while (grid.size() <= r) grid.add(new boolean[n]);
+                for (int c = col; c < Math.min(n, col + cell.getColspan()); c++) grid.get(r)[c] = true;
+            }
+            rows = Math.max(rows, row + cell.getRowspan());
+            col += cell.getColspan();
+        }
+        return rows;
+    }
+}

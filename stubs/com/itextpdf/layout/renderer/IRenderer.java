@@ -1,0 +1,9 @@
+/*
+ * Stand-in for iText 7 (com.itextpdf), which is not used here: only the members the app calls,
+ * handing the work to OpenPDF (com.lowagie) so that real PDF files come out.
+ */
+package com.itextpdf.layout.renderer;
+
+public interface IRenderer {
+    void draw(DrawContext drawContext);
+}
