@@ -51,9 +51,14 @@ public class Cell extends BlockElement<Cell> {
 
     @Override
     public PdfPCell toPdf(Style parent) {
+        return toPdf(parent, rowspan);
+    }
+
+    /** The cell spanning the given number of table rows. */
+    public PdfPCell toPdf(Style parent, int rows) {
         Style s = style(parent);
         PdfPCell cell = new PdfPCell();
-        cell.setRowspan(rowspan);
+        cell.setRowspan(rows);
         cell.setColspan(colspan);
         cell.setUseAscender(true);
         cell.setPadding(padding != null ? padding : 2);

@@ -52,27 +52,33 @@ public class Table extends BlockElement<Table> {
         table.setSplitLate(false);
         table.setSpacingBefore(marginTop != null ? marginTop : 0);
         table.setSpacingAfter(marginBottom != null ? marginBottom : 0);
-        for (Cell cell : header) table.addCell(cell.toPdf(s));
-        for (Cell cell : footer) table.addCell(cell.toPdf(s));
-        int footerRows = rows(footer);
-        if (!header.isEmpty() || footerRows > 0) {
-            table.setHeaderRows(rows(header) + footerRows);
+        int headerRows = add(table, header, s);
+        int footerRows = add(table, footer, s);
+        if (headerRows + footerRows > 0) {
+            table.setHeaderRows(headerRows + footerRows);
             table.setFooterRows(footerRows);
         }
-        for (Cell cell : body) table.addCell(cell.toPdf(s));
+        add(table, body, s);
         table.completeRow();
         return table;
     }
 
-    /** How many rows the cells fill, placed left to right with their spans. */
-    private int rows(List<Cell> cells) {
+    /**
+     * Adds the cells placed left to right with their spans, and returns how many rows they fill.
+     * Rows in which no cell starts are dropped (their height comes from the cells beside), so a
+     * cell spanning them spans only the rows that remain.
+     */
+    private int add(PdfPTable table, List<Cell> cells, Style s) {
         int n = widths.length;
         List<boolean[]> grid = new ArrayList<>();
-        int row = 0, col = 0, rows = 0;
-        for (Cell cell : cells) {
+        int[] starts = new int[cells.size()];
+        java.util.TreeSet<Integer> startRows = new java.util.TreeSet<>();
+        int row = 0, col = 0;
+        for (int i = 0; i < cells.size(); i++) {
+            Cell cell = cells.get(i);
             while (true) {
                 while (grid.size() <= row) grid.add(new boolean[n]);
-                if (col + cell.getColspan() > n) { row++; col = 0; continue; }
+                if (col + Math.min(n, cell.getColspan()) > n) { row++; col = 0; continue; }
                 if (grid.get(row)[col]) { col++; continue; }
                 break;
             }
@@ -80,9 +86,15 @@ public class Table extends BlockElement<Table> {
                 while (grid.size() <= r) grid.add(new boolean[n]);
                 for (int c = col; c < Math.min(n, col + cell.getColspan()); c++) grid.get(r)[c] = true;
             }
-            rows = Math.max(rows, row + cell.getRowspan());
+            starts[i] = row;
+            startRows.add(row);
             col += cell.getColspan();
         }
-        return rows;
+        for (int i = 0; i < cells.size(); i++) {
+            Cell cell = cells.get(i);
+            int spanned = startRows.subSet(starts[i], starts[i] + cell.getRowspan()).size();
+            table.addCell(cell.toPdf(s, Math.max(1, spanned)));
+        }
+        return startRows.size();
     }
 }
