@@ -33,7 +33,7 @@ public class UsbSerialDriver {
 	int write(UsbPortConnection port, byte[] src, int offset, int length, int timeoutMillis) {
 		if(port == null || src == null) return -1001;
 		
-		if(port.inEndpoint == null) return -1001;
+		if(port.outEndpoint == null) return -1001;
 		if(port.connection == null) return -1001;
 
 		// A zero length is accepted and passes an empty buffer to bulkTransfer. A negative offset
@@ -42,7 +42,7 @@ public class UsbSerialDriver {
 			// The requested slice is copied into its own buffer so the transfer starts at index 0.
 			byte[] writeBuffer = new byte[length];
 			ByteArrays.copy(src, offset, writeBuffer,0, length);
-			return port.connection.bulkTransfer(port.inEndpoint,writeBuffer,length,timeoutMillis);
+			return port.connection.bulkTransfer(port.outEndpoint,writeBuffer,length,timeoutMillis);
 		}
 		return -1003;
 	}

@@ -50,8 +50,8 @@ public class PrintService extends Service {
 
     @Override
     public void onDestroy() {
-        printThread.stopPrinting();
-        printThread.release();
+        printThread.stopThreads();
+        printThread.closeConnection();
         printThread = null;
     }
 

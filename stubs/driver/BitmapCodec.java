@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the POS-printer SDK internals that printer.PrintThread, com.gardera.phiprintlib and
+ * app.usbserial were copied from; that SDK is not in the tree and is not served. Only what the copied
+ * classes call, so that they compile; the app prints through printer.PrinterWriter, not this.
+ */
+package driver;
+
+public final class BitmapCodec {
+    private BitmapCodec() {
+    }
+
+    public static void setMode(int mode) {
+    }
+
+    /** Returns the number of columns written: none, there is no device behind this stand-in. */
+    public static int write(byte[] data, int rows, int columns) {
+        return 0;
+    }
+}
