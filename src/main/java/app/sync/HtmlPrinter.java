@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.dorvavia.android.transz.BluetoothPrinterApp;
 import com.dorvavia.android.transz.R;
 
-import device.PrinterWriter;
+import printer.PrinterWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;

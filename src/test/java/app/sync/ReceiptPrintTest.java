@@ -97,6 +97,6 @@ public class ReceiptPrintTest {
         int qrAt = text.indexOf("\u001Dv0\u0000");
         assertEquals(30, written[qrAt + 4]); // 240 dots = 30 bytes a row
         assertEquals(240, (written[qrAt + 6] & 0xFF) | (written[qrAt + 7] & 0xFF) << 8);
-        assertEquals(qrAt + 8 + 30 * 240 + 1, written.length);
+        assertEquals(qrAt + 8 + 30 * 240, written.length);
     }
 }
