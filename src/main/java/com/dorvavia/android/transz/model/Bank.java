@@ -1,9 +1,9 @@
 package com.dorvavia.android.transz.model;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonName;
-import json.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 @JsonClass(generateAdapter = true)
 public final class Bank {
@@ -23,12 +23,12 @@ public final class Bank {
     private final int isDefault;
 
     public Bank(
-            @JsonName(name = "id") Long id,
-            @JsonName(name = "user_id") Long userServerId,
-            @JsonName(name = "company_id") Long companyServerId,
-            @JsonName(name = "name") String name,
-            @JsonName(name = "is_default") int isDefault) {
-        Checks.checkNotNullParameter(name, "name");
+            @Json(name = "id") Long id,
+            @Json(name = "user_id") Long userServerId,
+            @Json(name = "company_id") Long companyServerId,
+            @Json(name = "name") String name,
+            @Json(name = "is_default") int isDefault) {
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.userServerId = userServerId;
         this.companyServerId = companyServerId;
@@ -63,12 +63,12 @@ public final class Bank {
     }
 
     public final Bank copy(
-            @JsonName(name = "id") Long id,
-            @JsonName(name = "user_id") Long userServerId,
-            @JsonName(name = "company_id") Long companyServerId,
-            @JsonName(name = "name") String name,
-            @JsonName(name = "is_default") int isDefault) {
-        Checks.checkNotNullParameter(name, "name");
+            @Json(name = "id") Long id,
+            @Json(name = "user_id") Long userServerId,
+            @Json(name = "company_id") Long companyServerId,
+            @Json(name = "name") String name,
+            @Json(name = "is_default") int isDefault) {
+        Intrinsics.checkNotNullParameter(name, "name");
         return new Bank(id, userServerId, companyServerId, name, isDefault);
     }
 
@@ -133,6 +133,6 @@ public final class Bank {
         Bank bank = (Bank) obj;
         // All five fields must match. Changing the field set here requires the same change in
         // hashCode.
-        return Checks.areEqual(this.id, bank.id) && Checks.areEqual(this.userServerId, bank.userServerId) && Checks.areEqual(this.companyServerId, bank.companyServerId) && Checks.areEqual(this.name, bank.name) && this.isDefault == bank.isDefault;
+        return Intrinsics.areEqual(this.id, bank.id) && Intrinsics.areEqual(this.userServerId, bank.userServerId) && Intrinsics.areEqual(this.companyServerId, bank.companyServerId) && Intrinsics.areEqual(this.name, bank.name) && this.isDefault == bank.isDefault;
     }
 }

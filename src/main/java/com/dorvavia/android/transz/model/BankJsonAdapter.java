@@ -1,52 +1,53 @@
 package com.dorvavia.android.transz.model;
 
+import java.io.IOException;
 import java.util.Objects;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.UserApi;
-import json.Category2;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import internal.Util;
+import com.squareup.moshi.internal.Util;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Reads and writes Bank as an object with keys id, user_id, company_id, name and is_default.
  */
-public final class BankJsonAdapter extends UserApi<Bank> {
-    private final UserApi<Long> longAdapter;
-    private final UserApi<String> stringAdapter;
-    private final UserApi<Integer> intAdapter;
+public final class BankJsonAdapter extends JsonAdapter<Bank> {
+    private final JsonAdapter<Long> longAdapter;
+    private final JsonAdapter<String> stringAdapter;
+    private final JsonAdapter<Integer> intAdapter;
     private final JsonReader.Options options;
 
     public BankJsonAdapter(Moshi moshi) {
-        Checks.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
 
         // The order of these names is the index selectName returns, so it must stay in step with
         // the branches in fromJson.
         JsonReader.Options options = JsonReader.Options.of("id", "user_id", "company_id", "name", "is_default");
-        Checks.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…    \"name\", \"is_default\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…    \"name\", \"is_default\")");
         this.options = options;
         // One Long adapter serves all three id fields.
-        UserApi<Long> table = moshi.adapter(Long.class, Sets.emptySet(), "id");
-        Checks.checkNotNullExpressionValue(table, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+        JsonAdapter<Long> table = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
+        Intrinsics.checkNotNullExpressionValue(table, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
         this.longAdapter = table;
-        UserApi<String> table2 = moshi.adapter(String.class, Sets.emptySet(), "name");
-        Checks.checkNotNullExpressionValue(table2, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+        JsonAdapter<String> table2 = moshi.adapter(String.class, SetsKt.emptySet(), "name");
+        Intrinsics.checkNotNullExpressionValue(table2, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
         this.stringAdapter = table2;
         // Integer.TYPE requests the primitive int adapter for is_default.
-        UserApi<Integer> table3 = moshi.adapter(Integer.TYPE, Sets.emptySet(), "isDefault");
-        Checks.checkNotNullExpressionValue(table3, "moshi.adapter(Int::class… emptySet(), \"isDefault\")");
+        JsonAdapter<Integer> table3 = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "isDefault");
+        Intrinsics.checkNotNullExpressionValue(table3, "moshi.adapter(Int::class… emptySet(), \"isDefault\")");
         this.intAdapter = table3;
     }
 
     @Override
-    public Bank fromJson(JsonReader jsonReader) {
-        Checks.checkNotNullParameter(jsonReader, "reader");
+    public Bank fromJson(JsonReader jsonReader) throws IOException {
+        Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         Long l = null;
         Long l2 = null;
@@ -75,16 +76,16 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                     String p02 = this.stringAdapter.fromJson(jsonReader);
                     // An explicit null name is rejected at once, with the JSON key in the message.
                     if (p02 == null) {
-                        Category2 unexpectedNull = Util.unexpectedNull("name", str3, jsonReader);
-                        Checks.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"name\", \"name\",\n            reader)");
+                        JsonDataException unexpectedNull = Util.unexpectedNull("name", str3, jsonReader);
+                        Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"name\", \"name\",\n            reader)");
                         throw unexpectedNull;
                     }
                     p0 = p02;
                 } else if (selectName == 4) {
                     Integer p03 = this.intAdapter.fromJson(jsonReader);
                     if (p03 == null) {
-                        Category2 unexpectedNull2 = Util.unexpectedNull("isDefault", str2, jsonReader);
-                        Checks.checkNotNullExpressionValue(unexpectedNull2, "unexpectedNull(\"isDefaul…    \"is_default\", reader)");
+                        JsonDataException unexpectedNull2 = Util.unexpectedNull("isDefault", str2, jsonReader);
+                        Intrinsics.checkNotNullExpressionValue(unexpectedNull2, "unexpectedNull(\"isDefaul…    \"is_default\", reader)");
                         throw unexpectedNull2;
                     }
                     num = Integer.valueOf(p03.intValue());
@@ -94,14 +95,14 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                 // Only name and is_default are required. When both are missing, name is reported
                 // first.
                 if (p0 == null) {
-                    Category2 missingProperty = Util.missingProperty(str3, str3, jsonReader);
-                    Checks.checkNotNullExpressionValue(missingProperty, "missingProperty(\"name\", \"name\", reader)");
+                    JsonDataException missingProperty = Util.missingProperty(str3, str3, jsonReader);
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"name\", \"name\", reader)");
                     throw missingProperty;
                 } else if (num != null) {
                     return new Bank(l, l2, l3, p0, num.intValue());
                 } else {
-                    Category2 missingProperty2 = Util.missingProperty("isDefault", str2, jsonReader);
-                    Checks.checkNotNullExpressionValue(missingProperty2, "missingProperty(\"isDefault\", \"is_default\", reader)");
+                    JsonDataException missingProperty2 = Util.missingProperty("isDefault", str2, jsonReader);
+                    Intrinsics.checkNotNullExpressionValue(missingProperty2, "missingProperty(\"isDefault\", \"is_default\", reader)");
                     throw missingProperty2;
                 }
             }
@@ -109,8 +110,8 @@ public final class BankJsonAdapter extends UserApi<Bank> {
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Bank bank) {
-        Checks.checkNotNullParameter(jsonWriter, "writer");
+    public void toJson(JsonWriter jsonWriter, Bank bank) throws IOException {
+        Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null Bank throws instead of writing a JSON null.
         Objects.requireNonNull(bank, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
@@ -136,7 +137,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
         sb.append("Bank");
         sb.append(')');
         String sb2 = sb.toString();
-        Checks.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).…builderAction).toString()");
         return sb2;
     }
 }

@@ -67,7 +67,7 @@ public final class BarcodeStockJsonAdapter extends JsonAdapter<BarcodeStock> {
   }
 
   @Override
-  public BarcodeStock fromJson(JsonReader reader) {
+  public BarcodeStock fromJson(JsonReader reader) throws IOException {
     try {
       Intrinsics.checkNotNullParameter(reader, "reader");
       Long id = null;

@@ -1,67 +1,69 @@
 package com.dorvavia.android.transz.model;
 
+import java.io.IOException;
+
 import java.lang.reflect.Constructor;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import wd.f_2;
-import wd.h_2;
-import wd.k_2;
-import wd.p_2;
-import wd.s_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import xd.b_2;
+import com.squareup.moshi.internal.Util;
 
-import ze.e0_2;
+import kotlin.collections.SetsKt;
 
 /**
  * Converts between Company and a JSON object whose keys are listed in options. Company has
  * defaults for some of its constructor parameters. When any of those keys is absent, the
  * reflective constructor that takes a mask supplies them.
  */
-public final class CompanyJsonAdapter extends f_2<Company> {
-  private final k_2.a_2 options;
+public final class CompanyJsonAdapter extends JsonAdapter<Company> {
+  private final JsonReader.Options options;
 
-  private final f_2<Long> idAdapter;
+  private final JsonAdapter<Long> idAdapter;
 
-  private final f_2<String> nameAdapter;
+  private final JsonAdapter<String> nameAdapter;
 
-  private final f_2<String> nameTwoAdapter;
+  private final JsonAdapter<String> nameTwoAdapter;
 
-  private final f_2<Long> localIdAdapter;
+  private final JsonAdapter<Long> localIdAdapter;
 
   private volatile Constructor<Company> constructorRef;
 
-  public CompanyJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
+  public CompanyJsonAdapter(Moshi moshi) {
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
     // Each name's position in this list is its case number in b. Reordering or inserting a name
     // means renumbering the cases. For localId it also means moving its mask bit.
-    k_2.a_2 options = k_2.a_2.a("id", "name", "second_name", "address", "address_two", "gstin",
+    JsonReader.Options options = JsonReader.Options.of("id", "name", "second_name", "address", "address_two", "gstin",
         "cr", "arabic_name", "arabic_second_name", "arabic_address", "arabic_address_two",
         "arabic_gstin", "arabic_cr", "telephone", "arabic_telephone", "mobile", "arabic_mobile",
         "email", "website", "localId");
-    j_2.d(options, "of(\"id\", \"name\", \"second…l\", \"website\", \"localId\")");
+    Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"name\", \"second…l\", \"website\", \"localId\")");
     this.options = options;
-    f_2<Long> idAdapter = moshi.f(Long.class, e0_2.b(), "id");
-    j_2.d(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    JsonAdapter<Long> idAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
+    Intrinsics.checkNotNullExpressionValue(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
     this.idAdapter = idAdapter;
-    f_2<String> nameAdapter = moshi.f(String.class, e0_2.b(), "name");
-    j_2.d(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+    JsonAdapter<String> nameAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "name");
+    Intrinsics.checkNotNullExpressionValue(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
     this.nameAdapter = nameAdapter;
-    f_2<String> nameTwoAdapter = moshi.f(String.class, e0_2.b(), "nameTwo");
-    j_2.d(nameTwoAdapter, "moshi.adapter(String::cl…   emptySet(), \"nameTwo\")");
+    JsonAdapter<String> nameTwoAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "nameTwo");
+    Intrinsics.checkNotNullExpressionValue(nameTwoAdapter, "moshi.adapter(String::cl…   emptySet(), \"nameTwo\")");
     this.nameTwoAdapter = nameTwoAdapter;
     // Unlike id, which is a boxed Long that may read as null, localId is looked up with the
     // primitive type.
-    f_2<Long> localIdAdapter = moshi.f(long.class, e0_2.b(), "localId");
-    j_2.d(localIdAdapter, "moshi.adapter(Long::clas…tySet(),\n      \"localId\")");
+    JsonAdapter<Long> localIdAdapter = moshi.adapter(long.class, SetsKt.emptySet(), "localId");
+    Intrinsics.checkNotNullExpressionValue(localIdAdapter, "moshi.adapter(Long::clas…tySet(),\n      \"localId\")");
     this.localIdAdapter = localIdAdapter;
   }
 
   @Override
-  public Company b(k_2 reader) {
-    j_2.e(reader, "reader");
-    reader.b();
+  public Company fromJson(JsonReader reader) throws IOException {
+    Intrinsics.checkNotNullParameter(reader, "reader");
+    reader.beginObject();
     // A bit stays set for each parameter that keeps its default value.
     int mask = -1;
     Long id = null;
@@ -87,122 +89,122 @@ public final class CompanyJsonAdapter extends f_2<Company> {
     // constructor's own default is used instead.
     Long localId = 0L;
     // If a key repeats, the last value read wins.
-    while (reader.f()) {
-      switch (reader.H(this.options)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(this.options)) {
         case -1:
         {
-          reader.S();
-          reader.T();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
         case 0:
         {
-          id = idAdapter.b(reader);
+          id = idAdapter.fromJson(reader);
           break;
         }
         case 1:
         {
-          name = nameAdapter.b(reader);
+          name = nameAdapter.fromJson(reader);
           // A name that is present but null is rejected here. A missing name is rejected after the
           // loop.
           if (name == null) {
-            h_2 exception = b_2.v("name", "name", reader);
-            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            JsonDataException exception = Util.unexpectedNull("name", "name", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
             throw exception;
           }
           break;
         }
         case 2:
         {
-          nameTwo = nameTwoAdapter.b(reader);
+          nameTwo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 3:
         {
-          address = nameTwoAdapter.b(reader);
+          address = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 4:
         {
-          addressTwo = nameTwoAdapter.b(reader);
+          addressTwo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 5:
         {
-          gstNo = nameTwoAdapter.b(reader);
+          gstNo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 6:
         {
-          crNo = nameTwoAdapter.b(reader);
+          crNo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 7:
         {
-          arabicName = nameTwoAdapter.b(reader);
+          arabicName = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 8:
         {
-          arabicNameTwo = nameTwoAdapter.b(reader);
+          arabicNameTwo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 9:
         {
-          arabicAddress = nameTwoAdapter.b(reader);
+          arabicAddress = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 10:
         {
-          arabicAddressTwo = nameTwoAdapter.b(reader);
+          arabicAddressTwo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 11:
         {
-          arabicGstNo = nameTwoAdapter.b(reader);
+          arabicGstNo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 12:
         {
-          arabicCrNo = nameTwoAdapter.b(reader);
+          arabicCrNo = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 13:
         {
-          telephone = nameTwoAdapter.b(reader);
+          telephone = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 14:
         {
-          arabicTelephone = nameTwoAdapter.b(reader);
+          arabicTelephone = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 15:
         {
-          mobile = nameTwoAdapter.b(reader);
+          mobile = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 16:
         {
-          arabicMobile = nameTwoAdapter.b(reader);
+          arabicMobile = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 17:
         {
-          email = nameTwoAdapter.b(reader);
+          email = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 18:
         {
-          website = nameTwoAdapter.b(reader);
+          website = nameTwoAdapter.fromJson(reader);
           break;
         }
         case 19:
         {
-          localId = localIdAdapter.b(reader);
+          localId = localIdAdapter.fromJson(reader);
           if (localId == null) {
-            h_2 exception = b_2.v("localId", "localId", reader);
-            j_2.d(exception, "unexpectedNull(\"localId\"…d\",\n              reader)");
+            JsonDataException exception = Util.unexpectedNull("localId", "localId", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"localId\"…d\",\n              reader)");
             throw exception;
           }
           // Bit 19 matches localId's parameter index (1 << 19 = 0x80000). Clearing it keeps the
@@ -211,14 +213,14 @@ public final class CompanyJsonAdapter extends f_2<Company> {
         }
       }
     }
-    reader.d();
+    reader.endObject();
     // -524289 is ~0x80000, every bit set except localId's. It means localId was read, so no
     // parameter needs a default and the public constructor is enough.
     if (mask == -524289) {
       // name has no default, so it is required on both paths.
       if (name == null) {
-        h_2 exception = b_2.n("name", "name", reader);
-        j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+        JsonDataException exception = Util.missingProperty("name", "name", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
         throw exception;
       }
       return new Company(id, name, nameTwo, address, addressTwo, gstNo, crNo, arabicName,
@@ -234,16 +236,16 @@ public final class CompanyJsonAdapter extends f_2<Company> {
         {
           // The types are the twenty properties in order, then the int mask and a trailing marker
           // type. They must stay in step with Company's constructor.
-          localConstructor = Company.class.getDeclaredConstructor(Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, long.class, int.class, b_2.c);
+          localConstructor = Company.class.getDeclaredConstructor(Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, long.class, int.class, Util.DEFAULT_CONSTRUCTOR_MARKER);
           this.constructorRef = localConstructor;
-          j_2.d(localConstructor, "Company::class.java.getD…his.constructorRef = it }");
+          Intrinsics.checkNotNullExpressionValue(localConstructor, "Company::class.java.getD…his.constructorRef = it }");
         }
         // 20 properties + mask + marker = 22 slots.
         Object[] args = new Object[22];
         args[0] = id;
         if (name == null) {
-          h_2 exception = b_2.n("name", "name", reader);
-          j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+          JsonDataException exception = Util.missingProperty("name", "name", reader);
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
           throw exception;
         }
         args[1] = name;
@@ -269,7 +271,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
         // The marker slot is passed as null.
         args[21] = null;
         Object localInstance = localConstructor.newInstance(args);
-        j_2.d(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
+        Intrinsics.checkNotNullExpressionValue(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
         return (Company) localInstance;
       } catch (ReflectiveOperationException e) {
         // A reflection failure propagates as the original checked exception rather than being
@@ -280,56 +282,56 @@ public final class CompanyJsonAdapter extends f_2<Company> {
   }
 
   @Override
-  public void f(p_2 writer, Company value_) {
-    j_2.e(writer, "writer");
+  public void toJson(JsonWriter writer, Company value_) throws IOException {
+    Intrinsics.checkNotNullParameter(writer, "writer");
     // This adapter does not accept null; a nullable Company must go through a null-safe wrapper.
     if (value_ == null) {
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
     }
     // Keys are written in the same order as options, so output read back through b lands in the
     // same fields.
-    writer.b();
-    writer.j("id");
-    idAdapter.f(writer, value_.getId());
-    writer.j("name");
-    nameAdapter.f(writer, value_.getName());
-    writer.j("second_name");
-    nameTwoAdapter.f(writer, value_.getNameTwo());
-    writer.j("address");
-    nameTwoAdapter.f(writer, value_.getAddress());
-    writer.j("address_two");
-    nameTwoAdapter.f(writer, value_.getAddressTwo());
-    writer.j("gstin");
-    nameTwoAdapter.f(writer, value_.getGstNo());
-    writer.j("cr");
-    nameTwoAdapter.f(writer, value_.getCrNo());
-    writer.j("arabic_name");
-    nameTwoAdapter.f(writer, value_.getArabicName());
-    writer.j("arabic_second_name");
-    nameTwoAdapter.f(writer, value_.getArabicNameTwo());
-    writer.j("arabic_address");
-    nameTwoAdapter.f(writer, value_.getArabicAddress());
-    writer.j("arabic_address_two");
-    nameTwoAdapter.f(writer, value_.getArabicAddressTwo());
-    writer.j("arabic_gstin");
-    nameTwoAdapter.f(writer, value_.getArabicGstNo());
-    writer.j("arabic_cr");
-    nameTwoAdapter.f(writer, value_.getArabicCrNo());
-    writer.j("telephone");
-    nameTwoAdapter.f(writer, value_.getTelephone());
-    writer.j("arabic_telephone");
-    nameTwoAdapter.f(writer, value_.getArabicTelephone());
-    writer.j("mobile");
-    nameTwoAdapter.f(writer, value_.getMobile());
-    writer.j("arabic_mobile");
-    nameTwoAdapter.f(writer, value_.getArabicMobile());
-    writer.j("email");
-    nameTwoAdapter.f(writer, value_.getEmail());
-    writer.j("website");
-    nameTwoAdapter.f(writer, value_.getWebsite());
-    writer.j("localId");
-    localIdAdapter.f(writer, value_.getLocalId());
-    writer.e();
+    writer.beginObject();
+    writer.name("id");
+    idAdapter.toJson(writer, value_.getId());
+    writer.name("name");
+    nameAdapter.toJson(writer, value_.getName());
+    writer.name("second_name");
+    nameTwoAdapter.toJson(writer, value_.getNameTwo());
+    writer.name("address");
+    nameTwoAdapter.toJson(writer, value_.getAddress());
+    writer.name("address_two");
+    nameTwoAdapter.toJson(writer, value_.getAddressTwo());
+    writer.name("gstin");
+    nameTwoAdapter.toJson(writer, value_.getGstNo());
+    writer.name("cr");
+    nameTwoAdapter.toJson(writer, value_.getCrNo());
+    writer.name("arabic_name");
+    nameTwoAdapter.toJson(writer, value_.getArabicName());
+    writer.name("arabic_second_name");
+    nameTwoAdapter.toJson(writer, value_.getArabicNameTwo());
+    writer.name("arabic_address");
+    nameTwoAdapter.toJson(writer, value_.getArabicAddress());
+    writer.name("arabic_address_two");
+    nameTwoAdapter.toJson(writer, value_.getArabicAddressTwo());
+    writer.name("arabic_gstin");
+    nameTwoAdapter.toJson(writer, value_.getArabicGstNo());
+    writer.name("arabic_cr");
+    nameTwoAdapter.toJson(writer, value_.getArabicCrNo());
+    writer.name("telephone");
+    nameTwoAdapter.toJson(writer, value_.getTelephone());
+    writer.name("arabic_telephone");
+    nameTwoAdapter.toJson(writer, value_.getArabicTelephone());
+    writer.name("mobile");
+    nameTwoAdapter.toJson(writer, value_.getMobile());
+    writer.name("arabic_mobile");
+    nameTwoAdapter.toJson(writer, value_.getArabicMobile());
+    writer.name("email");
+    nameTwoAdapter.toJson(writer, value_.getEmail());
+    writer.name("website");
+    nameTwoAdapter.toJson(writer, value_.getWebsite());
+    writer.name("localId");
+    localIdAdapter.toJson(writer, value_.getLocalId());
+    writer.endObject();
   }
 
   @Override
@@ -342,7 +344,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
     sb.append(builderAction);
     sb.append(')');
     String result = sb.toString();
-    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
     return result;
   }
 

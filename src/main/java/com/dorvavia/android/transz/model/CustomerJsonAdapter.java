@@ -1,58 +1,60 @@
 package com.dorvavia.android.transz.model;
 
+import java.io.IOException;
+
 import java.lang.reflect.Constructor;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import wd.f_2;
-import wd.h_2;
-import wd.k_2;
-import wd.p_2;
-import wd.s_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import xd.b_2;
+import com.squareup.moshi.internal.Util;
 
-import ze.e0_2;
+import kotlin.collections.SetsKt;
 
 /**
  * Converts between Customer and a JSON object. Several keys differ from the property names: "uid"
  * is uuid, "id" is serverId, "mobile" is contact and "opening_balance" is openBalance. Only
  * ownerName and arabicName have defaults tracked in the mask.
  */
-public final class CustomerJsonAdapter extends f_2<Customer> {
-  private final k_2.a_2 options;
+public final class CustomerJsonAdapter extends JsonAdapter<Customer> {
+  private final JsonReader.Options options;
 
-  private final f_2<String> uuidAdapter;
+  private final JsonAdapter<String> uuidAdapter;
 
-  private final f_2<Long> userServerIdAdapter;
+  private final JsonAdapter<Long> userServerIdAdapter;
 
-  private final f_2<String> serverIdAdapter;
+  private final JsonAdapter<String> serverIdAdapter;
 
   private volatile Constructor<Customer> constructorRef;
 
-  public CustomerJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
-    k_2.a_2 options = k_2.a_2.a("uid", "user_id", "company_id", "id", "name", "type", "mobile",
+  public CustomerJsonAdapter(Moshi moshi) {
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
+    JsonReader.Options options = JsonReader.Options.of("uid", "user_id", "company_id", "id", "name", "type", "mobile",
         "address", "remarks", "opening_balance", "tax_type", "gstin", "ownerName", "arabic_name");
-    j_2.d(options, "of(\"uid\", \"user_id\", \"co…wnerName\", \"arabic_name\")");
+    Intrinsics.checkNotNullExpressionValue(options, "of(\"uid\", \"user_id\", \"co…wnerName\", \"arabic_name\")");
     this.options = options;
     // This adapter is shared by the three required strings: uuid, name and type. Each of them
     // checks for null explicitly after reading.
-    f_2<String> uuidAdapter = moshi.f(String.class, e0_2.b(), "uuid");
-    j_2.d(uuidAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"uuid\")");
+    JsonAdapter<String> uuidAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "uuid");
+    Intrinsics.checkNotNullExpressionValue(uuidAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"uuid\")");
     this.uuidAdapter = uuidAdapter;
-    f_2<Long> userServerIdAdapter = moshi.f(Long.class, e0_2.b(), "userServerId");
-    j_2.d(userServerIdAdapter, "moshi.adapter(Long::clas…ptySet(), \"userServerId\")");
+    JsonAdapter<Long> userServerIdAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "userServerId");
+    Intrinsics.checkNotNullExpressionValue(userServerIdAdapter, "moshi.adapter(Long::clas…ptySet(), \"userServerId\")");
     this.userServerIdAdapter = userServerIdAdapter;
-    f_2<String> serverIdAdapter = moshi.f(String.class, e0_2.b(), "serverId");
-    j_2.d(serverIdAdapter, "moshi.adapter(String::cl…  emptySet(), \"serverId\")");
+    JsonAdapter<String> serverIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "serverId");
+    Intrinsics.checkNotNullExpressionValue(serverIdAdapter, "moshi.adapter(String::cl…  emptySet(), \"serverId\")");
     this.serverIdAdapter = serverIdAdapter;
   }
 
   @Override
-  public Customer b(k_2 reader) {
-    j_2.e(reader, "reader");
-    reader.b();
+  public Customer fromJson(JsonReader reader) throws IOException {
+    Intrinsics.checkNotNullParameter(reader, "reader");
+    reader.beginObject();
     // A bit stays set for each parameter that keeps its default value.
     int mask = -1;
     String uuid = null;
@@ -70,123 +72,123 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
     String ownerName = null;
     String arabicName = null;
     // If a key repeats, the last value read wins.
-    while (reader.f()) {
-      switch (reader.H(this.options)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(this.options)) {
         case -1:
         {
-          reader.S();
-          reader.T();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
         case 0:
         {
-          uuid = uuidAdapter.b(reader);
+          uuid = uuidAdapter.fromJson(reader);
           // A uid that is present but null is rejected here. A missing one is rejected after the
           // loop.
           if (uuid == null) {
-            h_2 exception = b_2.v("uuid", "uid", reader);
-            j_2.d(exception, "unexpectedNull(\"uuid\", \"uid\",\n            reader)");
+            JsonDataException exception = Util.unexpectedNull("uuid", "uid", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"uuid\", \"uid\",\n            reader)");
             throw exception;
           }
           break;
         }
         case 1:
         {
-          userServerId = userServerIdAdapter.b(reader);
+          userServerId = userServerIdAdapter.fromJson(reader);
           break;
         }
         case 2:
         {
-          companyServerId = userServerIdAdapter.b(reader);
+          companyServerId = userServerIdAdapter.fromJson(reader);
           break;
         }
         case 3:
         {
-          serverId = serverIdAdapter.b(reader);
+          serverId = serverIdAdapter.fromJson(reader);
           break;
         }
         case 4:
         {
-          name = uuidAdapter.b(reader);
+          name = uuidAdapter.fromJson(reader);
           if (name == null) {
-            h_2 exception = b_2.v("name", "name", reader);
-            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            JsonDataException exception = Util.unexpectedNull("name", "name", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
             throw exception;
           }
           break;
         }
         case 5:
         {
-          type = uuidAdapter.b(reader);
+          type = uuidAdapter.fromJson(reader);
           if (type == null) {
-            h_2 exception = b_2.v("type", "type", reader);
-            j_2.d(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
+            JsonDataException exception = Util.unexpectedNull("type", "type", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
             throw exception;
           }
           break;
         }
         case 6:
         {
-          contact = serverIdAdapter.b(reader);
+          contact = serverIdAdapter.fromJson(reader);
           break;
         }
         case 7:
         {
-          address = serverIdAdapter.b(reader);
+          address = serverIdAdapter.fromJson(reader);
           break;
         }
         case 8:
         {
-          remarks = serverIdAdapter.b(reader);
+          remarks = serverIdAdapter.fromJson(reader);
           break;
         }
         case 9:
         {
-          openBalance = serverIdAdapter.b(reader);
+          openBalance = serverIdAdapter.fromJson(reader);
           break;
         }
         case 10:
         {
-          taxType = serverIdAdapter.b(reader);
+          taxType = serverIdAdapter.fromJson(reader);
           break;
         }
         case 11:
         {
-          gstNo = serverIdAdapter.b(reader);
+          gstNo = serverIdAdapter.fromJson(reader);
           break;
         }
         case 12:
         {
-          ownerName = serverIdAdapter.b(reader);
+          ownerName = serverIdAdapter.fromJson(reader);
           // Bit 12 matches ownerName's parameter index (1 << 12 = 0x1000).
           mask &= ~0x1000;
           break;
         }
         case 13:
         {
-          arabicName = serverIdAdapter.b(reader);
+          arabicName = serverIdAdapter.fromJson(reader);
           // Bit 13 matches arabicName's parameter index (1 << 13 = 0x2000).
           mask &= ~0x2000;
         }
       }
     }
-    reader.d();
+    reader.endObject();
     // -12289 is ~0x3000 (0x1000 | 0x2000 = 12288). It means both ownerName and arabicName were
     // read, so the public constructor needs no defaults.
     if (mask == -12289) {
       if (uuid == null) {
-        h_2 exception = b_2.n("uuid", "uid", reader);
-        j_2.d(exception, "missingProperty(\"uuid\", \"uid\", reader)");
+        JsonDataException exception = Util.missingProperty("uuid", "uid", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"uuid\", \"uid\", reader)");
         throw exception;
       }
       if (name == null) {
-        h_2 exception = b_2.n("name", "name", reader);
-        j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+        JsonDataException exception = Util.missingProperty("name", "name", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
         throw exception;
       }
       if (type == null) {
-        h_2 exception = b_2.n("type", "type", reader);
-        j_2.d(exception, "missingProperty(\"type\", \"type\", reader)");
+        JsonDataException exception = Util.missingProperty("type", "type", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"type\", \"type\", reader)");
         throw exception;
       }
       return new Customer(uuid, userServerId, companyServerId, serverId, name, type, contact,
@@ -199,17 +201,17 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
         {
           // The types are the fourteen properties in order, then the int mask and a trailing
           // marker type. They must match Customer's constructor.
-          localConstructor = Customer.class.getDeclaredConstructor(String.class, Long.class, Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, int.class, b_2.c);
+          localConstructor = Customer.class.getDeclaredConstructor(String.class, Long.class, Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, int.class, Util.DEFAULT_CONSTRUCTOR_MARKER);
           this.constructorRef = localConstructor;
-          j_2.d(localConstructor, "Customer::class.java.get…his.constructorRef = it }");
+          Intrinsics.checkNotNullExpressionValue(localConstructor, "Customer::class.java.get…his.constructorRef = it }");
         }
         // 14 properties + mask + marker = 16 slots.
         Object[] args = new Object[16];
         // Required values are checked while args is filled, so a missing one fails before any
         // reflective call.
         if (uuid == null) {
-          h_2 exception = b_2.n("uuid", "uid", reader);
-          j_2.d(exception, "missingProperty(\"uuid\", \"uid\", reader)");
+          JsonDataException exception = Util.missingProperty("uuid", "uid", reader);
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"uuid\", \"uid\", reader)");
           throw exception;
         }
         args[0] = uuid;
@@ -217,14 +219,14 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
         args[2] = companyServerId;
         args[3] = serverId;
         if (name == null) {
-          h_2 exception = b_2.n("name", "name", reader);
-          j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+          JsonDataException exception = Util.missingProperty("name", "name", reader);
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
           throw exception;
         }
         args[4] = name;
         if (type == null) {
-          h_2 exception = b_2.n("type", "type", reader);
-          j_2.d(exception, "missingProperty(\"type\", \"type\", reader)");
+          JsonDataException exception = Util.missingProperty("type", "type", reader);
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"type\", \"type\", reader)");
           throw exception;
         }
         args[5] = type;
@@ -240,7 +242,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
         // The marker slot is passed as null.
         args[15] = null;
         Object localInstance = localConstructor.newInstance(args);
-        j_2.d(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
+        Intrinsics.checkNotNullExpressionValue(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
         return (Customer) localInstance;
       } catch (ReflectiveOperationException e) {
         throw rethrow(e);
@@ -249,42 +251,42 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
   }
 
   @Override
-  public void f(p_2 writer, Customer value_) {
-    j_2.e(writer, "writer");
+  public void toJson(JsonWriter writer, Customer value_) throws IOException {
+    Intrinsics.checkNotNullParameter(writer, "writer");
     // Null is not accepted; a nullable Customer must be wrapped to be null-safe.
     if (value_ == null) {
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
     }
-    writer.b();
-    writer.j("uid");
-    uuidAdapter.f(writer, value_.getUuid());
-    writer.j("user_id");
-    userServerIdAdapter.f(writer, value_.getUserServerId());
-    writer.j("company_id");
-    userServerIdAdapter.f(writer, value_.getCompanyServerId());
-    writer.j("id");
-    serverIdAdapter.f(writer, value_.getServerId());
-    writer.j("name");
-    uuidAdapter.f(writer, value_.getName());
-    writer.j("type");
-    uuidAdapter.f(writer, value_.getType());
-    writer.j("mobile");
-    serverIdAdapter.f(writer, value_.getContact());
-    writer.j("address");
-    serverIdAdapter.f(writer, value_.getAddress());
-    writer.j("remarks");
-    serverIdAdapter.f(writer, value_.getRemarks());
-    writer.j("opening_balance");
-    serverIdAdapter.f(writer, value_.getOpenBalance());
-    writer.j("tax_type");
-    serverIdAdapter.f(writer, value_.getTaxType());
-    writer.j("gstin");
-    serverIdAdapter.f(writer, value_.getGstNo());
-    writer.j("ownerName");
-    serverIdAdapter.f(writer, value_.getOwnerName());
-    writer.j("arabic_name");
-    serverIdAdapter.f(writer, value_.getArabicName());
-    writer.e();
+    writer.beginObject();
+    writer.name("uid");
+    uuidAdapter.toJson(writer, value_.getUuid());
+    writer.name("user_id");
+    userServerIdAdapter.toJson(writer, value_.getUserServerId());
+    writer.name("company_id");
+    userServerIdAdapter.toJson(writer, value_.getCompanyServerId());
+    writer.name("id");
+    serverIdAdapter.toJson(writer, value_.getServerId());
+    writer.name("name");
+    uuidAdapter.toJson(writer, value_.getName());
+    writer.name("type");
+    uuidAdapter.toJson(writer, value_.getType());
+    writer.name("mobile");
+    serverIdAdapter.toJson(writer, value_.getContact());
+    writer.name("address");
+    serverIdAdapter.toJson(writer, value_.getAddress());
+    writer.name("remarks");
+    serverIdAdapter.toJson(writer, value_.getRemarks());
+    writer.name("opening_balance");
+    serverIdAdapter.toJson(writer, value_.getOpenBalance());
+    writer.name("tax_type");
+    serverIdAdapter.toJson(writer, value_.getTaxType());
+    writer.name("gstin");
+    serverIdAdapter.toJson(writer, value_.getGstNo());
+    writer.name("ownerName");
+    serverIdAdapter.toJson(writer, value_.getOwnerName());
+    writer.name("arabic_name");
+    serverIdAdapter.toJson(writer, value_.getArabicName());
+    writer.endObject();
   }
 
   @Override
@@ -297,7 +299,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
     sb.append(builderAction);
     sb.append(')');
     String result = sb.toString();
-    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
     return result;
   }
 

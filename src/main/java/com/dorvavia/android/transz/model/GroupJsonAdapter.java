@@ -1,136 +1,138 @@
 package com.dorvavia.android.transz.model;
 
-import support.j_2;
+import java.io.IOException;
 
-import wd.f_2;
-import wd.h_2;
-import wd.k_2;
-import wd.p_2;
-import wd.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import xd.b_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import ze.e0_2;
+import com.squareup.moshi.internal.Util;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Converts between Group and a JSON object. Group has no parameters with defaults, so every path
  * uses the public constructor, with no mask or reflection.
  */
-public final class GroupJsonAdapter extends f_2<Group> {
-  private final k_2.a_2 options;
+public final class GroupJsonAdapter extends JsonAdapter<Group> {
+  private final JsonReader.Options options;
 
-  private final f_2<Long> idAdapter;
+  private final JsonAdapter<Long> idAdapter;
 
-  private final f_2<String> nameAdapter;
+  private final JsonAdapter<String> nameAdapter;
 
-  public GroupJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
+  public GroupJsonAdapter(Moshi moshi) {
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
     // Each name's position in this list is its case number in b.
-    k_2.a_2 options = k_2.a_2.a("id", "user_id", "company_id", "name", "type");
-    j_2.d(options, "of(\"id\", \"user_id\", \"com…d\",\n      \"name\", \"type\")");
+    JsonReader.Options options = JsonReader.Options.of("id", "user_id", "company_id", "name", "type");
+    Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…d\",\n      \"name\", \"type\")");
     this.options = options;
     // Shared by id, user_id and company_id, all nullable Longs.
-    f_2<Long> idAdapter = moshi.f(Long.class, e0_2.b(), "id");
-    j_2.d(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    JsonAdapter<Long> idAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
+    Intrinsics.checkNotNullExpressionValue(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
     this.idAdapter = idAdapter;
     // Shared by name and type, which both reject null explicitly.
-    f_2<String> nameAdapter = moshi.f(String.class, e0_2.b(), "name");
-    j_2.d(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+    JsonAdapter<String> nameAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "name");
+    Intrinsics.checkNotNullExpressionValue(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
     this.nameAdapter = nameAdapter;
   }
 
   @Override
-  public Group b(k_2 reader) {
-    j_2.e(reader, "reader");
-    reader.b();
+  public Group fromJson(JsonReader reader) throws IOException {
+    Intrinsics.checkNotNullParameter(reader, "reader");
+    reader.beginObject();
     Long id = null;
     Long userServerId = null;
     Long companyServerId = null;
     String name = null;
     String type = null;
     // If a key repeats, the last value read wins.
-    while (reader.f()) {
-      switch (reader.H(this.options)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(this.options)) {
         case -1:
         {
-          reader.S();
-          reader.T();
+          reader.skipName();
+          reader.skipValue();
           break;
         }
         case 0:
         {
-          id = this.idAdapter.b(reader);
+          id = this.idAdapter.fromJson(reader);
           break;
         }
         case 1:
         {
-          userServerId = this.idAdapter.b(reader);
+          userServerId = this.idAdapter.fromJson(reader);
           break;
         }
         case 2:
         {
-          companyServerId = this.idAdapter.b(reader);
+          companyServerId = this.idAdapter.fromJson(reader);
           break;
         }
         case 3:
         {
-          name = this.nameAdapter.b(reader);
+          name = this.nameAdapter.fromJson(reader);
           // A name that is present but null is rejected here. A missing name is rejected after the
           // loop.
           if (name == null) {
-            h_2 exception = b_2.v("name", "name", reader);
-            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            JsonDataException exception = Util.unexpectedNull("name", "name", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
             throw exception;
           }
           break;
         }
         case 4:
         {
-          type = this.nameAdapter.b(reader);
+          type = this.nameAdapter.fromJson(reader);
           if (type == null) {
-            h_2 exception = b_2.v("type", "type", reader);
-            j_2.d(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
+            JsonDataException exception = Util.unexpectedNull("type", "type", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
             throw exception;
           }
         }
       }
     }
-    reader.d();
+    reader.endObject();
     // name and type are required. They are checked only after the whole object is read, so a key
     // may appear anywhere in the object.
     if (name == null) {
-      h_2 exception = b_2.n("name", "name", reader);
-      j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+      JsonDataException exception = Util.missingProperty("name", "name", reader);
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
       throw exception;
     }
     if (type == null) {
-      h_2 exception = b_2.n("type", "type", reader);
-      j_2.d(exception, "missingProperty(\"type\", \"type\", reader)");
+      JsonDataException exception = Util.missingProperty("type", "type", reader);
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"type\", \"type\", reader)");
       throw exception;
     }
     return new Group(id, userServerId, companyServerId, name, type);
   }
 
   @Override
-  public void f(p_2 writer, Group value_) {
-    j_2.e(writer, "writer");
+  public void toJson(JsonWriter writer, Group value_) throws IOException {
+    Intrinsics.checkNotNullParameter(writer, "writer");
     // Null is not accepted; a nullable Group must be wrapped to be null-safe.
     if (value_ == null) {
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
     }
     // Keys are written in the same order as options.
-    writer.b();
-    writer.j("id");
-    this.idAdapter.f(writer, value_.getId());
-    writer.j("user_id");
-    this.idAdapter.f(writer, value_.getUserServerId());
-    writer.j("company_id");
-    this.idAdapter.f(writer, value_.getCompanyServerId());
-    writer.j("name");
-    this.nameAdapter.f(writer, value_.getName());
-    writer.j("type");
-    this.nameAdapter.f(writer, value_.getType());
-    writer.e();
+    writer.beginObject();
+    writer.name("id");
+    this.idAdapter.toJson(writer, value_.getId());
+    writer.name("user_id");
+    this.idAdapter.toJson(writer, value_.getUserServerId());
+    writer.name("company_id");
+    this.idAdapter.toJson(writer, value_.getCompanyServerId());
+    writer.name("name");
+    this.nameAdapter.toJson(writer, value_.getName());
+    writer.name("type");
+    this.nameAdapter.toJson(writer, value_.getType());
+    writer.endObject();
   }
 
   @Override
@@ -143,7 +145,7 @@ public final class GroupJsonAdapter extends f_2<Group> {
     sb.append(builderAction);
     sb.append(')');
     String result = sb.toString();
-    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
     return result;
   }
 }

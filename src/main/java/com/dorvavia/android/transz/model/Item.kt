@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class Item @JvmOverloads constructor(
     @Json(name = "id")
-    val id: Long?,
+    val itemId: Long?,
     @Json(name = "user_id")
     val userId: Long?,
     @Json(name = "company_id")
@@ -16,13 +16,13 @@ data class Item @JvmOverloads constructor(
     @Json(name = "stock")
     var stock: Int = 0,
     @Json(name = "hsn_no")
-    val hsn: String?,
+    val hsnNo: String?,
     @Json(name = "brand")
     val brand: String?,
     @Json(name = "buying_price")
-    val purchasePrice: Double,
+    val buyingPrice: Double,
     @Json(name = "selling_price")
-    val salesPrice: Double,
+    val sellingPrice: Double,
     @Json(name = "tax_id")
     val taxId: Long?,
     @Json(name = "mu_id")
@@ -36,7 +36,7 @@ data class Item @JvmOverloads constructor(
     @Json(name = "arabic_name")
     var arabicName: String? = null,
     @Json(name = "item_group_id")
-    var groupServerId: Long?,
+    var itemGroupId: Long?,
     @Json(name = "total_stock")
     var totalStock: Int = 0,
     @Json(name = "opening_stock")

@@ -4,19 +4,19 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import internal.Util;
+import com.squareup.moshi.internal.Util;
 
 import kotlin.Unit;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Reads and writes Item as a JSON object with snake_case keys. Fields that have Kotlin defaults
@@ -73,7 +73,7 @@ public final class ItemJsonAdapter extends JsonAdapter<Item> {
   }
 
   @Override
-  public Item fromJson(JsonReader reader) {
+  public Item fromJson(JsonReader reader) throws IOException {
     // Anything thrown in this body leaves through sneakyThrow unchanged, including checked
     // reflection exceptions and JsonDataException.
     try {

@@ -1,16 +1,18 @@
 package com.dorvavia.android.transz.model;
 
-import support.Intrinsics;
+import java.io.IOException;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import com.squareup.moshi.internal.Util;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Moshi adapter for Party. The JSON keys are snake_case while the Party properties are camelCase,
@@ -47,7 +49,7 @@ public final class PartyJsonAdapter extends JsonAdapter<Party> {
   }
 
   @Override
-  public Party fromJson(JsonReader reader) {
+  public Party fromJson(JsonReader reader) throws IOException {
     Intrinsics.checkNotNullParameter(reader, "reader");
     reader.beginObject();
     Long idValue = null;
@@ -111,7 +113,7 @@ public final class PartyJsonAdapter extends JsonAdapter<Party> {
   }
 
   @Override
-  public void toJson(JsonWriter writer, Party value_) {
+  public void toJson(JsonWriter writer, Party value_) throws IOException {
     Intrinsics.checkNotNullParameter(writer, "writer");
     // Writing a null Party is refused. Callers holding a nullable value must use the nullSafe()
     // wrapper.

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class Stock @JvmOverloads constructor(
     @Json(name="id")
-    val id: Long?,
+    val serverId: Long?,
     @Json(name="user_id")
     val userServerId: Long?,
     @Json(name="company_id")

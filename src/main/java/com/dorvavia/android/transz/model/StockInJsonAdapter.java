@@ -1,16 +1,18 @@
 package com.dorvavia.android.transz.model;
 
-import support.Intrinsics;
+import java.io.IOException;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import com.squareup.moshi.internal.Util;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for StockIn. bill_no, quantity, date and time are required. id, user_id, company_id,
@@ -53,7 +55,7 @@ public final class StockInJsonAdapter extends JsonAdapter<StockIn> {
   }
 
   @Override
-  public StockIn fromJson(JsonReader reader) {
+  public StockIn fromJson(JsonReader reader) throws IOException {
     Intrinsics.checkNotNullParameter(reader, "reader");
     reader.beginObject();
     Long idValue = null;
@@ -156,7 +158,7 @@ public final class StockInJsonAdapter extends JsonAdapter<StockIn> {
   }
 
   @Override
-  public void toJson(JsonWriter writer, StockIn value_) {
+  public void toJson(JsonWriter writer, StockIn value_) throws IOException {
     Intrinsics.checkNotNullParameter(writer, "writer");
     // Writing a null StockIn is refused. Callers holding a nullable value must use the nullSafe()
     // wrapper.

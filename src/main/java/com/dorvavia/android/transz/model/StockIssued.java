@@ -2,10 +2,10 @@ package com.dorvavia.android.transz.model;
 
 import java.util.List;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import moshi.Json;
-import moshi.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * issue_date and issue_no are required and non-null. user_id, remarks and items may be null.

@@ -4,17 +4,17 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import util.Util;
+import com.squareup.moshi.internal.Util;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Reads and writes Stock as a JSON object with snake_case keys. Every key is optional on read. A
@@ -78,7 +78,7 @@ public final class StockJsonAdapter extends JsonAdapter<Stock> {
     }
 
     @Override
-    public Stock fromJson(JsonReader jsonReader) {
+    public Stock fromJson(JsonReader jsonReader) throws IOException {
         try {
             Intrinsics.checkNotNullParameter(jsonReader, "reader");
             jsonReader.beginObject();

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class Supplier(
     @Json(name="id")
-    val id: Long?,
+    val serverId: Long?,
     @Json(name="user_id")
     val userServerId: Long?,
     @Json(name="company_id")
@@ -20,8 +20,8 @@ data class Supplier(
     @Json(name="name")
     val name: String,
     @Json(name="address") var address: String? = null,
-    @Json(name="mobile") var contact: String? = null,
-    @Json(name="gstin") var gstNo: String? = null,
-    @Json(name="opening_balance")var oldBalance: Double = 0.0,
+    @Json(name="mobile") var mobile: String? = null,
+    @Json(name="gstin") var gstin: String? = null,
+    @Json(name="opening_balance")var openingBalance: Double = 0.0,
     @Json(name="remarks") var remarks: String? = null
 )

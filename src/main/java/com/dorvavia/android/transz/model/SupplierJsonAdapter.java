@@ -4,17 +4,17 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import util.Util;
+import com.squareup.moshi.internal.Util;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Reads and writes Supplier. name must be present and non-null. opening_balance may be absent but
@@ -64,7 +64,7 @@ public final class SupplierJsonAdapter extends JsonAdapter<Supplier> {
     }
 
     @Override
-    public Supplier fromJson(JsonReader jsonReader) {
+    public Supplier fromJson(JsonReader jsonReader) throws IOException {
         try {
             Intrinsics.checkNotNullParameter(jsonReader, "reader");
             jsonReader.beginObject();

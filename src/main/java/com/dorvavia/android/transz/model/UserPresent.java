@@ -1,7 +1,7 @@
 package com.dorvavia.android.transz.model;
 
-import moshi.Json;
-import moshi.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 @JsonClass(generateAdapter = true)
 public final class UserPresent {

@@ -1,9 +1,9 @@
 package com.dorvavia.android.transz.model;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import moshi.Json;
-import moshi.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 /**
  * Immutable model. The keys is_id and mu_id map to issuedId and unitId. All ids, stock,
@@ -175,7 +175,7 @@ public final class VelveTixItem {
     if (this.stock != velveTixItem.stock) {
       return false;
     }
-    if (!Intrinsics.areEqual(this.sellingPrice, velveTixItem.sellingPrice)) {
+    if (Double.compare(this.sellingPrice, velveTixItem.sellingPrice) != 0) {
       return false;
     }
     if (!Intrinsics.areEqual(this.itemName, velveTixItem.itemName)) {

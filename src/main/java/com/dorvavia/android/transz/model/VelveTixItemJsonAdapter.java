@@ -3,14 +3,14 @@ package com.dorvavia.android.transz.model;
 import java.io.IOException;
 import java.util.Objects;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
-import internal.Util;
+import com.squareup.moshi.internal.Util;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * Moshi adapter for {@link VelveTixItem}; every property is required and non-null.
@@ -195,7 +195,7 @@ public final class VelveTixItemJsonAdapter extends JsonAdapter<VelveTixItem> {
         writer.name("stock");
         this.intAdapter.toJson(writer, value_.getStock());
         writer.name("selling_price");
-        this.doubleAdapter.toJson(writer, value_.getPrice());
+        this.doubleAdapter.toJson(writer, value_.getSellingPrice());
         writer.name("item_name");
         this.stringAdapter.toJson(writer, value_.getItemName());
         writer.name("item_tax");

@@ -1,8 +1,7 @@
 package com.dorvavia.android.transz.payment
 
-import wd.Json
-import wd.JsonClass
-
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class Payment(
     @Json(name = "id")

@@ -1,8 +1,7 @@
 package com.dorvavia.android.transz.payment
 
-import wd.Json
-import wd.JsonClass
-
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 /**
  * JSON "amount" maps to paidAmt and "old_due" to dueAmt; purchaseBillNo and supplierUUID are var,
  * so they can change after construction.

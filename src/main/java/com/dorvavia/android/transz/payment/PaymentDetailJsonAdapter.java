@@ -1,17 +1,21 @@
 package com.dorvavia.android.transz.payment;
 
+import java.io.IOException;
+
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import com.squareup.moshi.internal.Util;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Moshi adapter for PaymentDetail that maps snake_case JSON keys to the Kotlin properties. Some
@@ -37,38 +41,38 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
     private volatile Constructor<PaymentDetail> constructorRef;
 
     public PaymentDetailJsonAdapter(Moshi moshi) {
-        support.Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
 
         // The position of each name is the index that selectName returns, so the switch cases in
         // fromJson must follow this order exactly.
         JsonReader.Options a5 = JsonReader.Options.of("id", "company_id", "user_id", "payment_no", "p_id", "purchase_bill_no", "name", "date", "date_time", "amount", "old_due", "supplierUUID");
-        support.Intrinsics.checkNotNullExpressionValue(a5, "of(\"id\", \"company_id\", \"…e\",\n      \"supplierUUID\")");
+        Intrinsics.checkNotNullExpressionValue(a5, "of(\"id\", \"company_id\", \"…e\",\n      \"supplierUUID\")");
         options = a5;
 
         JsonAdapter<Long> v4 = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
-        support.Intrinsics.checkNotNullExpressionValue(v4, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+        Intrinsics.checkNotNullExpressionValue(v4, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
         nullableLongAdapter = v4;
 
         JsonAdapter<String> v5 = moshi.adapter(String.class, SetsKt.emptySet(), "paymentNo");
-        support.Intrinsics.checkNotNullExpressionValue(v5, "moshi.adapter(String::cl…Set(),\n      \"paymentNo\")");
+        Intrinsics.checkNotNullExpressionValue(v5, "moshi.adapter(String::cl…Set(),\n      \"paymentNo\")");
         stringAdapter = v5;
 
         JsonAdapter<String> v6 = moshi.adapter(String.class, SetsKt.emptySet(), "purchaseBillNo");
-        support.Intrinsics.checkNotNullExpressionValue(v6, "moshi.adapter(String::cl…ySet(), \"purchaseBillNo\")");
+        Intrinsics.checkNotNullExpressionValue(v6, "moshi.adapter(String::cl…ySet(), \"purchaseBillNo\")");
         nullableStringAdapter = v6;
 
         // Double.TYPE asks for the primitive double adapter. fromJson still checks its result for
         // null so a JSON null becomes a JsonDataException naming the field.
         JsonAdapter<Double> v7 = moshi.adapter(Double.TYPE, SetsKt.emptySet(), "paidAmt");
-        support.Intrinsics.checkNotNullExpressionValue(v7, "moshi.adapter(Double::cl…tySet(),\n      \"paidAmt\")");
+        Intrinsics.checkNotNullExpressionValue(v7, "moshi.adapter(Double::cl…tySet(),\n      \"paidAmt\")");
         doubleAdapter = v7;
 
     }
 
     @Override
-    public PaymentDetail fromJson(JsonReader reader) {
+    public PaymentDetail fromJson(JsonReader reader) throws IOException {
         try {
-            support.Intrinsics.checkNotNullParameter(reader, "reader");
+            Intrinsics.checkNotNullParameter(reader, "reader");
 
             reader.beginObject();
             // All bits start set. Bit n stands for constructor parameter n, and only bit 11
@@ -116,8 +120,8 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                         // missingProperty, so the two errors tell null apart from missing.
                         String name = stringAdapter.fromJson(reader);
                         if (name == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("paymentNo", "payment_no", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paymentN…    \"payment_no\", reader)");
+                            JsonDataException v = Util.unexpectedNull("paymentNo", "payment_no", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paymentN…    \"payment_no\", reader)");
                             throw v;
                         } else {
                             paymentNo = name;
@@ -136,8 +140,8 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                     case 6: {
                         String name = stringAdapter.fromJson(reader);
                         if (name == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("supplierName", "name", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"supplierName\", \"name\", reader)");
+                            JsonDataException v = Util.unexpectedNull("supplierName", "name", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"supplierName\", \"name\", reader)");
                             throw v;
                         } else {
                             supplierName = name;
@@ -147,8 +151,8 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                     case 7: {
                         String name = stringAdapter.fromJson(reader);
                         if (name == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("date", "date", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"date\", \"date\",\n            reader)");
+                            JsonDataException v = Util.unexpectedNull("date", "date", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"date\", \"date\",\n            reader)");
                             throw v;
                         } else {
                             date = name;
@@ -158,8 +162,8 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                     case 8: {
                         String name = stringAdapter.fromJson(reader);
                         if (name == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("dateTime", "date_time", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"dateTime…     \"date_time\", reader)");
+                            JsonDataException v = Util.unexpectedNull("dateTime", "date_time", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"dateTime…     \"date_time\", reader)");
                             throw v;
                         } else {
                             dateTime = name;
@@ -170,8 +174,8 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                         paidAmtResVal = doubleAdapter.fromJson(reader);
                         paidAmt = paidAmtResVal;
                         if (paidAmt == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("paidAmt", "amount", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paidAmt\"…        \"amount\", reader)");
+                            JsonDataException v = Util.unexpectedNull("paidAmt", "amount", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paidAmt\"…        \"amount\", reader)");
                             throw v;
                         }
                         continue;
@@ -180,8 +184,8 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                         oldDueResVal = doubleAdapter.fromJson(reader);
                         oldDue = oldDueResVal;
                         if (oldDue == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("dueAmt", "old_due", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"dueAmt\",…       \"old_due\", reader)");
+                            JsonDataException v = Util.unexpectedNull("dueAmt", "old_due", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"dueAmt\",…       \"old_due\", reader)");
                             throw v;
                         }
                         continue;
@@ -203,34 +207,34 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                 // These checks run after endObject, so they report keys that never appeared.
                 // Explicit nulls were already rejected inside the loop.
                 if (paymentNo == null) {
-                    JsonDataException v = internal.Util.missingProperty("paymentNo", "payment_no", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
+                    JsonDataException v = Util.missingProperty("paymentNo", "payment_no", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
                     throw v;
                 }
                 if (supplierName == null) {
-                    JsonDataException v = internal.Util.missingProperty("supplierName", "name", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplierName\", \"name\", reader)");
+                    JsonDataException v = Util.missingProperty("supplierName", "name", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplierName\", \"name\", reader)");
                     throw v;
                 }
                 if (date == null) {
-                    JsonDataException v = internal.Util.missingProperty("date", "date", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
+                    JsonDataException v = Util.missingProperty("date", "date", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
                     throw v;
                 }
                 if (dateTime == null) {
-                    JsonDataException v = internal.Util.missingProperty("dateTime", "date_time", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dateTime\", \"date_time\", reader)");
+                    JsonDataException v = Util.missingProperty("dateTime", "date_time", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dateTime\", \"date_time\", reader)");
                     throw v;
                 }
                 if (paidAmt == null) {
-                    JsonDataException v = internal.Util.missingProperty("paidAmt", "amount", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paidAmt\", \"amount\", reader)");
+                    JsonDataException v = Util.missingProperty("paidAmt", "amount", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paidAmt\", \"amount\", reader)");
                     throw v;
                 }
                 double paidAmtRes = paidAmt;
                 if (oldDue == null) {
-                    JsonDataException v = internal.Util.missingProperty("dueAmt", "old_due", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dueAmt\", \"old_due\", reader)");
+                    JsonDataException v = Util.missingProperty("dueAmt", "old_due", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dueAmt\", \"old_due\", reader)");
                     throw v;
                 }
                 double oldDueRes = oldDue;
@@ -246,7 +250,7 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                     // thrown and rethrown unchanged by sneakyThrow.
                     localConstructor = PaymentDetail.class.getDeclaredConstructor(Long.class,Long.class,Long.class,String.class,Long.class,String.class, String.class,String.class,String.class,double.class, double.class, String.class, int.class, Util.DEFAULT_CONSTRUCTOR_MARKER);
                     constructorRef = localConstructor;
-                    support.Intrinsics.checkNotNullExpressionValue(localConstructor, "PaymentDetail::class.jav…his.constructorRef = it }");
+                    Intrinsics.checkNotNullExpressionValue(localConstructor, "PaymentDetail::class.jav…his.constructorRef = it }");
                 }
                 Object instance;
 
@@ -256,40 +260,40 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                 arrayOfObjectRes[1] = companyId;
                 arrayOfObjectRes[2] = userId;
                 if (paymentNo == null) {
-                    JsonDataException v = internal.Util.missingProperty("paymentNo", "payment_no", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
+                    JsonDataException v = Util.missingProperty("paymentNo", "payment_no", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
                     throw v;
                 } else {
                     arrayOfObjectRes[3] = paymentNo;
                     arrayOfObjectRes[4] = purchaseBillId;
                     arrayOfObjectRes[5] = purchaseBillNo;
                     if (supplierName == null) {
-                        JsonDataException v = internal.Util.missingProperty("supplierName", "name", reader);
-                        support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplierName\", \"name\", reader)");
+                        JsonDataException v = Util.missingProperty("supplierName", "name", reader);
+                        Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplierName\", \"name\", reader)");
                         throw v;
                     }
                     arrayOfObjectRes[6] = supplierName;
                     if (date == null) {
-                        JsonDataException v = internal.Util.missingProperty("date", "date", reader);
-                        support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
+                        JsonDataException v = Util.missingProperty("date", "date", reader);
+                        Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
                         throw v;
                     } else {
                         arrayOfObjectRes[7] = date;
                         if (dateTime == null) {
-                            JsonDataException v = internal.Util.missingProperty("dateTime", "date_time", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dateTime\", \"date_time\", reader)");
+                            JsonDataException v = Util.missingProperty("dateTime", "date_time", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dateTime\", \"date_time\", reader)");
                             throw v;
                         } else {
                             arrayOfObjectRes[8] = dateTime;
                             if (paidAmt == null) {
-                                JsonDataException v = internal.Util.missingProperty("paidAmt", "amount", reader);
-                                support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paidAmt\", \"amount\", reader)");
+                                JsonDataException v = Util.missingProperty("paidAmt", "amount", reader);
+                                Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paidAmt\", \"amount\", reader)");
                                 throw v;
                             } else {
                                 arrayOfObjectRes[9] = paidAmt.doubleValue();
                                 if (oldDue == null) {
-                                    JsonDataException v = internal.Util.missingProperty("dueAmt", "old_due", reader);
-                                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dueAmt\", \"old_due\", reader)");
+                                    JsonDataException v = Util.missingProperty("dueAmt", "old_due", reader);
+                                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"dueAmt\", \"old_due\", reader)");
                                     throw v;
                                 } else {
                                     arrayOfObjectRes[10] = oldDue.doubleValue();
@@ -310,7 +314,7 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
                     }
                 }
 
-                support.Intrinsics.checkNotNullExpressionValue(instance, "localConstructor.newInst…torMarker */ null\n      )");
+                Intrinsics.checkNotNullExpressionValue(instance, "localConstructor.newInst…torMarker */ null\n      )");
                 return (PaymentDetail) instance;
             }
         } catch (Throwable thrown) {
@@ -321,21 +325,21 @@ public final class PaymentDetailJsonAdapter extends JsonAdapter<PaymentDetail> {
     }
 
     @Override
-    public void toJson(JsonWriter writer, PaymentDetail value_) {
-        support.Intrinsics.checkNotNullParameter(writer, "writer");
+    public void toJson(JsonWriter writer, PaymentDetail value_) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null value fails fast here. Nullable PaymentDetail values need the nullSafe() wrapper.
         Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();
         writer.name("id");
         nullableLongAdapter.toJson(writer, value_.getId());
         writer.name("company_id");
-        nullableLongAdapter.toJson(writer, value_.getCompanyId());
+        nullableLongAdapter.toJson(writer, value_.getCompanyServerId());
         writer.name("user_id");
-        nullableLongAdapter.toJson(writer, value_.getUserId());
+        nullableLongAdapter.toJson(writer, value_.getUserServerId());
         writer.name("payment_no");
         stringAdapter.toJson(writer, value_.getPaymentNo());
         writer.name("p_id");
-        nullableLongAdapter.toJson(writer, value_.getPurchaseBillId());
+        nullableLongAdapter.toJson(writer, value_.getPurchaseServerId());
         writer.name("purchase_bill_no");
         nullableStringAdapter.toJson(writer, value_.getPurchaseBillNo());
         writer.name("name");

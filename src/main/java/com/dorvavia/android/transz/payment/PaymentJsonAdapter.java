@@ -1,17 +1,21 @@
 package com.dorvavia.android.transz.payment;
 
+import java.io.IOException;
+
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import moshi.JsonAdapter;
-import moshi.JsonDataException;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import com.squareup.moshi.internal.Util;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Moshi adapter for Payment. supplier_id, date, payment_no, totaldue_amount and paid are required
@@ -38,37 +42,37 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
     private volatile Constructor<com.dorvavia.android.transz.payment.Payment> constructorRef;
 
     public PaymentJsonAdapter(Moshi moshi) {
-        support.Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
 
         // Each name's index is the value that selectName returns, so the switch cases must follow
         // this order.
         JsonReader.Options a5 = JsonReader.Options.of("id", "company_id", "user_id", "supplier_id", "date", "payment_no", "totaldue_amount", "paid","supplierUUID");
-        support.Intrinsics.checkNotNullExpressionValue(a5, "of(\"id\", \"company_id\", \"…, \"paid\", \"supplierUUID\")");
+        Intrinsics.checkNotNullExpressionValue(a5, "of(\"id\", \"company_id\", \"…, \"paid\", \"supplierUUID\")");
         options = a5;
 
         JsonAdapter<Long> v4 = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
-        support.Intrinsics.checkNotNullExpressionValue(v4, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+        Intrinsics.checkNotNullExpressionValue(v4, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
         nullableLongAdapter = v4;
         // Long.TYPE gives the primitive long adapter because supplierId is a non-null long in
         // Payment. A JSON null is still checked for in fromJson.
         JsonAdapter<Long> v5 = moshi.adapter(Long.TYPE, SetsKt.emptySet(), "supplierId");
-        support.Intrinsics.checkNotNullExpressionValue(v5, "moshi.adapter(Long::clas…et(),\n      \"supplierId\")");
+        Intrinsics.checkNotNullExpressionValue(v5, "moshi.adapter(Long::clas…et(),\n      \"supplierId\")");
         longAdapter = v5;
         JsonAdapter<String> v6 = moshi.adapter(String.class, SetsKt.emptySet(), "date");
-        support.Intrinsics.checkNotNullExpressionValue(v6, "moshi.adapter(String::cl…emptySet(),\n      \"date\")");
+        Intrinsics.checkNotNullExpressionValue(v6, "moshi.adapter(String::cl…emptySet(),\n      \"date\")");
         stringAdapter = v6;
         JsonAdapter<Double> v7 = moshi.adapter(Double.TYPE, SetsKt.emptySet(), "totalDue");
-        support.Intrinsics.checkNotNullExpressionValue(v7, "moshi.adapter(Double::cl…ySet(),\n      \"totalDue\")");
+        Intrinsics.checkNotNullExpressionValue(v7, "moshi.adapter(Double::cl…ySet(),\n      \"totalDue\")");
         doubleAdapter = v7;
         JsonAdapter<String> v8 = moshi.adapter(String.class, SetsKt.emptySet(), "supplierUUID");
-        support.Intrinsics.checkNotNullExpressionValue(v8, "moshi.adapter(String::cl…ptySet(), \"supplierUUID\")");
+        Intrinsics.checkNotNullExpressionValue(v8, "moshi.adapter(String::cl…ptySet(), \"supplierUUID\")");
         nullableStringAdapter = v8;
     }
 
     @Override
-    public com.dorvavia.android.transz.payment.Payment fromJson(JsonReader reader) {
+    public com.dorvavia.android.transz.payment.Payment fromJson(JsonReader reader) throws IOException {
         try {
-            support.Intrinsics.checkNotNullParameter(reader, "reader");
+            Intrinsics.checkNotNullParameter(reader, "reader");
 
             reader.beginObject();
             // All bits start set. Bit n stands for constructor parameter n, and only bit 8
@@ -115,8 +119,8 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                         Long supplierIdRes = longAdapter.fromJson(reader);
                         supplierId = supplierIdRes;
                         if (supplierId == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("supplierId", "supplier_id", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"supplier…   \"supplier_id\", reader)");
+                            JsonDataException v = Util.unexpectedNull("supplierId", "supplier_id", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"supplier…   \"supplier_id\", reader)");
                             throw v;
                         }
                         continue;
@@ -124,8 +128,8 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                     case 4: {
                         String name = stringAdapter.fromJson(reader);
                         if (name == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("date", "date", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"date\", \"date\",\n            reader)");
+                            JsonDataException v = Util.unexpectedNull("date", "date", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"date\", \"date\",\n            reader)");
                             throw v;
                         } else {
                             date = name;
@@ -135,8 +139,8 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                     case 5: {
                         String name = stringAdapter.fromJson(reader);
                         if (name == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("paymentNo", "payment_no", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paymentN…    \"payment_no\", reader)");
+                            JsonDataException v = Util.unexpectedNull("paymentNo", "payment_no", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paymentN…    \"payment_no\", reader)");
                             throw v;
                         } else {
                             paymentNo = name;
@@ -147,8 +151,8 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                         totalDueResVal = doubleAdapter.fromJson(reader);
                         totalDue = totalDueResVal;
                         if (totalDue == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("totalDue", "totaldue_amount", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"totalDue…totaldue_amount\", reader)");
+                            JsonDataException v = Util.unexpectedNull("totalDue", "totaldue_amount", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"totalDue…totaldue_amount\", reader)");
                             throw v;
                         }
                         continue;
@@ -157,8 +161,8 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                         paidResVal = doubleAdapter.fromJson(reader);
                         paid = paidResVal;
                         if (paid == null) {
-                            JsonDataException v = internal.Util.unexpectedNull("paid", "paid", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paid\", \"paid\",\n            reader)");
+                            JsonDataException v = Util.unexpectedNull("paid", "paid", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "unexpectedNull(\"paid\", \"paid\",\n            reader)");
                             throw v;
                         }
                         continue;
@@ -179,31 +183,31 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                 // Required keys that never appeared are reported only after the whole object is
                 // read.
                 if (supplierId == null) {
-                    JsonDataException v = internal.Util.missingProperty("supplierId", "supplier_id", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplie…d\",\n              reader)");
+                    JsonDataException v = Util.missingProperty("supplierId", "supplier_id", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplie…d\",\n              reader)");
                     throw v;
                 } else supplierIdResVal = supplierId.longValue();
 
                 if (date == null) {
 
-                    JsonDataException v = internal.Util.missingProperty("date", "date", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
+                    JsonDataException v = Util.missingProperty("date", "date", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
                     throw v;
                 }
                 if (paymentNo == null) {
-                    JsonDataException v = internal.Util.missingProperty("paymentNo", "payment_no", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
+                    JsonDataException v = Util.missingProperty("paymentNo", "payment_no", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
                     throw v;
                 }
                 if (totalDue == null) {
-                    JsonDataException v = internal.Util.missingProperty("totalDue", "totaldue_amount", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"totalDu…totaldue_amount\", reader)");
+                    JsonDataException v = Util.missingProperty("totalDue", "totaldue_amount", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"totalDu…totaldue_amount\", reader)");
                     throw v;
                 }
                 double totalDueRes = totalDue;
                 if (paid == null) {
-                    JsonDataException v = internal.Util.missingProperty("paid", "paid", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paid\", \"paid\", reader)");
+                    JsonDataException v = Util.missingProperty("paid", "paid", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paid\", \"paid\", reader)");
                     throw v;
                 }
                 double paidRes = paid;
@@ -220,7 +224,7 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                     localConstructor = com.dorvavia.android.transz.payment.Payment.class.getDeclaredConstructor(Long.class, Long.class, Long.class,
                             Long.TYPE, String.class, String.class, Double.TYPE, Double.TYPE, String.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                     constructorRef = localConstructor;
-                    support.Intrinsics.checkNotNullExpressionValue(localConstructor, "Payment::class.java.getD…his.constructorRef = it }");
+                    Intrinsics.checkNotNullExpressionValue(localConstructor, "Payment::class.java.getD…his.constructorRef = it }");
                 }
                 Object instance;
 
@@ -230,34 +234,34 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                 arrayOfObjectRes[1] = companyId;
                 arrayOfObjectRes[2] = userId;
                 if (supplierId == null) {
-                    JsonDataException v = internal.Util.missingProperty("supplierId", "supplier_id", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplie…\", \"supplier_id\", reader)");
+                    JsonDataException v = Util.missingProperty("supplierId", "supplier_id", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"supplie…\", \"supplier_id\", reader)");
                     throw v;
                 }
                 // Stored as a boxed long, which reflection unboxes for the long parameter.
                 arrayOfObjectRes[3] = supplierId.longValue();
                 if (date == null) {
-                    JsonDataException v = internal.Util.missingProperty("date", "date", reader);
-                    support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
+                    JsonDataException v = Util.missingProperty("date", "date", reader);
+                    Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"date\", \"date\", reader)");
                     throw v;
                 } else {
                     arrayOfObjectRes[4] = date;
 
                     if (paymentNo == null) {
-                        JsonDataException v = internal.Util.missingProperty("paymentNo", "payment_no", reader);
-                        support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
+                        JsonDataException v = Util.missingProperty("paymentNo", "payment_no", reader);
+                        Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paymentNo\", \"payment_no\", reader)");
                         throw v;
                     }
                     arrayOfObjectRes[5] = paymentNo;
                     if (totalDue == null) {
-                        JsonDataException v = internal.Util.missingProperty("totalDue", "totaldue_amount", reader);
-                        support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"totalDu…totaldue_amount\", reader)");
+                        JsonDataException v = Util.missingProperty("totalDue", "totaldue_amount", reader);
+                        Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"totalDu…totaldue_amount\", reader)");
                         throw v;
                     } else {
                         arrayOfObjectRes[6] = totalDue.doubleValue();
                         if (paid == null) {
-                            JsonDataException v = internal.Util.missingProperty("paid", "paid", reader);
-                            support.Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paid\", \"paid\", reader)");
+                            JsonDataException v = Util.missingProperty("paid", "paid", reader);
+                            Intrinsics.checkNotNullExpressionValue(v, "missingProperty(\"paid\", \"paid\", reader)");
                             throw v;
                         } else {
                             arrayOfObjectRes[7] = paid.doubleValue();
@@ -271,7 +275,7 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
                     }
                 }
 
-                support.Intrinsics.checkNotNullExpressionValue(instance, "localConstructor.newInst…torMarker */ null\n      )");
+                Intrinsics.checkNotNullExpressionValue(instance, "localConstructor.newInst…torMarker */ null\n      )");
                 return (com.dorvavia.android.transz.payment.Payment) instance;
             }
         } catch (Throwable thrown) {
@@ -282,17 +286,17 @@ public final class PaymentJsonAdapter extends JsonAdapter<com.dorvavia.android.t
     }
 
     @Override
-    public void toJson(JsonWriter writer, com.dorvavia.android.transz.payment.Payment value_) {
-        support.Intrinsics.checkNotNullParameter(writer, "writer");
+    public void toJson(JsonWriter writer, com.dorvavia.android.transz.payment.Payment value_) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null value fails here, so nullable Payment values need nullSafe().
         Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();
         writer.name("id");
         nullableLongAdapter.toJson(writer, value_.getId());
         writer.name("company_id");
-        nullableLongAdapter.toJson(writer, value_.getCompanyId());
+        nullableLongAdapter.toJson(writer, value_.getCompanyServerId());
         writer.name("user_id");
-        nullableLongAdapter.toJson(writer, value_.getUserId());
+        nullableLongAdapter.toJson(writer, value_.getUserServerId());
         writer.name("supplier_id");
 
         longAdapter.toJson(writer, value_.getSupplierId());

@@ -1,18 +1,20 @@
 package com.dorvavia.android.transz.purchase;
 
+import java.io.IOException;
+
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import moshiutil.Util;
+import com.squareup.moshi.internal.Util;
 
-import kotlincollections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Moshi adapter for {@link PurchaseOrderItem}.
@@ -80,7 +82,7 @@ public final class PurchaseOrderItemJsonAdapter extends JsonAdapter<PurchaseOrde
   }
 
   @Override
-  public PurchaseOrderItem fromJson(JsonReader reader) {
+  public PurchaseOrderItem fromJson(JsonReader reader) throws IOException {
     try {
       Intrinsics.checkNotNullParameter(reader, "reader");
 
@@ -368,13 +370,13 @@ public final class PurchaseOrderItemJsonAdapter extends JsonAdapter<PurchaseOrde
   }
 
   @Override
-  public void toJson(JsonWriter writer, PurchaseOrderItem value_) {
+  public void toJson(JsonWriter writer, PurchaseOrderItem value_) throws IOException {
     Intrinsics.checkNotNullParameter(writer, "writer");
     // A null item is rejected, and callers that need to write null must use nullSafe().
     Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
 
     writer.beginObject();
-    writer.name("id"); longAdapter.toJson(writer, value_.getServerId());
+    writer.name("id"); longAdapter.toJson(writer, value_.getId());
     writer.name("user_id"); longAdapter.toJson(writer, value_.getUserServerId());
     writer.name("company_id"); longAdapter.toJson(writer, value_.getCompanyServerId());
     writer.name("item_id"); longAdapter.toJson(writer, value_.getItemServerId());
@@ -389,15 +391,15 @@ public final class PurchaseOrderItemJsonAdapter extends JsonAdapter<PurchaseOrde
     writer.name("sgst"); doubleAdapter.toJson(writer, value_.getSgst());
     writer.name("cgst"); doubleAdapter.toJson(writer, value_.getCgst());
     writer.name("price"); doubleAdapter.toJson(writer, value_.getPrice());
-    writer.name("taxable_amount"); doubleAdapter.toJson(writer, value_.getTaxableAmount());
+    writer.name("taxable_amount"); doubleAdapter.toJson(writer, value_.getTaxableAmt());
     writer.name("discount"); doubleAdapter.toJson(writer, value_.getDiscount());
-    writer.name("total"); doubleAdapter.toJson(writer, value_.getTotalAmount());
+    writer.name("total"); doubleAdapter.toJson(writer, value_.getTotalAmt());
     writer.name("buying_price"); doubleAdapter.toJson(writer, value_.getBuyingPrice());
     writer.name("selling_price"); doubleAdapter.toJson(writer, value_.getSellingPrice());
     writer.name("barcode"); stringAdapter.toJson(writer, value_.getBarcode());
     writer.name("barcode_enabled"); intAdapter.toJson(writer, value_.getBarcodeEnabled());
     writer.name("cost_code"); stringAdapter.toJson(writer, value_.getCostCode());
-    writer.name("is_package"); intAdapter.toJson(writer, value_.getIsPackage());
+    writer.name("is_package"); intAdapter.toJson(writer, value_.isPackage());
     writer.name("pkg_qty"); nullableIntAdapter.toJson(writer, value_.getPackQty());
     writer.name("purchaseBillId"); longAdapter.toJson(writer, value_.getPurchaseBillId());
     writer.name("itemId"); stringAdapter.toJson(writer, value_.getItemId());

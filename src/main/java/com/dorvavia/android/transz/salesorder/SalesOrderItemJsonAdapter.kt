@@ -1,12 +1,11 @@
 package com.dorvavia.android.transz.salesorder
 
 import java.lang.reflect.Constructor
-import wd.JsonAdapter
-import wd.JsonReader
-import wd.JsonWriter
-import wd.Moshi
-import xd.Util
-
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.`internal`.Util
 public class SalesOrderItemJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<SalesOrderItem>() {

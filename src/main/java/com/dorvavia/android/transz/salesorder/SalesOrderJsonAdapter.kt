@@ -27,13 +27,13 @@ class SalesOrderJsonAdapter(
      * The boxed Long type lets nullable fields such as id, customer_id and bank_id take an
      * explicit JSON null. The third argument names a field for error messages.
      */
-    private val longAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "customerName")
+    private val longAdapter = moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "customerName")
     /**
      * Boxed so that central_bill_no may be null.
      */
-    private val intAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "centralBillNo")
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "taxAmt")
+    private val intAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "centralBillNo")
+    private val doubleAdapter = moshi.adapter<Double>(Double::class.java, emptySet(), "taxAmt")
 
     /**
      * Filled by the first reflective lookup. Two threads may both look it up at once; each gets an
@@ -196,7 +196,7 @@ class SalesOrderJsonAdapter(
                 cashAmount = cashAmount ?: throw Util.missingProperty("cashAmount", "cash_amount", reader),
                 bankAmount = bankAmount ?: throw Util.missingProperty("bankAmount", "bank_amount", reader),
                 bankId = bankId,
-                payMode = payMode ?: throw Util.missingProperty("PayMode", "pay_mode", reader)
+                PayMode = payMode ?: throw Util.missingProperty("PayMode", "pay_mode", reader)
             )
         }
 
@@ -302,7 +302,7 @@ class SalesOrderJsonAdapter(
         writer.name("cash_amount"); doubleAdapter.toJson(writer, value.cashAmount)
         writer.name("bank_amount"); doubleAdapter.toJson(writer, value.bankAmount)
         writer.name("bank_id"); longAdapter.toJson(writer, value.bankId)
-        writer.name("pay_mode"); stringAdapter.toJson(writer, value.payMode)
+        writer.name("pay_mode"); stringAdapter.toJson(writer, value.PayMode)
 
         writer.endObject()
     }

@@ -1,69 +1,71 @@
 package com.dorvavia.android.transz.salesreceipt;
 
+import java.io.IOException;
+
 import java.util.Objects;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import wd.f_2;
-import wd.h_2;
-import wd.k_2;
-import wd.p_2;
-import wd.s_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import xd.b_2;
+import com.squareup.moshi.internal.Util;
 
-import ze.e0_2;
+import kotlin.collections.SetsKt;
 
-public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
-  private final k_2.a_2 options;
+public final class SalesReceiptJsonAdapter extends JsonAdapter<SalesReceipt> {
+  private final JsonReader.Options options;
 
-  private final f_2<Long> idAdapter;
+  private final JsonAdapter<Long> idAdapter;
 
-  private final f_2<Long> customerServerIdAdapter;
+  private final JsonAdapter<Long> customerServerIdAdapter;
 
-  private final f_2<Double> doubleAdapter;
+  private final JsonAdapter<Double> doubleAdapter;
 
-  private final f_2<String> dateAdapter;
+  private final JsonAdapter<String> dateAdapter;
 
-  private final f_2<String> remarksAdapter;
+  private final JsonAdapter<String> remarksAdapter;
 
-  public SalesReceiptJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
-    k_2.a_2 jsonOptions = k_2.a_2.a("id", "user_id", "company_id", "customer_id", "totaldue_amount", "paid", "date", "receipt_no", "r_no", "remarks", "customerUUID");
+  public SalesReceiptJsonAdapter(Moshi moshi) {
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
+    JsonReader.Options jsonOptions = JsonReader.Options.of("id", "user_id", "company_id", "customer_id", "totaldue_amount", "paid", "date", "receipt_no", "r_no", "remarks", "customerUUID");
 
-    j_2.d(jsonOptions, "of(\"id\", \"user_id\", \"com…s\",\n      \"customerUUID\")");
+    Intrinsics.checkNotNullExpressionValue(jsonOptions, "of(\"id\", \"user_id\", \"com…s\",\n      \"customerUUID\")");
     options = jsonOptions;
 
-    f_2<Long> idJsonAdapter = moshi.f(Long.class, e0_2.b(), "id");
+    JsonAdapter<Long> idJsonAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
 
-    j_2.d(idJsonAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    Intrinsics.checkNotNullExpressionValue(idJsonAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
     idAdapter = idJsonAdapter;
 
-    f_2<Long> customerServerIdJsonAdapter = moshi.f(long.class, e0_2.b(), "customerServerId");
+    JsonAdapter<Long> customerServerIdJsonAdapter = moshi.adapter(long.class, SetsKt.emptySet(), "customerServerId");
 
-    j_2.d(customerServerIdJsonAdapter, "moshi.adapter(Long::clas…      \"customerServerId\")");
+    Intrinsics.checkNotNullExpressionValue(customerServerIdJsonAdapter, "moshi.adapter(Long::clas…      \"customerServerId\")");
     customerServerIdAdapter = customerServerIdJsonAdapter;
 
-    f_2<Double> dueAmtJsonAdapter = moshi.f(double.class, e0_2.b(), "dueAmt");
+    JsonAdapter<Double> dueAmtJsonAdapter = moshi.adapter(double.class, SetsKt.emptySet(), "dueAmt");
 
-    j_2.d(dueAmtJsonAdapter, "moshi.adapter(Double::cl…ptySet(),\n      \"dueAmt\")");
+    Intrinsics.checkNotNullExpressionValue(dueAmtJsonAdapter, "moshi.adapter(Double::cl…ptySet(),\n      \"dueAmt\")");
     doubleAdapter = dueAmtJsonAdapter;
 
-    f_2<String> dateJsonAdapter = moshi.f(String.class, e0_2.b(), "date");
+    JsonAdapter<String> dateJsonAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "date");
 
-    j_2.d(dateJsonAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"date\")");
+    Intrinsics.checkNotNullExpressionValue(dateJsonAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"date\")");
     dateAdapter = dateJsonAdapter;
 
-    f_2<String> remarksJsonAdapter = moshi.f(String.class, e0_2.b(), "remarks");
+    JsonAdapter<String> remarksJsonAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "remarks");
 
-    j_2.d(remarksJsonAdapter, "moshi.adapter(String::cl…   emptySet(), \"remarks\")");
+    Intrinsics.checkNotNullExpressionValue(remarksJsonAdapter, "moshi.adapter(String::cl…   emptySet(), \"remarks\")");
     remarksAdapter = remarksJsonAdapter;
   }
 
   @Override
-  public SalesReceipt b(k_2 reader) {
-    j_2.e(reader, "reader");
-    reader.b();
+  public SalesReceipt fromJson(JsonReader reader) throws IOException {
+    Intrinsics.checkNotNullParameter(reader, "reader");
+    reader.beginObject();
     Long id = null;
     Long userServerId = null;
     Long companyServerId = null;
@@ -75,109 +77,109 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
     String rNo = null;
     String remarks = null;
     String customerUUID = null;
-    while (reader.f()) {
-      switch (reader.H(options)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(options)) {
         case -1:
-          reader.S();
-          reader.T();
+          reader.skipName();
+          reader.skipValue();
           break;
         case 0:
-          id = idAdapter.b(reader);
+          id = idAdapter.fromJson(reader);
           break;
         case 1:
-          userServerId =idAdapter.b(reader);
+          userServerId =idAdapter.fromJson(reader);
           break;
           case 2:
-            companyServerId =idAdapter.b(reader);
+            companyServerId =idAdapter.fromJson(reader);
             break;
           case 3:
-            customerServerId =customerServerIdAdapter.b(reader);
+            customerServerId =customerServerIdAdapter.fromJson(reader);
             if(customerServerId ==null){
-              h_2 exception =b_2.v("customerServerId", "customer_id",reader);
-              j_2.d(exception, "unexpectedNull(\"customer…\", \"customer_id\", reader)");
+              JsonDataException exception =Util.unexpectedNull("customerServerId", "customer_id",reader);
+              Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"customer…\", \"customer_id\", reader)");
               throw exception;
             }
             break;
           case 4:
-            dueAmt = doubleAdapter.b(reader);
+            dueAmt = doubleAdapter.fromJson(reader);
             if(dueAmt == null){
-              h_2 exception =b_2.v("dueAmt", "totaldue_amount",reader);
-              j_2.d(exception, "unexpectedNull(\"dueAmt\",…totaldue_amount\", reader)");
+              JsonDataException exception =Util.unexpectedNull("dueAmt", "totaldue_amount",reader);
+              Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"dueAmt\",…totaldue_amount\", reader)");
               throw exception;
             }
             break;
         case 5:
-          paidAmt = doubleAdapter.b(reader);
+          paidAmt = doubleAdapter.fromJson(reader);
           if(paidAmt == null){
-            h_2 exception =b_2.v("paidAmt", "paid", reader);
-            j_2.d(exception,"unexpectedNull(\"paidAmt\"…          \"paid\", reader)");
+            JsonDataException exception =Util.unexpectedNull("paidAmt", "paid", reader);
+            Intrinsics.checkNotNullExpressionValue(exception,"unexpectedNull(\"paidAmt\"…          \"paid\", reader)");
             throw exception;
           }
           continue;
           case 6:
-          date = dateAdapter.b(reader);
+          date = dateAdapter.fromJson(reader);
           if(date == null){
-            h_2 exception =b_2.v("date", "date", reader);
-            j_2.d(exception,"unexpectedNull(\"date\", \"date\",\n            reader)");
+            JsonDataException exception =Util.unexpectedNull("date", "date", reader);
+            Intrinsics.checkNotNullExpressionValue(exception,"unexpectedNull(\"date\", \"date\",\n            reader)");
             throw exception;
           }
           break;
           case 7:
-          receiptNo = dateAdapter.b(reader);
+          receiptNo = dateAdapter.fromJson(reader);
           if(receiptNo == null){
-            h_2 exception =b_2.v("receiptNo", "receipt_no",reader);
-            j_2.d(exception, "unexpectedNull(\"receiptN…    \"receipt_no\", reader)");
+            JsonDataException exception =Util.unexpectedNull("receiptNo", "receipt_no",reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"receiptN…    \"receipt_no\", reader)");
             throw exception;
           }
           break;
           case 8:
-            rNo = dateAdapter.b(reader);
+            rNo = dateAdapter.fromJson(reader);
             if(rNo == null){
-              h_2 exception =b_2.v("rNo", "r_no", reader);
-              j_2.d(exception, "unexpectedNull(\"rNo\", \"r_no\",\n            reader)");
+              JsonDataException exception =Util.unexpectedNull("rNo", "r_no", reader);
+              Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"rNo\", \"r_no\",\n            reader)");
               throw exception;
             }
             break;
           case 9:
-            remarks = remarksAdapter.b(reader);
+            remarks = remarksAdapter.fromJson(reader);
             break;
           case 10:
-            customerUUID = remarksAdapter.b(reader);
+            customerUUID = remarksAdapter.fromJson(reader);
             break;
       }
     }
-    reader.d();
+    reader.endObject();
     if(customerServerId ==null){
-      h_2 exception =b_2.n("customerServerId", "customer_id",reader);
-      j_2.d(exception, "missingProperty(\"custome…   \"customer_id\", reader)");
+      JsonDataException exception =Util.missingProperty("customerServerId", "customer_id",reader);
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"custome…   \"customer_id\", reader)");
       throw exception;
     }
     long longCustomerServerId = customerServerId.longValue();
     if(dueAmt == null){
-        h_2 exception =b_2.n("dueAmt", "totaldue_amount",reader);
-        j_2.d(exception, "missingProperty(\"dueAmt\"…totaldue_amount\", reader)");
+        JsonDataException exception =Util.missingProperty("dueAmt", "totaldue_amount",reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"dueAmt\"…totaldue_amount\", reader)");
         throw exception;
     }
     double dueAmtValue = dueAmt.doubleValue();
     if(paidAmt == null){
-      h_2 exception =b_2.n("paidAmt", "paid",reader);
-      j_2.d(exception, "missingProperty(\"paidAmt\", \"paid\", reader)");
+      JsonDataException exception =Util.missingProperty("paidAmt", "paid",reader);
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"paidAmt\", \"paid\", reader)");
       throw exception;
     }
     double paidAmtValue  = paidAmt.doubleValue();
     if(date ==null){
-        h_2 exception =b_2.n("date", "date",reader);
-        j_2.d(exception, "missingProperty(\"date\", \"date\", reader)");
+        JsonDataException exception =Util.missingProperty("date", "date",reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"date\", \"date\", reader)");
         throw exception;
      }
     if(receiptNo ==null){
-        h_2 exception =b_2.n("receiptNo", "receipt_no",reader);
-        j_2.d(exception, "missingProperty(\"receiptNo\", \"receipt_no\", reader)");
+        JsonDataException exception =Util.missingProperty("receiptNo", "receipt_no",reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"receiptNo\", \"receipt_no\", reader)");
         throw exception;
       }
     if(rNo ==null){
-        h_2 exception =b_2.n("rNo", "r_no",reader);
-        j_2.d(exception, "missingProperty(\"rNo\", \"r_no\", reader)");
+        JsonDataException exception =Util.missingProperty("rNo", "r_no",reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"rNo\", \"r_no\", reader)");
         throw exception;
       }
     return   new SalesReceipt(id,userServerId, companyServerId,longCustomerServerId, dueAmtValue,
@@ -185,40 +187,40 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
   }
 
   @Override
-  public void f(p_2 writer, SalesReceipt value_) {
-    j_2.e(writer,"writer");
+  public void toJson(JsonWriter writer, SalesReceipt value_) throws IOException {
+    Intrinsics.checkNotNullParameter(writer,"writer");
     Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-    writer.b();
-    writer.j("id");
-    idAdapter.f(writer,value_.getId());
-    writer.j("user_id");
-    idAdapter.f(writer,value_.getUserServerId());
-    writer.j("company_id");
-    idAdapter.f(writer,value_.getCompanyServerId());
-    writer.j("customer_id");
-    customerServerIdAdapter.f(writer,value_.getCustomerServerId());
-    writer.j("totaldue_amount");
+    writer.beginObject();
+    writer.name("id");
+    idAdapter.toJson(writer,value_.getId());
+    writer.name("user_id");
+    idAdapter.toJson(writer,value_.getUserServerId());
+    writer.name("company_id");
+    idAdapter.toJson(writer,value_.getCompanyServerId());
+    writer.name("customer_id");
+    customerServerIdAdapter.toJson(writer,value_.getCustomerServerId());
+    writer.name("totaldue_amount");
 
-    doubleAdapter.f(writer,value_.getDueAmt());
-    writer.j("paid");
-    doubleAdapter.f(writer,value_.getPaidAmt());
-    writer.j("date");
-    dateAdapter.f(writer,value_.getDate());
-    writer.j("receipt_no");
-    dateAdapter.f(writer,value_.getReceiptNo());
-    writer.j("r_no");
-    dateAdapter.f(writer,value_.getRNo());
-    writer.j("remarks");
-    remarksAdapter.f(writer,value_.getRemarks());
-    writer.j("customerUUID");
-    remarksAdapter.f(writer,value_.getCustomerUUID());
-    writer.e();
+    doubleAdapter.toJson(writer,value_.getDueAmt());
+    writer.name("paid");
+    doubleAdapter.toJson(writer,value_.getPaidAmt());
+    writer.name("date");
+    dateAdapter.toJson(writer,value_.getDate());
+    writer.name("receipt_no");
+    dateAdapter.toJson(writer,value_.getReceiptNo());
+    writer.name("r_no");
+    dateAdapter.toJson(writer,value_.getRNo());
+    writer.name("remarks");
+    remarksAdapter.toJson(writer,value_.getRemarks());
+    writer.name("customerUUID");
+    remarksAdapter.toJson(writer,value_.getCustomerUUID());
+    writer.endObject();
   }
 
   @Override
   public String toString() {
     String str = new StringBuilder(34).append("GeneratedJsonAdapter(").append("SalesReceipt").append(')').toString();
-    j_2.d(str, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(str, "StringBuilder(capacity).…builderAction).toString()");
     return str;
   }
 }

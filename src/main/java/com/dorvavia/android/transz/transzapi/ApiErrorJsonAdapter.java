@@ -1,5 +1,7 @@
 package com.dorvavia.android.transz.transzapi;
 
+import java.io.IOException;
+
 import java.util.Objects;
 
 import com.squareup.moshi.JsonAdapter;
@@ -36,7 +38,7 @@ public final class ApiErrorJsonAdapter extends JsonAdapter<ApiError> {
     }
 
     @Override
-    public ApiError fromJson(JsonReader reader) {
+    public ApiError fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String error = null;
         while (reader.hasNext()) {
@@ -69,7 +71,7 @@ public final class ApiErrorJsonAdapter extends JsonAdapter<ApiError> {
     }
 
     @Override
-    public void toJson(JsonWriter writer, ApiError value_) {
+    public void toJson(JsonWriter writer, ApiError value_) throws IOException {
         Objects.requireNonNull(
                 value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();

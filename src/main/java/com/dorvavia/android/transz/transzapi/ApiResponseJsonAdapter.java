@@ -1,5 +1,7 @@
 package com.dorvavia.android.transz.transzapi;
 
+import java.io.IOException;
+
 import java.lang.reflect.Type;
 import java.util.Objects;
 
@@ -45,7 +47,7 @@ public final class ApiResponseJsonAdapter<T> extends JsonAdapter<ApiResponse<T>>
     }
 
     @Override
-    public ApiResponse<T> fromJson(JsonReader reader) {
+    public ApiResponse<T> fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         T data = null;
         while (reader.hasNext()) {
@@ -78,7 +80,7 @@ public final class ApiResponseJsonAdapter<T> extends JsonAdapter<ApiResponse<T>>
     }
 
     @Override
-    public void toJson(JsonWriter writer, ApiResponse<T> value_) {
+    public void toJson(JsonWriter writer, ApiResponse<T> value_) throws IOException {
         Objects.requireNonNull(
                 value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();

@@ -1,5 +1,7 @@
 package com.dorvavia.android.transz.transzapi;
 
+import java.io.IOException;
+
 import java.util.Objects;
 
 import com.squareup.moshi.JsonAdapter;
@@ -36,7 +38,7 @@ public final class ApiSuccessJsonAdapter extends JsonAdapter<ApiSuccess> {
     }
 
     @Override
-    public ApiSuccess fromJson(JsonReader reader) {
+    public ApiSuccess fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         Boolean success = null;
         while (reader.hasNext()) {
@@ -72,7 +74,7 @@ public final class ApiSuccessJsonAdapter extends JsonAdapter<ApiSuccess> {
     }
 
     @Override
-    public void toJson(JsonWriter writer, ApiSuccess value_) {
+    public void toJson(JsonWriter writer, ApiSuccess value_) throws IOException {
         Objects.requireNonNull(
                 value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();

@@ -1,5 +1,7 @@
 package com.dorvavia.android.transz.transzapi;
 
+import java.io.IOException;
+
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Objects;
@@ -48,7 +50,7 @@ public final class RequestJsonAdapter<T> extends JsonAdapter<Request<T>> {
     }
 
     @Override
-    public Request<T> fromJson(JsonReader reader) {
+    public Request<T> fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         List<T> data = null;
         while (reader.hasNext()) {
@@ -81,7 +83,7 @@ public final class RequestJsonAdapter<T> extends JsonAdapter<Request<T>> {
     }
 
     @Override
-    public void toJson(JsonWriter writer, Request<T> value_) {
+    public void toJson(JsonWriter writer, Request<T> value_) throws IOException {
         Objects.requireNonNull(
                 value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();

@@ -1,5 +1,7 @@
 package com.dorvavia.android.transz.transzapi;
 
+import java.io.IOException;
+
 import java.lang.reflect.Type;
 import java.util.Objects;
 
@@ -48,7 +50,7 @@ public final class ResponseJsonAdapter<T> extends JsonAdapter<Response<? extends
     }
 
     @Override
-    public Response<T> fromJson(JsonReader reader) {
+    public Response<T> fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String message = null;
         T data = null;
@@ -99,7 +101,7 @@ public final class ResponseJsonAdapter<T> extends JsonAdapter<Response<? extends
     }
 
     @Override
-    public void toJson(JsonWriter writer, Response<? extends T> value_) {
+    public void toJson(JsonWriter writer, Response<? extends T> value_) throws IOException {
         Objects.requireNonNull(
                 value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();

@@ -1,5 +1,7 @@
 package com.dorvavia.android.transz.userauth;
 
+import java.io.IOException;
+
 import com.dorvavia.android.transz.model.Company;
 
 import java.util.Objects;
@@ -51,7 +53,7 @@ public final class LoginResponseJsonAdapter extends JsonAdapter<LoginResponse> {
     }
 
     @Override // com.squareup.moshi.JsonAdapter
-    public LoginResponse fromJson(JsonReader reader) {
+    public LoginResponse fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -124,7 +126,7 @@ public final class LoginResponseJsonAdapter extends JsonAdapter<LoginResponse> {
     }
 
     @Override // com.squareup.moshi.JsonAdapter
-    public void toJson(JsonWriter writer, LoginResponse value_) {
+    public void toJson(JsonWriter writer, LoginResponse value_) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // Null values are refused here. Callers that need to write null go through nullSafe().
         Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");

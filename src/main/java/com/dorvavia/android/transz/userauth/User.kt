@@ -1,8 +1,6 @@
 package com.dorvavia.android.transz.userauth
 
-import app.auth.dateTimeFormatterBuilder
-import app.auth.endDate
-import app.auth.startDate
+import app.auth.DateLimits
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -29,8 +27,8 @@ data class User @JvmOverloads constructor(
         @Json(name = "is_online") val isOnline: Int = 0,
         @Json(name = "is_demo") val isDemo: Int = 1,
         @Json(name = "access_period") val accessPeriod: Int = 30,
-        @Json(name = "from_date") val fromDate: String = startDate.format(dateTimeFormatterBuilder.toFormatter()),
-        @Json(name = "to_date") val toDate: String = endDate.format(dateTimeFormatterBuilder.toFormatter()),
+        @Json(name = "from_date") val fromDate: String = DateLimits.getToday().format(DateLimits.getDateFormatBuilder().toFormatter()),
+        @Json(name = "to_date") val toDate: String = DateLimits.getMaxDate().format(DateLimits.getDateFormatBuilder().toFormatter()),
         val localId: Long? = null,
         val companyLocalId: Long? = null,
         @Json(name = "bill_prefix") val billPrefix: String? = "",
