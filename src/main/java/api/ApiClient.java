@@ -2,24 +2,29 @@ package api;
 
 import java.util.concurrent.TimeUnit;
 
-import pk.Retrofit;
+import com.squareup.moshi.Moshi;
 
-import qk.h_2;
+import okhttp3.OkHttpClient;
 
-import wd.s_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import wf.OkHttpClient;
+import timber.log.Timber;
 
 public final class ApiClient {
   private static Retrofit retrofit = null;
 
   private static Retrofit subRetrofit = null;
   private static final OkHttpClient httpClient = new OkHttpClient.Builder()
-      .b(30, TimeUnit.SECONDS)
-      .c(30, TimeUnit.SECONDS)
-      .d(30, TimeUnit.SECONDS)
-      .a();
-  private static final s_2 defaultClient = new s_2.a_2().a();
+      .connectTimeout(30, TimeUnit.SECONDS)
+      .readTimeout(30, TimeUnit.SECONDS)
+      .writeTimeout(30, TimeUnit.SECONDS)
+      .build();
+  private static final Moshi defaultClient = new Moshi.Builder().build();
+
+  /** Setting: the system property transz.api.url points AuthApi at another backend (e.g. the stand-in). */
+  static final String BASE_URL_PROPERTY = "transz.api.url";
 
   public static final MobileUserApi createMobileUserApi(String url) {
     Retrofit instance = ApiClient.getSubRetrofit(url);
@@ -33,28 +38,28 @@ public final class ApiClient {
   }
 
   private static final Retrofit getRetrofit() {
-    vk.a_2.a.a("retrofitInstance: enter");
+    Timber.d("retrofitInstance: enter");
     if (retrofit == null) {
       retrofit = new Retrofit.Builder()
-          .c("https://backend.example/api/")
-          .g(httpClient)
-          .b(rk.a_2.f(defaultClient))
-          .a(h_2.d())
-          .e();
+          .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://backend.example/api/"))
+          .client(httpClient)
+          .addConverterFactory(MoshiConverterFactory.create(defaultClient))
+          .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+          .build();
     }
     return retrofit;
   }
 
   // Built once; later calls reuse the base URL passed the first time.
   private static final Retrofit getSubRetrofit(String url) {
-    vk.a_2.a.a("retrofitSubInstance: enter");
+    Timber.d("retrofitSubInstance: enter");
     if (subRetrofit == null) {
       subRetrofit = new Retrofit.Builder()
-          .c(url)
-          .g(httpClient)
-          .b(rk.a_2.f(defaultClient))
-          .a(h_2.d())
-          .e();
+          .baseUrl(url)
+          .client(httpClient)
+          .addConverterFactory(MoshiConverterFactory.create(defaultClient))
+          .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+          .build();
     }
     return subRetrofit;
   }

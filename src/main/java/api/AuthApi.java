@@ -1,6 +1,6 @@
 package api;
 
-import ce.l_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.dorvavia.android.transz.model.Company;
 import com.dorvavia.android.transz.model.UserPresent;
@@ -12,16 +12,16 @@ import com.dorvavia.android.transz.userauth.User;
 
 import java.util.List;
 
-import com.dorvavia.android.transz.transzapi.Response;
+import retrofit2.Response;
 
-import sk.Body;
-import sk.Field;
-import sk.FormUrlEncoded;
-import sk.GET;
-import sk.Header;
-import sk.Headers;
-import sk.POST;
-import sk.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface AuthApi {
   @FormUrlEncoded
@@ -29,52 +29,52 @@ public interface AuthApi {
   @Headers({
     "content-type: application/json",
   })
-  l_2<Response<LoginResponse>> verifyOtp(@Field("fid") String fid, @Field("phone") String phone, @Field("otp") int otp);
+  Single<Response<LoginResponse>> verifyOtp(@Field("fid") String fid, @Field("phone") String phone, @Field("otp") int otp);
 
   @FormUrlEncoded
   @POST("mobileuser/login-otp")
   @Headers({
     "content-type: application/json",
   })
-  l_2<Response<ApiSuccess>> loginWithOtp(@Field("phone") String phone);
+  Single<Response<ApiSuccess>> loginWithOtp(@Field("phone") String phone);
 
 
   @Headers({
     "content-type: application/json",
   })
   @POST("mobileuser/login-password")
-  l_2<Response<LoginResponse>> loginWithPassword(@Body User user);
+  Single<Response<LoginResponse>> loginWithPassword(@Body User user);
 
   @FormUrlEncoded
   @POST("mobileuser/resend-otp")
   @Headers({
     "content-type: application/json",
   })
-  l_2<Response<ApiSuccess>> resendOtp(@Field("phone") String phone);
+  Single<Response<ApiSuccess>> resendOtp(@Field("phone") String phone);
 
   @Headers({
     "content-type: application/json",
   })
   @POST("mobileuser/register")
-  l_2<Response<LoginResponse>> register(@Body User user);
+  Single<Response<LoginResponse>> register(@Body User user);
 
   @Headers("Accept: application/json")
   @POST("mobileuser/user/exists")
-  l_2<Response<UserPresent>> checkUserExists(
+  Single<Response<UserPresent>> checkUserExists(
     @Header("Authorization") String authorization,
     @Body User user
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/users/new")
-  l_2<Response<ApiResponse<List<User>>>> createUsers(
+  Single<Response<ApiResponse<List<User>>>> createUsers(
     @Header("Authorization") String authorization,
     @Body Request<User> user
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/user/new")
-  l_2<Response<ApiResponse<List<User>>>> createUser(
+  Single<Response<ApiResponse<List<User>>>> createUser(
     @Header("Authorization") String authorization,
     @Body User user
   );
@@ -84,20 +84,20 @@ public interface AuthApi {
     "content-type: application/json",
     "X-Requested-With: XMLHttpRequest",
   })
-  l_2<Response<ApiResponse<User>>> getUser(
+  Single<Response<ApiResponse<User>>> getUser(
     @Header("Authorization") String authorization,
     @Path("id") String id
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/company/update")
-  l_2<Response<ApiSuccess>> updateCompany(
+  Single<Response<ApiSuccess>> updateCompany(
     @Header("Authorization") String authorization,
     @Body Request<Company> company
   );
 
   @GET("mobileuser/company/{companyId}")
-  l_2<Response<ApiResponse<Company>>> getCompany(
+  Single<Response<ApiResponse<Company>>> getCompany(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId
   );

@@ -1,7 +1,7 @@
 package api;
 
-import ce.h_2;
-import ce.l_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import com.dorvavia.android.transz.expense.Expense;
 import com.dorvavia.android.transz.income.Income;
@@ -37,32 +37,32 @@ import com.dorvavia.android.transz.userlogin.User;
 
 import java.util.List;
 
-import com.dorvavia.android.transz.transzapi.Response;
+import retrofit2.Response;
 
-import sk.Body;
-import sk.GET;
-import sk.Header;
-import sk.Headers;
-import sk.POST;
-import sk.Path;
-import sk.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import wf.ResponseBody;
+import okhttp3.ResponseBody;
 
 public interface MobileUserApi {
 
   @GET("mobileuser/checkexists")
-  h_2<User> checkExists(@Query("username") String userName, @Query("password") String password);
+  Observable<User> checkExists(@Query("username") String userName, @Query("password") String password);
 
   @POST("mobileuser/createstockreturn")
-  h_2<com.dorvavia.android.transz.transzapi.Response<StockReturn>> createStockReturn(@Body StockReturn stockReturn);
+  Observable<com.dorvavia.android.transz.transzapi.Response<StockReturn>> createStockReturn(@Body StockReturn stockReturn);
 
   @POST("mobileuser/createstockreturnitems")
-  h_2<com.dorvavia.android.transz.transzapi.Response<StockReturnItem>> createStockReturnItems(@Body Request<StockReturnItem> data);
+  Observable<com.dorvavia.android.transz.transzapi.Response<StockReturnItem>> createStockReturnItems(@Body Request<StockReturnItem> data);
 
   @GET("mobileuser/items/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Item>>>> getItems(
+  Single<Response<ApiResponse<List<Item>>>> getItems(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -70,21 +70,21 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/items/v2/new")
-  l_2<Response<ApiResponse<List<Item>>>> createItemsV2(
+  Single<Response<ApiResponse<List<Item>>>> createItemsV2(
     @Header("Authorization") String authorization,
     @Body Request<Item> items
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/items/update")
-  l_2<Response<ApiResponse<List<Item>>>> updateItems(
+  Single<Response<ApiResponse<List<Item>>>> updateItems(
     @Header("Authorization") String authorization,
     @Body Request<Item> request
   );
 
   @GET("mobileuser/units/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<MeasuringUnit>>>> getUnits(
+  Single<Response<ApiResponse<List<MeasuringUnit>>>> getUnits(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -92,14 +92,14 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/units/new")
-  l_2<Response<ApiResponse<List<MeasuringUnit>>>> createUnits(
+  Single<Response<ApiResponse<List<MeasuringUnit>>>> createUnits(
     @Header("Authorization") String authorization,
     @Body Request<MeasuringUnit> units
   );
 
   @GET("mobileuser/issuedstocks/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<IssuedDetail>>> getIssuedDetail(
+  Single<Response<ApiResponse<IssuedDetail>>> getIssuedDetail(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -107,7 +107,7 @@ public interface MobileUserApi {
 
   @GET("mobileuser/groups/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Group>>>> getGroups(
+  Single<Response<ApiResponse<List<Group>>>> getGroups(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -115,14 +115,14 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/groups/new")
-  l_2<Response<ApiResponse<List<Group>>>> createGroups(
+  Single<Response<ApiResponse<List<Group>>>> createGroups(
     @Header("Authorization") String authorization,
     @Body Request<Group> groups
   );
 
   @GET("mobileuser/categories/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Category>>>> getCategories(
+  Single<Response<ApiResponse<List<Category>>>> getCategories(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -130,175 +130,175 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/categories/new")
-  l_2<Response<ApiResponse<List<Category>>>> createCategories(
+  Single<Response<ApiResponse<List<Category>>>> createCategories(
     @Header("Authorization") String authorization,
     @Body Request<Category> categories
   );
 
   @GET("mobileuser/customers/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Customer>>>> getCustomers(
+  Single<Response<ApiResponse<List<Customer>>>> getCustomers(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/customers/new")
-  l_2<Response<ApiResponse<List<Customer>>>> createCustomers(
+  Single<Response<ApiResponse<List<Customer>>>> createCustomers(
     @Header("Authorization") String authorization,
     @Body Request<Customer> customers
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/centralsalesorders/new")
-  l_2<Response<ApiResponse<List<com.dorvavia.android.transz.sales.SalesOrder>>>> createCentralSalesOrders(
+  Single<Response<ApiResponse<List<com.dorvavia.android.transz.sales.SalesOrder>>>> createCentralSalesOrders(
     @Header("Authorization") String authorization,
     @Body Request<SalesOrder> salesOrders
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/centralsalesreturns/new")
-  l_2<Response<ApiResponse<List<SalesReturn>>>> createCentralSalesReturns(
+  Single<Response<ApiResponse<List<SalesReturn>>>> createCentralSalesReturns(
     @Header("Authorization") String authorization,
     @Body Request<SalesReturn> salesReturns
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/centralsalesreceipts/new")
-  l_2<Response<ApiResponse<List<SalesReceipt>>>> createCentralSalesReceipts(
+  Single<Response<ApiResponse<List<SalesReceipt>>>> createCentralSalesReceipts(
     @Header("Authorization") String authorization,
     @Body Request<SalesReceipt> salesReceipts
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/centralpurchaseorders/new")
-  l_2<Response<ApiResponse<List<PurchaseOrder>>>> createCentralPurchaseOrders(
+  Single<Response<ApiResponse<List<PurchaseOrder>>>> createCentralPurchaseOrders(
     @Header("Authorization") String authorization,
     @Body Request<PurchaseOrder> purchaseOrders
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/centralpayments/new")
-  l_2<Response<ApiResponse<List<Payment>>>> createCentralPayments(
+  Single<Response<ApiResponse<List<Payment>>>> createCentralPayments(
     @Header("Authorization") String authorization,
     @Body Request<Payment> payments
   );
 
   @GET("mobileuser/salesorders/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<com.dorvavia.android.transz.sales.SalesOrder>>>> getSalesOrders(
+  Single<Response<ApiResponse<List<com.dorvavia.android.transz.sales.SalesOrder>>>> getSalesOrders(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/salesorders/new")
-  l_2<Response<ApiResponse<List<com.dorvavia.android.transz.sales.SalesOrder>>>> createSalesOrders(
+  Single<Response<ApiResponse<List<com.dorvavia.android.transz.sales.SalesOrder>>>> createSalesOrders(
     @Header("Authorization") String authorization,
     @Body Request<SalesOrder> salesOrders
   );
 
   @GET("mobileuser/salesorderitems/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<SalesItem>>>> getSalesItems(
+  Single<Response<ApiResponse<List<SalesItem>>>> getSalesItems(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/v3/salesorderitems/new")
-  l_2<Response<ApiResponse<List<SalesOrderItem>>>> createSalesOrderItems(
+  Single<Response<ApiResponse<List<SalesOrderItem>>>> createSalesOrderItems(
     @Header("Authorization") String authorization,
     @Body Request<SalesOrderItem> salesOrderItem
   );
 
   @GET("mobileuser/purchaseorders/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<PurchaseOrder>>>> getPurchaseOrders(
+  Single<Response<ApiResponse<List<PurchaseOrder>>>> getPurchaseOrders(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/purchaseorders/new")
-  l_2<Response<ApiResponse<List<PurchaseOrder>>>> createPurchaseOrders(
+  Single<Response<ApiResponse<List<PurchaseOrder>>>> createPurchaseOrders(
     @Header("Authorization") String authorization,
     @Body Request<PurchaseOrder> purchaseOrders
   );
 
   @GET("mobileuser/purchaseorderitems/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<PurchaseOrderItem>>>> getPurchaseOrderItems(
+  Single<Response<ApiResponse<List<PurchaseOrderItem>>>> getPurchaseOrderItems(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/v3/purchaseorderitems/new")
-  l_2<Response<ApiResponse<List<PurchaseOrderItem>>>> createPurchaseOrderItems(
+  Single<Response<ApiResponse<List<PurchaseOrderItem>>>> createPurchaseOrderItems(
     @Header("Authorization") String authorization,
     @Body Request<PurchaseOrderItem> purchaseOrderItem
   );
 
   @GET("mobileuser/payments/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Payment>>>> getPayments(
+  Single<Response<ApiResponse<List<Payment>>>> getPayments(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/payments/new")
-  l_2<Response<ApiResponse<List<Payment>>>> createPayments(
+  Single<Response<ApiResponse<List<Payment>>>> createPayments(
     @Header("Authorization") String authorization,
     @Body Request<Payment> payments
   );
 
   @GET("mobileuser/paymentdetails/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<PaymentDetail>>>> getPaymentDetails(
+  Single<Response<ApiResponse<List<PaymentDetail>>>> getPaymentDetails(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/paymentdetails/new")
-  l_2<Response<ApiResponse<List<PaymentDetail>>>> createPaymentDetails(
+  Single<Response<ApiResponse<List<PaymentDetail>>>> createPaymentDetails(
     @Header("Authorization") String authorization,
     @Body Request<PaymentDetail> paymentDetails
   );
 
   @GET("mobileuser/salesreceipts/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<SalesReceipt>>>> getSalesReceipts(
+  Single<Response<ApiResponse<List<SalesReceipt>>>> getSalesReceipts(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/salesreceipts/new")
-  l_2<Response<ApiResponse<List<SalesReceipt>>>> createSalesReceipts(
+  Single<Response<ApiResponse<List<SalesReceipt>>>> createSalesReceipts(
     @Header("Authorization") String authorization,
     @Body Request<SalesReceipt> salesReceipts
   );
 
   @GET("mobileuser/salesreceiptdetails/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<SalesReceiptDetail>>>> getSalesReceiptDetails(
+  Single<Response<ApiResponse<List<SalesReceiptDetail>>>> getSalesReceiptDetails(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/salesreceiptdetails/new")
-  l_2<Response<ApiResponse<List<SalesReceiptDetail>>>> createSalesReceiptDetails(
+  Single<Response<ApiResponse<List<SalesReceiptDetail>>>> createSalesReceiptDetails(
     @Header("Authorization") String authorization,
     @Body Request<SalesReceiptDetail> salesReceiptDetails
   );
 
   @GET("mobileuser/barcodestocks/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<BarcodeStock>>>> getBarcodeStocks(
+  Single<Response<ApiResponse<List<BarcodeStock>>>> getBarcodeStocks(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -306,7 +306,7 @@ public interface MobileUserApi {
 
   @GET("mobileuser/banks/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Bank>>>> getBanks(
+  Single<Response<ApiResponse<List<Bank>>>> getBanks(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -314,14 +314,14 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/banks/new")
-  l_2<Response<ApiResponse<List<Bank>>>> createBanks(
+  Single<Response<ApiResponse<List<Bank>>>> createBanks(
     @Header("Authorization") String authorization,
     @Body Request<Bank> banks
   );
 
   @GET("mobileuser/itemgroups/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<ItemGroup>>>> getItemGroups(
+  Single<Response<ApiResponse<List<ItemGroup>>>> getItemGroups(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -329,14 +329,14 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/itemgroups/new")
-  l_2<Response<ApiResponse<List<ItemGroup>>>> createItemGroups(
+  Single<Response<ApiResponse<List<ItemGroup>>>> createItemGroups(
     @Header("Authorization") String authorization,
     @Body Request<ItemGroup> itemGroups
   );
 
   @GET("mobileuser/taxes/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Tax>>>> getTaxes(
+  Single<Response<ApiResponse<List<Tax>>>> getTaxes(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -344,83 +344,83 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/taxes/new")
-  l_2<Response<ApiResponse<List<Tax>>>> createTaxes(
+  Single<Response<ApiResponse<List<Tax>>>> createTaxes(
     @Header("Authorization") String authorization,
     @Body Request<Tax> taxes
   );
 
   @GET("mobileuser/salesreturns/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<SalesReturn>>>> getSalesReturns(
+  Single<Response<ApiResponse<List<SalesReturn>>>> getSalesReturns(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
   @GET("mobileuser/salesreturnitems/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<SalesReturnItem>>>> getSalesReturnItems(
+  Single<Response<ApiResponse<List<SalesReturnItem>>>> getSalesReturnItems(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/salesreturns/new")
-  l_2<Response<ApiResponse<List<SalesReturn>>>> createSalesReturns(
+  Single<Response<ApiResponse<List<SalesReturn>>>> createSalesReturns(
     @Header("Authorization") String authorization,
     @Body Request<SalesReturn> salesReturns
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/v2/salesreturnitems/new")
-  l_2<Response<ApiResponse<List<SalesReturnItem>>>> createSalesReturnItems(
+  Single<Response<ApiResponse<List<SalesReturnItem>>>> createSalesReturnItems(
     @Header("Authorization") String authorization,
     @Body Request<SalesReturnItem> salesReturnItems
   );
 
   @GET("mobileuser/incomes/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Income>>>> getIncomes(
+  Single<Response<ApiResponse<List<Income>>>> getIncomes(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/incomes/new")
-  l_2<Response<ApiResponse<List<Income>>>> createIncomes(
+  Single<Response<ApiResponse<List<Income>>>> createIncomes(
     @Header("Authorization") String authorization,
     @Body Request<Income> incomes
   );
 
   @GET("mobileuser/expenses/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Expense>>>> getExpenses(
+  Single<Response<ApiResponse<List<Expense>>>> getExpenses(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/expenses/new")
-  l_2<Response<ApiResponse<List<Expense>>>> createExpenses(
+  Single<Response<ApiResponse<List<Expense>>>> createExpenses(
     @Header("Authorization") String authorization,
     @Body Request<Expense> expenses
   );
 
   @GET("mobileuser/suppliers/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Supplier>>>> getSuppliers(
+  Single<Response<ApiResponse<List<Supplier>>>> getSuppliers(
     @Header("Authorization") String authorization,
     @Path("userId") String userId
   );
 
   @Headers("Accept: application/json")
   @POST("mobileuser/suppliers/new")
-  l_2<Response<ApiResponse<List<Supplier>>>> createSuppliers(
+  Single<Response<ApiResponse<List<Supplier>>>> createSuppliers(
     @Header("Authorization") String authorization,
     @Body Request<Supplier> suppliers
   );
 
   @GET("mobileuser/stockins/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<StockIn>>>> getStockIns(
+  Single<Response<ApiResponse<List<StockIn>>>> getStockIns(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -428,14 +428,14 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/stockins/new")
-  l_2<Response<ApiResponse<List<StockIn>>>> createStockIns(
+  Single<Response<ApiResponse<List<StockIn>>>> createStockIns(
     @Header("Authorization") String authorization,
     @Body Request<StockIn> stockIns
   );
 
   @GET("mobileuser/parties/{companyId}/{userId}")
   @Headers("Accept: application/json")
-  l_2<Response<ApiResponse<List<Party>>>> getParties(
+  Single<Response<ApiResponse<List<Party>>>> getParties(
     @Header("Authorization") String authorization,
     @Path("companyId") String companyId,
     @Path("userId") String userId
@@ -443,13 +443,13 @@ public interface MobileUserApi {
 
   @Headers("Accept: application/json")
   @POST("mobileuser/parties/new")
-  l_2<Response<ApiResponse<List<Party>>>> createParties(
+  Single<Response<ApiResponse<List<Party>>>> createParties(
     @Header("Authorization") String authorization,
     @Body Request<Party> parties
   );
 
   @GET("mobileuser/pdf/{id}")
-  l_2<ResponseBody> getPdf(
+  Single<ResponseBody> getPdf(
     @Header("Authorization") String authorization,
     @Path("id") String documentId
   );

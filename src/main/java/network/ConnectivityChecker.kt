@@ -6,9 +6,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 class ConnectivityChecker(private val executors: AppExecutors, private val context: Context) {
+    companion object {
+        /** Setting: the system property transz.probe.url points the probe elsewhere (e.g. the stand-in, over http). */
+        const val PROBE_URL_PROPERTY = "transz.probe.url"
+    }
+
     interface ConnectivityCallback {
         fun onResult(isConnected: Boolean)
     }
@@ -23,10 +28,10 @@ class ConnectivityChecker(private val executors: AppExecutors, private val conte
         executors.networkIO().execute {
             // Without any connected network the probe is skipped and false is reported at once.
             if (hasNetworkConnection()) {
-                var urlConn: HttpsURLConnection? = null
+                var urlConn: HttpURLConnection? = null
                 try {
-                    val url = URL("https://clients3.google.com/generate_204")
-                    urlConn = url.openConnection() as HttpsURLConnection
+                    val url = URL(System.getProperty(PROBE_URL_PROPERTY, "https://clients3.google.com/generate_204"))
+                    urlConn = url.openConnection() as HttpURLConnection
                     urlConn.setRequestProperty("User-Agent", "Android")
                     urlConn.setRequestProperty("Connection", "close")
                     urlConn.connectTimeout = 3000

@@ -45,7 +45,8 @@ public class UploadToServer  extends AppCompatActivity {
     long contactNumber, balanceValue;
 
 
-       String customerUrl = "http://192.168.31.189:8000/api/generic/customer/new";
+       // Setting: the system property transz.upload.url points the upload at another server (e.g. the stand-in).
+       String customerUrl = System.getProperty("transz.upload.url", "http://192.168.31.189:8000/api/generic/customer/new");
 
 
     SharedPreferences prefs;
