@@ -132,6 +132,14 @@ public final class Backend {
         documents.put(path, body);
     }
 
+    /**
+     * Stores a record as the company server's admin side would (e.g. "barcodestocks" issued to a
+     * salesperson, which the app only reads); returns it with its server id.
+     */
+    public synchronized Map<String, Object> add(String collection, Map<String, Object> record) {
+        return store(collection, new LinkedHashMap<>(record));
+    }
+
     /** The records stored under a collection, as stored. */
     public synchronized List<Map<String, Object>> records(String collection) {
         return new ArrayList<>(collection(collection));
