@@ -90,14 +90,17 @@ public final class Backend {
         return backend;
     }
 
-    /** One stand-in for this process, on a free port, with the app's settings pointed at it. */
+    /**
+     * One stand-in for this class loader (a Robolectric sandbox), on a free port; each call points
+     * the app's settings at it again, since they are process-wide.
+     */
     public static synchronized Backend shared() throws IOException {
         if (shared == null) {
             shared = start(0);
-            System.setProperty(API_URL_PROPERTY, shared.apiUrl());
-            System.setProperty(PROBE_URL_PROPERTY, shared.url() + "/generate_204");
-            System.setProperty(UPLOAD_URL_PROPERTY, shared.url() + "/api/generic/customer/new");
         }
+        System.setProperty(API_URL_PROPERTY, shared.apiUrl());
+        System.setProperty(PROBE_URL_PROPERTY, shared.url() + "/generate_204");
+        System.setProperty(UPLOAD_URL_PROPERTY, shared.url() + "/api/generic/customer/new");
         return shared;
     }
 

@@ -14,6 +14,7 @@ import timber.log.Timber;
 
 public final class ApiClient {
   private static Retrofit retrofit = null;
+  private static String retrofitBaseUrl = null;
 
   private static Retrofit subRetrofit = null;
   private static final OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -39,9 +40,11 @@ public final class ApiClient {
 
   private static final Retrofit getRetrofit() {
     Timber.d("retrofitInstance: enter");
-    if (retrofit == null) {
+    String baseUrl = System.getProperty(BASE_URL_PROPERTY, "https://backend.example/api/");
+    if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
+      retrofitBaseUrl = baseUrl;
       retrofit = new Retrofit.Builder()
-          .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://backend.example/api/"))
+          .baseUrl(baseUrl)
           .client(httpClient)
           .addConverterFactory(MoshiConverterFactory.create(defaultClient))
           .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
