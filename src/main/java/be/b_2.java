@@ -3,23 +3,24 @@ package be;
 import android.os.Handler;
 import android.os.Looper;
 
-import ce.k_2;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * Android-specific schedulers.
  */
 public final class b_2 {
-    private static final k_2 a = ae.a_2.d(() -> b());
+    private static final Scheduler a = RxAndroidPlugins.initMainThreadScheduler(() -> b());
 
-    private static k_2 b() {
+    private static Scheduler b() {
         return a_2.a;
     }
 
     /**
      * Returns the scheduler that runs actions on the Android main thread.
      */
-    public static k_2 c(){
-        return ae.a_2.e(a);
+    public static Scheduler c(){
+        return RxAndroidPlugins.onMainThreadScheduler(a);
     }
 
     /**
@@ -27,6 +28,6 @@ public final class b_2 {
      * class-initialization lock.
      */
     private static final class a_2 {
-        static final k_2 a = new c_2(new Handler(Looper.getMainLooper()), true);
+        static final Scheduler a = new c_2(new Handler(Looper.getMainLooper()), true);
     }
 }

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import ce.k_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -13,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Posts all work to one Handler. When d is set, each message is marked asynchronous so sync
  * barriers do not hold it back.
  */
-final class c_2 extends k_2 {
+final class c_2 extends Scheduler {
     private final Handler c;
     private final boolean d;
     c_2(Handler c, boolean d) {
@@ -22,17 +24,17 @@ final class c_2 extends k_2 {
     }
 
     @Override
-    public k_2.b_2 c() {
+    public Scheduler.Worker createWorker() {
         return new c_2.a_2(c, d);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public de.c_2 e(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
 
-        Runnable decoratedRun = ve.a_2.q(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
         // Sent without a token, so only this task's own dispose can remove it from the queue.
         c_2.b_2 scheduled = new c_2.b_2(c, decoratedRun);
         Message message = Message.obtain(c, scheduled);
@@ -46,7 +48,7 @@ final class c_2 extends k_2 {
         return scheduled;
     }
 
-    private static final class b_2 implements Runnable, de.c_2 {
+    private static final class b_2 implements Runnable, Disposable {
         private final Handler a3;
         private final Runnable b3;
 
@@ -66,16 +68,21 @@ final class c_2 extends k_2 {
         }
 
         @Override
+        public boolean isDisposed() {
+            return c3;
+        }
+
+        @Override
         public void run() {
             try {
                 b3.run();
             } catch (Throwable t) {
-                ve.a_2.o(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
 
-    private static final class a_2 extends k_2.b_2 {
+    private static final class a_2 extends Scheduler.Worker {
         private final Handler a3;
         private final boolean b3;
 
@@ -88,16 +95,16 @@ final class c_2 extends k_2 {
 
         @SuppressLint("NewApi")
         @Override
-        public de.c_2 c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
 
             // A disposed worker posts nothing.
             if (c3) {
-                return de.b_2.a();
+                return Disposable.disposed();
             }
 
-            Runnable decoratedRun = ve.a_2.q(run);
+            Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
             c_2.b_2 scheduled = new c_2.b_2(a3, decoratedRun);
             Message message = Message.obtain(a3, scheduled);
             message.obj = this; // Used as token for batch disposal of this worker's runnables.
@@ -111,7 +118,7 @@ final class c_2 extends k_2 {
             // Re-check the disposed state in case dispose() ran meanwhile.
             if (c3) {
                 a3.removeCallbacks(scheduled);
-                return de.b_2.a();
+                return Disposable.disposed();
             }
 
             return scheduled;
@@ -123,6 +130,11 @@ final class c_2 extends k_2 {
             // and removes what it just posted.
             c3 = true;
             a3.removeCallbacksAndMessages(this /* token */);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return c3;
         }
     }
 }

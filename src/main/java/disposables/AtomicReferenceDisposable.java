@@ -1,10 +1,12 @@
 package disposables;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 // Disposing clears the reference once and hands the previous value to onDisposed
-abstract class AtomicReferenceDisposable<T> extends AtomicReference<T> implements CategoryItem {
+abstract class AtomicReferenceDisposable<T> extends AtomicReference<T> implements Disposable {
     AtomicReferenceDisposable(T value) {
         super(value);
 

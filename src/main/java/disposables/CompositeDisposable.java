@@ -1,15 +1,22 @@
 package disposables;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.OpenHashSet;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
 /**
  * A disposable container that can hold multiple other disposables.
  */
-public final class CompositeDisposable implements CategoryItem, DisposableContainer {
+public final class CompositeDisposable implements Disposable, DisposableContainer {
     /** The set of resources. Possibly null. */
-    se.e_2<CategoryItem> resources;
+    OpenHashSet<Disposable> resources;
     /** The disposed state indicator. */
     volatile boolean disposed;
 
@@ -19,8 +26,8 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
      * @return true if the operation was successful
      */
     @Override
-    public boolean remove(CategoryItem disposable) {
-        if (contains(disposable)) {
+    public boolean remove(Disposable disposable) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -32,8 +39,7 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
      * @param disposable the disposable to remove, not null
      * @return true if the disposable was removed
      */
-    @Override
-    public boolean contains(CategoryItem disposable) {
+    public boolean delete(Disposable disposable) {
         Objects.requireNonNull(disposable, "disposable is null");
         if (disposed) {
             return false;
@@ -45,12 +51,26 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
                 return false;
             }
             // resources stays null until the first add.
-            se.e_2<CategoryItem> set = resources;
-            if (set == null || !set.e(disposable)) {
+            OpenHashSet<Disposable> set = resources;
+            if (set == null || !set.remove(disposable)) {
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * Tells whether the given disposable is part of this container, leaving it there.
+     * @param disposable the disposable to look for, not null
+     * @return true if the disposable is held by this container
+     */
+    @Override
+    public boolean contains(Disposable disposable) {
+        Objects.requireNonNull(disposable, "disposable is null");
+        synchronized (this) {
+            OpenHashSet<Disposable> set = resources;
+            return !disposed && set != null && Arrays.asList(set.keys()).contains(disposable);
+        }
     }
 
     /**
@@ -61,19 +81,19 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
      * @return true if successful, false if this composite has been disposed
      */
     @Override
-    public boolean add(CategoryItem disposable) {
+    public boolean add(Disposable disposable) {
         Objects.requireNonNull(disposable, "disposable is null");
         if (!disposed) {
             synchronized (this) {
                 // Rechecked under the lock so an add cannot slip in after dispose has swapped the
                 // set out.
                 if (!disposed) {
-                    se.e_2<CategoryItem> set = resources;
+                    OpenHashSet<Disposable> set = resources;
                     if (set == null) {
-                        set = new se.e_2<>();
+                        set = new OpenHashSet<>();
                         resources = set;
                     }
-                    set.a(disposable);
+                    set.add(disposable);
                     return true;
                 }
             }
@@ -93,7 +113,7 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
         if (disposed) {
             return;
         }
-        se.e_2<CategoryItem> set;
+        OpenHashSet<Disposable> set;
         // The set is swapped out under the lock but disposed outside it, so child dispose calls
         // never run while holding this lock.
         synchronized (this) {
@@ -112,7 +132,7 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
         if (disposed) {
             return;
         }
-        se.e_2<CategoryItem> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -126,19 +146,19 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
         disposeAll(set);
     }
 
-    void disposeAll(se.e_2<CategoryItem> resources) {
+    void disposeAll(OpenHashSet<Disposable> resources) {
         if (resources == null) {
             return;
         }
         List<Throwable> errors = null;
         // Every item is tried even when one throws. Errors are gathered and thrown only after the
         // loop.
-        for (Object o : resources.b()) {
-            if (o instanceof CategoryItem) {
+        for (Object o : resources.keys()) {
+            if (o instanceof Disposable) {
                 try {
-                    ((CategoryItem)o).dispose();
+                    ((Disposable)o).dispose();
                 } catch (Throwable ex) {
-                    ee.b_2.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<>();
                     }
@@ -150,9 +170,9 @@ public final class CompositeDisposable implements CategoryItem, DisposableContai
             // A single failure is thrown through se.c_2.f, and two or more are passed together to
             // ee.a_2.
             if (errors.size() == 1) {
-                throw se.c_2.f(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
-            throw new ee.a_2(errors);
+            throw new CompositeException(errors);
         }
     }
 

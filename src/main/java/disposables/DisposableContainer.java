@@ -1,5 +1,7 @@
 package disposables;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Represents the basic operations of DisposableContainer.
  *
@@ -11,20 +13,20 @@ public interface DisposableContainer {
      * @param disposable the disposable to add, not null
      * @return true if successful, false if this container has been disposed
      */
-    boolean add(CategoryItem disposable);
+    boolean add(Disposable disposable);
 
     /**
      * Removes and disposes the disposable if it is part of this container.
      * @param disposable the disposable to remove and dispose, not null
      * @return true if the operation was successful
      */
-    boolean remove(CategoryItem disposable);
+    boolean remove(Disposable disposable);
 
     /**
-     * Removes (but does not dispose) the disposable if it is part of this container.
-     * @param disposable the disposable to remove, not null
-     * @return true if the disposable was removed
+     * Tells whether the disposable is part of this container, leaving it there.
+     * @param disposable the disposable to look for, not null
+     * @return true if the disposable is held by this container
      */
-    boolean contains(CategoryItem disposable);
+    boolean contains(Disposable disposable);
 
 }

@@ -1,5 +1,8 @@
 package disposables;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+
 import java.util.Objects;
 
 /**
@@ -12,10 +15,10 @@ public final class Disposables {
      * Returns the shared empty instance.
      * @return the shared empty instance
      */
-    public static CategoryItem empty() {
+    public static Disposable empty() {
         // The same shared instance is returned on every call, so identity cannot tell empties
         // apart.
-        return ge.b_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
@@ -23,10 +26,10 @@ public final class Disposables {
      * @param run the Runnable to wrap, not null
      * @return the new disposable instance
      */
-    public static CategoryItem fromRunnable(Runnable run) {
+    public static Disposable fromRunnable(Runnable run) {
         // Null is rejected up front, so the failure names the argument instead of surfacing later.
         Objects.requireNonNull(run, "run is null");
-        return new UserApi(run);
+        return Disposable.fromRunnable(run);
     }
 
 }

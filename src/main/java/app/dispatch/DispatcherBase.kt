@@ -1,9 +1,11 @@
 package app.dispatch
 
-import rf.r0_2
-import rf.x1_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed, so every direct subclass must be in this package and module.
  */
-internal sealed class DispatcherBase : x1_2(), r0_2
+@OptIn(InternalCoroutinesApi::class)
+internal sealed class DispatcherBase : MainCoroutineDispatcher(), Delay
