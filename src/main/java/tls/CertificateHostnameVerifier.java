@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.NetUtils;
+import okhttp3.internal.Util;
 
 /**
  * A hostname verifier that matches a host against the subject alternative names of the peer certificate.
@@ -128,7 +128,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
      */
     public boolean verifyHost(final String host,
             final X509Certificate cert){
-        return NetUtils.isIpAddress(host) ? this.verifyIp(host, cert) : this.verifyDns(host, cert);
+        return Util.canParseAsIpAddress(host) ? this.verifyIp(host, cert) : this.verifyDns(host, cert);
     }
 
     /**

@@ -1,6 +1,6 @@
 package image.quantize;
 
-import core.Point;
+import com.google.zxing.ResultPoint;
 
 /**
  * Equality and hash use the id only. Buckets with the same id are equal whatever their values or
@@ -9,9 +9,9 @@ import core.Point;
 public final class ColorBucket {
     private final int[] values;
     private final int id;
-    private final Point[] segments;
+    private final ResultPoint[] segments;
 
-    public Point[] getSegments() {
+    public ResultPoint[] getSegments() {
         return this.segments;
     }
 
@@ -43,6 +43,6 @@ public final class ColorBucket {
         this.id = id;
         // Both endpoints share rowNumber as their second coordinate. The values array is kept as
         // passed.
-        this.segments = new Point[]{new Point(start, (float)rowNumber), new Point(end, (float)rowNumber)};
+        this.segments = new ResultPoint[]{new ResultPoint(start, (float)rowNumber), new ResultPoint(end, (float)rowNumber)};
     }
 }

@@ -1,10 +1,9 @@
 package image.quantize;
 
-import core.PatternNotFoundException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
-import reader.PatternReader;
-
-public abstract class Quantizer extends PatternReader {
+public abstract class Quantizer extends OneDReader {
     protected Quantizer() {
     }
 
@@ -79,14 +78,14 @@ public abstract class Quantizer extends PatternReader {
      * Returns the first matching index in array order, so earlier patterns win over later ones. An
      * empty pattern array always throws.
      */
-    protected static int findBestMatch(int[] counts, int[][] patterns) throws PatternNotFoundException {
+    protected static int findBestMatch(int[] counts, int[][] patterns) throws NotFoundException {
         for(int i = 0; i < patterns.length; ++i) {
-            if (patternVariance(counts, patterns[i], 0.45F) < 0.2F) {
+            if (patternMatchVariance(counts, patterns[i], 0.45F) < 0.2F) {
                 return i;
             }
         }
 
-        throw PatternNotFoundException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class ClickableLinkSpan extends ClickableSpan {
 
-    private final AccessibilityNode handler;
+    private final AccessibilityNodeInfoCompat handler;
     private final int spanId;
     private final int actionCode;
 
-    public ClickableLinkSpan(int spanId, AccessibilityNode handler, int actionCode) {
+    public ClickableLinkSpan(int spanId, AccessibilityNodeInfoCompat handler, int actionCode) {
         this.spanId = spanId;
         this.handler = handler;
         this.actionCode = actionCode;
