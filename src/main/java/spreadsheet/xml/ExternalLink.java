@@ -1,19 +1,18 @@
 package spreadsheet.xml;
 
-import ph.c_2;
-import ph.j_2;
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
 
 /**
  * An XML external link.
  */
-public interface ExternalLink extends m_2 {
+public interface ExternalLink extends XmlObject {
 
     /**
      * The book and the reference are read through separate getters; no setters are declared.
      */
     ExternalLinkPart getBook();
-
 
     ExternalLinkPart getReference();
 
@@ -29,9 +28,9 @@ public interface ExternalLink extends m_2 {
         public static ExternalLink create() {
             // The result is cast to ExternalLink, so an object of another type throws
             // ClassCastException here, not later.
-            return (ExternalLink) j_2
-                    .q()
-                    .b(
+            return (ExternalLink) XmlBeans
+                    .getContextTypeLoader()
+                    .newInstance(
                             EXTERNAL_LINK_TYPE,
                             null
                     );
@@ -42,8 +41,8 @@ public interface ExternalLink extends m_2 {
     /**
      * A static final field containing the actual type instance.
      */
-    static final c_2 EXTERNAL_LINK_TYPE =
-            (c_2) j_2
-                    .s(ExternalLink.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
-                    .a("ctexternallink966etype");
+    static final SchemaType EXTERNAL_LINK_TYPE =
+            (SchemaType) XmlBeans
+                    .typeSystemForClassLoader(ExternalLink.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
+                    .resolveHandle("ctexternallink966etype");
 }

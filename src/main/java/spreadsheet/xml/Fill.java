@@ -1,18 +1,19 @@
 package spreadsheet.xml;
 
-import ph.c_2;
-import ph.j_2;
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTPatternFill;
 
 /**
  * An XML fill.
  */
-public interface Fill extends m_2
+public interface Fill extends XmlObject
 {
     /**
      * Only the pattern is exposed, with no setter and no other fill parts.
      */
-    FillPattern getPattern();
+    CTPatternFill getPattern();
 
     /**
      * A factory class with static methods for creating instances
@@ -26,8 +27,8 @@ public interface Fill extends m_2
         */
         public static Fill create() {
             // The cast throws ClassCastException if the created object does not implement Fill.
-            return (Fill) j_2.q()
-                    .b(
+            return (Fill) XmlBeans.getContextTypeLoader()
+                    .newInstance(
                         FILL_TYPE,
                         null
                     );
@@ -38,8 +39,8 @@ public interface Fill extends m_2
     /**
      * A static final field containing the actual type instance.
      */
-    static final c_2 FILL_TYPE =
-        (c_2) j_2
-            .s(Fill.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
-            .a("ctfill550ctype");
+    static final SchemaType FILL_TYPE =
+        (SchemaType) XmlBeans
+            .typeSystemForClassLoader(Fill.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
+            .resolveHandle("ctfill550ctype");
 }

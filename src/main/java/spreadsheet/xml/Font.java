@@ -1,13 +1,21 @@
 package spreadsheet.xml;
 
-import ph.c_2;
-import ph.j_2;
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTBooleanProperty;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTColor;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTFontName;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTFontScheme;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTFontSize;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTIntProperty;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTUnderlineProperty;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTVerticalAlignFontProperty;
 
 /**
  * Font data
  */
-public interface Font extends m_2 {
+public interface Font extends XmlObject {
 
     /**
      * Most child kinds come as a count plus an indexed getter, but only scheme, underline, color,
@@ -15,13 +23,13 @@ public interface Font extends m_2 {
      */
     int getBoldCount();
 
-    FontFlag getBoldAt(int i);
+    CTBooleanProperty getBoldAt(int i);
 
     int getItalicCount();
 
-    FontFlag getItalicAt(int i);
+    CTBooleanProperty getItalicAt(int i);
 
-    FontSize getSizeAt(int i);
+    CTFontSize getSizeAt(int i);
 
     int getStrikeCount();
 
@@ -29,7 +37,7 @@ public interface Font extends m_2 {
 
     int getExtendCount();
 
-    FontFlag getStrikeAt(int i);
+    CTBooleanProperty getStrikeAt(int i);
 
     int getOutlineCount();
 
@@ -38,51 +46,51 @@ public interface Font extends m_2 {
     /**
      * Name is the only child kind with a count, an indexed getter and an addNew method.
      */
-    FontName getNameAt(int i);
+    CTFontName getNameAt(int i);
 
     int getUnderlineCount();
 
-    FontUnderline getUnderlineAt(int i);
+    CTUnderlineProperty getUnderlineAt(int i);
 
-    FontNumber getFamilyAt(int i);
+    CTIntProperty getFamilyAt(int i);
 
     int getVerticalAlignCount();
 
     int getSizeCount();
 
-    FontScheme addNewScheme();
+    CTFontScheme addNewScheme();
 
     int getColorCount();
 
     int getNameCount();
 
-    FontFlag getCondenseAt(int i);
+    CTBooleanProperty getCondenseAt(int i);
 
-    FontUnderline addNewUnderline();
+    CTUnderlineProperty addNewUnderline();
 
-    FontColor addNewColor();
+    CTColor addNewColor();
 
-    FontFlag getExtendAt(int i);
+    CTBooleanProperty getExtendAt(int i);
 
     int getFamilyCount();
 
-    FontName addNewName();
+    CTFontName addNewName();
 
-    FontFlag getOutlineAt(int i);
+    CTBooleanProperty getOutlineAt(int i);
 
-    FontColor getColorAt(int i);
+    CTColor getColorAt(int i);
 
-    FontVerticalAlignment getVerticalAlignAt(int i);
+    CTVerticalAlignFontProperty getVerticalAlignAt(int i);
 
-    FontFlag getShadowAt(int i);
+    CTBooleanProperty getShadowAt(int i);
 
     int getCharsetCount();
 
-    FontNumber addNewFamily();
+    CTIntProperty addNewFamily();
 
-    FontNumber getCharsetAt(int i);
+    CTIntProperty getCharsetAt(int i);
 
-    FontScheme getSchemeAt(int i);
+    CTFontScheme getSchemeAt(int i);
 
     int getSchemeCount();
 
@@ -94,9 +102,9 @@ public interface Font extends m_2 {
         public static Font create() {
 
             // The cast throws ClassCastException if the created object does not implement Font.
-            return (Font) j_2
-                    .q()
-                    .b(
+            return (Font) XmlBeans
+                    .getContextTypeLoader()
+                    .newInstance(
                             FONT_TYPE,
                             null
                     );
@@ -107,10 +115,10 @@ public interface Font extends m_2 {
     /**
      * A static final field containing the actual type instance.
      */
-    static final c_2 FONT_TYPE =
-            (c_2) j_2
-                    .s(Font.class.getClassLoader(),
+    static final SchemaType FONT_TYPE =
+            (SchemaType) XmlBeans
+                    .typeSystemForClassLoader(Font.class.getClassLoader(),
                        "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
-                    .a("ctfont14d8type");
+                    .resolveHandle("ctfont14d8type");
 
 }

@@ -1,11 +1,11 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Only a setter is declared, so the id cannot be read back here.
  */
-public interface Identified extends m_2 {
+public interface Identified extends XmlObject {
     void setId(long id);
 
 }

@@ -1,13 +1,12 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Gives access to the Identified object whose id a caller may set.
  */
-public interface IdentifiedHolder extends m_2 {
+public interface IdentifiedHolder extends XmlObject {
 
     Identified getTarget();
-
 
 }

@@ -1,13 +1,13 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTItem;
 
-public interface ItemArray extends m_2 {
-
+public interface ItemArray extends XmlObject {
 
     /**
      * All items are returned at once as an array, with no indexed access.
      */
-    Item[] getItems();
+    CTItem[] getItems();
 
 }

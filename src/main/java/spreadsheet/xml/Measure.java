@@ -1,11 +1,11 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Scale is written as a double but read back as a long.
  */
-public interface Measure extends m_2 {
+public interface Measure extends XmlObject {
     void setScale(double scale);
 
     long getScale();

@@ -1,11 +1,11 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Read-only view with a name, a long index and a visibility flag.
  */
-public interface NamedEntry extends m_2 {
+public interface NamedEntry extends XmlObject {
 
     java.lang.String getName();
 

@@ -1,11 +1,11 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * All entries are returned at once as an array, with no indexed access.
  */
-public interface NamedEntryList extends m_2 {
+public interface NamedEntryList extends XmlObject {
 
     NamedEntry[] getNamedEntries();
 

@@ -1,11 +1,11 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Exposes one owner element; no setter is declared here.
  */
-public interface Owner extends m_2 {
+public interface Owner extends XmlObject {
     OwnerElement getOwner();
 
 }

@@ -1,13 +1,13 @@
 package spreadsheet.xml;
 
-import ph.c_2;
-import ph.j_2;
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
 
 /**
  * An XML single XML cells element.
  */
-public interface SingleXmlCells extends m_2
+public interface SingleXmlCells extends XmlObject
 {
     /**
      * A factory class with static methods for creating instances
@@ -20,9 +20,9 @@ public interface SingleXmlCells extends m_2
         public static SingleXmlCells create() {
             // The first call reads SINGLE_XML_CELLS_TYPE, which initializes the interface; the
             // cast throws ClassCastException on any other result type.
-            return (SingleXmlCells) j_2
-                    .q()
-                    .b(
+            return (SingleXmlCells) XmlBeans
+                    .getContextTypeLoader()
+                    .newInstance(
                             SINGLE_XML_CELLS_TYPE,
                             null
                     );
@@ -33,8 +33,8 @@ public interface SingleXmlCells extends m_2
     /**
      * A static final field containing the actual type instance.
      */
-    static final c_2 SINGLE_XML_CELLS_TYPE =
-            (c_2) j_2
-                    .s(SingleXmlCells.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
-                    .a("ctsinglexmlcells5a6btype");
+    static final SchemaType SINGLE_XML_CELLS_TYPE =
+            (SchemaType) XmlBeans
+                    .typeSystemForClassLoader(SingleXmlCells.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sE130CAA0A01A7CDE5A2B4FEB8B311707")
+                    .resolveHandle("ctsinglexmlcells5a6btype");
 }

@@ -1,11 +1,11 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Read-only access to one text value; no setter is declared.
  */
-public interface TextValue extends m_2 {
+public interface TextValue extends XmlObject {
 
     java.lang.String getText();
 

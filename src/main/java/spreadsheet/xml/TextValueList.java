@@ -1,13 +1,12 @@
 package spreadsheet.xml;
 
-import ph.m_2;
+import org.apache.xmlbeans.XmlObject;
 
-public interface TextValueList extends m_2 {
+public interface TextValueList extends XmlObject {
 
     /**
      * All text values are returned at once as an array, with no indexed access.
      */
     TextValue[] getTexts();
-
 
 }
