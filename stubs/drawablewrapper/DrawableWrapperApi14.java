@@ -1,6 +1,6 @@
-// Stand-in for androidx.core's WrappedDrawableApi14 (androidx.core.graphics.drawable), which core keeps
-// package-private, so drawablewrapper.DrawableWrapperState cannot build it. Only the members the state calls:
-// the default tint mode and a constructor that wraps a new drawable from the state, tinted as the state says.
+// Stand-in for androidx.core's WrappedDrawableApi14 (androidx.core.graphics.drawable), which core keeps package-
+// private, so drawablewrapper.DrawableWrapperState cannot build it. Only the members the state calls: the default
+// tint mode and a constructor that wraps a new drawable from the state, tinted as the state says.
 package drawablewrapper;
 
 import android.content.res.Resources;

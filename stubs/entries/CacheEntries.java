@@ -1,5 +1,5 @@
-// Stand-in for the entry factory of the library that cache/ was copied from (not identifiable, not served):
-// the three factory methods the caches call. Each entry keeps the state the callbacks report.
+// Stand-in for the entry factory of the library that cache/ was copied from (not identifiable, not served): the
+// three factory methods the caches call. Each entry keeps the state the callbacks report.
 package entries;
 
 import loader.EntryLoader;

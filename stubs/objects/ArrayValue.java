@@ -1,5 +1,5 @@
-// Stand-in for iText's PdfArray (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it:
-// a list of values; LayoutProperties calls none of its members.
+// Stand-in for iText's PdfArray (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it: a list
+// of values; LayoutProperties calls none of its members.
 package objects;
 
 import java.util.List;

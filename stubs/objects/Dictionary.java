@@ -1,6 +1,6 @@
-// Stand-in for iText's PdfDictionary (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it:
-// a map from keys to values with only the getters and put it calls; a typed getter gives null when the value
-// is missing or of another type.
+// Stand-in for iText's PdfDictionary (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it: a
+// map from keys to values with only the getters and put it calls; a typed getter gives null when the value is
+// missing or of another type.
 package objects;
 
 import java.util.HashMap;

@@ -1,5 +1,5 @@
-// Stand-in for iText's PdfName (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it:
-// a name value, with only the constants LayoutProperties reads, each named after its constant.
+// Stand-in for iText's PdfName (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it: a name
+// value, with only the constants LayoutProperties reads, each named after its constant.
 package objects;
 
 public class Key extends Value {

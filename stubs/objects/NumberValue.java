@@ -1,5 +1,5 @@
-// Stand-in for iText's PdfNumber (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it:
-// only the float constructor it calls.
+// Stand-in for iText's PdfNumber (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it: only
+// the float constructor it calls.
 package objects;
 
 public class NumberValue extends Value {

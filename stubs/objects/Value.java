@@ -1,5 +1,5 @@
-// Stand-in for iText's PdfObject (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it;
-// iText is not used here. A value that holds one Java object.
+// Stand-in for iText's PdfObject (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it; iText
+// is not used here. A value that holds one Java object.
 package objects;
 
 public class Value {

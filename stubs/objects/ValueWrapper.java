@@ -1,5 +1,5 @@
-// Stand-in for iText's PdfObjectWrapper (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties
-// names it: holds the wrapped value, marks it modified, and asks the subclass whether it is available.
+// Stand-in for iText's PdfObjectWrapper (com.itextpdf.kernel.pdf), as product.settings.LayoutProperties names it:
+// holds the wrapped value, marks it modified, and asks the subclass whether it is available.
 package objects;
 
 public abstract class ValueWrapper<T extends Value> {

@@ -1,7 +1,7 @@
 package license.reporting;
 
 import exceptions.LicenseException;
-import logging.Loggers;
+import org.slf4j.LoggerFactory;
 
 final class DefaultServerProvider implements ServerProvider {
 
@@ -36,12 +36,12 @@ final class DefaultServerProvider implements ServerProvider {
         switch (ReportingSettings.getReportingType()) {
             case remote:
                 ReportingServer server = createRemoteServer();
-                Loggers.get(DefaultServerProvider.class).info("AWS license server was created.");
+                LoggerFactory.getLogger(DefaultServerProvider.class).info("AWS license server was created.");
                 return server;
 
             case local:
                 server = LocalReportingServer.getInstance();
-                Loggers.get(DefaultServerProvider.class).info("Local file license server was created.");
+                LoggerFactory.getLogger(DefaultServerProvider.class).info("Local file license server was created.");
                 return server;
         }
 

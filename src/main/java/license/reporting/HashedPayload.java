@@ -2,7 +2,7 @@ package license.reporting;
 
 import java.util.List;
 
-import json.JsonField;
+import com.squareup.moshi.Json;
 
 /**
  * A batch of records together with the hash of the preceding line.
@@ -14,13 +14,13 @@ public final class HashedPayload<T> {
     /**
      * Data.
      */
-    @JsonField("data")
+    @Json(name = "data")
     private final List<T> data;
 
     /**
      * Hash of the preceding line.
      */
-    @JsonField("hash")
+    @Json(name = "hash")
     private final String hash;
 
     /**
@@ -29,7 +29,7 @@ public final class HashedPayload<T> {
      * @param data Records to store.
      * @param hash Hash of the preceding line.
      */
-    public HashedPayload(@JsonField("data") List<T> data, @JsonField("hash") String hash) {
+    public HashedPayload(@Json(name = "data") List<T> data, @Json(name = "hash") String hash) {
         this.data = data;
         // VolumeFileWriter hashes the whole serialized payload to get the hash carried by the next
         // one.

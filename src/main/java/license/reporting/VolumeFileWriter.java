@@ -16,7 +16,7 @@ import commons.FileSystemUtil;
 import commons.MessageFormatUtil;
 import commons.TimeUtil;
 import crypto.HashDigest;
-import logging.Loggers;
+import org.slf4j.LoggerFactory;
 import util.FileUtil;
 import util.JsonUtil;
 
@@ -221,7 +221,7 @@ public abstract class VolumeFileWriter<T> {
             advanceIndex();
             return true;
         } catch (Exception ex) {
-            Loggers.get(getClass())
+            LoggerFactory.getLogger(getClass())
                     .error(MessageFormatUtil.format("Sequence initialization failed. Exception message: {0}.", ex.getMessage()));
             startNewSequence();
             return true;
@@ -287,7 +287,7 @@ public abstract class VolumeFileWriter<T> {
             FileSystemUtil.createDirectories(directory);
         }
         if (currentFileRemoved) {
-            Loggers.get(getClass()).warn("Current file to write has been removed during runtime.");
+            LoggerFactory.getLogger(getClass()).warn("Current file to write has been removed during runtime.");
             return removedHeader;
         }
 
@@ -309,7 +309,7 @@ public abstract class VolumeFileWriter<T> {
             os.write(bytes);
             os.flush();
         } catch (Exception e) {
-            Loggers.get(getClass())
+            LoggerFactory.getLogger(getClass())
                     .error(MessageFormatUtil.format("Writing to file failed. Exception message: {0}.", e.getMessage()));
             // On failure, lastHash and currentFileRemoved stay unchanged, so the next write
             // retries with the same link.
@@ -325,7 +325,7 @@ public abstract class VolumeFileWriter<T> {
                 return scanner.nextLine();
             }
         } catch (Exception e) {
-            Loggers.get(getClass())
+            LoggerFactory.getLogger(getClass())
                     .error(MessageFormatUtil.format("Reading from last file failed. Exception message: {0}.", e.getMessage()));
         }
 
@@ -347,7 +347,7 @@ public abstract class VolumeFileWriter<T> {
 
             return rv;
         } catch (Exception e) {
-            Loggers.get(getClass())
+            LoggerFactory.getLogger(getClass())
                     .error(MessageFormatUtil.format("Reading from last file failed. Exception message: {0}.", e.getMessage()));
         }
 
@@ -375,7 +375,7 @@ public abstract class VolumeFileWriter<T> {
                 directory = dir;
                 resetSequence();
             }
-            Loggers.get(getClass())
+            LoggerFactory.getLogger(getClass())
                     .info(MessageFormatUtil.format("License Key Volume reports starts saving into {0}.", directory));
         }
     }
