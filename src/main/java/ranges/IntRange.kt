@@ -1,4 +1,5 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+// IntProgression's constructor is internal to kotlin-stdlib; this copy of the stdlib's IntRange calls it as the stdlib does.
+@file:Suppress("INVISIBLE_REFERENCE")
 package ranges
 
 public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1), ClosedRange<Int> {
