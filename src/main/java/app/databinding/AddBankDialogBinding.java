@@ -100,44 +100,44 @@ public final class AddBankDialogBinding {
         // id.
         missingId:
         {
-            id = R.ViewIds.bank_input_field;
+            id = R.id.bank_input_field;
             TextInputEditText bankInputField = ViewBindings.findChildViewById(rootView, id);
             if (bankInputField == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.bank_input_layout;
+            id = R.id.bank_input_layout;
             TextInputLayout bankInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (bankInputLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.cancel_btn;
+            id = R.id.cancel_btn;
             MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.error_text;
+            id = R.id.error_text;
             MaterialTextView errorText = ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.is_default_check_box;
+            id = R.id.is_default_check_box;
             // A view with this ID that is not a MaterialCheckBox throws ClassCastException here.
             MaterialCheckBox isDefaultCheckBox = ViewBindings.findChildViewById(rootView, id);
             if (isDefaultCheckBox == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.result_text;
+            id = R.id.result_text;
             MaterialTextView resultText = ViewBindings.findChildViewById(rootView, id);
             if (resultText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.save_btn;
+            id = R.id.save_btn;
             MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;

@@ -96,55 +96,55 @@ public final class AddCategoryDialogBinding {
     // Lookups run in field order, so when several views are absent only the first in this order is
     // reported.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       MaterialButton cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_input_field;
+      id = R.id.category_input_field;
       TextInputEditText categoryInputField = ViewBindings.findChildViewById(rootView, id);
       if (categoryInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_input_layout;
+      id = R.id.category_input_layout;
       TextInputLayout categoryInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (categoryInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_type_rd_group;
+      id = R.id.category_type_rd_group;
       RadioGroup categoryTypeRdGroup = ViewBindings.findChildViewById(rootView, id);
       if (categoryTypeRdGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_text;
+      id = R.id.error_text;
       MaterialTextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expense_type;
+      id = R.id.expense_type;
       MaterialRadioButton expenseType = ViewBindings.findChildViewById(rootView, id);
       if (expenseType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.income_type;
+      id = R.id.income_type;
       MaterialRadioButton incomeType = ViewBindings.findChildViewById(rootView, id);
       if (incomeType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.result_text;
+      id = R.id.result_text;
       MaterialTextView resultText = ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn;
+      id = R.id.save_btn;
       MaterialButton saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;

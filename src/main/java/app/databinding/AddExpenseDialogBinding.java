@@ -63,19 +63,19 @@ public final class AddExpenseDialogBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.income_container;
+      id = R.id.income_container;
       FragmentContainerView incomeContainer = ViewBindings.findChildViewById(rootView, id);
       if (incomeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.income_tab_layout;
+      id = R.id.income_tab_layout;
       TabLayout incomeTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (incomeTabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topAppBar;
+      id = R.id.topAppBar;
       MaterialToolbar topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;

@@ -94,7 +94,7 @@ public final class AddGroupDialogBinding {
     int id;
     // With several views absent, the first in this sequence is the one named.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       // The typed assignment casts the found view, so an id bound to another widget class throws
       // ClassCastException instead of reaching the null check.
       MaterialButton cancelBtn = ViewBindings.findChildViewById(rootView, id);
@@ -102,49 +102,49 @@ public final class AddGroupDialogBinding {
         break missingId;
       }
 
-      id = R.ViewIds.error_text;
+      id = R.id.error_text;
       MaterialTextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expense_type;
+      id = R.id.expense_type;
       MaterialRadioButton expenseType = ViewBindings.findChildViewById(rootView, id);
       if (expenseType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_name_input_field;
+      id = R.id.group_name_input_field;
       TextInputEditText groupNameInputField = ViewBindings.findChildViewById(rootView, id);
       if (groupNameInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_name_input_layout;
+      id = R.id.group_name_input_layout;
       TextInputLayout groupNameInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupNameInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_type_rd_group;
+      id = R.id.group_type_rd_group;
       RadioGroup groupTypeRdGroup = ViewBindings.findChildViewById(rootView, id);
       if (groupTypeRdGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.income_type;
+      id = R.id.income_type;
       MaterialRadioButton incomeType = ViewBindings.findChildViewById(rootView, id);
       if (incomeType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.result_text;
+      id = R.id.result_text;
       MaterialTextView resultText = ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn;
+      id = R.id.save_btn;
       MaterialButton saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;

@@ -68,37 +68,37 @@ public final class AddItemGroupDialogBinding {
     // Any null lookup breaks out here with id set to that view's id. Only a complete set of views
     // reaches the constructor call.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       MaterialButton cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_text;
+      id = R.id.error_text;
       MaterialTextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_name_input_field;
+      id = R.id.group_name_input_field;
       TextInputEditText groupNameInput = ViewBindings.findChildViewById(rootView, id);
       if (groupNameInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_name_input_layout;
+      id = R.id.group_name_input_layout;
       TextInputLayout groupNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.result_text;
+      id = R.id.result_text;
       MaterialTextView resultText = ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn;
+      id = R.id.save_btn;
       MaterialButton saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;

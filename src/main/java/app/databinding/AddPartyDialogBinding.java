@@ -89,37 +89,37 @@ public final class AddPartyDialogBinding {
     // Lookups run in a fixed order. The first null breaks out with id pointing at it, so the
     // constructor call is reached only when all ten were found.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       MaterialButton cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_text;
+      id = R.id.error_text;
       MaterialTextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_card;
+      id = R.id.group_card;
       MaterialCardView groupCard = ViewBindings.findChildViewById(rootView, id);
       if (groupCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_spinner;
+      id = R.id.group_spinner;
       PowerSpinnerView groupSpinner = ViewBindings.findChildViewById(rootView, id);
       if (groupSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_type_layout;
+      id = R.id.group_type_layout;
       LinearLayout groupTypeLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupTypeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_type_value;
+      id = R.id.group_type_value;
       MaterialTextView groupTypeValue = ViewBindings.findChildViewById(rootView, id);
       if (groupTypeValue == null) {
         break missingId;
@@ -127,25 +127,25 @@ public final class AddPartyDialogBinding {
 
       // partyNameInput is a MaterialAutoCompleteTextView, not a TextInputEditText. A layout that
       // swaps the widget type must change this declared type too.
-      id = R.ViewIds.party_name_input_field;
+      id = R.id.party_name_input_field;
       MaterialAutoCompleteTextView partyNameInput = ViewBindings.findChildViewById(rootView, id);
       if (partyNameInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.party_name_input_layout;
+      id = R.id.party_name_input_layout;
       TextInputLayout partyNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (partyNameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.result_text;
+      id = R.id.result_text;
       MaterialTextView resultText = ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn;
+      id = R.id.save_btn;
       MaterialButton saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;

@@ -91,50 +91,50 @@ public final class AddReturnStockDialogLayoutBinding {
     int id;
     // The lookups run in this fixed order. The first null breaks out with id still naming it.
     missingId: {
-      id = R.ViewIds.add_btn;
+      id = R.id.add_btn;
       MaterialButton addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.all_btn;
+      id = R.id.all_btn;
       MaterialButton allBtn = ViewBindings.findChildViewById(rootView, id);
       if (allBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clear_btn;
+      id = R.id.clear_btn;
       MaterialButton clearBtn = ViewBindings.findChildViewById(rootView, id);
       if (clearBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dismiss_btn;
+      id = R.id.dismiss_btn;
       MaterialButton dismissBtn = ViewBindings.findChildViewById(rootView, id);
       if (dismissBtn == null) {
         break missingId;
       }
 
       // divider is declared as a plain View, so any widget type with this id passes the lookup.
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_name;
+      id = R.id.item_name;
       MaterialTextView itemName = ViewBindings.findChildViewById(rootView, id);
       if (itemName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.minus_btn;
+      id = R.id.minus_btn;
       MaterialButton minusBtn = ViewBindings.findChildViewById(rootView, id);
       if (minusBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_btn;
+      id = R.id.plus_btn;
       MaterialButton plusBtn = ViewBindings.findChildViewById(rootView, id);
       if (plusBtn == null) {
         break missingId;
@@ -142,25 +142,25 @@ public final class AddReturnStockDialogLayoutBinding {
 
       // qtyInput and qtyLayout are bound to qty_input_field and qty_input_layout. The field names
       // do not follow the ids, so a layout rename must be matched at these lookups.
-      id = R.ViewIds.qty_input_field;
+      id = R.id.qty_input_field;
       TextInputEditText qtyInput = ViewBindings.findChildViewById(rootView, id);
       if (qtyInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qty_input_layout;
+      id = R.id.qty_input_layout;
       TextInputLayout qtyLayout = ViewBindings.findChildViewById(rootView, id);
       if (qtyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock_label;
+      id = R.id.stock_label;
       MaterialTextView stockLabel = ViewBindings.findChildViewById(rootView, id);
       if (stockLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock_qty;
+      id = R.id.stock_qty;
       MaterialTextView stockQty = ViewBindings.findChildViewById(rootView, id);
       if (stockQty == null) {
         break missingId;

@@ -114,32 +114,32 @@ public final class OtpVerifyBinding {
         // that was not found.
         missingId:
         {
-            id = R.ViewIds.code_question;
+            id = R.id.code_question;
             // A view with this ID but of another class throws ClassCastException on assignment.
             MaterialTextView codeQuestion = ViewBindings.findChildViewById(rootView, id);
             if (codeQuestion == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.header_one;
+            id = R.id.header_one;
             MaterialTextView headerOne = ViewBindings.findChildViewById(rootView, id);
             if (headerOne == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mobile_no;
+            id = R.id.mobile_no;
             MaterialTextView mobileNo = ViewBindings.findChildViewById(rootView, id);
             if (mobileNo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.otp_pin_layout;
+            id = R.id.otp_pin_layout;
             LinearLayoutCompat otpPinLayout = ViewBindings.findChildViewById(rootView, id);
             if (otpPinLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.otp_sent_message;
+            id = R.id.otp_sent_message;
             MaterialTextView otpSentMessage = ViewBindings.findChildViewById(rootView, id);
             if (otpSentMessage == null) {
                 break missingId;
@@ -147,25 +147,25 @@ public final class OtpVerifyBinding {
 
             // Lookups run in field order, so when several views are missing, only the first is
             // reported.
-            id = R.ViewIds.pin_four_input;
+            id = R.id.pin_four_input;
             AppCompatEditText pinFourInput = ViewBindings.findChildViewById(rootView, id);
             if (pinFourInput == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pin_one_input;
+            id = R.id.pin_one_input;
             AppCompatEditText pinOneInput = ViewBindings.findChildViewById(rootView, id);
             if (pinOneInput == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pin_three_input;
+            id = R.id.pin_three_input;
             AppCompatEditText pinThreeInput = ViewBindings.findChildViewById(rootView, id);
             if (pinThreeInput == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pin_two_input;
+            id = R.id.pin_two_input;
             AppCompatEditText pinTwoInput = ViewBindings.findChildViewById(rootView, id);
             if (pinTwoInput == null) {
                 break missingId;
@@ -173,19 +173,19 @@ public final class OtpVerifyBinding {
 
             // progress_card and header_one are also used in the sign-in layout. The search is
             // limited to rootView's subtree, so only this layout's views are found.
-            id = R.ViewIds.progress_card;
+            id = R.id.progress_card;
             LinearLayoutCompat progressCard = ViewBindings.findChildViewById(rootView, id);
             if (progressCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.resend_btn;
+            id = R.id.resend_btn;
             MaterialButton resendButton = ViewBindings.findChildViewById(rootView, id);
             if (resendButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.resend_progress;
+            id = R.id.resend_progress;
             // Unlike the rest, this is a plain ProgressBar. A view of another class with this ID
             // fails the cast.
             ProgressBar resendProgress = ViewBindings.findChildViewById(rootView, id);
@@ -193,13 +193,13 @@ public final class OtpVerifyBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.sub_header_one;
+            id = R.id.sub_header_one;
             MaterialTextView subHeaderOne = ViewBindings.findChildViewById(rootView, id);
             if (subHeaderOne == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.verify_btn;
+            id = R.id.verify_btn;
             MaterialButton verifyButton = ViewBindings.findChildViewById(rootView, id);
             if (verifyButton == null) {
                 break missingId;

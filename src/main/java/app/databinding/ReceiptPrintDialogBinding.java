@@ -61,19 +61,19 @@ public final class ReceiptPrintDialogBinding {
     int id;
     // Of close, print and share, the first one found missing is the one reported.
     missingId: {
-      id = R.ViewIds.close_btn;
+      id = R.id.close_btn;
       MaterialButton closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.print_btn;
+      id = R.id.print_btn;
       MaterialButton printBtn = ViewBindings.findChildViewById(rootView, id);
       if (printBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_btn;
+      id = R.id.share_btn;
       MaterialButton shareBtn = ViewBindings.findChildViewById(rootView, id);
       if (shareBtn == null) {
         break missingId;

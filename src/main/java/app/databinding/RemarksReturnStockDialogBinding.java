@@ -67,7 +67,7 @@ public final class RemarksReturnStockDialogBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.btn_cancel;
+      id = R.id.btn_cancel;
       // Lookups assign into typed locals, so a view with the right id but another class throws
       // ClassCastException here rather than being reported missing.
       MaterialButton btnCancel = ViewBindings.findChildViewById(rootView, id);
@@ -75,19 +75,19 @@ public final class RemarksReturnStockDialogBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btn_send;
+      id = R.id.btn_send;
       MaterialButton btnSend = ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remarks_input_field;
+      id = R.id.remarks_input_field;
       TextInputEditText remarksInputField = ViewBindings.findChildViewById(rootView, id);
       if (remarksInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remarks_input_layout;
+      id = R.id.remarks_input_layout;
       TextInputLayout remarksInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (remarksInputLayout == null) {
         break missingId;

@@ -105,55 +105,55 @@ public final class ReturnItemDialogBinding {
     // A break from this block skips the return and falls to the error path, with id still holding
     // the lookup that failed.
     missingId: {
-      id = R.ViewIds.barcode;
+      id = R.id.barcode;
       MaterialTextView barcode = ViewBindings.findChildViewById(rootView, id);
       if (barcode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcode_label;
+      id = R.id.barcode_label;
       MaterialTextView barcodeLabel = ViewBindings.findChildViewById(rootView, id);
       if (barcodeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       MaterialButton cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_label;
+      id = R.id.item_label;
       MaterialTextView itemLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_name;
+      id = R.id.item_name;
       MaterialTextView itemName = ViewBindings.findChildViewById(rootView, id);
       if (itemName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.price;
+      id = R.id.price;
       MaterialTextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.price_label;
+      id = R.id.price_label;
       MaterialTextView priceLabel = ViewBindings.findChildViewById(rootView, id);
       if (priceLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qty;
+      id = R.id.qty;
       MaterialTextView qty = ViewBindings.findChildViewById(rootView, id);
       if (qty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qty_label;
+      id = R.id.qty_label;
       MaterialTextView qtyLabel = ViewBindings.findChildViewById(rootView, id);
       if (qtyLabel == null) {
         break missingId;
@@ -161,31 +161,31 @@ public final class ReturnItemDialogBinding {
 
       // Field names differ from the ids here (returnAmtInput is return_amt_input_field), so a
       // renamed id in the layout must be matched at this lookup.
-      id = R.ViewIds.return_amt_input_field;
+      id = R.id.return_amt_input_field;
       TextInputEditText returnAmtInput = ViewBindings.findChildViewById(rootView, id);
       if (returnAmtInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.return_amt_input_layout;
+      id = R.id.return_amt_input_layout;
       TextInputLayout returnAmtLayout = ViewBindings.findChildViewById(rootView, id);
       if (returnAmtLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.return_btn;
+      id = R.id.return_btn;
       MaterialButton returnBtn = ViewBindings.findChildViewById(rootView, id);
       if (returnBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.return_qty_input_field;
+      id = R.id.return_qty_input_field;
       TextInputEditText returnQtyInput = ViewBindings.findChildViewById(rootView, id);
       if (returnQtyInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.return_qty_input_layout;
+      id = R.id.return_qty_input_layout;
       TextInputLayout returnQtyLayout = ViewBindings.findChildViewById(rootView, id);
       if (returnQtyLayout == null) {
         break missingId;

@@ -70,45 +70,45 @@ public final class ReturnStockItemBinding {
     int id;
     // Each failed lookup breaks here, leaving id at the view that was not found.
     missingId: {
-      id = R.ViewIds.added_btn;
+      id = R.id.added_btn;
       MaterialButton addedBtn = ViewBindings.findChildViewById(rootView, id);
       if (addedBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_btn;
+      id = R.id.empty_btn;
       MaterialButton emptyBtn = ViewBindings.findChildViewById(rootView, id);
       if (emptyBtn == null) {
         break missingId;
       }
 
-      // The guideline field is bound to R.ViewIds.guideline3. The field name does not follow the
+      // The guideline field is bound to R.id.guideline3. The field name does not follow the
       // id, so a layout rename must be matched here.
-      id = R.ViewIds.guideline3;
+      id = R.id.guideline3;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_name;
+      id = R.id.item_name;
       MaterialTextView itemName = ViewBindings.findChildViewById(rootView, id);
       if (itemName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_stock;
+      id = R.id.item_stock;
       MaterialTextView itemStock = ViewBindings.findChildViewById(rootView, id);
       if (itemStock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_stock_label;
+      id = R.id.item_stock_label;
       MaterialTextView itemStockLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemStockLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.return_stock_btn;
+      id = R.id.return_stock_btn;
       MaterialButton returnStockBtn = ViewBindings.findChildViewById(rootView, id);
       if (returnStockBtn == null) {
         break missingId;

@@ -70,45 +70,45 @@ public final class SalesOrderItemBinding {
     int id;
     // Any missing child breaks out with id set to its id, skipping the construction below.
     missingId: {
-      id = R.ViewIds.add_item_btn;
+      id = R.id.add_item_btn;
       MaterialButton addItemBtn = ViewBindings.findChildViewById(rootView, id);
       if (addItemBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.added_btn;
+      id = R.id.added_btn;
       MaterialButton addedBtn = ViewBindings.findChildViewById(rootView, id);
       if (addedBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_btn;
+      id = R.id.empty_btn;
       MaterialButton emptyBtn = ViewBindings.findChildViewById(rootView, id);
       if (emptyBtn == null) {
         break missingId;
       }
 
-      // The guideline field is bound to R.ViewIds.guideline3. The field name does not follow the
+      // The guideline field is bound to R.id.guideline3. The field name does not follow the
       // id, so an id change in the layout must be made here too.
-      id = R.ViewIds.guideline3;
+      id = R.id.guideline3;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_name;
+      id = R.id.item_name;
       MaterialTextView itemName = ViewBindings.findChildViewById(rootView, id);
       if (itemName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_stock;
+      id = R.id.item_stock;
       MaterialTextView itemStock = ViewBindings.findChildViewById(rootView, id);
       if (itemStock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_stock_label;
+      id = R.id.item_stock_label;
       MaterialTextView itemStockLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemStockLabel == null) {
         break missingId;

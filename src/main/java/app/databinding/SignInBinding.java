@@ -111,7 +111,7 @@ public final class SignInBinding {
         // found, and the exception reports that one.
         missingId:
         {
-            id = R.ViewIds.divider_one;
+            id = R.id.divider_one;
             // findChildViewById searches the views below rootView and never rootView itself. A
             // matching ID on a view of another class fails the cast with ClassCastException.
             MaterialDivider dividerOne = ViewBindings.findChildViewById(rootView, id);
@@ -119,31 +119,31 @@ public final class SignInBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.divider_two;
+            id = R.id.divider_two;
             MaterialDivider dividerTwo = ViewBindings.findChildViewById(rootView, id);
             if (dividerTwo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.footer_one;
+            id = R.id.footer_one;
             MaterialTextView footerOne = ViewBindings.findChildViewById(rootView, id);
             if (footerOne == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.header_one;
+            id = R.id.header_one;
             MaterialTextView headerOne = ViewBindings.findChildViewById(rootView, id);
             if (headerOne == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.or_txt;
+            id = R.id.or_txt;
             MaterialTextView orText = ViewBindings.findChildViewById(rootView, id);
             if (orText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.otp_sign_btn;
+            id = R.id.otp_sign_btn;
             MaterialButton otpSignButton = ViewBindings.findChildViewById(rootView, id);
             if (otpSignButton == null) {
                 break missingId;
@@ -151,25 +151,25 @@ public final class SignInBinding {
 
             // The same ID names a view in other layouts. The search is limited to rootView's
             // subtree, so only this layout's field is found.
-            id = R.ViewIds.password_input_field;
+            id = R.id.password_input_field;
             TextInputEditText passwordInputField = ViewBindings.findChildViewById(rootView, id);
             if (passwordInputField == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.password_input_layout;
+            id = R.id.password_input_layout;
             TextInputLayout passwordInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (passwordInputLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.phone_input_field;
+            id = R.id.phone_input_field;
             TextInputEditText phoneInputField = ViewBindings.findChildViewById(rootView, id);
             if (phoneInputField == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.phone_input_layout;
+            id = R.id.phone_input_layout;
             TextInputLayout phoneInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (phoneInputLayout == null) {
                 break missingId;
@@ -177,25 +177,25 @@ public final class SignInBinding {
 
             // Another layout also uses progress_card. Here it must be a LinearLayoutCompat, or the
             // cast fails.
-            id = R.ViewIds.progress_card;
+            id = R.id.progress_card;
             LinearLayoutCompat progressCard = ViewBindings.findChildViewById(rootView, id);
             if (progressCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.sign_in_btn;
+            id = R.id.sign_in_btn;
             MaterialButton signInButton = ViewBindings.findChildViewById(rootView, id);
             if (signInButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.sign_up_link;
+            id = R.id.sign_up_link;
             MaterialTextView signUpLink = ViewBindings.findChildViewById(rootView, id);
             if (signUpLink == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.sub_header_one;
+            id = R.id.sub_header_one;
             MaterialTextView subHeaderOne = ViewBindings.findChildViewById(rootView, id);
             if (subHeaderOne == null) {
                 break missingId;

@@ -108,7 +108,7 @@ public final class SignUpBinding {
     // Each input field is checked before its layout, pair by pair. This order fixes which id is
     // reported when several are absent.
     missingId: {
-      id = R.ViewIds.company_input_field;
+      id = R.id.company_input_field;
       // Each assignment casts the found view to the declared type. An id bound to a different
       // widget class throws ClassCastException rather than being reported as missing.
       TextInputEditText companyInputField = ViewBindings.findChildViewById(rootView, id);
@@ -116,85 +116,85 @@ public final class SignUpBinding {
         break missingId;
       }
 
-      id = R.ViewIds.company_input_layout;
+      id = R.id.company_input_layout;
       TextInputLayout companyInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (companyInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_password_input_field;
+      id = R.id.confirm_password_input_field;
       TextInputEditText confirmPasswordInputField = ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_password_input_layout;
+      id = R.id.confirm_password_input_layout;
       TextInputLayout confirmPasswordInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_one;
+      id = R.id.footer_one;
       MaterialTextView footerOne = ViewBindings.findChildViewById(rootView, id);
       if (footerOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_one;
+      id = R.id.header_one;
       MaterialTextView headerOne = ViewBindings.findChildViewById(rootView, id);
       if (headerOne == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_input_field;
+      id = R.id.name_input_field;
       TextInputEditText nameInputField = ViewBindings.findChildViewById(rootView, id);
       if (nameInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_input_layout;
+      id = R.id.name_input_layout;
       TextInputLayout nameInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (nameInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_input_field;
+      id = R.id.password_input_field;
       TextInputEditText passwordInputField = ViewBindings.findChildViewById(rootView, id);
       if (passwordInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_input_layout;
+      id = R.id.password_input_layout;
       TextInputLayout passwordInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone_input_field;
+      id = R.id.phone_input_field;
       TextInputEditText phoneInputField = ViewBindings.findChildViewById(rootView, id);
       if (phoneInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.phone_input_layout;
+      id = R.id.phone_input_layout;
       TextInputLayout phoneInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (phoneInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_card;
+      id = R.id.progress_card;
       LinearLayoutCompat progressCard = ViewBindings.findChildViewById(rootView, id);
       if (progressCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sign_in_link;
+      id = R.id.sign_in_link;
       MaterialTextView signInLink = ViewBindings.findChildViewById(rootView, id);
       if (signInLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sign_up_btn;
+      id = R.id.sign_up_btn;
       MaterialButton signUpBtn = ViewBindings.findChildViewById(rootView, id);
       if (signUpBtn == null) {
         break missingId;

@@ -60,7 +60,7 @@ public final class TotalAmountBinding {
         // found.
         missingId:
         {
-            id = R.ViewIds.finish_btn;
+            id = R.id.finish_btn;
             MaterialButton finishButton = ViewBindings.findChildViewById(rootView, id);
             if (finishButton == null) {
                 break missingId;
@@ -70,19 +70,19 @@ public final class TotalAmountBinding {
             // itself. A different root class throws ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.top_layout;
+            id = R.id.top_layout;
             RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.total_amt;
+            id = R.id.total_amt;
             MaterialTextView totalAmount = ViewBindings.findChildViewById(rootView, id);
             if (totalAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.total_label;
+            id = R.id.total_label;
             MaterialTextView totalLabel = ViewBindings.findChildViewById(rootView, id);
             if (totalLabel == null) {
                 break missingId;

@@ -119,7 +119,7 @@ public final class UserServerLoginBinding {
         // that was not found. The steps must keep that order.
         missingId:
         {
-            id = R.ViewIds.login_btn;
+            id = R.id.login_btn;
             // The search covers only views below rootView. If a view of another class has this ID,
             // the assignment throws ClassCastException.
             MaterialButton loginButton = ViewBindings.findChildViewById(rootView, id);
@@ -127,37 +127,37 @@ public final class UserServerLoginBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.login_label;
+            id = R.id.login_label;
             MaterialTextView loginLabel = ViewBindings.findChildViewById(rootView, id);
             if (loginLabel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.login_progress_bar;
+            id = R.id.login_progress_bar;
             MaterialCardView loginProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (loginProgressBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.password_input_field;
+            id = R.id.password_input_field;
             TextInputEditText passwordInputField = ViewBindings.findChildViewById(rootView, id);
             if (passwordInputField == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.password_input_layout;
+            id = R.id.password_input_layout;
             TextInputLayout passwordInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (passwordInputLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.url_input_field;
+            id = R.id.url_input_field;
             TextInputEditText urlInputField = ViewBindings.findChildViewById(rootView, id);
             if (urlInputField == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.url_input_layout;
+            id = R.id.url_input_layout;
             TextInputLayout urlInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (urlInputLayout == null) {
                 break missingId;
@@ -167,13 +167,13 @@ public final class UserServerLoginBinding {
             // root. A root that is not a ConstraintLayout throws ClassCastException here.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.username_input_field;
+            id = R.id.username_input_field;
             TextInputEditText usernameInputField = ViewBindings.findChildViewById(rootView, id);
             if (usernameInputField == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.username_input_layout;
+            id = R.id.username_input_layout;
             TextInputLayout usernameInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (usernameInputLayout == null) {
                 break missingId;

@@ -101,13 +101,13 @@ public final class UserTypeBinding {
         // error below.
         missingId:
         {
-            id = R.ViewIds.next_btn;
+            id = R.id.next_btn;
             MaterialButton nextButton = ViewBindings.findChildViewById(rootView, id);
             if (nextButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.owner_radio_btn;
+            id = R.id.owner_radio_btn;
             // A view with this ID but of another class throws ClassCastException on assignment,
             // not the missing-view exception.
             MaterialRadioButton ownerRadioButton = ViewBindings.findChildViewById(rootView, id);
@@ -115,13 +115,13 @@ public final class UserTypeBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.salesperson_radio_btn;
+            id = R.id.salesperson_radio_btn;
             MaterialRadioButton salespersonRadioButton = ViewBindings.findChildViewById(rootView, id);
             if (salespersonRadioButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.user_type_label;
+            id = R.id.user_type_label;
             MaterialTextView userTypeLabel = ViewBindings.findChildViewById(rootView, id);
             if (userTypeLabel == null) {
                 break missingId;
@@ -131,13 +131,13 @@ public final class UserTypeBinding {
             // another class throws ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.user_type_radio_group;
+            id = R.id.user_type_radio_group;
             RadioGroup userTypeRadioGroup = ViewBindings.findChildViewById(rootView, id);
             if (userTypeRadioGroup == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.usertype_spinner;
+            id = R.id.usertype_spinner;
             PowerSpinnerView usertypeSpinner = ViewBindings.findChildViewById(rootView, id);
             if (usertypeSpinner == null) {
                 break missingId;
