@@ -1,14 +1,14 @@
 package error;
 
 import platform.SuppressibleBase;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor extends SuppressibleBase {
     @Override
     public void suppress(final Throwable cause,
             final Throwable exception) {
-        Checks.checkParameterNotNull(cause, "cause");
-        Checks.checkParameterNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // Throwable.addSuppressed throws IllegalArgumentException when both arguments are the same
         // throwable.

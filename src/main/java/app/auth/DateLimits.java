@@ -4,7 +4,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatterBuilder;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Values are computed once at class load and stay fixed for the process, even past midnight.
@@ -17,11 +17,11 @@ public final class DateLimits {
   static {
     // Uses the Asia/Kolkata zone, so today can differ from the device's local date.
     LocalDate now = LocalDate.now(ZoneId.of("Asia/Kolkata"));
-    Checks.checkExpressionValueIsNotNull(now, "now(ZoneId.of(\"Asia/Kolkata\"))");
+    Intrinsics.checkExpressionValueIsNotNull(now, "now(ZoneId.of(\"Asia/Kolkata\"))");
     today = now;
     // For example, a today of the 1st of a 31-day month gives the 31st.
     LocalDate max = today.plusDays((long) 30);
-    Checks.checkExpressionValueIsNotNull(max, "startDate.plusDays(30)");
+    Intrinsics.checkExpressionValueIsNotNull(max, "startDate.plusDays(30)");
     maxDate = max;
     // The builder itself is shared. Anything a caller appends changes it for every later caller.
     DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder();

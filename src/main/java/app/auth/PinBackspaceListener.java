@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.button.MaterialButton;
 import com.dorvavia.android.transz.R;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves focus back one PIN box when delete is pressed in an empty box.
@@ -21,8 +21,8 @@ public final class PinBackspaceListener implements View.OnKeyListener {
   private final MaterialButton verifyButton;
 
   public PinBackspaceListener(AppCompatEditText currentView, AppCompatEditText previousView, MaterialButton verifyBtn) {
-    Checks.checkParameterIsNotNull((Object) currentView, "currentView");
-    Checks.checkParameterIsNotNull((Object) verifyBtn, "verifyBtn");
+    Intrinsics.checkParameterIsNotNull((Object) currentView, "currentView");
+    Intrinsics.checkParameterIsNotNull((Object) verifyBtn, "verifyBtn");
     this.currentInput = currentView;
     this.previousInput = previousView;
     this.verifyButton = verifyBtn;
@@ -30,7 +30,7 @@ public final class PinBackspaceListener implements View.OnKeyListener {
 
   @Override
   public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-    Checks.checkNotNull(keyEvent);
+    Intrinsics.checkNotNull(keyEvent);
     KeyEvent event = (KeyEvent) keyEvent;
     boolean output = false;
     if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -47,7 +47,7 @@ public final class PinBackspaceListener implements View.OnKeyListener {
           // incomplete, so verify is disabled and the event consumed.
           if (output) {
             EditText previous = previousInput;
-            Checks.checkNotNull(previous);
+            Intrinsics.checkNotNull(previous);
             previous.setText((CharSequence) null);
             verifyButton.setEnabled(false);
             previousInput.requestFocus();

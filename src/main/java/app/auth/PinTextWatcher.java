@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.databinding.FragmentOtpVerificationBinding;
 import app.databinding.OtpLayoutBinding;
 import app.util.TableViewUtilsKt;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves focus forward through the four PIN boxes as each gets one character, and drives the verify
@@ -23,9 +23,9 @@ public final class PinTextWatcher implements TextWatcher {
 
   public PinTextWatcher(FragmentOtpVerificationBinding binding, View currentView, View nextView, InputMethodManager
       inputMethodManager) {
-    Checks.checkParameterIsNotNull((Object) binding, "binding");
-    Checks.checkParameterIsNotNull((Object) currentView, "currentView");
-    Checks.checkParameterIsNotNull((Object) inputMethodManager, "inputMethodManager");
+    Intrinsics.checkParameterIsNotNull((Object) binding, "binding");
+    Intrinsics.checkParameterIsNotNull((Object) currentView, "currentView");
+    Intrinsics.checkParameterIsNotNull((Object) inputMethodManager, "inputMethodManager");
     this.binding = binding;
     this.currentView = currentView;
     this.nextView = nextView;

@@ -1,6 +1,6 @@
 package com.dorvavia.android.transz.model;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import json.JsonName;
 import json.JsonClass;
@@ -28,7 +28,7 @@ public final class Bank {
             @JsonName(name = "company_id") Long companyServerId,
             @JsonName(name = "name") String name,
             @JsonName(name = "is_default") int isDefault) {
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.userServerId = userServerId;
         this.companyServerId = companyServerId;
@@ -68,7 +68,7 @@ public final class Bank {
             @JsonName(name = "company_id") Long companyServerId,
             @JsonName(name = "name") String name,
             @JsonName(name = "is_default") int isDefault) {
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return new Bank(id, userServerId, companyServerId, name, isDefault);
     }
 
@@ -133,6 +133,6 @@ public final class Bank {
         Bank bank = (Bank) obj;
         // All five fields must match. Changing the field set here requires the same change in
         // hashCode.
-        return Checks.areEqual(this.id, bank.id) && Checks.areEqual(this.userServerId, bank.userServerId) && Checks.areEqual(this.companyServerId, bank.companyServerId) && Checks.areEqual(this.name, bank.name) && this.isDefault == bank.isDefault;
+        return Intrinsics.areEqual(this.id, bank.id) && Intrinsics.areEqual(this.userServerId, bank.userServerId) && Intrinsics.areEqual(this.companyServerId, bank.companyServerId) && Intrinsics.areEqual(this.name, bank.name) && this.isDefault == bank.isDefault;
     }
 }

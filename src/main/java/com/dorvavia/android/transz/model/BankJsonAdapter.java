@@ -2,7 +2,7 @@ package com.dorvavia.android.transz.model;
 
 import java.util.Objects;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import json.UserApi;
 import json.Category2;
@@ -24,29 +24,29 @@ public final class BankJsonAdapter extends UserApi<Bank> {
     private final JsonReader.Options options;
 
     public BankJsonAdapter(Moshi moshi) {
-        Checks.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
 
         // The order of these names is the index selectName returns, so it must stay in step with
         // the branches in fromJson.
         JsonReader.Options options = JsonReader.Options.of("id", "user_id", "company_id", "name", "is_default");
-        Checks.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…    \"name\", \"is_default\")");
+        Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…    \"name\", \"is_default\")");
         this.options = options;
         // One Long adapter serves all three id fields.
         UserApi<Long> table = moshi.adapter(Long.class, Sets.emptySet(), "id");
-        Checks.checkNotNullExpressionValue(table, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+        Intrinsics.checkNotNullExpressionValue(table, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
         this.longAdapter = table;
         UserApi<String> table2 = moshi.adapter(String.class, Sets.emptySet(), "name");
-        Checks.checkNotNullExpressionValue(table2, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+        Intrinsics.checkNotNullExpressionValue(table2, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
         this.stringAdapter = table2;
         // Integer.TYPE requests the primitive int adapter for is_default.
         UserApi<Integer> table3 = moshi.adapter(Integer.TYPE, Sets.emptySet(), "isDefault");
-        Checks.checkNotNullExpressionValue(table3, "moshi.adapter(Int::class… emptySet(), \"isDefault\")");
+        Intrinsics.checkNotNullExpressionValue(table3, "moshi.adapter(Int::class… emptySet(), \"isDefault\")");
         this.intAdapter = table3;
     }
 
     @Override
     public Bank fromJson(JsonReader jsonReader) {
-        Checks.checkNotNullParameter(jsonReader, "reader");
+        Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         Long l = null;
         Long l2 = null;
@@ -76,7 +76,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                     // An explicit null name is rejected at once, with the JSON key in the message.
                     if (p02 == null) {
                         Category2 unexpectedNull = Util.unexpectedNull("name", str3, jsonReader);
-                        Checks.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"name\", \"name\",\n            reader)");
+                        Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"name\", \"name\",\n            reader)");
                         throw unexpectedNull;
                     }
                     p0 = p02;
@@ -84,7 +84,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                     Integer p03 = this.intAdapter.fromJson(jsonReader);
                     if (p03 == null) {
                         Category2 unexpectedNull2 = Util.unexpectedNull("isDefault", str2, jsonReader);
-                        Checks.checkNotNullExpressionValue(unexpectedNull2, "unexpectedNull(\"isDefaul…    \"is_default\", reader)");
+                        Intrinsics.checkNotNullExpressionValue(unexpectedNull2, "unexpectedNull(\"isDefaul…    \"is_default\", reader)");
                         throw unexpectedNull2;
                     }
                     num = Integer.valueOf(p03.intValue());
@@ -95,13 +95,13 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                 // first.
                 if (p0 == null) {
                     Category2 missingProperty = Util.missingProperty(str3, str3, jsonReader);
-                    Checks.checkNotNullExpressionValue(missingProperty, "missingProperty(\"name\", \"name\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"name\", \"name\", reader)");
                     throw missingProperty;
                 } else if (num != null) {
                     return new Bank(l, l2, l3, p0, num.intValue());
                 } else {
                     Category2 missingProperty2 = Util.missingProperty("isDefault", str2, jsonReader);
-                    Checks.checkNotNullExpressionValue(missingProperty2, "missingProperty(\"isDefault\", \"is_default\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty2, "missingProperty(\"isDefault\", \"is_default\", reader)");
                     throw missingProperty2;
                 }
             }
@@ -110,7 +110,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
 
     @Override
     public void toJson(JsonWriter jsonWriter, Bank bank) {
-        Checks.checkNotNullParameter(jsonWriter, "writer");
+        Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null Bank throws instead of writing a JSON null.
         Objects.requireNonNull(bank, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
@@ -136,7 +136,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
         sb.append("Bank");
         sb.append(')');
         String sb2 = sb.toString();
-        Checks.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "StringBuilder(capacity).…builderAction).toString()");
         return sb2;
     }
 }

@@ -2,7 +2,7 @@ package com.dorvavia.android.transz.model;
 
 import java.lang.reflect.Constructor;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import wd.f_2;
 import wd.h_2;
@@ -33,34 +33,34 @@ public final class CompanyJsonAdapter extends f_2<Company> {
   private volatile Constructor<Company> constructorRef;
 
   public CompanyJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
     // Each name's position in this list is its case number in b. Reordering or inserting a name
     // means renumbering the cases. For localId it also means moving its mask bit.
     k_2.a_2 options = k_2.a_2.a("id", "name", "second_name", "address", "address_two", "gstin",
         "cr", "arabic_name", "arabic_second_name", "arabic_address", "arabic_address_two",
         "arabic_gstin", "arabic_cr", "telephone", "arabic_telephone", "mobile", "arabic_mobile",
         "email", "website", "localId");
-    j_2.d(options, "of(\"id\", \"name\", \"second…l\", \"website\", \"localId\")");
+    Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"name\", \"second…l\", \"website\", \"localId\")");
     this.options = options;
     f_2<Long> idAdapter = moshi.f(Long.class, e0_2.b(), "id");
-    j_2.d(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    Intrinsics.checkNotNullExpressionValue(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
     this.idAdapter = idAdapter;
     f_2<String> nameAdapter = moshi.f(String.class, e0_2.b(), "name");
-    j_2.d(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+    Intrinsics.checkNotNullExpressionValue(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
     this.nameAdapter = nameAdapter;
     f_2<String> nameTwoAdapter = moshi.f(String.class, e0_2.b(), "nameTwo");
-    j_2.d(nameTwoAdapter, "moshi.adapter(String::cl…   emptySet(), \"nameTwo\")");
+    Intrinsics.checkNotNullExpressionValue(nameTwoAdapter, "moshi.adapter(String::cl…   emptySet(), \"nameTwo\")");
     this.nameTwoAdapter = nameTwoAdapter;
     // Unlike id, which is a boxed Long that may read as null, localId is looked up with the
     // primitive type.
     f_2<Long> localIdAdapter = moshi.f(long.class, e0_2.b(), "localId");
-    j_2.d(localIdAdapter, "moshi.adapter(Long::clas…tySet(),\n      \"localId\")");
+    Intrinsics.checkNotNullExpressionValue(localIdAdapter, "moshi.adapter(Long::clas…tySet(),\n      \"localId\")");
     this.localIdAdapter = localIdAdapter;
   }
 
   @Override
   public Company b(k_2 reader) {
-    j_2.e(reader, "reader");
+    Intrinsics.checkNotNullParameter(reader, "reader");
     reader.b();
     // A bit stays set for each parameter that keeps its default value.
     int mask = -1;
@@ -107,7 +107,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
           // loop.
           if (name == null) {
             h_2 exception = b_2.v("name", "name", reader);
-            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
             throw exception;
           }
           break;
@@ -202,7 +202,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
           localId = localIdAdapter.b(reader);
           if (localId == null) {
             h_2 exception = b_2.v("localId", "localId", reader);
-            j_2.d(exception, "unexpectedNull(\"localId\"…d\",\n              reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"localId\"…d\",\n              reader)");
             throw exception;
           }
           // Bit 19 matches localId's parameter index (1 << 19 = 0x80000). Clearing it keeps the
@@ -218,7 +218,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
       // name has no default, so it is required on both paths.
       if (name == null) {
         h_2 exception = b_2.n("name", "name", reader);
-        j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
         throw exception;
       }
       return new Company(id, name, nameTwo, address, addressTwo, gstNo, crNo, arabicName,
@@ -236,14 +236,14 @@ public final class CompanyJsonAdapter extends f_2<Company> {
           // type. They must stay in step with Company's constructor.
           localConstructor = Company.class.getDeclaredConstructor(Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, long.class, int.class, b_2.c);
           this.constructorRef = localConstructor;
-          j_2.d(localConstructor, "Company::class.java.getD…his.constructorRef = it }");
+          Intrinsics.checkNotNullExpressionValue(localConstructor, "Company::class.java.getD…his.constructorRef = it }");
         }
         // 20 properties + mask + marker = 22 slots.
         Object[] args = new Object[22];
         args[0] = id;
         if (name == null) {
           h_2 exception = b_2.n("name", "name", reader);
-          j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
           throw exception;
         }
         args[1] = name;
@@ -269,7 +269,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
         // The marker slot is passed as null.
         args[21] = null;
         Object localInstance = localConstructor.newInstance(args);
-        j_2.d(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
+        Intrinsics.checkNotNullExpressionValue(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
         return (Company) localInstance;
       } catch (ReflectiveOperationException e) {
         // A reflection failure propagates as the original checked exception rather than being
@@ -281,7 +281,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
 
   @Override
   public void f(p_2 writer, Company value_) {
-    j_2.e(writer, "writer");
+    Intrinsics.checkNotNullParameter(writer, "writer");
     // This adapter does not accept null; a nullable Company must go through a null-safe wrapper.
     if (value_ == null) {
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -342,7 +342,7 @@ public final class CompanyJsonAdapter extends f_2<Company> {
     sb.append(builderAction);
     sb.append(')');
     String result = sb.toString();
-    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
     return result;
   }
 

@@ -2,7 +2,7 @@ package com.dorvavia.android.transz.model;
 
 import java.lang.reflect.Constructor;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import wd.f_2;
 import wd.h_2;
@@ -31,27 +31,27 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
   private volatile Constructor<Customer> constructorRef;
 
   public CustomerJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
     k_2.a_2 options = k_2.a_2.a("uid", "user_id", "company_id", "id", "name", "type", "mobile",
         "address", "remarks", "opening_balance", "tax_type", "gstin", "ownerName", "arabic_name");
-    j_2.d(options, "of(\"uid\", \"user_id\", \"co…wnerName\", \"arabic_name\")");
+    Intrinsics.checkNotNullExpressionValue(options, "of(\"uid\", \"user_id\", \"co…wnerName\", \"arabic_name\")");
     this.options = options;
     // This adapter is shared by the three required strings: uuid, name and type. Each of them
     // checks for null explicitly after reading.
     f_2<String> uuidAdapter = moshi.f(String.class, e0_2.b(), "uuid");
-    j_2.d(uuidAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"uuid\")");
+    Intrinsics.checkNotNullExpressionValue(uuidAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"uuid\")");
     this.uuidAdapter = uuidAdapter;
     f_2<Long> userServerIdAdapter = moshi.f(Long.class, e0_2.b(), "userServerId");
-    j_2.d(userServerIdAdapter, "moshi.adapter(Long::clas…ptySet(), \"userServerId\")");
+    Intrinsics.checkNotNullExpressionValue(userServerIdAdapter, "moshi.adapter(Long::clas…ptySet(), \"userServerId\")");
     this.userServerIdAdapter = userServerIdAdapter;
     f_2<String> serverIdAdapter = moshi.f(String.class, e0_2.b(), "serverId");
-    j_2.d(serverIdAdapter, "moshi.adapter(String::cl…  emptySet(), \"serverId\")");
+    Intrinsics.checkNotNullExpressionValue(serverIdAdapter, "moshi.adapter(String::cl…  emptySet(), \"serverId\")");
     this.serverIdAdapter = serverIdAdapter;
   }
 
   @Override
   public Customer b(k_2 reader) {
-    j_2.e(reader, "reader");
+    Intrinsics.checkNotNullParameter(reader, "reader");
     reader.b();
     // A bit stays set for each parameter that keeps its default value.
     int mask = -1;
@@ -85,7 +85,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
           // loop.
           if (uuid == null) {
             h_2 exception = b_2.v("uuid", "uid", reader);
-            j_2.d(exception, "unexpectedNull(\"uuid\", \"uid\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"uuid\", \"uid\",\n            reader)");
             throw exception;
           }
           break;
@@ -110,7 +110,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
           name = uuidAdapter.b(reader);
           if (name == null) {
             h_2 exception = b_2.v("name", "name", reader);
-            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
             throw exception;
           }
           break;
@@ -120,7 +120,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
           type = uuidAdapter.b(reader);
           if (type == null) {
             h_2 exception = b_2.v("type", "type", reader);
-            j_2.d(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
             throw exception;
           }
           break;
@@ -176,17 +176,17 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
     if (mask == -12289) {
       if (uuid == null) {
         h_2 exception = b_2.n("uuid", "uid", reader);
-        j_2.d(exception, "missingProperty(\"uuid\", \"uid\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"uuid\", \"uid\", reader)");
         throw exception;
       }
       if (name == null) {
         h_2 exception = b_2.n("name", "name", reader);
-        j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
         throw exception;
       }
       if (type == null) {
         h_2 exception = b_2.n("type", "type", reader);
-        j_2.d(exception, "missingProperty(\"type\", \"type\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"type\", \"type\", reader)");
         throw exception;
       }
       return new Customer(uuid, userServerId, companyServerId, serverId, name, type, contact,
@@ -201,7 +201,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
           // marker type. They must match Customer's constructor.
           localConstructor = Customer.class.getDeclaredConstructor(String.class, Long.class, Long.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, int.class, b_2.c);
           this.constructorRef = localConstructor;
-          j_2.d(localConstructor, "Customer::class.java.get…his.constructorRef = it }");
+          Intrinsics.checkNotNullExpressionValue(localConstructor, "Customer::class.java.get…his.constructorRef = it }");
         }
         // 14 properties + mask + marker = 16 slots.
         Object[] args = new Object[16];
@@ -209,7 +209,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
         // reflective call.
         if (uuid == null) {
           h_2 exception = b_2.n("uuid", "uid", reader);
-          j_2.d(exception, "missingProperty(\"uuid\", \"uid\", reader)");
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"uuid\", \"uid\", reader)");
           throw exception;
         }
         args[0] = uuid;
@@ -218,13 +218,13 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
         args[3] = serverId;
         if (name == null) {
           h_2 exception = b_2.n("name", "name", reader);
-          j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
           throw exception;
         }
         args[4] = name;
         if (type == null) {
           h_2 exception = b_2.n("type", "type", reader);
-          j_2.d(exception, "missingProperty(\"type\", \"type\", reader)");
+          Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"type\", \"type\", reader)");
           throw exception;
         }
         args[5] = type;
@@ -240,7 +240,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
         // The marker slot is passed as null.
         args[15] = null;
         Object localInstance = localConstructor.newInstance(args);
-        j_2.d(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
+        Intrinsics.checkNotNullExpressionValue(localInstance, "localConstructor.newInst…torMarker */ null\n      )");
         return (Customer) localInstance;
       } catch (ReflectiveOperationException e) {
         throw rethrow(e);
@@ -250,7 +250,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
 
   @Override
   public void f(p_2 writer, Customer value_) {
-    j_2.e(writer, "writer");
+    Intrinsics.checkNotNullParameter(writer, "writer");
     // Null is not accepted; a nullable Customer must be wrapped to be null-safe.
     if (value_ == null) {
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -297,7 +297,7 @@ public final class CustomerJsonAdapter extends f_2<Customer> {
     sb.append(builderAction);
     sb.append(')');
     String result = sb.toString();
-    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
     return result;
   }
 

@@ -1,6 +1,6 @@
 package com.dorvavia.android.transz.model;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import wd.e_2;
 import wd.g_2;
@@ -22,8 +22,8 @@ public final class Group {
       @e_2(name = "name") String name,
       @e_2(name = "type") String type) {
     // hashCode dereferences name and type without checks, so both must be non-null.
-    j_2.e(name, "name");
-    j_2.e(type, "type");
+    Intrinsics.checkNotNullParameter(name, "name");
+    Intrinsics.checkNotNullParameter(type, "type");
     this.id = id;
     this.userServerId = userServerId;
     this.companyServerId = companyServerId;
@@ -55,8 +55,8 @@ public final class Group {
       @e_2(name = "user_id") Long userServerId,
       @e_2(name = "company_id") Long companyServerId,
       @e_2(name = "name") String name, @e_2(name = "type") String type) {
-    j_2.e(name, "name");
-    j_2.e(type, "type");
+    Intrinsics.checkNotNullParameter(name, "name");
+    Intrinsics.checkNotNullParameter(type, "type");
     return new Group(id, userServerId, companyServerId, name, type);
   }
 
@@ -92,19 +92,19 @@ public final class Group {
       return false;
     }
     Group group = (Group) o;
-    if (!j_2.a(this.id, group.id)) {
+    if (!Intrinsics.areEqual(this.id, group.id)) {
       return false;
     }
-    if (!j_2.a(this.userServerId, group.userServerId)) {
+    if (!Intrinsics.areEqual(this.userServerId, group.userServerId)) {
       return false;
     }
-    if (!j_2.a(this.companyServerId, group.companyServerId)) {
+    if (!Intrinsics.areEqual(this.companyServerId, group.companyServerId)) {
       return false;
     }
-    if (!j_2.a(this.name, group.name)) {
+    if (!Intrinsics.areEqual(this.name, group.name)) {
       return false;
     }
-    if (!j_2.a(this.type, group.type)) {
+    if (!Intrinsics.areEqual(this.type, group.type)) {
       return false;
     }
     return true;

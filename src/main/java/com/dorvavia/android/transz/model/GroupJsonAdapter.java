@@ -1,6 +1,6 @@
 package com.dorvavia.android.transz.model;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import wd.f_2;
 import wd.h_2;
@@ -24,24 +24,24 @@ public final class GroupJsonAdapter extends f_2<Group> {
   private final f_2<String> nameAdapter;
 
   public GroupJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
     // Each name's position in this list is its case number in b.
     k_2.a_2 options = k_2.a_2.a("id", "user_id", "company_id", "name", "type");
-    j_2.d(options, "of(\"id\", \"user_id\", \"com…d\",\n      \"name\", \"type\")");
+    Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…d\",\n      \"name\", \"type\")");
     this.options = options;
     // Shared by id, user_id and company_id, all nullable Longs.
     f_2<Long> idAdapter = moshi.f(Long.class, e0_2.b(), "id");
-    j_2.d(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    Intrinsics.checkNotNullExpressionValue(idAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
     this.idAdapter = idAdapter;
     // Shared by name and type, which both reject null explicitly.
     f_2<String> nameAdapter = moshi.f(String.class, e0_2.b(), "name");
-    j_2.d(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
+    Intrinsics.checkNotNullExpressionValue(nameAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
     this.nameAdapter = nameAdapter;
   }
 
   @Override
   public Group b(k_2 reader) {
-    j_2.e(reader, "reader");
+    Intrinsics.checkNotNullParameter(reader, "reader");
     reader.b();
     Long id = null;
     Long userServerId = null;
@@ -79,7 +79,7 @@ public final class GroupJsonAdapter extends f_2<Group> {
           // loop.
           if (name == null) {
             h_2 exception = b_2.v("name", "name", reader);
-            j_2.d(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"name\", \"name\",\n            reader)");
             throw exception;
           }
           break;
@@ -89,7 +89,7 @@ public final class GroupJsonAdapter extends f_2<Group> {
           type = this.nameAdapter.b(reader);
           if (type == null) {
             h_2 exception = b_2.v("type", "type", reader);
-            j_2.d(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"type\", \"type\",\n            reader)");
             throw exception;
           }
         }
@@ -100,12 +100,12 @@ public final class GroupJsonAdapter extends f_2<Group> {
     // may appear anywhere in the object.
     if (name == null) {
       h_2 exception = b_2.n("name", "name", reader);
-      j_2.d(exception, "missingProperty(\"name\", \"name\", reader)");
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"name\", \"name\", reader)");
       throw exception;
     }
     if (type == null) {
       h_2 exception = b_2.n("type", "type", reader);
-      j_2.d(exception, "missingProperty(\"type\", \"type\", reader)");
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"type\", \"type\", reader)");
       throw exception;
     }
     return new Group(id, userServerId, companyServerId, name, type);
@@ -113,7 +113,7 @@ public final class GroupJsonAdapter extends f_2<Group> {
 
   @Override
   public void f(p_2 writer, Group value_) {
-    j_2.e(writer, "writer");
+    Intrinsics.checkNotNullParameter(writer, "writer");
     // Null is not accepted; a nullable Group must be wrapped to be null-safe.
     if (value_ == null) {
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -143,7 +143,7 @@ public final class GroupJsonAdapter extends f_2<Group> {
     sb.append(builderAction);
     sb.append(')');
     String result = sb.toString();
-    j_2.d(result, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).…builderAction).toString()");
     return result;
   }
 }

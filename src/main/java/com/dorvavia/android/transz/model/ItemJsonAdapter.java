@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import moshi.JsonAdapter;
 import moshi.JsonDataException;

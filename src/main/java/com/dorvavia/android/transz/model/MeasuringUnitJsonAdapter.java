@@ -3,7 +3,7 @@ package com.dorvavia.android.transz.model;
 import java.io.IOException;
 import java.util.Objects;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import moshi.JsonAdapter;
 import moshi.JsonDataException;

@@ -1,6 +1,6 @@
 package com.dorvavia.android.transz.model;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import moshi.Json;
 import moshi.JsonClass;

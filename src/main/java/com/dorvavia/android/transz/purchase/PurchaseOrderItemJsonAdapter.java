@@ -3,7 +3,7 @@ package com.dorvavia.android.transz.purchase;
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import moshi.JsonAdapter;
 import moshi.JsonReader;

@@ -3,7 +3,7 @@ package com.dorvavia.android.transz.salesquote;
 import java.lang.reflect.Constructor;
 import java.util.Objects;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import moshi.JsonAdapter;
 import moshi.JsonDataException;
@@ -38,25 +38,25 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
 
     public SalesQuoteJsonAdapter(Moshi moshi) {
         super();
-        Intrinsics.e(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // The case numbers in fromJson follow this order exactly (a_id is 0, syncStatus is 10).
         // Inserting or reordering a name here without renumbering the switch sends values to the
         // wrong fields.
         JsonReader.Options of = JsonReader.Options.of("a_id", "id", "customer_id", "bill_no", "bill_date", "delivery_date", "tax", "taxable_amt", "net_total", "convert_to_sales", "syncStatus");
-        Intrinsics.d(of, "of(\"a_id\", \"id\", \"custom…_to_sales\", \"syncStatus\")");
+        Intrinsics.checkNotNullExpressionValue(of, "of(\"a_id\", \"id\", \"custom…_to_sales\", \"syncStatus\")");
         this.options = of;
         // One String adapter is shared by all six string keys; the name given here is only the
         // property name Moshi passes along for lookup and messages.
         JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "Id");
-        Intrinsics.d(adapter, "moshi.adapter(String::cl…, emptySet(),\n      \"Id\")");
+        Intrinsics.checkNotNullExpressionValue(adapter, "moshi.adapter(String::cl…, emptySet(),\n      \"Id\")");
         this.stringAdapter = adapter;
         // Double.TYPE and Integer.TYPE match the primitive double and int parameters of the
         // SalesQuote constructor.
         JsonAdapter<Double> adapter2 = moshi.adapter(Double.TYPE, SetsKt.emptySet(), "taxAmount");
-        Intrinsics.d(adapter2, "moshi.adapter(Double::cl…Set(),\n      \"taxAmount\")");
+        Intrinsics.checkNotNullExpressionValue(adapter2, "moshi.adapter(Double::cl…Set(),\n      \"taxAmount\")");
         this.doubleAdapter = adapter2;
         JsonAdapter<Integer> adapter3 = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "convertToSales");
-        Intrinsics.d(adapter3, "moshi.adapter(Int::class…,\n      \"convertToSales\")");
+        Intrinsics.checkNotNullExpressionValue(adapter3, "moshi.adapter(Int::class…,\n      \"convertToSales\")");
         this.intAdapter = adapter3;
     }
 
@@ -68,7 +68,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
     @Override
     public SalesQuote fromJson(JsonReader reader) {
         try {
-            Intrinsics.e(reader, "reader");
+            Intrinsics.checkNotNullParameter(reader, "reader");
             Double taxAmount = null;
             String localId = null;
             String serverId = null;
@@ -98,7 +98,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         localId = stringAdapter.fromJson(reader);
                         if (localId == null) {
                             JsonDataException unexpectedNull = Util.v("Id", "a_id", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"Id\", \"a_id\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"Id\", \"a_id\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -106,7 +106,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         serverId = stringAdapter.fromJson(reader);
                         if (serverId == null) {
                             JsonDataException unexpectedNull = Util.v("serverId", "id", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"serverId…            \"id\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"serverId…            \"id\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -114,7 +114,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         customerId = stringAdapter.fromJson(reader);
                         if (customerId == null) {
                             JsonDataException unexpectedNull = Util.v("customerId", "customer_id", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"customer…   \"customer_id\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"customer…   \"customer_id\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -122,7 +122,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         billNo = stringAdapter.fromJson(reader);
                         if (billNo == null) {
                             JsonDataException unexpectedNull = Util.v("billNo", "bill_no", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"billNo\",…       \"bill_no\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"billNo\",…       \"bill_no\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -130,7 +130,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         billDate = stringAdapter.fromJson(reader);
                         if (billDate == null) {
                             JsonDataException unexpectedNull = Util.v("date", "bill_date", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"date\", \"…ate\",\n            reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"date\", \"…ate\",\n            reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -138,7 +138,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         deliveryDate = stringAdapter.fromJson(reader);
                         if (deliveryDate == null) {
                             JsonDataException unexpectedNull = Util.v("deliveryDate", "delivery_date", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"delivery… \"delivery_date\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"delivery… \"delivery_date\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -146,7 +146,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         taxAmount = doubleAdapter.fromJson(reader);
                         if (taxAmount == null) {
                             JsonDataException unexpectedNull = Util.v("taxAmount", "tax", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"taxAmoun…           \"tax\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"taxAmoun…           \"tax\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -154,7 +154,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         taxableAmount = doubleAdapter.fromJson(reader);
                         if (taxableAmount == null) {
                             JsonDataException unexpectedNull = Util.v("taxableAmount", "taxable_amt", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"taxableA…\", \"taxable_amt\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"taxableA…\", \"taxable_amt\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -162,7 +162,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         netTotal = doubleAdapter.fromJson(reader);
                         if (netTotal == null) {
                             JsonDataException unexpectedNull = Util.v("netTotal", "net_total", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"netTotal…     \"net_total\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"netTotal…     \"net_total\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -170,7 +170,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         convertToSalesLocal = intAdapter.fromJson(reader);
                         if (convertToSalesLocal == null) {
                             JsonDataException unexpectedNull = Util.v("convertToSales", "convert_to_sales", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"convertT…onvert_to_sales\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"convertT…onvert_to_sales\", reader)");
                             throw unexpectedNull;
                         }
                         continue;
@@ -178,7 +178,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                         syncStatusLocal = intAdapter.fromJson(reader);
                         if (syncStatusLocal == null) {
                             JsonDataException unexpectedNull = Util.v("syncStatus", "syncStatus", reader);
-                            Intrinsics.d(unexpectedNull, "unexpectedNull(\"syncStat…    \"syncStatus\", reader)");
+                            Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"syncStat…    \"syncStatus\", reader)");
                             throw unexpectedNull;
                         }
                         // Marks syncStatus as supplied. -1 & ~0x400 = -1025 (0xFFFFFBFF), which is
@@ -195,55 +195,55 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                 // one in that order is reported.
                 if (localId == null) {
                     JsonDataException missingProperty = Util.n("Id", "a_id", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"Id\", \"a_id\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"Id\", \"a_id\", reader)");
                     throw missingProperty;
                 }
                 if (serverId == null) {
                     JsonDataException missingProperty = Util.n("serverId", "id", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"serverId\", \"id\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"serverId\", \"id\", reader)");
                     throw missingProperty;
                 }
                 if (customerId == null) {
                     JsonDataException missingProperty = Util.n("customerId", "customer_id", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"custome…d\",\n              reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"custome…d\",\n              reader)");
                     throw missingProperty;
                 }
                 if (billNo == null) {
                     JsonDataException missingProperty = Util.n("billNo", "bill_no", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"billNo\", \"bill_no\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"billNo\", \"bill_no\", reader)");
                     throw missingProperty;
                 }
                 if (billDate == null) {
                     JsonDataException missingProperty = Util.n("date", "bill_date", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"date\", \"bill_date\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"date\", \"bill_date\", reader)");
                     throw missingProperty;
                 }
                 if (deliveryDate == null) {
                     JsonDataException missingProperty = Util.n("deliveryDate", "delivery_date", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"deliver…e\",\n              reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"deliver…e\",\n              reader)");
                     throw missingProperty;
                 }
                 if (taxAmount == null) {
                     JsonDataException missingProperty = Util.n("taxAmount", "tax", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"taxAmount\", \"tax\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"taxAmount\", \"tax\", reader)");
                     throw missingProperty;
                 }
                 double taxAmount2 = taxAmount;
                 if (taxableAmount == null) {
                     JsonDataException missingProperty = Util.n("taxableAmount", "taxable_amt", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"taxable…   \"taxable_amt\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"taxable…   \"taxable_amt\", reader)");
                     throw missingProperty;
                 }
                 double taxableAmount2 = taxableAmount;
                 if (netTotal == null) {
                     JsonDataException missingProperty = Util.n("netTotal", "net_total", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"netTotal\", \"net_total\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"netTotal\", \"net_total\", reader)");
                     throw missingProperty;
                 }
                 double netTotal2 = netTotal;
                 if (convertToSalesLocal == null) {
                     JsonDataException missingProperty = Util.n("convertToSales", "convert_to_sales", reader);
-                    Intrinsics.d(missingProperty, "missingProperty(\"convert…onvert_to_sales\", reader)");
+                    Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"convert…onvert_to_sales\", reader)");
                     throw missingProperty;
                 }
                 int convertToSales2 = convertToSalesLocal;
@@ -260,7 +260,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
                 // NoSuchMethodException.
                 constructor = SalesQuote.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class, String.class, Double.TYPE, Double.TYPE, Double.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                 constructorRef = constructor;
-                Intrinsics.d(constructor, "SalesQuote::class.java.g…his.constructorRef = it }");
+                Intrinsics.checkNotNullExpressionValue(constructor, "SalesQuote::class.java.g…his.constructorRef = it }");
             }
             // Thirteen slots: eleven field values, the mask at 11, and the marker at 12.
             Object[] args = new Object[13];
@@ -269,61 +269,61 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
             // an argument array instead.
             if (localId == null) {
                 JsonDataException missingProperty = Util.n("Id", "a_id", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"Id\", \"a_id\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"Id\", \"a_id\", reader)");
                 throw missingProperty;
             }
             args[0] = localId;
             if (serverId == null) {
                 JsonDataException missingProperty = Util.n("serverId", "id", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"serverId\", \"id\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"serverId\", \"id\", reader)");
                 throw missingProperty;
             }
             args[1] = serverId;
             if (customerId == null) {
                 JsonDataException missingProperty = Util.n("customerId", "customer_id", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"custome…\", \"customer_id\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"custome…\", \"customer_id\", reader)");
                 throw missingProperty;
             }
             args[2] = customerId;
             if (billNo == null) {
                 JsonDataException missingProperty = Util.n("billNo", "bill_no", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"billNo\", \"bill_no\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"billNo\", \"bill_no\", reader)");
                 throw missingProperty;
             }
             args[3] = billNo;
             if (billDate == null) {
                 JsonDataException missingProperty = Util.n("date", "bill_date", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"date\", \"bill_date\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"date\", \"bill_date\", reader)");
                 throw missingProperty;
             }
             args[4] = billDate;
             if (deliveryDate == null) {
                 JsonDataException missingProperty = Util.n("deliveryDate", "delivery_date", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"deliver… \"delivery_date\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"deliver… \"delivery_date\", reader)");
                 throw missingProperty;
             }
             args[5] = deliveryDate;
             if (taxAmount == null) {
                 JsonDataException missingProperty = Util.n("taxAmount", "tax", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"taxAmount\", \"tax\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"taxAmount\", \"tax\", reader)");
                 throw missingProperty;
             }
             args[6] = taxAmount;
             if (taxableAmount == null) {
                 JsonDataException missingProperty = Util.n("taxableAmount", "taxable_amt", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"taxable…\", \"taxable_amt\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"taxable…\", \"taxable_amt\", reader)");
                 throw missingProperty;
             }
             args[7] = taxableAmount;
             if (netTotal == null) {
                 JsonDataException missingProperty = Util.n("netTotal", "net_total", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"netTotal\", \"net_total\", reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"netTotal\", \"net_total\", reader)");
                 throw missingProperty;
             }
             args[8] = netTotal;
             if (convertToSalesLocal == null) {
                 JsonDataException missingProperty = Util.n("convertToSales", "convert_to_sales", reader);
-                Intrinsics.d(missingProperty, "missingProperty(\"convert…s\",\n              reader)");
+                Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"convert…s\",\n              reader)");
                 throw missingProperty;
             }
             args[9] = convertToSalesLocal;
@@ -336,7 +336,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
             // Reflection wraps any exception thrown inside the constructor in
             // InvocationTargetException, and the catch below passes that on unchanged.
             Object temp = constructor.newInstance(args);
-            Intrinsics.d(temp, "localConstructor.newInst…torMarker */ null\n      )");
+            Intrinsics.checkNotNullExpressionValue(temp, "localConstructor.newInst…torMarker */ null\n      )");
             return (SalesQuote) temp;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -345,7 +345,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
 
     @Override
     public void toJson(JsonWriter writer, SalesQuote value) {
-        Intrinsics.e(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null value is rejected here rather than written as JSON null; callers that need nulls
         // must wrap the adapter.
         Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -383,7 +383,7 @@ public final class SalesQuoteJsonAdapter extends JsonAdapter<SalesQuote> {
     public String toString() {
         StringBuilder builderAction = new StringBuilder(32).append("GeneratedJsonAdapter(").append("SalesQuote").append(')');
         String value = builderAction.toString();
-        Intrinsics.d(value, "StringBuilder(capacity).…builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(value, "StringBuilder(capacity).…builderAction).toString()");
         return value;
     }
 

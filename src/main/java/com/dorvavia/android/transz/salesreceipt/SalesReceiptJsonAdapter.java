@@ -2,7 +2,7 @@ package com.dorvavia.android.transz.salesreceipt;
 
 import java.util.Objects;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import wd.f_2;
 import wd.h_2;
@@ -28,41 +28,41 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
   private final f_2<String> remarksAdapter;
 
   public SalesReceiptJsonAdapter(s_2 moshi) {
-    j_2.e(moshi, "moshi");
+    Intrinsics.checkNotNullParameter(moshi, "moshi");
     k_2.a_2 jsonOptions = k_2.a_2.a("id", "user_id", "company_id", "customer_id", "totaldue_amount", "paid", "date", "receipt_no", "r_no", "remarks", "customerUUID");
 
-    j_2.d(jsonOptions, "of(\"id\", \"user_id\", \"com…s\",\n      \"customerUUID\")");
+    Intrinsics.checkNotNullExpressionValue(jsonOptions, "of(\"id\", \"user_id\", \"com…s\",\n      \"customerUUID\")");
     options = jsonOptions;
 
     f_2<Long> idJsonAdapter = moshi.f(Long.class, e0_2.b(), "id");
 
-    j_2.d(idJsonAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
+    Intrinsics.checkNotNullExpressionValue(idJsonAdapter, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
     idAdapter = idJsonAdapter;
 
     f_2<Long> customerServerIdJsonAdapter = moshi.f(long.class, e0_2.b(), "customerServerId");
 
-    j_2.d(customerServerIdJsonAdapter, "moshi.adapter(Long::clas…      \"customerServerId\")");
+    Intrinsics.checkNotNullExpressionValue(customerServerIdJsonAdapter, "moshi.adapter(Long::clas…      \"customerServerId\")");
     customerServerIdAdapter = customerServerIdJsonAdapter;
 
     f_2<Double> dueAmtJsonAdapter = moshi.f(double.class, e0_2.b(), "dueAmt");
 
-    j_2.d(dueAmtJsonAdapter, "moshi.adapter(Double::cl…ptySet(),\n      \"dueAmt\")");
+    Intrinsics.checkNotNullExpressionValue(dueAmtJsonAdapter, "moshi.adapter(Double::cl…ptySet(),\n      \"dueAmt\")");
     doubleAdapter = dueAmtJsonAdapter;
 
     f_2<String> dateJsonAdapter = moshi.f(String.class, e0_2.b(), "date");
 
-    j_2.d(dateJsonAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"date\")");
+    Intrinsics.checkNotNullExpressionValue(dateJsonAdapter, "moshi.adapter(String::cl…emptySet(),\n      \"date\")");
     dateAdapter = dateJsonAdapter;
 
     f_2<String> remarksJsonAdapter = moshi.f(String.class, e0_2.b(), "remarks");
 
-    j_2.d(remarksJsonAdapter, "moshi.adapter(String::cl…   emptySet(), \"remarks\")");
+    Intrinsics.checkNotNullExpressionValue(remarksJsonAdapter, "moshi.adapter(String::cl…   emptySet(), \"remarks\")");
     remarksAdapter = remarksJsonAdapter;
   }
 
   @Override
   public SalesReceipt b(k_2 reader) {
-    j_2.e(reader, "reader");
+    Intrinsics.checkNotNullParameter(reader, "reader");
     reader.b();
     Long id = null;
     Long userServerId = null;
@@ -94,7 +94,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
             customerServerId =customerServerIdAdapter.b(reader);
             if(customerServerId ==null){
               h_2 exception =b_2.v("customerServerId", "customer_id",reader);
-              j_2.d(exception, "unexpectedNull(\"customer…\", \"customer_id\", reader)");
+              Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"customer…\", \"customer_id\", reader)");
               throw exception;
             }
             break;
@@ -102,7 +102,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
             dueAmt = doubleAdapter.b(reader);
             if(dueAmt == null){
               h_2 exception =b_2.v("dueAmt", "totaldue_amount",reader);
-              j_2.d(exception, "unexpectedNull(\"dueAmt\",…totaldue_amount\", reader)");
+              Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"dueAmt\",…totaldue_amount\", reader)");
               throw exception;
             }
             break;
@@ -110,7 +110,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
           paidAmt = doubleAdapter.b(reader);
           if(paidAmt == null){
             h_2 exception =b_2.v("paidAmt", "paid", reader);
-            j_2.d(exception,"unexpectedNull(\"paidAmt\"…          \"paid\", reader)");
+            Intrinsics.checkNotNullExpressionValue(exception,"unexpectedNull(\"paidAmt\"…          \"paid\", reader)");
             throw exception;
           }
           continue;
@@ -118,7 +118,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
           date = dateAdapter.b(reader);
           if(date == null){
             h_2 exception =b_2.v("date", "date", reader);
-            j_2.d(exception,"unexpectedNull(\"date\", \"date\",\n            reader)");
+            Intrinsics.checkNotNullExpressionValue(exception,"unexpectedNull(\"date\", \"date\",\n            reader)");
             throw exception;
           }
           break;
@@ -126,7 +126,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
           receiptNo = dateAdapter.b(reader);
           if(receiptNo == null){
             h_2 exception =b_2.v("receiptNo", "receipt_no",reader);
-            j_2.d(exception, "unexpectedNull(\"receiptN…    \"receipt_no\", reader)");
+            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"receiptN…    \"receipt_no\", reader)");
             throw exception;
           }
           break;
@@ -134,7 +134,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
             rNo = dateAdapter.b(reader);
             if(rNo == null){
               h_2 exception =b_2.v("rNo", "r_no", reader);
-              j_2.d(exception, "unexpectedNull(\"rNo\", \"r_no\",\n            reader)");
+              Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"rNo\", \"r_no\",\n            reader)");
               throw exception;
             }
             break;
@@ -149,35 +149,35 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
     reader.d();
     if(customerServerId ==null){
       h_2 exception =b_2.n("customerServerId", "customer_id",reader);
-      j_2.d(exception, "missingProperty(\"custome…   \"customer_id\", reader)");
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"custome…   \"customer_id\", reader)");
       throw exception;
     }
     long longCustomerServerId = customerServerId.longValue();
     if(dueAmt == null){
         h_2 exception =b_2.n("dueAmt", "totaldue_amount",reader);
-        j_2.d(exception, "missingProperty(\"dueAmt\"…totaldue_amount\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"dueAmt\"…totaldue_amount\", reader)");
         throw exception;
     }
     double dueAmtValue = dueAmt.doubleValue();
     if(paidAmt == null){
       h_2 exception =b_2.n("paidAmt", "paid",reader);
-      j_2.d(exception, "missingProperty(\"paidAmt\", \"paid\", reader)");
+      Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"paidAmt\", \"paid\", reader)");
       throw exception;
     }
     double paidAmtValue  = paidAmt.doubleValue();
     if(date ==null){
         h_2 exception =b_2.n("date", "date",reader);
-        j_2.d(exception, "missingProperty(\"date\", \"date\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"date\", \"date\", reader)");
         throw exception;
      }
     if(receiptNo ==null){
         h_2 exception =b_2.n("receiptNo", "receipt_no",reader);
-        j_2.d(exception, "missingProperty(\"receiptNo\", \"receipt_no\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"receiptNo\", \"receipt_no\", reader)");
         throw exception;
       }
     if(rNo ==null){
         h_2 exception =b_2.n("rNo", "r_no",reader);
-        j_2.d(exception, "missingProperty(\"rNo\", \"r_no\", reader)");
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(\"rNo\", \"r_no\", reader)");
         throw exception;
       }
     return   new SalesReceipt(id,userServerId, companyServerId,longCustomerServerId, dueAmtValue,
@@ -186,7 +186,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
 
   @Override
   public void f(p_2 writer, SalesReceipt value_) {
-    j_2.e(writer,"writer");
+    Intrinsics.checkNotNullParameter(writer,"writer");
     Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
     writer.b();
     writer.j("id");
@@ -218,7 +218,7 @@ public final class SalesReceiptJsonAdapter extends f_2<SalesReceipt> {
   @Override
   public String toString() {
     String str = new StringBuilder(34).append("GeneratedJsonAdapter(").append("SalesReceipt").append(')').toString();
-    j_2.d(str, "StringBuilder(capacity).…builderAction).toString()");
+    Intrinsics.checkNotNullExpressionValue(str, "StringBuilder(capacity).…builderAction).toString()");
     return str;
   }
 }
