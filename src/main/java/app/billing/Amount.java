@@ -1,6 +1,6 @@
 package app.billing;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable wrapper around one double. box stores any value, NaN included, and does not call
@@ -27,7 +27,7 @@ public final class Amount {
         }
         double otherAmount = ((Amount) other).getAmountValue();
 
-        if (!j_2.a(amount, otherAmount)) return false;
+        if (!Intrinsics.areEqual((Object) amount, otherAmount)) return false;
         return true;
     }
 

@@ -1,6 +1,6 @@
 package app.billing;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable wrapper around a bill number string. box skips validate, so callers that need the
@@ -18,7 +18,7 @@ public final class BillNum {
     }
 
     public static String validate(String billNum) {
-        j_2.e(billNum, "billNum");
+        Intrinsics.checkNotNullParameter(billNum, "billNum");
         return billNum;
     }
 
@@ -28,7 +28,7 @@ public final class BillNum {
             return false;
         }
         String otherBillNumValue = ((BillNum)obj).getBillNumValue();
-        if (!j_2.a(billNum, otherBillNumValue)){ return false; }
+        if (!Intrinsics.areEqual(billNum, otherBillNumValue)){ return false; }
         return true;
     }
 

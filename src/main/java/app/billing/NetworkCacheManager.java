@@ -2,12 +2,15 @@ package app.billing;
 
 import android.content.Context;
 
-import b2.n_2;
-import b2.o_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 public class NetworkCacheManager {
     private static NetworkCacheManager instance;
-    private o_2 requestQueue;
+    private RequestQueue requestQueue;
     private Context appContext;
 
     private NetworkCacheManager(Context context) {
@@ -29,18 +32,18 @@ public class NetworkCacheManager {
      * Builds the queue once, and later calls return the same one. The cache limit is 1024 * 1024 =
      * 1,048,576 bytes.
      */
-    private o_2 buildQueue() {
+    private RequestQueue buildQueue() {
         if (requestQueue == null) {
             final int maxCacheSize = 1024 * 1024;
-            c2.e_2 cache = new c2.e_2(appContext.getCacheDir(), maxCacheSize);
-            c2.c_2 network = new c2.c_2(new c2.j_2());
-            requestQueue = new o_2(cache, network);
-            requestQueue.g();
+            DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), maxCacheSize);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
         return requestQueue;
     }
 
-    public <T> void enqueue(final n_2<T> req) {
-        buildQueue().a(req);
+    public <T> void enqueue(final Request<T> req) {
+        buildQueue().add(req);
     }
 }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PartyDetail {
     private final String group;
@@ -8,9 +8,9 @@ public final class PartyDetail {
     private final String type;
 
     public PartyDetail(String name, String group, String type) {
-        j_2.e(name, "name");
-        j_2.e(group, "group");
-        j_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.name = name;
         this.group = group;
         this.type = type;
@@ -20,9 +20,9 @@ public final class PartyDetail {
      * Builds only from the arguments; none of this instance's fields carry over.
      */
     public final PartyDetail copy(String name, String group, String type) {
-        j_2.e(name, "name");
-        j_2.e(group, "group");
-        j_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(type, "type");
         return new PartyDetail(name, group, type);
     }
 
@@ -47,13 +47,13 @@ public final class PartyDetail {
         }
 
         PartyDetail other = (PartyDetail) obj;
-        if (!j_2.a(this.name, other.name)) {
+        if (!Intrinsics.areEqual(this.name, other.name)) {
             return false;
         }
-        if (!j_2.a(this.group, other.group)) {
+        if (!Intrinsics.areEqual(this.group, other.group)) {
             return false;
         }
-        if (!j_2.a(this.type, other.type)) {
+        if (!Intrinsics.areEqual(this.type, other.type)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.billing;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable wrapper around a person's name. box skips validate.
@@ -17,7 +17,7 @@ public final class PersonName {
     }
 
     public static String validate(String name) {
-        j_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return name;
     }
 
@@ -27,7 +27,7 @@ public final class PersonName {
         }
         String otherNameValue = ((PersonName) obj).getNameValue();
         
-        if (!j_2.a(name, otherNameValue)) {
+        if (!Intrinsics.areEqual(name, otherNameValue)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.billing;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable stock line. The totals are stored as given; nothing here derives them from stock and
@@ -9,8 +9,8 @@ import support.j_2;
 public final class StockReport {
 
     public StockReport(String barcode, String itemName, int stock, double bRate, double sRate, double bTotalAmt, double sTotalAmt) {
-        // itemName goes through j_2.e, but barcode does not and may be null.
-        j_2.e(itemName, "itemName");
+        // itemName goes through Intrinsics.checkNotNullParameter, but barcode does not and may be null.
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
         this.barcode = barcode;
         this.itemName = itemName;
         this.stock = stock;
@@ -64,26 +64,26 @@ public final class StockReport {
         }
 
         StockReport other = (StockReport) obj;
-        if (!j_2.a(this.barcode, other.barcode)) {
+        if (!Intrinsics.areEqual(this.barcode, other.barcode)) {
             return false;
         }
-        if (!j_2.a(this.itemName, other.itemName)) {
+        if (!Intrinsics.areEqual(this.itemName, other.itemName)) {
             return false;
         }
-        // stock is an int, so it is compared directly, while the doubles go through j_2.a.
+        // stock is an int, so it is compared directly, while the doubles go through Intrinsics.areEqual.
         if (this.stock != other.stock) {
             return false;
         }
-        if (!j_2.a(this.bRate, other.bRate)) {
+        if (!Intrinsics.areEqual((Object) this.bRate, other.bRate)) {
             return false;
         }
-        if (!j_2.a(this.sRate, other.sRate)) {
+        if (!Intrinsics.areEqual((Object) this.sRate, other.sRate)) {
             return false;
         }
-        if (!j_2.a(this.bTotalAmt, other.bTotalAmt)) {
+        if (!Intrinsics.areEqual((Object) this.bTotalAmt, other.bTotalAmt)) {
             return false;
         }
-        if (!j_2.a(this.sTotalAmt, other.sTotalAmt)) {
+        if (!Intrinsics.areEqual((Object) this.sTotalAmt, other.sTotalAmt)) {
             return false;
         }
         return true;

@@ -63,11 +63,11 @@ public final class OldSales {
       return this.customerId;
    }
 
-   public final double getCashAmt() {
+   public final double getCashAmount() {
       return this.cashAmt;
    }
 
-   public final double getBankAmt() {
+   public final double getBankAmount() {
       return this.bankAmt;
    }
 
@@ -87,7 +87,7 @@ public final class OldSales {
       return this.netTotal;
    }
 
-   public final double getTaxAmt() {
+   public final double getVat() {
       return this.taxAmt;
    }
 
@@ -95,23 +95,23 @@ public final class OldSales {
       return this.status;
    }
 
-   public final String getPayType() {
+   public final String getPaymentType() {
       return this.payType;
    }
 
-   public final double getTotalAmt() {
+   public final double getTotalAmount() {
       return this.totalAmt;
    }
 
-   public final double getPaidAmt() {
+   public final double getPaidAmount() {
       return this.paidAmt;
    }
 
-   public final double getBalance() {
+   public final double getBalanceAmount() {
       return this.balance;
    }
 
-   public final double getDue() {
+   public final double getDueAmount() {
       return this.due;
    }
 

@@ -26,7 +26,7 @@ import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.dorvavia.android.transz.model.Party;
 import com.dorvavia.android.transz.model.Tax;
 import com.dorvavia.android.transz.payment.PaymentDetail;
-import velvetix.TaxSummary;
+import app.velvetix.TaxSummary;
 import com.dorvavia.android.transz.payment.Payment;
 import logging.AppLog;
 import app.util.DateTimeUtilsKt;
@@ -65,7 +65,6 @@ import app.sync.GroupType;
 import app.billlist.OldSales;
 import app.velvetix.IncomeReport;
 import com.dorvavia.android.transz.model.VelveTixItem;
-import billing.BillItem;
 import model.BillItem;
 import java.math.BigDecimal;
 import com.dorvavia.android.transz.sales.SalesItem;
@@ -73,11 +72,7 @@ import app.stockreturn.ItemStockDetail;
 import com.dorvavia.android.transz.model.StockIssued;
 import app.sync.Bank2;
 import app.sync.CategoryType;
-import app.sync.Bank;
-import app.sync.Category;
-import group.Party2;
 import com.dorvavia.android.transz.userlogin.User;
-import sync.Party2;
 import app.billing.PartyDetail;
 
 /**
@@ -12160,7 +12155,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         return null;
     }
 
-    public boolean insertBank(Bank bank, boolean isDefault) {
+    public boolean insertBank(Bank2 bank, boolean isDefault) {
 
         // Clearing every row first keeps at most one default among these rows. This must run
         // before the insert, or the new row would be cleared too. Cleared rows are set back to
@@ -12384,7 +12379,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
 
-    public boolean insertCategory(Category category, CategoryType type) {
+    public boolean insertCategory(Category2 category, CategoryType type) {
 
         ContentValues values = new ContentValues();
         values.put("name", category.unwrap());

@@ -8,7 +8,7 @@ import com.dorvavia.android.transz.payment.Payment
 import com.dorvavia.android.transz.payment.PaymentDetail
 import com.dorvavia.android.transz.purchase.PurchaseOrder
 import com.dorvavia.android.transz.purchase.PurchaseOrderItem
-import records.PurchaseRecord
+import model.PurchaseRecord
 import logging.AppLog
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter

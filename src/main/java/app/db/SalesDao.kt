@@ -10,7 +10,7 @@ import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail
 import com.dorvavia.android.transz.salesreturn.SalesReturn
 import com.dorvavia.android.transz.salesreturn.SalesReturnItem
 import logging.AppLog
-import salebill.BillDetails
+import app.billlist.OldSales
 import tax.TaxSettings
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -167,12 +167,12 @@ class SalesDao(private val database: SQLiteDatabase) {
     /**
      * Null when no bill matches both this number and this customer.
      */
-    fun getBillDetails(billNo: String, customerId: String): BillDetails? {
+    fun getBillDetails(billNo: String, customerId: String): OldSales? {
         val cursor = database.rawQuery("SELECT * FROM BILL_DETAILS_TABLE WHERE BILL_NO =? and CUSTOMER_ID =?", arrayOf(billNo, customerId))
-        var response: BillDetails?
+        var response: OldSales?
 
         if (cursor.moveToFirst()) {
-            response = BillDetails(
+            response = OldSales(
                 billNo,
                 customerId,
                 cursor.getDouble(cursor.getColumnIndexOrThrow("CASH_AMOUNT")),
@@ -400,7 +400,7 @@ class SalesDao(private val database: SQLiteDatabase) {
         return !(response1 == -1L || response2 == -1L)
     }
 
-    fun updateBillDetails(oldSales: BillDetails): Boolean {
+    fun updateBillDetails(oldSales: OldSales): Boolean {
         val cursor = database.rawQuery("SELECT * FROM BILL_DETAILS_TABLE WHERE BILL_NO=? and CUSTOMER_ID=?", arrayOf(oldSales.billNo, oldSales.customerId))
         cursor.use {
             val vat = oldSales.vat

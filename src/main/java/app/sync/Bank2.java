@@ -1,6 +1,6 @@
 package app.sync;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one string; of() stores it unchanged and never calls checkBank, so callers that need
@@ -32,7 +32,7 @@ public final class Bank2 {
     }
 
     public static String checkBank(String bank) {
-        j_2.e(bank, "bank");
+        Intrinsics.checkNotNullParameter(bank, "bank");
         return bank;
     }
 
@@ -64,7 +64,7 @@ public final class Bank2 {
             return false;
         }
 
-        if (!j_2.a(bank, ((Bank2) obj).getBank())) {
+        if (!Intrinsics.areEqual(bank, ((Bank2) obj).getBank())) {
             return false;
         }
 

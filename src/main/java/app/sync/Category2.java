@@ -1,6 +1,6 @@
 package app.sync;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one string; of() stores it unchanged and never calls checkCategory, so callers that need
@@ -32,7 +32,7 @@ public final class Category2 {
     }
 
     public static String checkCategory(String category) {
-        j_2.e(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         return category;
     }
 
@@ -67,7 +67,7 @@ public final class Category2 {
             return false;
         }
 
-        if (!j_2.a(category, ((Category2) obj).getCategory())) {
+        if (!Intrinsics.areEqual(category, ((Category2) obj).getCategory())) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.sync;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one string; of() stores it unchanged and never calls checkGroup, so callers that need
@@ -32,7 +32,7 @@ public final class Group2 {
     }
 
     public static String checkGroup(String group) {
-        j_2.e(group, "group");
+        Intrinsics.checkNotNullParameter(group, "group");
         return group;
     }
 
@@ -64,7 +64,7 @@ public final class Group2 {
             return false;
         }
 
-        if (!j_2.a(group, ((Group2) obj).getGroup())) {
+        if (!Intrinsics.areEqual(group, ((Group2) obj).getGroup())) {
             return false;
         }
 

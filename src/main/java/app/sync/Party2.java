@@ -1,6 +1,6 @@
 package app.sync;
 
-import support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one string; of() stores it unchanged and never calls checkParty, so callers that need
@@ -32,7 +32,7 @@ public final class Party2 {
     }
 
     public static String checkParty(String party) {
-        j_2.e(party, "party");
+        Intrinsics.checkNotNullParameter(party, "party");
         return party;
     }
 
@@ -64,7 +64,7 @@ public final class Party2 {
             return false;
         }
 
-        if (!j_2.a(party, ((Party2) obj).getParty())) {
+        if (!Intrinsics.areEqual(party, ((Party2) obj).getParty())) {
             return false;
         }
 

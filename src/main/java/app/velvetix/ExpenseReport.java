@@ -1,6 +1,6 @@
 package app.velvetix;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable income-or-expense row. Equality covers every field including id, so two rows that
@@ -31,9 +31,9 @@ public final class ExpenseReport {
             final String dateTime) {
         // Only billNo, type and dateTime are required. group, party, category, name and remarks
         // may be null, and equals, hashCode and toString all accept that.
-        Checks.checkParameterNotNull(billNo, "billNo");
-        Checks.checkParameterNotNull(type, "type");
-        Checks.checkParameterNotNull(dateTime, "dateTime");
+        Intrinsics.checkNotNullParameter(billNo, "billNo");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(dateTime, "dateTime");
 
         this.id = id;
         this.billNo = billNo;
@@ -75,15 +75,15 @@ public final class ExpenseReport {
         final ExpenseReport expenseReport = (ExpenseReport) o;
 
         if (this.id != expenseReport.id) return false;
-        if (!Checks.areEqual(this.billNo, expenseReport.billNo)) return false;
-        if (!Checks.areEqual(this.group, expenseReport.group)) return false;
-        if (!Checks.areEqual(this.party, expenseReport.party)) return false;
-        if (!Checks.areEqual(this.category, expenseReport.category)) return false;
-        if (!Checks.areEqual(this.name, expenseReport.name)) return false;
-        if (!Checks.areEqual(this.amount, expenseReport.amount)) return false;
-        if (!Checks.areEqual(this.type, expenseReport.type)) return false;
-        if (!Checks.areEqual(this.remarks, expenseReport.remarks)) return false;
-        return Checks.areEqual(this.dateTime, expenseReport.dateTime);
+        if (!Intrinsics.areEqual(this.billNo, expenseReport.billNo)) return false;
+        if (!Intrinsics.areEqual(this.group, expenseReport.group)) return false;
+        if (!Intrinsics.areEqual(this.party, expenseReport.party)) return false;
+        if (!Intrinsics.areEqual(this.category, expenseReport.category)) return false;
+        if (!Intrinsics.areEqual(this.name, expenseReport.name)) return false;
+        if (!Intrinsics.areEqual((Object) this.amount, expenseReport.amount)) return false;
+        if (!Intrinsics.areEqual(this.type, expenseReport.type)) return false;
+        if (!Intrinsics.areEqual(this.remarks, expenseReport.remarks)) return false;
+        return Intrinsics.areEqual(this.dateTime, expenseReport.dateTime);
     }
 
     public final String getName() {

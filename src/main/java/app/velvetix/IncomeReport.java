@@ -1,6 +1,6 @@
 package app.velvetix;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable income row with the same shape as an expense row. Equality includes id, so rows with
@@ -30,9 +30,9 @@ public final class IncomeReport {
             final String remarks,
             final String dateTime) {
         // Only billNo, type and dateTime must be non-null. The other text fields are optional.
-        Checks.checkParameterNotNull(billNo, "billNo");
-        Checks.checkParameterNotNull(type, "type");
-        Checks.checkParameterNotNull(dateTime, "dateTime");
+        Intrinsics.checkNotNullParameter(billNo, "billNo");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(dateTime, "dateTime");
 
         this.id = id;
         this.billNo = billNo;
@@ -74,15 +74,15 @@ public final class IncomeReport {
         final IncomeReport incomeReport = (IncomeReport) o;
 
         if (this.id != incomeReport.id) return false;
-        if (!Checks.areEqual(this.billNo, incomeReport.billNo)) return false;
-        if (!Checks.areEqual(this.group, incomeReport.group)) return false;
-        if (!Checks.areEqual(this.party, incomeReport.party)) return false;
-        if (!Checks.areEqual(this.category, incomeReport.category)) return false;
-        if (!Checks.areEqual(this.name, incomeReport.name)) return false;
-        if (!Checks.areEqual(this.amount, incomeReport.amount)) return false;
-        if (!Checks.areEqual(this.type, incomeReport.type)) return false;
-        if (!Checks.areEqual(this.remarks, incomeReport.remarks)) return false;
-        return Checks.areEqual(this.dateTime, incomeReport.dateTime);
+        if (!Intrinsics.areEqual(this.billNo, incomeReport.billNo)) return false;
+        if (!Intrinsics.areEqual(this.group, incomeReport.group)) return false;
+        if (!Intrinsics.areEqual(this.party, incomeReport.party)) return false;
+        if (!Intrinsics.areEqual(this.category, incomeReport.category)) return false;
+        if (!Intrinsics.areEqual(this.name, incomeReport.name)) return false;
+        if (!Intrinsics.areEqual((Object) this.amount, incomeReport.amount)) return false;
+        if (!Intrinsics.areEqual(this.type, incomeReport.type)) return false;
+        if (!Intrinsics.areEqual(this.remarks, incomeReport.remarks)) return false;
+        return Intrinsics.areEqual(this.dateTime, incomeReport.dateTime);
     }
 
     public final String getName() {

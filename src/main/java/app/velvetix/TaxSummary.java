@@ -1,6 +1,6 @@
 package app.velvetix;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable tax line. It is identified by date, bill number and name, and its four tax amounts are
@@ -23,9 +23,9 @@ public final class TaxSummary {
             final Double srTax,
             final Double prTax) {
         // date, billNo and name are required. The tax values are not checked.
-        Checks.checkParameterNotNull(date, "date");
-        Checks.checkParameterNotNull(billNo, "billNo");
-        Checks.checkParameterNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(billNo, "billNo");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         this.date = date;
         this.billNo = billNo;
@@ -71,13 +71,13 @@ public final class TaxSummary {
 
         final TaxSummary taxSummary = (TaxSummary) o;
 
-        if (!Checks.areEqual(this.date, taxSummary.date)) return false;
-        if (!Checks.areEqual(this.billNo, taxSummary.billNo)) return false;
-        if (!Checks.areEqual(this.name, taxSummary.name)) return false;
-        if (!Checks.areEqual(this.purchaseTax, taxSummary.purchaseTax)) return false;
-        if (!Checks.areEqual(this.salesTax, taxSummary.salesTax)) return false;
-        if (!Checks.areEqual(this.srTax, taxSummary.srTax)) return false;
-        return Checks.areEqual(this.prTax, taxSummary.prTax);
+        if (!Intrinsics.areEqual(this.date, taxSummary.date)) return false;
+        if (!Intrinsics.areEqual(this.billNo, taxSummary.billNo)) return false;
+        if (!Intrinsics.areEqual(this.name, taxSummary.name)) return false;
+        if (!Intrinsics.areEqual(this.purchaseTax, taxSummary.purchaseTax)) return false;
+        if (!Intrinsics.areEqual(this.salesTax, taxSummary.salesTax)) return false;
+        if (!Intrinsics.areEqual(this.srTax, taxSummary.srTax)) return false;
+        return Intrinsics.areEqual(this.prTax, taxSummary.prTax);
     }
 
     @Override
@@ -142,9 +142,9 @@ public final class TaxSummary {
             final Double srTax,
             final Double prTax) {
 
-        Checks.checkParameterNotNull(date, "date");
-        Checks.checkParameterNotNull(billNo, "billNo");
-        Checks.checkParameterNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(billNo, "billNo");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         return new TaxSummary(date, billNo, name, purchaseTax, salesTax, srTax, prTax);
     }
