@@ -186,47 +186,47 @@ public class DatabaseManager {
     private void updateStockForReturn(StockReturnItem sri) {
         // stock & return quantity change
         String stockQuery = "SELECT * FROM STOCK_TABLE WHERE ITEM_ID=?";
-        Cursor cursor = db.rawQuery(stockQuery, new String[]{String.valueOf(sri.e())});
+        Cursor cursor = db.rawQuery(stockQuery, new String[]{String.valueOf(sri.getItemId())});
         if (cursor.moveToFirst()) {
             int oldStockQty = cursor.getInt(cursor.getColumnIndex("REMAINING_STOCK"));
             int oldReturnQty = cursor.getInt(cursor.getColumnIndex("RETURN_STOCK"));
 
             // check whether the item is already recorded for this return bill
             String query = "SELECT * FROM STOCK_RETURN_ITEM_TABLE WHERE BILL_NO=? and ITEM_ID=?";
-            Cursor cursor2 = db.rawQuery(query, new String[]{sri.a(), String.valueOf(sri.e())});
+            Cursor cursor2 = db.rawQuery(query, new String[]{sri.getBillNo(), String.valueOf(sri.getItemId())});
             if (cursor2.moveToFirst()) {
                 Log.d(logTag, "updateStockQty: if added");
                 int newStockQty;
                 int newRetuenQty;
                 // Taken together with the subtraction below, this branch leaves REMAINING_STOCK at
-                // sri.b() - sri.h() and RETURN_STOCK at sri.h().
-                if (oldStockQty < sri.b()) {
-                    newStockQty = oldStockQty + (sri.b() - (oldStockQty));
-                    newRetuenQty = oldReturnQty - (oldReturnQty - sri.h());
+                // sri.getCurrentQty() - sri.getQty() and RETURN_STOCK at sri.getQty().
+                if (oldStockQty < sri.getCurrentQty()) {
+                    newStockQty = oldStockQty + (sri.getCurrentQty() - (oldStockQty));
+                    newRetuenQty = oldReturnQty - (oldReturnQty - sri.getQty());
                 } else
                     {
-                    // Here stock becomes 2 * old - sri.b() - sri.h(). For example, old 10, b 4 and
-                    // h 2 give 14, and the return count grows by 2.
-                    newStockQty = oldStockQty + (oldStockQty - sri.b());
-                    newRetuenQty = oldReturnQty + sri.h();
+                    // Here stock becomes 2 * old - sri.getCurrentQty() - sri.getQty(). For example, old 10, currentQty 4 and
+                    // qty 2 give 14, and the return count grows by 2.
+                    newStockQty = oldStockQty + (oldStockQty - sri.getCurrentQty());
+                    newRetuenQty = oldReturnQty + sri.getQty();
                 }
 
-                newStockQty = newStockQty - sri.h();
+                newStockQty = newStockQty - sri.getQty();
                 ContentValues stockReturnCv = new ContentValues();
                 stockReturnCv.put("RETURN_STOCK", newRetuenQty);
                 stockReturnCv.put("REMAINING_STOCK", newStockQty);
-                db.update("STOCK_TABLE", stockReturnCv, "ITEM_ID=?", new String[]{String.valueOf(sri.e())});
+                db.update("STOCK_TABLE", stockReturnCv, "ITEM_ID=?", new String[]{String.valueOf(sri.getItemId())});
 
             } else {
 
                 Log.d(logTag, "updateStockQty: else not");
-                int newStockQty = oldStockQty - sri.h();
+                int newStockQty = oldStockQty - sri.getQty();
 
-                int newReturnQty = oldReturnQty + sri.h();
+                int newReturnQty = oldReturnQty + sri.getQty();
                 ContentValues stockReturnCv = new ContentValues();
                 stockReturnCv.put("RETURN_STOCK", newReturnQty);
                 stockReturnCv.put("REMAINING_STOCK", newStockQty);
-                db.update("STOCK_TABLE", stockReturnCv, "ITEM_ID=?", new String[]{String.valueOf(sri.e())});
+                db.update("STOCK_TABLE", stockReturnCv, "ITEM_ID=?", new String[]{String.valueOf(sri.getItemId())});
 
             }
             cursor2.close();
@@ -433,24 +433,24 @@ public class DatabaseManager {
     public boolean saveExpense(Expense expense) {
 
         int prefixLength = getBillPrefix().length();
-        String billNo = expense.b().substring(prefixLength);
+        String billNo = expense.getBillNo().substring(prefixLength);
         SQLiteDatabase db = this.db;
         long result;
         ContentValues values = new ContentValues();
-        values.put("server_id", expense.g());
+        values.put("server_id", expense.getId());
         values.put("bill_no", billNo);
-        values.put("name", expense.h());
-        values.put("amount", expense.a());
-        values.put("type", expense.k());
-        values.put("remarks", expense.j());
-        values.put("date_time", expense.e());
+        values.put("name", expense.getName());
+        values.put("amount", expense.getAmount());
+        values.put("type", expense.getType());
+        values.put("remarks", expense.getRemarks());
+        values.put("date_time", expense.getDateTime());
         values.put("sync_status", 1);
         String group_id, party_id, category_id;
         Cursor data;
         Cursor cursor;
         //get group_id
-        if (expense.k().equals("G")) {
-            Cursor cursor1 = db.rawQuery("SELECT id FROM groups WHERE server_id=?", new String[]{expense.f().toString()});
+        if (expense.getType().equals("G")) {
+            Cursor cursor1 = db.rawQuery("SELECT id FROM groups WHERE server_id=?", new String[]{expense.getGroupId().toString()});
             if (cursor1.moveToFirst()) {
                 group_id = cursor1.getString(cursor1.getColumnIndex("id"));
             } else {
@@ -458,7 +458,7 @@ public class DatabaseManager {
             }
             cursor1.close();
             //get party_id
-            cursor1 = db.rawQuery("SELECT id FROM parties WHERE server_id=?", new String[]{expense.i().toString()});
+            cursor1 = db.rawQuery("SELECT id FROM parties WHERE server_id=?", new String[]{expense.getPartyId().toString()});
             if (cursor1.moveToFirst()) {
                 party_id = cursor1.getString(cursor1.getColumnIndex("id"));
             } else {
@@ -477,7 +477,7 @@ public class DatabaseManager {
                 result = db.update("expenses", values, "bill_no=? and group_id=? and party_id=?", new String[]{billNo, group_id, party_id});
         } else {
             //get category_id
-            Cursor cursor1 = db.rawQuery("SELECT id FROM categories WHERE server_id=?", new String[]{String.valueOf(expense.c())});
+            Cursor cursor1 = db.rawQuery("SELECT id FROM categories WHERE server_id=?", new String[]{String.valueOf(expense.getCategoryId())});
             if (cursor1.moveToFirst()) {
                 category_id = cursor1.getString(cursor1.getColumnIndex("id"));
             } else {
@@ -507,26 +507,26 @@ public class DatabaseManager {
     public boolean saveIncome(Income income) {
 
         int prefixLength = getBillPrefix().length();
-        String billNo = income.b().substring(prefixLength);
+        String billNo = income.getBillNo().substring(prefixLength);
         SQLiteDatabase db = this.db;
         long result;
         ContentValues values = new ContentValues();
-        values.put("server_id", income.g());
+        values.put("server_id", income.getId());
         values.put("sync_status", 1);
         String group_id = null, party_id, category_id;
         Cursor data;
         Cursor cursor;
 
-        if (income.k().equals("G")) {
+        if (income.getType().equals("G")) {
 
-            Cursor cursor1 = db.rawQuery("SELECT id FROM groups WHERE server_id=?", new String[]{String.valueOf(income.f())});
+            Cursor cursor1 = db.rawQuery("SELECT id FROM groups WHERE server_id=?", new String[]{String.valueOf(income.getGroupId())});
             if (cursor1.moveToFirst()) {
 
                 group_id = cursor1.getString(cursor1.getColumnIndex("id"));
             }
             cursor1.close();
 
-            cursor1 = db.rawQuery("SELECT id FROM parties WHERE server_id=?", new String[]{String.valueOf(income.i())});
+            cursor1 = db.rawQuery("SELECT id FROM parties WHERE server_id=?", new String[]{String.valueOf(income.getPartyId())});
             if (cursor1.moveToFirst()) {
                 party_id = cursor1.getString(cursor1.getColumnIndex("id"));
             } else {
@@ -540,7 +540,7 @@ public class DatabaseManager {
                 result = db.update("incomes", values, "bill_no=? and group_id=? and party_id=?", new String[]{billNo, group_id, party_id});
         } else {
 
-            Cursor cursor1 = db.rawQuery("SELECT id FROM categories WHERE server_id=?", new String[]{String.valueOf(income.c())});
+            Cursor cursor1 = db.rawQuery("SELECT id FROM categories WHERE server_id=?", new String[]{String.valueOf(income.getCategoryId())});
             if (cursor1.moveToFirst()) {
 
 
@@ -1242,11 +1242,11 @@ public class DatabaseManager {
             itemName = itemName.split("\\?")[0];
         }
         Log.d(logTag, "updateItemSyncStatus: itemName: "+itemName);
-        Cursor c = this.db.rawQuery("SELECT * FROM ITEM_TABLE WHERE lower(NAME)=lower(?) OR SERVER_ITEM_AUTO_ID=?", new String[]{itemName, item.getId().toString()});
+        Cursor c = this.db.rawQuery("SELECT * FROM ITEM_TABLE WHERE lower(NAME)=lower(?) OR SERVER_ITEM_AUTO_ID=?", new String[]{itemName, item.getItemId().toString()});
         long updateStatus = -1;
         if (c.moveToFirst()) {
             ContentValues cv = new ContentValues();
-            cv.put("SERVER_ITEM_AUTO_ID", item.getId());
+            cv.put("SERVER_ITEM_AUTO_ID", item.getItemId());
             cv.put("ITEM_SYNC_STATUS", 1);
             updateStatus = this.db.update("ITEM_TABLE", cv, "NAME=?", new String[]{itemName});
         }
@@ -1388,15 +1388,15 @@ public class DatabaseManager {
     }
 
     /**
-     * Each bank gets the first user's outlet and the current group, with a null id. session and
+     * Each bank gets the first user's server id and the company's, with a null id. session and
      * helper must be set before this is called.
      */
     public List<Bank> getUnsyncedBanks() {
         String query = "SELECT * FROM banks WHERE sync_status=?";
         Cursor c = this.db.rawQuery(query, new String[]{"0"});
         List<Bank> unsyncedBanks = new ArrayList<>();
-        long outletId = this.session.getFirstUser().getOutletId();
-        long groupId = this.helper.getCurrentGroup().getId();
+        long outletId = this.session.getFirstUser().getId();
+        long groupId = this.helper.getCompany().getId();
         while(c.moveToNext()) {
             String name = c.getString(c.getColumnIndex("name"));
             int is_default = c.getInt(c.getColumnIndex("is_default"));
@@ -1731,8 +1731,8 @@ public class DatabaseManager {
 
     /**
      * Returns "1" for an empty table; otherwise the bill number of the row with the highest auto
-     * id plus one, passed through resolveSalesQuoteNo, e.g. last "41" gives
-     * resolveSalesQuoteNo(42). A non-numeric bill number makes parseInt throw.
+     * id plus one, passed through nextQuoteBillNo, e.g. last "41" gives
+     * nextQuoteBillNo(42). A non-numeric bill number makes parseInt throw.
      */
     public String getNextSalesQuoteNo() {
 
@@ -1751,7 +1751,7 @@ public class DatabaseManager {
                     max = cur.getString(cur.getColumnIndex("SALES_QUOTE_BILL_NO"));
                 }
                 Log.d("ddd", max);
-                currentBillNo = resolveSalesQuoteNo(Integer.parseInt(max) + 1);
+                currentBillNo = nextQuoteBillNo(Integer.parseInt(max) + 1);
 
             }
             cur1.close();
@@ -1824,7 +1824,7 @@ public class DatabaseManager {
                 taxDone = saveTax(tax);
             }
             for (MeasuringUnit unit : unitList) {
-                unitDone = saveMeasuringUnit(unit);
+                unitDone = insertUnit(unit);
             }
             for (ItemGroup itemGroup : groupList) {
                 groupsDone = helper.saveItemGroup(itemGroup);
@@ -2161,7 +2161,7 @@ public boolean saveItemWithStock(Item item) {
 
     public boolean syncPaymentDetail(PaymentDetail paymentDetail) {
         // This local billNo shadows the static field of the same name.
-        String billNo = getPaymentNoPrefix();
+        String billNo = getBillPrefix();
 
         int billNoLength = billNo.length();
 
@@ -3853,7 +3853,7 @@ public boolean saveItemWithStock(Item item) {
             long itemId1 = db.insert("ITEM_TABLE", null, ct);
             String newItemId = String.valueOf(itemId1);
             if (itemId1 > 0) {
-                insertItemStock(packageName, quantity, newItemId);
+                addStockForPackage(packageName, quantity, newItemId);
             } else {
                 Toast.makeText(context, logTag + logTag, Toast.LENGTH_SHORT).show();
             }
@@ -3888,7 +3888,7 @@ public boolean saveItemWithStock(Item item) {
         Cursor cursor = db.rawQuery(selectQuery, selectionArgs);
         long result;
         ContentValues values = new ContentValues();
-        values.put("STOCK_IN_SERVER_ID", stockIn.getServerId());
+        values.put("STOCK_IN_SERVER_ID", stockIn.getId());
         values.put("BILL_NO", originalBillNo);
         values.put("QUANTITY", stockIn.getQuantity());
         values.put("DATE", stockIn.getDate());
@@ -3947,8 +3947,8 @@ public boolean saveItemWithStock(Item item) {
         Cursor cursor = db.rawQuery(query, new String[]{"0"});
 
         List<Group> groupList = new ArrayList<>();
-        long userAutoId = session.getCurrentUser().getUserId();
-        long companyId = helper.getCompany().getCompanyId();
+        long userAutoId = session.getFirstUser().getId();
+        long companyId = helper.getCompany().getId();
 
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -3972,8 +3972,8 @@ public boolean saveItemWithStock(Item item) {
         // Expense bill numbers are stored without the prefix, and it is put back here. Stored
         // "1045" becomes "PB1045" when the prefix is "PB".
         String prefix = getBillPrefix();
-        long userAutoId = session.getCurrentUser().getUserId();
-        long companyId = helper.getCompany().getCompanyId();
+        long userAutoId = session.getFirstUser().getId();
+        long companyId = helper.getCompany().getId();
 
         while (cursor.moveToNext()) {
             @SuppressLint("Range") String billNo = cursor.getString(cursor.getColumnIndex("bill_no"));
@@ -4315,20 +4315,20 @@ public boolean saveItemWithStock(Item item) {
         Cursor c = db.rawQuery(q5, new String[]{supplier.getUuid()});
 
         // Set default values if null
-        if (supplier.getContact() == null) supplier.setContact("");
+        if (supplier.getMobile() == null) supplier.setMobile("");
         if (supplier.getAddress() == null) supplier.setAddress("");
-        if (supplier.getVat() == null) supplier.setVat("");
+        if (supplier.getGstin() == null) supplier.setGstin("");
         if (supplier.getRemarks() == null) supplier.setRemarks("");
 
         ContentValues cv = new ContentValues();
         cv.put("UUID", supplier.getUuid());
         cv.put("SERVER_SUPPLIER_ID", supplier.getServerId());
         cv.put("SUPPLIER_NAME", supplier.getName());
-        cv.put("SUPPLIER_CONTACT", supplier.getContact());
-        cv.put("VAT", supplier.getVat());
+        cv.put("SUPPLIER_CONTACT", supplier.getMobile());
+        cv.put("VAT", supplier.getGstin());
         cv.put("SUPPLIER_ADDRESS", supplier.getAddress());
         cv.put("SUPPLIER_REMARKS", supplier.getRemarks());
-        cv.put("OldBalance", supplier.getOldBalance());
+        cv.put("OldBalance", supplier.getOpeningBalance());
         cv.put("SUP_SYNC_STATUS", 1);
 
         long res;
@@ -4587,7 +4587,7 @@ public boolean saveItemWithStock(Item item) {
             Cursor cr = db.rawQuery("SELECT PURCHASE_ITEMS_BILL_ID FROM PURCHASE_ITEMS_TABLE WHERE PURCHASE_ITEMS_BILL_ID=? and PURCHASE_ITEM_ID=? and BARCODE=?", new String[]{item.getPurchaseBillId().toString(), itemID, itemBarcode});
             if (cr.moveToFirst()) {
                 ContentValues values = new ContentValues();
-                values.put("PURCHASE_ITEM_SERVER_ID", item.getServerId());
+                values.put("PURCHASE_ITEM_SERVER_ID", item.getId());
                 values.put("PURCHASE_ITEM_SYNC_STATUS", 1);
                 update_result = db.update("PURCHASE_ITEMS_TABLE", values, "PURCHASE_ITEMS_BILL_ID=? and PURCHASE_ITEM_ID=? and BARCODE=?", new String[]{item.getPurchaseBillId().toString(), itemID, itemBarcode});
             }
@@ -4596,7 +4596,7 @@ public boolean saveItemWithStock(Item item) {
             Cursor cr = db.rawQuery("SELECT PURCHASE_ITEMS_BILL_ID FROM PURCHASE_ITEMS_TABLE WHERE PURCHASE_ITEMS_BILL_ID=? and PURCHASE_ITEM_ID=? ", new String[]{item.getPurchaseBillId().toString(), itemID});
             if (cr.moveToFirst()) {
                 ContentValues values = new ContentValues();
-                values.put("PURCHASE_ITEM_SERVER_ID", item.getServerId());
+                values.put("PURCHASE_ITEM_SERVER_ID", item.getId());
                 values.put("PURCHASE_ITEM_SYNC_STATUS", 1);
                 update_result = db.update("PURCHASE_ITEMS_TABLE", values, "PURCHASE_ITEMS_BILL_ID=? and PURCHASE_ITEM_ID=? ", new String[]{item.getPurchaseBillId().toString(), itemID});
             }
@@ -5985,7 +5985,7 @@ public boolean saveItemWithStock(Item item) {
         contentValues.put("ITEM_ID", stockReturnItem.getItemId());
         contentValues.put("DATETIME", stockReturnItem.getDateTime());
         contentValues.put("CURRENT_QTY", stockReturnItem.getCurrentQty());
-        contentValues.put("QTY", stockReturnItem.getQuantity());
+        contentValues.put("QTY", stockReturnItem.getQty());
         contentValues.put("RATE", stockReturnItem.getRate());
         contentValues.put("TOTAL", stockReturnItem.getTotal());
         contentValues.put("SYNC_STATUS", stockReturnItem.getSyncStatus());
@@ -6149,7 +6149,7 @@ public boolean saveItemWithStock(Item item) {
 
         if (cursor2.moveToFirst()) {
             ContentValues values = new ContentValues();
-            values.put("SERVER_BILL_AUTO_ITEM_ID", billItem.getServerId());
+            values.put("SERVER_BILL_AUTO_ITEM_ID", billItem.getId());
             values.put("BILL_ITEM_SYNC_STATUS", 1);
             if (billItem.getBarcodeEnabled() == 1) {
                 updateResult = db.update("BILL_ITEMS_TABLE", values,
@@ -6740,8 +6740,8 @@ public boolean saveItemWithStock(Item item) {
 
         String prefix = getBillPrefix();
 
-        long companyId = helper.getCompany().getCompanyId();
-        long userId = session.getFirstUser().getUserId();
+        long companyId = helper.getCompany().getId();
+        long userId = session.getFirstUser().getId();
         while (cur.moveToNext()) {
             // The bill prefix is added so the number matches the form the server uses. The sync
             // markers strip it again.
@@ -7022,8 +7022,8 @@ public boolean saveItemWithStock(Item item) {
 
         String prefix = getBillPrefix();
 
-        long userId = session.getFirstUser().getUserId();
-        long companyId = helper.getCompany().getCompanyId();
+        long userId = session.getFirstUser().getId();
+        long companyId = helper.getCompany().getId();
         while (cur.moveToNext()) {
 
             // The bill number is read twice: once as an int, and once as text with the prefix
@@ -7900,7 +7900,7 @@ public boolean saveItemWithStock(Item item) {
         Cursor cursor = db.rawQuery(query, new String[]{billNo});
         if (cursor.moveToFirst()) {
             ContentValues values = new ContentValues();
-            values.put("STOCK_IN_SERVER_ID", si.getServerId());
+            values.put("STOCK_IN_SERVER_ID", si.getId());
             values.put("SYNC_STATUS", 1);
             ret = db.update("STOCK_IN_REPORTS", values, "BILL_NO=?", new String[]{billNo});
         } else {
@@ -9238,8 +9238,8 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         Cursor cursor = db.rawQuery("SELECT * FROM STOCK_RETURN_ITEM_TABLE WHERE BILL_NO=? and ITEM_ID=?",
                 new String[]{item.getBillNo(), String.valueOf(item.getItemId())});
         ContentValues cv = new ContentValues();
-        cv.put("CURRENT_QTY", item.getCurrentQuantity());
-        cv.put("QTY", item.getQuantity());
+        cv.put("CURRENT_QTY", item.getCurrentQty());
+        cv.put("QTY", item.getQty());
         cv.put("RATE", item.getRate());
         cv.put("TOTAL", item.getTotal());
         cv.put("SYNC_STATUS", item.getSyncStatus());
@@ -10587,26 +10587,26 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
         // BigDecimal keeps the subtraction free of binary rounding. A gross of 115.5 and VAT of
         // 5.5 give "110.0".
-        BigDecimal grandTotal = BigDecimal.valueOf(salesOrder.getGrossTotal()).subtract(BigDecimal.valueOf(salesOrder.getVat()));
+        BigDecimal grandTotal = BigDecimal.valueOf(salesOrder.getGrandTotal()).subtract(BigDecimal.valueOf(salesOrder.getTax()));
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("BILL_NO", billNumber);
-        contentValues.put("SERVER_BILL_ID", salesOrder.getServerBillId());
+        contentValues.put("SERVER_BILL_ID", salesOrder.getServerBillNo());
         contentValues.put("BILL_DETAILS_INVOICE_NUM", billNumber);
-        contentValues.put("CUSTOMER_ID", salesOrder.getCustomerId());
+        contentValues.put("CUSTOMER_ID", salesOrder.getCustomerUUID());
         contentValues.put("DATE", salesOrder.getDate());
         contentValues.put("TIME", salesOrder.getTime());
         contentValues.put("DATETIME", salesOrder.getDateTime());
         contentValues.put("GRAND_TOTAL",grandTotal.toString());
         contentValues.put("NET_TOTAL",salesOrder.getNetTotal());
-        contentValues.put("VAT",salesOrder.getVat());
+        contentValues.put("VAT",salesOrder.getTax());
         contentValues.put("STATUS", salesOrder.getStatus());
         contentValues.put("DISCOUNT", salesOrder.getDiscount());
-        contentValues.put("PAYMENT_TYPE", salesOrder.getPaymentType().toLowerCase());
+        contentValues.put("PAYMENT_TYPE", salesOrder.getPaymentMode().toLowerCase());
         contentValues.put("TOTALAMOUNT", salesOrder.getNetTotal());
-        contentValues.put("PAID_AMOUNT", salesOrder.getPaidAmount());
+        contentValues.put("PAID_AMOUNT", salesOrder.getPaid());
         contentValues.put("BALANCE_AMOUNT", salesOrder.getBalanceAmount());
-        contentValues.put("DUE_AMOUNT", salesOrder.getDueAmount());
+        contentValues.put("DUE_AMOUNT", salesOrder.getDue());
         contentValues.put("BILL_DELETE_SALE_DETAILS", "false");
         // "1" marks this row as matching the server, since it came from there. The local update
         // methods set "0" instead.
@@ -10887,7 +10887,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 					new String[]{billItem.getBillNo(), billItem.getItemId()});
 		}
 		ContentValues row = new ContentValues();
-		row.put("SERVER_BILL_AUTO_ITEM_ID", billItem.getServerBillItemId());
+		row.put("SERVER_BILL_AUTO_ITEM_ID", billItem.getServerBillId());
 		row.put("BILL_NO", billItem.getBillNo());
 		row.put("ITEM_ID", billItem.getItemId());
 		row.put("BARCODE", barcodeVal);
@@ -10896,7 +10896,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 		// PACK_QTY is written only when present, so an update with a null pack quantity keeps the
 		// stored value.
 		if (billItem.getPackQty() != null) row.put("PACK_QTY", billItem.getPackQty());
-		row.put("RETURN_QTY", billItem.getReturnQty());
+		row.put("RETURN_QTY", billItem.getReturnQuantity());
 		row.put("RATE", billItem.getRate());
 		row.put("PURCHASE_LAST_RATE", "0");
 		row.put("SOLED_QTY", billItem.getQuantity());
@@ -10910,15 +10910,15 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 		row.put("BILL_UNIT_ID", billItem.getUnitId());
 		row.put("QTY_TYPE", "UNIT");
 		row.put("BILL_DELETE_SALE_ITEM", "false");
-		row.put("IS_PACKAGE", billItem.getIsPackage());
+		row.put("IS_PACKAGE", billItem.isPackage());
 		row.put("BILL_ITEM_SYNC_STATUS", "1");
 		row.put("BILL_TOTQ", billItem.getQuantity());
 		row.put("TAX_SLAB", billItem.getTaxSlab());
 		// The other name is written only for spot entries, so updating a non-spot item leaves any
 		// earlier name in place.
-		if (billItem.getIsSpotEntry() == 1)
-			row.put("BILL_ITEM_OTHER_NAME", billItem.getOtherName());
-		row.put("IS_SPOTENTRY", billItem.getIsSpotEntry());
+		if (billItem.isSpotEntry() == 1)
+			row.put("BILL_ITEM_OTHER_NAME", billItem.getSpotEntryItemName());
+		row.put("IS_SPOTENTRY", billItem.isSpotEntry());
 
 		AppLog.d("addSalesBillItems: billNo: %s", billItem.getBillNo());
 		// BILL_DATE is copied from the bill header. If the header row is missing, the column is
@@ -11108,12 +11108,12 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 	 */
 	public boolean updateTax(Tax tax) {
 		long res = -1;
-		Cursor cursor = db.rawQuery("SELECT * FROM TAX_TABLE WHERE TAX_VALUE=?", new String[]{String.valueOf(tax.getTaxValue())});
+		Cursor cursor = db.rawQuery("SELECT * FROM TAX_TABLE WHERE TAX_VALUE=?", new String[]{String.valueOf(tax.getTax())});
 		if (cursor.moveToFirst()) {
 			ContentValues cv = new ContentValues();
-			cv.put("SERVER_TAX_AUTO_ID", tax.getServerTaxId());
+			cv.put("SERVER_TAX_AUTO_ID", tax.getRecordId());
 			cv.put("TAX_SYNC_STATUS", 1);
-			res = db.update("TAX_TABLE", cv, "TAX_VALUE=?", new String[]{String.valueOf(tax.getTaxValue())});
+			res = db.update("TAX_TABLE", cv, "TAX_VALUE=?", new String[]{String.valueOf(tax.getTax())});
 		}
 		cursor.close();
 		return res != -1;
@@ -12298,7 +12298,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             return cursor;
         } else {
             // Showing the toast needs a thread with a Looper, such as the main thread.
-            zd.ToastCompat.makeText(context, "Admin user not there", Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(context, "Admin user not there", Toast.LENGTH_SHORT).show();
         }
         return null;
     }

@@ -296,10 +296,10 @@ class LocalDataStore(private val database: SQLiteDatabase) {
             while (cursor.moveToNext()) {
                 groups.add(
                     ItemGroup(
-                        id = null,
-                        userId = userId,
-                        companyId = company?.id,
-                        name = cursor.getString(cursor.getColumnIndexOrThrow("name"))
+                        null,
+                        userId,
+                        company?.id,
+                        cursor.getString(cursor.getColumnIndexOrThrow("name"))
                     )
                 )
             }
@@ -318,7 +318,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
             while (c.moveToNext()) {
                 var stockCount2 = 0
                 // Only the item's non-barcode stock row counts here. Its OPEN_STOCK feeds stock,
-                // qtyChanged and openingStock alike, and stays 0 when the item has no such row.
+                // totalStock and openingStock alike, and stays 0 when the item has no such row.
                 val stCursor = database.rawQuery("SELECT QUANTITY, OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID=? and BARCODE_ENABLED=CAST(? as INTEGER)", arrayOf(c.getString(c.getColumnIndexOrThrow("ID")), "0"))
                 stCursor.use { sc ->
                     if (sc.moveToFirst()) {
@@ -371,7 +371,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                     taxValue = c.getInt(c.getColumnIndexOrThrow("ITEM_TAX")),
                     unitName = c.getString(c.getColumnIndexOrThrow("ITEM_UNIT")),
                     itemGroupId = itemGroupId,
-                    qtyChanged = stockCount2,
+                    totalStock = stockCount2,
                     openingStock = stockCount2
                 )
                 items.add(itemRecord)
@@ -404,15 +404,15 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 val billNo = billPrefix + c.getString(c.getColumnIndexOrThrow("BILL_NO"))
                 stockIns.add(
                     StockIn(
-                        stockInId = null,
-                        userServerId = userServerId,
-                        companyServerId = companyServerId,
-                        itemId = itemServerId,
-                        billNo = billNo,
-                        stock = c.getInt(c.getColumnIndexOrThrow("QUANTITY")),
-                        date = c.getString(c.getColumnIndexOrThrow("DATE")),
-                        time = c.getString(c.getColumnIndexOrThrow("TIME")),
-                        remarks = c.getString(c.getColumnIndexOrThrow("REMARKS"))
+                        null,
+                        userServerId,
+                        companyServerId,
+                        itemServerId,
+                        billNo,
+                        c.getInt(c.getColumnIndexOrThrow("QUANTITY")),
+                        c.getString(c.getColumnIndexOrThrow("DATE")),
+                        c.getString(c.getColumnIndexOrThrow("TIME")),
+                        c.getString(c.getColumnIndexOrThrow("REMARKS"))
                     )
                 )
             }
@@ -430,8 +430,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 suppliers.add(
                     Supplier(
                         serverId = c.getLong(c.getColumnIndexOrThrow("SERVER_SUPPLIER_ID")),
-                        userId = userServerId,
-                        companyId = company?.id,
+                        userServerId = userServerId,
+                        companyServerId = company?.id,
                         uuid = c.getString(c.getColumnIndexOrThrow("UUID")),
                         name = c.getString(c.getColumnIndexOrThrow("SUPPLIER_NAME")),
                         address = c.getString(c.getColumnIndexOrThrow("SUPPLIER_ADDRESS")),
@@ -459,11 +459,11 @@ class LocalDataStore(private val database: SQLiteDatabase) {
             while (c.moveToNext()) {
                 taxes.add(
                     Tax(
-                        recordId = null,
-                        tax = c.getInt(c.getColumnIndexOrThrow("TAX_VALUE")),
-                        userId = userId,
-                        companyId = companyId,
-                        taxType = c.getString(c.getColumnIndexOrThrow("TAX_TYPE"))
+                        null,
+                        userId,
+                        companyId,
+                        c.getInt(c.getColumnIndexOrThrow("TAX_VALUE")),
+                        c.getString(c.getColumnIndexOrThrow("TAX_TYPE"))
                     )
                 )
             }
@@ -484,12 +484,12 @@ class LocalDataStore(private val database: SQLiteDatabase) {
             while (c.moveToNext()) {
                 measuringUnits.add(
                     MeasuringUnit(
-                        id = null,
-                        userId = userId,
-                        companyId = companyId,
-                        name = c.getString(c.getColumnIndexOrThrow("UNIT_NAME")),
-                        quantity = c.getInt(c.getColumnIndexOrThrow("QUANTITY")),
-                        isPackage = c.getInt(c.getColumnIndexOrThrow("IS_PACKAGE"))
+                        null,
+                        userId,
+                        companyId,
+                        c.getString(c.getColumnIndexOrThrow("UNIT_NAME")),
+                        c.getInt(c.getColumnIndexOrThrow("QUANTITY")),
+                        c.getInt(c.getColumnIndexOrThrow("IS_PACKAGE"))
                     )
                 )
             }
@@ -556,7 +556,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                     taxValue = c.getInt(c.getColumnIndexOrThrow("ITEM_TAX")),
                     unitName = c.getString(c.getColumnIndexOrThrow("ITEM_UNIT")),
                     itemGroupId = itemGroupId,
-                    qtyChanged = stockCount
+                    totalStock = stockCount
                 )
                 items.add(curItem)
             }
@@ -582,7 +582,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                         name = c.getString(c.getColumnIndexOrThrow("name")),
                         phone = c.getString(c.getColumnIndexOrThrow("phone")),
                         password = c.getString(c.getColumnIndexOrThrow("password")),
-                        company_name = company?.name,
+                        fid = null,
+                        company = company?.name,
                         email = c.getString(c.getColumnIndexOrThrow("email")),
                         role = c.getString(c.getColumnIndexOrThrow("role")),
                         url = c.getString(c.getColumnIndexOrThrow("url")),
@@ -593,7 +594,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                         toDate = c.getString(c.getColumnIndexOrThrow("to_date")),
                         accessPeriod = c.getInt(c.getColumnIndexOrThrow("access_period")),
                         localId = c.getLong(c.getColumnIndexOrThrow("id")),
-                        localCompanyId = company?.localId
+                        companyLocalId = company?.localId
                     )
                 )
             }
@@ -1106,8 +1107,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 customers.add(
                     Customer(
                         uuid = c.getString(c.getColumnIndexOrThrow("UUID")),
-                        userId = userServerId,
-                        companyId = companyServerId,
+                        userServerId = userServerId,
+                        companyServerId = companyServerId,
                         serverId = c.getString(c.getColumnIndexOrThrow("SERVER_CUSTOMER_ID")),
                         name = c.getString(c.getColumnIndexOrThrow("SHOP_NAME")),
                         type = c.getString(c.getColumnIndexOrThrow("CUSTOMER_TYPE")),
@@ -1372,8 +1373,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
             c.moveToFirst()
             return Customer(
                 uuid = c.getString(c.getColumnIndexOrThrow("UUID")),
-                userId = null,
-                companyId = null,
+                userServerId = null,
+                companyServerId = null,
                 serverId = c.getString(c.getColumnIndexOrThrow("SERVER_CUSTOMER_ID")),
                 name = c.getString(c.getColumnIndexOrThrow("SHOP_NAME")),
                 type = c.getString(c.getColumnIndexOrThrow("CUSTOMER_TYPE")),

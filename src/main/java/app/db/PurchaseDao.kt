@@ -209,7 +209,7 @@ class PurchaseDao(private val database: SQLiteDatabase) {
                 val contentValues = ContentValues()
                 contentValues.put(
                     PURCHASE_ITEM_SERVER_ID,
-                    purchaseOrderItem.serverId
+                    purchaseOrderItem.id
                 )
                 contentValues.put(
                     PURCHASE_SUPPLIER_INVOICE_NUM,
@@ -241,7 +241,7 @@ class PurchaseDao(private val database: SQLiteDatabase) {
                 // agree that this column excludes tax.
                 contentValues.put(
                     PURCHASE_ITEM_TOTAL,
-                    (purchaseOrderItem.totalAmount - purchaseOrderItem.taxAmount).toDouble()
+                    (purchaseOrderItem.totalAmt - purchaseOrderItem.taxAmount).toDouble()
                 )
                 contentValues.put(
                     PURCHASE_ITEM_PURCHASE_RATE,
@@ -599,46 +599,46 @@ class PurchaseDao(private val database: SQLiteDatabase) {
                         cursor.getColumnIndexOrThrow(PURCHASE_ITEM_TOTAL)
                     ) + taxAmount
                     val amount = grandTotal - taxAmount
-                    val purchaseItem = PurchaseOrderItem().apply {
-                        this.id = cursor.getLong(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_SERVER_ID))
-                        this.userId = userServerId
-                        this.companyId = company?.id
-                        this.serverItemId = serverItemAutoId
-                        this.orderNum = billPrefix + cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_ITEMS_BILL_ID))
-                        this.unitId = unitAutoId
-                        this.quantity = cursor.getInt(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_QTY))
-                        // Batch quantity is always the purchase quantity. mrp is taken from the
+                    val purchaseItem = PurchaseOrderItem(
+                        id = cursor.getLong(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_SERVER_ID)),
+                        userServerId = userServerId,
+                        companyServerId = company?.id,
+                        itemServerId = serverItemAutoId,
+                        orderNum = billPrefix + cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_ITEMS_BILL_ID)),
+                        unitServerId = unitAutoId,
+                        quantity = cursor.getInt(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_QTY)),
+                        // qty is always the purchase quantity. price is taken from the
                         // purchase rate column, because no separate mrp is stored.
-                        this.batchQty = cursor.getInt(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_QTY))
-                        this.taxSlab = cursor.getInt(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_TAX))
-                        this.taxId = taxAutoId
-                        this.taxAmount = taxAmount
-                        this.sgst = halfTaxAmt
-                        this.cgst = halfTaxAmt
-                        this.buyingPrice = cursor.getDouble(
+                        qty = cursor.getInt(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_QTY)),
+                        taxSlab = cursor.getInt(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_TAX)),
+                        taxServerId = taxAutoId,
+                        taxAmount = taxAmount,
+                        sgst = halfTaxAmt,
+                        cgst = halfTaxAmt,
+                        buyingPrice = cursor.getDouble(
                             cursor.getColumnIndexOrThrow(
                                 PURCHASE_ITEM_PURCHASE_RATE
                             )
-                        )
-                        this.amount = amount
-                        // Item rows carry no due amount; it is always sent as 0.0.
-                        this.dueAmt = 0.0
-                        this.totalAmount = grandTotal
-                        this.mrp = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_PURCHASE_RATE))
-                        this.sellingPrice = cursor.getDouble(
+                        ),
+                        taxableAmt = amount,
+                        totalAmt = grandTotal,
+                        price = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_ITEM_PURCHASE_RATE)),
+                        sellingPrice = cursor.getDouble(
                             cursor.getColumnIndexOrThrow(
                                 PURCHASE_ITEM_SALES_RATE
                             )
-                        )
-                        this.barcode = barcode
-                        this.barcodeEnabled = barcodeEnabled
-                        this.costCode =
-                            cursor.getString(cursor.getColumnIndexOrThrow(COST_CODE))
-                        this.isPackage =
-                            cursor.getInt(cursor.getColumnIndexOrThrow(IS_PACKAGE))
-                        this.packQty =
-                            cursor.getInt(cursor.getColumnIndexOrThrow(PACK_QTY))
-                    }
+                        ),
+                        barcode = barcode,
+                        barcodeEnabled = barcodeEnabled,
+                        costCode =
+                            cursor.getString(cursor.getColumnIndexOrThrow(COST_CODE)),
+                        isPackage =
+                            cursor.getInt(cursor.getColumnIndexOrThrow(IS_PACKAGE)),
+                        packQty =
+                            cursor.getInt(cursor.getColumnIndexOrThrow(PACK_QTY)),
+                        purchaseServerId = null,
+                        discount = 0.0
+                    )
                     purchaseItems.add(purchaseItem)
                 }
                 return purchaseItems
@@ -696,27 +696,28 @@ class PurchaseDao(private val database: SQLiteDatabase) {
                     if (supplierId != 0L) {
                         // Builds the record that is sent for an unsynced bill, using the supplier
                         // name and server id looked up above.
-                        val purchaseOrder = PurchaseOrder().apply {
-                            this.id = cursor.getLong(cursor.getColumnIndexOrThrow(PURCHASE_DETAILS_SERVER_ID))
-                            this.userId = userServerId
-                            this.companyId = company?.id
-                            this.supplierName = supplierName
-                            this.supplierId = supplierId
-                            this.invoiceDate = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_BILL_DATE))
-                            this.invoiceNo = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_BILL_NO))
-                            this.orderNum =
-                                billPrefix + cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM))
-                            this.billDate = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE__BILL_GENERATED_DATE))
-                            this.billTime = timeIn24Hours
-                            this.paymentMode = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_PAYMENT_TYPE))
-                            this.tax = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_VAT))
-                            this.netTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_GRAND_TOTAL))
-                            this.totalAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_GRAND_TOTAL))
-                            this.grandTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_TOTAL))
-                            this.paidAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_PAID_AMOUNT))
-                            this.balanceAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_BALANCE_AMOUNT))
-                            this.dueAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_DUE_AMOUNT))
-                        }
+                        val purchaseOrder = PurchaseOrder(
+                            id = cursor.getLong(cursor.getColumnIndexOrThrow(PURCHASE_DETAILS_SERVER_ID)),
+                            userServerId = userServerId,
+                            companyServerId = company?.id,
+                            supplierName = supplierName,
+                            supplierServerId = supplierId,
+                            invoiceDate = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_BILL_DATE)),
+                            invoiceNo = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_BILL_NO)),
+                            orderNum =
+                                billPrefix + cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM)),
+                            billDate = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE__BILL_GENERATED_DATE)),
+                            billTime = timeIn24Hours,
+                            paymentMode = cursor.getString(cursor.getColumnIndexOrThrow(PURCHASE_PAYMENT_TYPE)),
+                            tax = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_VAT)),
+                            netTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_GRAND_TOTAL)),
+                            taxableAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_GRAND_TOTAL)),
+                            grandTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_TOTAL)),
+                            paidAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_PAID_AMOUNT)),
+                            balanceAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_BALANCE_AMOUNT)),
+                            dueAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_DUE_AMOUNT)),
+                            remarks = null
+                        )
                         purchases.add(purchaseOrder)
                     }
                 }

@@ -804,8 +804,8 @@ class SalesDao(private val database: SQLiteDatabase) {
                 val srId = salesReturnCursor.getLong(salesReturnCursor.getColumnIndexOrThrow("SR_SERVER_ID"))
                 val srUserId = getServerUserId()
                 val srCompanyId = helper.getCompany()?.id
-                // A customer without serverCustomerId gives a null customer id here.
-                val srCustomerId = helper.getCustomerByUuid(salesReturnCursor.getString(salesReturnCursor.getColumnIndexOrThrow("SALES_RETURN_CUSTID"))).serverCustomerId?.toLong()
+                // A customer without serverId gives a null customer id here.
+                val srCustomerId = helper.getCustomerByUuid(salesReturnCursor.getString(salesReturnCursor.getColumnIndexOrThrow("SALES_RETURN_CUSTID"))).serverId?.toLong()
                 // getServerBillId fails when the bill row is missing, and toLong() fails when
                 // SERVER_BILL_ID is not a number. So every unsynced return must point at a bill
                 // that already has a server id.
@@ -826,7 +826,7 @@ class SalesDao(private val database: SQLiteDatabase) {
                 salesReturns.add(SalesReturn(
                     srId, srUserId, srCompanyId, srCustomerId, srSalesId, srBillNo, srDate,
                     srTaxableAmount, srTaxAmt, srDiscountAmt, srNetTotal, srRemarks, srCashRefund,
-                    srCreditRefund, null, srBillNoValue
+                    srCreditRefund, salesBillNo = srBillNoValue
                 ))
             }
             salesReturns

@@ -26,11 +26,11 @@ class UserAccountDao @JvmOverloads constructor(private val db: SQLiteDatabase, p
                 User(
                     id = it.getLong(it.getColumnIndexOrThrow("server_id")),
                     companyId = company?.id,
-                    userName = null,
+                    fid = null,
                     name = it.getString(it.getColumnIndexOrThrow("name")),
                     phone = it.getString(it.getColumnIndexOrThrow("phone")),
                     password = null,
-                    companyName = company?.name,
+                    company = company?.name,
                     email = it.getString(it.getColumnIndexOrThrow("email")),
                     role = it.getString(it.getColumnIndexOrThrow("role")),
                     url = it.getString(it.getColumnIndexOrThrow("url")),
