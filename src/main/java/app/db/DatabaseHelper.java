@@ -662,7 +662,6 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
                 "item_unit TEXT, " +
                 "sync_status INTEGER DEFAULT 0 );");
 
-
         sqLiteDatabase.execSQL("CREATE TABLE user_accounts(id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "server_id INTEGER, " +
                 "company_id INTEGER, " +
@@ -687,6 +686,48 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
                 "server_id INTEGER, " +
                 "name TEXT, " +
                 "sync_status INTEGER DEFAULT 0 );");
+
+        // The four tables below are the ones DatabaseManager reads and writes without any earlier
+        // CREATE: each holds the columns its queries use.
+        sqLiteDatabase.execSQL("CREATE TABLE LOGIN_ADMIN_TABLE(ADMIN_ID INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "ADMIN_USER_NAME TEXT, " +
+                "ADMIN_PASSWORD TEXT, " +
+                "ADMIN_CONFIRM_PASSWORD TEXT );");
+
+        sqLiteDatabase.execSQL("CREATE TABLE LOGIN_USER_TABLE(LOGIN_ID INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "USER TEXT, " +
+                "USER_NAME TEXT, " +
+                "PASSWORD TEXT, " +
+                "CheckDaily INTEGER, CheckFtp INTEGER, CheckSetting INTEGER, CheckSalesDate INTEGER, " +
+                "CheckItemlist INTEGER, CheckPurchaseItemlist INTEGER, CheckCustomer INTEGER, CheckSupplier INTEGER, " +
+                "CheckStock INTEGER, CheckChangePassword INTEGER, CheckSalesSearch INTEGER, CheckClearPurchase INTEGER, " +
+                "CheckPurchaseSearch INTEGER, CheckSearchbyUser INTEGER, CheckSync INTEGER, CheckWastagereport INTEGER, " +
+                "CheckSalesReturn INTEGER, CheckPurchasereturn INTEGER, CheckTotalPurchase INTEGER, CheckTotalSale INTEGER, " +
+                "CheckProfit INTEGER, CheckDeleteSales INTEGER, CheckTaxList INTEGER, CheckUnitList INTEGER, " +
+                "CheckShare INTEGER, Checkreceipt INTEGER, CheckreceiptList INTEGER, CheckPayment INTEGER, " +
+                "CheckPaymentList INTEGER, CheckDownload INTEGER, CheckDownloadList INTEGER, CheckAddcontentTax INTEGER, " +
+                "CheckAddcontentUnit INTEGER, CheckAddcontentSupplier INTEGER, CheckAddcontentCustomer INTEGER, CheckAddcontentItem INTEGER, " +
+                "CheckAddcontentPurchase INTEGER, CheckAddcontentSale INTEGER, Checkduelist INTEGER, Checkreceiptledger INTEGER, " +
+                "Checkcashreport INTEGER, Checkupload INTEGER, Checkuploadservice INTEGER, CheckSalesreturnreport INTEGER, " +
+                "Checkpaymentledger INTEGER );");
+
+        sqLiteDatabase.execSQL("CREATE TABLE PURCHASE_RETURNS_DETAILS_TABLE(PURCHASE_RD_ID INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "PURCHASE_RD_SUPPLIER_ID TEXT, " +
+                "PURCHASE_RD_BILL_NUM TEXT, " +
+                "PURCHASE_RD_BILL_DATE TEXT, " +
+                "PURCHASE_RD_ITEM_ID TEXT, " +
+                "PURCHASE_RD_TOTAL REAL, " +
+                "PURCHASE_RD_OLD_BALANCE REAL, " +
+                "PURCHASE_RD_GRAND_TOTAL REAL );");
+
+        sqLiteDatabase.execSQL("CREATE TABLE STOCK_TABLE_NEW(AUTO_ITEM_ID_N INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "STOCK_ITEM_ID_N INTEGER, " +
+                "SERVER_STOCK_ITEM_ID_N INTEGER, " +
+                "ITEM_STOCK_N INTEGER, " +
+                "ISSUED_NO_N TEXT, " +
+                "STOCK_DATE_N TEXT, " +
+                "OPEN_STOCK_SYNC_N INTEGER, " +
+                "STOCK_SYNC_STATUS_N INTEGER );");
 
     }
 
