@@ -6592,10 +6592,10 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getCreditReceiptsByCustomer(String fromDate, String toDate, String customerId) {
-        // No condition links the two tables in FROM, so each bill row appears once for every sales
-        // receipt in the date range. DISTINCT keeps one copy of each bill. Dates go through date()
-        // and are compared as text, so fromDate and toDate must be in YYYY-MM-DD form.
-        Cursor cursor = db.rawQuery(" SELECT DISTINCT " + TABLE_CREDIT_SALES + "." + BILL_NO + ", " + TABLE_CREDIT_SALES + "." + DATE + ", " + TABLE_CREDIT_SALES + "." + CUSTOMER_ID + ", " + TABLE_CREDIT_SALES + "." + BILL_DETAILS_INVOICE_NUM + "," + TABLE_CREDIT_SALES + "." + NET_TOTAL + ", " + TABLE_CREDIT_SALES + "." + PAID_AMOUNT + ", " + TABLE_CREDIT_SALES + "." + DUE_AMOUNT + ", " + TABLE_CREDIT_SALES + "." + BALANCE_AMOUNT + " FROM " + TABLE_CREDIT_SALES + ", " + TABLE_SALES_RECEIPT + " WHERE date(" + TABLE_SALES_RECEIPT + "." + S_DATE + ") between ? and ? and " + TABLE_CREDIT_SALES + "." + CUSTOMER_ID + "=? and " + PAYMENT_TYPE + "=?",
+        // A bill is listed when one of its own receipts (SALES_ID holds the bill number) is dated
+        // in the range. DISTINCT keeps one copy of each bill. Dates go through date() and are
+        // compared as text, so fromDate and toDate must be in YYYY-MM-DD form.
+        Cursor cursor = db.rawQuery(" SELECT DISTINCT " + TABLE_CREDIT_SALES + "." + BILL_NO + ", " + TABLE_CREDIT_SALES + "." + DATE + ", " + TABLE_CREDIT_SALES + "." + CUSTOMER_ID + ", " + TABLE_CREDIT_SALES + "." + BILL_DETAILS_INVOICE_NUM + "," + TABLE_CREDIT_SALES + "." + NET_TOTAL + ", " + TABLE_CREDIT_SALES + "." + PAID_AMOUNT + ", " + TABLE_CREDIT_SALES + "." + DUE_AMOUNT + ", " + TABLE_CREDIT_SALES + "." + BALANCE_AMOUNT + " FROM " + TABLE_CREDIT_SALES + ", " + TABLE_SALES_RECEIPT + " WHERE " + TABLE_SALES_RECEIPT + "." + SALES_ID + "=" + TABLE_CREDIT_SALES + "." + BILL_NO + " and date(" + TABLE_SALES_RECEIPT + "." + S_DATE + ") between ? and ? and " + TABLE_CREDIT_SALES + "." + CUSTOMER_ID + "=? and " + PAYMENT_TYPE + "=?",
                 new String[]{fromDate, toDate, customerId, "credit"});
 
         // Returns null instead of an empty cursor when nothing matches, so callers must check for
@@ -6863,10 +6863,10 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getCreditPurchasesBySupplier(String fromDate, String toDate, String supplierId) {
-        // Same shape as the credit-receipt query. The purchase table has no join condition to the
-        // payment table, so DISTINCT collapses purchase rows repeated once per payment row dated
-        // in range. Returns null when nothing matches.
-        Cursor cursor = db.rawQuery(" SELECT DISTINCT " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BILL_NO + ", " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BILL_DATE + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_ID + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_INVOICE_NUM + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_GRAND_TOTAL + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_PAID_AMOUNT + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BALANCE_AMOUNT + " FROM " + TABLE_CREDIT_PURCHASE + "," + TABLE_UNSYNCED_CREDIT_PURCHASE + " WHERE date(" + TABLE_UNSYNCED_CREDIT_PURCHASE + "." + P_DATE + ") between ? and ? and " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_ID + "=? and " + PURCHASE_PAYMENT_TYPE + "=?",
+        // Same shape as the credit-receipt query: a purchase is listed when one of its own
+        // payments (PURCHASE_ID holds the purchase's invoice number) is dated in range, and
+        // DISTINCT keeps one copy of each. Returns null when nothing matches.
+        Cursor cursor = db.rawQuery(" SELECT DISTINCT " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BILL_NO + ", " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BILL_DATE + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_ID + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_INVOICE_NUM + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_GRAND_TOTAL + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_PAID_AMOUNT + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BALANCE_AMOUNT + " FROM " + TABLE_CREDIT_PURCHASE + "," + TABLE_UNSYNCED_CREDIT_PURCHASE + " WHERE " + TABLE_UNSYNCED_CREDIT_PURCHASE + ".PURCHASE_ID=" + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_INVOICE_NUM + " and date(" + TABLE_UNSYNCED_CREDIT_PURCHASE + "." + P_DATE + ") between ? and ? and " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_ID + "=? and " + PURCHASE_PAYMENT_TYPE + "=?",
                 new String[]{fromDate, toDate, supplierId, "credit"});
         if (cursor.getCount() > 0) {
             Log.d(TAG, "getting_salesbasedonsupplier_date: " + "cursorCount: " + cursor.getCount());
@@ -11811,7 +11811,8 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         Cursor cursor = db.rawQuery("SELECT * FROM STOCK_RETURN_TABLE", new String[]{});
         int returnNo = 0;
         if (cursor.getCount() > 0) {
-            Cursor maxCursor = db.rawQuery("SELECT max(BILL_NO) as billno FROM STOCK_RETURN_TABLE", new String[]{});
+            // BILL_NO is TEXT; the CAST makes max compare numbers, so "10" beats "9".
+            Cursor maxCursor = db.rawQuery("SELECT max(CAST(BILL_NO as INTEGER)) as billno FROM STOCK_RETURN_TABLE", new String[]{});
             String x = null;
             if (maxCursor.getCount() > 0) {
                 while (maxCursor.moveToNext()) {
@@ -13547,15 +13548,15 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         return rowId != -1;
     }
 
-    public String updateBillItemSales(String eachItemID, String purchase_rate, String sales_rate, String soled_qty, String calculatedProfit) {
+    public String updateBillItemSales(String billNo, String eachItemID, String purchase_rate, String sales_rate, String soled_qty, String calculatedProfit) {
 
         ContentValues cv = new ContentValues();
         cv.put("PURCHASE_LAST_RATE", purchase_rate);
         cv.put("SOLED_SALES_RATE", sales_rate);
         cv.put("SOLED_QTY", soled_qty);
         cv.put("SOLED_PROFIT", calculatedProfit);
-        // Keyed on ITEM_ID, so every bill line for this item is updated, across all bills.
-        long rowsUpdated = db.update("BILL_ITEMS_TABLE", cv, "ITEM_ID =? ", new String[]{eachItemID});
+        // Keyed on the bill and the item, so only this bill's line for the item is updated.
+        long rowsUpdated = db.update("BILL_ITEMS_TABLE", cv, "BILL_NO =? and ITEM_ID =? ", new String[]{billNo, eachItemID});
         return String.valueOf(rowsUpdated);
     }
 
@@ -13748,13 +13749,13 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     /**
-     * Soft delete by the text "true", applied to every bill line with this item id.
+     * Soft delete by the text "true", applied to this bill's lines with this item id.
      * markBillDeleted flags whole bills the same way.
      */
-    public String markBillItemDeleted(String billItemNo) {
+    public String markBillItemDeleted(String billNo, String billItemNo) {
         ContentValues cv = new ContentValues();
         cv.put("BILL_DELETE_SALE_ITEM", "true");
-        long rowsUpdated = db.update("BILL_ITEMS_TABLE", cv, "ITEM_ID =? ", new String[]{billItemNo});
+        long rowsUpdated = db.update("BILL_ITEMS_TABLE", cv, "BILL_NO =? and ITEM_ID =? ", new String[]{billNo, billItemNo});
         return String.valueOf(rowsUpdated);
     }
 
