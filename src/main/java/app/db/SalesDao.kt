@@ -10,7 +10,7 @@ import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail
 import com.dorvavia.android.transz.salesreturn.SalesReturn
 import com.dorvavia.android.transz.salesreturn.SalesReturnItem
 import logging.AppLog
-import salebill.BillDetails
+import app.billlist.OldSales
 import tax.TaxSettings
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -167,12 +167,12 @@ class SalesDao(private val database: SQLiteDatabase) {
     /**
      * Null when no bill matches both this number and this customer.
      */
-    fun getBillDetails(billNo: String, customerId: String): BillDetails? {
+    fun getBillDetails(billNo: String, customerId: String): OldSales? {
         val cursor = database.rawQuery("SELECT * FROM BILL_DETAILS_TABLE WHERE BILL_NO =? and CUSTOMER_ID =?", arrayOf(billNo, customerId))
-        var response: BillDetails?
+        var response: OldSales?
 
         if (cursor.moveToFirst()) {
-            response = BillDetails(
+            response = OldSales(
                 billNo,
                 customerId,
                 cursor.getDouble(cursor.getColumnIndexOrThrow("CASH_AMOUNT")),
@@ -400,7 +400,7 @@ class SalesDao(private val database: SQLiteDatabase) {
         return !(response1 == -1L || response2 == -1L)
     }
 
-    fun updateBillDetails(oldSales: BillDetails): Boolean {
+    fun updateBillDetails(oldSales: OldSales): Boolean {
         val cursor = database.rawQuery("SELECT * FROM BILL_DETAILS_TABLE WHERE BILL_NO=? and CUSTOMER_ID=?", arrayOf(oldSales.billNo, oldSales.customerId))
         cursor.use {
             val vat = oldSales.vat
@@ -804,8 +804,8 @@ class SalesDao(private val database: SQLiteDatabase) {
                 val srId = salesReturnCursor.getLong(salesReturnCursor.getColumnIndexOrThrow("SR_SERVER_ID"))
                 val srUserId = getServerUserId()
                 val srCompanyId = helper.getCompany()?.id
-                // A customer without serverCustomerId gives a null customer id here.
-                val srCustomerId = helper.getCustomerByUuid(salesReturnCursor.getString(salesReturnCursor.getColumnIndexOrThrow("SALES_RETURN_CUSTID"))).serverCustomerId?.toLong()
+                // A customer without serverId gives a null customer id here.
+                val srCustomerId = helper.getCustomerByUuid(salesReturnCursor.getString(salesReturnCursor.getColumnIndexOrThrow("SALES_RETURN_CUSTID"))).serverId?.toLong()
                 // getServerBillId fails when the bill row is missing, and toLong() fails when
                 // SERVER_BILL_ID is not a number. So every unsynced return must point at a bill
                 // that already has a server id.
@@ -826,7 +826,7 @@ class SalesDao(private val database: SQLiteDatabase) {
                 salesReturns.add(SalesReturn(
                     srId, srUserId, srCompanyId, srCustomerId, srSalesId, srBillNo, srDate,
                     srTaxableAmount, srTaxAmt, srDiscountAmt, srNetTotal, srRemarks, srCashRefund,
-                    srCreditRefund, null, srBillNoValue
+                    srCreditRefund, salesBillNo = srBillNoValue
                 ))
             }
             salesReturns
