@@ -27,7 +27,7 @@ public final class Amount {
         }
         double otherAmount = ((Amount) other).getAmountValue();
 
-        if (!Intrinsics.areEqual((Object) amount, (Object) otherAmount)) return false;
+        if (!Intrinsics.areEqual((Object) amount, otherAmount)) return false;
         return true;
     }
 

@@ -79,7 +79,7 @@ public final class IncomeReport {
         if (!Intrinsics.areEqual(this.party, incomeReport.party)) return false;
         if (!Intrinsics.areEqual(this.category, incomeReport.category)) return false;
         if (!Intrinsics.areEqual(this.name, incomeReport.name)) return false;
-        if (!Intrinsics.areEqual(this.amount, incomeReport.amount)) return false;
+        if (!Intrinsics.areEqual((Object) this.amount, incomeReport.amount)) return false;
         if (!Intrinsics.areEqual(this.type, incomeReport.type)) return false;
         if (!Intrinsics.areEqual(this.remarks, incomeReport.remarks)) return false;
         return Intrinsics.areEqual(this.dateTime, incomeReport.dateTime);

@@ -2,10 +2,10 @@ package com.dorvavia.android.transz.model;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import wd.e_2;
-import wd.g_2;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-@g_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class Group {
   private final Long id;
 
@@ -17,10 +17,10 @@ public final class Group {
 
   private final String type;
 
-  public Group(@e_2(name = "id") Long id, @e_2(name = "user_id") Long userServerId,
-      @e_2(name = "company_id") Long companyServerId,
-      @e_2(name = "name") String name,
-      @e_2(name = "type") String type) {
+  public Group(@Json(name = "id") Long id, @Json(name = "user_id") Long userServerId,
+      @Json(name = "company_id") Long companyServerId,
+      @Json(name = "name") String name,
+      @Json(name = "type") String type) {
     // hashCode dereferences name and type without checks, so both must be non-null.
     Intrinsics.checkNotNullParameter(name, "name");
     Intrinsics.checkNotNullParameter(type, "type");
@@ -51,10 +51,10 @@ public final class Group {
     return this.type;
   }
 
-  public final Group copy(@e_2(name = "id") Long id,
-      @e_2(name = "user_id") Long userServerId,
-      @e_2(name = "company_id") Long companyServerId,
-      @e_2(name = "name") String name, @e_2(name = "type") String type) {
+  public final Group copy(@Json(name = "id") Long id,
+      @Json(name = "user_id") Long userServerId,
+      @Json(name = "company_id") Long companyServerId,
+      @Json(name = "name") String name, @Json(name = "type") String type) {
     Intrinsics.checkNotNullParameter(name, "name");
     Intrinsics.checkNotNullParameter(type, "type");
     return new Group(id, userServerId, companyServerId, name, type);
