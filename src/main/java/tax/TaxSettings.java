@@ -12,4 +12,8 @@ public final class TaxSettings {
     public static void setTaxType(String type) {
         taxType = type;
     }
+
+    public static String getTaxType() {
+        return taxType;
+    }
 }
