@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 
 import app.util.AndroidKeyStoreStandIn;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The data layer's jobs, each through DatabaseManager as the screens call it: the sales screen
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
  * updateBillPaymentDetails), sales return, receipts and the numbering of new documents.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseManagerTest {
     private DatabaseManager dm;
 
