@@ -1,7 +1,7 @@
 package app.sync;
 
-import androidx.navigation.a_2;
-import androidx.navigation.p_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.dorvavia.android.transz.R;
 
@@ -9,7 +9,7 @@ public class SubscriptionToHomeDirections {
     /**
      * Each call returns a fresh object carrying only the subscription-to-home action id.
      */
-    public static p_2 toHomeAction() {
-        return new a_2(R.id.action_subscriptionFragment_to_homeFragment);
+    public static NavDirections toHomeAction() {
+        return new ActionOnlyNavDirections(R.id.action_subscriptionFragment_to_homeFragment);
     }
 }

@@ -1,9 +1,9 @@
 package app.util
 
-sealed class ResultState<out T> {
-    data class Result<out T>(val result: T) : ResultState<T>()
+sealed class Result<out T> {
+    data class Success<out T>(val value: T) : Result<T>()
     /**
-     * Nothing lets this single object stand for any ResultState<T>.
+     * Nothing lets this single object stand for any Result<T>.
      */
-    object Empty : ResultState<Nothing>()
+    object Empty : Result<Nothing>()
 }
