@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.dorvavia.android.transz.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_main; the only child it requires is home_container.
@@ -61,7 +61,7 @@ public final class ActivityMainBinding {
     // ConstraintLayout fails the cast at the return.
     missingId: {
       id = R.id.home_container;
-      FragmentContainerView homeContainer = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView homeContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (homeContainer == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.dorvavia.android.transz.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentOtpVerificationBinding {
   @NonNull
@@ -57,7 +57,7 @@ public final class FragmentOtpVerificationBinding {
     int id;
     missingId: {
       id = R.id.otp_layout;
-      View otpLayout = a_2.a(rootView, id);
+      View otpLayout = ViewBindings.findChildViewById(rootView, id);
       if (otpLayout == null) {
         break missingId;
       }
@@ -67,7 +67,7 @@ public final class FragmentOtpVerificationBinding {
 
       // The id is otp_toolbar while the field is toolbar, so an error message names otp_toolbar.
       id = R.id.otp_toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

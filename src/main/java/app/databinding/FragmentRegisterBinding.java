@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.dorvavia.android.transz.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentRegisterBinding {
   @NonNull
@@ -58,7 +58,7 @@ public final class FragmentRegisterBinding {
     int id;
     missingId: {
       id = R.id.register_layout;
-      View registerLayout = a_2.a(rootView, id);
+      View registerLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerLayout == null) {
         break missingId;
       }
@@ -67,7 +67,7 @@ public final class FragmentRegisterBinding {
       SignUpBinding binding_registerLayout = SignUpBinding.bind(registerLayout);
 
       id = R.id.register_toolbar;
-      MaterialToolbar registerToolbar = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar registerToolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (registerToolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.dorvavia.android.transz.R;
-import p1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the fifteen views of the sign-up layout. Unlike the dialog bindings it offers
