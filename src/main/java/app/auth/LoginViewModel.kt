@@ -7,8 +7,11 @@ import androidx.lifecycle.viewModelScope
 import api.ApiErrors
 import api.AuthApi
 import api.ResultHandler
-import ce.h_2
-import ce.k_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.dorvavia.android.transz.model.Company
 import com.dorvavia.android.transz.userauth.LoginResponse
 import com.dorvavia.android.transz.userauth.User
@@ -16,22 +19,20 @@ import app.db.DatabaseManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import pk.t_2
-import te.a
-import te.e
-import te.f
+import logging.AppLog
+import retrofit2.Response
 import app.util.Result
 
 class LoginViewModel(
     private val dbManager: DatabaseManager,
     private val userApi: AuthApi,
-    private val io: k_2,
-    private val single: k_2,
-    private val main: k_2
+    private val io: Scheduler,
+    private val single: Scheduler,
+    private val main: Scheduler
 
 ) : ViewModel()
 {
-    private val disposables: de.a_2 = de.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
 
     /**
@@ -59,40 +60,40 @@ class LoginViewModel(
      * Only message and user are reset; fid, loading and loggedIn keep their last values.
      */
     fun clearState() {
-        _message.n(Result.Empty)
-        _user.n(Result.Empty)
+        _message.value = Result.Empty
+        _user.value = Result.Empty
     }
 
     /**
      * The token goes to _message, then the company and user are saved. API errors and throwables
-     * become one-shot Message2 events instead of state, so they are not shown again after a
+     * become one-shot Response events instead of state, so they are not shown again after a
      * configuration change.
      */
-    private fun handleUserResponse(t: t_2<LoginResponse>) {
-        vk.a_2.a.a("handleUserResponse: res code: ${t.b()}")
+    private fun handleUserResponse(t: Response<LoginResponse>) {
+        AppLog.log("handleUserResponse: res code: ${t.code()}")
         ResultHandler.handle(
-            response = t,
+            result = t,
             onSuccess = {
-                it.a()?.let {
-                    // When it.a() returns null, no token is published and neither save runs.
-                    _message.n(Result.Success(it.token))
+                it.body()?.let {
+                    // When it.body() returns null, no token is published and neither save runs.
+                    _message.value = Result.Success(it.token)
                     saveCompany(it.company)
                     saveUser(it.user)
                 }
 
                 true
             },
-            onApiError = {
-                val e = ApiErrors.from(it)
+            onError = {
+                val e = ApiErrors.parse(it)
                 viewModelScope.launch {
-                    _events.emit(OtpEvent.Message2(e.message))
+                    _events.emit(OtpEvent.Response(e.message))
                 }
                 false
             },
-            onThrowable = {
+            onFailure = {
                 viewModelScope.launch {
                     // The throwable's text is not shown, only this fixed message.
-                    _events.emit(OtpEvent.Message2("Something went wrong"))
+                    _events.emit(OtpEvent.Response("Something went wrong"))
                 }
                 false
             }
@@ -102,18 +103,18 @@ class LoginViewModel(
     private fun saveCompany(company : Company) {
 
 
-        h_2.l(dbManager.generalDao.insertCompany(company))
-            .w(single)
-            .o(main)
-            .f (
-                onSuccess = {
-                    vk.a_2.a.a("saveCompany: status: $it")
+        Observable.just(dbManager.helper.saveCompanyDetails(company))
+            .subscribeOn(single)
+            .observeOn(main)
+            .subscribeBy (
+                onNext = {
+                    AppLog.log("saveCompany: status: $it")
                 },
                 onError = {
-                    vk.a_2.a.a("saveCompany: error: $it")
+                    AppLog.log("saveCompany: error: $it")
                 }
 
-            ).a(disposables)
+            ).addTo(disposables)
 
     }
 
@@ -124,18 +125,18 @@ class LoginViewModel(
     private fun saveUser(userToSave : User) {
 
 
-        h_2.l(dbManager.userAuthDao.saveUser(user = userToSave))
-            .w(single)
-            .o(main)
-            .f (
-                onSuccess = {
-                    _user.n(Result.Success(userToSave))
+        Observable.just(dbManager.session.saveUser(user = userToSave))
+            .subscribeOn(single)
+            .observeOn(main)
+            .subscribeBy (
+                onNext = {
+                    _user.value = Result.Success(userToSave)
                 },
                 onError = {
-                    vk.a_2.a.c(it, "saveUser: error: ")
+                    AppLog.logError(it, "saveUser: error: ")
                 }
 
-            ).a(disposables)
+            ).addTo(disposables)
 
     }
 
@@ -143,32 +144,32 @@ class LoginViewModel(
     fun loginWithOtp(phone: String) {
 
         userApi.loginWithOtp( phone)
-            .l(io)
-            .h(main)
-            .e (
+            .subscribeOn(io)
+            .observeOn(main)
+            .subscribeBy (
                 onError = {
-                    vk.a_2.a.a("loginWithOtp: error: $it")
+                    AppLog.log("loginWithOtp: error: $it")
                     viewModelScope.launch {
-                        _events.emit(OtpEvent.Message2("Something went wrong"))
+                        _events.emit(OtpEvent.Response("Something went wrong"))
                     }
                 },
                 onSuccess = {
                     ResultHandler.handle(
                         it,
                         onSuccess = {
-                            _loggedIn.n(Result.Success(it.a()?.success!!))
+                            _loggedIn.value = Result.Success(it.body()?.success!!)
                             true
                         },
-                        onApiError = {
-                            val e = ApiErrors.from(it)
+                        onError = {
+                            val e = ApiErrors.parse(it)
                             viewModelScope.launch {
-                                _events.emit(OtpEvent.Message2(e.message))
+                                _events.emit(OtpEvent.Response(e.message))
                             }
                             false
                         },
-                        onThrowable = {
+                        onFailure = {
                             viewModelScope.launch {
-                                _events.emit(OtpEvent.Message2("Something went wrong"))
+                                _events.emit(OtpEvent.Response("Something went wrong"))
                             }
                             false
                         }
@@ -176,25 +177,25 @@ class LoginViewModel(
 
                 }
 
-                ).a(disposables)
+                ).addTo(disposables)
 
     }
 
     fun loginWithPassword(user : User) {
 
         userApi.loginWithPassword(user)
-            .l(single)
-            .h(main)
-            .e (
+            .subscribeOn(single)
+            .observeOn(main)
+            .subscribeBy (
                 onError = {
-                    vk.a_2.a.a("loginWithPassword: error: $it")
+                    AppLog.log("loginWithPassword: error: $it")
                     viewModelScope.launch {
-                        _events.emit(OtpEvent.Message2("Something went wrong"))
+                        _events.emit(OtpEvent.Response("Something went wrong"))
                     }
                 },
                 onSuccess = { handleUserResponse(it)}
 
-                ).a(disposables)
+                ).addTo(disposables)
 
     }
 
@@ -209,12 +210,12 @@ class LoginViewModel(
     /** ---------- Setters ---------- **/
 
     fun setFid(fid: String) {
-        _fid.n(Result.Success(fid))
+        _fid.value = Result.Success(fid)
     }
 
     fun setLoading(isLoading: Boolean)
     {
-        _loading.n(Result.Success(isLoading))
+        _loading.value = Result.Success(isLoading)
     }
 
 

@@ -13,7 +13,7 @@ import com.dorvavia.android.transz.userauth.User
 import app.db.DatabaseManager
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -121,13 +121,13 @@ class OtpVerifyViewModel(
                 true
             },
             onError = {
-                val apiError = ApiErrors.from(it)
+                val apiError = ApiErrors.parse(it)
                 viewModelScope.launch {
                     _events.emit(OtpEvent.Response(apiError.message))
                 }
                 false
             },
-            onFallback = {
+            onFailure = {
                 viewModelScope.launch {
                     _events.emit(OtpEvent.Response("Something went wrong"))
                 }
@@ -139,7 +139,7 @@ class OtpVerifyViewModel(
     private fun saveCompany(company: Company) {
         // just() evaluates its argument at once, so the insert runs on the calling thread;
         // subscribeOn only moves the emission. saveUser works the same way.
-        val observable = Observable.just(dbManager.generalDao.insertCompany(company))
+        val observable = Observable.just(dbManager.helper.saveCompanyDetails(company))
             .subscribeOn(single)
             .observeOn(main)
 
@@ -151,7 +151,7 @@ class OtpVerifyViewModel(
     }
 
     private fun saveUser(user: User) {
-        val observable = Observable.just(dbManager.userAuthDao.insertUser(user))
+        val observable = Observable.just(dbManager.session.saveUser(user))
             .subscribeOn(single)
             .observeOn(main)
 

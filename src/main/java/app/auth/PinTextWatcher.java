@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.databinding.FragmentOtpVerificationBinding;
-import app.databinding.OtpLayoutBinding;
+import app.databinding.OtpVerifyBinding;
 import app.util.TableViewUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class PinTextWatcher implements TextWatcher {
   public void afterTextChanged(Editable editable) {
     // A null editable becomes the four-character text "null", so no box advances.
     String text = String.valueOf(editable);
-    OtpLayoutBinding otpLayout = binding.otpLayout;
+    OtpVerifyBinding otpLayout = binding.otpLayout;
     int currentId = currentView.getId();
     View next;
     // Boxes one to three advance only on exactly one character. A null nextView stops there, and

@@ -13,14 +13,14 @@ import com.dorvavia.android.transz.userauth.User
 import app.db.DatabaseManager
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import logging.AppLog
-import network.ApiResult
+import retrofit2.Response
 import app.util.Result
 
 /**
@@ -75,14 +75,14 @@ class RegisterViewModel(
      * success, API error or failure by handleUserResponse on the main scheduler.
      */
     fun createAccount(user:User){
-        userApi.createAccount(user).subscribeOn(io)
+        userApi.register(user).subscribeOn(io)
             .observeOn(main)
             .subscribeBy(
                 onError = {
                     viewModelScope.launch {
                         // The shared flow has no replay, so an event emitted while nothing
                         // collects is dropped.
-                        _eventFlow.emit(OtpEvent.Message2("Something went wrong"))
+                        _eventFlow.emit(OtpEvent.Response("Something went wrong"))
                     }
                     AppLog.logError(it, "createAccount: error: ")
                 },
@@ -95,10 +95,10 @@ class RegisterViewModel(
     /**
      * A success whose data is null counts as handled but changes no state and saves nothing.
      */
-    private fun handleUserResponse(result: ApiResult<LoginResponse>){
+    private fun handleUserResponse(result: Response<LoginResponse>){
         result.handle(
             onSuccess = {
-                it.data?.let { result ->
+                it.body()?.let { result ->
                     _messageState.value = Result.Success(result.token)
                     saveCompany(result.company)
                     saveUser(result.user)
@@ -108,13 +108,13 @@ class RegisterViewModel(
             onError = {
                 val apiError = ApiErrors.parse(it)
                 viewModelScope.launch {
-                    _eventFlow.emit(OtpEvent.Message2(apiError.message))
+                    _eventFlow.emit(OtpEvent.Response(apiError.message))
                 }
                 return@handle false
             },
             onFailure = {
                 viewModelScope.launch {
-                    _eventFlow.emit(OtpEvent.Message2("Something went wrong"))
+                    _eventFlow.emit(OtpEvent.Response("Something went wrong"))
                 }
                 return@handle false
             }
@@ -123,7 +123,7 @@ class RegisterViewModel(
 
     private fun saveCompany(company: Company){
 
-        Observable.just(dbManager.generalDao.insertCompany(company))
+        Observable.just(dbManager.helper.saveCompanyDetails(company))
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy(
@@ -135,7 +135,7 @@ class RegisterViewModel(
     private fun saveUser(user:User){
         // userState is set only after the insert result is emitted, on the main scheduler, so the
         // user is published after it is stored.
-        Observable.just(dbManager.userAuthDao.insertUser(user))
+        Observable.just(dbManager.session.saveUser(user))
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy(

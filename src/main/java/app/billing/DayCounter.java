@@ -21,18 +21,18 @@ public class DayCounter {
         this.context = context;
     }
     
-    // Days left until the renew date, counting the renew date itself.
+    // Days left until the licence expiry date, counting the expiry date itself.
     public long computeDays() {
         Date today = new Date();
         Date d = new Date();
-        String dueDate = AppConstants.renewDate + " 00:00:00";
+        String dueDate = AppConstants.expiryDate + " 00:00:00";
         String today_now;
         SimpleDateFormat org = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
         today_now = org.format(d);
         try {
             Date SplitRenewDate = org.parse(dueDate);
             Date currentDate = org.parse(today_now);
-            // The extra day counts the renew date itself. A renew date 2 days 6 hours away gives
+            // The extra day counts the expiry date itself. An expiry date 2 days 6 hours away gives
             // 78 hours, which truncates to 3 days.
             diffMillis = SplitRenewDate.getTime() - currentDate.getTime() + millisPerDay;
             days = diffMillis / millisPerDay;

@@ -69,7 +69,6 @@ public final class AppConstants {
     public static String loginId;
     public static String userId;
     public static String expiryDate;
-    public static String renewDate;
     public static String baseUrl;
     public static String debugMessage;
 }

@@ -18,10 +18,15 @@ import kotlinx.coroutines.launch
 import api.ApiClient
 import api.ApiErrors
 import api.AuthApi
-import api.handleResponse
-import pk.t_2
+import api.ResultHandler
+import retrofit2.Response
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLog
 import app.sync.DemoToHomeDirections
-import app.util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import app.db.DatabaseManager
 import app.databinding.FragmentDemoBinding
 import java.time.LocalDate
@@ -41,7 +46,7 @@ class DemoFragment : Fragment() {
     private lateinit var dbManager: DatabaseManager
     private lateinit var userApi: AuthApi
     private lateinit var sharedPreferences: SharedPreferences
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private var authToken = "Bearer "
     private var user: User? = null
 
@@ -74,10 +79,10 @@ class DemoFragment : Fragment() {
         binding = FragmentDemoBinding.inflate(inflater, container, false);
         dbManager = DatabaseManager(requireContext())
         dbManager.open()
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         // The header value is the "Bearer " prefix with the stored token appended to it.
         authToken += sharedPreferences.getString("AUTH_TOKEN", "")
-        user = dbManager.session.getUser();
+        user = dbManager.session.getFirstUser();
         userApi = ApiClient.createAuthApi()
         lifecycleScope.launch {
             // The loop is cancelled when the view stops and starts again on the next start. A sync
@@ -136,29 +141,26 @@ class DemoFragment : Fragment() {
 
     private fun syncUserDetails(token: String, id: String) {
         // subscribe on the io scheduler, retry three times, store the user and observe on the main thread
-        val observable = userApi.fetchUserDetails(token, id)
-            .l(we.a_2.a())
-            .i(3)
-            .g { saveUserInDatabase(it) }
-            .g { loadSavedUser(it) }
-            .h(be.b_2.c())
-        te.a_2.a(
-            te.b_2.e(observable, SyncErrorLogger) { status ->
-                vk.a_2.a.a("syncUserDetails: status: $status")
+        val observable = userApi.getUser(token, id)
+            .subscribeOn(Schedulers.io())
+            .retry(3)
+            .map { saveUserInDatabase(it) }
+            .map { loadSavedUser(it) }
+            .observeOn(be.b_2.c())
+        observable.subscribeBy(SyncErrorLogger) { status ->
+                AppLog.log("syncUserDetails: status: $status")
                 // Kept so that the next poll and the licence check use the record just stored.
                 user = status
                 if(checkLicenseExpired()){
                    findNavController().navigate(DemoToHomeDirections.toHomeAction())
                 }
-            },
-            disposables
-        )
+            }.addTo(disposables)
     }
 
-    private fun saveUserInDatabase(t: t_2<ApiResponse<User>>): Boolean {
+    private fun saveUserInDatabase(t: Response<ApiResponse<User>>): Boolean {
         // Saves the received user on success, logs the error otherwise
-        return handleResponse(t, { response ->
-            val user = (response.a() as ApiResponse<User>).data
+        return ResultHandler.handle(t, { response ->
+            val user = (response.body() as ApiResponse<User>).data
             dbManager.session.saveUser(user)
         }, UserSyncFailureHandler)
     }
@@ -166,16 +168,16 @@ class DemoFragment : Fragment() {
     private fun loadSavedUser(b: Boolean): User {
         // The Boolean is ignored. This re-reads the session, and !! requires a user record to be
         // present.
-        return dbManager.session.getUser()!!
+        return dbManager.session.getFirstUser()!!
     }
 
     /**
      * Logs both the raw error and the parsed message, then returns false to the chain.
      */
-    private object UserSyncFailureHandler : (t_2<ApiResponse<User>>) -> Boolean {
-        override operator fun invoke(apiError: t_2<ApiResponse<User>>): Boolean {
-            vk.a_2.a.b("syncUserDetails: error: $apiError")
-            vk.a_2.a.b("syncUserDetails: error: ${ApiErrors.parse(apiError).message}")
+    private object UserSyncFailureHandler : (Response<ApiResponse<User>>) -> Boolean {
+        override operator fun invoke(apiError: Response<ApiResponse<User>>): Boolean {
+            AppLog.error("syncUserDetails: error: $apiError")
+            AppLog.error("syncUserDetails: error: ${ApiErrors.parse(apiError).message}")
             return false
         }
     }
@@ -183,7 +185,7 @@ class DemoFragment : Fragment() {
     private object SyncErrorLogger : (Throwable) -> Unit {
         override operator fun invoke(throwable: Throwable) {
             // Receives errors that are left after the retries.
-            vk.a_2.a.c(throwable, "syncUserDetails: error: ")
+            AppLog.logError(throwable, "syncUserDetails: error: ")
         }
     }
 

@@ -18,7 +18,7 @@ Button okButton;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_languuage);
-        prefs = getSharedPreferences("transz_pref",MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor=prefs.edit();
         prefsEditor.apply();
         languageGroup=(RadioGroup)findViewById(R.id.radioGroupLanguage);

@@ -18,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import adapters.StringListAdapter;
 import app.db.DatabaseManager;
+import app.util.EncryptedPreferencesKt;
 import toast.ToastHelper;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class LicenceRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_licence_register);
-        prefs = getSharedPreferences("transz_pref",MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor=prefs.edit();
         prefsEditor.apply();
         registerButton = findViewById(R.id.btRegister);

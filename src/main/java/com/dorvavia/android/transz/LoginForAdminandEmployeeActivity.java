@@ -22,9 +22,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helper.ActivityHelper;
-
-import provider.ActivityHelperProvider;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -37,6 +36,7 @@ import java.util.Random;
 import app.sync.AppConstants;
 import app.billing.DayCounter;
 import app.db.DatabaseManager;
+import app.util.EncryptedPreferencesKt;
 import toast.ToastHelper;
 
 @SuppressLint("Range")
@@ -60,7 +60,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
     String employeeLoginId, adminId;
     String expiryDate = "";
     Activity activity = this;
-    private ActivityHelper activityHelper;
+    private RequestQueue activityHelper;
     int dailyFlag = 0, uploadFlag = 0, uploadServiceFlag = 0, dueListFlag = 0, downloadFlag = 0, downloadServiceFlag = 0;
     int salesDateFlag = 0, salesReceiptFlag = 0, salesSearchFlag = 0, salesReturnFlag = 0, totalSalesFlag = 0, deleteSalesBillFlag = 0, salesReturnReportFlag = 0;
     int purchaseItemListFlag = 0, purchaseSearchFlag = 0, purchaseReturnFlag = 0, totalPurchaseFlag = 0, clearPurchaseFlag = 0;
@@ -465,7 +465,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
                     userCursor = loginDatabase.getAdminUser();
                     if (userCursor.getCount() > 0) {
 
-                        String responce = loginDatabase.registerUser(userIdInput.getText().toString(),
+                        String responce = loginDatabase.insertLoginUser(userIdInput.getText().toString(),
                                 userNameInput.getText().toString(), passwordInput.getText().toString(),
                                 dailyFlag, ftpFlag, settingFlag, salesDateFlag,
                                 itemListFlag, purchaseItemListFlag, customerFlag,
@@ -1080,7 +1080,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = this.getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
 
         if (prefs.getBoolean("isLoggedIn", false)) {
@@ -1100,7 +1100,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
         loginDatabase = new DatabaseManager(this);
         loginDatabase.open();
         renewButton = (Button) findViewById(R.id.bt_renew);
-        activityHelper = ActivityHelperProvider.create(this);
+        activityHelper = Volley.newRequestQueue(this);
         licenceType = prefs.getString("Licence_type", "");
 
         routeToRequiredPage();

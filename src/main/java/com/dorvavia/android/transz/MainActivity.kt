@@ -14,7 +14,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import logging.AppLog
-import util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 
 @SuppressLint("Range")
 class MainActivity : AppCompatActivity() {
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
 
         sharedPreferences = createEncryptedPreferences(this)
 
-        user = dbManager.session.getAdminLogin()
+        user = dbManager.session.getFirstUser()
 
         val navController = (supportFragmentManager.findFragmentById(binding.homeContainer.id) as NavHostFragment).navController
         val navGraph = navController.navInflater.inflate(R.navigation.nav_graph)

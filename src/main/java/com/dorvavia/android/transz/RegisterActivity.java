@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
+import app.util.EncryptedPreferencesKt;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -55,7 +56,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
 
 //        shared preferences
-        prefs = this.getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 
         prefsEditor = prefs.edit();
         prefsEditor.apply();

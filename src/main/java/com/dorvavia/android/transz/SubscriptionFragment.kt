@@ -20,7 +20,7 @@ import com.dorvavia.android.transz.userauth.User
 import app.databinding.FragmentSubscriptionBinding
 import app.db.DatabaseManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.sync.SubscriptionToHomeDirections
 import timber.log.Timber
-import util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 
 class SubscriptionFragment : Fragment() {
     private var param1Value: String? = null
@@ -86,10 +86,10 @@ class SubscriptionFragment : Fragment() {
         binding = FragmentSubscriptionBinding.inflate(inflater, container, false)
         dbManager = DatabaseManager(requireContext())
         dbManager.open()
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         authHeader += sharedPreferences.getString("AUTH_TOKEN", "")
 
-        user = dbManager.userDao.getUser()
+        user = dbManager.session.getFirstUser()
 
         userApi = ApiClient.createAuthApi()
 
@@ -127,28 +127,28 @@ class SubscriptionFragment : Fragment() {
         // retry(3) resubscribes up to three more times on error, four attempts in all. The stored
         // user is read back afterwards, so a failed response still yields the saved copy. With
         // none saved, the !! throws and the chain ends in onError.
-        userApi.fetchUserDetails(authHeader =authHeader, userId = userId)
-            .subscribeOn(Schedulers.a())
+        userApi.getUser(authHeader, userId)
+            .subscribeOn(Schedulers.io())
             .retry(3)
             .map { response ->
                 response.handle(
                     onSuccess = { apiSuccess ->
                         val user = (apiSuccess.body() as ApiResponse<User>).data
-                        dbManager.userDao.saveUser(user)
+                        dbManager.session.saveUser(user)
                     },
-                    onErrorCheck = {
-                        Timber.b("syncUserDetails: error: $it")
-                        Timber.b("syncUserDetails: error: ${it.errors().message}")
+                    onError = {
+                        Timber.e("syncUserDetails: error: $it")
+                        Timber.e("syncUserDetails: error: ${it.errors().message}")
                         false
                     }
                 )
             }
-            .map { dbManager.userDao.getUser()!! }
+            .map { dbManager.session.getFirstUser()!! }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { Timber.c(it, "syncUserDetails: error: ") },
+                onError = { Timber.e(it, "syncUserDetails: error: ") },
                 onSuccess = { status ->
-                    Timber.a("syncUserDetails: status: $status")
+                    Timber.d("syncUserDetails: status: $status")
                     user = status
                     if (isSubscriptionValid()) {
                         findNavController().navigate(SubscriptionToHomeDirections.toHomeAction())

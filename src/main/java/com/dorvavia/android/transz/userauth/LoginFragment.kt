@@ -24,11 +24,11 @@ import app.databinding.LoginBinding
 import app.databinding.SignInBinding
 import app.db.DatabaseManager
 import logging.AppLog
-import schedulers.IoScheduler
-import app.threading.MainThread
+import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
 import app.util.Result
-import util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import util.hideKeyboard
 import api.ApiClient
 import api.AuthApi
@@ -80,7 +80,7 @@ class LoginFragment : Fragment() {
                 validateAndLogin()
             }
 
-            is OtpEvent.Message -> {
+            is OtpEvent.Response -> {
                 // Either sign-in path may have disabled its button, so both are re-enabled here.
                 binding.loginLayout.progressCard.visibility = View.GONE
                 binding.loginLayout.signInButton.isEnabled = true
@@ -140,7 +140,7 @@ class LoginFragment : Fragment() {
     }
 
     /**
-     * binding here is the sign-in layout. The button stays disabled until a Message event or a
+     * binding here is the sign-in layout. The button stays disabled until a Response event or a
      * false password check re-enables it.
      */
     private fun onLoginClick(binding: SignInBinding, view: View) {
@@ -148,23 +148,23 @@ class LoginFragment : Fragment() {
         binding.signInButton.isEnabled = false
         // Launched in the view's scope, so the emit is cancelled if the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.emit(OtpEvent.Started)
+            viewModel.emitEvent(OtpEvent.Started)
         }
     }
 
     private fun onOtpClick(view: View) {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.emit(OtpEvent.Verified)
+            viewModel.emitEvent(OtpEvent.Verified)
         }
     }
 
     private fun onSignUpClick(view: View) {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.emit(OtpEvent.Completed)
+            viewModel.emitEvent(OtpEvent.Completed)
         }
     }
 
-    private fun onPasswordVerified(binding: SignInBinding, result: Result) {
+    private fun onPasswordVerified(binding: SignInBinding, result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 // The cast throws if the success value is not a Boolean.
@@ -195,7 +195,7 @@ class LoginFragment : Fragment() {
         }
     }
 
-    private fun onLoginResult(binding: SignInBinding, result: Result) {
+    private fun onLoginResult(binding: SignInBinding, result: Result<*>) {
         binding.progressCard.visibility = View.GONE
         when (result) {
             is Result.Success -> {
@@ -237,14 +237,14 @@ class LoginFragment : Fragment() {
         }
     }
 
-    private fun onFidReceived(result: Result) {
+    private fun onFidReceived(result: Result<*>) {
         when (result) {
             is Result.Success -> fid = result.value as String
             else -> Unit
         }
     }
 
-    private fun onTokenReceived(result: Result) {
+    private fun onTokenReceived(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 val token = result.value as String
@@ -257,7 +257,7 @@ class LoginFragment : Fragment() {
         }
     }
 
-    private fun navigateToOtp(result: Result) {
+    private fun navigateToOtp(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 // A false result leaves the user on this screen without feedback.
@@ -357,7 +357,7 @@ class LoginFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         dbManager = DatabaseManager(requireContext())
         dbManager.open()
         userApi = ApiClient.createAuthApi()
@@ -379,7 +379,7 @@ class LoginFragment : Fragment() {
             // Collection runs only while the view is at least STARTED, so handleUiEvent never
             // updates views or navigates while stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiEvents.collect {
+                viewModel.events.collect {
                     handleUiEvent(it)
                 }
             }

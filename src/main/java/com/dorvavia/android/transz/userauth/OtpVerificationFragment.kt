@@ -27,9 +27,9 @@ import app.auth.SmsReceiver
 import app.databinding.FragmentOtpVerificationBinding
 import app.db.DatabaseManager
 import logging.AppLog
-import app.threading.IoScheduler
-import app.threading.MainThread
-import app.util.createEncryptedPreferences
+import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import api.ApiClient
 import api.AuthApi
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -114,7 +114,7 @@ class OtpVerificationFragment : Fragment() {
             }
 
             // The resend button emits Expired. The sent message stays hidden until ResendSuccess
-            // or Message2 hides the spinner.
+            // or Response hides the spinner.
             OtpEvent.Expired -> {
                 layout.otpSentMessage.visibility = View.GONE
                 layout.resendProgress.visibility = View.VISIBLE
@@ -126,7 +126,7 @@ class OtpVerificationFragment : Fragment() {
                 layout.otpSentMessage.visibility = View.VISIBLE
             }
 
-            is OtpEvent.Message2 -> {
+            is OtpEvent.Response -> {
                 // Only this branch hides the progress card shown by the verify button. A null
                 // message still shows an empty snackbar.
                 layout.progressCard.visibility = View.GONE
@@ -136,6 +136,7 @@ class OtpVerificationFragment : Fragment() {
                 Snackbar.make(binding.root, event.message ?: "", Snackbar.LENGTH_SHORT).show()
             }
 
+            else -> {}
         }
     }
 
@@ -167,10 +168,10 @@ class OtpVerificationFragment : Fragment() {
                 modelClass.isAssignableFrom(OtpVerifyViewModel::class.java) -> {
                     return OtpVerifyViewModel(
                         dbManager = dbManager,
-                        api = userApi,
-                        ioScheduler = IoScheduler.io(),
-                        singleThread = IoScheduler.single(),
-                        mainThread = MainThread.mainThread()
+                        userApi = userApi,
+                        io = IoScheduler.io(),
+                        single = IoScheduler.single(),
+                        main = MainThread.mainThread()
                     ) as T
 
                 }
@@ -195,7 +196,7 @@ class OtpVerificationFragment : Fragment() {
         // These three must be set before anything touches viewModel. The lazy factory reads
         // dbManager and userApi when the model is first created, and reading them earlier throws
         // UninitializedPropertyAccessException.
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         dbManager = DatabaseManager(requireContext()).also { it.open() }
         userApi = ApiClient.createAuthApi()
 
@@ -215,17 +216,17 @@ class OtpVerificationFragment : Fragment() {
         val layout = binding.otpLayout
 
         layout.mobileNo.setText(args.mobileNumber)
-        layout.verifyBtn.setOnClickListener {
+        layout.verifyButton.setOnClickListener {
             layout.progressCard.visibility = View.VISIBLE
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.emitEvent(OtpEvent.Cancelled)
+                viewModel.sendEvent(OtpEvent.Cancelled)
             }
         }
 
         layout.resendButton.setOnClickListener {
 
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.emitEvent(OtpEvent.Expired)
+                viewModel.sendEvent(OtpEvent.Expired)
             }
         }
 
@@ -241,7 +242,7 @@ class OtpVerificationFragment : Fragment() {
                 )
             )
 
-            setOnKeyListener(PinBackspaceListener(this, null, layout.verifyBtn))
+            setOnKeyListener(PinBackspaceListener(this, null, layout.verifyButton))
         }
         layout.pinTwoInput.apply {
             addTextChangedListener(
@@ -257,7 +258,7 @@ class OtpVerificationFragment : Fragment() {
                 PinBackspaceListener(
                     this,
                     layout.pinOneInput,
-                    layout.verifyBtn
+                    layout.verifyButton
                 )
             )
         }
@@ -276,7 +277,7 @@ class OtpVerificationFragment : Fragment() {
                 PinBackspaceListener(
                     this,
                     layout.pinTwoInput,
-                    layout.verifyBtn
+                    layout.verifyButton
                 )
             )
         }
@@ -295,7 +296,7 @@ class OtpVerificationFragment : Fragment() {
                 PinBackspaceListener(
                     this,
                     layout.pinThreeInput,
-                    layout.verifyBtn
+                    layout.verifyButton
                 )
             )
         }

@@ -31,11 +31,11 @@ import app.auth.RegisterViewModel
 import app.databinding.FragmentRegisterBinding
 import app.databinding.SignUpBinding
 import app.db.DatabaseManager
-import threading.IoScheduler
-import app.threading.MainThread
+import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
 import app.util.Result
-import util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import util.hideKeyboard
 import logging.AppLog
 
@@ -84,7 +84,7 @@ class RegisterFragment : Fragment() {
 
         // These three must be assigned before the init calls below, because initInputs and
         // initObservers are the first to touch viewModel, and that first touch runs the factory.
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         dbManager = DatabaseManager(requireContext()).apply { open() }
         userApi = ApiClient.createAuthApi()
 
@@ -168,7 +168,7 @@ class RegisterFragment : Fragment() {
 
     /**
      * The progress card shows and the button stays disabled until a false validation flag, a
-     * Message2 event or a register result comes back.
+     * Response event or a register result comes back.
      */
     private fun onRegisterClicked(layout: SignUpBinding) {
         layout.progressCard.visibility = View.VISIBLE
@@ -378,7 +378,7 @@ class RegisterFragment : Fragment() {
                 )
             }
 
-            is OtpEvent.Message2 -> {
+            is OtpEvent.Response -> {
 
                 val layout = binding.registerLayout
 
@@ -420,6 +420,9 @@ class RegisterFragment : Fragment() {
                     // rejected by the blank checks.
                     viewModel.createAccount(
                         User(
+                            id = null,
+                            companyId = null,
+                            company = null,
                             fid = fid,
                             name = layout.nameInputField.text.toString().trim(),
                             phone = layout.phoneInputField.text.toString().trim(),

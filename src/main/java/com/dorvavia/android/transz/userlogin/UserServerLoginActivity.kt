@@ -17,7 +17,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.dorvavia.android.transz.MainActivity
 import app.databinding.UserServerLoginBinding
 import app.db.DatabaseManager
-import util.isValidUrl
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.UrlValidatorKt.isValidUrl
 import viewmodel.UserServerLoginViewModel
 import viewmodel.UserServerLoginViewModelFactory
 
@@ -38,7 +39,7 @@ class UserServerLoginActivity : AppCompatActivity() {
 
   private fun initializeViewModel() {
     Log.d("UserSLoginActivity", "initializeViewModel: enter")
-    m().a()
+    viewModelStore.clear()
     val baseUrl = "http://${binding.urlInputField.text.toString().trim()}/api/"
     val client = ApiClient
       .createMobileUserApi(baseUrl)
@@ -48,7 +49,7 @@ class UserServerLoginActivity : AppCompatActivity() {
     viewModel =
       ViewModelProvider(this, factory).get(UserServerLoginViewModel::class.java)
 
-    viewModel.loginResult.h(this) { result ->
+    viewModel.loginResult.observe(this) { result ->
       if (result is ApiResult.Success) {
         binding.loginProgressBar.visibility = View.GONE
         urlChanged = false
@@ -80,8 +81,8 @@ class UserServerLoginActivity : AppCompatActivity() {
           startActivity(intent)
           finish()
         }
-      } else if (result is ApiResult.Error) {
-        binding.loginBtn.isEnabled = true
+      } else if (result is ApiResult.Failure) {
+        binding.loginButton.isEnabled = true
         binding.loginProgressBar.visibility = View.GONE
         urlChanged = false
         Log.e("UserSLoginActivity", "onCreate: failure: ")
@@ -90,7 +91,7 @@ class UserServerLoginActivity : AppCompatActivity() {
           "username or password is incorrect",
           Snackbar.LENGTH_SHORT
         )
-        snackBar.K(0)
+        snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
         snackBar.show()
       }
     }
@@ -99,24 +100,24 @@ class UserServerLoginActivity : AppCompatActivity() {
   }
 
   private fun setupLoginButton() {
-    binding.loginBtn.setOnClickListener {
-      hideKeyboard(binding.loginBtn)
-      binding.loginBtn.isEnabled = false
+    binding.loginButton.setOnClickListener {
+      hideKeyboard(binding.loginButton)
+      binding.loginButton.isEnabled = false
 
       // Check if the URL input field is empty
       if (binding.urlInputField.text.isNullOrEmpty()) {
         binding.urlInputLayout.isErrorEnabled = true
         binding.urlInputLayout.error = "Enter the url"
-        binding.loginBtn.isEnabled = true
+        binding.loginButton.isEnabled = true
         return@setOnClickListener
       }
 
       // Trim and check if the URL is valid
       val text = binding.urlInputField.text?.toString()?.trim()
-      if (!"http://${text}".isValidUrl()) {
+      if (!isValidUrl("http://${text}")) {
         binding.urlInputLayout.isErrorEnabled = true
         binding.urlInputLayout.error = "Enter valid url"
-        binding.loginBtn.isEnabled = true
+        binding.loginButton.isEnabled = true
         return@setOnClickListener
       }
 
@@ -124,7 +125,7 @@ class UserServerLoginActivity : AppCompatActivity() {
       if (binding.usernameInputField.text.isNullOrEmpty()) {
         binding.usernameInputLayout.isErrorEnabled = true
         binding.usernameInputLayout.error = "Enter the username"
-        binding.loginBtn.isEnabled = true
+        binding.loginButton.isEnabled = true
         return@setOnClickListener
       }
 
@@ -132,7 +133,7 @@ class UserServerLoginActivity : AppCompatActivity() {
       if (binding.passwordInputField.text.isNullOrEmpty()) {
         binding.passwordInputLayout.isErrorEnabled = true
         binding.passwordInputLayout.error = "Enter the password"
-        binding.loginBtn.isEnabled = true
+        binding.loginButton.isEnabled = true
         return@setOnClickListener
       }
 
@@ -201,7 +202,7 @@ class UserServerLoginActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     binding = UserServerLoginBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    sharedPreferences = getSharedPreferences("transz_pref", Context.MODE_PRIVATE)
+    sharedPreferences = createEncryptedPreferences(this)
 
     dbManager = DatabaseManager(this)
     dbManager.open()

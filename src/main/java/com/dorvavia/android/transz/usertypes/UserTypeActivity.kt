@@ -13,6 +13,7 @@ import com.dorvavia.android.transz.LoginForAdminandEmployeeActivity
 import com.dorvavia.android.transz.MainActivity
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.userlogin.UserServerLoginActivity
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 
 /**
  * Start screen for a user who is not logged in. It records the user type and account type in
@@ -74,7 +75,7 @@ class UserTypeActivity : AppCompatActivity() {
                         binding.userTypeContainer,
                         "Select Account Type",
                         Snackbar.LENGTH_SHORT
-                    ).apply { K(0) }.P()
+                    ).apply { setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE) }.show()
                 } //if so go to corresponding login screen
                 else {
                     //if selected type is online nav to net login
@@ -104,7 +105,7 @@ class UserTypeActivity : AppCompatActivity() {
                     binding.userTypeContainer,
                     "Select User Type",
                     Snackbar.LENGTH_SHORT
-                ).apply { K(0) }.P()
+                ).apply { setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE) }.show()
             }
             // These logs run after every click, whether navigation started or a snackbar was
             // shown.
@@ -121,14 +122,14 @@ class UserTypeActivity : AppCompatActivity() {
         ) {
             // The spinner responds only after a user type has been chosen.
             if (binding.salespersonRadioButton.isChecked || binding.ownerRadioButton.isChecked) {
-                binding.usertypeSpinner.C()
+                binding.usertypeSpinner.show()
             } else {
-                binding.usertypeSpinner.v()
+                binding.usertypeSpinner.dismiss()
                 Snackbar.make(
                     binding.userTypeContainer,
                     "Select User Type",
                     Snackbar.LENGTH_SHORT
-                ).apply { K(0) }.P()
+                ).apply { setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE) }.show()
             }
         }
 
@@ -149,14 +150,14 @@ class UserTypeActivity : AppCompatActivity() {
                         it.putString("USER_ACCOUNT_TYPE", "online")
                         it.apply()
                     }
-                    binding.usertypeSpinner.z(1)
+                    binding.usertypeSpinner.selectItemByIndex(1)
                     binding.usertypeSpinner.isEnabled = false
                 }
                 // Choosing owner clears the account type to "" and unsets isSelected, so Next
                 // refuses until a spinner item is picked again.
                 R.id.owner_radio_btn -> {
                     binding.usertypeSpinner.isEnabled = true
-                    binding.usertypeSpinner.t()
+                    binding.usertypeSpinner.clearSelectedItem()
                     binding.usertypeSpinner.isSelected = false
                     activity.sharedPreferences.edit().let {
                         it.putString("USER_TYPE", "owner")
@@ -172,7 +173,7 @@ class UserTypeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // This must be assigned before anything else, because both branches below and every
         // listener read the lateinit preferences.
-        sharedPreferences = getSharedPreferences("transz_pref", MODE_PRIVATE)
+        sharedPreferences = createEncryptedPreferences(this)
         // A logged-in user skips this screen. Binding is never inflated on this path, so the setup
         // calls must stay in the else branch or the lateinit binding will throw.
         if (sharedPreferences.getBoolean("isLoggedIn", false)) {
