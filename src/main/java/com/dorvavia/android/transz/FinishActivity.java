@@ -166,11 +166,11 @@ public class FinishActivity extends AppCompatActivity {
 
 	private void confirmCancelBill() {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-		AlertDialog cancelDialog = dialogBuilder.a();
+		AlertDialog cancelDialog = dialogBuilder.create();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View dialogView = inflater.inflate(R.layout.cancel_bill, null );
-		dialogBuilder.p(dialogView);
-		cancelDialog.k(dialogView);
+		dialogBuilder.setView(dialogView);
+		cancelDialog.setView(dialogView);
 
 		TextView dialogTitle = (TextView) dialogView.findViewById(R.id.txtHeading);
 		Button yesButton = (Button) dialogView.findViewById(R.id.BtYes);
