@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.databinding.FragmentOtpVerificationBinding;
 import app.databinding.OtpVerifyBinding;
-import app.util.TableViewUtilsKt;
+import app.util.KeyboardKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -67,7 +67,7 @@ public final class PinTextWatcher implements TextWatcher {
       // other lengths leave the button unchanged.
       if (text.length() == 1) {
         otpLayout.verifyButton.setEnabled(true);
-        TableViewUtilsKt.hideKeyboard(currentView, inputMethodManager);
+        KeyboardKt.hideKeyboard(currentView, inputMethodManager);
       } else if (text.length() == 0) {
         otpLayout.verifyButton.setEnabled(false);
       }

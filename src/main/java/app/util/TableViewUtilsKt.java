@@ -17,13 +17,6 @@ import java.util.List;
 public final class TableViewUtilsKt {
 
     /**
-     * Flag 0 hides the keyboard even if it was shown explicitly.
-     */
-    public static final void hideKeyboard(View view, InputMethodManager inputMethodManager) {
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    /**
      * Widens every column equally so the table fills root when it is narrower. Tables already as
      * wide as root keep their widths.
      */

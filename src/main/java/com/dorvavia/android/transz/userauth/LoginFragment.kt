@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
-import util.hideKeyboard
+import app.util.KeyboardKt.hideKeyboard
 import api.ApiClient
 import api.AuthApi
 import com.google.android.gms.tasks.Task
@@ -107,7 +107,7 @@ class LoginFragment : Fragment() {
             else -> Unit
         }
         // Runs after every event, including ignored ones.
-        binding.root.hideKeyboard(inputMethodManager)
+        hideKeyboard(binding.root, inputMethodManager)
     }
 
     /**

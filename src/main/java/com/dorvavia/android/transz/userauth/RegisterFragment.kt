@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
-import util.hideKeyboard
+import app.util.KeyboardKt.hideKeyboard
 import logging.AppLog
 
 class RegisterFragment : Fragment() {
