@@ -476,7 +476,7 @@ public class FinishActivity extends AppCompatActivity {
 				// whole numbers: selling 3 on top of 7 stores "10", while "2.5" throws
 				// NumberFormatException.
 				int total = Integer.parseInt(quantity) + Integer.parseInt(soldQuantity[idx]);
-				Log.d("updated_item", dbHelper.updateItemSoldQuantity(itemId, String.valueOf(total), price));
+				Log.d("updated_item", dbHelper.updateItemSoldQty(itemId, String.valueOf(total), price));
 				idx++;
 			}
 		}
