@@ -2,8 +2,8 @@ package com.dorvavia.android.transz.model;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonName;
-import json.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 @JsonClass(generateAdapter = true)
 public final class Bank {
@@ -23,11 +23,11 @@ public final class Bank {
     private final int isDefault;
 
     public Bank(
-            @JsonName(name = "id") Long id,
-            @JsonName(name = "user_id") Long userServerId,
-            @JsonName(name = "company_id") Long companyServerId,
-            @JsonName(name = "name") String name,
-            @JsonName(name = "is_default") int isDefault) {
+            @Json(name = "id") Long id,
+            @Json(name = "user_id") Long userServerId,
+            @Json(name = "company_id") Long companyServerId,
+            @Json(name = "name") String name,
+            @Json(name = "is_default") int isDefault) {
         Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.userServerId = userServerId;
@@ -63,11 +63,11 @@ public final class Bank {
     }
 
     public final Bank copy(
-            @JsonName(name = "id") Long id,
-            @JsonName(name = "user_id") Long userServerId,
-            @JsonName(name = "company_id") Long companyServerId,
-            @JsonName(name = "name") String name,
-            @JsonName(name = "is_default") int isDefault) {
+            @Json(name = "id") Long id,
+            @Json(name = "user_id") Long userServerId,
+            @Json(name = "company_id") Long companyServerId,
+            @Json(name = "name") String name,
+            @Json(name = "is_default") int isDefault) {
         Intrinsics.checkNotNullParameter(name, "name");
         return new Bank(id, userServerId, companyServerId, name, isDefault);
     }
