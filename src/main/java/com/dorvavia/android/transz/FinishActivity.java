@@ -69,7 +69,7 @@ public class FinishActivity extends AppCompatActivity {
 		// A zero purchase rate stores both the purchase rate and the profit as "0". Any
 		// non-numeric argument throws NumberFormatException before this point.
 		if (purchaseRate == 0) {
-			dbHelper.updateBillItemSales(itemId, "0", sellingRate, quantity, "0");
+			dbHelper.updateBillItemSales(billId, itemId, "0", sellingRate, quantity, "0");
 		} else {
 			Float profit;
 			String updateStatus;
@@ -81,10 +81,10 @@ public class FinishActivity extends AppCompatActivity {
 				profit = (sellingPrice - purchaseRate) * saleQty;
 				updateStatus = String.valueOf(profit);
 				Log.d("PROFIT", String.valueOf(profit));
-				dbHelper.updateBillItemSales(itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
+				dbHelper.updateBillItemSales(billId, itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
 			} else {
 				updateStatus = String.valueOf(profit = 0f);
-				dbHelper.updateBillItemSales(itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
+				dbHelper.updateBillItemSales(billId, itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
 			}
 		}
 	}
