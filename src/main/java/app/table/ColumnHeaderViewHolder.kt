@@ -2,11 +2,12 @@ package app.table
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import app.databinding.TableViewCellLayoutBinding
 
 class ColumnHeaderViewHolder private constructor(
     private val binding: TableViewCellLayoutBinding,
-) : g2.b_2(binding.root) {
+) : AbstractViewHolder(binding.root) {
 
     fun bindData(cell: Cell?) {
         binding.apply {

@@ -2,11 +2,12 @@ package app.table
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import app.databinding.TableViewRowHeaderLayoutBinding
 
 class CornerViewHolder private constructor(
     private val binding: TableViewRowHeaderLayoutBinding,
-) : g2.b_2(binding.root) {
+) : AbstractViewHolder(binding.root) {
 
     /**
      * Only the text is set; the layout width stays as inflated. A null header or null data shows

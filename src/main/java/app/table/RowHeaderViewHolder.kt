@@ -2,11 +2,12 @@ package app.table
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import app.databinding.TableViewColumnHeaderLayoutBinding
 
 class RowHeaderViewHolder private constructor(
     private val binding: TableViewColumnHeaderLayoutBinding,
-) : g2.b_2(binding.root) {
+) : AbstractViewHolder(binding.root) {
 
     fun bindData(columnHeader: ColumnHeader?) {
         binding.apply {

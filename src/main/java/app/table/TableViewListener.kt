@@ -3,6 +3,7 @@ package app.table
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.evrencoskun.tableview.TableView
+import com.evrencoskun.tableview.listener.ITableViewListener
 import com.dorvavia.android.transz.R
 
 /**
@@ -23,48 +24,48 @@ class TableViewListener(
     private val onCellClick: (RecyclerView.ViewHolder, Int, Int) -> Unit = { _, _, _ -> },
     private val onCellDoubleClick: (RecyclerView.ViewHolder, Int, Int) -> Unit = { _, _, _ -> },
     private val onCellLongPress: (RecyclerView.ViewHolder, Int, Int) -> Unit = { _, _, _ -> },
-) : j2.a_2 {
+) : ITableViewListener {
 
     // Every header callback is a no-op, so clicks on column or row headers never reach the cell
     // hooks.
-    override fun a(columnHeaderView: RecyclerView.ViewHolder, position: Int) {
+    override fun onColumnHeaderClicked(columnHeaderView: RecyclerView.ViewHolder, position: Int) {
         // Intentionally empty: header events are ignored.
     }
 
     // Long press and double click go straight to their hooks with no highlight; only single click
     // changes the background.
-    override fun b(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
+    override fun onCellLongPressed(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
         onCellLongPress(cellView, column, row)
     }
 
-    override fun c(columnHeaderView: RecyclerView.ViewHolder, position: Int) {
-        // Intentionally empty: see [a].
+    override fun onColumnHeaderDoubleClicked(columnHeaderView: RecyclerView.ViewHolder, position: Int) {
+        // Intentionally empty: see [onColumnHeaderClicked].
     }
 
-    override fun d(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
-        // Intentionally empty: see [a].
+    override fun onRowHeaderClicked(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
+        // Intentionally empty: see [onColumnHeaderClicked].
     }
 
-    override fun e(columnHeaderView: RecyclerView.ViewHolder, position: Int) {
-        // Intentionally empty: see [a].
+    override fun onColumnHeaderLongPressed(columnHeaderView: RecyclerView.ViewHolder, position: Int) {
+        // Intentionally empty: see [onColumnHeaderClicked].
     }
 
-    override fun f(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
-        // Intentionally empty: see [a].
+    override fun onRowHeaderDoubleClicked(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
+        // Intentionally empty: see [onColumnHeaderClicked].
     }
 
     // The grey background is applied before onCellClick runs, so the hook sees the cell already
     // highlighted. This listener never restores the background.
-    override fun g(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
+    override fun onCellClicked(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
         cellView.itemView.setBackgroundColor(cellView.itemView.resources.getColor(R.color.grey))
         onCellClick(cellView, column, row)
     }
 
-    override fun h(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
-        // Intentionally empty: see [a].
+    override fun onRowHeaderLongPressed(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
+        // Intentionally empty: see [onColumnHeaderClicked].
     }
 
-    override fun i(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
+    override fun onCellDoubleClicked(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
         onCellDoubleClick(cellView, column, row)
     }
 }

@@ -28,11 +28,11 @@ public final class TableViewUtilsKt {
      * wide as root keep their widths.
      */
     public static final TableView expandColumnsToFill(TableView tableView, View root) {
-        tableView.getCellLayoutManager().P2();
-        tableView.getCellLayoutManager().c3();
+        tableView.getCellLayoutManager().clearCachedWidths();
+        tableView.getCellLayoutManager().remeasureAllChild();
 
         var totalWidth = root.getWidth();
-        var tableWidth = tableView.getColumnHeaderLayoutManager().o0() + tableView.getRowHeaderLayoutManager().o0();
+        var tableWidth = tableView.getColumnHeaderLayoutManager().getWidth() + tableView.getRowHeaderLayoutManager().getWidth();
 
         var diff = 0;
         if (totalWidth > tableWidth) {
@@ -49,14 +49,14 @@ public final class TableViewUtilsKt {
                 for (int i = 0; i < c; i++) {
                     var columnHeaderLayoutManager = tableView.getColumnHeaderLayoutManager();
                     var cellLayoutManager = tableView.getCellLayoutManager();
-                    var columnHeaderView = columnHeaderLayoutManager.S2()[i];
+                    var columnHeaderView = columnHeaderLayoutManager.getVisibleViewHolders()[i];
                     var newColumnHeaderWidth = columnHeaderView.itemView
                             .getWidth() + diff;
                     // Set width of header and its column so its size matches the rows size
-                    columnHeaderLayoutManager.T2(i, newColumnHeaderWidth);
+                    columnHeaderLayoutManager.setCacheWidth(i, newColumnHeaderWidth);
                     // The header and its cell column get the same width so headers stay aligned
                     // with their columns.
-                    cellLayoutManager.d3(i, newColumnHeaderWidth);
+                    cellLayoutManager.setCacheWidth(i, newColumnHeaderWidth);
                 }
                 tableView.getColumnHeaderRecyclerView().requestLayout();
                 tableView.getCellRecyclerView().requestLayout();
@@ -73,6 +73,6 @@ public final class TableViewUtilsKt {
             List<RowHeader> rowHeaders,
             List<? extends List<? extends Cell>> cells
     ) {
-        tableDataAdapter.t(columnHeaders, rowHeaders, (List<List<Cell>>) cells);
+        tableDataAdapter.setAllItems(columnHeaders, rowHeaders, (List<List<Cell>>) cells);
     }
 }

@@ -1,0 +1,4 @@
+package app.table
+
+/** A report table's row label (the row number). */
+data class RowHeader(val data: Any?)
