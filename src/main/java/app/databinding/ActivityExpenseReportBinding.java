@@ -17,7 +17,7 @@ import com.dorvavia.android.transz.R;
 public final class ActivityExpenseReportBinding {
   private final CoordinatorLayout rootView;
 
-  public final TableView expenseReportTable;
+  public final TableView expenseReportTableView;
 
   public final MaterialToolbar expenseToolbar;
 
@@ -25,7 +25,7 @@ public final class ActivityExpenseReportBinding {
       final TableView expenseReportTable,
       final MaterialToolbar expenseToolbar) {
     this.rootView = rootView;
-    this.expenseReportTable = expenseReportTable;
+    this.expenseReportTableView = expenseReportTable;
     this.expenseToolbar = expenseToolbar;
   }
 

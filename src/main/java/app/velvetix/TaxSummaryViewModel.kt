@@ -9,13 +9,19 @@ import app.table.Cell
 import app.table.ColumnHeader
 import app.table.RowHeader
 import java.util.Locale
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
 
 /**
  * Column headers are set once at construction; every other value stays empty until its load, build
  * or set method runs.
  */
 class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : ViewModel() {
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private val taxSummaries: MutableLiveData<List<TaxSummary>> = MutableLiveData()
     private val columnHeaders: MutableLiveData<List<ColumnHeader>> = MutableLiveData()
     private val rowNumbers: MutableLiveData<List<RowHeader>> = MutableLiveData()
@@ -97,11 +103,11 @@ class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : 
     }
 
     fun loadBillPrefix() {
-        val observable = ce.h_2.l(dbManager.helper.generalDao())
-                .w(we.a_2.a())
-                .o(be.b_2.c())
+        val observable = Observable.just(dbManager.helper.generalDao())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         // Subscribes with an error and a value callback; the completion callback keeps its default.
-        te.a_2.a(te.b_2.f(observable, BillPrefixErrorHandler::logError, null, billPrefix::setValue, 2, null), disposables)
+        observable.subscribeBy(onError = BillPrefixErrorHandler::logError, onNext = billPrefix::setValue).addTo(disposables)
     }
 
     fun getCells(): LiveData<List<List<Cell>>> {
@@ -137,20 +143,20 @@ class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : 
      * and leave the old value in place.
      */
     fun loadTaxSummaries(fromDate: String, toDate: String) {
-        val observable = ce.h_2.l(dbManager.getTransactionsBetween(fromDate, toDate))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable, TaxSummariesErrorHandler::logError, null, taxSummaries::setValue, 2, null), disposables)
+        val observable = Observable.just(dbManager.getTransactionsBetween(fromDate, toDate))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeBy(onError = TaxSummariesErrorHandler::logError, onNext = taxSummaries::setValue).addTo(disposables)
     }
 
     /**
      * On error the message is logged and netTax keeps its previous value.
      */
     fun loadNetTax(fromDate: String, toDate: String) {
-        val observable = ce.h_2.l(dbManager.getNetTaxBetween(fromDate, toDate))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-        te.b_2.f(observable, NetTaxErrorHandler::logError, null, netTax::setValue, 2, null)
+        val observable = Observable.just(dbManager.getNetTaxBetween(fromDate, toDate))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeBy(onError = NetTaxErrorHandler::logError, onNext = netTax::setValue)
     }
 
     /**

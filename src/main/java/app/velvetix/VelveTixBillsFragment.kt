@@ -17,8 +17,8 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import app.util.expandColumnsToFill
-import app.util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import com.dorvavia.android.transz.model.StockIssued
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -17,12 +17,11 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import app.util.expandColumnsToFill
-import app.util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import vk.a_2
-import ze.F
+import logging.AppLog
 
 /**
  * Argument keys shared by newInstance, which writes them, and onCreate, which reads them back.
@@ -119,18 +118,18 @@ class VelveTixFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        a_2.a.a("onResume: enter")
+        AppLog.d("onResume: enter")
         // Launched on the view lifecycle scope, so the delayed column expansion is cancelled if
         // the view is destroyed within the second.
         viewLifecycleOwner.lifecycleScope.launch {
             delay(1000)
-            binding.stocksIssuedItemsTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.stocksIssuedItemsTableView, binding.root)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a.a("onDestroy: enter")
+        AppLog.d("onDestroy: enter")
     }
 
     //#endregion

@@ -8,19 +8,21 @@ import app.db.DatabaseManager
 import app.table.Cell
 import app.table.ColumnHeader
 import app.table.RowHeader
-import app.threading.b_2
-import ce.h_2
 import com.dorvavia.android.transz.model.VelveTixItem
 import com.dorvavia.android.transz.model.StockIssued
-import te.a
-import te.f
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.addTo
 
 class VelveTixViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
     /**
      * Holds every subscription made here so onCleared can dispose them together.
      */
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     //#region LiveData
     private val issuedStocks = MutableLiveData<List<StockIssued>>()
@@ -105,32 +107,32 @@ class VelveTixViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
 
     private fun loadIssuedStocks() {
-        val resultBuilder = h_2.l(dbManager.getIssuedStocks())
-            .w(we.a_2.a())
-            .o(b_2.c())
+        val resultBuilder = Observable.just(dbManager.getIssuedStocks())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Errors are only logged, and issuedStocks keeps whatever value it last had.
-        resultBuilder.f(
+        resultBuilder.subscribeBy(
             onError = IssuedStocksErrorHandler,
             onNext = {
                 issuedStocks.value = it
             }
-        ).a(disposables)
+        ).addTo(disposables)
     }
     //#endregion
 
     //#region Public methods
     fun loadStockItems(issuedId: String) {
-        val resultBuilder = h_2.l(dbManager.getIssuedStockItems(issuedBy = issuedId))
-            .w(we.a_2.a())
-            .o(b_2.c())
+        val resultBuilder = Observable.just(dbManager.getIssuedStockItems(issuedBy = issuedId))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // Each emission replaces the whole list. An error leaves the previous items in place.
-        resultBuilder.f(
+        resultBuilder.subscribeBy(
             onError = StockItemsErrorHandler,
             onNext = {
                 stockItems.value = it
             }
-        ).a(disposables)
+        ).addTo(disposables)
     }
 
 

@@ -54,10 +54,10 @@ public class PaymentledgerReportActivity extends androidx.appcompat.app.AppCompa
         printButton=findViewById(R.id.bt_print);
         receiptRows = new ArrayList<HashMap<String, String>>();
         Log.d("hhdhdsggdg", AppConstants.debugMessage);
-        customerId = AppConstants.customerId;
-        netTotal = AppConstants.netTotal;
-        cashPaid = AppConstants.cashPaid;
-        receiptValue=AppConstants.receiptValue;
+        customerId = AppConstants.selectedBillNo;
+        netTotal = AppConstants.selectedNetTotal;
+        cashPaid = AppConstants.selectedPaidAmount;
+        receiptValue=AppConstants.selectedPaymentAmount;
         netTotalView.setText(netTotal);
         cashPaidView.setText(cashPaid);
         if (prefs.getString("LANGUAGE","").equals("ENGLISH")){

@@ -357,10 +357,10 @@ public class ReceiptLedgerActivity extends AppCompatActivity
 		receiptView = (TextView) findViewById(R.id.receipt);
 		dueAmountView = (TextView) findViewById(R.id.due_amount_new);
 		receiptRows= new ArrayList<HashMap<String, String>>();
-		ledgerKey = AppConstants.ledgerKey;
+		ledgerKey = AppConstants.billNo;
 		netTotalValue=AppConstants.netTotal;
-		cashPaidValue = AppConstants.cashPaid;
-		extraValue = AppConstants.extraValue;
+		cashPaidValue = AppConstants.paidAmount;
+		extraValue = AppConstants.receiptAmount;
 		nettotalView.setText(netTotalValue);
 		cashPaidView.setText(cashPaidValue);
         if(prefs.getString("LANGUAGE","ENGLISH").equals("ENGLISH"))

@@ -14,10 +14,11 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import util.expandColumnsToFill
-import util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import logging.AppLog
 
 class ExpenseReportActivity : AppCompatActivity() {
 
@@ -73,7 +74,7 @@ class ExpenseReportActivity : AppCompatActivity() {
         lifecycleScope.launch {
             with(binding) {
                 delay(1000)
-                expenseReportTableView.expandColumnsToFill(root)
+                expandColumnsToFill(expenseReportTableView, root)
             }
         }
     }
@@ -83,26 +84,26 @@ class ExpenseReportActivity : AppCompatActivity() {
     }
 
     private fun onExpensesChanged(expenseReports: List<IExpenseModel>) {
-        vk.a_2.a.a("onCreate: expenses: $expenseReports")
+        AppLog.d("onCreate: expenses: $expenseReports")
         // One row header per expense keeps the row count equal to the cell rows built from the
         // same list. An empty list gives zero rows.
         viewModel.createRowHeaders(expenseReports.size)
-        viewModel.updateCells(ze.j_2.F(expenseReports))
+        viewModel.updateCells(expenseReports.toList())
     }
 
     private fun onColumnHeadersChanged(tableView: TableDataAdapter, headers: List<ColumnHeader>) {
         columnHeaders = headers
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     private fun onRowHeadersChanged(tableView: TableDataAdapter, headers: List<RowHeader>) {
         rowHeaders = headers
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     private fun onCellsChanged(tableView: TableDataAdapter, columns: List<List<Cell>>) {
         cells = columns
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     /**

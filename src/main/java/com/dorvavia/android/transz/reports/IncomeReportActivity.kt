@@ -14,10 +14,11 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import util.expandColumnsToFill
-import util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import logging.AppLog
 
 class IncomeReportActivity : AppCompatActivity() {
 
@@ -74,7 +75,7 @@ class IncomeReportActivity : AppCompatActivity() {
         // if the activity is destroyed first.
         lifecycleScope.launch {
             delay(1000)
-            binding.incomeReportTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.incomeReportTableView, binding.root)
         }
     }
 
@@ -83,26 +84,26 @@ class IncomeReportActivity : AppCompatActivity() {
     }
 
     private fun onIncomeChanged(incomeReports: List<IncomeRowModel>) {
-        vk.a_2.a.a("onCreate: data: $incomeReports")
+        AppLog.d("onCreate: data: $incomeReports")
         // Generates one number per income row, so the row headers line up with the rows shown from
         // the same list.
         viewModel.generateNumbers(incomeReports.size)
-        viewModel.showIncomeRows(ze.j_2.F(incomeReports))
+        viewModel.showIncomeRows(incomeReports.toList())
     }
 
     private fun onColumnHeadersChanged(tableView: TableDataAdapter, headers: List<ColumnHeader>) {
         columnHeaders = headers
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     private fun onRowHeadersChanged(tableView: TableDataAdapter, headers: List<RowHeader>) {
         rowHeaders = headers
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     private fun onCellsChanged(tableView: TableDataAdapter, columns: List<List<Cell>>) {
         cells = columns
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
 

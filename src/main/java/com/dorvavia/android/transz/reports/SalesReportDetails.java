@@ -1965,7 +1965,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         discountLabelArabicView = (TextView) findViewById(R.id.txtDis_A);
         taxableLabelView = (TextView) findViewById(R.id.txttotal_amount);
         totalAmountLabelArabicView = (TextView) findViewById(R.id.txttotal_amount_A);
-        billNumber = AppConstants.billNumber;
+        billNumber = AppConstants.selectedBillNo;
         Log.d(logTag, "onCreate: billNum: " + billNumber);
         customerNameView = (TextView) findViewById(R.id.customer_name);
         gstNoView = (TextView) findViewById(R.id.gst_no);

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.billing.StockReport
 import app.velvetix.StockDetailAdapter
-import util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.dorvavia.android.transz.R
 import java.text.NumberFormat
@@ -23,6 +23,12 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 import app.db.DatabaseManager
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import logging.AppLog
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 /**
  * This suppression covers every member of the class, not just one call.
@@ -53,14 +59,14 @@ class StockDetailsActivity : AppCompatActivity() {
     private lateinit var totalRateLabel: TextView
     private lateinit var totalRateView: TextView
 
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     private fun loadBarcodeSuggestions() {
-        disposables.c(
-            ce.h_2.l(dbManager.barcodes)
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .s(this::onBarcodesLoaded)
+        disposables.add(
+            Observable.just(dbManager.barcodes)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBarcodesLoaded)
         )
     }
 
@@ -74,11 +80,11 @@ class StockDetailsActivity : AppCompatActivity() {
     }
 
     private fun loadGroups() {
-        disposables.c(
-            ce.h_2.l(dbManager.helper.itemGroupNamesExceptNone)
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .s(this::onGroupsLoaded)
+        disposables.add(
+            Observable.just(dbManager.helper.itemGroupNamesExceptNone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onGroupsLoaded)
         )
     }
 
@@ -104,17 +110,16 @@ class StockDetailsActivity : AppCompatActivity() {
             stockDetailList.clear()
         }
 
-        val stockItemsObservable = ce.h_2.j(dbManager.barcodeStockList)
-            .w(we.a_2.a())
-            .m { reportItem -> addStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
-            .o(be.b_2.c())
+        val stockItemsObservable = Observable.fromIterable(dbManager.barcodeStockList)
+            .subscribeOn(Schedulers.io())
+            .map { reportItem -> addStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .observeOn(AndroidSchedulers.mainThread())
 
         // This lambda's parameter shadows the stockDetailList field. The totals it shows are
         // whatever the row step has added up by the time it runs. They are shown with plain
         // toString, so 1500.5 appears as "1500.5", not as currency.
-        disposables.c(
-            te.b_2.f(
-                stockItemsObservable,
+        disposables.add(
+            stockItemsObservable.subscribeBy(
                 LoadErrorLogger
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
                 totalQtyView.setText(totalQty[0].toString())
@@ -138,14 +143,13 @@ class StockDetailsActivity : AppCompatActivity() {
             stockDetailList.clear()
         }
 
-        val stockItemsObservable = ce.h_2.j(dbManager.getStockItemsByBarcode(barcode))
-            .w(we.a_2.a())
-            .m { reportItem -> addStockRow2(reportItem, totalQty, totalPrice, bTotalPrice) }
-            .o(be.b_2.c())
+        val stockItemsObservable = Observable.fromIterable(dbManager.getStockItemsByBarcode(barcode))
+            .subscribeOn(Schedulers.io())
+            .map { reportItem -> addStockRow2(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.c(
-            te.b_2.f(
-                stockItemsObservable,
+        disposables.add(
+            stockItemsObservable.subscribeBy(
                 LoadErrorLogger2
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
                 totalQtyView.setText(totalQty[0].toString())
@@ -226,15 +230,14 @@ class StockDetailsActivity : AppCompatActivity() {
             stockDetailList.clear()
         }
 
-        val stockItemsObservable = ce.h_2.l(dbManager.helper.getItemGroupIdByName(group))
-            .w(we.a_2.a())
+        val stockItemsObservable = Observable.just(dbManager.helper.getItemGroupIdByName(group))
+            .subscribeOn(Schedulers.io())
             .i { groupId -> findStockByItemId(groupId) }
             .i { itemIdArray ->  findItemsByName(itemIdArray)}
-            .m { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.f(
-                stockItemsObservable,
+            .map { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            stockItemsObservable.subscribeBy(
                 LoadErrorLogger3
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
                 totalQtyView.setText(totalQty[0].toString())
@@ -417,7 +420,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private object LoadErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
-            vk.a_2.a.c(e, "loadStockReport: error: ")
+            AppLog.e(e, "loadStockReport: error: ")
 
         }
 
@@ -426,7 +429,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private object LoadErrorLogger2 : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
-            vk.a_2.a.c(e, "loadStockReport: error: ")
+            AppLog.e(e, "loadStockReport: error: ")
 
         }
 
@@ -435,7 +438,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private object LoadErrorLogger3 : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
-            vk.a_2.a.c(e, "loadStockReport: error: ")
+            AppLog.e(e, "loadStockReport: error: ")
 
         }
 

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorvavia.android.transz.R
 import app.databinding.ActivityStockInReportBinding
 import app.db.DatabaseManager
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AppLog
 import app.sync.StockInReport
 import java.text.ParseException

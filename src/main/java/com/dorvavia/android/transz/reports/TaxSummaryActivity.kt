@@ -15,9 +15,9 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import util.createEncryptedPreferences
-import util.expandColumnsToFill
-import util.setTableData
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -188,7 +188,7 @@ class TaxSummaryActivity : AppCompatActivity() {
             // Every cells emission launches its own delayed pass. The lifecycleScope cancels
             // pending passes when the activity is destroyed.
             delay(1000)
-            binding.taxSummaryReportTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.taxSummaryReportTableView, binding.root)
         }
     }
 
