@@ -86,12 +86,12 @@ class VelveTixFragment : Fragment() {
 
 
         // Row numbers are posted before item rows so the row header count already matches when the
-        // cells arrive. The list goes through F() before it becomes cells.
+        // cells arrive. The list goes through toList() before it becomes cells.
         viewModel.stockItemsLiveData.observe(viewLifecycleOwner) { itemsStock ->
             viewModel.createRowNumbers(
                 rowCount = itemsStock.size
             )
-            viewModel.postItemRows(itemsStock.F())
+            viewModel.postItemRows(itemsStock.toList())
         }
 
 

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ce.h_2;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
@@ -41,6 +40,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Lint's Range check is suppressed because every column is looked up with getColumnIndex, which
@@ -50,7 +53,7 @@ import java.util.Locale;
 @SuppressLint("Range")
 public class CustomerLedgerActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     /**
@@ -455,11 +458,11 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
      * only logged, so an error leaves the dropdown empty.
      */
     private void loadCustomerNames() {
-        disposables.c(
-                h_2.l(dataHelper.getNewCustomerShopNames())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(this::setCustomerNames, CustomerLedgerActivity::logCustomerNamesError));
+        disposables.add(
+                Observable.just(dataHelper.getNewCustomerShopNames())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::setCustomerNames, CustomerLedgerActivity::logCustomerNamesError));
     }
 
     private static void logCustomerNamesError(Throwable throwable) {

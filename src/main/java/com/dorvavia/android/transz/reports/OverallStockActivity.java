@@ -21,7 +21,6 @@ import app.velvetix.StockAdapter;
 
 import app.util.EncryptedPreferencesKt;
 
-import ce.h_2;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.dorvavia.android.transz.R;
@@ -31,6 +30,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("Range")
 public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -57,7 +60,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
     private DatabaseManager dbHelper;
 
     private NumberFormat currencyFormat;
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private int baseCount = 0;
     private int baseIndex = 0;
 
@@ -166,11 +169,11 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
     // -----------------------------------------------------------------------
 
     private void loadGroupNames() {
-        disposables.c(
-                h_2.l(dbHelper.helper.getGroupNames())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable.just(dbHelper.helper.getGroupNames())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::showGroups,
                                 OverallStockActivity::logGroupsError
                         )
@@ -190,12 +193,12 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
             stockRows.clear();
         }
 
-        disposables.c(
-                h_2.j(dbHelper.getStockSummaryByItem())
-                        .w(we.a_2.a())
-                        .m(itemReport -> addStockRow(itemSum4, itemSum5, itemSum6, itemReport))
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable.fromIterable(dbHelper.getStockSummaryByItem())
+                        .subscribeOn(Schedulers.io())
+                        .map(itemReport -> addStockRow(itemSum4, itemSum5, itemSum6, itemReport))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 reportRows -> showStockReport(itemSum4, itemSum5, itemSum6, reportRows),
                                 OverallStockActivity::logStockError
                         )
@@ -215,14 +218,14 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
             stockRows.clear();
         }
 
-        disposables.c(
-                h_2.l(dbHelper.helper.getGroupItems(groupName))
-                        .w(we.a_2.a())
-                        .i(itemId -> fetchItemsById(itemId))
-                        .i(itemName -> fetchItemsByName(itemName))
-                        .m(itemReport -> addFilteredRow(itemSum4, itemSum5, itemSum6, itemReport))
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable.just(dbHelper.helper.getGroupItems(groupName))
+                        .subscribeOn(Schedulers.io())
+                        .flatMapIterable(itemId -> fetchItemsById(itemId))
+                        .flatMapIterable(itemName -> fetchItemsByName(itemName))
+                        .map(itemReport -> addFilteredRow(itemSum4, itemSum5, itemSum6, itemReport))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 reportRows -> showFilteredReport(itemSum4, itemSum5, itemSum6, reportRows),
                                 OverallStockActivity::logFilteredError
                         )

@@ -29,7 +29,6 @@ import androidx.fragment.app.DialogFragment;
 import api.ApiClient;
 import api.MobileUserApi;
 
-import ce.n_2;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dorvavia.android.transz.BluetoothPrinterApp;
@@ -45,7 +44,6 @@ import com.dorvavia.android.transz.userauth.User;
 
 import app.db.DatabaseManager;
 
-import f8.v_2;
 
 import app.util.ApiFactory;
 import app.util.InvoiceAssets;
@@ -69,7 +67,6 @@ import app.sync.NumberToWords;
 import app.sync.PrintUtils;
 import app.sync.ReceiptTable;
 
-import wf.i0_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,6 +85,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import okhttp3.ResponseBody;
+import io.reactivex.rxjava3.core.SingleSource;
 
 @SuppressLint("Range")
 public class SalesReportDetails extends AppCompatActivity implements View.OnClickListener, DeleteBillFragment.DeleteBillDialogListener {
@@ -220,7 +226,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
     private String defaultNote = "";
     private String customerMobile = "";
     private String logTag = "SalesReportDetails";
-    private final de.a_2 subscriptions = new de.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private String bearerToken = "Bearer ";
     private boolean printRequested = false;
     private boolean shareRequested = false;
@@ -237,11 +243,11 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private n_2 requestPdf(String uuid) {
+    private SingleSource<ResponseBody> requestPdf(String uuid) {
         return apiClient.getPdf(bearerToken, uuid);
     }
 
-    private Boolean saveDownloadedPdf(i0_2 body) throws Exception {
+    private Boolean saveDownloadedPdf(ResponseBody body) throws Exception {
         return createFile(body, billId + ".pdf");
     }
 
@@ -623,9 +629,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(feed);
 
             try {
-                Bitmap bmp = new jc.b_2().c(InvoiceAssets.encodePrintDetail(billDocument), f8.a_2.QR_CODE, 250, 250);
+                Bitmap bmp = new BarcodeEncoder().encodeBitmap(InvoiceAssets.encodePrintDetail(billDocument), BarcodeFormat.QR_CODE, 250, 250);
                 BitmapPrinter.printBitmap(getResources(), bmp, printerWriter);
-            } catch (v_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -1128,9 +1134,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(textStyle);
             printerWriter.writeBytes(feed);
             try {
-                Bitmap bmp = new jc.b_2().c(InvoiceAssets.encodePrintDetail(billDocument), f8.a_2.QR_CODE, 240, 240);
+                Bitmap bmp = new BarcodeEncoder().encodeBitmap(InvoiceAssets.encodePrintDetail(billDocument), BarcodeFormat.QR_CODE, 240, 240);
                 BitmapPrinter.printBitmap(getResources(), bmp, printerWriter);
-            } catch (v_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -1326,9 +1332,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeText(" ", "");
             printerWriter.writeBytes(sectionStyle);
             try {
-                Bitmap bmp = new jc.b_2().c(InvoiceAssets.encodePrintDetail(billDocument), f8.a_2.QR_CODE, 240, 240);
+                Bitmap bmp = new BarcodeEncoder().encodeBitmap(InvoiceAssets.encodePrintDetail(billDocument), BarcodeFormat.QR_CODE, 240, 240);
                 BitmapPrinter.printBitmap(getResources(), bmp, printerWriter);
-            } catch (v_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
             printerWriter.writeBytes(resetPrinter);
@@ -1568,9 +1574,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         new DeleteBillFragment().show(getSupportFragmentManager(), "deleteBill");
     }
 
-    private boolean createFile(i0_2 body, String fileName) throws Exception {
+    private boolean createFile(ResponseBody body, String fileName) throws Exception {
         try (FileOutputStream fileOutPutStream = openFileOutput(fileName, MODE_PRIVATE)) {
-            fileOutPutStream.write(body.b());
+            fileOutPutStream.write(body.bytes());
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1587,7 +1593,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
     }
 
     private void downloadPdf(String billNumber) {
-        subscriptions.c(ce.h_2.l(dataManager.reportStore.getBillUuid(billNumber)).w(we.a_2.a()).r().f(uuid -> requestPdf(uuid)).h(we.a_2.a()).g(body -> saveDownloadedPdf(body)).h(be.b_2.c()).j(downloaded -> onPdfDownloaded(downloaded), error -> onDownloadPdfError(error)));
+        subscriptions.add(Observable.just(dataManager.reportStore.getBillUuid(billNumber)).subscribeOn(Schedulers.io()).singleOrError().flatMap(uuid -> requestPdf(uuid)).observeOn(Schedulers.io()).map(body -> saveDownloadedPdf(body)).observeOn(AndroidSchedulers.mainThread()).subscribe(downloaded -> onPdfDownloaded(downloaded), error -> onDownloadPdfError(error)));
     }
 
     private void generatePdf(String billNumber) {
@@ -1600,24 +1606,24 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         if (pdfFile.exists()) {
             pdfFile.delete();
         }
-        subscriptions.c(ce.h_2.l(dataManager.reportStore.getSalesOrder(billId)).w(we.a_2.b()).m(order -> applyBillPrefix(order)).m(result -> loadItemsForPdf(result)).o(we.a_2.a())
-                .m(items -> buildPrintDocument(filePathstr, items)).m(pdfByte -> renderPdfFile(templatePrinter, tempPathstr, filePathstr, pdfByte)).o(be.b_2.c())
-                .t(result -> onPdfGenerated(result), error -> onPdfGenerateError(error)));
+        subscriptions.add(Observable.just(dataManager.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.computation()).map(order -> applyBillPrefix(order)).map(result -> loadItemsForPdf(result)).observeOn(Schedulers.io())
+                .map(items -> buildPrintDocument(filePathstr, items)).map(pdfByte -> renderPdfFile(templatePrinter, tempPathstr, filePathstr, pdfByte)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onPdfGenerated(result), error -> onPdfGenerateError(error)));
     }
 
     private void loadSalesDetails(String billId) {
         Log.d(logTag, "getSalesDetails: enter");
-        subscriptions.c(ce.h_2.l(dataManager.reportStore.getSalesOrder(billId)).w(we.a_2.b()).m(order -> storeSalesOrder(order)).m(result -> loadItemsForPrint(result)).w(we.a_2.b())
-                .o(be.b_2.c()).t(items -> storeOrderItems(items), error -> onSalesDetailsError(error)));
+        subscriptions.add(Observable.just(dataManager.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.computation()).map(order -> storeSalesOrder(order)).map(result -> loadItemsForPrint(result)).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(items -> storeOrderItems(items), error -> onSalesDetailsError(error)));
     }
 
     private void loadUser() {
-        subscriptions.c(ce.h_2.l(Optional.ofNullable(dataManager.session.getCurrentUser())).w(we.a_2.a()).d(Optional::isPresent).m(Optional::get).o(be.b_2.c())
-                .t(user -> setUserName(user), e2 -> onUserError(e2)));
+        subscriptions.add(Observable.just(Optional.ofNullable(dataManager.session.getCurrentUser())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> setUserName(user), e2 -> onUserError(e2)));
     }
 
     public void populateBillDetails() {
-        subscriptions.c(ce.h_2.l(dataManager.hasSalesReceipt(billNumber)).w(we.a_2.a()).o(be.b_2.c()).t(b -> updateEditButtonVisibility(b), e2 -> onEditAvailabilityError(e2)));
+        subscriptions.add(Observable.just(dataManager.hasSalesReceipt(billNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> updateEditButtonVisibility(b), e2 -> onEditAvailabilityError(e2)));
         double grandTotal = 0.0;
         if (billTypeExtra.equals(billTypeBill)) {
             billTotals = new String[5];
@@ -1802,9 +1808,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             billNoView.setText(billId);
             billNoPrefixView.setText(billNo);
         }
-        subscriptions.c(ce.h_2.l(dataManager.helper.getCustomerById(customerId)).w(we.a_2.a()).o(be.b_2.c()).t(customer -> setCustomer(customer), e2 -> onCustomerError(e2)));
-        subscriptions.c(ce.h_2.l(Optional.ofNullable(dataManager.helper.getCompany())).w(we.a_2.a()).d(Optional::isPresent).m(Optional::get).o(be.b_2.c())
-                .t(company -> setCompany(company), e2 -> onCompanyError(e2)));
+        subscriptions.add(Observable.just(dataManager.helper.getCustomerById(customerId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customer -> setCustomer(customer), e2 -> onCustomerError(e2)));
+        subscriptions.add(Observable.just(Optional.ofNullable(dataManager.helper.getCompany())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(company -> setCompany(company), e2 -> onCompanyError(e2)));
         loadSalesDetails(billId);
     }
 

@@ -29,14 +29,14 @@ import app.sync.ReceiptTable;
 
 import app.db.DatabaseManager;
 
-import reactive.Observables;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dorvavia.android.transz.BluetoothPrinterApp;
 import com.dorvavia.android.transz.DeviceListActivity;
 import com.dorvavia.android.transz.R;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -51,8 +51,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 import printer.PrinterWriter;
-import schedulers.IoScheduler;
-import app.threading.MainThread;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("Range")
 public class SalesSearch extends AppCompatActivity implements View.OnClickListener {
@@ -148,9 +148,9 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
 
     private void loadCustomerList() {
 
-        disposables.add(Observables.of(database.getNewCustomerShopNames())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(database.getNewCustomerShopNames())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setShopNames, SalesSearch::logLoadError));
     }
 

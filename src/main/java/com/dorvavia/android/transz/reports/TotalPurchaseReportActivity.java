@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import jg.b_2;
-import jg.d_2;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
 
 @SuppressLint("Range")
 public class TotalPurchaseReportActivity extends AppCompatActivity implements View.OnClickListener {
@@ -316,10 +316,10 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		String filename= Environment.getExternalStorageDirectory()+ "/"
 				+ fileName + "-" + formattedDate+ ".csv";
 		BufferedWriter writer = new BufferedWriter(new FileWriter(filename));
-		d_2 Csvwriter = new d_2(writer, b_2.t3.Q("Date","Bill No","Supplier Name","Total","Paid",""));
+		CSVPrinter Csvwriter = new CSVPrinter(writer, CSVFormat.DEFAULT.withHeader("Date","Bill No","Supplier Name","Total","Paid",""));
 		for (int i = 0; i < arrayList.size(); i++) {
 			HashMap<String, String> stringStringHashMap = arrayList.get(i);
-			Csvwriter.c(stringStringHashMap.get("date"),stringStringHashMap.get(""),stringStringHashMap.get("name"),stringStringHashMap.get("total"),stringStringHashMap.get("paidamount"),stringStringHashMap.get("balance"));
+			Csvwriter.printRecord(stringStringHashMap.get("date"),stringStringHashMap.get(""),stringStringHashMap.get("name"),stringStringHashMap.get("total"),stringStringHashMap.get("paidamount"),stringStringHashMap.get("balance"));
 		}
 		Csvwriter.flush();
 	}

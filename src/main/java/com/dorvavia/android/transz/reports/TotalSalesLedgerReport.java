@@ -41,8 +41,8 @@ import com.dorvavia.android.transz.BluetoothPrinterApp;
 import com.dorvavia.android.transz.DeviceListActivity;
 import com.dorvavia.android.transz.R;
 
-import csv.CsvColumns;
-import csv.CsvWriter;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
 import printer.PrinterWriter;
 
 import java.io.BufferedWriter;
@@ -564,7 +564,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         customerNameTv = findViewById(R.id.tv_SCName);
         salesListView = findViewById(R.id.listView_E);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.C2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         salesListView.setLayoutManager(manager);
         balanceAmountTV = findViewById(R.id.balance_amount);
         paidAmountTV = findViewById(R.id.txtPaidAmount);
@@ -694,13 +694,13 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         String storage = Environment.getExternalStorageDirectory() + "/";
         String filePath = storage + fileName + "-" + sdf.format(now) + ".csv";
         BufferedWriter csvWriter = new BufferedWriter(new FileWriter(filePath));
-        CsvWriter csvWriter2 = new CsvWriter(csvWriter, CsvColumns.DEFAULT.headers("Date", "Bill No", "Customer Name", "Total", "Paid", ""));
+        CSVPrinter csvWriter2 = new CSVPrinter(csvWriter, CSVFormat.DEFAULT.withHeader("Date", "Bill No", "Customer Name", "Total", "Paid", ""));
 
         for (int i = 0; i < data.size(); i++) {
 
             LabelInfo model = data.get(i);
             Log.d(TAG, "createCSVFile: itemDate: " + model.getTitle());
-            csvWriter2.writeRow(
+            csvWriter2.printRecord(
                     model.getTitle(),
                     model.getSubtitle(),
                     model.getDetail1(),
@@ -868,7 +868,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
                     salesListView.setVisibility(View.VISIBLE);
                     salesListView.setHasFixedSize(true);
                     salesListView.setAdapter(salesAdapter);
-                    salesAdapter.m();
+                    salesAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
