@@ -1,11 +1,11 @@
 package error;
 
-import platform.SuppressibleBase;
+import kotlin.internal.PlatformImplementations;
 import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableSuppressor extends SuppressibleBase {
+public class ThrowableSuppressor extends PlatformImplementations {
     @Override
-    public void suppress(final Throwable cause,
+    public void addSuppressed(final Throwable cause,
             final Throwable exception) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Intrinsics.checkNotNullParameter(exception, "exception");

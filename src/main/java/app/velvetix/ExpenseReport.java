@@ -80,7 +80,7 @@ public final class ExpenseReport {
         if (!Intrinsics.areEqual(this.party, expenseReport.party)) return false;
         if (!Intrinsics.areEqual(this.category, expenseReport.category)) return false;
         if (!Intrinsics.areEqual(this.name, expenseReport.name)) return false;
-        if (!Intrinsics.areEqual(this.amount, expenseReport.amount)) return false;
+        if (!Intrinsics.areEqual((Object) this.amount, expenseReport.amount)) return false;
         if (!Intrinsics.areEqual(this.type, expenseReport.type)) return false;
         if (!Intrinsics.areEqual(this.remarks, expenseReport.remarks)) return false;
         return Intrinsics.areEqual(this.dateTime, expenseReport.dateTime);
