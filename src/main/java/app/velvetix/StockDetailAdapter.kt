@@ -13,8 +13,8 @@ import com.dorvavia.android.transz.R
  */
 class StockDetailAdapter(
         private val adapterContext: Context,
-        private val stocks: List<HashMap<String, String?>> = mutableListOf()
-) : ArrayAdapter<HashMap<String, String?>>(adapterContext, 0, stocks) {
+        private val stocks: List<HashMap<String, String>> = mutableListOf()
+) : ArrayAdapter<HashMap<String, String>>(adapterContext, 0, stocks) {
 
     @Suppress("MemberVisibilityCanBePrivate")
     companion object ViewIds

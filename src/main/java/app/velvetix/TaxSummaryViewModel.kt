@@ -103,7 +103,7 @@ class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : 
     }
 
     fun loadBillPrefix() {
-        val observable = Observable.just(dbManager.helper.generalDao())
+        val observable = Observable.just(dbManager.helper.getBillPrefix())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // Subscribes with an error and a value callback; the completion callback keeps its default.

@@ -82,7 +82,7 @@ class VelveTixBillsFragment : Fragment() {
             TableViewListener(tableView, onCellDoubleClick = { _, _, row ->
                 childFragmentManager.beginTransaction()
                     .replace(
-                        binding.itemsContainer.id, VelveTixFragment.createInstance(
+                        binding.itemsContainer.id, VelveTixFragment.newInstance(
                             stocksIssued[row].id.toString()
                         )
                     )
@@ -157,7 +157,7 @@ class VelveTixBillsFragment : Fragment() {
     companion object
 
     private fun createViewModelFactory() = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only VelveTixViewModel can be built; any other class throws.
             if (modelClass.isAssignableFrom(VelveTixViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")

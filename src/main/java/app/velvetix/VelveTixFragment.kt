@@ -78,10 +78,7 @@ class VelveTixFragment : Fragment() {
         binding.stocksIssuedItemsTableView.adapter = adapter
         binding.stocksIssuedItemsTableView.tableViewListener = TableViewListener(
             binding.stocksIssuedItemsTableView,
-            null,
-            CellClickAction,
-            null,
-            null
+            onCellClick = CellClickAction
         )
 
 
@@ -178,7 +175,7 @@ class VelveTixFragment : Fragment() {
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass.isAssignableFrom(VelveTixViewModel::class.java)) {
                     @Suppress("UNCHECKED_CAST") return VelveTixViewModel(dbManager) as T
                 }

@@ -122,7 +122,7 @@ class VelveTixViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
     //#region Public methods
     fun loadStockItems(issuedId: String) {
-        val resultBuilder = Observable.just(dbManager.getIssuedStockItems(issuedBy = issuedId))
+        val resultBuilder = Observable.just(dbManager.getIssuedStockItems(issuedId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.db.DatabaseManager
 import app.databinding.ActivityExpenseReportBinding
+import app.velvetix.ExpenseReport
 import app.velvetix.ExpenseReportViewModel
 import app.table.Cell
 import app.table.ColumnHeader
@@ -83,7 +84,7 @@ class ExpenseReportActivity : AppCompatActivity() {
         onBackPressed()
     }
 
-    private fun onExpensesChanged(expenseReports: List<IExpenseModel>) {
+    private fun onExpensesChanged(expenseReports: List<ExpenseReport>) {
         AppLog.d("onCreate: expenses: $expenseReports")
         // One row header per expense keeps the row count equal to the cell rows built from the
         // same list. An empty list gives zero rows.

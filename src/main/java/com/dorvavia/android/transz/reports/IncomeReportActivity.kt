@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.db.DatabaseManager
 import app.databinding.IncomeReportBinding
+import app.velvetix.IncomeReport
 import app.velvetix.IncomeViewModel
 import app.table.Cell
 import app.table.ColumnHeader
@@ -56,15 +57,15 @@ class IncomeReportActivity : AppCompatActivity() {
         tableView.tableViewListener = TableViewListener(tableView)
 
         // observe live data
-        viewModel.incomeReports.observe(this, ::onIncomeChanged)
+        viewModel.getIncomeReports().observe(this, ::onIncomeChanged)
         // Categories become the column headers, items the row headers and grouped rows the cells.
-        viewModel.categories.observe(this) { headers ->
+        viewModel.getCategories().observe(this) { headers ->
             onColumnHeadersChanged(tableViewAdapter, headers)
         }
-        viewModel.items.observe(this) { headers ->
+        viewModel.getItems().observe(this) { headers ->
             onRowHeadersChanged(tableViewAdapter, headers)
         }
-        viewModel.groupedRows.observe(this) { columns ->
+        viewModel.getGroupedRows().observe(this) { columns ->
             onCellsChanged(tableViewAdapter, columns)
         }
     }
@@ -83,7 +84,7 @@ class IncomeReportActivity : AppCompatActivity() {
         onBackPressed()
     }
 
-    private fun onIncomeChanged(incomeReports: List<IncomeRowModel>) {
+    private fun onIncomeChanged(incomeReports: List<IncomeReport>) {
         AppLog.d("onCreate: data: $incomeReports")
         // Generates one number per income row, so the row headers line up with the rows shown from
         // the same list.

@@ -81,7 +81,7 @@ class StockDetailsActivity : AppCompatActivity() {
 
     private fun loadGroups() {
         disposables.add(
-            Observable.just(dbManager.helper.itemGroupNamesExceptNone)
+            Observable.just(dbManager.helper.getItemGroupNamesExceptNone())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupsLoaded)
@@ -232,8 +232,8 @@ class StockDetailsActivity : AppCompatActivity() {
 
         val stockItemsObservable = Observable.just(dbManager.helper.getItemGroupIdByName(group))
             .subscribeOn(Schedulers.io())
-            .i { groupId -> findStockByItemId(groupId) }
-            .i { itemIdArray ->  findItemsByName(itemIdArray)}
+            .flatMapIterable { groupId -> findStockByItemId(groupId) }
+            .flatMapIterable { itemIdArray ->  findItemsByName(itemIdArray)}
             .map { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(

@@ -100,7 +100,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadAllStockIns() {
-        val disposable = Observable.just(dbManager.allStockIns)
+        val disposable = Observable.just(dbManager.stockInReports)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = FetchAllStockInsErrorHandler, onNext = ::inflateAllStockInsIntoAdapter)
@@ -211,7 +211,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
         if (fromDate != null && toDate != null) {
             val tFromDate = fetchDateFormat.format(fromDate)
             val tToDate = fetchDateFormat.format(toDate)
-            val disposable = Observable.just(dbManager.getStockInReportsBetween(tFromDate, tToDate))
+            val disposable = Observable.just(dbManager.getStockInReports(tFromDate, tToDate))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = FetchDateRangeStockInsErrorHandler, onNext = ::inflateStockInReportsBetweenIntoAdapter)

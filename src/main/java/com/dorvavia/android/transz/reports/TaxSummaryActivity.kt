@@ -120,11 +120,11 @@ class TaxSummaryActivity : AppCompatActivity() {
         binding.taxSummaryReportTableView.setAdapter(adapter)
         binding.taxSummaryReportTableView.setTableViewListener(TableViewListener(binding.taxSummaryReportTableView))
 
-        viewModel.billPrefix.observe(this) { prefix ->
+        viewModel.getBillPrefix().observe(this) { prefix ->
             billPrefix = prefix
         }
 
-        viewModel.fromDate.observe(this) { date ->
+        viewModel.getFromDate().observe(this) { date ->
             binding.fromDateInputField.setText(date)
             // Parsing only succeeds because every value posted here was produced with
             // printInputFieldDateFormatter.
@@ -135,14 +135,14 @@ class TaxSummaryActivity : AppCompatActivity() {
             viewModel.loadNetTax(startDate.format(dbDateFormatter), endDate.format(dbDateFormatter))
         }
 
-        viewModel.toDate.observe(this) { date ->
+        viewModel.getToDate().observe(this) { date ->
             binding.toDateInputField.setText(date)
             endDate = LocalDate.parse(date, printInputFieldDateFormatter)
             viewModel.loadTaxSummaries(startDate.format(dbDateFormatter), endDate.format(dbDateFormatter))
             viewModel.loadNetTax(startDate.format(dbDateFormatter), endDate.format(dbDateFormatter))
         }
 
-        viewModel.taxSummaries.observe(this) { taxSummaries ->
+        viewModel.getTaxSummaries().observe(this) { taxSummaries ->
             Log.d("ExpenseReportAct", "onCreate: expenses: $taxSummaries")
             // Row headers are sized from the same list as the cells so both stay the same length.
             viewModel.buildRowNumbers(taxSummaries.size)
@@ -151,26 +151,26 @@ class TaxSummaryActivity : AppCompatActivity() {
             // The prefix is only applied when ENABLE_BILL_PREFIX is set. It stays empty until
             // billPrefix has emitted. Copies are mapped, so the view model's list keeps unprefixed
             // numbers.
-            viewModel.buildCells(if (enableBillPrefix.not()) taxSummaries.toList() else taxSummaries.map { it.copy(billNo = "$billPrefix${it.billNo}") }.toList())
+            viewModel.buildCells(if (enableBillPrefix.not()) taxSummaries.toList() else taxSummaries.map { it.copy(it.date, "$billPrefix${it.billNo}", it.name, it.purchaseTax, it.salesTax, it.srTax, it.prTax) }.toList())
         }
 
-        viewModel.netTax.observe(this) { taxNet ->
+        viewModel.getNetTax().observe(this) { taxNet ->
             binding.netTax.setText(taxNet.toString())
         }
 
-        viewModel.columnHeaders.observe(this) { columns ->
+        viewModel.getColumnHeaders().observe(this) { columns ->
             columnHeaders = columns
             // Each observer pushes all three cached lists, so the table always gets the latest of
             // each whichever arrives last.
             setTableData(adapter, columnHeaders, rowHeaders, cells)
         }
 
-        viewModel.rowNumbers.observe(this) { rows ->
+        viewModel.getRowNumbers().observe(this) { rows ->
             rowHeaders = rows
             setTableData(adapter, columnHeaders, rowHeaders, cells)
         }
 
-        viewModel.cells.observe(this) { cells ->
+        viewModel.getCells().observe(this) { cells ->
             this.cells = cells
             setTableData(adapter, columnHeaders, rowHeaders, cells)
             remeasureTable()
