@@ -117,12 +117,12 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         Log.e("OverallStockAct", "loadStockReport: error: ", throwable);
     }
 
-    private Iterable fetchItemsById(Long itemId) {
+    private Iterable<String> fetchItemsById(Long itemId) {
         // Each element returned here becomes the argument of fetchItemsByName in the group chain.
-        return dbHelper.helper.getItemsById(itemId);
+        return dbHelper.helper.getItemIdsByGroup(itemId);
     }
 
-    private Iterable fetchItemsByName(String itemName) {
+    private Iterable<StockReport> fetchItemsByName(String itemName) {
         return dbHelper.getItemStockList(itemName);
     }
 
@@ -170,7 +170,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
 
     private void loadGroupNames() {
         disposables.add(
-                Observable.just(dbHelper.helper.getGroupNames())
+                Observable.just(dbHelper.helper.getItemGroupNames())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -219,7 +219,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         }
 
         disposables.add(
-                Observable.just(dbHelper.helper.getGroupItems(groupName))
+                Observable.just(dbHelper.helper.getItemGroupIdByName(groupName))
                         .subscribeOn(Schedulers.io())
                         .flatMapIterable(itemId -> fetchItemsById(itemId))
                         .flatMapIterable(itemName -> fetchItemsByName(itemName))
