@@ -179,7 +179,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                 // bill, the row shows "0" and getPaidAmount is not called.
                                 Cursor salesReceipt = dataHelper.getSalesReceipts(customerIds[i], billNos[i], startDate, stopDate);
                                 if (salesReceipt != null && salesReceipt.getCount() > 0) {
-                                    receiptPaidAmount = dataHelper.getPaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
+                                    receiptPaidAmount = dataHelper.getpaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
                                     salesReceipt.close();
                                 } else {
                                     receiptPaidAmount = "0";
@@ -286,7 +286,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             // The amount shown is then taken from element 0 of getPaidAmountForCustomer for the
             // date range.
             if (receiptCursor != null && receiptCursor.getCount() > 0) {
-                String[] receiptAmount = dataHelper.getPaidAmountForCustomer(startDate, stopDate, selectedCustomerUuid);
+                String[] receiptAmount = dataHelper.getAmountPaidCreditbill(startDate, stopDate, selectedCustomerUuid);
                 String receiptPaidAmount = receiptAmount[0];
                 receiptTV.setText(receiptPaidAmount);
 
@@ -321,7 +321,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                             } else if (paymentTypes[i].contains("credit")) {
                                 Cursor salesReceipt = dataHelper.getSalesReceipts(customerIds[i], billNos[i], startDate, stopDate);
                                 if (salesReceipt != null && salesReceipt.getCount() > 0) {
-                                    receiptPaidAmount1 = dataHelper.getPaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
+                                    receiptPaidAmount1 = dataHelper.getpaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
                                     salesReceipt.close();
                                 } else {
                                     receiptPaidAmount1 = "0";
@@ -421,7 +421,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
      */
     private void onCustomerSelected(AdapterView<?> parent, View view, int position, long id) {
         String selectedItem = parent.getItemAtPosition(position).toString();
-        selectedCustomerUuid = dataHelper.findCustomerUuidByShopName(selectedItem);
+        selectedCustomerUuid = dataHelper.getCustomerUuidByShopName(selectedItem);
         loadDataForCustomer();
     }
 
@@ -517,7 +517,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                 cashPaidEdit.setText(dueSumOfNetTotal);
                 Cursor receiptCursor = dataHelper.getSalesReceiptsByCustomer(selectedCustomerUuid);
                 if (receiptCursor != null && receiptCursor.getCount() > 0) {
-                    String[] receiptAmount = dataHelper.getPaidAmountForCustomer(startDate, stopDate, selectedCustomerUuid);
+                    String[] receiptAmount = dataHelper.getAmountPaidCreditbill(startDate, stopDate, selectedCustomerUuid);
                     String receiptPaidAmount = receiptAmount[0];
                     receiptTV.setText(receiptPaidAmount);
                     System.out.println(receiptAmount[0]);
@@ -551,7 +551,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                 } else if (paymentTypes[i].contains("credit")) {
                                     Cursor salesReceipt = dataHelper.getSalesReceipts(customerIds[i], billNos[i], startDate, stopDate);
                                     if (salesReceipt != null && salesReceipt.getCount() > 0) {
-                                        receiptPaidAmount1 = dataHelper.getPaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
+                                        receiptPaidAmount1 = dataHelper.getpaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
                                         salesReceipt.close();
                                     } else {
                                         receiptPaidAmount1 = "0";

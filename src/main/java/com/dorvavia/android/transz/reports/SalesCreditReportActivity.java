@@ -176,7 +176,7 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
             String receiptamount = "0";
 
             if (checkreceipt != null && checkreceipt.getCount() > 0) {
-                String[] paidamount_array = database.getPaidAmountForCustomer(str_from, str_to, customerUuid);
+                String[] paidamount_array = database.getAmountPaidCreditbill(str_from, str_to, customerUuid);
                 receiptamount = paidamount_array[0];
                 receiptView.setText(receiptamount);
             } else {
@@ -217,7 +217,7 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
                             Cursor checkreceiptData = database.getSalesReceipts(colCustomerid[count], colBillnum[count], str_from, str_to);
                             if (checkreceiptData != null) {
                                 if (checkreceiptData.getCount() > 0) {
-                                    String[] paidamount_array = database.getPaidAmount(colCustomerid[count], colBillnum[count], str_from, str_to);
+                                    String[] paidamount_array = database.getpaidAmount(colCustomerid[count], colBillnum[count], str_from, str_to);
                                     receiptamount = paidamount_array[0];
                                 } else {
                                     receiptamount = "0";
