@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * getColumnIndex is declared to return -1 for an unknown column, which lint flags as out of range;
@@ -210,8 +211,7 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_statement_report);
-        prefs = getSharedPreferences(
-                "transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         totalCashLabel = findViewById(R.id.txttotal);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
+import app.util.EncryptedPreferencesKt;
 
 @SuppressLint("Range")
 public class PaymentledgerReportActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -48,7 +49,7 @@ public class PaymentledgerReportActivity extends androidx.appcompat.app.AppCompa
         netTotalView=findViewById(R.id.nettotal_new);
         dueAmountView=findViewById(R.id.due_amount_new);
         receiptView=findViewById(R.id.receipt);
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor=prefs.edit();
         prefsEditor.apply();
         printButton=findViewById(R.id.bt_print);

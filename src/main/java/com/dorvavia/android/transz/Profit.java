@@ -17,6 +17,7 @@ import app.db.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * Suppresses lint warnings for getColumnIndex, which returns -1 when a column is absent.
@@ -50,7 +51,7 @@ public class Profit extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profit);
 		/** Shared Preferences **/
-		prefs = getSharedPreferences("transz_pref", android.content.Context.MODE_PRIVATE);
+		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEdit = prefs.edit();
 		prefsEdit.apply();
 

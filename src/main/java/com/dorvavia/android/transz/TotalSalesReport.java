@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * Suppresses the lint range check on getColumnIndex results passed straight to getString. Every
@@ -55,7 +56,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.total_sales_report);
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         rows = new ArrayList<>();

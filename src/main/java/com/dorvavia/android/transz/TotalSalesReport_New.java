@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * This silences the lint check on the column indexes passed to getString, which can be -1 when a
@@ -666,7 +667,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
 
         // The LANGUAGE key in this file is read throughout the activity, and only the values
         // ENGLISH and ARABIC change what is shown.
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

@@ -44,6 +44,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * Lint's Range check is suppressed because every column is looked up with getColumnIndex, which
@@ -623,7 +624,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_customer_ledger);
         dataHelper = new DatabaseManager(this);
         dataHelper.open();
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);

@@ -15,6 +15,7 @@ import com.dorvavia.android.transz.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.EncryptedPreferencesKt;
 
 @SuppressLint("Range")
 public class Due_ListActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -56,7 +57,7 @@ public class Due_ListActivity extends androidx.appcompat.app.AppCompatActivity {
         cashReceiptLabel = findViewById(R.id.txtreceiptcash);
         totalDueView = findViewById(R.id.total_due);
         totalCustomersView = findViewById(R.id.totalcust);
-        prefs = getSharedPreferences("transz_pref", this.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         // With LANGUAGE missing or any other value, the headers keep the layout's own text.

@@ -16,6 +16,7 @@ import com.dorvavia.android.transz.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.EncryptedPreferencesKt;
 
 @SuppressLint("Range")
 public class Payment_List_Activity extends androidx.appcompat.app.AppCompatActivity {
@@ -46,7 +47,7 @@ public class Payment_List_Activity extends androidx.appcompat.app.AppCompatActiv
         dbHelper.open();
 
 
-        prefs = getSharedPreferences("transz_pref", this.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         paymentRows = new ArrayList<HashMap<String, String>>();

@@ -47,7 +47,6 @@ import app.db.DatabaseManager;
 
 import app.util.ApiFactory;
 import app.util.InvoiceAssets;
-import helpers.PreferenceHelper;
 import app.util.TemplateFactory;
 
 import app.invoice.ImageByte;
@@ -94,6 +93,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import okhttp3.ResponseBody;
 import io.reactivex.rxjava3.core.SingleSource;
+import app.util.EncryptedPreferencesKt;
 
 @SuppressLint("Range")
 public class SalesReportDetails extends AppCompatActivity implements View.OnClickListener, DeleteBillFragment.DeleteBillDialogListener {
@@ -1914,7 +1914,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         displayDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         billTypeExtra = getIntent().getStringExtra(getString(R.string.BILL));
-        prefs = PreferenceHelper.getPreferences(this);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         bearerToken = bearerToken + prefs.getString("AUTH_TOKEN", "");
         String url = prefs.getString("URL", "");
         if (url != null && !url.isEmpty()) {

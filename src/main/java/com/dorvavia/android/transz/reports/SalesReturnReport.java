@@ -18,6 +18,7 @@ import app.db.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * Lint's Range check is off because getColumnIndex results are used directly, so each named column
@@ -51,7 +52,7 @@ public class SalesReturnReport extends AppCompatActivity {
         rows = new ArrayList<HashMap<String, String>>();
         cashRefundView = findViewById(R.id.cash_Refund);
 
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

@@ -19,6 +19,7 @@ import com.dorvavia.android.transz.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * getColumnIndex's -1 warning is silenced, so the column names read below must be present in each
@@ -110,7 +111,7 @@ public class SupplierDueActivity extends AppCompatActivity {
 		totalDueView = (TextView) findViewById(R.id.total_due);
 		customerCountView = (TextView) findViewById(R.id.totalcust);
 		// Instantiate Shared Preferneces for this class
-		prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEditor = prefs.edit();
 		prefsEditor.apply();
 		// Display UI in according to the language selected

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * The annotation silences the lint check on getColumnIndex, which returns -1 for a missing column,
@@ -677,7 +678,7 @@ public class SupplierLedgerActivity extends AppCompatActivity implements View.On
 
 
         // Mode 0 is private mode. The editor is applied with no changes, so nothing is written.
-        prefs = getSharedPreferences("transz_pref", 0);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         // Locale.US keeps the digits and separators in a fixed form; displayDateFormat is for

@@ -26,6 +26,7 @@ import com.dorvavia.android.transz.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * getColumnIndex's -1 warning is silenced, so every column name read below must exist in the bill
@@ -194,7 +195,7 @@ public class UpdateTable_Item_Purchase extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_table_item_purchase);
 		// Instantiate Shared Preferneces for this class
-		prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEditor = prefs.edit();
 		prefsEditor.apply();
 		// initiate ArrayList

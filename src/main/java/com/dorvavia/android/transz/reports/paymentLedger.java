@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * getColumnIndex returns -1 when a column is missing, and Lint flags passing that to the getters;
@@ -283,7 +284,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
         this.database = new DatabaseManager(this);
         this.database.open();
         // Mode 0 is MODE_PRIVATE.
-        this.preferences = getSharedPreferences("transz_pref", 0);
+        this.preferences = EncryptedPreferencesKt.createEncryptedPreferences(this);
         this.preferencesEditor = this.preferences.edit();
         this.preferencesEditor.apply();
         this.cashPaidLabel = findViewById(R.id.txtcash_amt);
