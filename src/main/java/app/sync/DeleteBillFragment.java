@@ -67,10 +67,10 @@ public class DeleteBillFragment extends DialogFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         // Set the dialog size
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         // Fails with NullPointerException if the dialog has no window.
         Objects.requireNonNull(window);
         // Width and height are raw pixels, not dp, so the dialog's physical size differs between
@@ -81,12 +81,12 @@ public class DeleteBillFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(n()));
-        builder.o("Are you sure to delete?")
-                .l("YES", (dialog, which) -> onYesClicked(dialog, which))
-                .i("NO", (dialog, which) -> onNoClicked(dialog, which));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+        builder.setTitle("Are you sure to delete?")
+                .setPositiveButton("YES", (dialog, which) -> onYesClicked(dialog, which))
+                .setNegativeButton("NO", (dialog, which) -> onNoClicked(dialog, which));
         // Create the AlertDialog object and return it
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // Listen for dialog show event
         dialog.setOnShowListener(dialogInterface -> onDialogShown(dialog, dialogInterface));
         return dialog;
