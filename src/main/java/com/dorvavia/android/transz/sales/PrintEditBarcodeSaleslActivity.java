@@ -2138,7 +2138,7 @@ public class PrintEditBarcodeSaleslActivity
             int quantity = deleted.getQuantity();
             // Unit type 1 counts in larger units: quantity 2 with factor 12 returns 24 to stock.
             if (deleted.getUnitType() == 1) {
-                quantity *= deleted.getConversionFactor();
+                quantity *= deleted.getPackQty();
             }
             adjustStock(deleted.getBarcode(), deleted.getItemId(), String.valueOf(quantity));
         }
@@ -2175,13 +2175,13 @@ public class PrintEditBarcodeSaleslActivity
                     if (newQty < oldQty) {
                         int diff = oldQty - newQty;
                         if (o.getUnitType() == 1) {
-                            diff *= o.getConversionFactor();
+                            diff *= o.getPackQty();
                         }
                         saveSalesField(n.getBarcode(), n.getItemId(), String.valueOf(diff));
                     } else if (newQty > oldQty) {
                         int diff = newQty - oldQty;
                         if (o.getUnitType() == 1) {
-                            diff *= o.getConversionFactor();
+                            diff *= o.getPackQty();
                         }
                         adjustStock(n.getBarcode(), n.getItemId(), String.valueOf(diff));
                     }
@@ -3283,7 +3283,7 @@ public class PrintEditBarcodeSaleslActivity
             if (entry.getUnitType() == 1) {
                 quantity *= entry.getPackQty();
             }
-            saveSalesField(entry.getItemName(), entry.getBarcode(), String.valueOf(quantity));
+            saveSalesField(entry.getItemId(), entry.getBarcode(), String.valueOf(quantity));
         }
     }
 
@@ -3309,7 +3309,7 @@ public class PrintEditBarcodeSaleslActivity
         // barcode pair appears twice, it is applied once per match.
         for (BillItem newItem : newStocks) {
             for (BillItem oldItem : currentItems) {
-                if (newItem.getItemName().equals(oldItem.getItemName())
+                if (newItem.getItemId().equals(oldItem.getItemId())
                         && newItem.getBarcode().equals(oldItem.getBarcode())) {
                     int newQuantity = newItem.getQuantity();
                     int oldQuantity = oldItem.getQuantity();
@@ -3320,7 +3320,7 @@ public class PrintEditBarcodeSaleslActivity
                         if (newItem.getUnitType() == 1) {
                             difference *= newItem.getPackQty();
                         }
-                        adjustStock(newItem.getItemName(), newItem.getBarcode(), String.valueOf(difference));
+                        adjustStock(newItem.getItemId(), newItem.getBarcode(), String.valueOf(difference));
                         continue;
                     }
                     // A higher quantity goes through saveSalesField instead. Equal quantities fall
@@ -3330,7 +3330,7 @@ public class PrintEditBarcodeSaleslActivity
                         if (newItem.getUnitType() == 1) {
                             difference *= newItem.getPackQty();
                         }
-                        saveSalesField(newItem.getItemName(), newItem.getBarcode(), String.valueOf(difference));
+                        saveSalesField(newItem.getItemId(), newItem.getBarcode(), String.valueOf(difference));
                     }
                 }
             }
