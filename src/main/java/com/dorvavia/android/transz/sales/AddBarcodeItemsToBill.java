@@ -41,17 +41,10 @@ import com.dorvavia.android.transz.R;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import disposables.DisposableBag;
 import logging.AppLog;
-import observables.Observables;
 import salebill.SaleBillAdapter;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
-import schedulers.IoScheduler;
-import app.threading.MainThread;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
-import util.Preferences;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -63,6 +56,9 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * getColumnIndex returns -1 for an unknown column, which lint flags. Every column lookup in this
@@ -71,7 +67,7 @@ import java.util.stream.Collectors;
 @SuppressLint("Range")
 public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatcher, View.OnClickListener {
 
-  private final DisposableBag disposables = new DisposableBag();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final ArrayList<String> unitNames = new ArrayList<>();
   private ListView billListView, arabicItemList;
   private AutoCompleteTextView barcodeInput;
@@ -270,7 +266,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // bill.
     disposables.add(Observables.of(dataManager.helper.addWalkInCustomer(name, "SGST",
                                           UUID.randomUUID().toString()
-    )).subscribeOn(IoScheduler.get()).observeOn(MainThread.mainThread())
+    )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
            .subscribe(id -> onWalkInCreated(name, id), throwable -> logAddWalkInError(throwable)));
 
   }
@@ -1020,7 +1016,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // status and refreshes the shop label.
     disposables.add(
         Observables.of(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
-                subscribeOn(IoScheduler.get()).observeOn(MainThread.mainThread())
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshShopLabel, throwable -> logBillUuidError(throwable))
     );
 
@@ -1037,7 +1033,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // delivered, so a second rename before then still uses the old name.
     disposables.add(
         Observables.of(dataManager.helper.updateCustomerName(oldName, newName)).subscribeOn(
-            IoScheduler.get()).observeOn(MainThread.mainThread())
+            Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(status -> applyWalkInName(newName, status), throwable -> logWalkInNameError(throwable))
     );
 
@@ -1643,7 +1639,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // the stock view and remainingStock as they were.
     disposables.add(
         Observables.of(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> parseRemainingStock(cursor))
@@ -1789,11 +1785,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // whichever finishes last decides the rate shown.
     disposables.add(
         Observables.of(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> readItemCursor(cursor))
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(detail -> applyItemDetails(barcode, detail))
     );
   }
@@ -2135,10 +2131,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // ofNullable and quietly skip a null.
     disposables.add(
         Observables.of(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::setCustomerId, throwable -> logCustomerIdError(throwable))
     );
   }
@@ -2700,11 +2696,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     disposables.add(
         Observables.of(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> readBillRows(cursor))
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::updateTotals, throwable -> logShowError(throwable))
     );
 

@@ -35,8 +35,6 @@ import androidx.cardview.widget.CardView;
 
 import adapters.StringListAdapter;
 
-import barcode.BarcodeScanner;
-import barcode.ScanResult;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -49,15 +47,12 @@ import disposables.CompositeDisposable;
 
 import logging.AppLog;
 
-import reactive.Observables;
 
 import salebill.SaleBillAdapter;
 
-import schedulers.IoScheduler;
 
 import app.sync.AppConstants;
 
-import app.threading.MainThread;
 
 import toast.ToastHelper;
 
@@ -73,6 +68,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Screen for adding lines to the current sale bill (DatabaseManager.lastBillNo). Lines are either
@@ -216,9 +214,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // Java evaluates insertWalkIn before Observables.just is called, so the insert runs on the
         // calling thread. Only the result callback is delivered on the main thread.
-        disposables.add(Observables.just(dataAccess.helper.insertWalkIn(customerName, "SGST", str))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dataAccess.helper.insertWalkIn(customerName, "SGST", str))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(customerUuid -> AddItemsToBill.this.confirmInsertion(customerName, customerUuid), AddItemsToBill::logInsertionError));
     }
 
@@ -294,9 +292,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // The update runs when this line is evaluated; only its result is observed on the main
         // thread.
-        disposables.add(Observables.just(dataAccess.reportStore.updateBillUuid(billNum, customerUUID))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dataAccess.reportStore.updateBillUuid(billNum, customerUUID))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalkInBillUUIDUpdated, AddItemsToBill::logBillUuidError));
     }
 
@@ -309,9 +307,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // The rename runs on the calling thread for the same reason, and the label updates on
         // success.
-        disposables.add(Observables.just(dataAccess.helper.updateCustomerName(originalName, updatedName))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dataAccess.helper.updateCustomerName(originalName, updatedName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> AddItemsToBill.this.confirmSyncOperation(updatedName, m), AddItemsToBill::logWalkInNameError));
     }
 
@@ -713,11 +711,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // The lookup runs before Observables.just is called. The resulting key is stored in
     // customerId, which finish passes on as customer_uuid.
     private void loadCustomerId(String name, String cusCode) {
-        disposables.add(Observables.just(Optional.of(dataAccess.helper.getCustomerLookupKey(name,cusCode)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.of(dataAccess.helper.getCustomerLookupKey(name,cusCode)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCustomerId, AddItemsToBill::logCustomerIdError));
     }
 
@@ -725,12 +723,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // unchanged.
     private void loadItemStock(String itemId) {
 
-        disposables.add(Observables.just(Optional.ofNullable(dataAccess.helper.getItemStockCursor(itemId)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.helper.getItemStockCursor(itemId)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readRemainingStock)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showStockQty, AddItemsToBill::logStockQtyError));
     }
 
@@ -741,12 +739,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         String selectedItemName = itemNameInput.getText().toString();
 
         // A null item cursor is filtered out, so fillItemFields is skipped.
-        disposables.add(Observables.just(Optional.ofNullable(dataAccess.helper.getItemCursor(selectedItemName)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.helper.getItemCursor(selectedItemName)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemRow)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSuccess(this::fillItemFields));
     }
 
@@ -1605,12 +1603,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         // Java evaluates getBillItemsCursor before Observables.just is called, so the query itself
         // runs on the calling thread. Only the row reading in readBillRows runs on the IO
         // scheduler. A null cursor is filtered out and leaves the list empty.
-        disposables.add(Observables.just(Optional.ofNullable(dataAccess.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readBillRows)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showBillTotals, AddItemsToBill::logBillLoadError));
         // The totals are zeroed at once, and showBillTotals replaces them when the rows arrive.
         if(billRows.isEmpty()) {

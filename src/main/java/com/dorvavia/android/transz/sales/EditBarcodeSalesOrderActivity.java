@@ -40,15 +40,10 @@ import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import disposables.CompositeDisposable;
 import logging.AppLog;
-import reactive.Observables;
 import salebill.BillDetails;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
-import schedulers.IoScheduler;
-import app.threading.MainThread;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;
@@ -64,6 +59,9 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Screen for changing an existing sale bill by barcode. It keeps three lists: oldStocks as the
@@ -1678,9 +1676,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     private void createWalkInCustomer(String customerName) {
         // Java evaluates the argument of just first, so the insert runs here on the calling
         // thread. Only the delivery of its result goes through the schedulers.
-        disposables.add(Observables.just(dbHelper.helper.addWalkInCustomer(customerName, "SGST", UUID.randomUUID().toString()))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.helper.addWalkInCustomer(customerName, "SGST", UUID.randomUUID().toString()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         id -> onWalkInCreated(customerName, id),
                         EditBarcodeSalesOrderActivity::onAddWalkInError
@@ -2041,7 +2039,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      */
     private void removeNewItems() {
         disposables.add(Observables.fromIterable(newItems)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .map(this::deleteNewItem)
                 .subscribe(
                         EditBarcodeSalesOrderActivity::onNewItemsDeleted,
@@ -2084,11 +2082,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // The query runs here on the calling thread as the argument. Optional.of throws
         // NullPointerException for a null id at this point, so a missing id never reaches
         // onCustomerIdError.
-        disposables.add(Observables.just(Optional.of(dbHelper.helper.getCustomerId(customerCode, customerKind)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.of(dbHelper.helper.getCustomerId(customerCode, customerKind)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setCustomerId,
                         EditBarcodeSalesOrderActivity::onCustomerIdError
@@ -2097,8 +2095,8 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
     private void loadItemStock(String itemId, String barcode) {
         // A null cursor is filtered out, leaving the stock display unchanged.
-        disposables.add(Observables.just(Optional.ofNullable(dbHelper.helper.getStockCursor(itemId, barcode)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.helper.getStockCursor(itemId, barcode)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readRemainingStock)
@@ -2117,21 +2115,21 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // Captured once so the details are paired with the barcode that was looked up.
         String barcode = itemBarcodeInput.getText().toString();
         // A null cursor ends the chain with nothing applied.
-        disposables.add(Observables.just(Optional.ofNullable(dbHelper.queryStockByBarcode(barcode)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.queryStockByBarcode(barcode)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemDetails)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(details -> applyItemDetails(barcode, details))
         );
     }
 
     private void loadBill(String billNo) {
         // customerId is taken from the customer UUID stored on the bill.
-        disposables.add(Observables.just(dbHelper.getBillCustomerUuid(billNo))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.getBillCustomerUuid(billNo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setCustomerIdFromLoad,
                         EditBarcodeSalesOrderActivity::onLoadError
@@ -2163,9 +2161,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private void updateBillShopName(String billId, String customerId) {
-        disposables.add(Observables.just(dbHelper.reportStore.updateBillCustomer(billId, customerId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.reportStore.updateBillCustomer(billId, customerId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onWalkInUuidUpdated,
                         EditBarcodeSalesOrderActivity::onWalkInUuidError
@@ -2180,9 +2178,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
     private void renameWalkIn(String oldName, String newName) {
         AppLog.d("updateWalkInName: enter");
-        disposables.add(Observables.just(dbHelper.helper.renameCustomer(oldName, newName))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.helper.renameCustomer(oldName, newName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         status -> onWalkInNameUpdated(newName, status),
                         EditBarcodeSalesOrderActivity::onWalkInNameError
@@ -2323,12 +2321,12 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         itemRows.clear();
         // getItemsOfBill runs here as the argument. A null cursor ends the chain with nothing
         // shown.
-        disposables.add(Observables.just(Optional.ofNullable(dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::loadBillItems)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::showBillItems,
                         EditBarcodeSalesOrderActivity::onShowError

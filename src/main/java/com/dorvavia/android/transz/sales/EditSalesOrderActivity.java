@@ -33,7 +33,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import adapters.StringListAdapter;
-import ce.h_2;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -45,8 +44,6 @@ import salebill.BillDetails;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
-import util.InputFilters;
-import util.PreferenceProvider;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -57,6 +54,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import timber.log.Timber;
+import es.dmoral.toasty.Toasty;
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Edits an existing sales bill: loads its rows, adds stock or spot items, edits rows through a
@@ -65,7 +67,7 @@ import java.util.UUID;
  */
 @SuppressLint("Range")
 public class EditSalesOrderActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Bill rows as first loaded. Passed on at Finish and used to write back the original values on
      * Back.
@@ -341,14 +343,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
-        vk.a_2.d("onClick: ");
+        Timber.d("onClick: ");
         // With one row left, index 0 is removed whatever pos is.
         if (itemsList.size() == 1) {
             itemsList.remove(0);
         } else {
             itemsList.remove(pos);
         }
-        vk.a_2.d("onClick: items: %s", itemsList.toString());
+        Timber.d("onClick: items: %s", itemsList.toString());
         et_ItemName.setText("");
         et_BPrice.setText("");
         et_qty.setText("");
@@ -373,11 +375,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         et_BPrice.setEnabled(true);
         et_qty.setEnabled(true);
         if (spot.getText().toString().equals("0")) {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
             taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
             taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
         et_BPrice.addTextChangedListener(new TextWatcher() {
@@ -399,13 +401,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         // The slab rate is looked up again on every change, because the previous
                         // run left the tax amount in taxSlabText.
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -464,11 +466,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -559,8 +561,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 return;
             }
             et_qty.setError(null);
-            vk.a_2.d("onClickItem: tax: %s", taxSlabText);
-            vk.a_2.d("onClickItem: barcode: %s", itemDetails[4]);
+            Timber.d("onClickItem: tax: %s", taxSlabText);
+            Timber.d("onClickItem: barcode: %s", itemDetails[4]);
             if (spot.getText().toString().equals("0")) {
                 // Stock rows are updated by the item id found from the name, spot rows by the name
                 // in the dialog. taxSlabText is the tax amount left by the watchers.
@@ -694,11 +696,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         oldSales = dataHelper.reportStore.getBillDetails(DatabaseManager.lastBillNo, customerId);
         // The bill stays "pending" while it is being edited here.
         dataHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
-        vk.a_2.d("show: oldSales: %s", oldSales.toString());
+        Timber.d("show: oldSales: %s", oldSales.toString());
     }
 
     private static void logShowError(Throwable e) {
-        vk.a_2.f(e, "show: error: ");
+        Timber.e(e, "show: error: ");
     }
 
     /**
@@ -721,13 +723,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
-        vk.a_2.d("onClick: ");
+        Timber.d("onClick: ");
         if (itemsList.size() == 1) {
             itemsList.remove(0);
         } else {
             itemsList.remove(pos);
         }
-        vk.a_2.d("onClick: items: %s", itemsList.toString());
+        Timber.d("onClick: items: %s", itemsList.toString());
         et_ItemName.setText("");
         et_BPrice.setText("");
         et_qty.setText("");
@@ -750,11 +752,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         et_BPrice.setEnabled(true);
         et_qty.setEnabled(true);
         if (spot.getText().toString().equals("0")) {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
             taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
             taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
         et_BPrice.addTextChangedListener(new TextWatcher() {
@@ -776,11 +778,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -830,11 +832,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -923,8 +925,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 return;
             }
             et_qty.setError(null);
-            vk.a_2.d("onClickItem: tax: %s", taxSlabText);
-            vk.a_2.d("onClickItem: barcode: %s", itemDetails[4]);
+            Timber.d("onClickItem: tax: %s", taxSlabText);
+            Timber.d("onClickItem: barcode: %s", itemDetails[4]);
             if (spot.getText().toString().equals("0")) {
                 dataHelper.updateBillItemTax(tv_Bill_No.getText().toString(), et_BPrice.getText().toString(),
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText, itemDetails[2]);
@@ -1018,7 +1020,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void onWalkInBillUuidUpdated(Boolean ok) {
-        vk.a_2.d("updateWalkInBillUUID: status: %b", ok);
+        Timber.d("updateWalkInBillUUID: status: %b", ok);
         shopNameText.setText(shopName);
     }
 
@@ -1027,14 +1029,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * UUID is written to the bill.
      */
     private void addNewWalkIn(String walkInName) {
-        disposables.c(h_2.l(dataHelper.helper.addWalkInCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(uuidValue -> onWalkInAdded(walkInName, uuidValue), e -> logAddWalkInError(e)));
+        disposables.add(Observable.just(dataHelper.helper.addWalkInCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(uuidValue -> onWalkInAdded(walkInName, uuidValue), e -> logAddWalkInError(e)));
     }
 
     private static void logWalkInUuidError(Throwable e) {
-        vk.a_2.f(e, "updateWalkInBillUUID: error: ");
+        Timber.e(e, "updateWalkInBillUUID: error: ");
     }
 
     /**
@@ -1044,7 +1046,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     private void addItemToBill(String unit, String qty, String unitType) {
         if (dataHelper.reportStore.isItemInBill(DatabaseManager.lastBillNo, itemId)) {
-            zd.d_2.f(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             String qtyValue = String.valueOf(Double.parseDouble(qty) * 1.0);
             // taxSlabText holds the tax amount left by the last total calculation, so each half is
@@ -1057,10 +1059,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // With the old rate applied the stored rate is newRateInput, otherwise rateInput.
             // lineTotalText must have been computed for the same choice.
             if (applyOldRateCheckBox.isChecked()) {
-                vk.a_2.d("calculatingUnitToQty: ApplyOldRate: Checked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: Checked");
                 appliedRate = newRateInput;
             } else {
-                vk.a_2.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
                 appliedRate = rateInput;
             }
             dataHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], qtyEdit.getText().toString(),
@@ -1105,7 +1107,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void onWalkInNameUpdated(String nameValue, Boolean success) {
-        vk.a_2.d("updateWalkInName: success");
+        Timber.d("updateWalkInName: success");
         shopName = nameValue;
         shopNameText.setText(nameValue);
     }
@@ -1249,7 +1251,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logWalkInNameError(Throwable e) {
-        vk.a_2.f(e, "updateWalkInName: error: ");
+        Timber.e(e, "updateWalkInName: error: ");
     }
 
     /**
@@ -1277,7 +1279,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             } else {
                 taxToPay = lineTotal * taxRate / 100.0;
             }
-            vk.a_2.d("comparingQty: tax: %f", taxToPay);
+            Timber.d("comparingQty: tax: %f", taxToPay);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
             taxSlabText = df.format(taxToPay);
@@ -1307,13 +1309,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 lineTotal = sellingPrice * qtyValue * 1.0;
                 taxSlabText = itemDetails[3];
                 double taxRate = Double.parseDouble(taxSlabText);
-                vk.a_2.d("comparingQty: taxSlab: %f", taxRate);
+                Timber.d("comparingQty: taxSlab: %f", taxRate);
                 if (taxType.equals("INCLUSIVE_TAX")) {
                     taxToPay = lineTotal - 100.0 / (taxRate + 100.0) * lineTotal;
                 } else {
                     taxToPay = lineTotal * taxRate / 100.0;
                 }
-                vk.a_2.d("comparingQty: taxValue: %f", taxToPay);
+                Timber.d("comparingQty: taxValue: %f", taxToPay);
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
                 taxSlabText = df.format(taxToPay);
@@ -1402,8 +1404,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void deleteNewItems() {
-        disposables.c(h_2.j(newItems)
-                .w(we.a_2.a())
+        disposables.add(h_2.j(newItems)
+                .w(Schedulers.computation())
                 .m(entry -> deleteNewItem(entry))
                 .t(result -> onNewSalesItemsDeleted(result), e -> logDeleteError(e)));
     }
@@ -1436,21 +1438,21 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void getCustomerId(String walkInType, String nameValue) {
-        disposables.c(h_2.l(Optional.of(dataHelper.helper.findCustomerId(walkInType, nameValue)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .o(be.b_2.c())
-                .t(id -> setCustomerId(id), e -> logCustomerIdError(e)));
+        disposables.add(Observable.just(Optional.of(dataHelper.helper.findCustomerId(walkInType, nameValue)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .observeOn(be.b_2.c())
+                .subscribe(id -> setCustomerId(id), e -> logCustomerIdError(e)));
     }
 
     private void getItemQtyFromStockTable(String stockItemId) {
-        disposables.c(h_2.l(Optional.ofNullable(dataHelper.helper.getStockByItemId(stockItemId)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .m(cursor -> readRemainingStock(cursor))
-                .t(qty -> showStockQty(qty), e -> logStockQtyError(e)));
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.helper.getStockByItemId(stockItemId)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .map(cursor -> readRemainingStock(cursor))
+                .subscribe(qty -> showStockQty(qty), e -> logStockQtyError(e)));
     }
 
     private void showKeyboard(View view) {
@@ -1459,20 +1461,20 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void loadItemDetails() {
         String itemName = itemSpinner.getText().toString();
-        disposables.c(h_2.l(Optional.ofNullable(dataHelper.helper.findItemByName(itemName)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .m(cursor -> readItemDetails(cursor))
-                .o(be.b_2.c())
-                .s(details -> applyItemDetails(details)));
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.helper.findItemByName(itemName)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .map(cursor -> readItemDetails(cursor))
+                .observeOn(be.b_2.c())
+                .subscribe(details -> applyItemDetails(details)));
     }
 
     private void getCustomerIdFromBill(String billNo) {
-        disposables.c(h_2.l(dataHelper.getCustomerIdByBill(billNo))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(id -> setCustomerIdFromBill(id), e -> logOnCreateError(e)));
+        disposables.add(Observable.just(dataHelper.getCustomerIdByBill(billNo))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(id -> setCustomerIdFromBill(id), e -> logOnCreateError(e)));
     }
 
     // Writes back the original rate, quantity, total and tax of items whose quantity was changed
@@ -1508,10 +1510,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void updateWalkInBillUUID(String billNo, String uuidValue) {
-        disposables.c(h_2.l(dataHelper.reportStore.updateBillCustomerUuid(billNo, uuidValue))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(ok -> onWalkInBillUuidUpdated(ok), e -> logWalkInUuidError(e)));
+        disposables.add(Observable.just(dataHelper.reportStore.updateBillCustomerUuid(billNo, uuidValue))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(ok -> onWalkInBillUuidUpdated(ok), e -> logWalkInUuidError(e)));
     }
 
     private void onWalkInAdded(String walkInName, String uuidValue) {
@@ -1521,15 +1523,15 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void updateWalkInName(String oldName, String nameValue) {
-        vk.a_2.d("updateWalkInName: enter");
-        disposables.c(h_2.l(dataHelper.helper.updateWalkInName(oldName, nameValue))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(success -> onWalkInNameUpdated(nameValue, success), e -> logWalkInNameError(e)));
+        Timber.d("updateWalkInName: enter");
+        disposables.add(Observable.just(dataHelper.helper.updateWalkInName(oldName, nameValue))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(success -> onWalkInNameUpdated(nameValue, success), e -> logWalkInNameError(e)));
     }
 
     private static void logAddWalkInError(Throwable e) {
-        vk.a_2.f(e, "addNewWalkIn: error: ");
+        Timber.e(e, "addNewWalkIn: error: ");
     }
 
     private Boolean deleteNewItem(ItemEntry entry) {
@@ -1537,11 +1539,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void onNewSalesItemsDeleted(Boolean result) {
-        vk.a_2.d("deleteNewSalesItems: deleted");
+        Timber.d("deleteNewSalesItems: deleted");
     }
 
     private static void logDeleteError(Throwable e) {
-        vk.a_2.f(e, "deleteNewSalesItems: error: ");
+        Timber.e(e, "deleteNewSalesItems: error: ");
     }
 
     private void setCustomerId(String id) {
@@ -1549,7 +1551,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logCustomerIdError(Throwable e) {
-        vk.a_2.f(e, "getCustomerId: error");
+        Timber.e(e, "getCustomerId: error");
     }
 
     private Integer readRemainingStock(Cursor cursor) {
@@ -1581,7 +1583,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logStockQtyError(Throwable e) {
-        vk.a_2.f(e, "gettingItemQtyFromStockTable: error: ");
+        Timber.e(e, "gettingItemQtyFromStockTable: error: ");
     }
 
     private String[] readItemDetails(Cursor cursor) {
@@ -1634,7 +1636,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logOnCreateError(Throwable e) {
-        vk.a_2.f(e, "onCreate: error: ");
+        Timber.e(e, "onCreate: error: ");
     }
 
     private void openBarcodeScanner(t8.a_2 barcodeScanner, View v) {
@@ -1799,7 +1801,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void onItemNameClicked(AdapterView<?> parent, View view, int position, long id) {
-        vk.a_2.d("onItemClick: itemName: %s", itemSpinner.getText().toString());
+        Timber.d("onItemClick: itemName: %s", itemSpinner.getText().toString());
         getItemDetailsFrom(parent.getItemAtPosition(position).toString());
     }
 
@@ -1819,15 +1821,15 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     public void show() {
         itemsCursor = null;
-        vk.a_2.d("show: billNum: %s", DatabaseManager.lastBillNo);
+        Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         itemsList.clear();
-        disposables.c(h_2.l(Optional.ofNullable(dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .m(cursor -> loadBillItems(cursor))
-                .o(be.b_2.c())
-                .t(items -> onBillItemsLoaded(items), e -> logShowError(e)));
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .map(cursor -> loadBillItems(cursor))
+                .observeOn(be.b_2.c())
+                .subscribe(items -> onBillItemsLoaded(items), e -> logShowError(e)));
     }
 
     /**
@@ -1836,7 +1838,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     public void showUpdatedItems() {
         itemsCursor = null;
-        vk.a_2.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
+        Timber.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
         itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
         itemsList.clear();
         if (itemsCursor != null && itemsCursor.getCount() > 0) {
@@ -1962,7 +1964,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     itemsList.add(hashMap);
                 }
             }
-            vk.a_2.d("showUpdatedItems: itemsList: %s", itemsList.toString());
+            Timber.d("showUpdatedItems: itemsList: %s", itemsList.toString());
             if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 billAdapter.clear();
                 billAdapter.addAll(itemsList);
@@ -2020,7 +2022,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         if (v.getId() == R.id.submit) {
             String qty = qtyEdit.getText().toString().trim();
             if (checkbox_bill.isChecked()) {
-                vk.a_2.d("onClick: submit spot entry checked");
+                Timber.d("onClick: submit spot entry checked");
                 if (other_name.getText().toString().isEmpty()) {
                     if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                         other_name.setError("Enter Item Name");
@@ -2040,7 +2042,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         // Spot rows are told apart only by name, so a second row with the same
                         // name is refused.
                         if (dataHelper.queryBillItems(DatabaseManager.lastBillNo, other_name.getText().toString()).getCount() > 0) {
-                            zd.d_2.f(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                            Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // calculateTotals must run before the insert. It fills taxSlabText
                             // with the tax amount and lineTotalText with the line total, and the
@@ -2081,7 +2083,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                                 editRateCheckBox.setChecked(false);
                                 rateInput.setEnabled(false);
                             }
-                            vk.a_2.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
+                            Timber.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
                             itemsCursor = dataHelper.getBillItemsOrdered(DatabaseManager.lastBillNo);
                             showUpdatedItems();
                         }
@@ -2096,7 +2098,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     qtyEdit.setError(getString(R.string.EnterQuantity_A));
                 }
             } else {
-                vk.a_2.d("onClick: submit spot entry unChecked");
+                Timber.d("onClick: submit spot entry unChecked");
                 if (itemSpinner.getText().toString().isEmpty()) {
                     if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                         itemSpinner.setError(getString(R.string.Selectitemfromlist_E));
@@ -2171,7 +2173,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vk.a_2.d("onCreate: enter");
+        Timber.d("onCreate: enter");
         setContentView(R.layout.activity_add_bill_items);
         dataHelper = new DatabaseManager(this);
         dataHelper.open();
@@ -2700,7 +2702,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
         @Override
         protected String[] doInBackground(String... strings) {
-            vk.a_2.d("doInBackground: itemName: %s", Arrays.toString(strings));
+            Timber.d("doInBackground: itemName: %s", Arrays.toString(strings));
             return activityRef.get().dataHelper.helper.getItemDetails(strings[0]);
         }
 
@@ -2739,7 +2741,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             if (value == null) {
                 activityRef.get().newRateInput.setText("0");
                 activityRef.get().soldRate = "0";
-                zd.d_2.f(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+                Toasty.error(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
             } else {
                 activityRef.get().newRateInput.setText(value);
                 activityRef.get().soldRate = value;

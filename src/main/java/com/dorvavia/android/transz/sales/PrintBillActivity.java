@@ -22,9 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.o_2;
 import androidx.core.content.FileProvider;
-import client.ApiClient;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -43,7 +41,6 @@ import network.ConnectivityChecker;
 import disposables.CompositeDisposable;
 import logging.AppLog;
 import toast.ToastHelper;
-import schedulers.IoScheduler;
 import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -51,8 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import response.ApiResult;
-import stream.ByteSource;
 import android.graphics.Bitmap;
 import com.google.android.material.textview.MaterialTextView;
 import com.dorvavia.android.transz.BluetoothPrinterApp;
@@ -61,10 +56,6 @@ import app.sync.PrintUtils;
 import app.sync.ReceiptTable;
 import app.util.ApiFactory;
 import app.util.InvoiceAssets;
-import encoder.QrCodeEncoder;
-import barcode.CodeFormat;
-import barcode.QrCodeException;
-import device.PrinterWriter;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -78,34 +69,21 @@ import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import android.os.Handler;
 import app.invoice.TemplatePrinter;
-import f8.v_2;
 import app.util.TemplateFactory;
 import java.util.Arrays;
 import timber.log.Timber;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import api.ApiErrors;
-import ce.k_2;
-import ce.n_2;
 import com.google.android.material.button.MaterialButton;
 import com.dorvavia.android.transz.transzapi.ApiResponse;
 import com.dorvavia.android.transz.transzapi.Request;
 import salebill.SaveBillClickListener;
-import pk.t_2;
-import wf.i0_2;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import app.invoice.ImageByte;
-import app.io.ByteSource;
-import app.result.ApiResult;
-import app.rx.ApiCall;
-import app.rx.ApiClient;
-import app.rx.Observables;
-import app.scheduler.IoScheduler;
-import app.threading.MainThread;
 import com.dorvavia.android.transz.model.Item;
-import disposables.DisposableBag;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -113,22 +91,25 @@ import java.util.stream.Collectors;
 import com.dorvavia.android.transz.userauth.User;
 import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
 import api.ApiClient;
-import network.ApiResult;
 import salebill.BillRadioListener;
 import android.widget.SimpleAdapter;
 import com.dorvavia.android.transz.DeviceListActivity;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.dorvavia.android.transz.model.Tax;
-import http.ApiResult;
-import reactive.ApiCall;
-import reactive.ApiClient;
-import reactive.Observables;
 import java.util.Optional;
 import android.os.Bundle;
 import android.view.MenuItem;
 import network.AppExecutors;
 import app.util.EncryptedPreferencesKt;
 import java.util.Locale;
+import es.dmoral.toasty.Toasty;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.SingleSource;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 
 @SuppressLint("Range")
 public class PrintBillActivity extends AppCompatActivity implements View.OnClickListener {
@@ -156,7 +137,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String gstType;
     private TextView priceHeaderView;
     private TextView totalViewHeaderView;
-    private DatabaseManager myDb;
     private TextView paymentModeView;
     private TextView totalAmountView;
     private String[] freeQuantities;
@@ -201,15 +181,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private Button cancelButton;
     private Button editButton;
     private RadioButton percentRadio;
-    private LinearLayout percentDiscountLayout;
     private RadioButton amountRadio;
-    private LinearLayout amountDiscountLayout;
     private TextView totalView;
     private ListView billListView;
     private TextView amountView;
     private TextView discountValueView;
     private ListView itemListView;
-    private EditText discountPercentInput;
     private TextView balanceLabel;
     private SharedPreferences prefs;
     private LinearLayout paymentLayout;
@@ -230,7 +207,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView amountDueView;
     private Company company;
     private String billDate;
-    private EditText discountAmountInput;
     private com.dorvavia.android.transz.salesorder.SalesOrder salesOrder;
     private String billTime;
     private Button goBackButton;
@@ -240,7 +216,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private PrintDetail printDetail;
     private String billKey;
     private Button printButton;
-    private ConnectivityChecker connectivityChecker;
     private String invoiceDate;
     private Button shareButton;
     private String billType;
@@ -273,7 +248,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String addressLine3 = "";
     private String companyNameTwo = "";
     private String billedBy = "";
-    private final ApiClient ioScheduler = IoScheduler.instance();
+    private final ApiClient ioScheduler = Schedulers.io();
     private String paymentMode = "";
     /**
      * "none" matches neither branch of applyDiscount until a discount radio is chosen.
@@ -299,14 +274,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * Expects a signed-in user in the session, or getCurrentUser has nothing to read a name from.
      */
     private void loadBilledBy() {
-        billedBy = myDb.session.getCurrentUser().getUserName();
+        billedBy = database.session.getCurrentUser().getUserName();
     }
 
     /**
      * The file name depends only on billKey. sharePdfFile rebuilds the same name, so the two must
      * stay in step.
      */
-    private Boolean writePdfFile(ByteSource pdfBytes) throws Exception {
+    private Boolean writePdfFile(ResponseBody pdfBytes) throws Exception {
         String path = billKey + ".pdf";
         boolean status = writeBytesToFile(pdfBytes, path);
         return status;
@@ -315,7 +290,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     /**
      * On success the result is handed to saveMeasuringUnits. Failures go to logUnitSyncError.
      */
-    private Boolean handleMeasuringResult(ApiResult apiResult) {
+    private Boolean handleMeasuringResult(Response apiResult) {
         return ResultHandler.handle(apiResult, next -> saveMeasuringUnits(apiResult, next), PrintBillActivity::logUnitSyncError);
     }
 
@@ -422,7 +397,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void applyDiscount(View view) {
         try {
-            String[] arr = myDb.bills.getBillAmounts2(billId);
+            String[] arr = database.bills.getBillAmounts2(billId);
             if (discountType.equals("PER")) {
                 AppLog.debug("onClick: discount mode: %s", discountType);
                 totalView2.setText(amountDueView.getText().toString());
@@ -439,7 +414,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 DecimalFormat format = new DecimalFormat("#.00");
                 format.setRoundingMode(RoundingMode.CEILING);
                 String originalValue = format.format(vat);
-                myDb.updateBillVat(billId, originalValue);
+                database.updateBillVat(billId, originalValue);
                 Double.parseDouble("15");
                 ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
             } else if (discountType.equals("AMT")) {
@@ -460,7 +435,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 DecimalFormat format = new DecimalFormat("#.00");
                 format.setRoundingMode(RoundingMode.CEILING);
                 String originalValue = format.format(vat);
-                myDb.updateBillVat(billId, originalValue);
+                database.updateBillVat(billId, originalValue);
                 ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -563,7 +538,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             loadBillItems(billId);
         } else {
             loadBillItems(billId);
-            boolean response = myDb.deleteCustomer(customerId2);
+            boolean response = database.deleteCustomer(customerId2);
             if (response) {
                 AppLog.debug("onClick: deletion success");
             }
@@ -626,7 +601,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         bankPending = false;
         bankFlag = false;
         cashFlag = false;
-        myDb.discardBill(billKey);
+        database.discardBill(billKey);
         // Hides the keyboard through discountInput's window token while the dialog is still shown.
         hideKeyboard(discountInput);
         dialog.dismiss();
@@ -639,7 +614,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     // ---- from PrintBillActivity.2.java
 
 
-    private DatabaseManager database;
     private PrintDetail billDocument;
     private SimpleDateFormat inputDateFormat, displayDateFormat;
     private String billNumber2, billDate2;
@@ -933,10 +907,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // A QR encoding failure is only logged, so the receipt still finishes without the
             // code.
             try {
-                QrCodeEncoder encoder = new QrCodeEncoder();
-                Bitmap qrBitmap = encoder.encodeBitmap(InvoiceAssets.encodePrintDetail(billDocument), CodeFormat.QR_CODE, 250, 250);
+                BarcodeEncoder encoder = new BarcodeEncoder();
+                Bitmap qrBitmap = encoder.encodeBitmap(InvoiceAssets.encodePrintDetail(billDocument), BarcodeFormat.QR_CODE, 250, 250);
                 BitmapPrinter.printBitmap(getResources(), qrBitmap, printerWriter);
-            } catch (QrCodeException e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -1388,7 +1362,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private String itemRates[];
     private String qtys[];
-    private DatabaseManager databaseManager;
     private TextView headerView;
     private String detailLines[];
     private String salesAmounts[];
@@ -1403,8 +1376,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void printBill2(int width) {
 
-        databaseManager.getCustomerDueAmount(billKey);
-        salesAmounts = databaseManager.getBillAmounts(billId);
+        database.getCustomerDueAmount(billKey);
+        salesAmounts = database.getBillAmounts(billId);
         loadPrintData();
 
         ReceiptTable table=new ReceiptTable(getApplicationContext(), width, 15);
@@ -1795,7 +1768,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String activityType;
     private String[] taxTotals;
 
-    private final de.a_2 compositeDisposable = new de.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     // Prints the sales bill with date and time, or starts the printer connection when none is connected.
     private void loadSalesDetails(int printerSize) {
@@ -2049,14 +2022,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             printer.write(nextLine);
 
             try {
-                final jc.b_2 barcodeEncoder = new jc.b_2();
+                final BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                 final int size = 240;
                 final Bitmap bitmap = barcodeEncoder.c(InvoiceAssets.encodePrintDetail(billDocument),
-                        f8.a_2.QR_CODE, size, size);
+                        BarcodeFormat.QR_CODE, size, size);
 
                 BitmapPrinter.printBitmap(getResources(), bitmap,
                         printer);
-            } catch (v_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -2529,19 +2502,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         } else {
 
             // Builds the PDF off the main thread and handles the result on the main thread
-            compositeDisposable.c(ce.h_2.l(
+            compositeDisposable.add(Observable.just(
                             InvoiceAssets.createInvoice(getResources(), printDetail))
-                    .w(we.a_2.a())
-                    .m(imageByte -> PrintBillActivity.generatePdfSafely(
+                    .subscribeOn(Schedulers.computation())
+                    .map(imageByte -> PrintBillActivity.generatePdfSafely(
                             template, path, printDetail, imageByte))
-                    .o(be.b_2.c()).t(isCreated -> {
+                    .observeOn(be.b_2.c()).subscribe(isCreated -> {
                                 onPdfCreated(fileName, path, isCreated);
                             },
                             PrintBillActivity::logOnClickError2));
         }
     }
 
-    private static void dismissDialog(androidx.appcompat.app.b_2 dialog, View rew) {
+    private static void dismissDialog(AlertDialog dialog, View rew) {
         dialog.dismiss();
     }
 
@@ -2776,7 +2749,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         if (paymentMode.isEmpty()) {
             Toast toast;
             if (appLanguage.equals("ENGLISH")) {
-                toast = zd.d_2.f(PrintBillActivity.this, "Select Any Payment Mode", Toast.LENGTH_SHORT);
+                toast = Toasty.error(PrintBillActivity.this, "Select Any Payment Mode", Toast.LENGTH_SHORT);
             } else if (appLanguage.equals("ARABIC")) {
                 toast = Toast.makeText(PrintBillActivity.this, R.string.selectType_A, Toast.LENGTH_SHORT);
             } else {
@@ -3165,7 +3138,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             grandTotalView.setText(amountDueView.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
 
-            vk.a_2.d("txtDiscountValue: %s",discountValueView.getText().toString());
+            Timber.d("txtDiscountValue: %s",discountValueView.getText().toString());
 
             // Handle discount based on type
             String[] strArray = database.getBillTotals2(billId);
@@ -3194,19 +3167,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
 
-                    vk.a_2.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
                                     + " discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, InvnetAmt, discountAmt, discountAmtt, discountPercent,
                             currentTotalGrand, newTotalGrand);
 
                     float vat = Float.parseFloat(df.format(Float.parseFloat(strArray[1])));
                     if (discountAmt != 0) {
-                        vk.a_2.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
+                        Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
 
                         int vatAmountInt = Math.round((discountPercent * vat) / 100);
                         vat -= vatAmountInt;
 
-                        vk.a_2.d("onClick: applyBtn: vat: %f", vat);
+                        Timber.d("onClick: applyBtn: vat: %f", vat);
                     }
 
                     String formattedVat = df.format(vat);
@@ -3232,7 +3205,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmttt = Math.round((Float.parseFloat(InvnetAmt) * discountAmount) / 100);
                     Float newTotalGrand2 = currentTotalGrand - discountAmountt;
 
-                    vk.a_2.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             InvnetAmt, discountAmount, discountAmountt, currentTotalGrand, newTotalGrand2);
 
                     String addAmount = strArray[1];
@@ -3256,7 +3229,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 case "none":
                     String vatAmountText = vatView.getText().toString();
                     String amountDueTotal = amountDueView.getText().toString();
-                    vk.a_2.d("onClick: vat: %s", vatAmountText);
+                    Timber.d("onClick: vat: %s", vatAmountText);
 
                     float vatAmountFloat = Float.parseFloat(vatAmountText);
                     float halfVatAmount = vatAmountFloat / 2;
@@ -3331,19 +3304,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
 
-                    vk.a_2.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
                                     + " discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, InvnetAmt, discountAmt, discountAmtt,
                             discountPercent, currentTotalGrand, newTotalGrand);
 
                     float vat = Float.parseFloat(df.format(Float.parseFloat(strArray[1])));
                     if (discountAmt != 0) {
-                        vk.a_2.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
+                        Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
 
                         int vatAmount = Math.round((discountPercent * vat) / 100);
                         vat -= vatAmount;
 
-                        vk.a_2.d("onClick: applyBtn: vat: %f", vat);
+                        Timber.d("onClick: applyBtn: vat: %f", vat);
                     }
 
                     // The credit branch stores VAT whole, without the two halves, and passes
@@ -3360,7 +3333,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmountt = Math.round((Float.parseFloat(InvnetAmt) * discountPercentInt) / 100);
                     float newTotalGrand2 = currentTotalGrand - discountAmount;
 
-                    vk.a_2.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             InvnetAmt, discountPercentInt, discountAmount, currentTotalGrand, newTotalGrand2);
 
                     String addAmount = strArray[1];
@@ -3379,7 +3352,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     String vatAmountText = vatView.getText().toString();
                     String amountDueTotal = amountDueView.getText().toString();
 
-                    vk.a_2.d("onClick: vat: %s", vatAmountText);
+                    Timber.d("onClick: vat: %s", vatAmountText);
 
                     BigDecimal total = new BigDecimal(amountDueTotal);
                     BigDecimal tax = new BigDecimal(vatAmountText);
@@ -3403,7 +3376,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
         } else {
             // Handle unexpected payment mode
-            vk.a_2.d("PrintBillActivity");
+            Timber.d("PrintBillActivity");
         }
 
         // This is set on every path, including an unrecognised payment mode, so any later call
@@ -3424,16 +3397,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    private n_2 postCustomerList(List list) {
+    private SingleSource<? extends Response> postCustomerList(List list) {
         return apiService.createCustomers(authHeader, new Request<>(list));
     }
 
     private void loadPowerSpinner(PowerSpinnerView paymentModeSpinner) {
-        disposables.c(
-                ce.h_2.l(database.getPaymentOptions())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable.just(database.getPaymentOptions())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 paymentOptions -> bindPaymentSpinner(paymentModeSpinner, paymentOptions),
                                 error -> logBankSpinnerError(error)
                         )
@@ -3447,7 +3420,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         this.amountInput.setHint("");
     }
 
-    private Boolean saveCustomers(t_2 response) {
+    private Boolean saveCustomers(Response response) {
         List<Customer> list = (List<Customer>) ((ApiResponse) response.a()).getData();
 
         Boolean flag = false;
@@ -3478,16 +3451,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             TemplatePrinter printer = TemplateFactory.createTemplate(selectedStrategy);
 
-            vk.a_2.d("printPdf: path: %s", path);
+            Timber.d("printPdf: path: %s", path);
 
-            disposables.c(
-                    ce.h_2.l(InvoiceAssets.createInvoice(getResources(),
+            disposables.add(
+                    Observable.just(InvoiceAssets.createInvoice(getResources(),
                             pdfDetail
                     ))
-                            .w(we.a_2.a())
-                            .m(assets -> writePdfChecked(printer,path,pdfDetail,assets))
-                            .o(be.b_2.c())
-                            .t(created -> onPdfFileCreated(file,created),
+                            .subscribeOn(Schedulers.computation())
+                            .map(assets -> writePdfChecked(printer,path,pdfDetail,assets))
+                            .observeOn(be.b_2.c())
+                            .subscribe(created -> onPdfFileCreated(file,created),
                                     error -> logPrintError(error))
             );
 
@@ -3507,22 +3480,22 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return view.performClick();
     }
 
-    private static Boolean logSyncError(t_2 next) {
-        vk.a_2.e("syncCustomers: error: %s", ApiErrors.parse(next).getMessage());
+    private static Boolean logSyncError(Response next) {
+        Timber.e("syncCustomers: error: %s", ApiErrors.parse(next).getMessage());
         // Returning false lets the chain finish with a false status instead of an error.
         return false;
     }
 
     private void searchCustomer(String customerId) {
-        disposables.c(
-                ce.h_2.l(database.reportStore.getReportKey(customerId))
-                        .w(ioScheduler)
-                        .r()
-                        .f(this::requestByKey)
-                        .h(we.a_2.a())
-                        .g(this::parseCustomerBytes)
-                        .h(be.b_2.c())
-                        .j(
+        disposables.add(
+                Observable.just(database.reportStore.getReportKey(customerId))
+                        .subscribeOn(ioScheduler)
+                        .firstOrError()
+                        .flatMap(this::requestByKey)
+                        .observeOn(Schedulers.computation())
+                        .map(this::parseCustomerBytes)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 this::onCustomerSynced,
                                 PrintBillActivity::logSearchError
                         )
@@ -3535,7 +3508,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         discountInput.setHint("");
     }
 
-    private Boolean syncCustomerResult(t_2 result) {
+    private Boolean syncCustomerResult(Response result) {
         return ResultHandler.handle(
                 result,
                 PrintBillActivity.this::saveCustomers,
@@ -3553,7 +3526,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logSyncStatus(Boolean syncStatus) {
-        vk.a_2.d("syncCustomers: status: %b", syncStatus);
+        Timber.d("syncCustomers: status: %b", syncStatus);
     }
 
 
@@ -3597,11 +3570,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    private n_2 requestCustomer(String email) {
+    private SingleSource<? extends Response> requestCustomer(String email) {
         return this.apiService.fetchCustomer(this.authHeader, email);
     }
     private void onSyncError(AlertDialog dialog, Throwable error) {
-        vk.a_2.f(error,"syncCustomers: error: ");
+        Timber.e(error,"syncCustomers: error: ");
 
         // Without A4_ARABIC_FORMAT, the error is only logged and the dialog stays open.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
@@ -3673,7 +3646,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
 
 
-    private Boolean verifyPdf(i0_2 bytes) throws Exception {
+    private Boolean verifyPdf(ResponseBody bytes) throws Exception {
         // Only the bare file name is passed, unlike handlePdfReady, which builds the path under
         // getFilesDir().
         String path = billNumber2 + ".pdf";
@@ -3704,18 +3677,18 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
 
     private void syncCustomers(AlertDialog syncDialog) {
-        vk.a_2.d("syncCustomers: enter");
+        Timber.d("syncCustomers: enter");
 
-        disposables.c(
-                ce.h_2.l(database.helper.getUnsyncedCustomers())
-                                .w(ioScheduler)
-                                .r()
-                                .h(ioScheduler)
-                                .f(this::postCustomerList)
-                                .h(ioScheduler)
-                                .g(PrintBillActivity.this::syncCustomerResult)
-                                .h(be.b_2.c())
-                                .j(
+        disposables.add(
+                Observable.just(database.helper.getUnsyncedCustomers())
+                                .subscribeOn(ioScheduler)
+                                .firstOrError()
+                                .observeOn(ioScheduler)
+                                .flatMap(this::postCustomerList)
+                                .observeOn(ioScheduler)
+                                .map(PrintBillActivity.this::syncCustomerResult)
+                                .observeOn(be.b_2.c())
+                                .subscribe(
                                         PrintBillActivity::logSyncStatus,
                                         err -> onSyncError(syncDialog,err)
                                 )
@@ -3767,7 +3740,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 );
             }, 500);
         } else if (prefs.getInt("IS_CENTRAL_BILL", 0) == 1) {
-            zd.d_2.f(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
+            Toasty.error(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
             progressCard.setVisibility(View.GONE);
         }
     }
@@ -3778,7 +3751,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private LinearLayout arabicHeaderLayout;
     private LinearLayout headerLayout;
     private ListView arabicBillListView;
-    private ConnectivityChecker apiClient;
+    private ConnectivityChecker connectivityChecker;
     private Cursor billsCursor;
     private Cursor billsCursor2;
     private TextView prefixBillNoView;
@@ -3802,7 +3775,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // An unset account type counts as offline.
         if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
             //observe connectivity and handle the result
-            apiClient.checkConnectivity(isConnected -> onConnectionResult(printDialog, billNo, billId, cancelPdfInvoice,
+            connectivityChecker.checkConnectivity(isConnected -> onConnectionResult(printDialog, billNo, billId, cancelPdfInvoice,
                     invoiceBtn, cancelA4Invoice, arabicA4Invoice, progress, isConnected));
         } else if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             // Offline accounts reset the screen only in the A4 Arabic layout; otherwise the screen
@@ -3815,7 +3788,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.error(throwable, "downloadPdf: error: ");
     }
 
-    private ApiCall postItems(List data) {
+    private Single postItems(List data) {
         return apiService.createItemsV2(authHeader, new Request<>(data));
     }
 
@@ -3825,14 +3798,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // The unsynced rows are read here on the calling thread, since a method argument is
         // evaluated before the call. Only the post and the parsing run on the io scheduler, and
         // the status comes back on the main thread so the handlers can touch dialogs and views.
-        disposables.add(Observables.just(this.database.helper.getUnsyncedItems())
+        disposables.add(Observable.just(this.database.helper.getUnsyncedItems())
                 .subscribeOn(ioScheduler)
                 .toObservable()
                 .observeOn(ioScheduler)
                 .flatMap((data)->postItems(data))
                 .observeOn(ioScheduler)
                 .map(this::parseItemsResponse)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PrintBillActivity::logItemsStatus,
                         (throwable)->handleItemsSyncError(saveRetryDialog, throwable)));
     }
@@ -3858,7 +3831,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return true;
     }
 
-    private Boolean saveItemsFromResponse(ApiResult result, ApiResult saved) {
+    private Boolean saveItemsFromResponse(Response result, Response saved) {
         boolean ok = false;
         for (Item item : (List<Item>) ((ApiResponse) result.body()).getData()) {
             // The result is only the mark of the last item, and an empty list gives false.
@@ -3875,14 +3848,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                CardView progress) {
         // As in syncItems, the unsynced sales items are read on the calling thread before the
         // chain starts.
-        disposables.add(Observables.just(this.database.getUnsyncedSalesItems())
+        disposables.add(Observable.just(this.database.getUnsyncedSalesItems())
                 .subscribeOn(ioScheduler)
                 .toObservable()
                 .observeOn(ioScheduler)
                 .flatMap((data)-> postSalesOrder(data))
                 .observeOn(ioScheduler)
                 .map(this::parseSalesOrderItems)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((status)->onSyncSalesOrderItems(cancelPdfInvoice, invoiceBtn, cancelA4Invoice, arabicA4Invoice, progress, status),
                         (throwable)->handleSalesOrderItemsError(printDialog, throwable)));
     }
@@ -3898,7 +3871,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private static Boolean logSyncItemsError(ApiResult result1) {
+    private static Boolean logSyncItemsError(Response result1) {
         AppLog.e("syncItems: error: %s", ApiErrors.from(result1).getMessage());
         // A failed response maps to false, so the stream finishes with a status rather than an
         // error.
@@ -3917,14 +3890,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         if(this.prefs.getInt("IS_CENTRAL_BILL",  0) == 1){
             database.markBillFinished(billNumber2);
         }
-        disposables.add(Observables.just(this.database.getUnsyncedSales())
+        disposables.add(Observable.just(this.database.getUnsyncedSales())
                 .subscribeOn(ioScheduler)
                 .toObservable()
                 .observeOn(ioScheduler)
                 .flatMap((data) -> postSalesOrderList(data))
                 .observeOn(ioScheduler)
                 .map((result) -> parseSalesOrders(result))
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((status) -> onSyncStatusChanged(billNo, printDialog, cancelPdfInvoice, invoiceBtn, cancelA4Invoice,
                                 arabicA4Invoice, progress, status),
                         (throwable) -> onSyncSalesOrdersError(printDialog, throwable)
@@ -3936,7 +3909,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.error(throwable, "onClick: error: ");
     }
 
-    private Boolean parseItemsResponse(ApiResult result) {
+    private Boolean parseItemsResponse(Response result) {
         return ResultHandler.handle(result,
                 (saved) -> saveItemsFromResponse(result, saved),
                 (result1) -> logSyncItemsError(result1)
@@ -3946,14 +3919,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     //sync bill taxes
     private void syncTaxes(AlertDialog saveRetryDialog){
         AppLog.d("syncTaxes: enter");
-        disposables.add(Observables.just(this.database.helper.getUnsyncedTaxes())
+        disposables.add(Observable.just(this.database.helper.getUnsyncedTaxes())
                 .subscribeOn(ioScheduler)
                 .toObservable()
                 .observeOn(ioScheduler)
                 .flatMap((inputData)->postTaxes(inputData))
                 .observeOn(ioScheduler)
                 .map(this::parseTaxResult)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PrintBillActivity::logTaxSyncStatus,
                         (throwable)->onSyncTaxesError(saveRetryDialog, throwable)
                 ));
@@ -3975,14 +3948,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void syncUnits(AlertDialog saveBillDialog){
         AppLog.d("syncUnits: enter");
-        disposables.add(Observables.just(this.database.helper.getUnsyncedUnits())
+        disposables.add(Observable.just(this.database.helper.getUnsyncedUnits())
                 .subscribeOn(ioScheduler)
                 .toObservable()
                 .observeOn(ioScheduler)
                 .flatMap((data)->postUnits(data))
                 .observeOn(ioScheduler)
                 .map(this::parseUnitsResponse)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PrintBillActivity::logUnitsStatus,
                         (throwable)->handleUnitsSyncError(saveBillDialog, throwable)
                 )
@@ -4009,9 +3982,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void persistBill(String billNo, AlertDialog printDialog) {
         // resetCustomerEditMode runs right here on the calling thread, for the same reason. Only
         // the handling of its result is scheduled.
-        disposables.add(Observables.just(database.resetCustomerEditMode(billNo))
+        disposables.add(Observable.just(database.resetCustomerEditMode(billNo))
                 .subscribeOn(ioScheduler)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         PrintBillActivity::logBillSaveStatus,
                         (throwable) -> logBillSaveError(printDialog, throwable)
@@ -4028,7 +4001,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return InvoiceAssets.createInvoice(getResources(), billDocument);
     }
 
-    private ApiCall postSalesOrder(List data) {
+    private Single postSalesOrder(List data) {
         return this.apiService.createSalesOrderItems(authHeader, new Request<>(data));
     }
 
@@ -4066,7 +4039,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         spinner.selectItemByIndex(index);
     }
 
-    private Boolean saveSalesOrderItems(ApiResult result) {
+    private Boolean saveSalesOrderItems(Response result) {
         boolean ok = false;
 
         for (SalesOrderItem item : (List<SalesOrderItem>) ((ApiResponse) result.body()).getData()) {
@@ -4152,7 +4125,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.error(throwable, "getDefaultBank: error: ");
     }
 
-    private static Boolean logSalesOrderItemsError(ApiResult result1) {
+    private static Boolean logSalesOrderItemsError(Response result1) {
         AppLog.e("syncSalesOrderItems: error: %s", ApiErrors.from(result1).getMessage());
         return false;
     }
@@ -4187,7 +4160,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return true;
     }
 
-    private Boolean parseSalesOrderItems(ApiResult result) {
+    private Boolean parseSalesOrderItems(Response result) {
         return ResultHandler.handle(result,
                 (saved) -> saveSalesOrderItems(saved),
                 (result1) -> logSalesOrderItemsError(result1)
@@ -4199,7 +4172,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * fails, the stream is still closed and any close failure is attached as suppressed. An
      * IOException from open, write or close gives false, and any other throwable propagates.
      */
-    private boolean writeBytesToFile(ByteSource bytes, String fileName) throws Exception {
+    private boolean writeBytesToFile(ResponseBody bytes, String fileName) throws Exception {
         try {
             FileOutputStream outputStream = this.openFileOutput(fileName, MODE_PRIVATE);
             try {
@@ -4281,7 +4254,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return builder.toString();
     }
 
-    private ApiCall postSalesOrderList(List data) {
+    private Single postSalesOrderList(List data) {
         // Central bills go to a separate endpoint. Any other flag value, including the default 0,
         // uses the normal one.
         if(prefs.getInt("IS_CENTRAL_BILL", 0) != 1)
@@ -4354,7 +4327,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         selectedBank = paymentMethod.equals("Cash") ? null : bank;
     }
 
-    private Boolean saveSalesOrders(ApiResult result) {
+    private Boolean saveSalesOrders(Response result) {
         List serverOrders = (List) ((ApiResponse) result.body()).getData();
         boolean ok = false;
         if(this.prefs.getInt("IS_CENTRAL_BILL", 0) == 1 && serverOrders.size() > 0){
@@ -4460,7 +4433,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView billNoTV;
     private TextView billNoPrefixTv;
     private String currentItemName;
-    private DatabaseManager dbManager;
+    private DatabaseManager database;
     private String billID;
     private RadioButton rbPartial;
     private RadioButton rbFull;
@@ -4472,11 +4445,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView txtDiscountPer;
     private TextView etnettotal_new;
     private TextView txtPaymentMode;
-    private EditText etDiscountValuePer;
+    private EditText discountPercentInput;
     private TextView txtBalanceAmount;
-    private LinearLayout llPer;
+    private LinearLayout percentDiscountLayout;
     private TextView tv_tAmount;
-    private LinearLayout llAmount;
+    private LinearLayout amountDiscountLayout;
     private TextView tv_GTotal;
     private TextView txtDiscount;
     private TextView txt_T_Total;
@@ -4487,7 +4460,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView txtGrandTotal;
     private TextView etGrandTotal;
     private String customerCode;
-    private EditText etDiscountValue;
+    private EditText discountAmountInput;
     private Button byPay;
     private String amountTotal;
     private Button btCancel;
@@ -4504,7 +4477,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     /**
      * It returns FALSE so the sync result counts as failed.
      */
-    private static Boolean logSyncSalesError(ApiResult err) {
+    private static Boolean logSyncSalesError(Response err) {
         AppLog.errorFormat("syncSalesOrders: error: %s", ApiErrors.parse(err).getMessage());
         return Boolean.FALSE;
     }
@@ -4515,18 +4488,18 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         View dialogView = LayoutInflater.from(this).inflate(R.layout.add_sales_pay_dialog, null);
         CardView progressBarCardView = dialogView.findViewById(R.id.progress_card);
         etnettotal_new = dialogView.findViewById(R.id.etnettotal_new);
-        llPer = dialogView.findViewById(R.id.llPer);
-        llAmount = dialogView.findViewById(R.id.llAmount);
+        percentDiscountLayout = dialogView.findViewById(R.id.llPer);
+        amountDiscountLayout = dialogView.findViewById(R.id.llAmount);
         rgDiscount = dialogView.findViewById(R.id.rgDiscount);
         radioDiscount = dialogView.findViewById(R.id.radioDiscount);
         radioAmount = dialogView.findViewById(R.id.radioAmount);
         txtDiscountPer = dialogView.findViewById(R.id.txtDiscountPer);
-        etDiscountValuePer = dialogView.findViewById(R.id.etDiscountValuePer);
+        discountPercentInput = dialogView.findViewById(R.id.etDiscountValuePer);
         txtDiscount = dialogView.findViewById(R.id.txtDiscount);
         txtTotal = dialogView.findViewById(R.id.txtTotal);
         txtTotalValue = dialogView.findViewById(R.id.txtTotalValue);
         txtGrandTotal = dialogView.findViewById(R.id.txtGrandTotal);
-        etDiscountValue = dialogView.findViewById(R.id.etDiscountValue);
+        discountAmountInput = dialogView.findViewById(R.id.etDiscountValue);
         etGrandTotal = dialogView.findViewById(R.id.etGrandTotal);
         byPay = dialogView.findViewById(R.id.byPay);
         btCancel = dialogView.findViewById(R.id.btCancel);
@@ -4579,7 +4552,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         tv_GTotal = (TextView) dialogView.findViewById(R.id.tv_GTotal);
         txt_T_Total = (TextView) dialogView.findViewById(R.id.txt_T_Total);
         // Credit is only offered when no record exists for this bill
-        Cursor customerBillCursor = dbManager.getCustomerBillCursor(type, billNo);
+        Cursor customerBillCursor = database.getCustomerBillCursor(type, billNo);
         // The cursor is closed only when one was returned.
         if (customerBillCursor != null) {
             rbPartial.setVisibility(View.GONE);
@@ -4850,7 +4823,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * On success the result goes to saveSalesOrders. On failure the error is logged and FALSE is
      * returned.
      */
-    private Boolean syncSalesOrders(ApiResult result) {
+    private Boolean syncSalesOrders(Response result) {
         return ResultHandler.handle(result, this::saveSalesOrders, PrintBillActivity::logSyncSalesError);
     }
 
@@ -4896,7 +4869,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // by branch.
             totalDiscount = String.valueOf(0.0F);
         }
-        dbManager.updateBillItemSales(itemNo, itemDiscountAmount, itemDiscountAmountTemp, billTotalQ, totalDiscount);
+        database.updateBillItemSales(itemNo, itemDiscountAmount, itemDiscountAmountTemp, billTotalQ, totalDiscount);
     }
 
     private void setSalesOrderId(String billDate) {
@@ -4921,7 +4894,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * resized to the row count and index i matches cursor row i.
      */
     private void loadBillItems(final String billNo) {
-        Cursor billCursor = dbManager.getBillItemsByBillNo2(billNo);
+        Cursor billCursor = database.getBillItemsByBillNo2(billNo);
         if (billCursor.getCount() > 0) {
             billItems.clear();
             taxAmounts = new String[billCursor.getCount()];
@@ -4948,7 +4921,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // With an item id, the name comes from the items table. Without one, it comes
                     // from BILL_ITEM_OTHER_NAME. currentItemName is overwritten on each row, so
                     // only the last row's name remains.
-                    Cursor itemDbCursor = dbManager.getItemCursorById(itemIds[i]);
+                    Cursor itemDbCursor = database.getItemCursorById(itemIds[i]);
                     if (itemDbCursor != null) {
                         itemDbCursor.moveToNext();
                         currentItemName = itemDbCursor.getString(itemDbCursor.getColumnIndex("NAME"));
@@ -4958,8 +4931,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 }
                 // Each row's bill item is deleted right after it is read. deleteBillDetails runs
                 // once per row with the same billID.
-                dbManager.deleteBillItem(autoItemIds[i]);
-                dbManager.deleteBillDetails(billID);
+                database.deleteBillItem(autoItemIds[i]);
+                database.deleteBillDetails(billID);
             }
         }
     }
@@ -4988,13 +4961,13 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private static Boolean logTaxSyncError(ApiResult apiResult) {
+    private static Boolean logTaxSyncError(Response apiResult) {
         AppLog.error("syncTaxes: error: %s", ApiErrors.parse(apiResult).getMessage());
 
         return false;
     }
 
-    private static Boolean logUnitSyncError(ApiResult response) {
+    private static Boolean logUnitSyncError(Response response) {
         AppLog.error("syncUnits: error: %s", ApiErrors.parse(response).getMessage());
 
         return false;
@@ -5025,14 +4998,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private Boolean parseTaxResult(ApiResult result) {
+    private Boolean parseTaxResult(Response result) {
         return ResultHandler.handle(result,
                 response -> saveTaxes(result, response),
                 PrintBillActivity::logTaxSyncError
         );
     }
 
-    private Boolean saveTaxes(ApiResult result, ApiResult response) {
+    private Boolean saveTaxes(Response result, Response response) {
         boolean saved = false;
 
         // The returned value reflects only the last update. An empty list returns false.
@@ -5043,7 +5016,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return saved;
     }
 
-    private Boolean saveUnits(ApiResult result, ApiResult response) {
+    private Boolean saveUnits(Response result, Response response) {
         boolean saved = false;
 
         // As with taxes, only the last unit update decides the result, and an empty list gives
@@ -5065,7 +5038,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .map(Optional::get)
                 .observeOn(IoScheduler.computation())
                 .map(this::configureApiForUser)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setSalesOrderId, PrintBillActivity::logUserDetailsError)
         );
     }
@@ -5076,7 +5049,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .subscribeOn(IoScheduler.computation())
                 .map(this::confirmSalesOrder)
                 .map(this::loadTaxedItems)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleOrderItems, PrintBillActivity::logShowError)
         );
     }
@@ -5089,7 +5062,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .flatMap(this::requestCustomer)
                 .observeOn(IoScheduler.computation())
                 .map(this::verifyPdf)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handlePdfReady, PrintBillActivity::logDownloadPdfError)
         );
     }
@@ -5097,7 +5070,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void loadCreditReference(String id) {
         disposables.add(Observables.of(database.helper.getBankId(id))
                 .subscribeOn(IoScheduler.computation())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCreditReference, PrintBillActivity::logSelectedBankIdError)
         );
     }
@@ -5146,16 +5119,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.exception(throwable, "onClick: error: ");
     }
 
-    private ApiCall requestByKey(String documentKey) {
+    private Single requestByKey(String documentKey) {
         return apiService.getPdf(authHeader, documentKey);
     }
 
-    private ApiCall postSalesOrders(List orders) {
+    private Single postSalesOrders(List orders) {
 
         return apiService.createSalesOrders(authHeader, new Request<>(orders));
     }
 
-    private ApiCall postSales(List sales) {
+    private Single postSales(List sales) {
         return apiService.createSales(authHeader, new Request<>(sales));
     }
 
@@ -5177,7 +5150,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void loadDefaultBank(List<String> options, PowerSpinnerView bankSpinner) {
         disposables.add(Observables.of(database.getDefaultBank())
                 .subscribeOn(IoScheduler.computation())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bankName -> populateSpinner(options, bankSpinner, bankName), PrintBillActivity::logDefaultBankError)
         );
     }
@@ -5239,7 +5212,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // computation, and the UI update on the main thread.
         disposables.add(
                 Observables.of(database.reportStore.getSalesOrder(billNumber2))
-                        .subscribeOn(IoScheduler.io())
+                        .subscribeOn(Schedulers.io())
                         .map(this::prepareSalesOrder)
 
                         .map(this::getTaxedItems)
@@ -5247,7 +5220,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         .map(d -> buildPdfDocument(fpath,d))
 
                         .map(a -> generatePdfFile(tprinter,temfpath,fpath,a))
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(a -> onPdfCreated(card,shareaBtn,previewBtn,a),PrintBillActivity::logOnClickError)
         );
     }
@@ -5542,7 +5515,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // This lookup runs even when there are no item rows.
         disposables.add(Observables.of(database.helper.getCustomer(customerId))
                 .subscribeOn(IoScheduler.computation())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyCustomer, PrintBillActivity::logCustomerError));
 
         // When there is no company, the empty Optional is filtered out and applyCompany is never
@@ -5551,7 +5524,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .subscribeOn(IoScheduler.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyCompany, PrintBillActivity::logCompanyError));
     }
 
@@ -5621,30 +5594,20 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
     // ---- from PrintBillActivity.11.java
 
-	private String spotBill, pos, customerUuid;
+	private String spotBill;
 
 	/* UI references */
 	private RadioGroup radioGroup;
-	private RelativeLayout relativeLayout;
 	private TextView txt_To, txt_BillNo, txt_GTotal, txt_BNo,
 			txt_prefix_BillNo, txt_Date,
 			txt_Id, txt_Id1, txt_item_name, txt_item_name1, txt_item_rate, txt_item_rate1,
 			txt_item_qty, txt_item_qty1, txt_item_amt, txt_item_amt1;
-	private TextView txtvat_amount, txtDis, txttotal_amount, nettotalField;
-	private TextView txt_to_amount, txtnettotal, txt_GrandTotal, vatAmntField, txtDiscountValue;
-	private TextView txtCustName, txtGstNo, txtDat, txtTime, txtBno, txtbill_no_prefix, txtBno_prefix;
-	private TextView txt_Balance, to_amount, paidAmount;
-	private Button btnFinish, print, discountField;
+	private TextView txtvat_amount, txtDis, txttotal_amount;
+	private TextView txtnettotal;
+	private Button print, discountField;
 	private LinearLayout eHead, aHead;
-	private ListView bill_items_view, bill_items_view1;
 
 	/* DB + Prefs */
-	private DatabaseManager db;
-	private SharedPreferences.Editor editor;
-	private String authToken = "Bearer ";
-	private SimpleDateFormat dfDB, dfUI;
-	private Cursor cursor4, cursor3;
-	private ArrayList<HashMap<String, String>> items;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -5653,43 +5616,43 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 		AppLog.d("onCreate: enter");
 		setContentView(R.layout.activity_print_barcode_bill);
 		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
-		db = new DatabaseManager(this);
-		db.open();
+		database = new DatabaseManager(this);
+		database.open();
 		loadUserDetails();
 
 		final AppExecutors executors = new AppExecutors();
 		connectivityChecker = new ConnectivityChecker(executors, this);
 		// The token is appended once to the "Bearer " prefix. A missing token leaves just "Bearer
 		// ".
-		authToken = authToken + prefs.getString("AUTH_TOKEN", "");
+		authHeader = authHeader + prefs.getString("AUTH_TOKEN", "");
 		// Locale.US keeps the digits ASCII whatever the device language is. dfDB is year-first for
 		// storage, and dfUI is day-first for display.
-		dfDB = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		dfUI = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+		inputDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		displayDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
 		activityType = getIntent().getStringExtra(getString(R.string.BILL_NUM));
 		spotBill = getIntent().getStringExtra(getString(R.string.SPOT_BILL));
-		pos = getIntent().getStringExtra("pos");
+		paymentNote = getIntent().getStringExtra("pos");
 		// bill_type and customer_uuid are read only when present, and otherwise stay null.
 		if (getIntent().hasExtra("bill_type")) {
-			billType = getIntent().getExtras().getString("bill_type");
+			billSource = getIntent().getExtras().getString("bill_type");
 		}
 		if (getIntent().hasExtra("customer_uuid")) {
-			customerUuid = getIntent().getExtras().getString("customer_uuid");
+			customerId2 = getIntent().getExtras().getString("customer_uuid");
 		}
-		editor = prefs.edit();
-		editor.apply();
+		prefsEditor = prefs.edit();
+		prefsEditor.apply();
 
 		discountField = (Button) findViewById(R.id.discount);
 		payButton = (Button) findViewById(R.id.pay);
 		// The pay button is shown by default, and SR mode hides it again below.
 		payButton.setVisibility(View.VISIBLE);
-		txt_to_amount = (TextView) findViewById(R.id.total_amount);
-		nettotalField = (TextView) findViewById(R.id.nettotal);
+		billTotalView = (TextView) findViewById(R.id.total_amount);
+		grandTotalView = (TextView) findViewById(R.id.nettotal);
 		txtnettotal = (TextView) findViewById(R.id.txtnettotal);
-		txt_GrandTotal = (TextView) findViewById(R.id.txt_GrandTotal);
-		vatAmntField = (TextView) findViewById(R.id.vat_amount);
-		txtDiscountValue = (TextView) findViewById(R.id.txtDiscountValue);
+		grandTotalView2 = (TextView) findViewById(R.id.txt_GrandTotal);
+		vatView = (TextView) findViewById(R.id.vat_amount);
+		discountValueView = (TextView) findViewById(R.id.txtDiscountValue);
 		txt_To = (TextView) findViewById(R.id.txt_To);
 		txt_BillNo = (TextView) findViewById(R.id.txt_BillNo);
 		txt_GTotal = (TextView) findViewById(R.id.txt_GTotal);
@@ -5710,11 +5673,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 		txtDis = (TextView) findViewById(R.id.txtDis);
 		txttotal_amount = (TextView) findViewById(R.id.txttotal_amount);
 
-		btnFinish = (Button) findViewById(R.id.finish);
+		finishButton = (Button) findViewById(R.id.finish);
 		eHead = (LinearLayout) findViewById(R.id.header);
 		aHead = (LinearLayout) findViewById(R.id.header1);
-		bill_items_view = (ListView) findViewById(R.id.list);
-		bill_items_view1 = (ListView) findViewById(R.id.list1);
+		billListView = (ListView) findViewById(R.id.list);
+		arabicBillListView = (ListView) findViewById(R.id.list1);
 
 		// activityType must be non-null here, or this throws. Only "SR", "add" and "PR" set
 		// billId. Any other value leaves billId null.
@@ -5724,7 +5687,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			discountField.setVisibility(View.GONE);
 			billId = DatabaseManager.lastBillNo;
 			payButton.setVisibility(View.GONE);
-			btnFinish.setVisibility(View.GONE);
+			finishButton.setVisibility(View.GONE);
 
 		}
 		if (activityType.equals("add")) {
@@ -5732,7 +5695,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			AppLog.d("onCreate: add");
 			discountField.setVisibility(View.VISIBLE);
 			billId = DatabaseManager.lastBillNo;
-			btnFinish.setVisibility(View.GONE);
+			finishButton.setVisibility(View.GONE);
 			// customerType is read only in "add" mode. It otherwise stays "".
 			if (getIntent().hasExtra("customer_type")) {
 				customerType = getIntent().getExtras().getString("customer_type");
@@ -5747,19 +5710,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			discountField.setVisibility(View.GONE);
 			billId = DatabaseManager.lastReference;
 		}
-		txtCustName = (TextView) findViewById(R.id.customer_name);
-		txtGstNo = (TextView) findViewById(R.id.gst_no);
-		txtDat = (TextView) findViewById(R.id.date);
-		txtTime = (TextView) findViewById(R.id.time);
-		txtBno = (TextView) findViewById(R.id.bill_no);
-		txtbill_no_prefix = (TextView) findViewById(R.id.bill_no_prefix);
-		txtBno_prefix = (TextView) findViewById(R.id.prefix_BillNo);
+		billTotalView2 = (TextView) findViewById(R.id.customer_name);
+		billNumberView = (TextView) findViewById(R.id.gst_no);
+		dateView2 = (TextView) findViewById(R.id.date);
+		remarksView = (TextView) findViewById(R.id.time);
+		billNoView = (TextView) findViewById(R.id.bill_no);
+		billNoPrefixView = (TextView) findViewById(R.id.bill_no_prefix);
+		prefixBillNoView = (TextView) findViewById(R.id.prefix_BillNo);
 		print = (Button) findViewById(R.id.print);
-		txt_Balance = (TextView) findViewById(R.id.tv_Balance);
-		to_amount = (TextView) findViewById(R.id.txtTotalAmount);
-		paidAmount = (TextView) findViewById(R.id.tv_paidAmount);
-		relativeLayout = (RelativeLayout) findViewById(R.id.rr);
-		relativeLayout.setVisibility(View.GONE);
+		balanceView = (TextView) findViewById(R.id.tv_Balance);
+		amountView = (TextView) findViewById(R.id.txtTotalAmount);
+		paidAmountView = (TextView) findViewById(R.id.tv_paidAmount);
+		balanceLayout = (RelativeLayout) findViewById(R.id.rr);
+		balanceLayout.setVisibility(View.GONE);
 
 		// Only the exact values "ENGLISH" and "ARABIC" pick a layout. Any other value, including
 		// an unset preference, leaves the headers, lists and labels as the layout file defines
@@ -5768,9 +5731,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			// The English and Arabic modes each use their own header and list view, and the other
 			// pair is hidden.
 			eHead.setVisibility(View.VISIBLE);
-			bill_items_view.setVisibility(View.VISIBLE);
+			billListView.setVisibility(View.VISIBLE);
 			aHead.setVisibility(View.GONE);
-			bill_items_view1.setVisibility(View.GONE);
+			arabicBillListView.setVisibility(View.GONE);
 			txt_To.setText(R.string.ToEnglish);
 			txt_BillNo.setText(R.string.BillNoEnglish);
 			txt_GTotal.setText(R.string.GrandTotal_English);
@@ -5787,19 +5750,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			txttotal_amount.setText("Taxable:");
 			txtnettotal.setText("Grand Total:");
 			// pos is read only in the English branch, and there it must be non-null.
-			if (pos.equals("yes")) {
+			if (paymentNote.equals("yes")) {
 				payButton.setText("SAVE and Print");
 			} else {
 				payButton.setText(R.string.payE);
 			}
 			print.setText(R.string.printE);
-			btnFinish.setText(R.string.finishE);
+			finishButton.setText(R.string.finishE);
 			discountField.setText(R.string.discountE);
 		} else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
 			aHead.setVisibility(View.VISIBLE);
-			bill_items_view1.setVisibility(View.VISIBLE);
+			arabicBillListView.setVisibility(View.VISIBLE);
 			eHead.setVisibility(View.GONE);
-			bill_items_view.setVisibility(View.GONE);
+			billListView.setVisibility(View.GONE);
 			txt_To.setText(R.string.ToArabic);
 			txt_BillNo.setText(R.string.BillNoArabic);
 			txt_GTotal.setText(R.string.GrandTotal_Arabic);
@@ -5817,24 +5780,24 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			txtnettotal.setText(R.string.NetAmountArabic);
 			payButton.setText(R.string.payA);
 			print.setText(R.string.printA);
-			btnFinish.setText(R.string.finishA);
+			finishButton.setText(R.string.finishA);
 			discountField.setText(R.string.discountA);
 		}
 
-		items = new ArrayList<HashMap<String, String>>();
+		billItems = new ArrayList<HashMap<String, String>>();
 		// cursor3 stays null when no bill id was resolved.
 		if (billId != null) {
-			cursor3 = db.getBillItemsOrdered(billId);
+			itemCursor = database.getBillItemsOrdered(billId);
 		}
 
 		// Both cursors are assigned before populateBillItems runs.
-		cursor4 = db.reportStore.getBillReport(billId);
+		itemsCursor = database.reportStore.getBillReport(billId);
 		populateBillItems();
 
 		print.setOnClickListener(this);
 		// This runs after the mode checks above, so the print button ends hidden in every mode.
 		print.setVisibility(View.GONE);
-		btnFinish.setOnClickListener(this);
+		finishButton.setOnClickListener(this);
 		discountField.setOnClickListener(this);
 		// This overrides the VISIBLE set for "add" above, so the discount button always ends
 		// hidden after onCreate.

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
-import ce.k_2;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -66,8 +65,6 @@ import java.math.BigDecimal;
 import logging.AppLog;
 import printer.PrinterWriter;
 import app.util.ApiFactory;
-import f8.v_2;
-import printing.PrinterWriter;
 import app.sync.PrintUtils;
 import android.text.Editable;
 import com.google.android.material.textview.MaterialTextView;
@@ -82,7 +79,6 @@ import android.view.MotionEvent;
 import app.invoice.ImageByte;
 import api.ApiErrors;
 import api.ResultHandler;
-import ce.n_2;
 import com.google.android.material.button.MaterialButton;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.transzapi.ApiResponse;
@@ -90,14 +86,11 @@ import com.dorvavia.android.transz.transzapi.Request;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.stream.Collectors;
-import pk.t_2;
 import salebill.SaveAndPrintListener;
-import wf.i0_2;
 import android.content.Context;
 import android.text.TextWatcher;
 import com.dorvavia.android.transz.userauth.User;
 import java.io.FileOutputStream;
-import net.ApiCall;
 import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
 import salebill.PaymentTypeChangeListener;
 import android.view.inputmethod.InputMethodManager;
@@ -109,8 +102,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import com.dorvavia.android.transz.DeviceListActivity;
 import app.util.EncryptedPreferencesKt;
-import disposables.DisposableGroup;
 import java.util.Locale;
+import timber.log.Timber;
+import es.dmoral.toasty.Toasty;
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.SingleSource;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 
 @SuppressLint("Range")
 public class PrintEditBarcodeSaleslActivity
@@ -253,14 +255,14 @@ public class PrintEditBarcodeSaleslActivity
     private final int[] discountCounter = {0};
     private final int[] pageCounter = {0};
     private final int[] itemCounter = {0};
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String billHeader = "";
     private String addressLine1 = "";
     private String addressLine2 = "";
     private String addressLine3 = "";
     private String companyState = "";
     private String companyEmail = "";
-    private final k_2 apiService = we.a_2.b();
+    private final Scheduler apiService = Schedulers.io();
     private String paymentMode = "";
     private String discountMode = "none";
     private String mobileNumber = "";
@@ -285,7 +287,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void onCustomerUpdateFailed(AlertDialog alertDialog, Throwable error) {
-        vk.a_2.f(error, "updateCustomerEditMode: error: ");
+        Timber.e(error, "updateCustomerEditMode: error: ");
         alertDialog.dismiss();
         refreshCustomerDetails();
     }
@@ -298,7 +300,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void reportShowFailure(Throwable e) {
-        vk.a_2.f(e, "show: error: ");
+        Timber.e(e, "show: error: ");
     }
 
     private void printDocument(String string, String str, File file) {
@@ -330,7 +332,7 @@ public class PrintEditBarcodeSaleslActivity
             String amountPattern = "#.00";
 
             if (this.discountMode.equals("PER")) {
-                vk.a_2.d("onClick: discount mode: %s", this.discountMode);
+                Timber.d("onClick: discount mode: %s", this.discountMode);
                 this.balanceView.setText(this.discountedTotalView.getText().toString());
                 float discountPercent = Float.parseFloat(this.discountPercentField.getText().toString());
                 this.balanceView.setText(this.discountedTotalView.getText().toString());
@@ -343,7 +345,7 @@ public class PrintEditBarcodeSaleslActivity
                 String format = decimalFormat.format((double) vat);
                 this.billRepository.updateBillVat(this.billKey, format);
                 Double.parseDouble("15");
-                zd.d_2.d(this, "applied", 0).show();
+                Toasty.success(this, "applied", 0).show();
             } else if (this.discountMode.equals("")) {
                 float discountAmount = Float.parseFloat(this.discountAmountInput.getText().toString());
                 this.balanceView.setText(this.discountedTotalView.getText().toString());
@@ -351,15 +353,15 @@ public class PrintEditBarcodeSaleslActivity
                 if (discountAmount != 0.0d) {
                     float totalWithVat = Float.parseFloat(this.subtotalView.getText().toString());
                     float vatPercent = ((discountAmount * 100) / totalWithVat);
-                    vk.a_2.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalWithVat, vatPercent);
+                    Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalWithVat, vatPercent);
                     vat = (vat * vatPercent) / 100.0f;
-                    vk.a_2.d("onClick: applyBtn: vat: %f", vat);
+                    Timber.d("onClick: applyBtn: vat: %f", vat);
                 }
                 DecimalFormat decimalFormat = new DecimalFormat(amountPattern);
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
                 this.billRepository.updateBillVat(this.billKey, decimalFormat.format((double) vat));
                 this.billRepository.getBillTotals2(this.billKey);
-                zd.d_2.d(this, "applied", 0).show();
+                Toasty.success(this, "applied", 0).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +370,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void reportShowError(Throwable e) {
-        vk.a_2.f(e, "show: error: ");
+        Timber.e(e, "show: error: ");
     }
 
     private void applyPrintFormat() {
@@ -401,7 +403,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void onPaymentOptionSelected(LinearLayout firstLayout, LinearLayout secondLayout, TextInputEditText referenceInput, TextInputLayout referenceLayout, LinearLayout thirdLayout, PowerSpinnerView optionSpinner, MaterialCardView optionCard, PowerSpinnerView paymentModeSpinner, RadioGroup radioGroup, int i) {
-        vk.a_2.d("calculatingDiscountAmountWithPay: rgguru");
+        Timber.d("calculatingDiscountAmountWithPay: rgguru");
         if (i == R.id.rbPartial) {
             this.paymentMode = "credit";
             firstLayout.setVisibility(View.GONE);
@@ -440,13 +442,13 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void onDeleteConfirmed(AlertDialog alertDialog, AlertDialog parentDialog, View view) {
-        vk.a_2.d("onClick: customerType: %s", this.customerType);
+        Timber.d("onClick: customerType: %s", this.customerType);
         if (this.customerType.equals("old")) {
             loadBillItems(this.billKey);
         } else {
             loadBillItems(this.billKey);
             if (this.billRepository.deleteCustomer(this.customerId)) {
-                vk.a_2.d("onClick: deletion success");
+                Timber.d("onClick: deletion success");
             }
         }
         alertDialog.dismiss();
@@ -538,7 +540,7 @@ public class PrintEditBarcodeSaleslActivity
             columns.add("Total");
             receiptTable.reset();
             receiptTable.setColumns(columns);
-            vk.a_2.g("mainact: %s", receiptTable.getText());
+            Timber.i("mainact: %s", receiptTable.getText());
             printConnection.w(emphasizedMode);
             printConnection.r(receiptTable.getText(), "");
             printConnection.r(receiptTable.getSeparator(), "");
@@ -579,9 +581,9 @@ public class PrintEditBarcodeSaleslActivity
                 }
                 float netTotal = grossTotal - discount;
 
-                vk.a_2.d("Print4inchPrint: a: %f", amount);
-                vk.a_2.d("Print4inchPrint: d: %f", discount);
-                vk.a_2.d("Print4inchPrint: netTotal: %f", netTotal);
+                Timber.d("Print4inchPrint: a: %f", amount);
+                Timber.d("Print4inchPrint: d: %f", discount);
+                Timber.d("Print4inchPrint: netTotal: %f", netTotal);
 
                 printConnection.r("Net Total: " + decimalFormat.format(netTotal), "");
                 System.out.println("UTF-8 arabic: " + new String("بشكل عام بسبب".getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8));
@@ -594,11 +596,11 @@ public class PrintEditBarcodeSaleslActivity
             if ((amount - wholeAmount) != 0.0d) {
                 System.out.println(amount);
                 float paid = Float.parseFloat(this.billAmounts[6]) - Float.parseFloat(this.billAmounts[1]);
-                vk.a_2.d("Print4inchPrint: paid: %f", paid);
+                Timber.d("Print4inchPrint: paid: %f", paid);
                 printConnection.r(DecimalWords.convert(decimalFormat.format(paid)) + " Only/-", "");
             } else {
                 long paid = (long) (Float.parseFloat(this.billAmounts[6]) + Float.parseFloat(this.billAmounts[1]));
-                vk.a_2.d("Print4inchPrint: paid: %d", paid);
+                Timber.d("Print4inchPrint: paid: %d", paid);
                 System.out.println(amount);
                 printConnection.r(NumberToWords.convert(paid) + " Only/-", "");
             }
@@ -1240,19 +1242,19 @@ public class PrintEditBarcodeSaleslActivity
             printer.write(center_align);
             printer.write(endLine);
             try {
-                jc.b_2 writer = new jc.b_2();
+                BarcodeEncoder writer = new BarcodeEncoder();
                 PrintDetail dataInfo = dataSource;
 
                 // The QR content is built from dataSource. If v_2 is thrown, the code is skipped
                 // and the rest of the receipt still prints.
                 String returnData = InvoiceAssets.encodePrintDetail(dataInfo);
                 Bitmap bitmap = writer.c(
-                        returnData, f8.a_2.QR_CODE,
+                        returnData, BarcodeFormat.QR_CODE,
                         240,
                         240);
                 BitmapPrinter.printBitmap(getResources(), bitmap, printer);
 
-            } catch (v_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
             printer.write(pageAfterLine);
@@ -1824,13 +1826,13 @@ public class PrintEditBarcodeSaleslActivity
             columns.add("Total");
             receiptTable.clearRow();
             receiptTable.addRow(columns);
-            vk.a_2.g("mainact: %s", receiptTable.formattedRow());
+            Timber.i("mainact: %s", receiptTable.formattedRow());
             PT2.write(PRINT_SIZE3_BYTES); // bold
             PT2.printText(receiptTable.formattedRow(), "GBK");
             PT2.printText(receiptTable.separatorLine(), "GBK");
             columns.clear();
-            vk.a_2.d("printIn4InchFormat: itemNames length: %d", billItemNames.length);
-            vk.a_2.d("printIn4InchFormat: itemNames: %s", Arrays.toString(billItemNames));
+            Timber.d("printIn4InchFormat: itemNames length: %d", billItemNames.length);
+            Timber.d("printIn4InchFormat: itemNames: %s", Arrays.toString(billItemNames));
             // The loop is bounded by itemName_flat. hsnValues, unitValues, quantityValues,
             // rateValues, itemCodes and saleAmountValues must be at least as long, or indexing
             // throws.
@@ -2072,7 +2074,7 @@ public class PrintEditBarcodeSaleslActivity
         // share one file.
         String pathPdf = getFilesDir().getAbsolutePath() + "/" + fileName;
 
-        vk.a_2.d("printPdf: path: %s", pathPdf);
+        Timber.d("printPdf: path: %s", pathPdf);
 
         File file = new File(pathPdf);
         // An existing PDF for this invoice number is printed as is and is not rebuilt from
@@ -2082,10 +2084,10 @@ public class PrintEditBarcodeSaleslActivity
             return;
         }
 
-        disposables.c(ce.h_2.l(InvoiceAssets.createInvoice(getResources(), mPrintDetail))
-                .w(we.a_2.a())
-                .m(h -> writeFile(templatePrinter, pathPdf, mPrintDetail, h))
-                .o(be.b_2.c()).t((ok) -> onPdfCreated(fileName, pathPdf, ok), e -> onPdfError(e)));
+        disposables.add(Observable.just(InvoiceAssets.createInvoice(getResources(), mPrintDetail))
+                .subscribeOn(Schedulers.computation())
+                .map(h -> writeFile(templatePrinter, pathPdf, mPrintDetail, h))
+                .observeOn(be.b_2.c()).subscribe((ok) -> onPdfCreated(fileName, pathPdf, ok), e -> onPdfError(e)));
 
     }
 
@@ -2918,13 +2920,13 @@ public class PrintEditBarcodeSaleslActivity
      * Every request helper sends this value unchanged as the authorization header.
      */
 
-    private n_2 requestCustomerSync(List list) {
+    private SingleSource<? extends Response> requestCustomerSync(List list) {
         return apiClient.postCustomers(authHeader, new Request<>(list));
     }
 
     private void loadBanks(PowerSpinnerView view) {
-        disposables.c(ce.h_2.l(billRepository.getBankNames()).w(we.a_2.a()).o(be.b_2.c())
-                .t(list -> setupPaymentSpinner(view, list), error -> logBankSpinnerError(error)));
+        disposables.add(Observable.just(billRepository.getBankNames()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+                .subscribe(list -> setupPaymentSpinner(view, list), error -> logBankSpinnerError(error)));
     }
 
     /**
@@ -2935,7 +2937,7 @@ public class PrintEditBarcodeSaleslActivity
         amountInput.setHint("");
     }
 
-    private Boolean saveCustomers(t_2 response) {
+    private Boolean saveCustomers(Response response) {
         boolean saved = false;
         // Only the last update's result is returned, so one failed row in the middle is not
         // reported. An empty list returns false.
@@ -2952,15 +2954,15 @@ public class PrintEditBarcodeSaleslActivity
         return view.performClick();
     }
 
-    private static Boolean onCustomerSyncFailed(t_2 response) {
-        vk.a_2.e("syncCustomers: error: %s", ApiErrors.parse(response).getMessage());
+    private static Boolean onCustomerSyncFailed(Response response) {
+        Timber.e("syncCustomers: error: %s", ApiErrors.parse(response).getMessage());
         return Boolean.FALSE;
     }
 
     private void downloadBillPdf(String billNo) {
-        disposables.c(ce.h_2.l(billRepository.salesOrderDao.getServerBillId(billNo)).w(apiService).r()
-                .f(serverBillId -> requestPdfDownload(serverBillId)).h(we.a_2.a()).g(body -> savePdf(body))
-                .h(be.b_2.c()).j(success -> onPdfSaved(success), error -> onDownloadPdfError(error)));
+        disposables.add(Observable.just(billRepository.salesOrderDao.getServerBillId(billNo)).subscribeOn(apiService).firstOrError()
+                .flatMap(serverBillId -> requestPdfDownload(serverBillId)).observeOn(Schedulers.computation()).map(body -> savePdf(body))
+                .observeOn(be.b_2.c()).subscribe(success -> onPdfSaved(success), error -> onDownloadPdfError(error)));
     }
 
     private void moveHintToAmountInput(TextInputEditText field) {
@@ -2968,7 +2970,7 @@ public class PrintEditBarcodeSaleslActivity
         field.setHint("");
     }
 
-    private Boolean handleCustomersResponse(t_2 response) {
+    private Boolean handleCustomersResponse(Response response) {
         return ResultHandler.handle(response, result -> saveCustomers(result), result -> onCustomerSyncFailed(result));
     }
 
@@ -2979,7 +2981,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logCustomerSyncStatus(Boolean success) {
-        vk.a_2.d("syncCustomers: status: %b", success);
+        Timber.d("syncCustomers: status: %b", success);
     }
 
     private void showCancelBillDialog(AlertDialog parentDialog) {
@@ -3005,12 +3007,12 @@ public class PrintEditBarcodeSaleslActivity
         dialog.show();
     }
 
-    private n_2 requestPdfDownload(String billNo) {
+    private SingleSource<? extends Response> requestPdfDownload(String billNo) {
         return apiClient.downloadPdf(authHeader, billNo);
     }
 
     private void onCustomerSyncError(AlertDialog dialog, Throwable error) {
-        vk.a_2.f(error, "syncCustomers: error: ");
+        Timber.e(error, "syncCustomers: error: ");
         // The dialog is closed and the user returned to the main screen only with A4_ARABIC_FORMAT
         // set. Otherwise the error is only logged and the dialog stays open.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
@@ -3063,7 +3065,7 @@ public class PrintEditBarcodeSaleslActivity
                 saveAndPrintButton, shareButton, dialog));
     }
 
-    private Boolean savePdf(i0_2 body) throws Exception {
+    private Boolean savePdf(ResponseBody body) throws Exception {
         // The file name comes from the billNumber field, not from the response. onPdfSaved looks
         // for the same name.
         return writeBytesToFile(body, billNumber + ".pdf");
@@ -3078,10 +3080,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void syncCustomers(AlertDialog dialog) {
-        vk.a_2.d("syncCustomers: enter");
-        disposables.c(ce.h_2.l(billRepository.masterDao.getUnsyncedCustomers()).w(apiService).r().h(apiService)
-                .f(list -> requestCustomerSync(list)).h(apiService).g(response -> handleCustomersResponse(response))
-                .h(be.b_2.c()).j(success -> logCustomerSyncStatus(success), error -> onCustomerSyncError(dialog, error)));
+        Timber.d("syncCustomers: enter");
+        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedCustomers()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> requestCustomerSync(list)).observeOn(apiService).map(response -> handleCustomersResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> logCustomerSyncStatus(success), error -> onCustomerSyncError(dialog, error)));
     }
 
     private void onPdfSaved(Boolean success) {
@@ -3097,12 +3099,12 @@ public class PrintEditBarcodeSaleslActivity
         }
     }
 
-    private n_2 requestItemSync(List list) {
+    private SingleSource<? extends Response> requestItemSync(List list) {
         return apiClient.postItems(authHeader, new Request<>(list));
     }
 
     private void saveAndPrint(String billNo, String orderNo, AlertDialog dialog) {
-        vk.a_2.d("saveAndPrint: saving to server");
+        Timber.d("saveAndPrint: saving to server");
         // This runs before the account-type check, so the bill customer is edited for both online
         // and offline accounts.
         saveBillCustomer(billNo, dialog);
@@ -3123,10 +3125,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logPdfDownloadError(Throwable error) {
-        vk.a_2.f(error, "downloadPdf: error: ");
+        Timber.e(error, "downloadPdf: error: ");
     }
 
-    private Boolean saveItems(t_2 response, t_2 result) {
+    private Boolean saveItems(Response response, Response result) {
         boolean saved = false;
         // As with customers, only the result of the last item update is returned. An empty list
         // returns false.
@@ -3137,26 +3139,26 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void syncItems(AlertDialog dialog) {
-        vk.a_2.d("syncItems: enter");
-        disposables.c(ce.h_2.l(billRepository.masterDao.getUnsyncedItems()).w(apiService).r().h(apiService)
-                .f(list -> requestItemSync(list)).h(apiService).g(response -> handleItemsResponse(response))
-                .h(be.b_2.c()).j(success -> logItemSyncStatus(success), error -> onItemSyncError(dialog, error)));
+        Timber.d("syncItems: enter");
+        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> requestItemSync(list)).observeOn(apiService).map(response -> handleItemsResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> logItemSyncStatus(success), error -> onItemSyncError(dialog, error)));
     }
 
     private static void logClickError(Throwable error) {
-        vk.a_2.f(error, "onClick: error: ");
+        Timber.e(error, "onClick: error: ");
     }
 
-    private static Boolean onItemSyncFailed(t_2 response) {
-        vk.a_2.e("syncItems: error: %s", ApiErrors.parse(response).getMessage());
+    private static Boolean onItemSyncFailed(Response response) {
+        Timber.e("syncItems: error: %s", ApiErrors.parse(response).getMessage());
         return Boolean.FALSE;
     }
 
     private void syncSalesOrderItems(String orderNo, AlertDialog dialog) {
-        disposables.c(ce.h_2.l(billRepository.getUnsyncedSalesOrderItems()).w(apiService).r().h(apiService)
-                .f(list -> requestSalesOrderItemSync(list)).h(apiService)
-                .g(response -> handleSalesOrderItemsResponse(response)).h(be.b_2.c())
-                .j(success -> onSalesOrderItemsSynced(success), error -> onSyncItemsError(dialog, error)));
+        disposables.add(Observable.just(billRepository.getUnsyncedSalesOrderItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> requestSalesOrderItemSync(list)).observeOn(apiService)
+                .map(response -> handleSalesOrderItemsResponse(response)).observeOn(be.b_2.c())
+                .subscribe(success -> onSalesOrderItemsSynced(success), error -> onSyncItemsError(dialog, error)));
     }
 
     private Boolean prepareSalesOrder(com.dorvavia.android.transz.salesorder.SalesOrder salesOrder) {
@@ -3170,15 +3172,15 @@ public class PrintEditBarcodeSaleslActivity
         return Boolean.TRUE;
     }
 
-    private Boolean handleItemsResponse(t_2 response) {
+    private Boolean handleItemsResponse(Response response) {
         return ResultHandler.handle(response, result -> saveItems(response, result), result -> onItemSyncFailed(result));
     }
 
     private void syncSalesOrders(String orderNo, AlertDialog dialog) {
-        vk.a_2.d("syncSalesOrders: enter");
-        disposables.c(ce.h_2.l(billRepository.getUnsyncedSalesOrders()).w(apiService).r().h(apiService)
-                .f(list -> createSyncRequest(list)).h(apiService).g(response -> handleSalesOrdersResponse(response))
-                .h(be.b_2.c()).j(success -> logSyncStatus(success), error -> handleSyncError(dialog, error)));
+        Timber.d("syncSalesOrders: enter");
+        disposables.add(Observable.just(billRepository.getUnsyncedSalesOrders()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> createSyncRequest(list)).observeOn(apiService).map(response -> handleSalesOrdersResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> logSyncStatus(success), error -> handleSyncError(dialog, error)));
     }
 
     private List loadOrderItems(Boolean success) {
@@ -3187,14 +3189,14 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logItemSyncStatus(Boolean success) {
-        vk.a_2.d("syncItems: status: %s", success);
+        Timber.d("syncItems: status: %s", success);
     }
 
     private void syncTaxes(AlertDialog dialog) {
-        vk.a_2.d("syncTaxes: enter");
-        disposables.c(ce.h_2.l(billRepository.masterDao.getUnsyncedTaxes()).w(apiService).r().h(apiService)
-                .f(list -> requestSalesData(list)).h(apiService).g(response -> handleTaxesResponse(response))
-                .h(be.b_2.c()).j(success -> logSyncTaxesStatus(success), error -> onTaxSyncFailed(dialog, error)));
+        Timber.d("syncTaxes: enter");
+        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedTaxes()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> requestSalesData(list)).observeOn(apiService).map(response -> handleTaxesResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> logSyncTaxesStatus(success), error -> onTaxSyncFailed(dialog, error)));
     }
 
     /**
@@ -3203,13 +3205,13 @@ public class PrintEditBarcodeSaleslActivity
      */
     private ImageByte buildPrintImages(String path, List orderItems) {
         this.orderItems = orderItems;
-        vk.a_2.d("printPdf: path: %s", path);
+        Timber.d("printPdf: path: %s", path);
         printDetail = new PrintDetail(company, customer, salesOrder, this.orderItems);
         return InvoiceAssets.load(getResources(), printDetail);
     }
 
     private void onItemSyncError(AlertDialog dialog, Throwable error) {
-        vk.a_2.f(error, "syncItems: error: ");
+        Timber.e(error, "syncItems: error: ");
         // This follows the same rule as the customer sync: without A4_ARABIC_FORMAT the dialog
         // stays open after an item sync error.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
@@ -3219,10 +3221,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void syncUnits(AlertDialog dialog) {
-        vk.a_2.d("syncUnits: enter");
-        disposables.c(ce.h_2.l(billRepository.masterDao.getUnsyncedUnits()).w(apiService).r().h(apiService)
-                .f(list -> postTaxes(list)).h(apiService).g(response -> handleUnitsResponse(response))
-                .h(be.b_2.c()).j(success -> logUnitsStatus(success), error -> onUnitSyncFailed(dialog, error)));
+        Timber.d("syncUnits: enter");
+        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedUnits()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> postTaxes(list)).observeOn(apiService).map(response -> handleUnitsResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> logUnitsStatus(success), error -> onUnitSyncFailed(dialog, error)));
     }
 
     // Renders into a temporary file, converts it to the final path and removes the temporary file
@@ -3244,18 +3246,18 @@ public class PrintEditBarcodeSaleslActivity
         return Boolean.TRUE;
     }
 
-    private n_2 requestSalesOrderItemSync(List list) {
+    private SingleSource<? extends Response> requestSalesOrderItemSync(List list) {
         return apiClient.postSalesOrderItems(authHeader, new Request<>(list));
     }
 
     private void saveBillCustomer(String billNo, AlertDialog dialog) {
-        disposables.c(ce.h_2.l(billRepository.editBillCustomer(billNo)).w(apiService).o(be.b_2.c())
-                .t(success -> logCustomerEditStatus(success), error -> showUpdateCustomerError(dialog, error)));
+        disposables.add(Observable.just(billRepository.editBillCustomer(billNo)).subscribeOn(apiService).observeOn(be.b_2.c())
+                .subscribe(success -> logCustomerEditStatus(success), error -> showUpdateCustomerError(dialog, error)));
     }
 
     private static void onPdfCreated(CardView progressCard, Button saveAndPrintButton, Button shareButton,
             Boolean created) {
-        vk.a_2.d("onClick: pdf created: %b", created);
+        Timber.d("onClick: pdf created: %b", created);
         if (created) {
             progressCard.setVisibility(View.GONE);
             saveAndPrintButton.setEnabled(true);
@@ -3263,7 +3265,7 @@ public class PrintEditBarcodeSaleslActivity
         }
     }
 
-    private Boolean saveSalesOrderItems(t_2 response) {
+    private Boolean saveSalesOrderItems(Response response) {
         boolean saved = false;
         // Each item's auto item code is looked up locally from its item code before the row is
         // updated. Only the last update's result is returned.
@@ -3297,8 +3299,8 @@ public class PrintEditBarcodeSaleslActivity
         view.selectItemByIndex(indexOf);
     }
 
-    private static Boolean onSalesOrderItemSyncFailed(t_2 response) {
-        vk.a_2.e("syncSalesOrderItems: error: %s", ApiErrors.parse(response).getMessage());
+    private static Boolean onSalesOrderItemSyncFailed(Response response) {
+        Timber.e("syncSalesOrderItems: error: %s", ApiErrors.parse(response).getMessage());
         return Boolean.FALSE;
     }
 
@@ -3338,10 +3340,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logDefaultBankError(Throwable error) {
-        vk.a_2.f(error, "getDefaultBank: error: ");
+        Timber.e(error, "getDefaultBank: error: ");
     }
 
-    private Boolean handleSalesOrderItemsResponse(t_2 response) {
+    private Boolean handleSalesOrderItemsResponse(Response response) {
         return ResultHandler.handle(response, result -> saveSalesOrderItems(result),
                 result -> onSalesOrderItemSyncFailed(result));
     }
@@ -3377,7 +3379,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void onSalesOrderItemsSynced(Boolean success) {
-        vk.a_2.d("syncSalesOrderItems: status: %b", success);
+        Timber.d("syncSalesOrderItems: status: %b", success);
         // A follow-up runs only with A4_ARABIC_FORMAT set. bankFlow takes precedence, and
         // hasRateChanged is checked only when bankFlow is false.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
@@ -3422,7 +3424,7 @@ public class PrintEditBarcodeSaleslActivity
                 billQuantities[index] = cursor.getString(cursor.getColumnIndex("BILL_TOTQ"));
                 billAutoItemIds[index] = cursor.getString(cursor.getColumnIndex("BILL_AUTO_ITEM_ID"));
                 extraRows[index] = cursor.getString(cursor.getColumnIndex("BARCODE"));
-                vk.a_2.d("updatingStockTable: itemId: %s", itemIds[index]);
+                Timber.d("updatingStockTable: itemId: %s", itemIds[index]);
 
                 // Rows with a null or empty ITEM_ID are skipped for stock and totals updates, but
                 // index still advances so every array stays aligned with the cursor row order. The
@@ -3431,7 +3433,7 @@ public class PrintEditBarcodeSaleslActivity
                     index++;
                     continue;
                 }
-                vk.a_2.d("updatingStockTable: itemId: %s", itemIds[index]);
+                Timber.d("updatingStockTable: itemId: %s", itemIds[index]);
                 updateItemStock(itemIds[index], discountNames[index], discountValues[index]);
                 updateItemTotals(itemIds[index], discountNames[index], discountValues[index]);
                 index++;
@@ -3445,7 +3447,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void onSyncItemsError(AlertDialog dialog, Throwable error) {
-        vk.a_2.f(error, "syncSalesOrderItems: error: ");
+        Timber.e(error, "syncSalesOrderItems: error: ");
         // The dialog is dismissed and the app returns to main only when A4_ARABIC_FORMAT is on.
         // Otherwise the dialog stays open.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false))
@@ -3484,11 +3486,11 @@ public class PrintEditBarcodeSaleslActivity
         }
     }
 
-    private n_2 createSyncRequest(List orders) {
+    private SingleSource<? extends Response> createSyncRequest(List orders) {
         return apiClient.createSalesOrders(authHeader, new Request<>(orders));
     }
 
-    private boolean writeBytesToFile(i0_2 source, String fileName) throws Exception {
+    private boolean writeBytesToFile(ResponseBody source, String fileName) throws Exception {
         // MODE_PRIVATE replaces any existing app-private file of this name. The stream is closed
         // by try-with-resources. Only IOException turns into false, and any other exception
         // propagates.
@@ -3502,10 +3504,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logShowError(Throwable error) {
-        vk.a_2.f(error, "show: error: ");
+        Timber.e(error, "show: error: ");
     }
 
-    private Boolean saveSalesOrders(t_2 result) {
+    private Boolean saveSalesOrders(Response result) {
         Boolean success = false;
 
         // success reflects only the last order's update, and an empty data list returns false.
@@ -3534,8 +3536,8 @@ public class PrintEditBarcodeSaleslActivity
         this.bankId = paymentMethod.equals("Cash") ? null : bankId;
     }
 
-    private static Boolean onSalesOrdersError(t_2 result) {
-        vk.a_2.e("syncSalesOrders: error: %s", ApiErrors.parse(result).getMessage());
+    private static Boolean onSalesOrdersError(Response result) {
+        Timber.e("syncSalesOrders: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
@@ -3546,12 +3548,12 @@ public class PrintEditBarcodeSaleslActivity
         discountAmountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                vk.a_2.d("beforeTextChanged: ");
+                Timber.d("beforeTextChanged: ");
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                vk.a_2.d("onTextChanged: ");
+                Timber.d("onTextChanged: ");
                 if (discountAmountInput.getText().toString().isEmpty()) {
                     // For a language other than ENGLISH or ARABIC, no error is shown and nothing
                     // is updated.
@@ -3593,10 +3595,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logBankIdError(Throwable error) {
-        vk.a_2.f(error, "getSelectedBankId: error: ");
+        Timber.e(error, "getSelectedBankId: error: ");
     }
 
-    private Boolean handleSalesOrdersResponse(t_2 result) {
+    private Boolean handleSalesOrdersResponse(Response result) {
         return ResultHandler.handle(
                 result,
                 response -> this.saveSalesOrders(response),
@@ -3609,12 +3611,12 @@ public class PrintEditBarcodeSaleslActivity
         discountPercentField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                vk.a_2.d("beforeTextChanged: ");
+                Timber.d("beforeTextChanged: ");
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                vk.a_2.d("onTextChanged: ");
+                Timber.d("onTextChanged: ");
 
                 // Empty input with any other language falls through without an error or an update.
                 if (discountPercentField.getText().toString().isEmpty()) {
@@ -3669,7 +3671,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logSyncStatus(Boolean status) {
-        vk.a_2.d("syncSalesOrders: status: %b", status);
+        Timber.d("syncSalesOrders: status: %b", status);
     }
     // ---- from PrintEditBarcodeSaleslActivity.9.java
 
@@ -4041,7 +4043,7 @@ public class PrintEditBarcodeSaleslActivity
      * authHeader is sent as it stands, so the token has to be appended to the "Bearer " prefix
      * before this call.
      */
-    private ApiCall requestSalesData(List posDataList) {
+    private Single requestSalesData(List posDataList) {
         return apiClient.createTaxes(authHeader, new Request<>(posDataList));
     }
 
@@ -4170,13 +4172,13 @@ public class PrintEditBarcodeSaleslActivity
     private final int[] currentPage = {0};
     private final int[] lastPosition = {0};
     private String billLineFour = "";
-    private final k_2 backgroundScheduler = we.a_2.b();
+    private final Scheduler backgroundScheduler = Schedulers.io();
 
     /**
      * Only the result of the last insertTax is returned, so earlier results are not reflected. An
      * empty list returns false.
      */
-    private Boolean storeTaxes(t_2 response, t_2 result) {
+    private Boolean storeTaxes(Response response, Response result) {
         boolean saved = false;
         for (Tax tax : (List<Tax>) ((ApiResponse) response.a()).getData()) {
             saved = h.insertTax(tax);
@@ -4189,21 +4191,21 @@ public class PrintEditBarcodeSaleslActivity
      * reports through onRemoteDocumentSaved or onRemoteDocumentError.
      */
     private void fetchRemoteDocument(String key) {
-        disposables.c(ce.h_2.l(h.reportStore.getRemoteId(key)).w(backgroundScheduler).r()
-                .f(remoteId -> requestRemoteDocument(remoteId)).h(we.a_2.a()).g(responseBody -> saveRemoteDocument(responseBody))
-                .h(be.b_2.c()).j(saved -> onRemoteDocumentSaved(saved), error -> onRemoteDocumentError(error)));
+        disposables.add(Observable.just(h.reportStore.getRemoteId(key)).subscribeOn(backgroundScheduler).firstOrError()
+                .flatMap(remoteId -> requestRemoteDocument(remoteId)).observeOn(Schedulers.computation()).map(responseBody -> saveRemoteDocument(responseBody))
+                .observeOn(be.b_2.c()).subscribe(saved -> onRemoteDocumentSaved(saved), error -> onRemoteDocumentError(error)));
     }
 
     /**
      * The document is printed whatever created holds; the flag is only logged.
      */
     private void onPdfCreatedForPrint(String templateName, String pdfFilePath, Boolean created) {
-        vk.a_2.d("onClick: pdf created: %b", created);
+        Timber.d("onClick: pdf created: %b", created);
         printDocument(templateName, pdfFilePath, new File(pdfFilePath));
     }
 
-    private static Boolean onTaxSyncFailed(t_2 response) {
-        vk.a_2.e("syncTaxes: error: %s", ApiErrors.parse(response).getMessage());
+    private static Boolean onTaxSyncFailed(Response response) {
+        Timber.e("syncTaxes: error: %s", ApiErrors.parse(response).getMessage());
         return Boolean.FALSE;
     }
 
@@ -4218,25 +4220,25 @@ public class PrintEditBarcodeSaleslActivity
         String tempName = fileName + "-TEMP.pdf";
         String pdfFilePath = getFilesDir().getAbsolutePath() + "/" + pdfName;
         String tempFilePath = getFilesDir().getAbsolutePath() + "/" + tempName;
-        disposables.c(ce.h_2.l(h.reportStore.getSalesOrder(billId)).w(we.a_2.b()).m(order -> prepareSalesOrder(order))
-                .m(ready -> getPrintItems(ready))
-                .o(we.a_2.a()).m(items -> buildPrintDocument(pdfFilePath, items))
-                .m(detail -> renderTemplate(templatePrinter, tempFilePath, pdfFilePath, detail)).o(be.b_2.c())
-                .t(created -> onInvoicePdfCreated(cardView, firstButton, secondButton, created), error -> onInvoicePdfError(error)));
+        disposables.add(Observable.just(h.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.io()).map(order -> prepareSalesOrder(order))
+                .map(ready -> getPrintItems(ready))
+                .observeOn(Schedulers.computation()).map(items -> buildPrintDocument(pdfFilePath, items))
+                .map(detail -> renderTemplate(templatePrinter, tempFilePath, pdfFilePath, detail)).observeOn(be.b_2.c())
+                .subscribe(created -> onInvoicePdfCreated(cardView, firstButton, secondButton, created), error -> onInvoicePdfError(error)));
     }
 
     private static void onPrintPdfError(Throwable error) {
-        vk.a_2.f(error, "onClick: error: ");
+        Timber.e(error, "onClick: error: ");
     }
 
-    private Boolean handleTaxSyncResponse(t_2 response) {
+    private Boolean handleTaxSyncResponse(Response response) {
         // On failure, the error message is logged and the result is FALSE.
         return ResultHandler.handle(response, result -> storeTaxes(response, result), failed -> onTaxSyncFailed(failed));
     }
 
     private void loadDefaultSelection(List<String> list, PowerSpinnerView spinner) {
-        disposables.c(ce.h_2.l(h.getDefaultSpinnerValue()).w(we.a_2.a()).o(be.b_2.c())
-                .t(value -> applySpinnerSelection(list, spinner, value), error -> onDefaultSelectionError(error)));
+        disposables.add(Observable.just(h.getDefaultSpinnerValue()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+                .subscribe(value -> applySpinnerSelection(list, spinner, value), error -> onDefaultSelectionError(error)));
     }
 
     private void onSpinnerItemsLoaded(PowerSpinnerView spinner, List list) {
@@ -4244,7 +4246,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void onTaxSyncResult(Boolean status) {
-        vk.a_2.d("syncTaxes: status: %b", status);
+        Timber.d("syncTaxes: status: %b", status);
     }
 
     private List<String> getPaymentMethods() {
@@ -4256,14 +4258,14 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void onBankSpinnerError(Throwable error) {
-        vk.a_2.f(error, "setBankSpinner: error: ");
+        Timber.e(error, "setBankSpinner: error: ");
     }
 
     /**
      * Outside the Arabic A4 format the error is only logged and the dialog stays open.
      */
     private void onTaxSyncError(AlertDialog dialog, Throwable error) {
-        vk.a_2.f(error, "syncTaxes: error: ");
+        Timber.e(error, "syncTaxes: error: ");
         // With the Arabic A4 format the screen is left on a failed sync
         if (sp.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
@@ -4281,10 +4283,10 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void getSalesDetails() {
-        vk.a_2.d("getSalesDetails: enter");
-        disposables.c(ce.h_2.l(h.reportStore.getSalesOrder(billId)).w(we.a_2.a()).m(order -> prepareSalesDetails(order))
-                .m(ready -> getSalesItems(ready)).o(be.b_2.c())
-                .t(list -> showSalesItems(list), error -> onSalesDetailsError(error)));
+        Timber.d("getSalesDetails: enter");
+        disposables.add(Observable.just(h.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.computation()).map(order -> prepareSalesDetails(order))
+                .map(ready -> getSalesItems(ready)).observeOn(be.b_2.c())
+                .subscribe(list -> showSalesItems(list), error -> onSalesDetailsError(error)));
     }
 
     /**
@@ -4301,20 +4303,20 @@ public class PrintEditBarcodeSaleslActivity
         return Boolean.TRUE;
     }
 
-    private n_2 postSyncRequest(List list) {
+    private SingleSource<? extends Response> postSyncRequest(List list) {
         return mobileUserApi.postRequest(authHeader, new Request<>(list));
     }
 
     private void loadLinkedValue(String key) {
-        disposables.c(ce.h_2.l(h.getLinkedValue(key)).w(we.a_2.a()).o(be.b_2.c())
-                .t(value -> onLinkedValueLoaded(value), error -> onLinkedValueError(error)));
+        disposables.add(Observable.just(h.getLinkedValue(key)).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+                .subscribe(value -> onLinkedValueLoaded(value), error -> onLinkedValueError(error)));
     }
 
     /**
      * The file is opened whatever created holds; the flag is only logged.
      */
     private void onPdfCreatedForOpen(File file, Boolean created) {
-        vk.a_2.d("onClick: pdf created: %b", created);
+        Timber.d("onClick: pdf created: %b", created);
         openDocument(file);
     }
 
@@ -4322,7 +4324,7 @@ public class PrintEditBarcodeSaleslActivity
      * Only the result of the last insertUnit is returned, so earlier results are not reflected. An
      * empty list returns false.
      */
-    private Boolean storeUnits(t_2 response, t_2 result) {
+    private Boolean storeUnits(Response response, Response result) {
         boolean saved = false;
         for (MeasuringUnit unit : (List<MeasuringUnit>) ((ApiResponse) response.a()).getData()) {
             saved = h.insertUnit(unit);
@@ -4331,19 +4333,19 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void getUserDetails() {
-        vk.a_2.d("getUserDetails: enter");
-        disposables.c(ce.h_2.l(Optional.ofNullable(h.session.getUser())).w(we.a_2.a()).d(Optional::isPresent).m(Optional::get)
-                .o(we.a_2.a())
-                .m(user -> formatUserDetails(user)).o(be.b_2.c())
-                .t(details -> showUserDetails(details), error -> onUserDetailsError(error)));
+        Timber.d("getUserDetails: enter");
+        disposables.add(Observable.just(Optional.ofNullable(h.session.getUser())).subscribeOn(Schedulers.computation()).filter(Optional::isPresent).map(Optional::get)
+                .observeOn(Schedulers.computation())
+                .map(user -> formatUserDetails(user)).observeOn(be.b_2.c())
+                .subscribe(details -> showUserDetails(details), error -> onUserDetailsError(error)));
     }
 
     private static void onOpenPdfError(Throwable error) {
-        vk.a_2.f(error, "onClick: error: ");
+        Timber.e(error, "onClick: error: ");
     }
 
-    private static Boolean onUnitSyncFailed(t_2 response) {
-        vk.a_2.e("syncUnits: error: %s", ApiErrors.parse(response).getMessage());
+    private static Boolean onUnitSyncFailed(Response response) {
+        Timber.e("syncUnits: error: %s", ApiErrors.parse(response).getMessage());
         return Boolean.FALSE;
     }
 
@@ -4365,14 +4367,14 @@ public class PrintEditBarcodeSaleslActivity
                 cursor.close();
             }
         } catch (Exception e) {
-            vk.a_2.f(e, "error: ");
+            Timber.e(e, "error: ");
         }
     }
 
     /**
      * On failure, the error message is logged and the result is FALSE.
      */
-    private Boolean handleUnitSyncResponse(t_2 response) {
+    private Boolean handleUnitSyncResponse(Response response) {
         return ResultHandler.handle(response, result -> storeUnits(response, result), failed -> onUnitSyncFailed(failed));
     }
 
@@ -4384,7 +4386,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void onUnitSyncResult(Boolean status) {
-        vk.a_2.d("syncUnits: status: %b", status);
+        Timber.d("syncUnits: status: %b", status);
     }
 
     /**
@@ -4413,7 +4415,7 @@ public class PrintEditBarcodeSaleslActivity
      * stays open.
      */
     private void onUnitSyncError(AlertDialog dialog, Throwable error) {
-        vk.a_2.f(error, "syncUnits: error: ");
+        Timber.e(error, "syncUnits: error: ");
         // With the Arabic A4 format the screen is left on a failed sync
         if (sp.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
@@ -4429,11 +4431,11 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void onDownloadPdfError(Throwable error) {
-        vk.a_2.f(error, "downloadPdf: error: ");
+        Timber.e(error, "downloadPdf: error: ");
     }
 
     private static void onCustomerEditModeUpdated(Boolean status) {
-        vk.a_2.d("updateCustomerEditMode: status: %b", status);
+        Timber.d("updateCustomerEditMode: status: %b", status);
     }
 
     public void populateSalesView() {
@@ -4479,7 +4481,7 @@ public class PrintEditBarcodeSaleslActivity
             DecimalFormat df_String1 = new DecimalFormat("#.00");
             df_String1.setRoundingMode(RoundingMode.CEILING);
             String Total_str = df_String1.format(total_after_tax);
-            vk.a_2.d("total_after_round: %s", Total_str);
+            Timber.d("total_after_round: %s", Total_str);
 
             txt_grand_total.setText(Total_str);
             total_amt.setText(String.valueOf(double_total_no_tax));
@@ -4545,10 +4547,10 @@ public class PrintEditBarcodeSaleslActivity
                         prod_tax[i] = h.getTaxValue(tax_id);
                         prod_category[i] = cursorForProducts.getString(cursorForProducts.getColumnIndex("HSN_CODE"));
                         prod_units[i] = cursorForProducts.getString(cursorForProducts.getColumnIndex("ITEM_UNIT"));
-                        vk.a_2.d("show: itemName[%d]: %s", i, prod_name[i]);
-                        vk.a_2.d("show: taxSlab[%d]: %s", i, prod_tax[i]);
-                        vk.a_2.d("show: hsnCode[%d]: %s", i, prod_category[i]);
-                        vk.a_2.d("show: units[%d]: %s", i, prod_units[i]);
+                        Timber.d("show: itemName[%d]: %s", i, prod_name[i]);
+                        Timber.d("show: taxSlab[%d]: %s", i, prod_tax[i]);
+                        Timber.d("show: hsnCode[%d]: %s", i, prod_category[i]);
+                        Timber.d("show: units[%d]: %s", i, prod_units[i]);
                         cursorForProducts.close();
                     }
                 } else {
@@ -4558,10 +4560,10 @@ public class PrintEditBarcodeSaleslActivity
                     // Items without an ITEM_ID get a blank HSN code and the "pc" unit.
                     prod_category[i] = " ";
                     prod_units[i] = "pc";
-                    vk.a_2.d("show: itemName[%d]: %s", i, prod_name[i]);
-                    vk.a_2.d("show: taxSlab[%d]: %s", i, prod_tax[i]);
-                    vk.a_2.d("show: hsnCode[%d]: %s", i, prod_category[i]);
-                    vk.a_2.d("show: units[%d]: %s", i, prod_units[i]);
+                    Timber.d("show: itemName[%d]: %s", i, prod_name[i]);
+                    Timber.d("show: taxSlab[%d]: %s", i, prod_tax[i]);
+                    Timber.d("show: hsnCode[%d]: %s", i, prod_category[i]);
+                    Timber.d("show: units[%d]: %s", i, prod_units[i]);
                 }
 
                 // This is reassigned on each row, so after the loop it holds the last row's
@@ -4569,8 +4571,8 @@ public class PrintEditBarcodeSaleslActivity
                 // earlier value.
                 customer_tax = billCursor.getString(billCursor.getColumnIndex("CUSTOMER_ID"));
                 customerGstType = h.getCustomerGstType(customer_tax);
-                vk.a_2.d("show: customerId: %s", customer_tax);
-                vk.a_2.d("show: gstType: %s", customerGstType);
+                Timber.d("show: customerId: %s", customer_tax);
+                Timber.d("show: gstType: %s", customerGstType);
 
                 HashMap<String, String> item = new HashMap<>();
                 item.put("bill_id", overall_bill_id[i]);
@@ -4602,7 +4604,7 @@ public class PrintEditBarcodeSaleslActivity
                 // String.split drops trailing empty fields, so empty values at the end shorten the
                 // array.
                 String[] arr = h.getBillSummary(billKey).split(",");
-                vk.a_2.d("show: arr: %s", Arrays.toString(arr));
+                Timber.d("show: arr: %s", Arrays.toString(arr));
                 customer_type = arr[0];
                 customer_name = arr[1];
                 billDate = arr[2];
@@ -4664,19 +4666,19 @@ public class PrintEditBarcodeSaleslActivity
         }
 
         // Looks up the customer from the last bill row read above.
-        disposables.c(ce.h_2.l(h.helper.getCustomer(customer_tax))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(customer -> setCustomer(customer), error -> onCustomerError(error)));
+        disposables.add(Observable.just(h.helper.getCustomer(customer_tax))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(customer -> setCustomer(customer), error -> onCustomerError(error)));
 
         // setCompany runs only when a company is stored. An absent one is filtered out rather than
         // passed on as null.
-        disposables.c(ce.h_2.l(Optional.ofNullable(h.helper.getCompany()))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .o(be.b_2.c())
-                .t(company -> setCompany(company), error -> onCompanyError(error)));
+        disposables.add(Observable.just(Optional.ofNullable(h.helper.getCompany()))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .observeOn(be.b_2.c())
+                .subscribe(company -> setCompany(company), error -> onCompanyError(error)));
     }
     // ---- from PrintEditBarcodeSaleslActivity.11.java
 
