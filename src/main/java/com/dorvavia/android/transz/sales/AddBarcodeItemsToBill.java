@@ -59,6 +59,9 @@ import java.util.stream.Collectors;
 import disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * getColumnIndex returns -1 for an unknown column, which lint flags. Every column lookup in this
@@ -245,8 +248,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(AddBarcodeItemsToBill.this);
-    builder.p(dialogView);
-    final AlertDialog alertDialog = builder.a();
+    builder.setView(dialogView);
+    final AlertDialog alertDialog = builder.create();
 
     yesBtn.setOnClickListener(view -> confirmCancelBill(alertDialog, view));
 
@@ -264,7 +267,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // addWalkInCustomer runs on the calling thread while the argument is evaluated; only delivery
     // of the returned id is scheduled. On success the new customer is attached to the current
     // bill.
-    disposables.add(Observables.of(dataManager.helper.addWalkInCustomer(name, "SGST",
+    disposables.add(Observable.just(dataManager.helper.addWalkInCustomer(name, "SGST",
                                           UUID.randomUUID().toString()
     )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
            .subscribe(id -> onWalkInCreated(name, id), throwable -> logAddWalkInError(throwable)));
@@ -310,7 +313,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     billRowAdapter = new SaleBillAdapter(this);
 
-    final BarcodeScanner barcodeScanner = new BarcodeScanner(this);
+    final IntentIntegrator barcodeScanner = new IntentIntegrator(this);
     barcodeScanner.setBeepEnabled(false);
 
     scanButton.setOnClickListener(view -> scanBarcodeClick(barcodeScanner, view));
@@ -1015,7 +1018,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // updateBillCustomer also runs while the argument is built. The subscriber only logs the
     // status and refreshes the shop label.
     disposables.add(
-        Observables.of(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
+        Observable.just(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshShopLabel, throwable -> logBillUuidError(throwable))
     );
@@ -1032,7 +1035,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // The rename runs while the argument is built. shopName changes only once the result is
     // delivered, so a second rename before then still uses the old name.
     disposables.add(
-        Observables.of(dataManager.helper.updateCustomerName(oldName, newName)).subscribeOn(
+        Observable.just(dataManager.helper.updateCustomerName(oldName, newName)).subscribeOn(
             Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(status -> applyWalkInName(newName, status), throwable -> logWalkInNameError(throwable))
     );
@@ -1638,7 +1641,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // getItemStock runs while the argument is built. A null cursor is filtered out, which leaves
     // the stock view and remainingStock as they were.
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
+        Observable.just(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
@@ -1682,7 +1685,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    ScanResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+    IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
     // A null result means the request was not a scan and goes to super. A result without contents
     // is a cancelled scan.
     if (result != null && result.getContents() == null) {
@@ -1784,7 +1787,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // filtered out and nothing changes. This chain and ItemDetailLoader both write rateInput, and
     // whichever finishes last decides the rate shown.
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
+        Observable.just(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
@@ -1801,7 +1804,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     );
   }
 
-  private void scanBarcodeClick(BarcodeScanner scanner, View view) {
+  private void scanBarcodeClick(IntentIntegrator scanner, View view) {
     hideKeyboard(barcodeInput);
     scanner.initiateScan();
   }
@@ -2130,7 +2133,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // Optional.of throws on null, so getCustomerId must return a value here. The other loaders use
     // ofNullable and quietly skip a null.
     disposables.add(
-        Observables.of(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
+        Observable.just(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
@@ -2201,7 +2204,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       editRowButton.setText(R.string.Edit_english);
       addRowButton.setText(R.string.Add_English);
       cancelRowButton.setText(R.string.CancelEnglish);
-      editDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+      editDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
     } else if (preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
       billNoLabel.setText(R.string.BillNo_A);
       itemNameHeader.setText(R.string.ItemName_Arabic);
@@ -2212,13 +2215,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       editRowButton.setText(R.string.Edit_arabic);
       addRowButton.setText(R.string.Add_arabic);
       cancelRowButton.setText(R.string.CancelArabic);
-      editDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+      editDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
     }
 
-    editDialog = editDialogBuilder.a();
+    editDialog = editDialogBuilder.create();
 
-    editDialogBuilder.p(dialogView);
-    editDialog.k(dialogView);
+    editDialogBuilder.setView(dialogView);
+    editDialog.setView(dialogView);
 
     deleteRowButton.setOnClickListener(view1 -> deleteRow(spotbillNoText, i, view1));
 
@@ -2695,7 +2698,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     detailList.clear();
 
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
+        Observable.just(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)

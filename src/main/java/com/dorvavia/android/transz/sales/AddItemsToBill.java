@@ -71,6 +71,8 @@ import java.util.UUID;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Screen for adding lines to the current sale bill (DatabaseManager.lastBillNo). Lines are either
@@ -190,8 +192,8 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // This code creates our Alert Dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
 
         yesButton.setOnClickListener(view -> confirmCancelBill(dialog,view));
 
@@ -852,9 +854,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         unitQtyView.setText(selectedUnit);
     }
 
-    private void onScanClick(BarcodeScanner barcodeScan, View v) {
+    private void onScanClick(IntentIntegrator barcodeScan, View v) {
         hideKeyboard(itemNameInput);
-        barcodeScan.release();
+        barcodeScan.initiateScan();
     }
 
     // The one-element array lets the lambda flip the flag. A true flag means the rate card is
@@ -987,7 +989,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // result with null contents is a cancelled scan.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intentResult) {
-        ScanResult scanResult = BarcodeScanner.parseResult(requestCode, resultCode, intentResult);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intentResult);
         if (scanResult != null) {
             // handle scan result
             if (scanResult.getContents() == null) {
@@ -1421,7 +1423,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelDialogButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         }else if(preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")){
             billNoLabel.setText(R.string.BillNo_A);
             itemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1432,13 +1434,13 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelDialogButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
 
         // The dialog is built after the language-specific texts are set.
-        editDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        editDialog.k(dialogView);
+        editDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        editDialog.setView(dialogView);
 
         deleteButton.setOnClickListener(v -> deleteBillItem(itemSpotValue, position, v));
 
@@ -1651,7 +1653,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
 
             billAdapter = new SaleBillAdapter(this);
-            final BarcodeScanner barcodeScan = new BarcodeScanner(this);
+            final IntentIntegrator barcodeScan = new IntentIntegrator(this);
             barcodeScan.setBeepEnabled(false);
             scanButton.setOnClickListener(v -> onScanClick(barcodeScan,v));
             itemNameAdapter = new ArrayAdapter<>(this, R.layout.item);

@@ -62,6 +62,8 @@ import java.util.stream.Collectors;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Screen for changing an existing sale bill by barcode. It keeps three lists: oldStocks as the
@@ -193,7 +195,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         scanButton = findViewById(R.id.scan_btn);
         costCodeText = findViewById(R.id.cost_code);
         costCodeLayout = findViewById(R.id.cost_code_layout);
-        BarcodeScanner barcodeScan = new BarcodeScanner(this);
+        IntentIntegrator barcodeScan = new IntentIntegrator(this);
         barcodeScan.setOrientationLocked(false);
         // The scan result comes back through onActivityResult.
         scanButton.setOnClickListener(view -> {
@@ -1302,7 +1304,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 editItemButton.setText(R.string.Edit_english);
                 addButton.setText(R.string.Add_English);
                 cancelItemButton.setText(R.string.CancelEnglish);
-                dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+                dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 billNoLabel.setText(R.string.BillNo_A);
                 itemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1313,11 +1315,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 editItemButton.setText(R.string.Edit_arabic);
                 addButton.setText(R.string.Add_arabic);
                 cancelItemButton.setText(R.string.CancelArabic);
-                dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+                dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
             }
-            dialog = dialogBuilder.a();
-            dialogBuilder.p(dialogView);
-            dialog.k(dialogView);
+            dialog = dialogBuilder.create();
+            dialogBuilder.setView(dialogView);
+            dialog.setView(dialogView);
             deleteButton.setOnClickListener(view1 -> deleteBillItem(spotItem, position, view1));
             editItemButton.setOnClickListener(view1 -> editBillItem(spotItem, position, view1));
             cancelItemButton.setOnClickListener(view1 -> dismissEditDialog(view1));
@@ -1638,7 +1640,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             editItemButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelItemButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             billNoLabel.setText(R.string.BillNo_A);
             itemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1649,11 +1651,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             editItemButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelItemButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        dialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        dialog.k(dialogView);
+        dialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
         deleteButton.setOnClickListener(view1 -> deleteNewBillItem(spotItemFlag, position, view1));
         editItemButton.setOnClickListener(view1 -> editNewBillItem(spotItemFlag, position, view1));
         cancelItemButton.setOnClickListener(view1 -> dismissNewDialog(view1));
@@ -2500,7 +2502,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // parseActivityResult returns null for results that did not come from the scanner, and
         // those go to super. Null contents means the scan was cancelled.
         String _barcode;
-        ScanResult _qrcode = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+        IntentResult _qrcode = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (_qrcode != null) {
             if (_qrcode.getContents() == null) {
                 _barcode = "Cancelled";

@@ -59,6 +59,8 @@ import es.dmoral.toasty.Toasty;
 import disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Edits an existing sales bill: loads its rows, adds stock or spot items, edits rows through a
@@ -636,7 +638,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_english);
             btAdd.setText(R.string.Add_English);
             buttonCancel.setText(R.string.CancelEnglish);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             txtBillNo.setText(R.string.BillNo_A);
             txtItem_Name.setText(R.string.ItemName_Arabic);
@@ -647,11 +649,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_arabic);
             btAdd.setText(R.string.Add_arabic);
             buttonCancel.setText(R.string.CancelArabic);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        editItemDialog = alertDialogBuilder.a();
-        alertDialogBuilder.p(reminderView);
-        editItemDialog.k(reminderView);
+        editItemDialog = alertDialogBuilder.create();
+        alertDialogBuilder.setView(reminderView);
+        editItemDialog.setView(reminderView);
         // The clicked row's spot TextView is passed on; its text, "0" or "1", decides how the row
         // is found in the database.
         btDelete.setOnClickListener(v -> deleteSelectedItem(isSpotItem, position, v));
@@ -996,7 +998,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_english);
             btAdd.setText(R.string.Add_English);
             buttonCancel.setText(R.string.CancelEnglish);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             txtBillNo.setText(R.string.BillNo_A);
             txtItem_Name.setText(R.string.ItemName_Arabic);
@@ -1007,11 +1009,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_arabic);
             btAdd.setText(R.string.Add_arabic);
             buttonCancel.setText(R.string.CancelArabic);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        editItemDialog = alertDialogBuilder.a();
-        alertDialogBuilder.p(reminderView);
-        editItemDialog.k(reminderView);
+        editItemDialog = alertDialogBuilder.create();
+        alertDialogBuilder.setView(reminderView);
+        editItemDialog.setView(reminderView);
         btDelete.setOnClickListener(v -> deleteSelectedItemDialog(isSpotItem, position, v));
         btEdit.setOnClickListener(v -> startEditItemDialog(isSpotItem, v));
         buttonCancel.setOnClickListener(v -> dismissItemDialog(v));
@@ -1639,9 +1641,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         Timber.e(e, "onCreate: error: ");
     }
 
-    private void openBarcodeScanner(t8.a_2 barcodeScanner, View v) {
+    private void openBarcodeScanner(IntentIntegrator barcodeScanner, View v) {
         hideKeyboard(itemSpinner);
-        barcodeScanner.f();
+        barcodeScanner.initiateScan();
     }
 
     /**
@@ -1989,7 +1991,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        t8.b_2 result = t8.a_2.h(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             String message;
             // No text means the scan was cancelled. Otherwise the value is used as an item name,
@@ -2190,8 +2192,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         scanButton = (MaterialButton) findViewById(R.id.scan_btn);
         costCodeText = (TextView) findViewById(R.id.cost_code);
         costCodeLayout = (LinearLayout) findViewById(R.id.cost_code_layout);
-        t8.a_2 barcodeScanner = new t8.a_2(this);
-        barcodeScanner.j(false);
+        IntentIntegrator barcodeScanner = new IntentIntegrator(this);
+        barcodeScanner.setBeepEnabled(false);
         scanButton.setOnClickListener(v -> openBarcodeScanner(barcodeScanner, v));
         adapter = new ArrayAdapter<>(this, R.layout.item);
         final boolean[] isShow = {false};

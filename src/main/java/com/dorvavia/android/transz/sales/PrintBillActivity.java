@@ -470,7 +470,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         } else if (checkedId == R.id.rbFull) {
             paymentMode = "cash";
         } else {
-            cashierPs.z(0);
+            cashierPs.selectItemByIndex(0);
             return;
         }
         discountPercentLayout.setVisibility(View.GONE);
@@ -482,12 +482,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         amountInput.setHint("");
         discountTextView.setVisibility(View.GONE);
         balanceLAyout.setVisibility(View.GONE);
-        paymentModePs.t();
+        paymentModePs.clearSelectedItem();
         balanceLayout.setVisibility(View.GONE);
         loadPowerSpinner(paymentModePs);
         // Every switch between credit and cash resets the method to the "Cash" default.
         paymentMethod = "Cash";
-        cashierPs.z(0);
+        cashierPs.selectItemByIndex(0);
     }
 
     private static void logPaymentError(Throwable error) {
@@ -4633,8 +4633,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             } else btSave.setText("Next");
             rbFull.setChecked(true);
             paymentMode = "cash";
-            paymentModeSpinner.z(0);
-            mattAlertDialogBuilder.o("Pay");
+            paymentModeSpinner.selectItemByIndex(0);
+            mattAlertDialogBuilder.setTitle("Pay");
             txtDiscountPer.setText(R.string.Discount_inEnglish);
             txtDiscount.setText(R.string.Discount_in_AmountEnglish);
         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -4653,7 +4653,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             btGoBack.setText(R.string.GoBackArabic);
             btSave.setText(R.string.NextArabic);
 
-            mattAlertDialogBuilder.n(R.string.AddDiscountArabic);
+            mattAlertDialogBuilder.setTitle(R.string.AddDiscountArabic);
             txtDiscountPer.setText(R.string.Discount_inArabic);
             txtDiscount.setText(R.string.Discount_in_AmountArabic);
         }
@@ -4783,9 +4783,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 bankNameSpinnerLayout,
                 paymentModeSpinner));
 
-        mattAlertDialogBuilder.p(dialogView).d(false);
+        mattAlertDialogBuilder.setView(dialogView).d(false);
 
-        AlertDialog alertDialog = mattAlertDialogBuilder.a();
+        AlertDialog alertDialog = mattAlertDialogBuilder.create();
         // Non-cancelable, so back and outside touches do not dismiss it. Closing goes through the
         // buttons or the key listener.
         alertDialog.setCancelable(false);
@@ -5032,11 +5032,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.debug("getUserDetails: enter");
         // When there is no session user, the filter drops the empty Optional and neither callback
         // runs.
-        disposables.add(Observables.of(Optional.ofNullable(database.session.getUser()))
-                .subscribeOn(IoScheduler.computation())
+        disposables.add(Observable.just(Optional.ofNullable(database.session.getUser()))
+                .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(IoScheduler.computation())
+                .observeOn(Schedulers.computation())
                 .map(this::configureApiForUser)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setSalesOrderId, PrintBillActivity::logUserDetailsError)
@@ -5045,8 +5045,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void loadSalesDetails() {
         AppLog.debug("getSalesDetails: enter");
-        disposables.add(Observables.of(database.reportStore.getSalesOrder(billNumber2))
-                .subscribeOn(IoScheduler.computation())
+        disposables.add(Observable.just(database.reportStore.getSalesOrder(billNumber2))
+                .subscribeOn(Schedulers.computation())
                 .map(this::confirmSalesOrder)
                 .map(this::loadTaxedItems)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -5056,11 +5056,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void fetchBillDetails(String documentId) {
         // firstOrError turns an empty source into an error, which goes to logDownloadPdfError.
-        disposables.add(Observables.of(database.reportStore.findRecord(documentId))
+        disposables.add(Observable.just(database.reportStore.findRecord(documentId))
                 .subscribeOn(ioScheduler)
                 .firstOrError()
                 .flatMap(this::requestCustomer)
-                .observeOn(IoScheduler.computation())
+                .observeOn(Schedulers.computation())
                 .map(this::verifyPdf)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handlePdfReady, PrintBillActivity::logDownloadPdfError)
@@ -5068,8 +5068,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadCreditReference(String id) {
-        disposables.add(Observables.of(database.helper.getBankId(id))
-                .subscribeOn(IoScheduler.computation())
+        disposables.add(Observable.just(database.helper.getBankId(id))
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCreditReference, PrintBillActivity::logSelectedBankIdError)
         );
@@ -5148,8 +5148,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadDefaultBank(List<String> options, PowerSpinnerView bankSpinner) {
-        disposables.add(Observables.of(database.getDefaultBank())
-                .subscribeOn(IoScheduler.computation())
+        disposables.add(Observable.just(database.getDefaultBank())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bankName -> populateSpinner(options, bankSpinner, bankName), PrintBillActivity::logDefaultBankError)
         );
@@ -5211,12 +5211,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Loading and preparing data runs on the io scheduler, building and writing the PDF on
         // computation, and the UI update on the main thread.
         disposables.add(
-                Observables.of(database.reportStore.getSalesOrder(billNumber2))
+                Observable.just(database.reportStore.getSalesOrder(billNumber2))
                         .subscribeOn(Schedulers.io())
                         .map(this::prepareSalesOrder)
 
                         .map(this::getTaxedItems)
-                        .observeOn(IoScheduler.computation())
+                        .observeOn(Schedulers.computation())
                         .map(d -> buildPdfDocument(fpath,d))
 
                         .map(a -> generatePdfFile(tprinter,temfpath,fpath,a))
@@ -5513,15 +5513,15 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
 
         // This lookup runs even when there are no item rows.
-        disposables.add(Observables.of(database.helper.getCustomer(customerId))
-                .subscribeOn(IoScheduler.computation())
+        disposables.add(Observable.just(database.helper.getCustomer(customerId))
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyCustomer, PrintBillActivity::logCustomerError));
 
         // When there is no company, the empty Optional is filtered out and applyCompany is never
         // called.
-        disposables.add(Observables.of(Optional.ofNullable(database.helper.getCompany()))
-                .subscribeOn(IoScheduler.computation())
+        disposables.add(Observable.just(Optional.ofNullable(database.helper.getCompany()))
+                .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(AndroidSchedulers.mainThread())

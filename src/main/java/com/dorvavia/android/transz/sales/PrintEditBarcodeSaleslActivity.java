@@ -415,11 +415,11 @@ public class PrintEditBarcodeSaleslActivity
             referenceInput.setHint("");
             referenceLayout.setVisibility(View.GONE);
             thirdLayout.setVisibility(View.GONE);
-            optionSpinner.t();
+            optionSpinner.clearSelectedItem();
             optionCard.setVisibility(View.GONE);
             resetSpinner(optionSpinner);
             this.paymentMethod = "Cash";
-            paymentModeSpinner.z(0);
+            paymentModeSpinner.selectItemByIndex(0);
         } else if (i == R.id.rbFull) {
             this.paymentMode = "cash";
             firstLayout.setVisibility(View.GONE);
@@ -431,13 +431,13 @@ public class PrintEditBarcodeSaleslActivity
             referenceInput.setHint("");
             referenceLayout.setVisibility(View.GONE);
             thirdLayout.setVisibility(View.GONE);
-            optionSpinner.t();
+            optionSpinner.clearSelectedItem();
             optionCard.setVisibility(View.GONE);
             resetSpinner(optionSpinner);
             this.paymentMethod = "Cash";
-            paymentModeSpinner.z(0);
+            paymentModeSpinner.selectItemByIndex(0);
         } else {
-            paymentModeSpinner.z(0);
+            paymentModeSpinner.selectItemByIndex(0);
         }
     }
 
@@ -3831,8 +3831,8 @@ public class PrintEditBarcodeSaleslActivity
             else cashPayButton.setText("Next");
             amountRadio.setChecked(true);
             paymentMode = "cash";
-            powerSpinnerView.z(0);
-            dialogBuilder.o("Pay");
+            powerSpinnerView.selectItemByIndex(0);
+            dialogBuilder.setTitle("Pay");
             balanceValueLabel.setText(R.string.Discount_inEnglish);
             discountView.setText(R.string.Discount_in_AmountEnglish);
         } else if (prefs.getString("LANGUAGE","").equals("ARABIC")) {
@@ -3850,7 +3850,7 @@ public class PrintEditBarcodeSaleslActivity
             cancelButton2.setText(R.string.CancelArabic);
             goBackButton.setText(R.string.GoBackArabic);
             cashPayButton.setText(R.string.NextArabic);
-            dialogBuilder.n(R.string.AddDiscountArabic);
+            dialogBuilder.setTitle(R.string.AddDiscountArabic);
             balanceValueLabel.setText(R.string.Discount_inArabic);
             discountView.setText(R.string.Discount_in_AmountArabic);
         }
@@ -3954,8 +3954,8 @@ public class PrintEditBarcodeSaleslActivity
                 bankAmountInputField, bankAmountInputLayout, balanceAmountLayout,
                 bankSpinner, bankSpinnerLayout, powerSpinnerView));
 
-        dialogBuilder.p(dialogView).d(false);
-        AlertDialog dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView).d(false);
+        AlertDialog dialog = dialogBuilder.create();
         // Back presses and outside touches do not close the dialog, so closing goes through the
         // buttons or onDialogKey.
         dialog.setCancelable(false);
