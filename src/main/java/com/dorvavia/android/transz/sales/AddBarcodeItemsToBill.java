@@ -930,7 +930,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       // totalText and taxRate last computed.
       if (oldRateCheckBox.isChecked()) {
         AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
-        dataManager.reportStore.addBillItem(
+        dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
             quantityInput.getText().toString(),
@@ -950,7 +950,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
         );
       } else {
         AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
-        dataManager.reportStore.addBillItem(
+        dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
             quantityInput.getText().toString(),
@@ -1035,7 +1035,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // The rename runs while the argument is built. shopName changes only once the result is
     // delivered, so a second rename before then still uses the old name.
     disposables.add(
-        Observable.just(dataManager.helper.updateCustomerName(oldName, newName)).subscribeOn(
+        Observable.just(dataManager.helper.renameCustomer(oldName, newName)).subscribeOn(
             Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(status -> applyWalkInName(newName, status), throwable -> logWalkInNameError(throwable))
     );

@@ -158,7 +158,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
     // Runs on the background thread of ItemNamesTask.
     private List<String> fetchItemNames() {
-        itemNames=dataAccess.helper.getItemNames();
+        itemNames=dataAccess.helper.getAllItemNames();
         return itemNames;
     }
 
@@ -216,7 +216,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // Java evaluates insertWalkIn before Observables.just is called, so the insert runs on the
         // calling thread. Only the result callback is delivered on the main thread.
-        disposables.add(Observable.just(dataAccess.helper.insertWalkIn(customerName, "SGST", str))
+        disposables.add(Observable.just(dataAccess.helper.insertCustomer(customerName, "SGST", str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(customerUuid -> AddItemsToBill.this.confirmInsertion(customerName, customerUuid), AddItemsToBill::logInsertionError));
@@ -253,10 +253,10 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             // the same lineTotalText computed by the last recalculation.
             if (oldRateCheckBox.isChecked()) {
                 AppLog.debug("calculatingUnitToQty: ApplyOldRate: Checked");
-                dataAccess.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
+                dataAccess.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
             } else {
                 AppLog.debug("calculatingUnitToQty: ApplyOldRate: UnChecked");
-                dataAccess.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
+                dataAccess.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
             }
             itemNameInput.setText("");
             selectedItemNameView.setText("");
@@ -294,7 +294,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // The update runs when this line is evaluated; only its result is observed on the main
         // thread.
-        disposables.add(Observable.just(dataAccess.reportStore.updateBillUuid(billNum, customerUUID))
+        disposables.add(Observable.just(dataAccess.reportStore.updateBillCustomer(billNum, customerUUID))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalkInBillUUIDUpdated, AddItemsToBill::logBillUuidError));
@@ -309,7 +309,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // The rename runs on the calling thread for the same reason, and the label updates on
         // success.
-        disposables.add(Observable.just(dataAccess.helper.updateCustomerName(originalName, updatedName))
+        disposables.add(Observable.just(dataAccess.helper.renameCustomer(originalName, updatedName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> AddItemsToBill.this.confirmSyncOperation(updatedName, m), AddItemsToBill::logWalkInNameError));
@@ -701,19 +701,19 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // since nothing resets it here.
     private String fetchOldRate(String customerShopName) {
 
-        itemLookupKey = dataAccess.helper.getItemLookupKey(itemNameInput.getText().toString().trim());
+        itemLookupKey = dataAccess.helper.getItemIdByName(itemNameInput.getText().toString().trim());
         if (walkInNameLabel.getText().toString().trim().equals("Walkin")) {
             customerCodeDefault = "W";
         }
 
-        customerLookupKey = dataAccess.helper.getCustomerLookupKey(walkInNameLabel.getText().toString().trim(), customerCodeDefault);
+        customerLookupKey = dataAccess.helper.getCustomerUuid(walkInNameLabel.getText().toString().trim(), customerCodeDefault);
         return dataAccess.findSoldRate(customerLookupKey, itemLookupKey);
     }
 
     // The lookup runs before Observables.just is called. The resulting key is stored in
     // customerId, which finish passes on as customer_uuid.
     private void loadCustomerId(String name, String cusCode) {
-        disposables.add(Observable.just(Optional.of(dataAccess.helper.getCustomerLookupKey(name,cusCode)))
+        disposables.add(Observable.just(Optional.of(dataAccess.helper.getCustomerUuid(name,cusCode)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -725,7 +725,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // unchanged.
     private void loadItemStock(String itemId) {
 
-        disposables.add(Observable.just(Optional.ofNullable(dataAccess.helper.getItemStockCursor(itemId)))
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.helper.getStockCursorByItemId(itemId)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -741,13 +741,13 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         String selectedItemName = itemNameInput.getText().toString();
 
         // A null item cursor is filtered out, so fillItemFields is skipped.
-        disposables.add(Observable.just(Optional.ofNullable(dataAccess.helper.getItemCursor(selectedItemName)))
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.getItemCursor(selectedItemName)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemRow)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeSuccess(this::fillItemFields));
+                .subscribe(this::fillItemFields));
     }
 
     private void hideKeyboard(View view){
@@ -836,7 +836,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         // indexOf returns -1 when the item's unit is not in the spinner list.
         unitSpinner.setSelection(unitNames.indexOf(selectedUnit));
         loadItemStock(item[2]);
-        int packSize = dataAccess.helper.getPackSize(selectedUnit);
+        int packSize = dataAccess.helper.getUnitQuantityByName(selectedUnit);
         double buyPrice = dataAccess.helper.getItemRate(item[2]);
 
         this.packSize = packSize;
@@ -1104,7 +1104,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             deleteBillRows(AppConstants.currentBillNo);
         } else {
             deleteBillRows(AppConstants.currentBillNo);
-            if(dataAccess.helper.isCustomerDeletable(customerId)){
+            if(dataAccess.helper.deleteCustomer(customerId)){
                 AppLog.debug("onClick: deletion success");
             }
         }
@@ -1672,9 +1672,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedUnit = parent.getItemAtPosition(position).toString().trim();
-                    unitId = dataAccess.helper.getUnitId(selectedUnit);
+                    unitId = dataAccess.helper.getUnitIdByName(selectedUnit);
 
-                    int packQty = dataAccess.helper.getPackSize(selectedUnit);
+                    int packQty = dataAccess.helper.getUnitQuantityByName(selectedUnit);
                     packSize = packQty;
                     unitPackQtyView.setText(String.valueOf(packQty));
 
@@ -2435,7 +2435,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         @Override
         protected String[] doInBackground(String... strings) {
             AppLog.debug("doInBackground: itemName: %s", Arrays.toString(strings));
-            return activityRef.get().dataAccess.helper.getItemDetails(strings[0]);
+            return activityRef.get().dataAccess.helper.getStockByItemName(strings[0]);
         }
 
         @Override

@@ -238,7 +238,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Runs for a user's pick and for the selection made by applyItemDetails.
                 unitName = arg0.getItemAtPosition(position).toString().trim();
-                unitId = dbHelper.helper.getUnitId(unitName);
+                unitId = dbHelper.helper.getUnitIdByName(unitName);
                 int unitPackSizeValue = dbHelper.helper.getUnitPackQty(unitName);
                 unitPackSize = unitPackSizeValue;
                 unitPackQtyText.setText(String.valueOf(unitPackSizeValue));
@@ -1711,10 +1711,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             // worked out earlier for the same choice by the totals methods.
             if (oldRateCheckBox.isChecked()) {
                 AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
-                dbHelper.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
+                dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             } else {
                 AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
-                dbHelper.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
+                dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             }
             dbHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
             String packExist = dbHelper.helper.getUnitName(unitId);

@@ -1401,7 +1401,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private List<String> loadUnitNames() {
-        unitOptions = dataHelper.helper.getItemNames();
+        unitOptions = dataHelper.helper.getAllItemNames();
         return unitOptions;
     }
 
@@ -2705,7 +2705,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         @Override
         protected String[] doInBackground(String... strings) {
             Timber.d("doInBackground: itemName: %s", Arrays.toString(strings));
-            return activityRef.get().dataHelper.helper.getItemDetails(strings[0]);
+            return activityRef.get().dataHelper.helper.getStockByItemName(strings[0]);
         }
 
         @Override
