@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -291,7 +292,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * On success the result is handed to saveMeasuringUnits. Failures go to logUnitSyncError.
      */
     private Boolean handleMeasuringResult(Response apiResult) {
-        return ResultHandler.handle(apiResult, next -> saveMeasuringUnits(apiResult, next), PrintBillActivity::logUnitSyncError);
+        return ResultHandler.handle(apiResult, next -> saveUnits(apiResult, next), PrintBillActivity::logUnitSyncError);
     }
 
     /**
@@ -498,7 +499,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // throws. The read grant lets the receiving app open the content URI.
         Uri shareUri = FileProvider.getUriForFile(this, "com.dorvavia.android.transz.fileprovider", shareFile);
-        Intent pdfIntent = (new o_2(this).g("application/pdf").f(shareUri).e("Share PDF").c().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        Intent pdfIntent = (new ShareCompat.IntentBuilder(this).setType("application/pdf").setStream(shareUri).setChooserTitle("Share PDF").createChooserIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         startActivity(pdfIntent);
     }
 
@@ -570,7 +571,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     if (threeInchFormat) {
                         boolean threeInchWithTaxFormat = prefs.getBoolean("THREE_INCH_WITH_TAX_FORMAT", false);
                         if (threeInchWithTaxFormat) {
-                            printSalesBill(74);
+                            loadSalesDetails(74);
                         } else {
                             boolean threeInchWithoutTaxFormat = prefs.getBoolean("THREE_INCH_WITHOUT_TAX_FORMAT", false);
                             if (threeInchWithoutTaxFormat) {
@@ -626,6 +627,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private TextInputEditText amountInput;
     private Button finishButton;
+
+    /**
+     * Reads the bill's items and amounts again, as the bill view does when it opens, so that a
+     * receipt printed after the payment carries the saved lines and totals.
+     */
+    private void loadPrintData() {
+        itemCursor = database.getBillItemsOrdered(billId);
+        itemsCursor = database.reportStore.getBillReport(billId);
+        populateBillItems();
+    }
 
     private void printReceipt(int paperWidth) {
         database.getCustomerDueAmount(billKey);
@@ -1064,7 +1075,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         database.getCustomerDueAmount(billKey);
         totals2 = database.getBillAmounts(billId);
         loadCompanyDetails();
-        loadBillData();
+        loadPrintData();
         ReceiptTable receiptTable = new ReceiptTable(getApplicationContext(), fontSize, 7);
         receiptTable.setColumnLayout(0x4, 0x0, 0x3, true);
 
@@ -1361,7 +1372,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     // ---- from PrintBillActivity.4.java
 
     private String itemRates[];
-    private String qtys[];
     private TextView headerView;
     private String detailLines[];
     private String salesAmounts[];
@@ -1618,9 +1628,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 // A one-digit quantity is preceded by two spaces to match the width of longer
                 // ones. The gaps before the rate and the total shrink by 2 or 3 when those values
                 // are 3 or more characters long.
-                if (qtys[i].length() == 1) {
+                if (quantities[i].length() == 1) {
                     AppLog.debug("printIn3InchFormatInArabic: qtysif");
-                    itemName2 = itemName2 + "  " + qtys[i];
+                    itemName2 = itemName2 + "  " + quantities[i];
                     if (itemRates[i].length() < 3) {
                         itemName2 = itemName2 + spaces(21) + itemRates[i];
                         if (itemTotals[i].length() >= 3){
@@ -1638,7 +1648,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     }
                 } else {
                     AppLog.debug("printIn3InchFormatInArabic: qtyselse");
-                    itemName2 = itemName2 + qtys[i];
+                    itemName2 = itemName2 + quantities[i];
                     if (itemRates[i].length() >= 3) {
                         itemName2 = itemName2 + spaces(19) + itemRates[i];
                         if (itemTotals[i].length() < 3){
@@ -1777,7 +1787,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         totals2 = database.getBillAmounts(billId);
 
         loadCompanyDetails();
-        loadBillItems();
+        loadPrintData();
 
         ReceiptTable detailTable = new ReceiptTable(
                 getApplicationContext(), printerSize, 7);
@@ -2117,7 +2127,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 );
 
                 if (!prefs.getBoolean("A4_ARABIC_FORMAT", false) && cashFlag) {
-                    printInSalesFormat();
+                    printByFormat();
                 }
             }
         }
@@ -2132,7 +2142,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         bankFlag = true;
         cashFlag = false;
         bankPending = false;
-        refreshBalance();
+        loadSalesDetails();
     }
 
 
@@ -2146,7 +2156,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
 
         loadCompanyDetails();
-        loadBillItems();
+        loadPrintData();
 
         Date billDate = null;
 
@@ -2498,7 +2508,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         final File file = new File(path);
 
         if (file.exists()) {
-            openPdfFile(fileName, path, file);
+            printFile(fileName, path, file);
         } else {
 
             // Builds the PDF off the main thread and handles the result on the main thread
@@ -2510,13 +2520,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     .observeOn(be.b_2.c()).subscribe(isCreated -> {
                                 onPdfCreated(fileName, path, isCreated);
                             },
-                            PrintBillActivity::logOnClickError2));
+                            PrintBillActivity::logOnClickError));
         }
     }
 
-    private static void dismissDialog(AlertDialog dialog, View rew) {
-        dialog.dismiss();
-    }
 
     private void showBankSuccess(CardView cardView, View anchorView) {
         cardView.setVisibility(View.VISIBLE);
@@ -2527,7 +2534,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         bankPending = false;
 
         if (!prefs.getBoolean("A4_ARABIC_FORMAT", false) && cashFlag) {
-            printInSalesFormat();
+            printByFormat();
         }
     }
     // ---- from PrintBillActivity.6.java
@@ -2564,7 +2571,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         database.markBillFinished(billNumber2);
         amountDialog.dismiss();
         confirmDialog.dismiss();
-        closeBill();
+        returnToMainScreen();
     }
 
     // Puts the stock of every item on the bill back.
@@ -2658,7 +2665,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         switch (paymentLabel) {
             case "Bank Transfer":
                 if (!selectedBankName.isEmpty()) {
-                    loadCustomerData(selectedBankName);
+                    loadCreditReference(selectedBankName);
                 }
 
                 if (paymentMode.equals("cash")) {
@@ -2700,7 +2707,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 break;
             case "Cash + Bank Transfer":
                 if (!selectedBankName.isEmpty()) {
-                    loadCustomerData(selectedBankName);
+                    loadCreditReference(selectedBankName);
                 }
                 if (paymentMode.equals("cash")) {
                     cashInputLayout.setVisibility(View.VISIBLE);
@@ -3392,7 +3399,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
 
     private  void hideViewAndSend(MaterialTextView textView, int updateResult2, String str, int visible, String autoCustomerId) {
-        loadCustomerData(autoCustomerId.toLowerCase());
+        loadCreditReference(autoCustomerId.toLowerCase());
         textView.setVisibility(View.GONE);
     }
 
@@ -3443,7 +3450,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // An existing file for this invoice number is opened as is. Later changes to the bill do
         // not reach it unless the file is removed first.
         if (file.exists()) {
-            openPdf(file);
+            openShareIntent(file);
         } else {
             String selectedStrategy;
             // The template choice comes from preferences and defaults to "A4_TEMPLATE_ONE".
@@ -3493,11 +3500,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         .firstOrError()
                         .flatMap(this::requestByKey)
                         .observeOn(Schedulers.computation())
-                        .map(this::parseCustomerBytes)
+                        .map(this::writePdfFile)
                         .observeOn(be.b_2.c())
                         .subscribe(
-                                this::onCustomerSynced,
-                                PrintBillActivity::logSearchError
+                                this::sharePdfFile,
+                                PrintBillActivity::logPdfDownloadError
                         )
         );
 
@@ -3562,7 +3569,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AlertDialog cancelDialog = cancelBuilder.create();
 
         // Set click listeners
-        btnYes.setOnClickListener(view -> confirmCancelBill(keyBoardDialog, cancelDialog, view));
+        btnYes.setOnClickListener(view -> confirmDeleteCustomer(keyBoardDialog, cancelDialog, view));
         btnNo.setOnClickListener(view -> dismissDialog(cancelDialog, view));
 
         // Show dialog
@@ -3579,7 +3586,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Without A4_ARABIC_FORMAT, the error is only logged and the dialog stays open.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
-            resetBillForm();
+            returnToMainScreen();
         }
     }
 
@@ -3702,7 +3709,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             File pdfFile = new File(filePath);
             // The PDF is shared only when bankFlag is set; otherwise a ready PDF is left in place.
             if (bankFlag) {
-                sharePdf(fileName, filePath, pdfFile);
+                printFile(fileName, filePath, pdfFile);
             }
         }
     }
@@ -3780,7 +3787,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         } else if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             // Offline accounts reset the screen only in the A4 Arabic layout; otherwise the screen
             // is left as it is.
-            resetBillScreen();
+            returnToMainScreen();
         }
     }
 
@@ -3954,9 +3961,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .observeOn(ioScheduler)
                 .flatMap((data)->postUnits(data))
                 .observeOn(ioScheduler)
-                .map(this::parseUnitsResponse)
+                .map(this::handleMeasuringResult)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PrintBillActivity::logUnitsStatus,
+                .subscribe(PrintBillActivity::logUnitSyncStatus,
                         (throwable)->handleUnitsSyncError(saveBillDialog, throwable)
                 )
         );
@@ -3975,7 +3982,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // dialog stays open.
         if(prefs.getBoolean("A4_ARABIC_FORMAT", false)){
             saveRetryDialog.dismiss();
-            resetBillScreen();
+            returnToMainScreen();
         }
     }
 
@@ -3986,7 +3993,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        PrintBillActivity::logBillSaveStatus,
+                        PrintBillActivity::logCustomerEditMode,
                         (throwable) -> logBillSaveError(printDialog, throwable)
                 )
         );
@@ -4027,7 +4034,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     //select the given customer in the upper-cased spinner list
     private void selectCustomerInSpinner(List<String> people, PowerSpinnerView spinner, String selected) {
-        updateCustomerName(selected);
+        loadCreditReference(selected);
         List<String> peopleList = people.stream()
                 .map(String::toUpperCase)
                 .collect(Collectors.toList());
@@ -4240,7 +4247,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.error(throwable, "syncSalesOrderItems: error: ");
         if(prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             printDialog.dismiss();
-            resetBillScreen();
+            returnToMainScreen();
         }
     }
 
@@ -4603,7 +4610,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // This copies txt_T_Amount, so it must run after txt_T_Amount is set.
         txtBalanceAmount.setText(txt_T_Amount.getText().toString());
 
-        amountInput.setOnKeyListener((view, keyCode, event) -> onPaidAmountKey(view, keyCode, event));
+        amountInput.setOnKeyListener((view, keyCode, event) -> onKeyClear(view, keyCode, event));
 
         // Only "ENGLISH" and "ARABIC" relabel the dialog. A missing or other value keeps the
         // layout's own texts.
@@ -4659,7 +4666,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
         rgDiscount.setOnCheckedChangeListener((radioGroup, selectedRBId) -> onDiscountTypeChanged(radioGroup, selectedRBId));
 
-        byPay.setOnClickListener(view -> onApplyDiscountClicked(view));
+        byPay.setOnClickListener(view -> applyDiscount(view));
 
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -4792,7 +4799,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         alertDialog.show();
         loadPowerSpinner(bankNameSpinner);
         alertDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> onBackKeyPressed(dialogInterface, i, keyEvent));
-        View.OnClickListener onClickListener = view -> onCloseClicked(alertDialog, view);
+        View.OnClickListener onClickListener = view -> onCancelPayment(alertDialog, view);
         btClose.setOnClickListener(onClickListener);
         // Save, POS save and share each receive the same cash, bank and error views, so validation
         // on every path reads the same inputs.
@@ -4984,7 +4991,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Otherwise the error is just logged.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
-            goBack();
+            returnToMainScreen();
         }
     }
 
@@ -4994,7 +5001,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Same rule as for tax sync: only the A4 Arabic format leaves the screen on error.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
-            goBack();
+            returnToMainScreen();
         }
     }
 
@@ -5047,7 +5054,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.debug("getSalesDetails: enter");
         disposables.add(Observable.just(database.reportStore.getSalesOrder(billNumber2))
                 .subscribeOn(Schedulers.computation())
-                .map(this::confirmSalesOrder)
+                .map(this::applyBillPrefix)
                 .map(this::loadTaxedItems)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleOrderItems, PrintBillActivity::logShowError)
@@ -5071,7 +5078,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         disposables.add(Observable.just(database.helper.getBankId(id))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::setCreditReference, PrintBillActivity::logSelectedBankIdError)
+                .subscribe(this::updateSelectedBank, PrintBillActivity::logSelectedBankIdError)
         );
     }
 
@@ -5102,7 +5109,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void onPdfWritten(String documentKey, String filePath, Boolean success) {
         AppLog.debug("onClick: pdf created: %b", success);
         // The file is handled whatever the success flag says.
-        handlePdfFile(documentKey, filePath, new File(filePath));
+        printFile(documentKey, filePath, new File(filePath));
     }
 
     private static void logPdfWriteError(Throwable throwable) {
@@ -5112,7 +5119,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void onPdfFileCreated(File filePath, Boolean success) {
 
         AppLog.debug("onClick: pdf created: %b", success);
-        openPdf(filePath);
+        openShareIntent(filePath);
     }
 
     private static void logPdfOpenError(Throwable throwable) {
@@ -5516,7 +5523,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         disposables.add(Observable.just(database.helper.getCustomer(customerId))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyCustomer, PrintBillActivity::logCustomerError));
+                .subscribe(this::setCustomer, PrintBillActivity::logPdfWriteError));
 
         // When there is no company, the empty Optional is filtered out and applyCompany is never
         // called.
@@ -5525,14 +5532,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyCompany, PrintBillActivity::logCompanyError));
+                .subscribe(this::setCompany, PrintBillActivity::logPdfOpenError));
     }
 
     @Override
     public void onClick(View v) {
 
         if (v.getId() == R.id.finish) {
-            closeBill();
+            returnToMainScreen();
 
         } else if (v.getId() == R.id.pay) {
 
@@ -5555,7 +5562,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 database.updateBillGrandTotal(billNumber2, billTotalView.getText().toString(), "0");
                 database.insertCredit(lastInsertId, "S", "0", "OP");
 
-                closeBill();
+                returnToMainScreen();
 
                 // Only when the connected-printer check has passed twice does this path show
                 // success and return to MainActivity, with the activities above it cleared.
