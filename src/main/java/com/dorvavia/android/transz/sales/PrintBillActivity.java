@@ -109,6 +109,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.SingleSource;
 import retrofit2.Response;
 import okhttp3.ResponseBody;
+import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.Observable;
 
@@ -249,7 +250,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String addressLine3 = "";
     private String companyNameTwo = "";
     private String billedBy = "";
-    private final ApiClient ioScheduler = Schedulers.io();
+    private final Scheduler ioScheduler = Schedulers.io();
     private String paymentMode = "";
     /**
      * "none" matches neither branch of applyDiscount until a discount radio is chosen.
@@ -275,7 +276,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * Expects a signed-in user in the session, or getCurrentUser has nothing to read a name from.
      */
     private void loadBilledBy() {
-        billedBy = database.session.getCurrentUser().getUserName();
+        billedBy = database.session.getFirstUser().getName();
     }
 
     /**
@@ -398,7 +399,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void applyDiscount(View view) {
         try {
-            String[] arr = database.bills.getBillAmounts2(billId);
+            String[] arr = database.getBillTotals2(billId);
             if (discountType.equals("PER")) {
                 AppLog.debug("onClick: discount mode: %s", discountType);
                 totalView2.setText(amountDueView.getText().toString());
@@ -602,7 +603,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         bankPending = false;
         bankFlag = false;
         cashFlag = false;
-        database.discardBill(billKey);
+        database.deleteBill(billKey);
         // Hides the keyboard through discountInput's window token while the dialog is still shown.
         hideKeyboard(discountInput);
         dialog.dismiss();
@@ -634,7 +635,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void loadPrintData() {
         itemCursor = database.getBillItemsOrdered(billId);
-        itemsCursor = database.reportStore.getBillReport(billId);
+        itemsCursor = database.getBillAmounts2(billId);
         populateBillItems();
     }
 
@@ -994,7 +995,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     bankFlag = true;
                     bankPending = false;
                     cashFlag = false;
-                    processPosPayment();
+                    loadSalesDetails();
                 }
             } else if (paymentMode.equals("cash")) {
                 AppLog.debug("onClick: next: save: ");
@@ -2579,7 +2580,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Every per-item field array is reallocated to the row count of this bill, so values from
         // an earlier bill never remain. When there are no rows, the arrays keep their old
         // contents.
-        Cursor cursor = database.reportStore.getBillItems(billId);
+        Cursor cursor = database.getBillItems(billId);
         if (cursor.getCount() > 0) {
             taxAmounts = new String[cursor.getCount()];
             itemNames = new String[cursor.getCount()];
@@ -2616,11 +2617,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         resetStock(itemIds[index], quantities2[index], barcodes[index]);
                     } else {
                         // Packages are reset by their piece count
-                        String itemUnitName = database.helper.getUnitName(unitIds[index]);
+                        String itemUnitName = database.helper.getUnitNameById(unitIds[index]);
                         // Package rows are reset in pieces: 3 packages of a unit with 12 pieces
                         // puts back 36. QUANTITY must be a whole number, or Integer.parseInt
                         // throws.
-                        int itemPieceCount = database.helper.getUnitPieceCount(itemUnitName);
+                        int itemPieceCount = database.helper.getUnitQuantityByName(itemUnitName);
                         int quantityMultiplied = Integer.parseInt(quantities2[index]) * itemPieceCount;
                         resetStock(itemIds[index], String.valueOf(quantityMultiplied), barcodes[index]);
                     }
@@ -3410,11 +3411,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void loadPowerSpinner(PowerSpinnerView paymentModeSpinner) {
         disposables.add(
-                Observable.just(database.getPaymentOptions())
+                Observable.just(getPaymentModes())
                         .subscribeOn(Schedulers.computation())
                         .observeOn(be.b_2.c())
                         .subscribe(
-                                paymentOptions -> bindPaymentSpinner(paymentModeSpinner, paymentOptions),
+                                paymentOptions -> setBankSpinner(paymentModeSpinner, paymentOptions),
                                 error -> logBankSpinnerError(error)
                         )
         );
@@ -3428,7 +3429,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private Boolean saveCustomers(Response response) {
-        List<Customer> list = (List<Customer>) ((ApiResponse) response.a()).getData();
+        List<Customer> list = (List<Customer>) ((ApiResponse) response.body()).getData();
 
         Boolean flag = false;
 
@@ -3495,7 +3496,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void searchCustomer(String customerId) {
         disposables.add(
-                Observable.just(database.reportStore.getReportKey(customerId))
+                Observable.just(database.reportStore.getServerBillId(customerId))
                         .subscribeOn(ioScheduler)
                         .firstOrError()
                         .flatMap(this::requestByKey)
@@ -3577,8 +3578,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    private SingleSource<? extends Response> requestCustomer(String email) {
-        return this.apiService.fetchCustomer(this.authHeader, email);
+    private SingleSource<ResponseBody> requestCustomer(String email) {
+        return this.apiService.getPdf(this.authHeader, email);
     }
     private void onSyncError(AlertDialog dialog, Throwable error) {
         Timber.e(error,"syncCustomers: error: ");
@@ -3669,7 +3670,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                      Button btnClose,
                                      CardView progressCard) {
         // Sales orders are synced only when this order exists locally.
-        if (database.helper.findSalesOrder(salesOrderId) != null) {
+        if (database.reportStore.getSalesOrder(salesOrderId) != null) {
             syncSalesOrders(
                     customerId,
                     dialog,
@@ -3687,7 +3688,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         Timber.d("syncCustomers: enter");
 
         disposables.add(
-                Observable.just(database.helper.getUnsyncedCustomers())
+                Observable.just(database.helper.getUnSyncedCustomers())
                                 .subscribeOn(ioScheduler)
                                 .firstOrError()
                                 .observeOn(ioScheduler)
@@ -3795,8 +3796,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.error(throwable, "downloadPdf: error: ");
     }
 
-    private Single postItems(List data) {
+    private Single<? extends Response> postItems(List data) {
         return apiService.createItemsV2(authHeader, new Request<>(data));
+    }
+
+    private Single<? extends Response> postTaxes(List data) {
+        return apiService.createTaxes(authHeader, new Request<>(data));
+    }
+
+    private Single<? extends Response> postUnits(List data) {
+        return apiService.createUnits(authHeader, new Request<>(data));
     }
 
     //sync bill items
@@ -3805,9 +3814,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // The unsynced rows are read here on the calling thread, since a method argument is
         // evaluated before the call. Only the post and the parsing run on the io scheduler, and
         // the status comes back on the main thread so the handlers can touch dialogs and views.
-        disposables.add(Observable.just(this.database.helper.getUnsyncedItems())
+        disposables.add(Observable.just(this.database.helper.getUnSyncedItems())
                 .subscribeOn(ioScheduler)
-                .toObservable()
+                .firstOrError()
                 .observeOn(ioScheduler)
                 .flatMap((data)->postItems(data))
                 .observeOn(ioScheduler)
@@ -3857,7 +3866,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // chain starts.
         disposables.add(Observable.just(this.database.getUnsyncedSalesItems())
                 .subscribeOn(ioScheduler)
-                .toObservable()
+                .firstOrError()
                 .observeOn(ioScheduler)
                 .flatMap((data)-> postSalesOrder(data))
                 .observeOn(ioScheduler)
@@ -3879,7 +3888,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static Boolean logSyncItemsError(Response result1) {
-        AppLog.e("syncItems: error: %s", ApiErrors.from(result1).getMessage());
+        AppLog.e("syncItems: error: %s", ApiErrors.parse(result1).getMessage());
         // A failed response maps to false, so the stream finishes with a status rather than an
         // error.
         return false;
@@ -3899,11 +3908,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
         disposables.add(Observable.just(this.database.getUnsyncedSales())
                 .subscribeOn(ioScheduler)
-                .toObservable()
+                .firstOrError()
                 .observeOn(ioScheduler)
                 .flatMap((data) -> postSalesOrderList(data))
                 .observeOn(ioScheduler)
-                .map((result) -> parseSalesOrders(result))
+                .map((result) -> syncSalesOrders(result))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((status) -> onSyncStatusChanged(billNo, printDialog, cancelPdfInvoice, invoiceBtn, cancelA4Invoice,
                                 arabicA4Invoice, progress, status),
@@ -3926,9 +3935,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     //sync bill taxes
     private void syncTaxes(AlertDialog saveRetryDialog){
         AppLog.d("syncTaxes: enter");
-        disposables.add(Observable.just(this.database.helper.getUnsyncedTaxes())
+        disposables.add(Observable.just(this.database.helper.getUnSyncedTaxes())
                 .subscribeOn(ioScheduler)
-                .toObservable()
+                .firstOrError()
                 .observeOn(ioScheduler)
                 .flatMap((inputData)->postTaxes(inputData))
                 .observeOn(ioScheduler)
@@ -3940,7 +3949,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private Boolean prepareSalesOrder(com.dorvavia.android.transz.salesorder.SalesOrder salesOrderData) {
-        String billPrefixPrefText = database.helper.getBillPrefixText();
+        String billPrefixPrefText = database.helper.getBillPrefix();
         if(prefs.getBoolean("ENABLE_BILL_PREFIX", false)){
             // Calling this twice on the same order adds the prefix twice.
             salesOrderData.setBillNo(billPrefixPrefText + salesOrderData.getBillNo());
@@ -3955,22 +3964,22 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void syncUnits(AlertDialog saveBillDialog){
         AppLog.d("syncUnits: enter");
-        disposables.add(Observable.just(this.database.helper.getUnsyncedUnits())
+        disposables.add(Observable.just(this.database.helper.getUnSyncedUnits())
                 .subscribeOn(ioScheduler)
-                .toObservable()
+                .firstOrError()
                 .observeOn(ioScheduler)
                 .flatMap((data)->postUnits(data))
                 .observeOn(ioScheduler)
                 .map(this::handleMeasuringResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PrintBillActivity::logUnitSyncStatus,
-                        (throwable)->handleUnitsSyncError(saveBillDialog, throwable)
+                        (throwable)->onSyncUnitsError(saveBillDialog, throwable)
                 )
         );
     }
 
     private List getTaxedItems(Boolean saved) {
-        return this.database.reportStore.findTaxedItems(
+        return this.database.reportStore.getSalesOrderItemsWithTax(
                 this.billNumber2,
                 prefs.getString("TAX_TYPE", "EXCLUSIVE_TAX")
         );
@@ -3994,7 +4003,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         PrintBillActivity::logCustomerEditMode,
-                        (throwable) -> logBillSaveError(printDialog, throwable)
+                        (throwable) -> onCustomerEditError(printDialog, throwable)
                 )
         );
     }
@@ -4008,7 +4017,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return InvoiceAssets.createInvoice(getResources(), billDocument);
     }
 
-    private Single postSalesOrder(List data) {
+    private Single<? extends Response> postSalesOrder(List data) {
         return this.apiService.createSalesOrderItems(authHeader, new Request<>(data));
     }
 
@@ -4104,8 +4113,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             barcode = barcodes[i];
                         } else {
                             //package items are counted in base units
-                            String unitName = database.helper.getUnitName(unitIds[i]);
-                            int unitCount = database.helper.getUnitCount(unitName);
+                            String unitName = database.helper.getUnitNameById(unitIds[i]);
+                            int unitCount = database.helper.getUnitQuantityByName(unitName);
                             // Package rows hold a count of packs, while stock is kept in base
                             // units, so the packs are multiplied by the unit's count. For example,
                             // 3 packs of a 12-unit pack become 36. Both values must be whole
@@ -4133,7 +4142,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static Boolean logSalesOrderItemsError(Response result1) {
-        AppLog.e("syncSalesOrderItems: error: %s", ApiErrors.from(result1).getMessage());
+        AppLog.e("syncSalesOrderItems: error: %s", ApiErrors.parse(result1).getMessage());
         return false;
     }
 
@@ -4149,7 +4158,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 // stored gives 17.
                 int soldQty = Integer.parseInt(quantity) + (itemSoldQtys[i] != null ? Integer.parseInt(itemSoldQtys[i]) :
                         0);
-                database.updateItemSoldQuantity(itemId, String.valueOf(soldQty), rate);
+                database.updateItemSoldQty(itemId, String.valueOf(soldQty), rate);
                 i++;
             }
             cursor.close();
@@ -4157,7 +4166,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private Boolean applyBillPrefix(com.dorvavia.android.transz.salesorder.SalesOrder salesOrderData) {
-        String billPrefixPrefText = database.helper.getBillPrefixText();
+        String billPrefixPrefText = database.helper.getBillPrefix();
         if(prefs.getBoolean("ENABLE_BILL_PREFIX", false)){
             // As in prepareSalesOrder, each call prepends the prefix again to the order's current
             // bill number.
@@ -4203,7 +4212,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private List loadTaxedItems(Boolean saved) {
-        return this.database.reportStore.findTaxedItems(
+        return this.database.reportStore.getSalesOrderItemsWithTax(
                 this.billNumber2,
                 prefs.getString("TAX_TYPE", "EXCLUSIVE_TAX")
         );
@@ -4261,7 +4270,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return builder.toString();
     }
 
-    private Single postSalesOrderList(List data) {
+    private Single<? extends Response> postSalesOrderList(List data) {
         // Central bills go to a separate endpoint. Any other flag value, including the default 0,
         // uses the normal one.
         if(prefs.getInt("IS_CENTRAL_BILL", 0) != 1)
@@ -4341,7 +4350,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // Only the last order in the response is treated as the central bill. The size check
             // above keeps get(size - 1) from throwing on an empty list.
             SalesOrder serverSalesOrder = (SalesOrder) serverOrders.get(serverOrders.size() - 1);
-            serverSalesOrder.setCustomerUUID(database.getCustomerUuid(serverSalesOrder.getCustomerId(), serverSalesOrder.getCustomerName()));
+            serverSalesOrder.setCustomerUUID(database.getCustomerUuid(serverSalesOrder.getCustomerServerId(), serverSalesOrder.getCustomerName()));
             if(database.updateSalesOrderBillNo(serverSalesOrder, billNumber2)) {
                 //use the central bill number without its prefix
                 int billPrefixLen = database.getBillPrefix().length();
@@ -4363,7 +4372,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // central one handled above. The returned flag reflects only the last order, and an empty
         // list returns false.
         for (SalesOrder result3 : (List<SalesOrder>) serverOrders) {
-            result3.setCustomerUUID(database.getCustomerUuid(result3.getCustomerId(), result3.getCustomerName()));
+            result3.setCustomerUUID(database.getCustomerUuid(result3.getCustomerServerId(), result3.getCustomerName()));
             ok = this.database.updateBillServerId(result3);
         }
         return ok;
@@ -4790,7 +4799,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 bankNameSpinnerLayout,
                 paymentModeSpinner));
 
-        mattAlertDialogBuilder.setView(dialogView).d(false);
+        mattAlertDialogBuilder.setView(dialogView).setCancelable(false);
 
         AlertDialog alertDialog = mattAlertDialogBuilder.create();
         // Non-cancelable, so back and outside touches do not dismiss it. Closing goes through the
@@ -5016,7 +5025,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         boolean saved = false;
 
         // The returned value reflects only the last update. An empty list returns false.
-        for (Tax tax : (List<Tax>) ((ApiResponse) result.getBody()).getData()) {
+        for (Tax tax : (List<Tax>) ((ApiResponse) result.body()).getData()) {
             saved = database.updateTax(tax);
         }
 
@@ -5028,8 +5037,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
         // As with taxes, only the last unit update decides the result, and an empty list gives
         // false.
-        for (MeasuringUnit unit : (List<MeasuringUnit>) ((ApiResponse) result.getBody()).getData()) {
-            saved = database.updateUnit(unit);
+        for (MeasuringUnit unit : (List<MeasuringUnit>) ((ApiResponse) result.body()).getData()) {
+            saved = database.markUnitSynced(unit);
         }
 
         return saved;
@@ -5039,7 +5048,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.debug("getUserDetails: enter");
         // When there is no session user, the filter drops the empty Optional and neither callback
         // runs.
-        disposables.add(Observable.just(Optional.ofNullable(database.session.getUser()))
+        disposables.add(Observable.just(Optional.ofNullable(database.session.getFirstUser()))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -5063,7 +5072,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void fetchBillDetails(String documentId) {
         // firstOrError turns an empty source into an error, which goes to logDownloadPdfError.
-        disposables.add(Observable.just(database.reportStore.findRecord(documentId))
+        disposables.add(Observable.just(database.reportStore.getServerBillId(documentId))
                 .subscribeOn(ioScheduler)
                 .firstOrError()
                 .flatMap(this::requestCustomer)
@@ -5075,7 +5084,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadCreditReference(String id) {
-        disposables.add(Observable.just(database.helper.getBankId(id))
+        disposables.add(Observable.just(database.helper.getBankIdByName(id))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateSelectedBank, PrintBillActivity::logSelectedBankIdError)
@@ -5126,17 +5135,17 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         AppLog.exception(throwable, "onClick: error: ");
     }
 
-    private Single requestByKey(String documentKey) {
+    private Single<ResponseBody> requestByKey(String documentKey) {
         return apiService.getPdf(authHeader, documentKey);
     }
 
-    private Single postSalesOrders(List orders) {
+    private Single<? extends Response> postSalesOrders(List orders) {
 
         return apiService.createSalesOrders(authHeader, new Request<>(orders));
     }
 
-    private Single postSales(List sales) {
-        return apiService.createSales(authHeader, new Request<>(sales));
+    private Single<? extends Response> postSales(List sales) {
+        return apiService.createSalesOrders(authHeader, new Request<>(sales));
     }
 
     /**
@@ -5155,10 +5164,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadDefaultBank(List<String> options, PowerSpinnerView bankSpinner) {
-        disposables.add(Observable.just(database.getDefaultBank())
+        disposables.add(Observable.just(database.getDefaultBankName())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bankName -> populateSpinner(options, bankSpinner, bankName), PrintBillActivity::logDefaultBankError)
+                .subscribe(bankName -> selectCustomerInSpinner(options, bankSpinner, bankName), PrintBillActivity::logDefaultBankError)
         );
     }
 
@@ -5168,7 +5177,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void loadCompanyDetails() {
         try {
-            Cursor cursor = database.getCompanyCursor();
+            Cursor cursor = database.getCompanyDetails();
             if (cursor.getCount() > 0) {
                 // If there are several rows, the last one wins. invoiceNumber receives the
                 // COMPANY_NAME column.
@@ -5195,7 +5204,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
 
             AppLog.debug("gettingStockQty: inbarcode: ");
-            database.updateBarcodeStock(itemId, quantity, itemCode);
+            database.adjustSoldStockByBarcode(itemId, quantity, itemCode);
         }
 
         database.recordItemSale(itemId, quantity);
@@ -5266,7 +5275,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             amountValues = new String[5];
             // The new array replaces the one just allocated. The code below needs at least indexes
             // 0 and 1.
-            amountValues = database.reportStore.getBillAmounts(billId);
+            amountValues = database.getBillAmounts(billId);
 
             vatView.setText(amountValues[1]);
             grandTotalView.setText(amountValues[0]);
@@ -5406,7 +5415,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                   // uses the last row's customer; when the item cursor is empty, it keeps whatever
                   // value it held before.
                   customerId = itemCursor.getString (itemCursor.getColumnIndex ("CUSTOMER_ID"));
-                  gstType = database.helper.getGstType (customerId);
+                  gstType = database.getCustomerGSTType(customerId);
 
                   AppLog.debug ("show: customerId: %s", customerId);
                   AppLog.debug ("show: gstType: %s", gstType);
@@ -5520,7 +5529,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
 
         // This lookup runs even when there are no item rows.
-        disposables.add(Observable.just(database.helper.getCustomer(customerId))
+        disposables.add(Observable.just(database.helper.getCustomerByUuid(customerId))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCustomer, PrintBillActivity::logPdfWriteError));
@@ -5798,7 +5807,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 		}
 
 		// Both cursors are assigned before populateBillItems runs.
-		itemsCursor = database.reportStore.getBillReport(billId);
+		itemsCursor = database.getBillAmounts2(billId);
 		populateBillItems();
 
 		print.setOnClickListener(this);

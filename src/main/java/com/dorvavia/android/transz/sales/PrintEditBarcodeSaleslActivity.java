@@ -39,7 +39,7 @@ import com.dorvavia.android.transz.model.Customer;
 import com.dorvavia.android.transz.salesorder.SalesOrder;
 import com.dorvavia.android.transz.salesorder.SalesOrderItem;
 import com.skydoves.powerspinner.PowerSpinnerView;
-import invoice.PrintAdapter;
+import invoice.PdfPrintAdapter;
 import app.invoice.PrintDetail;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -304,7 +304,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void printDocument(String string, String str, File file) {
-        ((PrintManager) getSystemService("print")).print(getString(R.string.app_name) + " Document", new PrintAdapter(this, string, str), new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4.asPortrait()).setColorMode(2).build());
+        ((PrintManager) getSystemService("print")).print(getString(R.string.app_name) + " Document", new PdfPrintAdapter(this, string, str), new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4.asPortrait()).setColorMode(2).build());
     }
 
     private void onDiscountTypeChanged(RadioGroup radioGroup, int i) {
@@ -2921,7 +2921,7 @@ public class PrintEditBarcodeSaleslActivity
      */
 
     private SingleSource<? extends Response> requestCustomerSync(List list) {
-        return apiClient.postCustomers(authHeader, new Request<>(list));
+        return apiClient.createCustomers(authHeader, new Request<>(list));
     }
 
     private void loadBanks(PowerSpinnerView view) {
@@ -2941,7 +2941,7 @@ public class PrintEditBarcodeSaleslActivity
         boolean saved = false;
         // Only the last update's result is returned, so one failed row in the middle is not
         // reported. An empty list returns false.
-        for (Customer customer : (List<Customer>) ((ApiResponse) response.a()).getData()) {
+        for (Customer customer : (List<Customer>) ((ApiResponse) response.body()).getData()) {
             saved = billRepository.updateCustomer(customer);
         }
         return saved;
@@ -3008,7 +3008,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private SingleSource<? extends Response> requestPdfDownload(String billNo) {
-        return apiClient.downloadPdf(authHeader, billNo);
+        return apiClient.getPdf(authHeader, billNo);
     }
 
     private void onCustomerSyncError(AlertDialog dialog, Throwable error) {
@@ -3100,7 +3100,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private SingleSource<? extends Response> requestItemSync(List list) {
-        return apiClient.postItems(authHeader, new Request<>(list));
+        return apiClient.createItemsV2(authHeader, new Request<>(list));
     }
 
     private void saveAndPrint(String billNo, String orderNo, AlertDialog dialog) {
@@ -3132,7 +3132,7 @@ public class PrintEditBarcodeSaleslActivity
         boolean saved = false;
         // As with customers, only the result of the last item update is returned. An empty list
         // returns false.
-        for (Item item : (List<Item>) ((ApiResponse) response.a()).getData()) {
+        for (Item item : (List<Item>) ((ApiResponse) response.body()).getData()) {
             saved = billRepository.updateItem(item);
         }
         return saved;
@@ -3247,7 +3247,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private SingleSource<? extends Response> requestSalesOrderItemSync(List list) {
-        return apiClient.postSalesOrderItems(authHeader, new Request<>(list));
+        return apiClient.createSalesOrderItems(authHeader, new Request<>(list));
     }
 
     private void saveBillCustomer(String billNo, AlertDialog dialog) {
@@ -3269,7 +3269,7 @@ public class PrintEditBarcodeSaleslActivity
         boolean saved = false;
         // Each item's auto item code is looked up locally from its item code before the row is
         // updated. Only the last update's result is returned.
-        for (SalesOrderItem item : (List<SalesOrderItem>) ((ApiResponse) response.a()).getData()) {
+        for (SalesOrderItem item : (List<SalesOrderItem>) ((ApiResponse) response.body()).getData()) {
             item.setAutoItemCode(billRepository.findAutoItemCode(item.getItemCode().toString()));
             saved = billRepository.updateSalesOrderItem(item);
         }
@@ -3511,7 +3511,7 @@ public class PrintEditBarcodeSaleslActivity
         Boolean success = false;
 
         // success reflects only the last order's update, and an empty data list returns false.
-        for (SalesOrder order : (List<SalesOrder>) ((ApiResponse) result.a()).getData()) {
+        for (SalesOrder order : (List<SalesOrder>) ((ApiResponse) result.body()).getData()) {
             order.setCustomerUUID(billRepository.getCustomerUuid(order.getCustomerId(), order.getCustomerName()));
             success = billRepository.updateBillServerId(order);
         }
@@ -3954,7 +3954,7 @@ public class PrintEditBarcodeSaleslActivity
                 bankAmountInputField, bankAmountInputLayout, balanceAmountLayout,
                 bankSpinner, bankSpinnerLayout, powerSpinnerView));
 
-        dialogBuilder.setView(dialogView).d(false);
+        dialogBuilder.setView(dialogView).setCancelable(false);
         AlertDialog dialog = dialogBuilder.create();
         // Back presses and outside touches do not close the dialog, so closing goes through the
         // buttons or onDialogKey.
@@ -4180,7 +4180,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private Boolean storeTaxes(Response response, Response result) {
         boolean saved = false;
-        for (Tax tax : (List<Tax>) ((ApiResponse) response.a()).getData()) {
+        for (Tax tax : (List<Tax>) ((ApiResponse) response.body()).getData()) {
             saved = h.insertTax(tax);
         }
         return saved;
@@ -4326,7 +4326,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private Boolean storeUnits(Response response, Response result) {
         boolean saved = false;
-        for (MeasuringUnit unit : (List<MeasuringUnit>) ((ApiResponse) response.a()).getData()) {
+        for (MeasuringUnit unit : (List<MeasuringUnit>) ((ApiResponse) response.body()).getData()) {
             saved = h.insertUnit(unit);
         }
         return saved;
