@@ -113,6 +113,7 @@ import retrofit2.Response;
 import okhttp3.ResponseBody;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("Range")
 public class PrintEditBarcodeSaleslActivity
@@ -142,7 +143,6 @@ public class PrintEditBarcodeSaleslActivity
     private String taxType;
     private TextView accountNoView;
     private TextView footerLabel;
-    private DatabaseManager billRepository;
     private TextView paymentMethodView;
     private TextView grossLabel;
     private String[] itemNames;
@@ -178,7 +178,6 @@ public class PrintEditBarcodeSaleslActivity
     private TextInputLayout amountLayout;
     private String[] billAmounts;
     private TextInputEditText amountInput;
-    private ArrayList<HashMap<String, String>> billItems;
     private RadioGroup discountTypeGroup;
     private RadioGroup paymentTypeGroup;
     private Button editButton;
@@ -190,15 +189,13 @@ public class PrintEditBarcodeSaleslActivity
     private RadioButton percentRadio;
     private LinearLayout headerLayout;
     private RadioButton amountRadio;
+    private RadioButton amountRadio2;
     private LinearLayout footerLayout;
     private TextView dueLabel;
-    private ListView englishList;
     private TextView paidLabel;
     private List<BillItem> newStocks;
-    private ListView arabicList;
     private EditText discountPercentField;
     private List<BillItem> currentItems;
-    private SharedPreferences prefs;
     private LinearLayout discountInputRow;
     private List<ItemEntry> deletedItems;
     private SharedPreferences.Editor prefsEditor;
@@ -206,13 +203,11 @@ public class PrintEditBarcodeSaleslActivity
     private TextView itemNameText;
     private TextView subtotalLabel;
     private TextView itemQtyText;
-    private TextView vatView;
     private TextView subtotalView;
     private TextView vatLabel;
     private SimpleDateFormat inputDateFormat;
     private TextView taxableTotalView;
     private TextView totalLabel;
-    private String billKey;
     private TextView discountedTotalView;
     private TextView roundOffView;
     private String billId;
@@ -224,7 +219,6 @@ public class PrintEditBarcodeSaleslActivity
     private String customerAddress;
     private Button saveButton;
     private Customer customer;
-    private String customerName;
     private Button cancelButton;
     private Company company;
     private String billType;
@@ -234,7 +228,6 @@ public class PrintEditBarcodeSaleslActivity
     private Button goBackButton;
     private List<SalesOrderItem> orderItems;
     private String billedBy;
-    private TextView grandTotalView;
     private PrintDetail printDetail;
     private String billNumber;
     private TextView totalAmountView;
@@ -289,7 +282,7 @@ public class PrintEditBarcodeSaleslActivity
     private void onCustomerUpdateFailed(AlertDialog alertDialog, Throwable error) {
         Timber.e(error, "updateCustomerEditMode: error: ");
         alertDialog.dismiss();
-        refreshCustomerDetails();
+        back();
     }
 
     private boolean onDeleteKey(View view, int i, KeyEvent keyEvent) {
@@ -328,7 +321,7 @@ public class PrintEditBarcodeSaleslActivity
 
     private void applyDiscount(View view) {
         try {
-            String[] billTotals = this.billRepository.getBillTotals2(this.billKey);
+            String[] billTotals = this.billRepository.getBillTotals2(this.billId);
             String amountPattern = "#.00";
 
             if (this.discountMode.equals("PER")) {
@@ -343,7 +336,7 @@ public class PrintEditBarcodeSaleslActivity
                 DecimalFormat decimalFormat = new DecimalFormat(amountPattern);
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
                 String format = decimalFormat.format((double) vat);
-                this.billRepository.updateBillVat(this.billKey, format);
+                this.billRepository.updateBillVat(this.billId, format);
                 Double.parseDouble("15");
                 Toasty.success(this, "applied", 0).show();
             } else if (this.discountMode.equals("")) {
@@ -359,8 +352,8 @@ public class PrintEditBarcodeSaleslActivity
                 }
                 DecimalFormat decimalFormat = new DecimalFormat(amountPattern);
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
-                this.billRepository.updateBillVat(this.billKey, decimalFormat.format((double) vat));
-                this.billRepository.getBillTotals2(this.billKey);
+                this.billRepository.updateBillVat(this.billId, decimalFormat.format((double) vat));
+                this.billRepository.getBillTotals2(this.billId);
                 Toasty.success(this, "applied", 0).show();
             }
         } catch (Exception e) {
@@ -376,7 +369,7 @@ public class PrintEditBarcodeSaleslActivity
     private void applyPrintFormat() {
         if (prefs.getBoolean("A4_FORMAT", false)) {
             if (prefs.getBoolean("A4_ENGLISH_FORMAT", false)) {
-                loadSalesDetails();
+                getSalesDetails();
             }
         } else if (prefs.getBoolean("TWO_INCH_FORMAT", false)) {
             printReceiptWithWidth(50);
@@ -398,7 +391,7 @@ public class PrintEditBarcodeSaleslActivity
             Button firstButton, Button secondButton, String firstText, float firstAmount, float secondAmount,
             String secondText, String thirdText, AlertDialog dialog, TextView textView, String fourthText,
             Button thirdButton, Button fourthButton, AlertDialog parentDialog, View view) {
-        activity.onConfirmPaymentClick(cardView, firstButton, secondButton, firstText, firstAmount, secondAmount,
+        activity.processPayment(cardView, firstButton, secondButton, firstText, firstAmount, secondAmount,
                 secondText, thirdText, dialog, textView, fourthText, thirdButton, fourthButton, parentDialog, view);
     }
 
@@ -417,7 +410,7 @@ public class PrintEditBarcodeSaleslActivity
             thirdLayout.setVisibility(View.GONE);
             optionSpinner.clearSelectedItem();
             optionCard.setVisibility(View.GONE);
-            resetSpinner(optionSpinner);
+            loadBanks(optionSpinner);
             this.paymentMethod = "Cash";
             paymentModeSpinner.selectItemByIndex(0);
         } else if (i == R.id.rbFull) {
@@ -433,7 +426,7 @@ public class PrintEditBarcodeSaleslActivity
             thirdLayout.setVisibility(View.GONE);
             optionSpinner.clearSelectedItem();
             optionCard.setVisibility(View.GONE);
-            resetSpinner(optionSpinner);
+            loadBanks(optionSpinner);
             this.paymentMethod = "Cash";
             paymentModeSpinner.selectItemByIndex(0);
         } else {
@@ -444,9 +437,9 @@ public class PrintEditBarcodeSaleslActivity
     private void onDeleteConfirmed(AlertDialog alertDialog, AlertDialog parentDialog, View view) {
         Timber.d("onClick: customerType: %s", this.customerType);
         if (this.customerType.equals("old")) {
-            loadBillItems(this.billKey);
+            loadBillItems(this.billId);
         } else {
-            loadBillItems(this.billKey);
+            loadBillItems(this.billId);
             if (this.billRepository.deleteCustomer(this.customerId)) {
                 Timber.d("onClick: deletion success");
             }
@@ -461,14 +454,14 @@ public class PrintEditBarcodeSaleslActivity
 
     private void printReceiptWithWidth(int i) {
         this.billRepository.getCustomerDueAmount(billCode);
-        this.billAmounts = this.billRepository.getBillAmounts(this.billKey);
-        loadCompanyInfo();
-        loadUserEmail();
+        this.billAmounts = this.billRepository.getBillAmounts(this.billId);
+        loadCompanyDetails();
+        loadBilledBy();
         ReceiptTable receiptTable = new ReceiptTable(getApplicationContext(), i, 7);
         receiptTable.configure(4, 0, 3, true);
         ArrayList<String> columns = new ArrayList<>();
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
-            yd.a_2 printConnection = BluetoothPrinterApp.getPrinterConnection();
+            PrinterWriter printConnection = BluetoothPrinterApp.getPrinterConnection();
             byte[] printMode = {};
             byte[] underlineMode = {};
             byte[] emphasizedMode = {};
@@ -483,57 +476,57 @@ public class PrintEditBarcodeSaleslActivity
             byte[] tab = {9};
             byte[] newLine = {10};
             byte[] formFeed = {27, 12};
-            printConnection.w(formFeed);
-            printConnection.w(headerCommand);
-            printConnection.w(new byte[]{});
-            printConnection.w(new byte[]{});
+            printConnection.write(formFeed);
+            printConnection.write(headerCommand);
+            printConnection.write(new byte[]{});
+            printConnection.write(new byte[]{});
             String[] headerParts = billHeader.split("/");
             String headerLine;
             if (headerParts.length == 2) {
-                printConnection.r(headerParts[0], "");
+                printConnection.printText(headerParts[0], "");
                 headerLine = headerParts[1];
             } else {
                 headerLine = this.billHeader;
             }
-            printConnection.r(headerLine, "");
-            printConnection.w(headerCommand);
-            printConnection.w(printMode);
-            printConnection.r(this.addressLine1, "");
-            printConnection.r(this.addressLine2, "");
-            printConnection.r(this.addressLine3, "");
-            printConnection.w(emphasizedMode);
-            printConnection.w(underlineMode);
-            printConnection.r("SALES BILL", "");
-            printConnection.w(printMode);
-            printConnection.r(" ", "");
+            printConnection.printText(headerLine, "");
+            printConnection.write(headerCommand);
+            printConnection.write(printMode);
+            printConnection.printText(this.addressLine1, "");
+            printConnection.printText(this.addressLine2, "");
+            printConnection.printText(this.addressLine3, "");
+            printConnection.write(emphasizedMode);
+            printConnection.write(underlineMode);
+            printConnection.printText("SALES BILL", "");
+            printConnection.write(printMode);
+            printConnection.printText(" ", "");
             Date date = null;
             try {
                 date = this.inputDateFormat.parse(this.billDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            printConnection.w(customerCommand);
-            printConnection.r("" + this.customerName, "");
-            printConnection.w(detailCommand);
+            printConnection.write(customerCommand);
+            printConnection.printText("" + this.customerName, "");
+            printConnection.write(detailCommand);
             String billNoText = "Bill No:" + this.billNumber;
             String dateText = "Date:" + this.displayDateFormat.format(date);
             String timeText = "Time:" + this.billTime;
             if (this.customerName.equals("WALK_IN") || this.customerName.equals("Walkin")) {
-                printConnection.w(("Mobile No: ").getBytes());
+                printConnection.write(("Mobile No: ").getBytes());
             } else {
-                printConnection.w(("Mobile No:" + this.mobileNumber).getBytes());
+                printConnection.write(("Mobile No:" + this.mobileNumber).getBytes());
             }
-            printConnection.w(rowCommand);
-            printConnection.w(tab);
-            printConnection.w(billNoText.getBytes());
-            printConnection.w(newLine);
-            printConnection.w(dateText.getBytes());
-            printConnection.w(rowCommand);
-            printConnection.w(tab);
-            printConnection.w(timeText.getBytes());
-            printConnection.w(newLine);
-            printConnection.w(detailCommand);
-            printConnection.r(receiptTable.getSeparator(), "");
+            printConnection.write(rowCommand);
+            printConnection.write(tab);
+            printConnection.write(billNoText.getBytes());
+            printConnection.write(newLine);
+            printConnection.write(dateText.getBytes());
+            printConnection.write(rowCommand);
+            printConnection.write(tab);
+            printConnection.write(timeText.getBytes());
+            printConnection.write(newLine);
+            printConnection.write(detailCommand);
+            printConnection.printText(receiptTable.getSeparator(), "");
             columns.add("Item");
             columns.add("Rate");
             columns.add("Qty");
@@ -541,9 +534,9 @@ public class PrintEditBarcodeSaleslActivity
             receiptTable.reset();
             receiptTable.setColumns(columns);
             Timber.i("mainact: %s", receiptTable.getText());
-            printConnection.w(emphasizedMode);
-            printConnection.r(receiptTable.getText(), "");
-            printConnection.r(receiptTable.getSeparator(), "");
+            printConnection.write(emphasizedMode);
+            printConnection.printText(receiptTable.getText(), "");
+            printConnection.printText(receiptTable.getSeparator(), "");
 
             System.out.println("detail" + billItems.size());
             columns.clear();
@@ -557,13 +550,13 @@ public class PrintEditBarcodeSaleslActivity
                 columns.add(item.get("total"));
                 receiptTable.reset();
                 receiptTable.setColumns(columns);
-                printConnection.w(printMode);
-                printConnection.r(receiptTable.getText(), "");
+                printConnection.write(printMode);
+                printConnection.printText(receiptTable.getText(), "");
             }
-            printConnection.r(receiptTable.getSeparator(), "");
+            printConnection.printText(receiptTable.getSeparator(), "");
 
-            printConnection.w(headerCommand);
-            printConnection.w(emphasizedMode);
+            printConnection.write(headerCommand);
+            printConnection.write(emphasizedMode);
             Float.parseFloat(this.billSummary[0]);
             float amount = Float.parseFloat(this.billAmounts[0]);
             Float.parseFloat(this.billAmounts[1]);
@@ -573,11 +566,11 @@ public class PrintEditBarcodeSaleslActivity
             DecimalFormat decimalFormat = new DecimalFormat("#.00");
             String discountText = discount == 0.0d ? "0.00" : decimalFormat.format((double) discount);
 
-            printConnection.r(" ", "");
+            printConnection.printText(" ", "");
             try {
-                printConnection.r("Gross Total: " + decimalFormat.format(grossTotal), "");
+                printConnection.printText("Gross Total: " + decimalFormat.format(grossTotal), "");
                 if (!discountText.equals("0.00")) {
-                    printConnection.r("Discount: " + discountText, "");
+                    printConnection.printText("Discount: " + discountText, "");
                 }
                 float netTotal = grossTotal - discount;
 
@@ -585,31 +578,31 @@ public class PrintEditBarcodeSaleslActivity
                 Timber.d("Print4inchPrint: d: %f", discount);
                 Timber.d("Print4inchPrint: netTotal: %f", netTotal);
 
-                printConnection.r("Net Total: " + decimalFormat.format(netTotal), "");
+                printConnection.printText("Net Total: " + decimalFormat.format(netTotal), "");
                 System.out.println("UTF-8 arabic: " + new String("بشكل عام بسبب".getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8));
                 System.out.println("WINDOWS-1256 arabic: " + new String("بشكل عام بسبب".getBytes("WINDOWS-1256"), "WINDOWS-1256"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            printConnection.r(" ", "");
+            printConnection.printText(" ", "");
             int wholeAmount = (int) amount;
             if ((amount - wholeAmount) != 0.0d) {
                 System.out.println(amount);
                 float paid = Float.parseFloat(this.billAmounts[6]) - Float.parseFloat(this.billAmounts[1]);
                 Timber.d("Print4inchPrint: paid: %f", paid);
-                printConnection.r(DecimalWords.convert(decimalFormat.format(paid)) + " Only/-", "");
+                printConnection.printText(DecimalWords.convert(decimalFormat.format(paid)) + " Only/-", "");
             } else {
                 long paid = (long) (Float.parseFloat(this.billAmounts[6]) + Float.parseFloat(this.billAmounts[1]));
                 Timber.d("Print4inchPrint: paid: %d", paid);
                 System.out.println(amount);
-                printConnection.r(NumberToWords.convert(paid) + " Only/-", "");
+                printConnection.printText(NumberToWords.convert(paid) + " Only/-", "");
             }
-            printConnection.r("THANK YOU VISIT AGAIN", "");
-            printConnection.w(headerCommand);
-            printConnection.r(receiptTable.getEndLine(), "");
-            printConnection.r(" ", "");
-            printConnection.w(headerCommand);
-            printConnection.w(newLine);
+            printConnection.printText("THANK YOU VISIT AGAIN", "");
+            printConnection.write(headerCommand);
+            printConnection.printText(receiptTable.getEndLine(), "");
+            printConnection.printText(" ", "");
+            printConnection.write(headerCommand);
+            printConnection.write(newLine);
 
             try {
                 Bitmap qrBitmap = new BarcodeEncoder().encodeBitmap(InvoiceAssets.encodePrintDetail(printDetail), BarcodeFormat.QR_CODE, 250, 250);
@@ -618,11 +611,11 @@ public class PrintEditBarcodeSaleslActivity
             } catch (WriterException e) {
                 e.printStackTrace();
             }
-            printConnection.w(formFeed);
-            printConnection.r(" ", "");
-            printConnection.r(" ", "");
-            printConnection.r(" ", "");
-            printConnection.r(" ", "");
+            printConnection.write(formFeed);
+            printConnection.printText(" ", "");
+            printConnection.printText(" ", "");
+            printConnection.printText(" ", "");
+            printConnection.printText(" ", "");
             return;
         }
         BluetoothPrinterApp.connectPrinter(getApplicationContext(), this);
@@ -653,9 +646,9 @@ public class PrintEditBarcodeSaleslActivity
     private void printSalesBill(int format) {
 
         billRepository.getCustomerDueAmount(billCode);
-        amounts2 = billRepository.getBillAmounts(billKey);
-        loadCompanyInfo();
-        loadUserEmail();
+        amounts2 = billRepository.getBillAmounts(billId);
+        loadCompanyDetails();
+        loadBilledBy();
 
         ReceiptTable table = new ReceiptTable(getApplicationContext(), format, 7);
         table.setColumnLayout(4, 0, 3, true);
@@ -864,7 +857,7 @@ public class PrintEditBarcodeSaleslActivity
         this.billRepository.markBillFinished(billId);
         hideKeyboard(amountInput);
         alertDialog1.dismiss();
-        returnToMain();
+        back();
 
     }
 
@@ -876,7 +869,6 @@ public class PrintEditBarcodeSaleslActivity
     }
     // ---- from PrintEditBarcodeSaleslActivity.3.java
 
-    private DatabaseManager myDb;
     private TextView address, date;
     private String customerName2;
     private String[] quantities, rates, totals;
@@ -888,11 +880,11 @@ public class PrintEditBarcodeSaleslActivity
      */
     private void printReceipt(int paperWidth) {
         String[] items;
-        myDb.getCustomerDueAmount(billCode);
-        amounts2 = myDb.getBillAmounts(billKey);
+        billRepository.getCustomerDueAmount(billCode);
+        amounts2 = billRepository.getBillAmounts(billId);
 
         int secondsDuration = 15;
-        loadUserEmail();
+        loadBilledBy();
         ReceiptTable table = new ReceiptTable(getApplicationContext(), paperWidth, secondsDuration);
         table.configure(4, 0, 3, true);
         ReceiptTable headerTable = new ReceiptTable(getApplicationContext(), 65, 7);
@@ -1243,12 +1235,12 @@ public class PrintEditBarcodeSaleslActivity
             printer.write(endLine);
             try {
                 BarcodeEncoder writer = new BarcodeEncoder();
-                PrintDetail dataInfo = dataSource;
+                PrintDetail dataInfo = printDetail;
 
                 // The QR content is built from dataSource. If v_2 is thrown, the code is skipped
                 // and the rest of the receipt still prints.
                 String returnData = InvoiceAssets.encodePrintDetail(dataInfo);
-                Bitmap bitmap = writer.c(
+                Bitmap bitmap = writer.encodeBitmap(
                         returnData, BarcodeFormat.QR_CODE,
                         240,
                         240);
@@ -1349,7 +1341,7 @@ public class PrintEditBarcodeSaleslActivity
 						errorTextview.setVisibility(View.VISIBLE);
 					} else {
 						errorTextview.setVisibility(View.GONE);
-						savePayment(alertDialog, billDateView.getText().toString(),
+						showSaveAndPrintDialog(alertDialog, billDateView.getText().toString(),
 								balanceView.getText().toString(), balanceView.getText().toString(),
 								"0", customerPhoneText, cashFloat, bankFloat, bankId);
 					}
@@ -1378,7 +1370,7 @@ public class PrintEditBarcodeSaleslActivity
 							amountPaidView.setText("0");
 						}
 					} else {
-						savePayment(alertDialog, dateView.getText().toString(),
+						showSaveAndPrintDialog(alertDialog, dateView.getText().toString(),
 								balanceView.getText().toString(), String.valueOf(totalPaid),
 								amountPaidView.getText().toString(), customerPhoneText, cashFloat, bankFloat, bankId);
 					}
@@ -1396,7 +1388,7 @@ public class PrintEditBarcodeSaleslActivity
 				hasItemChanged = false;
 				hasRateChanged = false;
 				if (!prefs.getBoolean("A4_ARABIC_FORMAT", false) && bankFlow) {
-					printPosBill();
+					getSalesDetails();
 				}
 			}
 		} catch (Exception e) {
@@ -1405,7 +1397,7 @@ public class PrintEditBarcodeSaleslActivity
 	}
 
 	private void onPrintClick(AlertDialog alertDialog, View v) {
-		printFromDialog(alertDialog);
+		showCancelBillDialog(alertDialog);
 	}
 
 	/**
@@ -1413,9 +1405,9 @@ public class PrintEditBarcodeSaleslActivity
 	 */
 	private void printBill(int printer) {
 		billRepository.getCustomerDueAmount(billCode);
-		amounts2 = billRepository.getBillAmounts(billKey);
-		loadCompanyInfo();
-		loadUserEmail();
+		amounts2 = billRepository.getBillAmounts(billId);
+		loadCompanyDetails();
+		loadBilledBy();
 
 		ReceiptTable receiptTable = new ReceiptTable(getApplicationContext(), printer, 7);
 		receiptTable.configure(4, 0, 3, true);
@@ -1714,28 +1706,24 @@ public class PrintEditBarcodeSaleslActivity
     private String[] rateValues;
     private String[] quantityValues;
     private String[] saleAmountValues;
-    private DatabaseManager DM;
     private String[] barcodeValues;
     private String[] billItemNames;
     private TextView cashView;
     private String[] itemIdValues;
     private String[] mrpValues;
-    private TextView bankView;
     private String[] discountValues;
-    private String saleType;
-    private TextView amountView;
     private String address2;
     private String[] itemCodes;
     private boolean busy = false;
 
     private void print4InchReceipt(int i) {
         String str;
-        DM.getCustomerDueAmount(billCode);
+        billRepository.getCustomerDueAmount(billCode);
         // billAmounts is read by position: 0 net total, 1 tax, 2 an optional amount treated as 0
         // when null, 3 paid, 4 balance. The array must have at least five entries.
-        billAmounts = DM.getBillAmounts(billKey);
-        loadCompanyInfo();
-        loadUserEmail();
+        billAmounts = billRepository.getBillAmounts(billId);
+        loadCompanyDetails();
+        loadBilledBy();
         String itemName, hsn, unit, qty, rate, cgst, total;
 
         ReceiptTable receiptTable = new ReceiptTable(this.getApplicationContext(), i, 8);
@@ -1886,7 +1874,7 @@ public class PrintEditBarcodeSaleslActivity
                     str = codeArray[i1];
                     if (!codes.contains(str)) {
                         codes.add(str);
-                        String rdata[] = DM.getTaxSlabTotals(str, billKey);
+                        String rdata[] = billRepository.getTaxSlabTotals(str, billId);
                         columns.clear();
                         columns.add(str);
                         // gstType must be non-null here; any value other than "SGST" takes the
@@ -2023,7 +2011,7 @@ public class PrintEditBarcodeSaleslActivity
         Float.parseFloat(balanceView.getText().toString());
         if (paymentMode.isEmpty()) {
             ToastHelper.makeToast(this, "please select payment mode", 0).show();
-        } else if (saleType != null && saleType.equals("pos")) {
+        } else if (billType2 != null && billType2.equals("pos")) {
             if (paymentMethod.equals("")) {
                 paymentModeErrorText.setText(R.string.select_pay_mode);
                 paymentModeErrorText.setVisibility(View.VISIBLE);
@@ -2039,7 +2027,7 @@ public class PrintEditBarcodeSaleslActivity
                 // hasRateChanged was set just above, so only the A4_ARABIC_FORMAT preference
                 // decides whether details reload.
                 if (!prefs.getBoolean("A4_ARABIC_FORMAT", false) && hasRateChanged) {
-                    loadSalesDetails();
+                    getSalesDetails();
                 }
             }
         }
@@ -2058,7 +2046,7 @@ public class PrintEditBarcodeSaleslActivity
         hasItemChanged = false;
         // bankFlow was set just above, so only the preference decides whether details reload.
         if (!prefs.getBoolean("A4_ARABIC_FORMAT", false) && bankFlow) {
-            loadSalesDetails();
+            getSalesDetails();
         }
 
     }
@@ -2112,7 +2100,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void adjustStock(String I, String J, String K) {
-        DM.adjustSoldStockByBarcode(I, K, J);
+        billRepository.adjustSoldStockByBarcode(I, K, J);
     }
 
     private static void dismissDialog2(AlertDialog dialog, View view) {
@@ -2131,7 +2119,7 @@ public class PrintEditBarcodeSaleslActivity
         hasItemChanged = false;
         // hasRateChanged is true here, so only the preference decides whether details reload.
         if (!prefs.getBoolean("A4_ARABIC_FORMAT", false) && hasRateChanged) {
-            loadSalesDetails();
+            getSalesDetails();
         }
     }
 
@@ -2148,7 +2136,7 @@ public class PrintEditBarcodeSaleslActivity
 
     private void resetAmountAndDismiss(AlertDialog dialog, View view) {
         hideKeyboard(amountInput);
-        closeAmountDialog(dialog);
+        dismissDialog2(dialog, view);
     }
 
     private void onConfirmDelete(AlertDialog dialog, AlertDialog parentDialog, View view) {
@@ -2156,10 +2144,10 @@ public class PrintEditBarcodeSaleslActivity
         bankFlow = false;
         hasRateChanged = false;
         // The bill is marked finished before both dialogs close and the screen returns to main.
-        DM.markBillFinished(billId);
+        billRepository.markBillFinished(billId);
         dialog.dismiss();
         parentDialog.dismiss();
-        returnToMain();
+        back();
     }
 
     /**
@@ -2216,7 +2204,7 @@ public class PrintEditBarcodeSaleslActivity
         switch (selectedPaymentMethod) {
             case "Bank Transfer":
                 if (!bankName.isEmpty()) {
-                    loadItemDetails(bankName);
+                    loadLinkedValue(bankName);
                 }
                 if (paymentMode.equals("cash")) {
                     cashAmountLayout.setVisibility(LinearLayout.VISIBLE);
@@ -2257,7 +2245,7 @@ public class PrintEditBarcodeSaleslActivity
                 break;
             case "Cash + Bank Transfer":
                 if (!bankName.isEmpty()) {
-                    loadItemDetails(bankName);
+                    loadLinkedValue(bankName);
                 }
                 if (paymentMode.equals("cash")) {
                     cashAmountLayout.setVisibility(LinearLayout.VISIBLE);
@@ -2336,13 +2324,13 @@ public class PrintEditBarcodeSaleslActivity
             }
 
             String balanceDisplay = balanceView.getText().toString();
-            amountView.setText(balanceDisplay);
+            totalAmountText.setText(balanceDisplay);
             String updateResult = String.valueOf(
                     billRepository.updateBillPaymentDetails(
                             balanceText,
                             "cash",
-                            amountView.getText().toString(),
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
+                            totalAmountText.getText().toString(),
                             "0",
                             billNoText.getText().toString(),
                             vatAmount,
@@ -2353,7 +2341,7 @@ public class PrintEditBarcodeSaleslActivity
             );
             // Read before the next lines overwrite grandTotalView with the discounted total. The
             // discount math below needs this earlier value, so this read must stay first.
-            float currentGrandTotal = Float.parseFloat(grandTotalView.getText().toString());
+            float currentGrandTotal = Float.parseFloat(netTotalView.getText().toString());
 
             String newAmount;
             int discountAmt;
@@ -2362,11 +2350,11 @@ public class PrintEditBarcodeSaleslActivity
 
             // From here grandTotalView shows the discounted total, and bankView shows the raw
             // discount text until the switch replaces it.
-            grandTotalView.setText(discountedTotalView.getText().toString());
-            bankView.setText(discountAmountInput.getText().toString());
-            String txtDiscountValue = bankView.getText().toString();
+            netTotalView.setText(discountedTotalView.getText().toString());
+            discountValueLabel.setText(discountAmountInput.getText().toString());
+            String txtDiscountValue = discountValueLabel.getText().toString();
             AppLog.d("txtDiscountValue: %s", txtDiscountValue);
-            String[] amounts1 = billRepository.getBillTotals2(billKey);
+            String[] amounts1 = billRepository.getBillTotals2(billId);
             // "#.00" with CEILING always rounds up to two places and drops a leading zero. For
             // example, 12.341 gives "12.35" and 0.5 gives ".50", which Float.parseFloat still
             // accepts.
@@ -2418,14 +2406,14 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             df.format(newGrandTotal),
                             formattedVat,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             discountAmount,
                             formattedVat,
                             String.valueOf(vat / 2),
                             String.valueOf(vat / 2)
                     );
 
-                    bankView.setText(discountAmount);
+                    discountValueLabel.setText(discountAmount);
                     break;
 
                 case "PER":
@@ -2459,18 +2447,18 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             df.format(updatedTotal),
                             vatFormatted,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             String.valueOf(newDiscountAmt),
                             vatFormatted,
                             String.valueOf(vatValue / 2),
                             String.valueOf(vatValue / 2)
                     );
                     // In PER mode bankView shows the percentage itself, not an amount.
-                    bankView.setText(percentText);
+                    discountValueLabel.setText(percentText);
                     break;
 
                 case "none":
-                    String discountAmtttText = vatView.getText().toString();
+                    String discountAmtttText = vatAmountView.getText().toString();
                     String grandTotalViewText = discountedTotalView.getText().toString();
                     AppLog.d("onClick: vat: %s", discountAmtttText);
 
@@ -2493,7 +2481,7 @@ public class PrintEditBarcodeSaleslActivity
                             String.valueOf(halfVatValue),
                             String.valueOf(halfVatValue)
                     );
-                    bankView.setText("0.0");
+                    discountValueLabel.setText("0.0");
                     break;
             }
 
@@ -2505,7 +2493,7 @@ public class PrintEditBarcodeSaleslActivity
             billRepository.markBillFinished(billId);
             // After finishing, the cash path shows the balance as the grand total, while the
             // credit path shows the amount paid.
-            grandTotalView.setText(balanceView.getText().toString());
+            netTotalView.setText(balanceView.getText().toString());
             applyButton.setVisibility(View.VISIBLE);
             // The cash path dismisses the payment dialog before printing starts.
             alertDialog.dismiss();
@@ -2531,15 +2519,15 @@ public class PrintEditBarcodeSaleslActivity
             );
 
             String balanceDisplay = balanceView.getText().toString();
-            amountView.setText(balanceDisplay);
+            totalAmountText.setText(balanceDisplay);
             String creditIdStr = String.valueOf(creditId);
-            float currentTotalAmount = Float.parseFloat(grandTotalView.getText().toString());
+            float currentTotalAmount = Float.parseFloat(netTotalView.getText().toString());
 
-            grandTotalView.setText(discountedTotalView.getText().toString());
-            bankView.setText(discountAmountInput.getText().toString());
+            netTotalView.setText(discountedTotalView.getText().toString());
+            discountValueLabel.setText(discountAmountInput.getText().toString());
             String discountValue = discountAmountInput.getText().toString();
-            bankView.setText(discountValue);
-            String[] billTotals = billRepository.getBillTotals2(billKey);
+            discountValueLabel.setText(discountValue);
+            String[] billTotals = billRepository.getBillTotals2(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
@@ -2574,11 +2562,11 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             df.format(newGrandTotalAmount),
                             discountAmountFormatted,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             discountAmount,
                             bankRef
                     );
-                    bankView.setText(discountAmount);
+                    discountValueLabel.setText(discountAmount);
                     break;
 
                 case "PER":
@@ -2605,15 +2593,15 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             df.format(newGrandTotal),
                             vatAmountFormatted,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             String.valueOf(newDiscountAmount),
                             bankRef
                     );
-                    bankView.setText(percentInput);
+                    discountValueLabel.setText(percentInput);
                     break;
 
                 case "none":
-                    String vat = vatView.getText().toString();
+                    String vat = vatAmountView.getText().toString();
                     String grandTotalText = discountedTotalView.getText().toString();
                     AppLog.d("onClick: vat: %s", vat);
 
@@ -2624,12 +2612,12 @@ public class PrintEditBarcodeSaleslActivity
                             totalAmountView.getText().toString(),
                             String.valueOf(0.0),
                             bankRef);
-                    bankView.setText("0.0");
+                    discountValueLabel.setText("0.0");
                     break;
             }
             billRepository.insertCredit(creditIdStr, "S", amountPaidView.getText().toString(), "OP");
             billRepository.markBillFinished(billId);
-            grandTotalView.setText(amountPaidView.getText().toString());
+            netTotalView.setText(amountPaidView.getText().toString());
             applyButton.setVisibility(View.VISIBLE);
             alertDialog.dismiss();
         } else {
@@ -2639,8 +2627,8 @@ public class PrintEditBarcodeSaleslActivity
         // Set even when paymentMode is neither cash nor credit, so a later call also skips
         // loadSalesOrderItems.
         discountApplied = true;
-        printSalesOrder(billId, printButton, cashPayButton, resultCard);
-        finishSaleUpdate(customerUuid, barcodeSaleId, doneDialog);
+        generateInvoicePdf(billId, printButton, cashPayButton, resultCard);
+        saveAndPrint(customerUuid, barcodeSaleId, doneDialog);
     }
 
     /**
@@ -2662,13 +2650,13 @@ public class PrintEditBarcodeSaleslActivity
                 loadSalesOrderItems();
             }
             String balanceAmount = balanceView.getText().toString();
-            amountView.setText(balanceAmount);
+            totalAmountText.setText(balanceAmount);
             String creditResponse = String.valueOf(
                     billRepository.updateBillPaymentDetails(
                             invoiceNumber,
                             "cash",
-                            amountView.getText().toString(),
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
+                            totalAmountText.getText().toString(),
                             "0",
                             billNoText.getText().toString(),
                             discountValue,
@@ -2677,11 +2665,11 @@ public class PrintEditBarcodeSaleslActivity
                             customerRef
                     )
             );
-            float finalAmount = Float.parseFloat(grandTotalView.getText().toString());
-            grandTotalView.setText(discountedTotalView.getText().toString());
-            bankView.setText(discountAmountInput.getText().toString());
-            AppLog.d("txtDiscountValue: %s", bankView.getText().toString());
-            String[] totals = billRepository.getBillTotals2(billKey);
+            float finalAmount = Float.parseFloat(netTotalView.getText().toString());
+            netTotalView.setText(discountedTotalView.getText().toString());
+            discountValueLabel.setText(discountAmountInput.getText().toString());
+            AppLog.d("txtDiscountValue: %s", discountValueLabel.getText().toString());
+            String[] totals = billRepository.getBillTotals2(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
@@ -2712,13 +2700,13 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             df.format(updatedAmount),
                             vatAmountFormatted,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             discountAmountInputValue,
                             vatAmountFormatted,
                             String.valueOf(vatAmount / 2),
                             String.valueOf(vatAmount / 2)
                     );
-                    bankView.setText(discountAmountInputValue);
+                    discountValueLabel.setText(discountAmountInputValue);
                     break;
 
                 case "PER":
@@ -2742,17 +2730,17 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             df.format(updatedTotalAmount),
                             percentVatFormatted,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             String.valueOf(updatedDiscount),
                             percentVatFormatted,
                             String.valueOf(percentVatAmount / 2),
                             String.valueOf(percentVatAmount / 2)
                     );
-                    bankView.setText(discountPercentValue);
+                    discountValueLabel.setText(discountPercentValue);
                     break;
 
                 case "none":
-                    String discountAmtttString = vatView.getText().toString();
+                    String discountAmtttString = vatAmountView.getText().toString();
                     String grandTotalView2String = discountedTotalView.getText().toString();
                     AppLog.d("onClick: vat: %s", discountAmtttString);
                     float fFixe_No_Discount = Float.parseFloat(discountAmtttString);
@@ -2769,17 +2757,17 @@ public class PrintEditBarcodeSaleslActivity
                             billId,
                             noDiscountTotal,
                             discountAmtttString,
-                            amountView.getText().toString(),
+                            totalAmountText.getText().toString(),
                             String.valueOf(0.0),
                             discountAmtttString,
                             String.valueOf(totalVatValue),
                             String.valueOf(totalVatValue)
                     );
-                    bankView.setText("0.0");
+                    discountValueLabel.setText("0.0");
                     break;
             }
             billRepository.insertCredit(creditResponse, "S", "0", "OP");
-            grandTotalView.setText(balanceView.getText().toString());
+            netTotalView.setText(balanceView.getText().toString());
             billRepository.markBillFinished(billId);
         } else if (paymentMode.equals("credit")) {
             cashPayButton.setVisibility(View.GONE);
@@ -2802,17 +2790,17 @@ public class PrintEditBarcodeSaleslActivity
                     customerRef
             );
             String currentGrandTotal = String.valueOf(balanceView.getText().toString());
-            amountView.setText(currentGrandTotal);
+            totalAmountText.setText(currentGrandTotal);
             String creditIdString = String.valueOf(creditId);
-            float grandTotal = Float.parseFloat(grandTotalView.getText().toString());
-            grandTotalView.setText(discountedTotalView.getText().toString());
-            bankView.setText(discountAmountInput.getText().toString());
+            float grandTotal = Float.parseFloat(netTotalView.getText().toString());
+            netTotalView.setText(discountedTotalView.getText().toString());
+            discountValueLabel.setText(discountAmountInput.getText().toString());
             String discountValueString = discountAmountInput.getText().toString();
-            bankView.setText(discountValueString);
+            discountValueLabel.setText(discountValueString);
             // amountInput's text is passed as the last value of every updateBillTotalsWithVat call
             // below.
             String customerDetails = amountInput.getText().toString();
-            String[] totals = billRepository.getBillTotals2(billKey);
+            String[] totals = billRepository.getBillTotals2(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
@@ -2838,9 +2826,9 @@ public class PrintEditBarcodeSaleslActivity
                     String updatedVatAmount = df.format(vatAmount);
                     billRepository.updateBillTotalsWithVat(
                             billId, df.format(newGrandTotal), updatedVatAmount,
-                            amountView.getText().toString(), discountAmountString, customerDetails
+                            totalAmountText.getText().toString(), discountAmountString, customerDetails
                     );
-                    bankView.setText(discountAmountString);
+                    discountValueLabel.setText(discountAmountString);
                     break;
 
                 case "PER":
@@ -2862,33 +2850,33 @@ public class PrintEditBarcodeSaleslActivity
                     String updatedVatValue = df.format(totalVatAmount);
                     billRepository.updateBillTotalsWithVat(
                             billId, df.format(newGrandTotalAmount), updatedVatValue,
-                            amountView.getText().toString(), String.valueOf(calculatedDiscount), customerDetails
+                            totalAmountText.getText().toString(), String.valueOf(calculatedDiscount), customerDetails
                     );
-                    bankView.setText(discountPercentString);
+                    discountValueLabel.setText(discountPercentString);
                     break;
 
                 case "none":
-                    String noDiscountVat = vatView.getText().toString();
+                    String noDiscountVat = vatAmountView.getText().toString();
                     String noDiscountGrandTotal = discountedTotalView.getText().toString();
                     AppLog.d("onClick: vat: %s", noDiscountVat);
                     String noDiscountAmount = new BigDecimal(noDiscountGrandTotal).subtract(new BigDecimal(noDiscountVat)).toString();
                     billRepository.updateBillTotalsWithVat(
                             billId, noDiscountAmount, noDiscountVat,
-                            amountView.getText().toString(), String.valueOf(0.0), customerDetails
+                            totalAmountText.getText().toString(), String.valueOf(0.0), customerDetails
                     );
-                    bankView.setText("0.0");
+                    discountValueLabel.setText("0.0");
                     break;
             }
             billRepository.insertCredit(creditIdString, "S", amountPaidView.getText().toString(), "OP");
-            grandTotalView.setText(amountPaidView.getText().toString());
+            netTotalView.setText(amountPaidView.getText().toString());
             billRepository.markBillFinished(billId);
         } else {
             AppLog.d("PrintBarcodeBillAct");
         }
 
         discountApplied = true;
-        printSalesOrder(billId, this.cashPayButton, printButton, resultCardView);
-        finishSaleUpdate(customerUuid, barcodeSaleId, alertDialog);
+        generateInvoicePdf(billId, this.cashPayButton, printButton, resultCardView);
+        saveAndPrint(customerUuid, barcodeSaleId, alertDialog);
     }
 
 
@@ -2896,7 +2884,7 @@ public class PrintEditBarcodeSaleslActivity
      * The item name is lowercased before lookup, so a null name throws NullPointerException.
      */
     private void hideAndUpdate(MaterialTextView v, int i, String manual, int manual2, String itemName) {
-        loadItemDetails(itemName.toLowerCase());
+        loadLinkedValue(itemName.toLowerCase());
         v.setVisibility(View.GONE);
     }
     // ---- from PrintEditBarcodeSaleslActivity.7.java
@@ -2926,7 +2914,7 @@ public class PrintEditBarcodeSaleslActivity
 
     private void loadBanks(PowerSpinnerView view) {
         disposables.add(Observable.just(billRepository.getBankNames()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
-                .subscribe(list -> setupPaymentSpinner(view, list), error -> logBankSpinnerError(error)));
+                .subscribe(list -> onSpinnerItemsLoaded(view, list), error -> onBankSpinnerError(error)));
     }
 
     /**
@@ -2942,7 +2930,7 @@ public class PrintEditBarcodeSaleslActivity
         // Only the last update's result is returned, so one failed row in the middle is not
         // reported. An empty list returns false.
         for (Customer customer : (List<Customer>) ((ApiResponse) response.body()).getData()) {
-            saved = billRepository.updateCustomer(customer);
+            saved = billRepository.markCustomerSynced(customer);
         }
         return saved;
     }
@@ -2960,7 +2948,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void downloadBillPdf(String billNo) {
-        disposables.add(Observable.just(billRepository.salesOrderDao.getServerBillId(billNo)).subscribeOn(apiService).firstOrError()
+        disposables.add(Observable.just(billRepository.reportStore.getServerBillId(billNo)).subscribeOn(apiService).firstOrError()
                 .flatMap(serverBillId -> requestPdfDownload(serverBillId)).observeOn(Schedulers.computation()).map(body -> savePdf(body))
                 .observeOn(be.b_2.c()).subscribe(success -> onPdfSaved(success), error -> onDownloadPdfError(error)));
     }
@@ -3007,7 +2995,7 @@ public class PrintEditBarcodeSaleslActivity
         dialog.show();
     }
 
-    private SingleSource<? extends Response> requestPdfDownload(String billNo) {
+    private SingleSource<ResponseBody> requestPdfDownload(String billNo) {
         return apiClient.getPdf(authHeader, billNo);
     }
 
@@ -3017,7 +3005,7 @@ public class PrintEditBarcodeSaleslActivity
         // set. Otherwise the error is only logged and the dialog stays open.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
-            returnToMain();
+            back();
         }
     }
 
@@ -3073,7 +3061,7 @@ public class PrintEditBarcodeSaleslActivity
 
     // Syncs the sales order only once the bill exists locally
     private void syncBillIfSaved(String billNo, String orderNo, AlertDialog dialog) {
-        if (billRepository.masterDao.findBill(billNo) != null) {
+        if (billRepository.reportStore.getSalesOrder(billNo) != null) {
             syncSalesOrders(orderNo, dialog);
             syncSalesOrderItems(orderNo, dialog);
         }
@@ -3081,7 +3069,7 @@ public class PrintEditBarcodeSaleslActivity
 
     private void syncCustomers(AlertDialog dialog) {
         Timber.d("syncCustomers: enter");
-        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedCustomers()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+        disposables.add(Observable.just(billRepository.helper.getUnSyncedCustomers()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestCustomerSync(list)).observeOn(apiService).map(response -> handleCustomersResponse(response))
                 .observeOn(be.b_2.c()).subscribe(success -> logCustomerSyncStatus(success), error -> onCustomerSyncError(dialog, error)));
     }
@@ -3120,7 +3108,7 @@ public class PrintEditBarcodeSaleslActivity
             // can start before they finish.
             new Handler().postDelayed(() -> syncBillIfSaved(billNo, orderNo, dialog), 500L);
         } else {
-            returnToMain();
+            back();
         }
     }
 
@@ -3133,14 +3121,14 @@ public class PrintEditBarcodeSaleslActivity
         // As with customers, only the result of the last item update is returned. An empty list
         // returns false.
         for (Item item : (List<Item>) ((ApiResponse) response.body()).getData()) {
-            saved = billRepository.updateItem(item);
+            saved = billRepository.markItemSynced(item);
         }
         return saved;
     }
 
     private void syncItems(AlertDialog dialog) {
         Timber.d("syncItems: enter");
-        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+        disposables.add(Observable.just(billRepository.helper.getUnSyncedItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestItemSync(list)).observeOn(apiService).map(response -> handleItemsResponse(response))
                 .observeOn(be.b_2.c()).subscribe(success -> logItemSyncStatus(success), error -> onItemSyncError(dialog, error)));
     }
@@ -3155,14 +3143,14 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void syncSalesOrderItems(String orderNo, AlertDialog dialog) {
-        disposables.add(Observable.just(billRepository.getUnsyncedSalesOrderItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+        disposables.add(Observable.just(billRepository.getUnsyncedSalesItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestSalesOrderItemSync(list)).observeOn(apiService)
                 .map(response -> handleSalesOrderItemsResponse(response)).observeOn(be.b_2.c())
                 .subscribe(success -> onSalesOrderItemsSynced(success), error -> onSyncItemsError(dialog, error)));
     }
 
     private Boolean prepareSalesOrder(com.dorvavia.android.transz.salesorder.SalesOrder salesOrder) {
-        String prefix = billRepository.masterDao.getBillPrefix();
+        String prefix = billRepository.helper.getBillPrefix();
         // The prefix is prepended only when ENABLE_BILL_PREFIX is set. For example, prefix "S" and
         // bill "102" give "S102". Every call prepends again to the same order object.
         if (prefs.getBoolean("ENABLE_BILL_PREFIX", false)) {
@@ -3178,14 +3166,14 @@ public class PrintEditBarcodeSaleslActivity
 
     private void syncSalesOrders(String orderNo, AlertDialog dialog) {
         Timber.d("syncSalesOrders: enter");
-        disposables.add(Observable.just(billRepository.getUnsyncedSalesOrders()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+        disposables.add(Observable.just(billRepository.getUnsyncedSales()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> createSyncRequest(list)).observeOn(apiService).map(response -> handleSalesOrdersResponse(response))
                 .observeOn(be.b_2.c()).subscribe(success -> logSyncStatus(success), error -> handleSyncError(dialog, error)));
     }
 
     private List loadOrderItems(Boolean success) {
         // The success flag is not read. Items are loaded for the current billNumber field.
-        return billRepository.salesOrderDao.getItems(billNumber);
+        return billRepository.reportStore.getSalesOrderItems(billNumber);
     }
 
     private static void logItemSyncStatus(Boolean success) {
@@ -3194,9 +3182,9 @@ public class PrintEditBarcodeSaleslActivity
 
     private void syncTaxes(AlertDialog dialog) {
         Timber.d("syncTaxes: enter");
-        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedTaxes()).subscribeOn(apiService).firstOrError().observeOn(apiService)
-                .flatMap(list -> requestSalesData(list)).observeOn(apiService).map(response -> handleTaxesResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> logSyncTaxesStatus(success), error -> onTaxSyncFailed(dialog, error)));
+        disposables.add(Observable.just(billRepository.helper.getUnSyncedTaxes()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> requestSalesData(list)).observeOn(apiService).map(response -> handleTaxSyncResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> onTaxSyncResult(success), error -> onTaxSyncError(dialog, error)));
     }
 
     /**
@@ -3216,15 +3204,15 @@ public class PrintEditBarcodeSaleslActivity
         // stays open after an item sync error.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
-            returnToMain();
+            back();
         }
     }
 
     private void syncUnits(AlertDialog dialog) {
         Timber.d("syncUnits: enter");
-        disposables.add(Observable.just(billRepository.masterDao.getUnsyncedUnits()).subscribeOn(apiService).firstOrError().observeOn(apiService)
-                .flatMap(list -> postTaxes(list)).observeOn(apiService).map(response -> handleUnitsResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> logUnitsStatus(success), error -> onUnitSyncFailed(dialog, error)));
+        disposables.add(Observable.just(billRepository.helper.getUnSyncedUnits()).subscribeOn(apiService).firstOrError().observeOn(apiService)
+                .flatMap(list -> postUnits(list)).observeOn(apiService).map(response -> handleUnitSyncResponse(response))
+                .observeOn(be.b_2.c()).subscribe(success -> onUnitSyncResult(success), error -> onUnitSyncError(dialog, error)));
     }
 
     // Renders into a temporary file, converts it to the final path and removes the temporary file
@@ -3251,8 +3239,8 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void saveBillCustomer(String billNo, AlertDialog dialog) {
-        disposables.add(Observable.just(billRepository.editBillCustomer(billNo)).subscribeOn(apiService).observeOn(be.b_2.c())
-                .subscribe(success -> logCustomerEditStatus(success), error -> showUpdateCustomerError(dialog, error)));
+        disposables.add(Observable.just(billRepository.resetCustomerEditMode(billNo)).subscribeOn(apiService).observeOn(be.b_2.c())
+                .subscribe(success -> onCustomerEditModeUpdated(success), error -> onCustomerUpdateFailed(dialog, error)));
     }
 
     private static void onPdfCreated(CardView progressCard, Button saveAndPrintButton, Button shareButton,
@@ -3270,8 +3258,8 @@ public class PrintEditBarcodeSaleslActivity
         // Each item's auto item code is looked up locally from its item code before the row is
         // updated. Only the last update's result is returned.
         for (SalesOrderItem item : (List<SalesOrderItem>) ((ApiResponse) response.body()).getData()) {
-            item.setAutoItemCode(billRepository.findAutoItemCode(item.getItemCode().toString()));
-            saved = billRepository.updateSalesOrderItem(item);
+            item.setBillNo(billRepository.getBillNoByServerBillId(item.getServerSalesId().toString()));
+            saved = billRepository.syncBillItem(item);
         }
         return saved;
     }
@@ -3290,7 +3278,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void fillSpinner(List<String> list, PowerSpinnerView view, String selected) {
-        loadItemDetails(selected);
+        loadLinkedValue(selected);
         List<String> upperItems = list.stream().map(String::toUpperCase).collect(Collectors.toList());
         // Matching ignores case because both the list and the selection are upper-cased. indexOf
         // gives -1 when selected has no match.
@@ -3368,7 +3356,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private Boolean prepareSalesOrderForShare(com.dorvavia.android.transz.salesorder.SalesOrder salesOrder) {
-        String prefix = billRepository.masterDao.getBillPrefix();
+        String prefix = billRepository.helper.getBillPrefix();
         // This applies the same prefix rule as prepareSalesOrder. Calling both on one order object
         // would add the prefix twice.
         if (prefs.getBoolean("ENABLE_BILL_PREFIX", false)) {
@@ -3384,7 +3372,7 @@ public class PrintEditBarcodeSaleslActivity
         // hasRateChanged is checked only when bankFlow is false.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             if (bankFlow) {
-                fetchDocument(billNumber);
+                fetchRemoteDocument(billNumber);
             } else if (hasRateChanged) {
                 downloadBillPdf(billNumber);
             }
@@ -3395,11 +3383,23 @@ public class PrintEditBarcodeSaleslActivity
     private LinearLayout amountDiscountLayout;
     private TextView customerNameView2;
 
+    // The bill view's customer lines, cleared before the bill's items are read again.
+    private void clearCustomerViews() {
+        customerNameView.setText("");
+        gstNoView.setText("");
+    }
+
+    // The bill view's balance and paid lines, cleared before the bill's items are read again.
+    private void clearBalanceViews() {
+        balanceAmountView.setText("");
+        paidAmountView.setText("");
+    }
+
     private void loadSalesOrderItems() {
         // Views are cleared before the items are read.
         clearCustomerViews();
         clearBalanceViews();
-        Cursor cursor = billRepository.getBillItemsOrdered(billKey);
+        Cursor cursor = billRepository.getBillItemsOrdered(billId);
         // With no rows, the arrays keep whatever they held before.
         if (cursor.getCount() > 0) {
             taxAmounts = new String[cursor.getCount()];
@@ -3435,7 +3435,7 @@ public class PrintEditBarcodeSaleslActivity
                 }
                 Timber.d("updatingStockTable: itemId: %s", itemIds[index]);
                 updateItemStock(itemIds[index], discountNames[index], discountValues[index]);
-                updateItemTotals(itemIds[index], discountNames[index], discountValues[index]);
+                updateItemRates(itemIds[index], discountNames[index], discountValues[index]);
                 index++;
             }
             cursor.close();
@@ -3443,7 +3443,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private List getOrderItems(Boolean show) {
-        return billRepository.reportStore.getOrderItemsByBill(billId);
+        return billRepository.reportStore.getSalesOrderItems(billId);
     }
 
     private void onSyncItemsError(AlertDialog dialog, Throwable error) {
@@ -3453,7 +3453,7 @@ public class PrintEditBarcodeSaleslActivity
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false))
         {
             dialog.dismiss();
-            returnToMain();
+            back();
         }
     }
 
@@ -3469,7 +3469,7 @@ public class PrintEditBarcodeSaleslActivity
                 // write "8". Both must be integer text, because Integer.parseInt throws
                 // NumberFormatException on "2.5" or "".
                 int newQty = Integer.parseInt(quantity) + (soldQty[index] != null ? Integer.parseInt(soldQty[index]) : 0);
-                billRepository.updateItemSoldQuantity(itemId, String.valueOf(newQty), rate);
+                billRepository.updateItemSoldQty(itemId, String.valueOf(newQty), rate);
                 index++;
             }
             cursor.close();
@@ -3495,7 +3495,7 @@ public class PrintEditBarcodeSaleslActivity
         // by try-with-resources. Only IOException turns into false, and any other exception
         // propagates.
         try (FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE)) {
-            fos.write(source.b());
+            fos.write(source.bytes());
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -3511,8 +3511,8 @@ public class PrintEditBarcodeSaleslActivity
         Boolean success = false;
 
         // success reflects only the last order's update, and an empty data list returns false.
-        for (SalesOrder order : (List<SalesOrder>) ((ApiResponse) result.body()).getData()) {
-            order.setCustomerUUID(billRepository.getCustomerUuid(order.getCustomerId(), order.getCustomerName()));
+        for (com.dorvavia.android.transz.sales.SalesOrder order : (List<com.dorvavia.android.transz.sales.SalesOrder>) ((ApiResponse) result.body()).getData()) {
+            order.setCustomerUUID(billRepository.getCustomerUuid(order.getCustomerServerId(), order.getCustomerName()));
             success = billRepository.updateBillServerId(order);
         }
 
@@ -3714,7 +3714,7 @@ public class PrintEditBarcodeSaleslActivity
         grandTotalView2 = dialogView.findViewById(R.id.txtGrandTotal);
         discountAmountInput = dialogView.findViewById(R.id.etDiscountValue);
         discountedTotalView = dialogView.findViewById(R.id.etGrandTotal);
-        applyButton2 = dialogView.findViewById(R.id.byPay);
+        applyButton = dialogView.findViewById(R.id.byPay);
         cancelButton2 = dialogView.findViewById(R.id.btCancel);
         goBackButton = dialogView.findViewById(R.id.btGoBack);
         cashPayButton = dialogView.findViewById(R.id.btSave);
@@ -3754,7 +3754,7 @@ public class PrintEditBarcodeSaleslActivity
         LinearLayout balanceAmountLayout = dialogView.findViewById(R.id.balance_amount_layout);
         MaterialTextView errorText = dialogView.findViewById(R.id.error_text);
 
-        powerSpinnerView.setItems(paymentOptions());
+        powerSpinnerView.setItems(getPaymentMethods());
         amountLayout = dialogView.findViewById(R.id.txtInputPaidAmount);
         amountInput = dialogView.findViewById(R.id.etPaidAmount);
         paymentModeView = dialogView.findViewById(R.id.txtPaymentMode);
@@ -3789,9 +3789,9 @@ public class PrintEditBarcodeSaleslActivity
                 hideAndUpdate(errorText, i, i1, i2, s1));
 
         bankAmountInputField.setOnTouchListener((v, event) ->
-                onAmountInputTouch(bankAmountInputLayout, bankAmountInputField, v, event));
+                handleAmountFocus(bankAmountInputLayout, bankAmountInputField, v, event));
         amountInput.setOnTouchListener((v, event) ->
-                onPaidAmountTouch(bankAmountInputField, v, event));
+                handleDiscountTouch(bankAmountInputField, v, event));
 
         // Every total starts from the same text. The watchers below parse balanceView with
         // Float.parseFloat, so totalAmountView must hold a plain number without a currency sign or
@@ -3812,7 +3812,7 @@ public class PrintEditBarcodeSaleslActivity
             amountRadio2.setText(R.string.AmountEnglish);
             dueLabel.setText(R.string.TotalEnglish);
             closingBalanceLabel.setText(R.string.Grand_Total_English);
-            applyButton2.setText(R.string.ApplyEnglish);
+            applyButton.setText(R.string.ApplyEnglish);
             paymentModeView.setText(R.string.PaymentModeEnglish);
             amountRadio.setText("Cash");
             creditRadio.setText("Credit");
@@ -3840,7 +3840,7 @@ public class PrintEditBarcodeSaleslActivity
             amountRadio2.setText(R.string.AmountArabic);
             dueLabel.setText(R.string.TotalArabic);
             closingBalanceLabel.setText(R.string.Grand_Total_Arabic);
-            applyButton2.setText(R.string.ApplyArabic);
+            applyButton.setText(R.string.ApplyArabic);
             paymentModeView.setText(R.string.PaymentModeArabic);
             amountRadio.setText(R.string.FullPaymentArabic);
             creditRadio.setText(R.string.PartialPaymentArabic);
@@ -3856,7 +3856,7 @@ public class PrintEditBarcodeSaleslActivity
         }
 
         discountGroup.setOnCheckedChangeListener((group, checkedId) -> onDiscountTypeChanged(group, checkedId));
-        applyButton2.setOnClickListener(this::applyDiscount);
+        applyButton.setOnClickListener(this::applyDiscount);
 
         // Cash field watcher. An amount above the net shows an error and sets the remaining
         // balance to "0". In English the error goes on the layout; in Arabic it goes on the field.
@@ -3961,7 +3961,7 @@ public class PrintEditBarcodeSaleslActivity
         dialog.setCancelable(false);
         dialog.show();
 
-        setupBankSpinner(bankSpinner);
+        loadBanks(bankSpinner);
 
         dialog.setOnKeyListener(this::onDialogKey);
 
@@ -3969,7 +3969,7 @@ public class PrintEditBarcodeSaleslActivity
         btClose.setOnClickListener(v -> clearAndDismiss(dialog, v));
 
         cashPayButton.setOnClickListener(v ->
-                validateAndSave(cashAmountValue, bankAmountInputField, errorText, bankAmountInputLayout, dialog, v));
+                handleSavePayment(cashAmountValue, bankAmountInputField, errorText, bankAmountInputLayout, dialog, v));
 
         btnSave.setOnClickListener(v ->
                 handlePosPayment(progressCard, cashAmountValue, bankAmountInputField,
@@ -4000,7 +4000,7 @@ public class PrintEditBarcodeSaleslActivity
         AppLog.error(throwable, "syncSalesOrders: error: ");
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
-            returnToMain();
+            back();
         }
 
     }
@@ -4043,8 +4043,12 @@ public class PrintEditBarcodeSaleslActivity
      * authHeader is sent as it stands, so the token has to be appended to the "Bearer " prefix
      * before this call.
      */
-    private Single requestSalesData(List posDataList) {
+    private Single<? extends Response> requestSalesData(List posDataList) {
         return apiClient.createTaxes(authHeader, new Request<>(posDataList));
+    }
+
+    private Single<? extends Response> postUnits(List data) {
+        return apiClient.createUnits(authHeader, new Request<>(data));
     }
 
     /**
@@ -4095,7 +4099,7 @@ public class PrintEditBarcodeSaleslActivity
                 // All reads for the row happen above, before its item and the bill's details are
                 // deleted. The details for billKey are deleted once per row with the same key.
                 billRepository.deleteBillItem(billAutoItemIds[index]);
-                billRepository.deleteBillDetails(billKey);
+                billRepository.deleteBillDetails(billId);
                 index++;
             }
         }
@@ -4129,7 +4133,7 @@ public class PrintEditBarcodeSaleslActivity
     private TextView arabic_total_text;
     private String[] Amount;
     private TextView tv_bill_no_arabic_text;
-    private DatabaseManager h;
+    private DatabaseManager billRepository;
     private TextView txt_grand_total;
     private String[] bill_prod_id;
     private String[] amount1;
@@ -4151,15 +4155,15 @@ public class PrintEditBarcodeSaleslActivity
     private String customer_tax;
     private RadioButton radioButton;
     private String[] summary;
-    private ArrayList<HashMap<String, String>> billItemList;
-    private ListView eng_List;
-    private ListView listView_arabic;
-    private SharedPreferences sp;
+    private ArrayList<HashMap<String, String>> billItems;
+    private ListView englishList;
+    private ListView arabicList;
+    private SharedPreferences prefs;
     private TextView tv_item_tt;
     private SimpleDateFormat df;
     private String extraText;
     private String customer_type;
-    private String customer_name;
+    private String customerName;
     private String body;
     private String customerGstType;
     private String[] prod_tax;
@@ -4181,7 +4185,7 @@ public class PrintEditBarcodeSaleslActivity
     private Boolean storeTaxes(Response response, Response result) {
         boolean saved = false;
         for (Tax tax : (List<Tax>) ((ApiResponse) response.body()).getData()) {
-            saved = h.insertTax(tax);
+            saved = billRepository.updateTax(tax);
         }
         return saved;
     }
@@ -4191,9 +4195,9 @@ public class PrintEditBarcodeSaleslActivity
      * reports through onRemoteDocumentSaved or onRemoteDocumentError.
      */
     private void fetchRemoteDocument(String key) {
-        disposables.add(Observable.just(h.reportStore.getRemoteId(key)).subscribeOn(backgroundScheduler).firstOrError()
-                .flatMap(remoteId -> requestRemoteDocument(remoteId)).observeOn(Schedulers.computation()).map(responseBody -> saveRemoteDocument(responseBody))
-                .observeOn(be.b_2.c()).subscribe(saved -> onRemoteDocumentSaved(saved), error -> onRemoteDocumentError(error)));
+        disposables.add(Observable.just(billRepository.reportStore.getServerBillId(key)).subscribeOn(backgroundScheduler).firstOrError()
+                .flatMap(remoteId -> requestPdfDownload(remoteId)).observeOn(Schedulers.computation()).map(responseBody -> savePdf(responseBody))
+                .observeOn(be.b_2.c()).subscribe(saved -> onPdfSaved(saved), error -> onDownloadPdfError(error)));
     }
 
     /**
@@ -4215,16 +4219,16 @@ public class PrintEditBarcodeSaleslActivity
      * chain starts.
      */
     private void generateInvoicePdf(String fileName, Button firstButton, Button secondButton, CardView cardView) {
-        TemplatePrinter templatePrinter = TemplateFactory.createTemplate(sp.getString("A4_TEMPLATE", "A4_TEMPLATE_ONE"));
+        TemplatePrinter templatePrinter = TemplateFactory.createTemplate(prefs.getString("A4_TEMPLATE", "A4_TEMPLATE_ONE"));
         String pdfName = fileName + ".pdf";
         String tempName = fileName + "-TEMP.pdf";
         String pdfFilePath = getFilesDir().getAbsolutePath() + "/" + pdfName;
         String tempFilePath = getFilesDir().getAbsolutePath() + "/" + tempName;
-        disposables.add(Observable.just(h.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.io()).map(order -> prepareSalesOrder(order))
-                .map(ready -> getPrintItems(ready))
-                .observeOn(Schedulers.computation()).map(items -> buildPrintDocument(pdfFilePath, items))
+        disposables.add(Observable.just(billRepository.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.io()).map(order -> prepareSalesOrder(order))
+                .map(ready -> getOrderItems(ready))
+                .observeOn(Schedulers.computation()).map(items -> buildPrintImages(pdfFilePath, items))
                 .map(detail -> renderTemplate(templatePrinter, tempFilePath, pdfFilePath, detail)).observeOn(be.b_2.c())
-                .subscribe(created -> onInvoicePdfCreated(cardView, firstButton, secondButton, created), error -> onInvoicePdfError(error)));
+                .subscribe(created -> onPdfCreated(cardView, firstButton, secondButton, created), error -> onPrintPdfError(error)));
     }
 
     private static void onPrintPdfError(Throwable error) {
@@ -4237,8 +4241,8 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void loadDefaultSelection(List<String> list, PowerSpinnerView spinner) {
-        disposables.add(Observable.just(h.getDefaultSpinnerValue()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
-                .subscribe(value -> applySpinnerSelection(list, spinner, value), error -> onDefaultSelectionError(error)));
+        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+                .subscribe(value -> fillSpinner(list, spinner, value), error -> logDefaultBankError(error)));
     }
 
     private void onSpinnerItemsLoaded(PowerSpinnerView spinner, List list) {
@@ -4267,7 +4271,7 @@ public class PrintEditBarcodeSaleslActivity
     private void onTaxSyncError(AlertDialog dialog, Throwable error) {
         Timber.e(error, "syncTaxes: error: ");
         // With the Arabic A4 format the screen is left on a failed sync
-        if (sp.getBoolean("A4_ARABIC_FORMAT", false)) {
+        if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
             back();
         }
@@ -4278,15 +4282,15 @@ public class PrintEditBarcodeSaleslActivity
             LinearLayout confirmationSection, TextInputEditText amountInput, TextInputLayout amountInputLayout,
             LinearLayout cashSection, PowerSpinnerView bankSpinner, MaterialCardView cardView,
             PowerSpinnerView paymentSpinner, RadioGroup group, int checkedId) {
-        activity.onPaymentModeChecked(amountSection, confirmationSection, amountInput, amountInputLayout, cashSection,
+        activity.onPaymentOptionSelected(amountSection, confirmationSection, amountInput, amountInputLayout, cashSection,
                 bankSpinner, cardView, paymentSpinner, group, checkedId);
     }
 
     private void getSalesDetails() {
         Timber.d("getSalesDetails: enter");
-        disposables.add(Observable.just(h.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.computation()).map(order -> prepareSalesDetails(order))
-                .map(ready -> getSalesItems(ready)).observeOn(be.b_2.c())
-                .subscribe(list -> showSalesItems(list), error -> onSalesDetailsError(error)));
+        disposables.add(Observable.just(billRepository.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.computation()).map(order -> prepareSalesOrder(order))
+                .map(ready -> loadOrderItems(ready)).observeOn(be.b_2.c())
+                .subscribe(list -> saveOrderItems(list), error -> logShowError(error)));
     }
 
     /**
@@ -4304,12 +4308,12 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private SingleSource<? extends Response> postSyncRequest(List list) {
-        return mobileUserApi.postRequest(authHeader, new Request<>(list));
+        return apiClient.createSalesOrders(authHeader, new Request<>(list));
     }
 
     private void loadLinkedValue(String key) {
-        disposables.add(Observable.just(h.getLinkedValue(key)).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
-                .subscribe(value -> onLinkedValueLoaded(value), error -> onLinkedValueError(error)));
+        disposables.add(Observable.just(billRepository.helper.getBankIdByName(key)).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+                .subscribe(value -> setBankId(value), error -> logBankIdError(error)));
     }
 
     /**
@@ -4317,7 +4321,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private void onPdfCreatedForOpen(File file, Boolean created) {
         Timber.d("onClick: pdf created: %b", created);
-        openDocument(file);
+        sharePdf(file);
     }
 
     /**
@@ -4327,17 +4331,17 @@ public class PrintEditBarcodeSaleslActivity
     private Boolean storeUnits(Response response, Response result) {
         boolean saved = false;
         for (MeasuringUnit unit : (List<MeasuringUnit>) ((ApiResponse) response.body()).getData()) {
-            saved = h.insertUnit(unit);
+            saved = billRepository.insertUnit(unit);
         }
         return saved;
     }
 
     private void getUserDetails() {
         Timber.d("getUserDetails: enter");
-        disposables.add(Observable.just(Optional.ofNullable(h.session.getUser())).subscribeOn(Schedulers.computation()).filter(Optional::isPresent).map(Optional::get)
+        disposables.add(Observable.just(Optional.ofNullable(billRepository.session.getFirstUser())).subscribeOn(Schedulers.computation()).filter(Optional::isPresent).map(Optional::get)
                 .observeOn(Schedulers.computation())
-                .map(user -> formatUserDetails(user)).observeOn(be.b_2.c())
-                .subscribe(details -> showUserDetails(details), error -> onUserDetailsError(error)));
+                .map(user -> initApiForUser(user)).observeOn(be.b_2.c())
+                .subscribe(details -> setReferenceId(details), error -> logUserDetailsError(error)));
     }
 
     private static void onOpenPdfError(Throwable error) {
@@ -4355,7 +4359,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private void loadCompanyDetails() {
         try {
-            Cursor cursor = h.getCompanyCursor();
+            Cursor cursor = billRepository.getCompanyDetails();
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     billHeader = cursor.getString(cursor.getColumnIndex("COMPANY_NAME"));
@@ -4382,7 +4386,7 @@ public class PrintEditBarcodeSaleslActivity
      * This expects a logged-in user, whereas getUserDetails skips an empty session.
      */
     private void loadBilledBy() {
-        billedBy = h.session.getUser().getName();
+        billedBy = billRepository.session.getFirstUser().getName();
     }
 
     private static void onUnitSyncResult(Boolean status) {
@@ -4407,7 +4411,7 @@ public class PrintEditBarcodeSaleslActivity
     private void openDownloadedPdf(Boolean saved) {
         String pdfName = billId + ".pdf";
         String pdfFilePath = getFilesDir().getAbsolutePath() + "/" + pdfName;
-        openDocument(new File(pdfFilePath));
+        sharePdf(new File(pdfFilePath));
     }
 
     /**
@@ -4417,7 +4421,7 @@ public class PrintEditBarcodeSaleslActivity
     private void onUnitSyncError(AlertDialog dialog, Throwable error) {
         Timber.e(error, "syncUnits: error: ");
         // With the Arabic A4 format the screen is left on a failed sync
-        if (sp.getBoolean("A4_ARABIC_FORMAT", false)) {
+        if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
             back();
         }
@@ -4462,7 +4466,7 @@ public class PrintEditBarcodeSaleslActivity
             }
         } else if (activityType.equals("add")) {
             summary = new String[5];
-            summary = h.getBillTotals(billKey);
+            summary = billRepository.reportStore.getBillTotals(billId);
             date.setText(summary[1]);
 
             txt_grand_total.setText(summary[0]);
@@ -4491,7 +4495,7 @@ public class PrintEditBarcodeSaleslActivity
 
         // The list is cleared before every rebuild so that repeated calls do not append duplicate
         // rows.
-        billItemList.clear();
+        billItems.clear();
         if (billCursor != null && billCursor.getCount() > 0) {
             taxArray = new String[billCursor.getCount()];
             amount1 = new String[billCursor.getCount()];
@@ -4530,7 +4534,7 @@ public class PrintEditBarcodeSaleslActivity
 
                 // Stored items take their details from the item table, others from the bill row
                 if (bill_prod_id[i] != null && !bill_prod_id[i].isEmpty() && !bill_prod_id[i].equals("")) {
-                    Cursor cursorForProducts = h.getItemCursorById(bill_prod_id[i]);
+                    Cursor cursorForProducts = billRepository.getItemCursorById(bill_prod_id[i]);
                     if (cursorForProducts != null) {
                         cursorForProducts.moveToNext();
                         amount1[i] = cursorForProducts.getString(cursorForProducts.getColumnIndex("NAME"));
@@ -4544,7 +4548,7 @@ public class PrintEditBarcodeSaleslActivity
                         }
 
                         String tax_id = cursorForProducts.getString(cursorForProducts.getColumnIndex("ITEM_TAX_ID"));
-                        prod_tax[i] = h.getTaxValue(tax_id);
+                        prod_tax[i] = billRepository.getTaxValue(tax_id);
                         prod_category[i] = cursorForProducts.getString(cursorForProducts.getColumnIndex("HSN_CODE"));
                         prod_units[i] = cursorForProducts.getString(cursorForProducts.getColumnIndex("ITEM_UNIT"));
                         Timber.d("show: itemName[%d]: %s", i, prod_name[i]);
@@ -4570,7 +4574,7 @@ public class PrintEditBarcodeSaleslActivity
                 // CUSTOMER_ID, which the customer lookup below uses. With no rows it keeps its
                 // earlier value.
                 customer_tax = billCursor.getString(billCursor.getColumnIndex("CUSTOMER_ID"));
-                customerGstType = h.getCustomerGstType(customer_tax);
+                customerGstType = billRepository.getCustomerGSTType(customer_tax);
                 Timber.d("show: customerId: %s", customer_tax);
                 Timber.d("show: gstType: %s", customerGstType);
 
@@ -4587,26 +4591,26 @@ public class PrintEditBarcodeSaleslActivity
                 // i is incremented before "sl_no" is set, so serial numbers start at 1.
                 i++;
                 item.put("sl_no", String.valueOf(i));
-                billItemList.add(item);
+                billItems.add(item);
             }
 
             // Only "ENGLISH" and "ARABIC" are handled. Any other LANGUAGE value binds no adapter
             // and leaves the header fields and billId unchanged.
-            if (sp.getString("LANGUAGE", "").equals("ENGLISH")) {
+            if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                 SimpleAdapter adapter = new SimpleAdapter(this,
-                        billItemList, R.layout.view_bill_adapter_e,
+                        billItems, R.layout.view_bill_adapter_e,
                         new String[]{"bill_id", "item", "qty", "rate", "total", "sl_no"},
                         new int[]{R.id.bill_item_ID, R.id.item_name, R.id.item_rate, R.id.item_qty, R.id.total, R.id.sl_no});
 
-                eng_List.setAdapter(adapter);
+                englishList.setAdapter(adapter);
                 // getBillSummary is split on commas, so a comma inside a name or address shifts
                 // every later field. This branch reads up to index 8, which needs nine fields.
                 // String.split drops trailing empty fields, so empty values at the end shorten the
                 // array.
-                String[] arr = h.getBillSummary(billKey).split(",");
+                String[] arr = billRepository.getBillSummary(billId).split(",");
                 Timber.d("show: arr: %s", Arrays.toString(arr));
                 customer_type = arr[0];
-                customer_name = arr[1];
+                customerName = arr[1];
                 billDate = arr[2];
                 // billId is replaced here by the value from the bill summary. savePdf,
                 // openDownloadedPdf and the sales order lookups read it afterwards.
@@ -4614,14 +4618,14 @@ public class PrintEditBarcodeSaleslActivity
                 billNumber = arr[4];
                 body = arr[5];
                 billTime = arr[6];
-                address = arr[8];
+                customerAddress = arr[8];
                 if (arr[7] == null) {
                     mobileNumber = "";
                 } else {
                     mobileNumber = arr[7];
                 }
                 tv_bill_no.setText(customer_type);
-                summary_bill_cust.setText(customer_name);
+                summary_bill_cust.setText(customerName);
 
                 // billDate has to parse with df for the bill date to be shown.
                 Date input_date = null;
@@ -4635,22 +4639,22 @@ public class PrintEditBarcodeSaleslActivity
                 tv_bill_no_text.setText(billId);
                 amt_text.setText(billTime);
                 tv_bill_no_arabic_text.setText(billNumber);
-            } else if (sp.getString("LANGUAGE", "").equals("ARABIC")) {
+            } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 SimpleAdapter adapter = new SimpleAdapter(this,
-                        billItemList, R.layout.view_bill_adapter_a,
+                        billItems, R.layout.view_bill_adapter_a,
                         new String[]{"bill_id", "item", "qty", "rate", "total", "sl_no"},
                         new int[]{R.id.bill_item_ID, R.id.item_name, R.id.item_rate, R.id.item_qty, R.id.total, R.id.sl_no});
 
-                listView_arabic.setAdapter(adapter);
-                String[] arr = h.getBillSummary(billKey).split(",");
+                arabicList.setAdapter(adapter);
+                String[] arr = billRepository.getBillSummary(billId).split(",");
 
                 customer_type = arr[0];
-                customer_name = arr[1];
+                customerName = arr[1];
                 billDate = arr[2];
                 billId = arr[3];
                 billNumber = arr[4];
                 tv_bill_no.setText(customer_type);
-                summary_bill_cust.setText(customer_name);
+                summary_bill_cust.setText(customerName);
 
                 Date input_date = null;
                 try {
@@ -4666,19 +4670,19 @@ public class PrintEditBarcodeSaleslActivity
         }
 
         // Looks up the customer from the last bill row read above.
-        disposables.add(Observable.just(h.helper.getCustomer(customer_tax))
+        disposables.add(Observable.just(billRepository.helper.getCustomerByUuid(customer_tax))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(be.b_2.c())
-                .subscribe(customer -> setCustomer(customer), error -> onCustomerError(error)));
+                .subscribe(customer -> setCustomer(customer), error -> reportShowError(error)));
 
         // setCompany runs only when a company is stored. An absent one is filtered out rather than
         // passed on as null.
-        disposables.add(Observable.just(Optional.ofNullable(h.helper.getCompany()))
+        disposables.add(Observable.just(Optional.ofNullable(billRepository.helper.getCompany()))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(be.b_2.c())
-                .subscribe(company -> setCompany(company), error -> onCompanyError(error)));
+                .subscribe(company -> setCompany(company), error -> reportShowFailure(error)));
     }
     // ---- from PrintEditBarcodeSaleslActivity.11.java
 
@@ -4794,7 +4798,7 @@ public class PrintEditBarcodeSaleslActivity
         billRepository = new DatabaseManager(this);
         // The database must be open before loadUserDetails and the cursor queries further down.
         billRepository.open();
-        loadUserDetails();
+        getUserDetails();
         // With no stored token the header stays as the bare "Bearer " prefix.
         authHeader += prefs.getString("AUTH_TOKEN", "");
         // Locale.US keeps ASCII digits and separators in the formatted dates even when the device
@@ -4807,7 +4811,7 @@ public class PrintEditBarcodeSaleslActivity
         spotBill=getIntent().getStringExtra(getString(R.string.SPOT_BILL));
         posMode=getIntent().getStringExtra("pos");
 
-        if(getIntent().hasExtra("bill_type")) billType = getIntent().getExtras().getString("bill_type");
+        if(getIntent().hasExtra("bill_type")) billType2 = getIntent().getExtras().getString("bill_type");
         if(getIntent().hasExtra("bill_mode")) actionMode = getIntent().getExtras().getString("bill_mode");
         if(getIntent().hasExtra("customer_uuid")) customerUuid = getIntent().getExtras().getString("customer_uuid");
         // Each list is read only when its key is present, so a missing extra leaves the field null
