@@ -6,16 +6,16 @@ import android.widget.RadioGroup;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.dorvavia.android.transz.salesperson.PrintEditSalesBillActivity;
+import com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
 /**
  * Holds the views that the activity updates when the payment option changes, and forwards them to
- * PrintEditSalesBillActivity.onPaymentOptionChanged.
+ * PrintEditBarcodeSaleslActivity.dispatchPaymentModeChecked.
  */
 public final class EditSalesBillCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
-    public EditSalesBillCheckedListener(PrintEditSalesBillActivity activity, LinearLayout typeLayout, LinearLayout cashLayout, TextInputEditText amountInput, TextInputLayout amountLayout, LinearLayout bankLayout, PowerSpinnerView bankSpinner, MaterialCardView bankCard, PowerSpinnerView customerSpinner) {
+    public EditSalesBillCheckedListener(PrintEditBarcodeSaleslActivity activity, LinearLayout typeLayout, LinearLayout cashLayout, TextInputEditText amountInput, TextInputLayout amountLayout, LinearLayout bankLayout, PowerSpinnerView bankSpinner, MaterialCardView bankCard, PowerSpinnerView customerSpinner) {
         this.activity = activity;
         this.typeLayout = typeLayout;
         this.cashLayout = cashLayout;
@@ -29,12 +29,12 @@ public final class EditSalesBillCheckedListener implements RadioGroup.OnCheckedC
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        // Order must match onPaymentOptionChanged. The three LinearLayouts and two spinners share
+        // Order must match dispatchPaymentModeChecked. The three LinearLayouts and two spinners share
         // types, so a swap compiles. checkedId is -1 when the group's selection is cleared.
-        PrintEditSalesBillActivity.onPaymentOptionChanged(this.activity, this.typeLayout, this.cashLayout, this.amountInput, this.amountLayout, this.bankLayout, this.bankSpinner, this.bankCard, this.customerSpinner, radioGroup, checkedId);
+        PrintEditBarcodeSaleslActivity.dispatchPaymentModeChecked(this.activity, this.typeLayout, this.cashLayout, this.amountInput, this.amountLayout, this.bankLayout, this.bankSpinner, this.bankCard, this.customerSpinner, radioGroup, checkedId);
     }
 
-    public final PrintEditSalesBillActivity activity;
+    public final PrintEditBarcodeSaleslActivity activity;
     public final LinearLayout typeLayout;
     public final LinearLayout cashLayout;
     public final TextInputEditText amountInput;

@@ -2151,7 +2151,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // Finish saves the bill; restoreOldSales does not run on this path.
             dataHelper.finishBill(DatabaseManager.lastBillNo);
             String spotBill = checkbox_bill.isChecked() ? "yes" : "no";
-            Intent mainIntent = new Intent(this, PrintEditSalesBillActivity.class);
+            Intent mainIntent = new Intent(this, PrintEditBarcodeSaleslActivity.class);
             // Puts back the bill number that was current when this activity opened, before the
             // print screen starts.
             AppConstants.currentBillNumber = billNumberSnapshot;

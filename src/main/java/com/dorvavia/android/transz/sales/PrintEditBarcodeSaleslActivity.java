@@ -92,7 +92,7 @@ import android.text.TextWatcher;
 import com.dorvavia.android.transz.userauth.User;
 import java.io.FileOutputStream;
 import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
-import salebill.PaymentTypeChangeListener;
+import app.billlist.EditSalesBillCheckedListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SimpleAdapter;
 import com.dorvavia.android.transz.model.MeasuringUnit;
@@ -3950,7 +3950,7 @@ public class PrintEditBarcodeSaleslActivity
             @Override public void afterTextChanged(Editable s) { }
         });
 
-        discountTypeGroup.setOnCheckedChangeListener(new PaymentTypeChangeListener(this, cashAmountLayout, totalAmountLayout,
+        discountTypeGroup.setOnCheckedChangeListener(new EditSalesBillCheckedListener(this, cashAmountLayout, totalAmountLayout,
                 bankAmountInputField, bankAmountInputLayout, balanceAmountLayout,
                 bankSpinner, bankSpinnerLayout, powerSpinnerView));
 

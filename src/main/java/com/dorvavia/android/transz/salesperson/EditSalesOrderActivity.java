@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity;
 
 /**
  * Edits an existing sales bill. It loads the bill's lines and lets the user add catalogue or spot
@@ -2617,7 +2618,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         if (view == finishButton) {
             databaseManager.deleteEmptyBillItems(DatabaseManager.lastBillNo);
             String spotBillText = spotBillCheck.isChecked() ? "yes" : "no";
-            Intent intent = new Intent(this, PrintEditSalesBillActivity.class);
+            Intent intent = new Intent(this, PrintEditBarcodeSaleslActivity.class);
             AppConstants.currentBillNo = savedBillKey;
             intent.putExtra(getString(R.string.BILL_NUM), "add");
             intent.putExtra("pos", positionValue);
