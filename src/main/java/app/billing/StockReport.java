@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StockReport {
 
     public StockReport(String barcode, String itemName, int stock, double bRate, double sRate, double bTotalAmt, double sTotalAmt) {
-        // itemName goes through the null check, but barcode does not and may be null.
+        // itemName goes through Intrinsics.checkNotNullParameter, but barcode does not and may be null.
         Intrinsics.checkNotNullParameter(itemName, "itemName");
         this.barcode = barcode;
         this.itemName = itemName;
@@ -74,16 +74,16 @@ public final class StockReport {
         if (this.stock != other.stock) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.bRate, (Object) other.bRate)) {
+        if (!Intrinsics.areEqual((Object) this.bRate, other.bRate)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.sRate, (Object) other.sRate)) {
+        if (!Intrinsics.areEqual((Object) this.sRate, other.sRate)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.bTotalAmt, (Object) other.bTotalAmt)) {
+        if (!Intrinsics.areEqual((Object) this.bTotalAmt, other.bTotalAmt)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.sTotalAmt, (Object) other.sTotalAmt)) {
+        if (!Intrinsics.areEqual((Object) this.sTotalAmt, other.sTotalAmt)) {
             return false;
         }
         return true;

@@ -1,26 +1,27 @@
 package com.dorvavia.android.transz.model;
 
+import java.io.IOException;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import json.UserApi;
-import json.Category2;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import internal.Util;
+import com.squareup.moshi.internal.Util;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Reads and writes Bank as an object with keys id, user_id, company_id, name and is_default.
  */
-public final class BankJsonAdapter extends UserApi<Bank> {
-    private final UserApi<Long> longAdapter;
-    private final UserApi<String> stringAdapter;
-    private final UserApi<Integer> intAdapter;
+public final class BankJsonAdapter extends JsonAdapter<Bank> {
+    private final JsonAdapter<Long> longAdapter;
+    private final JsonAdapter<String> stringAdapter;
+    private final JsonAdapter<Integer> intAdapter;
     private final JsonReader.Options options;
 
     public BankJsonAdapter(Moshi moshi) {
@@ -32,20 +33,20 @@ public final class BankJsonAdapter extends UserApi<Bank> {
         Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com…    \"name\", \"is_default\")");
         this.options = options;
         // One Long adapter serves all three id fields.
-        UserApi<Long> table = moshi.adapter(Long.class, Sets.emptySet(), "id");
+        JsonAdapter<Long> table = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
         Intrinsics.checkNotNullExpressionValue(table, "moshi.adapter(Long::clas…,\n      emptySet(), \"id\")");
         this.longAdapter = table;
-        UserApi<String> table2 = moshi.adapter(String.class, Sets.emptySet(), "name");
+        JsonAdapter<String> table2 = moshi.adapter(String.class, SetsKt.emptySet(), "name");
         Intrinsics.checkNotNullExpressionValue(table2, "moshi.adapter(String::cl…emptySet(),\n      \"name\")");
         this.stringAdapter = table2;
         // Integer.TYPE requests the primitive int adapter for is_default.
-        UserApi<Integer> table3 = moshi.adapter(Integer.TYPE, Sets.emptySet(), "isDefault");
+        JsonAdapter<Integer> table3 = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "isDefault");
         Intrinsics.checkNotNullExpressionValue(table3, "moshi.adapter(Int::class… emptySet(), \"isDefault\")");
         this.intAdapter = table3;
     }
 
     @Override
-    public Bank fromJson(JsonReader jsonReader) {
+    public Bank fromJson(JsonReader jsonReader) throws IOException {
         Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         Long l = null;
@@ -75,7 +76,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                     String p02 = this.stringAdapter.fromJson(jsonReader);
                     // An explicit null name is rejected at once, with the JSON key in the message.
                     if (p02 == null) {
-                        Category2 unexpectedNull = Util.unexpectedNull("name", str3, jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("name", str3, jsonReader);
                         Intrinsics.checkNotNullExpressionValue(unexpectedNull, "unexpectedNull(\"name\", \"name\",\n            reader)");
                         throw unexpectedNull;
                     }
@@ -83,7 +84,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                 } else if (selectName == 4) {
                     Integer p03 = this.intAdapter.fromJson(jsonReader);
                     if (p03 == null) {
-                        Category2 unexpectedNull2 = Util.unexpectedNull("isDefault", str2, jsonReader);
+                        JsonDataException unexpectedNull2 = Util.unexpectedNull("isDefault", str2, jsonReader);
                         Intrinsics.checkNotNullExpressionValue(unexpectedNull2, "unexpectedNull(\"isDefaul…    \"is_default\", reader)");
                         throw unexpectedNull2;
                     }
@@ -94,13 +95,13 @@ public final class BankJsonAdapter extends UserApi<Bank> {
                 // Only name and is_default are required. When both are missing, name is reported
                 // first.
                 if (p0 == null) {
-                    Category2 missingProperty = Util.missingProperty(str3, str3, jsonReader);
+                    JsonDataException missingProperty = Util.missingProperty(str3, str3, jsonReader);
                     Intrinsics.checkNotNullExpressionValue(missingProperty, "missingProperty(\"name\", \"name\", reader)");
                     throw missingProperty;
                 } else if (num != null) {
                     return new Bank(l, l2, l3, p0, num.intValue());
                 } else {
-                    Category2 missingProperty2 = Util.missingProperty("isDefault", str2, jsonReader);
+                    JsonDataException missingProperty2 = Util.missingProperty("isDefault", str2, jsonReader);
                     Intrinsics.checkNotNullExpressionValue(missingProperty2, "missingProperty(\"isDefault\", \"is_default\", reader)");
                     throw missingProperty2;
                 }
@@ -109,7 +110,7 @@ public final class BankJsonAdapter extends UserApi<Bank> {
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Bank bank) {
+    public void toJson(JsonWriter jsonWriter, Bank bank) throws IOException {
         Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null Bank throws instead of writing a JSON null.
         Objects.requireNonNull(bank, "value_ was null! Wrap in .nullSafe() to write nullable values.");
