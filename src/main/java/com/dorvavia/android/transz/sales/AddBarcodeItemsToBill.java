@@ -41,17 +41,10 @@ import com.dorvavia.android.transz.R;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import disposables.DisposableBag;
 import logging.AppLog;
-import observables.Observables;
 import salebill.SaleBillAdapter;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
-import schedulers.IoScheduler;
-import app.threading.MainThread;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
-import util.Preferences;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -63,6 +56,12 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * getColumnIndex returns -1 for an unknown column, which lint flags. Every column lookup in this
@@ -71,7 +70,7 @@ import java.util.stream.Collectors;
 @SuppressLint("Range")
 public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatcher, View.OnClickListener {
 
-  private final DisposableBag disposables = new DisposableBag();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final ArrayList<String> unitNames = new ArrayList<>();
   private ListView billListView, arabicItemList;
   private AutoCompleteTextView barcodeInput;
@@ -249,8 +248,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(AddBarcodeItemsToBill.this);
-    builder.p(dialogView);
-    final AlertDialog alertDialog = builder.a();
+    builder.setView(dialogView);
+    final AlertDialog alertDialog = builder.create();
 
     yesBtn.setOnClickListener(view -> confirmCancelBill(alertDialog, view));
 
@@ -268,9 +267,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // addWalkInCustomer runs on the calling thread while the argument is evaluated; only delivery
     // of the returned id is scheduled. On success the new customer is attached to the current
     // bill.
-    disposables.add(Observables.of(dataManager.helper.addWalkInCustomer(name, "SGST",
+    disposables.add(Observable.just(dataManager.helper.addWalkInCustomer(name, "SGST",
                                           UUID.randomUUID().toString()
-    )).subscribeOn(IoScheduler.get()).observeOn(MainThread.mainThread())
+    )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
            .subscribe(id -> onWalkInCreated(name, id), throwable -> logAddWalkInError(throwable)));
 
   }
@@ -314,7 +313,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     billRowAdapter = new SaleBillAdapter(this);
 
-    final BarcodeScanner barcodeScanner = new BarcodeScanner(this);
+    final IntentIntegrator barcodeScanner = new IntentIntegrator(this);
     barcodeScanner.setBeepEnabled(false);
 
     scanButton.setOnClickListener(view -> scanBarcodeClick(barcodeScanner, view));
@@ -931,7 +930,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       // totalText and taxRate last computed.
       if (oldRateCheckBox.isChecked()) {
         AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
-        dataManager.reportStore.addBillItem(
+        dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
             quantityInput.getText().toString(),
@@ -951,7 +950,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
         );
       } else {
         AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
-        dataManager.reportStore.addBillItem(
+        dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
             quantityInput.getText().toString(),
@@ -1019,8 +1018,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // updateBillCustomer also runs while the argument is built. The subscriber only logs the
     // status and refreshes the shop label.
     disposables.add(
-        Observables.of(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
-                subscribeOn(IoScheduler.get()).observeOn(MainThread.mainThread())
+        Observable.just(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshShopLabel, throwable -> logBillUuidError(throwable))
     );
 
@@ -1036,8 +1035,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // The rename runs while the argument is built. shopName changes only once the result is
     // delivered, so a second rename before then still uses the old name.
     disposables.add(
-        Observables.of(dataManager.helper.updateCustomerName(oldName, newName)).subscribeOn(
-            IoScheduler.get()).observeOn(MainThread.mainThread())
+        Observable.just(dataManager.helper.renameCustomer(oldName, newName)).subscribeOn(
+            Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(status -> applyWalkInName(newName, status), throwable -> logWalkInNameError(throwable))
     );
 
@@ -1642,8 +1641,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // getItemStock runs while the argument is built. A null cursor is filtered out, which leaves
     // the stock view and remainingStock as they were.
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> parseRemainingStock(cursor))
@@ -1686,7 +1685,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    ScanResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+    IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
     // A null result means the request was not a scan and goes to super. A result without contents
     // is a cancelled scan.
     if (result != null && result.getContents() == null) {
@@ -1788,12 +1787,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // filtered out and nothing changes. This chain and ItemDetailLoader both write rateInput, and
     // whichever finishes last decides the rate shown.
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> readItemCursor(cursor))
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(detail -> applyItemDetails(barcode, detail))
     );
   }
@@ -1805,7 +1804,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     );
   }
 
-  private void scanBarcodeClick(BarcodeScanner scanner, View view) {
+  private void scanBarcodeClick(IntentIntegrator scanner, View view) {
     hideKeyboard(barcodeInput);
     scanner.initiateScan();
   }
@@ -2134,11 +2133,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // Optional.of throws on null, so getCustomerId must return a value here. The other loaders use
     // ofNullable and quietly skip a null.
     disposables.add(
-        Observables.of(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::setCustomerId, throwable -> logCustomerIdError(throwable))
     );
   }
@@ -2205,7 +2204,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       editRowButton.setText(R.string.Edit_english);
       addRowButton.setText(R.string.Add_English);
       cancelRowButton.setText(R.string.CancelEnglish);
-      editDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+      editDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
     } else if (preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
       billNoLabel.setText(R.string.BillNo_A);
       itemNameHeader.setText(R.string.ItemName_Arabic);
@@ -2216,13 +2215,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       editRowButton.setText(R.string.Edit_arabic);
       addRowButton.setText(R.string.Add_arabic);
       cancelRowButton.setText(R.string.CancelArabic);
-      editDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+      editDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
     }
 
-    editDialog = editDialogBuilder.a();
+    editDialog = editDialogBuilder.create();
 
-    editDialogBuilder.p(dialogView);
-    editDialog.k(dialogView);
+    editDialogBuilder.setView(dialogView);
+    editDialog.setView(dialogView);
 
     deleteRowButton.setOnClickListener(view1 -> deleteRow(spotbillNoText, i, view1));
 
@@ -2699,12 +2698,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     detailList.clear();
 
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> readBillRows(cursor))
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::updateTotals, throwable -> logShowError(throwable))
     );
 
