@@ -601,13 +601,13 @@ public class TotalPurchase_New extends AppCompatActivity implements View.OnClick
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView_E);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         // The first list is given a vertical layout manager.
-        lm.C2(RecyclerView.VERTICAL);
+        lm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(lm);
         recyclerViewArabic = (RecyclerView)findViewById(R.id.recyclerView_A);
         LinearLayoutManager lm1 = new LinearLayoutManager(this);
         // The second list gets its own layout manager, since one instance cannot be attached to
         // two RecyclerViews.
-        lm1.C2(RecyclerView.VERTICAL);
+        lm1.setOrientation(RecyclerView.VERTICAL);
         recyclerViewArabic.setLayoutManager(lm1);
         recyclerView.setVisibility(View.GONE);
         recyclerViewArabic.setVisibility(View.GONE);

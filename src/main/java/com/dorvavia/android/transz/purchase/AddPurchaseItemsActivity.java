@@ -47,9 +47,9 @@ import reactive.Observables;
 
 import schedulers.IoScheduler;
 
-import state.SharedState;
+import app.sync.AppConstants;
 
-import app.threading.MainThread;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;
@@ -288,9 +288,9 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
     }
 
     private void saveNewItem(View v) {
-        // SharedState.selectedUnitName is set by the unit spinner listeners. With several rows the
+        // AppConstants.selectedUnitName is set by the unit spinner listeners. With several rows the
         // last UNIT_ID wins. With none, selectedUnitId keeps its previous value.
-        Cursor c = purchaseRepo.getUnitIdByName(SharedState.selectedUnitName);
+        Cursor c = purchaseRepo.getUnitIdByName(AppConstants.selectedUnitName);
         if (c != null) {
             while (c.moveToNext()) {
                 selectedUnitId = c.getString(c.getColumnIndex("UNIT_ID"));
@@ -418,7 +418,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             deleteButton.setText(R.string.Delete_english);
             editButton.setText(R.string.Edit_english);
             dialogCancelButton.setText(R.string.Cancel_english);
-            editDialogBuilder.n(R.string.title_updating_purcahe_english);
+            editDialogBuilder.setTitle(R.string.title_updating_purcahe_english);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             editBillNoLabel.setText(R.string.Bill_No_Arabic);
             editItemNameLabel.setText(R.string.Item_Name_arabic);
@@ -430,7 +430,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             editButton.setText(R.string.Edit_arabic);
             dialogCancelButton.setText(R.string.Cancel_arabic);
             dialogAddButton.setText(R.string.Add_arabic);
-            editDialogBuilder.n(R.string.title_updating_purcahe_arabic);
+            editDialogBuilder.setTitle(R.string.title_updating_purcahe_arabic);
         }
 
         editItemNameInput.setText(nameText.getText().toString());
@@ -440,11 +440,11 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         editTotalView.setText(totalText.getText().toString());
         editBillNoView.setText(itemIdText.getText().toString());
 
-        editItemDialog = editDialogBuilder.a();
+        editItemDialog = editDialogBuilder.create();
 
-        editDialogBuilder.p(alertView);
+        editDialogBuilder.setView(alertView);
 
-        editItemDialog.k(alertView);
+        editItemDialog.setView(alertView);
         deleteButton.setOnClickListener(v -> deleteBillItemAndRefresh(position, v));
 
         dialogCancelButton.setOnClickListener(this::dismissEditDialog);
@@ -706,7 +706,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             deleteButton.setText(R.string.Delete_english);
             editButton.setText(R.string.Edit_english);
             dialogCancelButton.setText(R.string.Cancel_english);
-            editDialogBuilder.n(R.string.title_updating_purcahe_english);
+            editDialogBuilder.setTitle(R.string.title_updating_purcahe_english);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             editBillNoLabel.setText(R.string.Bill_No_Arabic);
             editItemNameLabel.setText(R.string.Item_Name_arabic);
@@ -718,7 +718,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             editButton.setText(R.string.Edit_arabic);
             dialogCancelButton.setText(R.string.Cancel_arabic);
             dialogAddButton.setText(R.string.Add_arabic);
-            editDialogBuilder.n(R.string.title_updating_purcahe_arabic);
+            editDialogBuilder.setTitle(R.string.title_updating_purcahe_arabic);
         }
 
         editItemNameInput.setText(nameText.getText().toString());
@@ -729,10 +729,10 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         editBillNoView.setText(itemIdText.getText().toString());
 
 
-        editItemDialog = editDialogBuilder.a();
+        editItemDialog = editDialogBuilder.create();
 
-        editDialogBuilder.p(alertView);
-        editItemDialog.k(alertView);
+        editDialogBuilder.setView(alertView);
+        editItemDialog.setView(alertView);
 
         deleteButton.setOnClickListener(v -> deleteBillItem(position, v));
 
@@ -1014,7 +1014,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
                 } else {
                     var check = purchaseRepo.purchaseExists(billNoInput.getText().toString(), supplierNameInput.getText().toString());
                     if (!check) {
-                        String uuid = purchaseRepo.billDao.generateUuid();
+                        String uuid = purchaseRepo.billDao.nextReceiptNo();
                         // The default bill date is today in the Asia/Kolkata zone, formatted
                         // yyyy-MM-dd like the picker output.
                         var dateTimeNow = LocalDate.now(ZoneId.of("Asia/Kolkata"));
@@ -1060,9 +1060,9 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
 
     private void loadItemNames() {
         disposables.add(
-                Observables.just(purchaseRepo.helper.getItemNamesObservable())
+                Observables.just(purchaseRepo.helper.getAllItemNames())
                         .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setItemSuggestions, AddPurchaseItemsActivity::logLoadItemsError)
         );
     }
@@ -1094,7 +1094,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         taxChangeCheck.setOnCheckedChangeListener(this::onTaxChangeToggled);
         // Names are read directly here, not through the observable chain, so the dialog's
         // suggestions are filled before it shows.
-        itemNames = purchaseRepo.helper.getItemNamesObservable().toArray(new String[0]);
+        itemNames = purchaseRepo.helper.getAllItemNames().toArray(new String[0]);
         suggestionAdapter = new ArrayAdapter<>(this, R.layout.item, itemNames);
         itemNameInput.setAdapter(suggestionAdapter);
 
@@ -1111,14 +1111,14 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             qtyInput.setHint(R.string.alert_Quantity_english);
             printNameInput.setHint(R.string.alert_Print_Name_english);
             alternativeNameInput.setHint(R.string.alert_alternativename_english);
-            builder.n(R.string.alert_Add_Item_english);
-            builder.k(R.string.alert_add_english, null);
-            builder.h(R.string.alert_Cancel_english, null);
+            builder.setTitle(R.string.alert_Add_Item_english);
+            builder.setPositiveButton(R.string.alert_add_english, null);
+            builder.setNegativeButton(R.string.alert_Cancel_english, null);
         }
 
-        builder.p(alertView);
+        builder.setView(alertView);
 
-        addItemDialog = builder.a();
+        addItemDialog = builder.create();
         addItemDialog.setOnShowListener(this::bindAddItemDialogButtons);
         addItemDialog.show();
     }
@@ -1146,12 +1146,12 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        var dialog = builder.a();
+        var dialog = builder.create();
 
-        builder.p(alertView);
+        builder.setView(alertView);
 
 
-        dialog.k(alertView);
+        dialog.setView(alertView);
 
         okButton.setOnClickListener(v -> confirmCancelBill(dialog, v));
         cancelButton.setOnClickListener(v -> dismissDialog(dialog,v));
@@ -1317,7 +1317,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
     }
 
     private Optional lookupItem(String itemName) {
-        return Optional.ofNullable(purchaseRepo.helper.getRemainingStock(itemName));
+        return Optional.ofNullable(purchaseRepo.helper.getStockCursorByItemId(itemName));
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         // The unit list must already be loaded by setupUnitSpinners. indexOf gives -1 when
         // unitName is not in it.
         unitDropDown.setSelection(unitNames.indexOf(unitName));
-        var pf = purchaseRepo.helper.getUnitPackCount(unitName);
+        var pf = purchaseRepo.helper.getUnitQuantityByName(unitName);
         unitPackCount = pf;
         unitPackQtyView.setText(String.valueOf(pf));
         isMultiUnit = pf > 1;
@@ -1413,7 +1413,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readItemFromCursor)
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(this::applyItemDetails)
                         .observeOn(IoScheduler.get())
                         .mapOptional(this::lookupItem)
@@ -1439,7 +1439,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         supplierNameInput.setAdapter(suggestionAdapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        supplierSelectDialog = builder.a();
+        supplierSelectDialog = builder.create();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             supplierNameInput.setHint(R.string.alert_Supplier_Name_english);
             supplierVatInput.setHint(R.string.alert_Vat_english);
@@ -1447,14 +1447,14 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             supplierAddressInput.setHint(R.string.alert_Supplier_Address_english);
             supplierContactInput.setHint(R.string.alert_Contacts_english);
             supplierRemarksInput.setHint(R.string.alert_Remarks_english);
-            builder.n(R.string.alert_Select_Supplier_english);
-            builder.k(R.string.alert_Next_english, null);
-            builder.h(R.string.alert_Cancel_english, null);
+            builder.setTitle(R.string.alert_Select_Supplier_english);
+            builder.setPositiveButton(R.string.alert_Next_english, null);
+            builder.setNegativeButton(R.string.alert_Cancel_english, null);
         }
 
-        builder.p(alertView);
+        builder.setView(alertView);
         supplierSelectDialog.setOnShowListener(this::bindSupplierDialogButtons);
-        builder.q();
+        builder.show();
     }
 
 
@@ -1946,7 +1946,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         disposables.add(
                 Observables.just(purchaseRepo.getUnitNames())
                         .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setUnitOptions, AddPurchaseItemsActivity::logUnitError));
         // unitSpinner is non-null only after showAddItemDialog has inflated it.
         if (unitSpinner != null) {
@@ -1956,7 +1956,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
                         public void onItemSelected(
                                 AdapterView<?> parent, View view, int position, long id) {
                             selectedUnit = parent.getItemAtPosition(position).toString();
-                            SharedState.selectedUnitName = selectedUnit;
+                            AppConstants.selectedUnitName = selectedUnit;
                         }
 
                         @Override
@@ -1970,12 +1970,12 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedUnit = parent.getItemAtPosition(position).toString();
-                        SharedState.selectedUnitName = selectedUnit;
+                        AppConstants.selectedUnitName = selectedUnit;
                         unitName = parent.getItemAtPosition(position).toString().trim();
                         // Picking a unit also sets unitId and unitPackCount for addItemToBill.
                         // Pack counts above 1 show the per-unit price rows.
-                        unitId = purchaseRepo.helper.getUnitId(unitName);
-                        var pf = purchaseRepo.helper.getUnitPackCount(unitName);
+                        unitId = purchaseRepo.helper.getUnitIdByName(unitName);
+                        var pf = purchaseRepo.helper.getUnitQuantityByName(unitName);
                         unitPackCount = pf;
                         unitPackQtyView.setText(String.valueOf(pf));
                         isMultiUnit = pf > 1;
@@ -2025,7 +2025,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             supplierNameInput.setHint(R.string.alert_Supplier_name_english);
             billNoInput.setHint("Invoice No");
             billDateInput.setHint("Invoice Date");
-            builder.n(R.string.alerts_elect_supplier_english);
+            builder.setTitle(R.string.alerts_elect_supplier_english);
             cancelDialogButton.setText(R.string.alert_Cancel_english);
             nextButton.setText("Next");
         }
@@ -2067,9 +2067,9 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         supplierNameInput.setOnItemClickListener((parent, view, position, id) -> onSupplierSelected(selectedSupplier, parent, view, position, id));
         supplierNameInput.setOnClickListener(this::loadSupplierSuggestions);
 
-        builder.p(alertView);
+        builder.setView(alertView);
 
-        supplierDialog = builder.a();
+        supplierDialog = builder.create();
         // Back and outside touches cannot dismiss this dialog. It closes only through Next, Cancel
         // (which finishes the activity) or the add-supplier button.
         supplierDialog.setCanceledOnTouchOutside(false);

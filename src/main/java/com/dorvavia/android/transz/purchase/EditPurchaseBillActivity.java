@@ -31,12 +31,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import adapters.StringListAdapter;
 
-import ce.h_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 import com.dorvavia.android.transz.R;
 
@@ -98,8 +103,8 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
 
     private final DatePickerDialog.OnDateSetListener dateListener = this::onDateSet;
 
-    private androidx.appcompat.app.b_2 addSupplierDialog, itemEditDialog, supplierDialog, addItemDialog;
-    private androidx.appcompat.app.b_2.a_2 dialogBuilder;
+    private AlertDialog addSupplierDialog, itemEditDialog, supplierDialog, addItemDialog;
+    private AlertDialog.Builder dialogBuilder;
 
     private List<String> unitNames;
     private LinearLayout salesLayout;
@@ -117,7 +122,6 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      * RepeatClickRunnable runs there and changes quantityInput.
      */
     private final Handler handler = new Handler();
-    private final h_2.a_2 unusedPlaceholder = null;
     private boolean incrementHeld = false;
     private boolean decrementHeld = false;
     private TextView itemIdLabel;
@@ -126,7 +130,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     private String taxPercent;
     private String quantityText;
     private String addedItemId;
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
@@ -237,7 +241,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
 
     private static void logDeletedNewItems(Boolean deleted) {
         // The result flag is not inspected; the same message is logged either way.
-        vk.a_2.d("deleteNewPurchaseItems: deleted");
+        Timber.d("deleteNewPurchaseItems: deleted");
     }
 
     /**
@@ -270,7 +274,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     }
 
     private static void logDeleteError(Throwable error) {
-        vk.a_2.f(error, "deleteNewPurchaseItems: error: ");
+        Timber.e(error, "deleteNewPurchaseItems: error: ");
     }
 
     // Returns the item id and its tax
@@ -355,11 +359,11 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     }
 
     private static void logLookupSuccess(Boolean success) {
-        vk.a_2.d("success: %b", success);
+        Timber.d("success: %b", success);
     }
 
     private static void logLookupError(Throwable error) {
-        vk.a_2.f(error, "error: ");
+        Timber.e(error, "error: ");
     }
 
     /**
@@ -375,7 +379,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     }
 
     private static void logUnitError(Throwable error) {
-        vk.a_2.f(error, "error: ");
+        Timber.e(error, "error: ");
     }
 
     /**
@@ -389,7 +393,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     }
 
     private static void logLoadItemsError(Throwable error) {
-        vk.a_2.f(error, "loadItems: error: ");
+        Timber.e(error, "loadItems: error: ");
     }
 
     /**
@@ -437,8 +441,8 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      * closes it.
      */
     private void bindAddItemDialogButtons(DialogInterface dialog) {
-        addItemDialog.e(-1).setOnClickListener(dv -> saveNewItem(dv));
-        addItemDialog.e(-2).setOnClickListener(dv -> dismissAddItemDialog(dv));
+        addItemDialog.getButton(-1).setOnClickListener(dv -> saveNewItem(dv));
+        addItemDialog.getButton(-2).setOnClickListener(dv -> dismissAddItemDialog(dv));
     }
 
     /**
@@ -464,8 +468,8 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      * DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
      */
     private void bindSupplierDialogButtons(DialogInterface dialog) {
-        supplierDialog.e(-1).setOnClickListener(dv -> saveSupplier(dv));
-        supplierDialog.e(-2).setOnClickListener(dv -> closeActivity(dv));
+        supplierDialog.getButton(-1).setOnClickListener(dv -> saveSupplier(dv));
+        supplierDialog.getButton(-2).setOnClickListener(dv -> closeActivity(dv));
     }
 
     /**
@@ -631,7 +635,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         qtyLabel = dialogLayout.findViewById(R.id.txtQty);
         totalLabel = dialogLayout.findViewById(R.id.txtTotal);
 
-        dialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         // Filters are installed before the row values are copied in, so TextView.setText runs the
         // copied text through them as well.
         dialogQty.setFilters(CharacterInputFilters.leadingZeroFilter());
@@ -648,7 +652,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             deleteButton.setText(R.string.Delete_english);
             editButton.setText(R.string.Edit_english);
             cancelDialogButton.setText(R.string.Cancel_english);
-            dialogBuilder.n(R.string.title_updating_purcahe_english);
+            dialogBuilder.setTitle(R.string.title_updating_purcahe_english);
         } else if (preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             billNoLabel.setText(R.string.Bill_No_Arabic);
             itemNameLabel.setText(R.string.Item_Name_arabic);
@@ -660,7 +664,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             editButton.setText(R.string.Edit_arabic);
             cancelDialogButton.setText(R.string.Cancel_arabic);
             addButton.setText(R.string.Add_arabic);
-            dialogBuilder.n(R.string.title_updating_purcahe_arabic);
+            dialogBuilder.setTitle(R.string.title_updating_purcahe_arabic);
         }
         dialogItemName.setText(iname_A.getText().toString());
         dialogBuyingPrice.setText(prate_A.getText().toString());
@@ -669,9 +673,9 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         totalText.setText(total_A.getText().toString());
         billNoText.setText(item_id_A.getText().toString());
 
-        itemEditDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogLayout);
-        itemEditDialog.k(dialogLayout);
+        itemEditDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogLayout);
+        itemEditDialog.setView(dialogLayout);
         deleteButton.setOnClickListener(dv -> deleteArabicItem(id, dv));
         cancelDialogButton.setOnClickListener(dv -> dismissArabicItemDialog(dv));
         editButton.setOnClickListener(dv -> enableArabicItemEdit(dv));
@@ -826,7 +830,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      * Same save flow as saveArabicItemEdit; only runs in EDIT mode.
      */
     private void saveEnglishItemEdit(View dv) {
-        vk.a_2.d("onClick: btAdd: enter");
+        Timber.d("onClick: btAdd: enter");
         if (mode.equals("EDIT")) {
             Toast.makeText(this, "" + mode, Toast.LENGTH_SHORT).show();
             if (dialogBuyingPrice.getText().toString().isEmpty()) {
@@ -842,11 +846,11 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             }
 
             if (Float.parseFloat(dialogBuyingPrice.getText().toString()) != 0) {
-                vk.a_2.d("onClick: else: all data enter");
+                Timber.d("onClick: else: all data enter");
                 float buyingPrice = Float.parseFloat(dialogBuyingPrice.getText().toString());
-                vk.a_2.d("onClick: SPrice: %f", Float.parseFloat(dialogSellingPrice.getText().toString()));
-                vk.a_2.d("onClick: BPrice: %f", buyingPrice);
-                vk.a_2.d("onClick: sprice > bprice");
+                Timber.d("onClick: SPrice: %f", Float.parseFloat(dialogSellingPrice.getText().toString()));
+                Timber.d("onClick: BPrice: %f", buyingPrice);
+                Timber.d("onClick: sprice > bprice");
 
                 double taxValue = (Double.parseDouble(dialogBuyingPrice.getText().toString()) * Double.parseDouble(dialogQty.getText().toString()) * Double.parseDouble(taxPercent)) / 100;
                 if (quantityText == null || quantityText.isEmpty()) {
@@ -901,7 +905,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         qtyLabel = dialogLayout.findViewById(R.id.txtQty);
         totalLabel = dialogLayout.findViewById(R.id.txtTotal);
 
-        dialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         deleteButton.setVisibility(View.GONE);
         dialogQty.setFilters(CharacterInputFilters.leadingZeroFilter());
         dialogSellingPrice.setFilters(CharacterInputFilters.decimalPointFilter());
@@ -917,7 +921,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             deleteButton.setText(R.string.Delete_english);
             editButton.setText(R.string.Edit_english);
             cancelDialogButton.setText(R.string.Cancel_english);
-            dialogBuilder.n(R.string.title_updating_purcahe_english);
+            dialogBuilder.setTitle(R.string.title_updating_purcahe_english);
         } else if (preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             billNoLabel.setText(R.string.Bill_No_Arabic);
             itemNameLabel.setText(R.string.Item_Name_arabic);
@@ -929,7 +933,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             editButton.setText(R.string.Edit_arabic);
             cancelDialogButton.setText(R.string.Cancel_arabic);
             addButton.setText(R.string.Add_arabic);
-            dialogBuilder.n(R.string.title_updating_purcahe_arabic);
+            dialogBuilder.setTitle(R.string.title_updating_purcahe_arabic);
         }
         dialogItemName.setText(iname_E.getText().toString());
         dialogBuyingPrice.setText(prate_E.getText().toString());
@@ -938,9 +942,9 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         totalText.setText(total_E.getText().toString());
         billNoText.setText(item_id_E.getText().toString());
 
-        itemEditDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogLayout);
-        itemEditDialog.k(dialogLayout);
+        itemEditDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogLayout);
+        itemEditDialog.setView(dialogLayout);
         deleteButton.setOnClickListener(dv -> deleteEnglishItemWithRefresh(id, dv));
         cancelDialogButton.setOnClickListener(dv -> dismissEnglishItemDialog(dv));
         editButton.setOnClickListener(dv -> enableEnglishItemEdit(dv));
@@ -1076,11 +1080,11 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     }
 
     private void loadItemNames() {
-        disposables.c(
-                h_2.l(purchaseDb.helper.getItemNameList())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(this::setItemSuggestions, EditPurchaseBillActivity::logLoadItemsError)
+        disposables.add(
+                Observable.just(purchaseDb.helper.getItemNameList())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(be.b_2.c())
+                        .subscribe(this::setItemSuggestions, EditPurchaseBillActivity::logLoadItemsError)
         );
     }
 
@@ -1111,7 +1115,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             // Rows are written only when the item has a stock row; otherwise the inputs are kept
             // and no message is shown.
             if (stockCursor.getCount() > 0) {
-                vk.a_2.d("addPurchaseAndStockTable: supplierId: %s", supplierName);
+                Timber.d("addPurchaseAndStockTable: supplierId: %s", supplierName);
                 addedItemId = purchaseDb.addPurchaseAndStockTable(billNumber, DatabaseManager.currentKey, itemNameInput.getText().toString(), "null", quantityInput.getText().toString(), buyingPriceInput.getText().toString(), String.valueOf(sellingPrice), taxInput.getText().toString(), unitId, formattedTotal, itemId, qtyText, "NULL", "0", "0", String.valueOf(taxAmount), costCode, packFlag, unitPackQty);
                 totalAmountSum = Double.parseDouble(formattedTotal) + totalAmountSum;
 
@@ -1237,7 +1241,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
                     double buyingPrice = Double.parseDouble(buyingPriceInput.getText().toString());
                     double sellingPrice = Double.parseDouble(sellingPriceInput.getText().toString());
 
-                    vk.a_2.d("onClick: addItem");
+                    Timber.d("onClick: addItem");
 
                     double pprice = !sellingPriceInput.getText().toString().isEmpty() ? Double.parseDouble(sellingPriceInput.getText().toString()) : 0.0;
                     String costCode = costCodeInput.getText().toString();
@@ -1609,7 +1613,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         // back; the bill is then marked pending.
         oldPurchase = purchaseDb.billDao.getPurchase(purchaseDetailId, supplierId);
         purchaseDb.updatePurchaseStatus(purchaseDetailId, "pending");
-        vk.a_2.d("showPurchaseItems: oldPurchase: %s", oldPurchase);
+        Timber.d("showPurchaseItems: oldPurchase: %s", oldPurchase);
         Integer.parseInt(barcodeEnabledFlags[0]);
     }
 
@@ -1808,8 +1812,8 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         supplierNames = purchaseDb.getSupplierNamesList();
         suggestionAdapter = new ArrayAdapter<>(this, R.layout.item, supplierNames);
         supplierInput.setAdapter(suggestionAdapter);
-        androidx.appcompat.app.b_2.a_2 supplierBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        supplierBuilder.p(dialogLayout);
+        AlertDialog.Builder supplierBuilder = new AlertDialog.Builder(this);
+        supplierBuilder.setView(dialogLayout);
         if (preferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             supplierInput.setHint(R.string.alert_Supplier_Name_english);
             vatNumberInput.setHint(R.string.alert_Vat_english);
@@ -1817,13 +1821,13 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             addressInput.setHint(R.string.alert_Supplier_Address_english);
             contactInput.setHint(R.string.alert_Contacts_english);
             remarksInput.setHint(R.string.alert_Remarks_english);
-            supplierBuilder.n(R.string.alert_Select_Supplier_english);
-            supplierBuilder.k(R.string.alert_Next_english, null);
-            supplierBuilder.h(R.string.alert_Cancel_english, null);
+            supplierBuilder.setTitle(R.string.alert_Select_Supplier_english);
+            supplierBuilder.setPositiveButton(R.string.alert_Next_english, null);
+            supplierBuilder.setNegativeButton(R.string.alert_Cancel_english, null);
         }
-        supplierDialog = supplierBuilder.a();
+        supplierDialog = supplierBuilder.create();
         supplierDialog.setOnShowListener(di -> bindSupplierDialogButtons(di));
-        supplierBuilder.q();
+        supplierBuilder.show();
     }
 
     private void dismissEnglishItemEdit(View dv) {
@@ -1935,7 +1939,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     }
 
     private void saveEnglishEditPlain(View dv) {
-        vk.a_2.d("onClick: btAdd: enter");
+        Timber.d("onClick: btAdd: enter");
         if (mode.equals("EDIT")) {
             Toast.makeText(this, "" + mode, Toast.LENGTH_SHORT).show();
             if (dialogBuyingPrice.getText().toString().isEmpty()) {
@@ -1951,11 +1955,11 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             }
 
             if (Float.parseFloat(dialogBuyingPrice.getText().toString()) != 0) {
-                vk.a_2.d("onClick: else: all data enter");
+                Timber.d("onClick: else: all data enter");
                 float buyingPrice = Float.parseFloat(dialogBuyingPrice.getText().toString());
-                vk.a_2.d("onClick: SPrice: %f", Float.parseFloat(dialogSellingPrice.getText().toString()));
-                vk.a_2.d("onClick: BPrice: %f", buyingPrice);
-                vk.a_2.d("onClick: sprice > bprice");
+                Timber.d("onClick: SPrice: %f", Float.parseFloat(dialogSellingPrice.getText().toString()));
+                Timber.d("onClick: BPrice: %f", buyingPrice);
+                Timber.d("onClick: sprice > bprice");
 
                 double taxValue = (Double.parseDouble(dialogBuyingPrice.getText().toString()) * Double.parseDouble(dialogQty.getText().toString()) * Double.parseDouble(taxPercent)) / 100;
                 if (quantityText == null || quantityText.isEmpty()) {
@@ -2008,7 +2012,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         qtyLabel = dialogLayout.findViewById(R.id.txtQty);
         totalLabel = dialogLayout.findViewById(R.id.txtTotal);
 
-        dialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         deleteButton.setVisibility(View.GONE);
         dialogQty.setFilters(CharacterInputFilters.leadingZeroFilter());
         dialogSellingPrice.setFilters(CharacterInputFilters.decimalPointFilter());
@@ -2024,7 +2028,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             deleteButton.setText(R.string.Delete_english);
             editButton.setText(R.string.Edit_english);
             cancelDialogButton.setText(R.string.Cancel_english);
-            dialogBuilder.n(R.string.title_updating_purcahe_english);
+            dialogBuilder.setTitle(R.string.title_updating_purcahe_english);
         }
         dialogItemName.setText(iname_E.getText().toString());
         dialogBuyingPrice.setText(prate_E.getText().toString());
@@ -2033,9 +2037,9 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         totalText.setText(total_E.getText().toString());
         billNoText.setText(item_id_E.getText().toString());
 
-        itemEditDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogLayout);
-        itemEditDialog.k(dialogLayout);
+        itemEditDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogLayout);
+        itemEditDialog.setView(dialogLayout);
         deleteButton.setOnClickListener(dv -> deleteEnglishItem(id, dv));
         cancelDialogButton.setOnClickListener(dv -> dismissEnglishItemEdit(dv));
         editButton.setOnClickListener(dv -> enableEnglishEditPlain(dv));
@@ -2113,7 +2117,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         sellingRateInput.setVisibility(View.GONE);
         dialogQtyInput.setVisibility(View.GONE);
         addItemPurchaseRate.setVisibility(View.GONE);
-        androidx.appcompat.app.b_2.a_2 addItemBuilder = new androidx.appcompat.app.b_2.a_2(this);
+        AlertDialog.Builder addItemBuilder = new AlertDialog.Builder(this);
         // Runs after dialogUnitSpinner is assigned, so the dialog spinner also gets the unit
         // adapter and listener.
         setupUnitSpinners();
@@ -2134,9 +2138,9 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             quantityInput.setHint(R.string.alert_Quantity_english);
             printName.setHint(R.string.alert_Print_Name_english);
             alternativeName.setHint(R.string.alert_alternativename_english);
-            addItemBuilder.n(R.string.alert_Add_Item_english);
-            addItemBuilder.k(R.string.alert_add_english, null);
-            addItemBuilder.h(R.string.alert_Cancel_english, null);
+            addItemBuilder.setTitle(R.string.alert_Add_Item_english);
+            addItemBuilder.setPositiveButton(R.string.alert_add_english, null);
+            addItemBuilder.setNegativeButton(R.string.alert_Cancel_english, null);
         } else if (preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             newItemNameInput.setHint(R.string.alert_Item_Name_arabic);
             taxChangeCheckBox.setText(R.string.alert_edit_arabic);
@@ -2146,12 +2150,12 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             quantityInput.setHint(R.string.alert_Quntity_arabic);
             printName.setHint(R.string.alert_Print_Name_arabic);
             alternativeName.setHint(R.string.alert_alternativename_arabic);
-            addItemBuilder.n(R.string.alert_Add_Item_arabic);
-            addItemBuilder.k(R.string.alert_add_arabic, null);
-            addItemBuilder.h(R.string.alert_Cancel_arabic, null);
+            addItemBuilder.setTitle(R.string.alert_Add_Item_arabic);
+            addItemBuilder.setPositiveButton(R.string.alert_add_arabic, null);
+            addItemBuilder.setNegativeButton(R.string.alert_Cancel_arabic, null);
         }
-        addItemBuilder.p(addItemDialogView);
-        addItemDialog = addItemBuilder.a();
+        addItemBuilder.setView(addItemDialogView);
+        addItemDialog = addItemBuilder.create();
         addItemDialog.setOnShowListener(di -> bindAddItemDialogButtons(di));
         addItemDialog.show();
     }
@@ -2159,33 +2163,33 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     private void discardNewItems() {
         // Deletion goes through saveNewPurchaseItem, one BillItem at a time; the list itself is
         // not cleared.
-        disposables.c(
-                h_2.j(newPurchaseItems)
-                        .w(we.a_2.a())
-                        .m(this::saveNewPurchaseItem)
-                        .t(EditPurchaseBillActivity::logDeletedNewItems, EditPurchaseBillActivity::logDeleteError)
+        disposables.add(
+                Observable.fromIterable(newPurchaseItems)
+                        .subscribeOn(Schedulers.io())
+                        .map(this::saveNewPurchaseItem)
+                        .subscribe(EditPurchaseBillActivity::logDeletedNewItems, EditPurchaseBillActivity::logDeleteError)
         );
     }
 
     private void loadItemDetails(String itemName) {
-        vk.a_2.d("getItemDetails: ");
+        Timber.d("getItemDetails: ");
         // Submit is enabled as soon as a suggestion is picked, before the item fields are filled
         // from the database.
         submitItemButton.setEnabled(true);
         // readItemFromCursor is referenced before applyItemDetails, which reads the unitName that
         // the first one sets.
-        disposables.c(
-                h_2
-                        .l(Optional.ofNullable(purchaseDb.getItemByName(itemName)))
-                        .w(we.a_2.a())
-                        .d(Optional::isPresent)
-                        .m(Optional::get)
-                        .m(this::readItemFromCursor)
-                        .o(be.b_2.c())
-                        .m(this::applyItemDetails)
-                        .n(this::findItemOptional)
-                        .m(this::readRemainingStock)
-                        .t(EditPurchaseBillActivity::logLookupSuccess, EditPurchaseBillActivity::logLookupError)
+        disposables.add(
+                Observable
+                        .just(Optional.ofNullable(purchaseDb.getItemByName(itemName)))
+                        .subscribeOn(Schedulers.io())
+                        .filter(Optional::isPresent)
+                        .map(Optional::get)
+                        .map(this::readItemFromCursor)
+                        .observeOn(be.b_2.c())
+                        .map(this::applyItemDetails)
+                        .mapOptional(this::findItemOptional)
+                        .map(this::readRemainingStock)
+                        .subscribe(EditPurchaseBillActivity::logLookupSuccess, EditPurchaseBillActivity::logLookupError)
         );
     }
 
@@ -2194,12 +2198,12 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      * main spinner is wired.
      */
     private void setupUnitSpinners() {
-        disposables.c(
-                h_2
-                        .l(purchaseDb.getUnitNames())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(this::setUnitList, EditPurchaseBillActivity::logUnitError)
+        disposables.add(
+                Observable
+                        .just(purchaseDb.getUnitNames())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(be.b_2.c())
+                        .subscribe(this::setUnitList, EditPurchaseBillActivity::logUnitError)
         );
         if (dialogUnitSpinner != null) {
             dialogUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -2267,14 +2271,14 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         supplierInput = dialogLayout.findViewById(R.id.supplier_name);
         billNumberInput = dialogLayout.findViewById(R.id.bill_no);
         billDateInput = dialogLayout.findViewById(R.id.bill_date);
-        androidx.appcompat.app.b_2.a_2 supplierBuilder = new androidx.appcompat.app.b_2.a_2(this);
+        AlertDialog.Builder supplierBuilder = new AlertDialog.Builder(this);
         Button cancelBtn = dialogLayout.findViewById(R.id.btCancel);
         Button okBtn = dialogLayout.findViewById(R.id.btOk);
         if (preferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             supplierInput.setHint(R.string.alert_Supplier_name_english);
             billNumberInput.setHint(R.string.alert_Bill_no_english);
             billDateInput.setHint(R.string.alertBill_date_english);
-            supplierBuilder.n(R.string.alerts_elect_supplier_english);
+            supplierBuilder.setTitle(R.string.alerts_elect_supplier_english);
             cancelBtn.setText(R.string.alert_Cancel_english);
             okBtn.setText("Next");
         }
@@ -2312,8 +2316,8 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         // Clicking reloads the names, so a supplier added meanwhile is offered.
         supplierInput.setOnClickListener(v -> loadSupplierNames(v));
 
-        supplierBuilder.p(dialogLayout);
-        addSupplierDialog = supplierBuilder.a();
+        supplierBuilder.setView(dialogLayout);
+        addSupplierDialog = supplierBuilder.create();
         addSupplierDialog.setCanceledOnTouchOutside(false);
         addSupplierDialog.setCancelable(false);
         addSupplierButton = dialogLayout.findViewById(R.id.add_supplier);

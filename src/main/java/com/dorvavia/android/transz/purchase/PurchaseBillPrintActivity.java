@@ -30,19 +30,23 @@ import api.ApiErrors;
 import api.MobileUserApi;
 import api.ResultHandler;
 
-import billing.BillItem;
-import billing.OldBillItem;
+import model.BillItem;
+import model.OldBillItem;
 
-import ce.h_2;
-import ce.k_2;
-import ce.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import timber.log.Timber;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import app.db.DatabaseManager;
 
 import network.AppExecutors;
 import network.ConnectivityChecker;
 
-import pk.t_2;
+import retrofit2.Response;
 
 import toast.ToastHelper;
 
@@ -164,8 +168,8 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     private TextView grandTotalAmountView;
     private TextView netTotalView;
     private MobileUserApi apiService;
-    private final de.a_2 disposables = new de.a_2();
-    private final k_2 scheduler = we.a_2.b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Scheduler scheduler = Schedulers.computation();
     private String authHeader = "Bearer ";
     private String userId;
 
@@ -260,11 +264,11 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         // the screen is built.
         double grandTotal = Double.parseDouble(grandTotalText);
         double vat = Double.parseDouble(vatAmountText);
-        vk.a_2.d("onCreate: grandTotal: %f", grandTotal);
-        vk.a_2.d("onCreate: vat: %f", vat);
+        Timber.d("onCreate: grandTotal: %f", grandTotal);
+        Timber.d("onCreate: vat: %f", vat);
         // Taxable amount = grand total minus VAT, e.g. 118.00 - 18.004 = 99.996.
         double c = (grandTotal - vat);
-        vk.a_2.d("onCreate: c: %f", c);
+        Timber.d("onCreate: c: %f", c);
         DecimalFormat df = new DecimalFormat("#.00");
         // CEILING rounds toward positive infinity, so 99.996 prints as "100.00" and 99.991 as
         // "100.00". The "#.00" pattern drops a leading zero, so 0.5 prints as ".50".
@@ -316,7 +320,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
             if (getIntent().hasExtra("purchase_detailbill_id")) {
                 purchaseBillId = getIntent().getExtras().getString("purchase_detailbill_id");
             }
-            itemCursor = billDatabase.getEditBillItems(currentBillNum, purchaseBillId);
+            itemCursor = billDatabase.getPurchaseItems(currentBillNum, purchaseBillId);
 
             if (getIntent().hasExtra("supplier_name")) {
                 supplierName = getIntent().getExtras().getString("supplier_name");
@@ -324,11 +328,11 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
             if (getIntent().hasExtra("item_list")) {
                 barcodeItemList = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("item_list");
-                vk.a_2.d("onCreate: itemsList: %s", barcodeItemList.toString());
+                Timber.d("onCreate: itemsList: %s", barcodeItemList.toString());
             }
             if (getIntent().hasExtra("old_items")) {
                 oldItems = (ArrayList<OldBillItem>) getIntent().getSerializableExtra("old_items");
-                vk.a_2.d("onCreate: itemsList: %s", oldItems.toString());
+                Timber.d("onCreate: itemsList: %s", oldItems.toString());
             }
 
             if (getIntent().hasExtra("new_items")) {
@@ -339,7 +343,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
             showBillItems();
         } else {
-            itemCursor = billDatabase.getBillItems(currentBillNum);
+            itemCursor = billDatabase.getPurchaseItemsByInvoice(currentBillNum);
             showBillItems();
         }
 
@@ -366,12 +370,12 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         // nothing.
         if (itemCursor.getCount() > 0) {
             if (getIntent().hasExtra("edit_bill_num"))
-                totalDetails = billDatabase.getEditBillDetails(currentBillNum);
+                totalDetails = billDatabase.getPurchaseSummary2(currentBillNum);
             else {
-                vk.a_2.d("show: else totalDetails");
-                totalDetails = billDatabase.getBillDetails(currentBillNum);
+                Timber.d("show: else totalDetails");
+                totalDetails = billDatabase.getPurchaseSummary(currentBillNum);
             }
-            vk.a_2.d("show: totalDet: %s", Arrays.toString(totalDetails));
+            Timber.d("show: totalDet: %s", Arrays.toString(totalDetails));
             // Index order of the details array: 0 customer, 1 GST number, 2 date, 3 prefix.
             customerNameView.setText(totalDetails[0]);
             gstNoView.setText(totalDetails[1]);
@@ -437,24 +441,24 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static void logUserDetailsError(Throwable e) {
-        vk.a_2.f(e, "getUserDetails: error: ");
+        Timber.e(e, "getUserDetails: error: ");
     }
 
     private void loadUserDetails() {
-        vk.a_2.d("getUserDetails: enter");
+        Timber.d("getUserDetails: enter");
 
         // Only a present session user is used: applyUserServer runs first, then setUserId;
         // failures go to logUserDetailsError. The subscription is added to disposables.
-        disposables.c(
+        disposables.add(
 
-                h_2.l(Optional.ofNullable(billDatabase.session.getUser()))
-                        .w(we.a_2.a())
-                        .d(Optional::isPresent)
-                        .m(Optional::get)
-                        .o(we.a_2.a())
-                        .m(this::applyUserServer)
-                        .o(be.b_2.c())
-                        .t(this::setUserId,
+                Observable.just(Optional.ofNullable(billDatabase.session.getFirstUser()))
+                        .subscribeOn(Schedulers.io())
+                        .filter(Optional::isPresent)
+                        .map(Optional::get)
+                        .observeOn(Schedulers.io())
+                        .map(this::applyUserServer)
+                        .observeOn(be.b_2.c())
+                        .subscribe(this::setUserId,
                                 error ->
                                         logUserDetailsError(error))
         );
@@ -477,9 +481,9 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
             no.setText(R.string.NoA);
         }
         AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(this);
-        cancelBuilder.p(CancelView);
+        cancelBuilder.setView(CancelView);
 
-        final AlertDialog cancelAlertDialog = cancelBuilder.a();
+        final AlertDialog cancelAlertDialog = cancelBuilder.create();
         yes.setOnClickListener(view -> onCancelConfirmed(cancelAlertDialog, view));
         no.setOnClickListener(view -> dismissCancelDialog(cancelAlertDialog, view));
         cancelAlertDialog.show();
@@ -539,7 +543,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         grandTotalAmountView = (TextView) discount_apply_View.findViewById(R.id.tv_GTotal);
         netTotalView = (TextView) discount_apply_View.findViewById(R.id.txt_T_Total);
 
-        vk.a_2.d("TotalAmount: %s", totalAmountView.getText().toString());
+        Timber.d("TotalAmount: %s", totalAmountView.getText().toString());
         totalValueView.setText(totalGrandView.getText().toString());
         grandTotalValue.setText(totalGrandView.getText().toString());
         netAmountView.setText(totalGrandView.getText().toString());
@@ -585,8 +589,8 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         // Switching to cash hides the paid fields and sets pay_mode to "cash"; credit shows them
         // again.
         paymentGroup.setOnCheckedChangeListener((cg, id) -> onPaymentModeChanged(cg, id));
-        discount_apply_Builder.p(discount_apply_View);
-        final AlertDialog discount_apply_AlertDialog = discount_apply_Builder.a();
+        discount_apply_Builder.setView(discount_apply_View);
+        final AlertDialog discount_apply_AlertDialog = discount_apply_Builder.create();
 
         paidAmountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -750,8 +754,8 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         }
 
         AlertDialog.Builder discountBuilder = new AlertDialog.Builder(this);
-        discountBuilder.p(discountView);
-        final AlertDialog discountAlertDialog = discountBuilder.a();
+        discountBuilder.setView(discountView);
+        final AlertDialog discountAlertDialog = discountBuilder.create();
 
         cancelBt.setOnClickListener(view -> dismissSaveDialog(discountAlertDialog, view));
         // Both buttons receive the same arguments; the pay mode chosen in the first dialog decides
@@ -781,24 +785,24 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
                 // Put the stock of the bill's previous items back before saving the edit
                 for (OldBillItem oldItem : oldItems) {
-                    vk.a_2.d("old_qty: %d", oldItem.getQuantity());
-                    billDatabase.restoreStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                            oldItem.getUnitId(), oldItem.getRate());
+                    Timber.d("old_qty: %d", oldItem.getQuantity());
+                    billDatabase.reduceStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                            oldItem.getIsPackage(), oldItem.getPackQty());
 
                     // Barcode stock is restored only when the bill's first item has barcodes
                     // enabled ("1") and the old item carries a barcode.
                     if (val == 1) {
                         if (oldItem.getBarcode() != null)
-                            billDatabase.restoreBarcodeStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                                    oldItem.getBarcode(), oldItem.getUnitId(), oldItem.getRate());
+                            billDatabase.adjustStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                                    oldItem.getBarcode(), oldItem.getIsPackage(), oldItem.getPackQty());
                     }
                 }
                 // Edit mode marks the bill by number and detail id; a new bill is marked by
                 // currentKey.
-                billDatabase.updateEditBillStatus(currentBillNum, "1",
+                billDatabase.updatePurchaseTotals(currentBillNum, "1",
                         purchaseBillId);
             } else
-                billDatabase.updateBillStatus(DatabaseManager.currentKey, "1");
+                billDatabase.updatePurchaseTotals(DatabaseManager.currentKey, "1");
             String finalTotal = netAmountView.getText().toString();
             payableAmountView.setText(finalTotal);
             prefs.getString("PURCHASE_PREFIX", "");
@@ -808,53 +812,53 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 String barcodeEnabled = billdetails.get("item_barcode_enabled");
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
-                vk.a_2.d("onClick: edit_full");
+                Timber.d("onClick: edit_full");
                 if (val == 1) {
-                    bill = billDatabase.updateBarcodeCashBill(currentBillNum, payableAmountView.getText().toString(),
+                    bill = billDatabase.updatePurchaseBill(currentBillNum, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", supplierName, purchaseBillId);
-                    billDatabase.saveBarcodeBillItems(
+                    billDatabase.savePurchaseBarcodes(
                             DatabaseManager.currentKey, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", newItems);
 
                 } else {
-                    vk.a_2.d("edit: no barcode");
-                    vk.a_2.d("purchaseBillId: %s", purchaseBillId);
-                    vk.a_2.d("supplier: %s", supplierName);
+                    Timber.d("edit: no barcode");
+                    Timber.d("purchaseBillId: %s", purchaseBillId);
+                    Timber.d("supplier: %s", supplierName);
 
-                    bill = billDatabase.updateCashBill(currentBillNum, payableAmountView.getText().toString(),
+                    bill = billDatabase.updatePurchaseTable(currentBillNum, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", supplierName, purchaseBillId);
-                    billDatabase.saveBillItems(
+                    billDatabase.addPurchaseItems(
                             DatabaseManager.currentKey, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", newItems);
                 }
 
             } else {
-                vk.a_2.d("onClick: add_full");
+                Timber.d("onClick: add_full");
                 // New bills choose the barcode table by the ENABLE_BARCODE_SYSTEM preference,
                 // while edits follow the stored item flag.
                 boolean barcode = prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false);
                 if (barcode)
                 {
-                    bill = billDatabase.saveBarcodeBill(DatabaseManager.currentKey,
+                    bill = billDatabase.addBarcodePurchaseBill(DatabaseManager.currentKey,
                             payableAmountView.getText().toString(), payableAmountView.getText().toString(), "0",
                             "cash");
 
                 }
                 else
                 {
-                    bill = billDatabase.saveBill(DatabaseManager.currentKey,
+                    bill = billDatabase.applyPurchaseToStock(DatabaseManager.currentKey,
                             payableAmountView.getText().toString(), payableAmountView.getText().toString(), "0",
                             "cash");
                 }
                 // Non-central bills are finished now; central bills wait for syncPurchaseOrders.
                 if (prefs.getInt("IS_CENTRAL_BILL", 0) != 1)
-                    billDatabase.updateBillState(DatabaseManager.currentKey, "finish");
+                    billDatabase.updatePurchaseStatus(DatabaseManager.currentKey, "finish");
 
             }
             totalAmountView.setText(grandTotalValue.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
             // Cash leaves nothing owed, so the ledger entry carries "0".
-            billDatabase.addLedgerEntry(bill, "S", "0", "OP");
+            billDatabase.insertCredit(bill, "S", "0", "OP");
             // This second setText replaces the grand total written above, so the view ends up
             // holding the net amount.
             totalAmountView.setText(netAmountView.getText().toString());
@@ -872,19 +876,19 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
                 for (OldBillItem oldItem : oldItems) {
-                    billDatabase.restoreStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                            oldItem.getUnitId(), oldItem.getRate());
+                    billDatabase.reduceStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                            oldItem.getIsPackage(), oldItem.getPackQty());
 
                     if (val == 1) {
                         if (oldItem.getBarcode() != null)
-                            billDatabase.restoreBarcodeStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                                    oldItem.getBarcode(), oldItem.getUnitId(), oldItem.getRate());
+                            billDatabase.adjustStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                                    oldItem.getBarcode(), oldItem.getIsPackage(), oldItem.getPackQty());
                     }
                 }
-                billDatabase.updateEditBillStatus(currentBillNum, "1",
+                billDatabase.updatePurchaseTotals(currentBillNum, "1",
                         purchaseBillId);
             } else
-                billDatabase.updateBillStatus(DatabaseManager.currentKey, "1");
+                billDatabase.updatePurchaseTotals(DatabaseManager.currentKey, "1");
 
             // Credit balance recomputed from the texts, e.g. net 500 and paid 200 give 300.0.
             // Update calls get this value, while item and new-bill saves get the balance view's
@@ -895,40 +899,40 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 String barcodeEnabled = billdetails.get("item_barcode_enabled");
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
-                vk.a_2.d("onClick: partial - edit_bill");
+                Timber.d("onClick: partial - edit_bill");
                 if (val == 1) {
-                    bill = billDatabase.updateBarcodeCreditBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
+                    bill = billDatabase.syncPurchaseFromSupplier(currentBillNum, netAmountView.getText().toString(), paidAmount,
                             String.valueOf(bala_final), "credit", supplierName, purchaseBillId);
-                    billDatabase.saveBarcodeBillItems(
+                    billDatabase.savePurchaseBarcodes(
                             DatabaseManager.currentKey, dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit", newItems);
 
                 } else {
-                    bill = billDatabase.updateCreditBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
+                    bill = billDatabase.completePurchaseBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
                             String.valueOf(bala_final), "credit", supplierName, purchaseBillId);
-                    billDatabase.saveBillItems(
+                    billDatabase.addPurchaseItems(
                             DatabaseManager.currentKey, dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit", newItems);
                 }
             } else {
-                vk.a_2.d("onClick: partial - else");
+                Timber.d("onClick: partial - else");
                 boolean barcode = prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false);
                 if (barcode)
                 {
-                    bill = billDatabase.saveBarcodeBill(DatabaseManager.currentKey,
+                    bill = billDatabase.addBarcodePurchaseBill(DatabaseManager.currentKey,
                             dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit");
 
                 }
                 else
                     {
-                    bill = billDatabase.saveBill(DatabaseManager.currentKey,
+                    bill = billDatabase.applyPurchaseToStock(DatabaseManager.currentKey,
                             dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit");
                 }
 
                 if (prefs.getInt("IS_CENTRAL_BILL", 0) != 1)
-                    billDatabase.updateBillState(DatabaseManager.currentKey, "finish");
+                    billDatabase.updatePurchaseStatus(DatabaseManager.currentKey, "finish");
 
             }
             String finalTotal = netAmountView.getText().toString();
@@ -936,7 +940,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
             totalAmountView.setText(grandTotalValue.getText().toString());
 
             // The ledger entry records the outstanding balance as shown in the dialog.
-            billDatabase.addLedgerEntry(bill, "S", balanceAmountView.getText().toString(), "OP");
+            billDatabase.insertCredit(bill, "S", balanceAmountView.getText().toString(), "OP");
             // The view ends up holding the balance, replacing the grand total set just above.
             totalAmountView.setText(balanceAmountView.getText().toString());
 
@@ -951,7 +955,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private void saveAndPrint(String userId, AlertDialog discountAlertDialog) {
-        vk.a_2.d("saveAndPrint: saving to server");
+        Timber.d("saveAndPrint: saving to server");
         // Only accounts marked "online" sync. Offline accounts, and the default when unset, go
         // straight to MainActivity.
         if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
@@ -1006,20 +1010,20 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
                 for (OldBillItem oldItem : oldItems) {
-                    billDatabase.restoreStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                            oldItem.getUnitId(), oldItem.getRate());
+                    billDatabase.reduceStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                            oldItem.getIsPackage(), oldItem.getPackQty());
 
                     if (val == 1) {
                         if (oldItem.getBarcode() != null)
-                            billDatabase.restoreBarcodeStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                                    oldItem.getBarcode(), oldItem.getUnitId(), oldItem.getRate());
+                            billDatabase.adjustStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                                    oldItem.getBarcode(), oldItem.getIsPackage(), oldItem.getPackQty());
                     }
                 }
-                billDatabase.updateEditBillStatus(currentBillNum, "1",
+                billDatabase.updatePurchaseTotals(currentBillNum, "1",
                         purchaseBillId);
 
             } else
-                billDatabase.updateBillStatus(DatabaseManager.currentKey, "1");
+                billDatabase.updatePurchaseTotals(DatabaseManager.currentKey, "1");
             String finalTotal = netAmountView.getText().toString();
             payableAmountView.setText(finalTotal);
 
@@ -1028,48 +1032,48 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 String barcodeEnabled = billdetails.get("item_barcode_enabled");
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
-                vk.a_2.d("onClick: edit_full");
+                Timber.d("onClick: edit_full");
                 if (val == 1) {
-                    bill = billDatabase.updateBarcodeCashBill(currentBillNum, payableAmountView.getText().toString(),
+                    bill = billDatabase.updatePurchaseBill(currentBillNum, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", supplierName, purchaseBillId);
-                    billDatabase.saveBarcodeBillItems(
+                    billDatabase.savePurchaseBarcodes(
                             DatabaseManager.currentKey, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", newItems);
 
                 } else {
-                    vk.a_2.d("edit: no barcode");
-                    vk.a_2.d("purchaseBillId: %s", purchaseBillId);
-                    vk.a_2.d("supplier: %s", supplierName);
+                    Timber.d("edit: no barcode");
+                    Timber.d("purchaseBillId: %s", purchaseBillId);
+                    Timber.d("supplier: %s", supplierName);
 
-                    bill = billDatabase.updateCashBill(currentBillNum, payableAmountView.getText().toString(),
+                    bill = billDatabase.updatePurchaseTable(currentBillNum, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", supplierName, purchaseBillId);
-                    billDatabase.saveBillItems(
+                    billDatabase.addPurchaseItems(
                             DatabaseManager.currentKey, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", newItems);
                 }
 
             } else {
-                vk.a_2.d("onClick: add_full");
+                Timber.d("onClick: add_full");
                 boolean barcode = prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false);
                 if (barcode)
                 {
-                    bill = billDatabase.saveBarcodeBill(DatabaseManager.currentKey,
+                    bill = billDatabase.addBarcodePurchaseBill(DatabaseManager.currentKey,
                             payableAmountView.getText().toString(), payableAmountView.getText().toString(), "0",
                             "cash");
 
                 }
                 else
                 {
-                    bill = billDatabase.saveBill(DatabaseManager.currentKey,
+                    bill = billDatabase.applyPurchaseToStock(DatabaseManager.currentKey,
                             payableAmountView.getText().toString(), payableAmountView.getText().toString(), "0",
                             "cash");
                 }
                 if (prefs.getInt("IS_CENTRAL_BILL", 0) != 1)
-                    billDatabase.updateBillState(DatabaseManager.currentKey, "finish");
+                    billDatabase.updatePurchaseStatus(DatabaseManager.currentKey, "finish");
             }
             totalAmountView.setText(grandTotalValue.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
-            billDatabase.addLedgerEntry(bill, "S", "0", "OP");
+            billDatabase.insertCredit(bill, "S", "0", "OP");
             totalAmountView.setText(netAmountView.getText().toString());
             dialog.dismiss();
             if(prefs.getInt("IS_CENTRAL_BILL",0) == 1)
@@ -1084,21 +1088,21 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
                 for (OldBillItem oldItem : oldItems) {
-                    vk.a_2.d("old_qty: %d", oldItem.getQuantity());
-                    billDatabase.restoreStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                            oldItem.getUnitId(), oldItem.getRate());
+                    Timber.d("old_qty: %d", oldItem.getQuantity());
+                    billDatabase.reduceStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                            oldItem.getIsPackage(), oldItem.getPackQty());
 
                     if (val == 1) {
                         if (oldItem.getBarcode() != null)
-                            billDatabase.restoreBarcodeStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
-                                    oldItem.getBarcode(), oldItem.getUnitId(), oldItem.getRate());
+                            billDatabase.adjustStock(oldItem.getItemId(), String.valueOf(oldItem.getQuantity()),
+                                    oldItem.getBarcode(), oldItem.getIsPackage(), oldItem.getPackQty());
                     }
                 }
-                billDatabase.updateEditBillStatus(currentBillNum, "1",
+                billDatabase.updatePurchaseTotals(currentBillNum, "1",
                         purchaseBillId);
 
             } else
-                billDatabase.updateBillStatus(DatabaseManager.currentKey, "1");
+                billDatabase.updatePurchaseTotals(DatabaseManager.currentKey, "1");
 
             prefs.getString("PURCHASE_PREFIX", "");
 
@@ -1109,43 +1113,43 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 String barcodeEnabled = billdetails.get("item_barcode_enabled");
                 Objects.requireNonNull(barcodeEnabled);
                 int val = Integer.parseInt(barcodeEnabled);
-                vk.a_2.d("onClick: partial - edit_bill");
+                Timber.d("onClick: partial - edit_bill");
                 if (val == 1) {
-                    bill = billDatabase.updateBarcodeCreditBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
+                    bill = billDatabase.syncPurchaseFromSupplier(currentBillNum, netAmountView.getText().toString(), paidAmount,
                             String.valueOf(bala_final), "credit", supplierName, purchaseBillId);
-                    billDatabase.saveBarcodeBillItems(
+                    billDatabase.savePurchaseBarcodes(
                             DatabaseManager.currentKey, dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit", newItems);
 
                 } else {
-                    bill = billDatabase.updateCreditBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
+                    bill = billDatabase.completePurchaseBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
                             String.valueOf(bala_final), "credit", supplierName, purchaseBillId);
-                    billDatabase.saveBillItems(
+                    billDatabase.addPurchaseItems(
                             DatabaseManager.currentKey, dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit", newItems);
                 }
             } else {
-                vk.a_2.d("onClick: partial - else");
+                Timber.d("onClick: partial - else");
                 boolean hide_barcode1 = prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false);
                 if (hide_barcode1)
                 {
-                    bill = billDatabase.saveBarcodeBill(DatabaseManager.currentKey,
+                    bill = billDatabase.addBarcodePurchaseBill(DatabaseManager.currentKey,
                             dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit");
                 }
                 else {
-                    bill = billDatabase.saveBill(DatabaseManager.currentKey,
+                    bill = billDatabase.applyPurchaseToStock(DatabaseManager.currentKey,
                             dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
                             "credit");
                 }
                 if (prefs.getInt("IS_CENTRAL_BILL", 0) != 1)
-                    billDatabase.updateBillState(DatabaseManager.currentKey, "finish");
+                    billDatabase.updatePurchaseStatus(DatabaseManager.currentKey, "finish");
             }
             String finalTotal = netAmountView.getText().toString();
             payableAmountView.setText(finalTotal);
             totalAmountView.setText(grandTotalValue.getText().toString());
 
-            billDatabase.addLedgerEntry(bill, "S", balanceAmountView.getText().toString(), "OP");
+            billDatabase.insertCredit(bill, "S", balanceAmountView.getText().toString(), "OP");
             totalAmountView.setText(balanceAmountView.getText().toString());
 
             if(prefs.getInt("IS_CENTRAL_BILL",0) == 1)
@@ -1172,7 +1176,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private void deleteBillItems(String billNo) {
-        Cursor itemCursor = billDatabase.getPurchaseItemsCursor(billNo);
+        Cursor itemCursor = billDatabase.getPurchaseItemsWithDetails(billNo);
         try {
             // With no items nothing is deleted, not even the bill row.
             if (itemCursor.getCount() > 0) {
@@ -1182,17 +1186,17 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 int id = 0;
                 while (itemCursor.moveToNext()) {
                     ii[id] = itemCursor.getString(itemCursor.getColumnIndex("PURCHASE_AUTO_ITEM_ID"));
-                    billDatabase.deletePurchaseItem((ii[id]));
+                    billDatabase.deletePurchaseItemById((ii[id]));
                     id = id + 1;
                 }
                 // The bill is deleted by currentKey; the only caller passes that same key as
                 // billNo.
-                billDatabase.deletePurchaseBill(DatabaseManager.currentKey);
+                billDatabase.deletePurchaseByInvoice(DatabaseManager.currentKey);
                 itemCursor.close();
             }
         } catch (Exception e) {
             // Errors are caught so the cancel still shows its toast and returns to MainActivity.
-            vk.a_2.f(e,"deleteItem: error: ");
+            Timber.e(e,"deleteItem: error: ");
         }
     }
 
@@ -1201,53 +1205,53 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private void syncPurchaseOrderItems(String userId, AlertDialog discountAlertDialog) {
-        disposables.c(
+        disposables.add(
 
-                h_2.l(billDatabase.purchaseDao.getUnsyncedPurchaseOrderItems())
-                        .w(scheduler)
-                        .r()
-                        .h(scheduler)
-                        .f(this::postPurchaseOrderItems)
-                        .h(scheduler)
-                        .g(this::handlePurchaseOrderItemsResult)
-                        .h(be.b_2.c())
-                        .j(
+                Observable.just(billDatabase.billDao.getUnsyncedPurchaseItems())
+                        .subscribeOn(scheduler)
+                        .firstOrError()
+                        .observeOn(scheduler)
+                        .flatMap(this::postPurchaseOrderItems)
+                        .observeOn(scheduler)
+                        .map(this::handlePurchaseOrderItemsResult)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 status -> onPurchaseOrderItemsSynced(discountAlertDialog, status),
                                 error -> onPurchaseOrderItemsSyncError(discountAlertDialog, error))
         );
 
     }
 
-    private n_2 postPurchaseOrderItems(List<PurchaseOrderItem> items) {
+    private SingleSource postPurchaseOrderItems(List<PurchaseOrderItem> items) {
         return apiService.createPurchaseOrderItems(authHeader, new Request<>(items));
     }
 
-    private Boolean handlePurchaseOrderItemsResult(t_2 result) {
+    private Boolean handlePurchaseOrderItemsResult(Response result) {
         return ResultHandler.handle(
                 result,
                 this::savePurchaseOrderItems,
                 PurchaseBillPrintActivity::logPurchaseOrderItemsError);
     }
 
-    private Boolean savePurchaseOrderItems(t_2 result) {
+    private Boolean savePurchaseOrderItems(Response result) {
         boolean stat = false;
-        List<PurchaseOrderItem> items = (List<PurchaseOrderItem>) ((ApiResponse) result.a()).getData();
+        List<PurchaseOrderItem> items = (List<PurchaseOrderItem>) ((ApiResponse) result.body()).getData();
         for (PurchaseOrderItem purchit : items) {
-            vk.a_2.d("syncPurchaseOrderItems: purchit: %s", purchit.toString());
-            purchit.setPurchaseId(billDatabase.getPurchaseId(purchit.getPurchaseOrderNo().toString()));
+            Timber.d("syncPurchaseOrderItems: purchit: %s", purchit.toString());
+            purchit.setInvoiceNo(billDatabase.getPurchaseId(purchit.getOrderNum().toString()));
             // The purchase ids are looked up locally by order number, so the matching order must
             // already be stored. Long.parseLong throws if getPurchaseAutoId returns null or a
             // non-number. The error then ends in onPurchaseOrderItemsSyncError.
-            purchit.setPurchaseAutoId(Long.parseLong(billDatabase.getPurchaseAutoId(purchit.getPurchaseOrderNo().toString())));
-            stat = billDatabase.savePurchaseOrderItem(purchit);
+            purchit.setPurchaseBillId(Long.parseLong(billDatabase.getPurchaseAutoId(purchit.getOrderNum().toString())));
+            stat = billDatabase.updateSyncStatusItem(purchit);
         }
 
         // Only the last item's save result is returned; an empty list gives false.
         return stat;
     }
 
-    private static Boolean logPurchaseOrderItemsError(t_2 result) {
-        vk.a_2.e("syncPurchaseOrderItems: error: %s", ApiErrors.parseError(result).getMessage());
+    private static Boolean logPurchaseOrderItemsError(Response result) {
+        Timber.e("syncPurchaseOrderItems: error: %s", ApiErrors.parseError(result).getMessage());
         return false;
     }
 
@@ -1255,7 +1259,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
      * End of a successful sync chain. The progress card is hidden before leaving.
      */
     private void onPurchaseOrderItemsSynced(AlertDialog discountAlertDialog, Boolean status) {
-        vk.a_2.d("syncPurchaseOrderItems: status: %b", status);
+        Timber.d("syncPurchaseOrderItems: status: %b", status);
         progressCard.setVisibility(View.GONE);
         discountAlertDialog.dismiss();
         goToMainActivity();
@@ -1266,7 +1270,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
      * locally.
      */
     private void onPurchaseOrderItemsSyncError(AlertDialog discountAlertDialog, Throwable error) {
-        vk.a_2.f(error, "syncPurchaseOrderItems: error: ");
+        Timber.e(error, "syncPurchaseOrderItems: error: ");
         progressCard.setVisibility(View.VISIBLE);
         discountAlertDialog.dismiss();
         goToMainActivity();
@@ -1274,30 +1278,30 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
 
     private void syncPurchaseOrders(String userId, AlertDialog discountAlertDialog) {
-        vk.a_2.d("syncPurchaseOrders: enter");
+        Timber.d("syncPurchaseOrders: enter");
         // On central bills the "finish" state is set here, once a connection exists, instead of at
         // save time.
         if (prefs.getInt("IS_CENTRAL_BILL", 0) == 1)
-            billDatabase.updateBillState(DatabaseManager.currentKey, "finish");
+            billDatabase.updatePurchaseStatus(DatabaseManager.currentKey, "finish");
 
-        disposables.c(
+        disposables.add(
 
-                h_2.l(billDatabase.purchaseDao.getUnsyncedPurchaseOrders())
-                        .w(scheduler)
-                        .r()
-                        .h(scheduler)
-                        .f(this::postPurchaseOrders)
-                        .h(scheduler)
-                        .g(this::handlePurchaseOrdersResult)
-                        .h(be.b_2.c())
-                        .j(
+                Observable.just(billDatabase.billDao.getUnsyncedPurchases())
+                        .subscribeOn(scheduler)
+                        .firstOrError()
+                        .observeOn(scheduler)
+                        .flatMap(this::postPurchaseOrders)
+                        .observeOn(scheduler)
+                        .map(this::handlePurchaseOrdersResult)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 status -> onPurchaseOrdersSynced(userId, discountAlertDialog, status),
                                 error -> onPurchaseOrdersSyncError(discountAlertDialog, error))
         );
 
     }
 
-    private n_2 postPurchaseOrders(List<PurchaseOrder> purchaseOrders) {
+    private SingleSource postPurchaseOrders(List<PurchaseOrder> purchaseOrders) {
         // Central bills post to a different endpoint; the payload is the same list of unsynced
         // orders.
         if (prefs.getInt("IS_CENTRAL_BILL", 0) != 1) {
@@ -1307,28 +1311,28 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         }
     }
 
-    private Boolean handlePurchaseOrdersResult(t_2 result) {
+    private Boolean handlePurchaseOrdersResult(Response result) {
         return ResultHandler.handle(
                 result,
                 this::savePurchaseOrders,
                 PurchaseBillPrintActivity::logPurchaseOrdersError);
     }
 
-    private Boolean savePurchaseOrders(t_2 result) {
+    private Boolean savePurchaseOrders(Response result) {
         boolean stat = false;
-        List<PurchaseOrder> pos = (List<PurchaseOrder>) ((ApiResponse) result.a()).getData();
+        List<PurchaseOrder> pos = (List<PurchaseOrder>) ((ApiResponse) result.body()).getData();
         // For central billing the last returned order carries the bill number assigned by the server
         if (prefs.getInt("IS_CENTRAL_BILL", 0) == 1 && pos.size() > 0) {
             PurchaseOrder netPOrder = pos.get(pos.size() - 1);
 
-            netPOrder.setLocalBillNo(billDatabase.findLocalBillNo(netPOrder.getBillNumber(), netPOrder.getBillId()));
+            netPOrder.setLocalBillNo(billDatabase.findLocalBillNo(netPOrder.getOrderNum(), netPOrder.getId()));
 
             boolean check = billDatabase.updatePurchaseBillNo(netPOrder, DatabaseManager.currentKey);
 
             // Static keys are rewritten only when updatePurchaseBillNo reports success; otherwise
             // currentKey keeps the local number.
             if (check) {
-                int pallength = billDatabase.getPurchasePrefix().length();
+                int pallength = billDatabase.billDao.getBillPrefix().length();
                 // The server number minus the local prefix becomes the new current key. For
                 // example, with prefix "PB" (length 2) and local bill "PB105", the key becomes
                 // "105". The same value is copied to lastSyncedUuid and lastSyncedName, so later
@@ -1342,20 +1346,20 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         // Every returned order is stored, including the one handled above. The method returns the
         // result of the last save only, and false for an empty list.
         for (PurchaseOrder purc : pos) {
-            purc.setLocalBillNo(billDatabase.findLocalBillNo(purc.getBillNumber(), purc.getBillId()));
-            stat = billDatabase.savePurchaseOrder(purc);
+            purc.setLocalBillNo(billDatabase.findLocalBillNo(purc.getOrderNum(), purc.getId()));
+            stat = billDatabase.updatePurchaseServerId(purc);
         }
 
         return stat;
     }
 
-    private static Boolean logPurchaseOrdersError(t_2 result) {
-        vk.a_2.e("syncPurchaseOrders: error: %s", ApiErrors.parseError(result).getMessage());
+    private static Boolean logPurchaseOrdersError(Response result) {
+        Timber.e("syncPurchaseOrders: error: %s", ApiErrors.parseError(result).getMessage());
         return false;
     }
 
     private void onPurchaseOrdersSynced(String userId, AlertDialog discountAlertDialog, Boolean status) {
-        vk.a_2.d("syncPurchaseOrders: status: %b", status);
+        Timber.d("syncPurchaseOrders: status: %b", status);
 
         // Order items are sent only after orders report true. A false status ends the chain here,
         // so the progress card and the dialog stay up and the activity stays open.
@@ -1368,7 +1372,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private void onPurchaseOrdersSyncError(AlertDialog discountAlertDialog, Throwable error) {
-        vk.a_2.f(error, "syncPurchaseOrders: error: ");
+        Timber.e(error, "syncPurchaseOrders: error: ");
         progressCard.setVisibility(View.GONE);
         // On a central bill the user stays here after a failed order sync; other bills leave for
         // MainActivity.
@@ -1383,18 +1387,18 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
      * failure closes the dialog and leaves the screen.
      */
     private void syncSuppliers(AlertDialog discountAlertDialog) {
-        vk.a_2.d("syncSuppliers: enter");
+        Timber.d("syncSuppliers: enter");
 
-        disposables.c(
+        disposables.add(
 
-                h_2.l(billDatabase.masterDao.getUnsyncedSuppliers())
-                        .w(scheduler)
-                        .r()
-                        .f(this::postSuppliers)
-                        .h(scheduler)
-                        .g(this::handleSuppliersResult)
-                        .h(be.b_2.c())
-                        .j(
+                Observable.just(billDatabase.helper.getUnSyncedSuppliers())
+                        .subscribeOn(scheduler)
+                        .firstOrError()
+                        .flatMap(this::postSuppliers)
+                        .observeOn(scheduler)
+                        .map(this::handleSuppliersResult)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 PurchaseBillPrintActivity::onSuppliersSynced,
                                 error -> onSuppliersSyncError(discountAlertDialog, error))
         );
@@ -1403,30 +1407,30 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
 
     private void syncItems(AlertDialog discountAlertDialog) {
-        vk.a_2.d("syncItems: enter");
+        Timber.d("syncItems: enter");
 
-        disposables.c(
+        disposables.add(
 
-                h_2.l(billDatabase.masterDao.getUnsyncedItems())
-                        .w(scheduler)
-                        .r()
-                        .h(scheduler)
-                        .f(this::postItems)
-                        .h(scheduler)
-                        .g(this::handleItemsResult)
-                        .h(be.b_2.c())
-                        .j(
+                Observable.just(billDatabase.helper.getUnSyncedItems())
+                        .subscribeOn(scheduler)
+                        .firstOrError()
+                        .observeOn(scheduler)
+                        .flatMap(this::postItems)
+                        .observeOn(scheduler)
+                        .map(this::handleItemsResult)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 status -> onItemsSynced(discountAlertDialog, status),
                                 error -> onItemsSyncError(discountAlertDialog, error))
         );
 
     }
 
-    private n_2 postItems(List<Item> items) {
+    private SingleSource postItems(List<Item> items) {
         return apiService.createItemsV2(authHeader, new Request<>(items));
     }
 
-    private Boolean handleItemsResult(t_2 result) {
+    private Boolean handleItemsResult(Response result) {
         return ResultHandler.handle(
                 result,
                 r -> saveItems(result, r),
@@ -1437,7 +1441,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
      * Purchase orders follow whatever the item status was, true or false.
      */
     private void onItemsSynced(AlertDialog discountAlertDialog, Boolean status) {
-        vk.a_2.d("syncItems: status: %b", status);
+        Timber.d("syncItems: status: %b", status);
         syncPurchaseOrders(userId,discountAlertDialog);
     }
 
@@ -1446,7 +1450,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
      * purchase orders are not sent in that run.
      */
     private void onItemsSyncError(AlertDialog discountAlertDialog, Throwable error) {
-        vk.a_2.f(error, "syncItems: error: ");
+        Timber.e(error, "syncItems: error: ");
         discountAlertDialog.dismiss();
         goToMainActivity();
     }
@@ -1455,10 +1459,10 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
      * Only the first argument is read. Returns the result of the last save, or false when the list
      * is empty.
      */
-    private Boolean saveItems(t_2 result, t_2 result1) {
+    private Boolean saveItems(Response result, Response result1) {
 
         boolean stat = false;
-        List<Item> items = (List<Item>) ((ApiResponse) result.a()).getData();
+        List<Item> items = (List<Item>) ((ApiResponse) result.body()).getData();
         for (Item item : items) {
             stat = billDatabase.saveItem(item);
         }
@@ -1466,17 +1470,17 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         return stat;
     }
 
-    private static Boolean logItemsError(t_2 result) {
-        vk.a_2.e("syncItems: error: %s", ApiErrors.parseError(result).getMessage());
+    private static Boolean logItemsError(Response result) {
+        Timber.e("syncItems: error: %s", ApiErrors.parseError(result).getMessage());
         return false;
     }
 
     //    Suppliers
-    private n_2 postSuppliers(List<Supplier> suppliers) {
+    private SingleSource postSuppliers(List<Supplier> suppliers) {
         return apiService.createSuppliers(authHeader, new Request<>(suppliers));
     }
 
-    private Boolean handleSuppliersResult(t_2 result) {
+    private Boolean handleSuppliersResult(Response result) {
         return ResultHandler.handle(
                 result,
                 this::saveSuppliers,
@@ -1484,11 +1488,11 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static void onSuppliersSynced(Boolean status) {
-        vk.a_2.d("syncSuppliers: status: %b", status);
+        Timber.d("syncSuppliers: status: %b", status);
     }
 
     private void onSuppliersSyncError(AlertDialog discountAlertDialog, Throwable error) {
-        vk.a_2.f(error, "syncSuppliers: error: ");
+        Timber.e(error, "syncSuppliers: error: ");
         discountAlertDialog.dismiss();
         goToMainActivity();
     }
@@ -1496,47 +1500,47 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     /**
      * Returns the last supplier's save result; an empty list gives false.
      */
-    private Boolean saveSuppliers(t_2 result) {
+    private Boolean saveSuppliers(Response result) {
         boolean stat = false;
-        List<Supplier> suppliers = (List<Supplier>) ((ApiResponse) result.a()).getData();
-        vk.a_2.d("syncSuppliers: suppliers: %s", suppliers.toString());
+        List<Supplier> suppliers = (List<Supplier>) ((ApiResponse) result.body()).getData();
+        Timber.d("syncSuppliers: suppliers: %s", suppliers.toString());
         for (Supplier sup : suppliers) {
             stat = billDatabase.saveSupplier(sup);
         }
         return stat;
     }
 
-    private static Boolean logSuppliersError(t_2 result) {
-        vk.a_2.e("syncSuppliers: error: %s", ApiErrors.parseError(result).getMessage());
+    private static Boolean logSuppliersError(Response result) {
+        Timber.e("syncSuppliers: error: %s", ApiErrors.parseError(result).getMessage());
         return false;
     }
 //    Taxes
 
     private void syncTaxes(AlertDialog discountAlertDialog) {
-        vk.a_2.d("syncTaxes: enter");
+        Timber.d("syncTaxes: enter");
 
-        disposables.c(
+        disposables.add(
 
-                h_2.l(billDatabase.masterDao.getUnsyncedTaxes())
-                        .w(scheduler)
-                        .r()
-                        .h(scheduler)
-                        .f(this::postTaxes)
-                        .h(scheduler)
-                        .g(this::handleTaxesResult)
-                        .h(be.b_2.c())
-                        .j(
+                Observable.just(billDatabase.helper.getUnSyncedTaxes())
+                        .subscribeOn(scheduler)
+                        .firstOrError()
+                        .observeOn(scheduler)
+                        .flatMap(this::postTaxes)
+                        .observeOn(scheduler)
+                        .map(this::handleTaxesResult)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 PurchaseBillPrintActivity::onTaxesSynced,
                                 error -> onTaxesSyncError(discountAlertDialog, error))
         );
 
     }
 
-    private n_2 postTaxes(List<Tax> taxes) {
+    private SingleSource postTaxes(List<Tax> taxes) {
         return apiService.createTaxes(authHeader, new Request<>(taxes));
     }
 
-    private Boolean handleTaxesResult(t_2 result) {
+    private Boolean handleTaxesResult(Response result) {
         return ResultHandler.handle(
                 result,
                 r -> saveTaxes(result, r),
@@ -1544,11 +1548,11 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static void onTaxesSynced(Boolean status) {
-        vk.a_2.d("syncTaxes: status: %b", status);
+        Timber.d("syncTaxes: status: %b", status);
     }
 
     private void onTaxesSyncError(AlertDialog discountAlertDialog, Throwable error) {
-        vk.a_2.f(error, "syncTaxes: error: ");
+        Timber.e(error, "syncTaxes: error: ");
         discountAlertDialog.dismiss();
         goToMainActivity();
     }
@@ -1556,10 +1560,10 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     /**
      * Reads only the first argument; returns the last tax's save result.
      */
-    private Boolean saveTaxes(t_2 result, t_2 result1) {
+    private Boolean saveTaxes(Response result, Response result1) {
 
         boolean stat = false;
-        List<Tax> taxes = (List<Tax>) ((ApiResponse) result.a()).getData();
+        List<Tax> taxes = (List<Tax>) ((ApiResponse) result.body()).getData();
         for (Tax tax : taxes) {
             stat = billDatabase.saveTax(tax);
         }
@@ -1567,27 +1571,27 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         return stat;
     }
 
-    private static Boolean logTaxesError(t_2 result) {
-        vk.a_2.e("syncTaxes: error: %s", ApiErrors.parseError(result).getMessage());
+    private static Boolean logTaxesError(Response result) {
+        Timber.e("syncTaxes: error: %s", ApiErrors.parseError(result).getMessage());
         return false;
     }
     //    Units
 
 
     private void syncUnits(AlertDialog discountAlertDialog) {
-        vk.a_2.d("syncUnits: enter");
+        Timber.d("syncUnits: enter");
 
-        disposables.c(
+        disposables.add(
 
-                h_2.l(billDatabase.masterDao.getUnsyncedUnits())
-                        .w(scheduler)
-                        .r()
-                        .h(scheduler)
-                        .f(this::postUnits)
-                        .h(scheduler)
-                        .g(this::handleUnitsResult)
-                        .h(be.b_2.c())
-                        .j(
+                Observable.just(billDatabase.helper.getUnSyncedUnits())
+                        .subscribeOn(scheduler)
+                        .firstOrError()
+                        .observeOn(scheduler)
+                        .flatMap(this::postUnits)
+                        .observeOn(scheduler)
+                        .map(this::handleUnitsResult)
+                        .observeOn(be.b_2.c())
+                        .subscribe(
                                 PurchaseBillPrintActivity::onUnitsSynced,
                                 error -> onUnitsSyncError(discountAlertDialog, error))
         );
@@ -1595,12 +1599,12 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
 
-    private n_2 postUnits(List<MeasuringUnit> units) {
+    private SingleSource postUnits(List<MeasuringUnit> units) {
         return apiService.createUnits(authHeader, new Request<>(units));
     }
 
 
-    private Boolean handleUnitsResult(t_2 result) {
+    private Boolean handleUnitsResult(Response result) {
         return ResultHandler.handle(
                 result,
                 r -> saveUnits(result, r),
@@ -1608,11 +1612,11 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static void onUnitsSynced(Boolean status) {
-        vk.a_2.d("syncUnits: status: %b", status);
+        Timber.d("syncUnits: status: %b", status);
     }
 
     private void onUnitsSyncError(AlertDialog discountAlertDialog, Throwable error) {
-        vk.a_2.f(error, "syncUnits: error: ");
+        Timber.e(error, "syncUnits: error: ");
         discountAlertDialog.dismiss();
         goToMainActivity();
     }
@@ -1620,20 +1624,20 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     /**
      * Reads only the first argument; returns the last unit's save result.
      */
-    private Boolean saveUnits(t_2 result, t_2 result1) {
+    private Boolean saveUnits(Response result, Response result1) {
 
         boolean stat = false;
-        List<MeasuringUnit> units = (List<MeasuringUnit>) ((ApiResponse) result.a()).getData();
+        List<MeasuringUnit> units = (List<MeasuringUnit>) ((ApiResponse) result.body()).getData();
 
         for (MeasuringUnit unit : units) {
-            stat = billDatabase.saveUnit(unit);
+            stat = billDatabase.markUnitSynced(unit);
         }
 
         return stat;
     }
 
-    private static Boolean logUnitsError(t_2 result) {
-        vk.a_2.e("syncUnits: error: %s", ApiErrors.parseError(result).getMessage());
+    private static Boolean logUnitsError(Response result) {
+        Timber.e("syncUnits: error: %s", ApiErrors.parseError(result).getMessage());
         return false;
     }
 

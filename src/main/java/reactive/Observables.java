@@ -1,0 +1,24 @@
+package reactive;
+
+import io.reactivex.rxjava3.core.Observable;
+
+/**
+ * The app's name for RxJava's Observable factories. just and of wrap one value; fromIterable
+ * emits each element of a collection. Each hands on to io.reactivex.rxjava3.core.Observable.
+ */
+public final class Observables {
+    private Observables() {
+    }
+
+    public static <T> Observable<T> just(T item) {
+        return Observable.just(item);
+    }
+
+    public static <T> Observable<T> of(T item) {
+        return Observable.just(item);
+    }
+
+    public static <T> Observable<T> fromIterable(Iterable<? extends T> items) {
+        return Observable.fromIterable(items);
+    }
+}
