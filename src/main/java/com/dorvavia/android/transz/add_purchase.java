@@ -2145,7 +2145,6 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
         supplierNameInput.setAdapter(adapter);
 
         addSupplierDialogBuilder = new AlertDialog.Builder(add_purchase.this);
-        addSupplierDialog = addSupplierDialogBuilder.create();
 
         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
 
@@ -2176,6 +2175,9 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
         }
 
         addSupplierDialogBuilder.setView(view);
+        // Created once the builder holds the title, buttons and view, and shown below, so the
+        // button listeners bound on show are the ones clicked.
+        addSupplierDialog = addSupplierDialogBuilder.create();
         addSupplierDialog.setView(view);
 
         // The buttons are wired in onShow because getButton returns them only after the dialog is
@@ -2221,6 +2223,6 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
                         });
             }
         });
-        addSupplierDialogBuilder.show();
+        addSupplierDialog.show();
     }
 }

@@ -566,7 +566,7 @@ public class print_purchase_bill extends AppCompatActivity implements View.OnCli
                 // number each call returns is used as the bill number for insertCredit.
                 if (paymentMode.equals(cashMode)) {
                     if (getIntent().hasExtra("edit_bill_num")) {
-                        database.updateEditedPurchaseTotals(billNumber, "1", detailBillId);
+                        database.updatePurchaseTotals(billNumber, "1", detailBillId);
                     } else {
                         database.updatePurchaseTotals(DatabaseManager.currentKey, "1");
                     }
@@ -611,7 +611,7 @@ public class print_purchase_bill extends AppCompatActivity implements View.OnCli
 
                 } else if (paymentMode.equals(creditMode)) {
                     if (getIntent().hasExtra("edit_bill_num")) {
-                        database.updateEditedPurchaseTotals(billNumber, "1", detailBillId);
+                        database.updatePurchaseTotals(billNumber, "1", detailBillId);
                     } else {
                         database.updatePurchaseTotals(DatabaseManager.currentKey, "1");
                     }

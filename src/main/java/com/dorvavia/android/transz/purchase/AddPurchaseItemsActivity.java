@@ -1439,7 +1439,6 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         supplierNameInput.setAdapter(suggestionAdapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        supplierSelectDialog = builder.create();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             supplierNameInput.setHint(R.string.alert_Supplier_Name_english);
             supplierVatInput.setHint(R.string.alert_Vat_english);
@@ -1453,8 +1452,11 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         }
 
         builder.setView(alertView);
+        // The dialog is created once its title, buttons and view are set, and that same dialog is
+        // shown, so the button listeners bound on show are the ones clicked.
+        supplierSelectDialog = builder.create();
         supplierSelectDialog.setOnShowListener(this::bindSupplierDialogButtons);
-        builder.show();
+        supplierSelectDialog.show();
     }
 
 

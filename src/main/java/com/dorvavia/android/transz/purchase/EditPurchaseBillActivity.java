@@ -309,7 +309,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         taxInput.setText(result[1]);
         unitSpinner.setSelection(unitNames.indexOf(unitName));
         // Load pack qty for selected unit
-        unitPackQty = purchaseDb.helper.getPackQty(unitName);
+        unitPackQty = purchaseDb.helper.getUnitQuantityByName(unitName);
         unitPackQtyLabel.setText(String.valueOf(unitPackQty));
         // Per-unit prices are shown only for units holding more than one piece; a pack quantity of
         // 1 hides both per-unit rows.
@@ -342,7 +342,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      * A null stock row becomes an empty Optional instead of a null.
      */
     private Optional findItemOptional(String itemId) {
-        return Optional.ofNullable(purchaseDb.helper.getStockByItemId(itemId));
+        return Optional.ofNullable(purchaseDb.helper.getStockCursorByItemId(itemId));
     }
 
     /**
@@ -702,7 +702,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         englishItemList.setAdapter(purchaseAdapter);
         if (itemMaps.size() <= 0) {
             purchaseCursor = null;
-            purchaseCursor = purchaseDb.getPurchaseItemsByKey(DatabaseManager.currentKey);
+            purchaseCursor = purchaseDb.getPurchaseItems2(DatabaseManager.currentKey);
         }
 
         refreshPurchaseItems();
@@ -969,7 +969,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         refreshPurchaseItems();
         if (itemMaps.size() <= 0) {
             purchaseCursor = null;
-            purchaseCursor = purchaseDb.getPurchaseItemsByKey(DatabaseManager.currentKey);
+            purchaseCursor = purchaseDb.getPurchaseItems2(DatabaseManager.currentKey);
         }
 
         refreshPurchaseItems();
@@ -1081,7 +1081,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
 
     private void loadItemNames() {
         disposables.add(
-                Observable.just(purchaseDb.helper.getItemNameList())
+                Observable.just(purchaseDb.helper.getAllItemNames())
                         .subscribeOn(Schedulers.io())
                         .observeOn(be.b_2.c())
                         .subscribe(this::setItemSuggestions, EditPurchaseBillActivity::logLoadItemsError)
@@ -1091,7 +1091,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     private void addItemToList(String itemId, String remainingstock, String unitName, double sellingPrice, String costCode) {
         // An item already on this bill is refused with a toast and nothing is written. The match
         // is by bill number, item id, supplier name and purchase detail id.
-        Cursor billCursor = purchaseDb.findBillItem(billNumber, itemId, supplierName, purchaseDetailId);
+        Cursor billCursor = purchaseDb.findSupplierPurchaseItems(billNumber, itemId, supplierName, purchaseDetailId);
         if (billCursor.getCount() > 0) {
             Toast.makeText(this, "Item Already Present in List", Toast.LENGTH_SHORT).show();
         } else {
@@ -1116,7 +1116,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             // and no message is shown.
             if (stockCursor.getCount() > 0) {
                 Timber.d("addPurchaseAndStockTable: supplierId: %s", supplierName);
-                addedItemId = purchaseDb.addPurchaseAndStockTable(billNumber, DatabaseManager.currentKey, itemNameInput.getText().toString(), "null", quantityInput.getText().toString(), buyingPriceInput.getText().toString(), String.valueOf(sellingPrice), taxInput.getText().toString(), unitId, formattedTotal, itemId, qtyText, "NULL", "0", "0", String.valueOf(taxAmount), costCode, packFlag, unitPackQty);
+                addedItemId = purchaseDb.insertPurchaseItem(billNumber, DatabaseManager.currentKey, itemNameInput.getText().toString(), "null", quantityInput.getText().toString(), buyingPriceInput.getText().toString(), String.valueOf(sellingPrice), taxInput.getText().toString(), unitId, formattedTotal, itemId, qtyText, "NULL", "0", "0", String.valueOf(taxAmount), costCode, packFlag, unitPackQty);
                 totalAmountSum = Double.parseDouble(formattedTotal) + totalAmountSum;
 
                 // BillItem takes quantity and tax as ints, so both fields must hold whole numbers
@@ -1152,7 +1152,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         // screen without it. New rows are removed first, then the saved bill header oldPurchase is
         // written back, then the original rows of items whose quantity changed.
         discardNewItems();
-        purchaseDb.billDao.updatePurchase(oldPurchase);
+        purchaseDb.billDao.updatePurchaseDetail(oldPurchase);
         updateChangedItems();
     }
 
@@ -1611,7 +1611,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
 
         // The bill header as loaded is kept in oldPurchase so discardChangesOnExit can write it
         // back; the bill is then marked pending.
-        oldPurchase = purchaseDb.billDao.getPurchase(purchaseDetailId, supplierId);
+        oldPurchase = purchaseDb.billDao.getPurchaseDetail(purchaseDetailId, supplierId);
         purchaseDb.updatePurchaseStatus(purchaseDetailId, "pending");
         Timber.d("showPurchaseItems: oldPurchase: %s", oldPurchase);
         Integer.parseInt(barcodeEnabledFlags[0]);
@@ -1827,7 +1827,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         }
         supplierDialog = supplierBuilder.create();
         supplierDialog.setOnShowListener(di -> bindSupplierDialogButtons(di));
-        supplierBuilder.show();
+        supplierDialog.show();
     }
 
     private void dismissEnglishItemEdit(View dv) {
@@ -2068,7 +2068,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         englishItemList.setAdapter(purchaseAdapter);
         if (itemMaps.size() <= 0) {
             purchaseCursor = null;
-            purchaseCursor = purchaseDb.getPurchaseItemsByKey(DatabaseManager.currentKey);
+            purchaseCursor = purchaseDb.getPurchaseItems2(DatabaseManager.currentKey);
         }
 
         refreshPurchaseItems();
@@ -2229,9 +2229,9 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
                 unitName = parent.getItemAtPosition(position).toString().trim();
                 // Mirrors applyItemDetails: unit id and pack quantity follow the chosen unit, and
                 // per-unit prices are recalculated from the current inputs.
-                unitId = purchaseDb.helper.getUnitId(unitName);
+                unitId = purchaseDb.helper.getUnitIdByName(unitName);
                 // Load pack qty for selected unit
-                unitPackQty = purchaseDb.helper.getPackQty(unitName);
+                unitPackQty = purchaseDb.helper.getUnitQuantityByName(unitName);
                 unitPackQtyLabel.setText(String.valueOf(unitPackQty));
                 hasPackQty = unitPackQty > 1;
                 if (hasPackQty) {
