@@ -108,7 +108,7 @@ def unpack_aars():
                                 if member.endswith(".class") or (not member.endswith("/") and
                                                                  not member.startswith("META-INF/")):
                                     jar.extract(member, classes)
-                                elif member.startswith("META-INF/services/"):
+                                elif member.startswith("META-INF/services/") or member.endswith(".kotlin_module"):
                                     jar.extract(member, classes)
                 if has_res:
                     tmp = os.path.join(TARGET, "aar-x", key)

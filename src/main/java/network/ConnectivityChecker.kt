@@ -14,7 +14,7 @@ class ConnectivityChecker(private val executors: AppExecutors, private val conte
         const val PROBE_URL_PROPERTY = "transz.probe.url"
     }
 
-    interface ConnectivityCallback {
+    fun interface ConnectivityCallback {
         fun onResult(isConnected: Boolean)
     }
 

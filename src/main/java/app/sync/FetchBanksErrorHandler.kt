@@ -3,15 +3,15 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object FetchBanksErrorHandler : (t_2<ApiResponse<List<Bank>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<Bank>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
+internal object FetchBanksErrorHandler : (Response<ApiResponse<List<Bank>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<Bank>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
         // The fetchBanks prefix tells these lines apart from SyncBanksErrorHandler, which shares
         // this type.
-        a_2.a.b("fetchBanks: error: $errorMessage")
+        Timber.e("fetchBanks: error: $errorMessage")
 
         return false
     }

@@ -3,13 +3,13 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.model.Group
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object FetchGroupsErrorHandler : (t_2<ApiResponse<List<Group>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<Group>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("fetchGroups: error: $errorMessage")
+internal object FetchGroupsErrorHandler : (Response<ApiResponse<List<Group>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<Group>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("fetchGroups: error: $errorMessage")
 
         // False on every path; nothing in result changes the outcome, only the message text.
         return false

@@ -3,15 +3,15 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.income.Income
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object FetchIncomesErrorHandler : (t_2<ApiResponse<List<Income>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<Income>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
+internal object FetchIncomesErrorHandler : (Response<ApiResponse<List<Income>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<Income>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
         // The fetchIncomes prefix keeps these lines distinct from syncIncomes, which has the same
         // type.
-        a_2.a.b("fetchIncomes: error: $errorMessage")
+        Timber.e("fetchIncomes: error: $errorMessage")
 
         return false
     }

@@ -3,16 +3,16 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.purchase.PurchaseOrder
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
 internal object FetchPurchaseOrdersErrorHandler :
-    (t_2<ApiResponse<List<PurchaseOrder>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<PurchaseOrder>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
+    (Response<ApiResponse<List<PurchaseOrder>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<PurchaseOrder>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
         // The fetchPurchaseOrders prefix distinguishes this from syncPurchaseOrders, whose handler
         // has the identical type.
-        a_2.a.b("fetchPurchaseOrders: error: $errorMessage")
+        Timber.e("fetchPurchaseOrders: error: $errorMessage")
 
         return false
     }

@@ -3,15 +3,15 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.salesreceipt.SalesReceipt
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object FetchSalesReceiptsErrorHandler : (t_2<ApiResponse<List<SalesReceipt>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<SalesReceipt>>>): Boolean {
-        // The message comes from ApiErrors.fromResult; the raw result itself is never passed on
+internal object FetchSalesReceiptsErrorHandler : (Response<ApiResponse<List<SalesReceipt>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<SalesReceipt>>>): Boolean {
+        // The message comes from ApiErrors.parse; the raw result itself is never passed on
         // here.
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("fetchSalesReceipts: error: $errorMessage")
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("fetchSalesReceipts: error: $errorMessage")
 
         return false
     }

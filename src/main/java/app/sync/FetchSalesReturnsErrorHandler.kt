@@ -3,17 +3,17 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.salesreturn.SalesReturn
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Same type as SyncSalesReturnsErrorHandler; the fetchSalesReturns prefix tells their output
  * apart.
  */
-internal object FetchSalesReturnsErrorHandler : (t_2<ApiResponse<List<SalesReturn>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<SalesReturn>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("fetchSalesReturns: error: $errorMessage")
+internal object FetchSalesReturnsErrorHandler : (Response<ApiResponse<List<SalesReturn>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<SalesReturn>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("fetchSalesReturns: error: $errorMessage")
 
         return false
     }

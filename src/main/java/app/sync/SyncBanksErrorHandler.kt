@@ -3,15 +3,15 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object SyncBanksErrorHandler : (t_2<ApiResponse<List<Bank>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<Bank>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
+internal object SyncBanksErrorHandler : (Response<ApiResponse<List<Bank>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<Bank>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
         // The syncBanks prefix separates these lines from fetchBanks ones; both handlers share one
         // type.
-        a_2.a.b("syncBanks: error: $errorMessage")
+        Timber.e("syncBanks: error: $errorMessage")
 
         return false
     }

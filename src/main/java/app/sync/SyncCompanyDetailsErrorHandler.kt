@@ -3,17 +3,17 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.model.Company
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object SyncCompanyDetailsErrorHandler : (t_2<ApiResponse<Company>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<Company>>): Boolean {
-        // The raw result is passed on before fromResult runs, so it still goes out if extraction
+internal object SyncCompanyDetailsErrorHandler : (Response<ApiResponse<Company>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<Company>>): Boolean {
+        // The raw result is passed on before parse runs, so it still goes out if extraction
         // throws.
-        a_2.a.b("syncCompanyDetails: error: $result")
+        Timber.e("syncCompanyDetails: error: $result")
 
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("syncCompanyDetails: error: $errorMessage")
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("syncCompanyDetails: error: $errorMessage")
 
         return false
     }

@@ -3,9 +3,9 @@ package app.sync
 import api.AuthApi
 import api.MobileUserApi
 import app.db.DatabaseManager
-import ce.h_2
-import ce.k_2
-import ce.l_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import com.dorvavia.android.transz.expense.Expense
 import com.dorvavia.android.transz.income.Income
 import com.dorvavia.android.transz.model.Bank
@@ -40,8 +40,8 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeFormatterBuilder
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Moves data between the local DatabaseManager and the two remote APIs. fetch methods request
@@ -54,7 +54,7 @@ class SyncManager(
     private val dbManager: DatabaseManager,
     private val userApi: AuthApi,
     private val transzApi: MobileUserApi?,
-    private val scheduler: k_2
+    private val scheduler: Scheduler
 ) {
 
     /**
@@ -65,260 +65,260 @@ class SyncManager(
         token: String,
         companyId: String,
         userId: String
-    ): l_2<t_2<ApiResponse<List<Item>>>> {
+    ): Single<Response<ApiResponse<List<Item>>>> {
 
-        return transzApi!!.fetchItems(token, companyId, userId)
-            .l(scheduler)
-            .d { a_2.a.b("fetchItems: error: $it.") }
-            .i(3)
+        return transzApi!!.getItems(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e("fetchItems: error: $it.") }
+            .retry(3)
     }
 
     fun fetchPurchaseOrders(
         token: String, userId: String
-    ): l_2<t_2<ApiResponse<List<PurchaseOrder>>>> {
+    ): Single<Response<ApiResponse<List<PurchaseOrder>>>> {
 
-        a_2.a.a("fetchPurchaseOrders: enter")
+        Timber.d("fetchPurchaseOrders: enter")
 
-        return transzApi!!.fetchPurchaseOrders(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchPurchaseOrders: error: ") }
-            .i(3)
+        return transzApi!!.getPurchaseOrders(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchPurchaseOrders: error: ") }
+            .retry(3)
     }
 
     fun fetchSuppliers(
         token: String,
         userId: String
-    ): l_2<t_2<ApiResponse<List<Supplier>>>> {
+    ): Single<Response<ApiResponse<List<Supplier>>>> {
 
-        a_2.a.a("fetchSuppliers: enter")
+        Timber.d("fetchSuppliers: enter")
 
-        return transzApi!!.fetchSuppliers(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchSuppliers: error: ") }
-            .i(3)
+        return transzApi!!.getSuppliers(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchSuppliers: error: ") }
+            .retry(3)
     }
 
     fun fetchIssuedStocks(
         token: String,
         companyId: String,
         userId: String
-    ): l_2<t_2<ApiResponse<IssuedDetail>>> {
+    ): Single<Response<ApiResponse<IssuedDetail>>> {
 
-        a_2.a.a("fetchIssuedStocks: enter")
+        Timber.d("fetchIssuedStocks: enter")
 
-        return transzApi!!.fetchIssuedStocks(token, companyId, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchIssuedStocks: error: ") }
-            .i(3)
+        return transzApi!!.getIssuedDetail(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchIssuedStocks: error: ") }
+            .retry(3)
     }
 
-    fun fetchPurchaseOrderItems(token: String, userId: String): l_2<t_2<ApiResponse<List<PurchaseOrderItem>>>> {
+    fun fetchPurchaseOrderItems(token: String, userId: String): Single<Response<ApiResponse<List<PurchaseOrderItem>>>> {
 
-        a_2.a.a("fetchPurchaseOrderItems: enter")
+        Timber.d("fetchPurchaseOrderItems: enter")
 
-        return transzApi!!.fetchPurchaseOrderItems(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchPurchaseOrderItems: error: ") }
-            .i(3)
+        return transzApi!!.getPurchaseOrderItems(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchPurchaseOrderItems: error: ") }
+            .retry(3)
     }
 
-    fun fetchTaxes(token: String, companyId: String, userId: String): l_2<t_2<ApiResponse<List<Tax>>>> {
+    fun fetchTaxes(token: String, companyId: String, userId: String): Single<Response<ApiResponse<List<Tax>>>> {
 
-        return transzApi!!.fetchTaxes(token, companyId, userId)
-            .l(scheduler)
-            .i(3)
+        return transzApi!!.getTaxes(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .retry(3)
     }
 
-    fun fetchMeasuringUnits(token: String, companyId: String, userId: String): l_2<t_2<ApiResponse<List<MeasuringUnit>>>> {
+    fun fetchMeasuringUnits(token: String, companyId: String, userId: String): Single<Response<ApiResponse<List<MeasuringUnit>>>> {
 
-        return transzApi!!.fetchUnits(token, companyId, userId)
-            .l(scheduler)
-            .i(3)
+        return transzApi!!.getUnits(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .retry(3)
     }
 
-    fun fetchPaymentDetails(token: String, userId: String): l_2<t_2<ApiResponse<List<PaymentDetail>>>> {
+    fun fetchPaymentDetails(token: String, userId: String): Single<Response<ApiResponse<List<PaymentDetail>>>> {
 
-        a_2.a.a("fetchPaymentDetails: enter")
+        Timber.d("fetchPaymentDetails: enter")
 
-        return transzApi!!.fetchPaymentDetails(token, userId)
-            .l(scheduler)
-            .i(3)
+        return transzApi!!.getPaymentDetails(token, userId)
+            .subscribeOn(scheduler)
+            .retry(3)
     }
 
-    fun fetchPayments(token: String, userId: String): l_2<t_2<ApiResponse<List<Payment>>>> {
+    fun fetchPayments(token: String, userId: String): Single<Response<ApiResponse<List<Payment>>>> {
 
-        a_2.a.a("fetchPayments: enter")
+        Timber.d("fetchPayments: enter")
 
-        return transzApi!!.fetchPayments(token, userId)
-            .l(scheduler)
-            .i(3)
+        return transzApi!!.getPayments(token, userId)
+            .subscribeOn(scheduler)
+            .retry(3)
     }
 
-    fun fetchExpenses(token: String, userId: String): l_2<t_2<ApiResponse<List<Expense>>>> {
+    fun fetchExpenses(token: String, userId: String): Single<Response<ApiResponse<List<Expense>>>> {
 
-        a_2.a.a("fetchExpenses: enter")
+        Timber.d("fetchExpenses: enter")
 
-        return transzApi!!.fetchExpenses(token, userId)
-            .l(scheduler)
+        return transzApi!!.getExpenses(token, userId)
+            .subscribeOn(scheduler)
     }
 
     fun fetchGroups(
         token: String,
         companyId: String,
         userId: String
-    ): l_2<t_2<ApiResponse<List<Group>>>> {
+    ): Single<Response<ApiResponse<List<Group>>>> {
 
-        a_2.a.a("fetchGroups: enter")
+        Timber.d("fetchGroups: enter")
 
-        return transzApi!!.fetchGroups(token, companyId, userId)
-            .l(scheduler)
+        return transzApi!!.getGroups(token, companyId, userId)
+            .subscribeOn(scheduler)
     }
 
-    fun fetchSalesReceipts(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReceipt>>>> {
+    fun fetchSalesReceipts(token: String, userId: String): Single<Response<ApiResponse<List<SalesReceipt>>>> {
 
-        a_2.a.a("fetchSalesReceipts: enter")
+        Timber.d("fetchSalesReceipts: enter")
 
-        return transzApi!!.fetchSalesReceipts(token, userId)
-            .l(scheduler)
-            .i(3)
+        return transzApi!!.getSalesReceipts(token, userId)
+            .subscribeOn(scheduler)
+            .retry(3)
     }
 
-    fun fetchIncomes(token: String, userId: String): l_2<t_2<ApiResponse<List<Income>>>> {
+    fun fetchIncomes(token: String, userId: String): Single<Response<ApiResponse<List<Income>>>> {
 
-        a_2.a.a("fetchIncomes: enter")
+        Timber.d("fetchIncomes: enter")
 
-        return transzApi!!.fetchIncomes(token, userId)
-            .l(scheduler)
+        return transzApi!!.getIncomes(token, userId)
+            .subscribeOn(scheduler)
     }
 
-    fun fetchSalesOrderItems(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesItem>>>> {
+    fun fetchSalesOrderItems(token: String, userId: String): Single<Response<ApiResponse<List<SalesItem>>>> {
 
-        a_2.a.a("fetchSalesOrderItems: enter")
+        Timber.d("fetchSalesOrderItems: enter")
 
-        return transzApi!!.fetchSalesOrderItems(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchSalesOrderItems: error: ") }
-            .i(3)
+        return transzApi!!.getSalesItems(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchSalesOrderItems: error: ") }
+            .retry(3)
     }
 
-    fun fetchSalesOrders(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesOrder>>>> {
+    fun fetchSalesOrders(token: String, userId: String): Single<Response<ApiResponse<List<SalesOrder>>>> {
 
-        a_2.a.a("fetchSalesOrders: enter")
+        Timber.d("fetchSalesOrders: enter")
 
-        return transzApi!!.fetchSalesOrders(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchSalesOrders: error: ") }
-            .i(3)
+        return transzApi!!.getSalesOrders(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchSalesOrders: error: ") }
+            .retry(3)
     }
 
-    fun fetchSalesReturnItems(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReturnItem>>>> {
+    fun fetchSalesReturnItems(token: String, userId: String): Single<Response<ApiResponse<List<SalesReturnItem>>>> {
 
-        a_2.a.a("fetchSalesReturnItems: enter")
+        Timber.d("fetchSalesReturnItems: enter")
 
-        return transzApi!!.fetchSalesReturnItems(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchSalesReturnItems: error: ") }
-            .i(3)
+        return transzApi!!.getSalesReturnItems(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchSalesReturnItems: error: ") }
+            .retry(3)
     }
 
-    fun fetchSalesReturns(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReturn>>>> {
+    fun fetchSalesReturns(token: String, userId: String): Single<Response<ApiResponse<List<SalesReturn>>>> {
 
-        a_2.a.a("fetchSalesReturns: enter")
+        Timber.d("fetchSalesReturns: enter")
 
-        return transzApi!!.fetchSalesReturns(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchSalesReturns: error: ") }
-            .i(3)
+        return transzApi!!.getSalesReturns(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchSalesReturns: error: ") }
+            .retry(3)
     }
 
     fun fetchCategories(
         token: String,
         companyId: String,
         userId: String
-    ): l_2<t_2<ApiResponse<List<Category>>>> {
-        a_2.a.a("fetchCategories: enter")
+    ): Single<Response<ApiResponse<List<Category>>>> {
+        Timber.d("fetchCategories: enter")
 
-        return transzApi!!.fetchCategories(token, companyId, userId)
-            .l(scheduler)
+        return transzApi!!.getCategories(token, companyId, userId)
+            .subscribeOn(scheduler)
     }
 
     fun fetchItemGroups(
         token: String,
         companyId: String,
         userId: String
-    ): l_2<t_2<ApiResponse<List<ItemGroup>>>> {
+    ): Single<Response<ApiResponse<List<ItemGroup>>>> {
 
-        return transzApi!!.fetchItemGroups(token, companyId, userId)
-            .l(scheduler)
-            .d { a_2.a.b("fetchItemGroups: error: $it.") }
-            .i(3)
+        return transzApi!!.getItemGroups(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e("fetchItemGroups: error: $it.") }
+            .retry(3)
     }
 
-    fun fetchCustomers(token: String, userId: String): l_2<t_2<ApiResponse<List<Customer>>>> {
-        a_2.a.a("fetchCustomers: enter")
+    fun fetchCustomers(token: String, userId: String): Single<Response<ApiResponse<List<Customer>>>> {
+        Timber.d("fetchCustomers: enter")
 
-        return transzApi!!.fetchCustomers(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchCustomers: error: ") }
-            .i(3)
+        return transzApi!!.getCustomers(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchCustomers: error: ") }
+            .retry(3)
     }
 
     fun fetchBanks(
         token: String,
         companyId: String,
         userId: String
-    ): l_2<t_2<ApiResponse<List<Bank>>>> {
-        a_2.a.a("fetchBanks: enter")
+    ): Single<Response<ApiResponse<List<Bank>>>> {
+        Timber.d("fetchBanks: enter")
 
-        return transzApi!!.fetchBanks(token, companyId, userId)
-            .l(scheduler)
+        return transzApi!!.getBanks(token, companyId, userId)
+            .subscribeOn(scheduler)
     }
 
     /**
      * Goes through userApi, so this method and fetchCompanyDetails do not depend on transzApi.
      */
-    fun fetchUser(token: String, userId: String): l_2<t_2<ApiResponse<User>>> {
+    fun fetchUser(token: String, userId: String): Single<Response<ApiResponse<User>>> {
 
-        return userApi.fetchUserDetails(token, userId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchUserDetails: error: ") }
-            .i(3)
+        return userApi.getUser(token, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchUserDetails: error: ") }
+            .retry(3)
     }
 
-    fun fetchCompanyDetails(token: String, companyId: String): l_2<t_2<ApiResponse<Company>>> {
+    fun fetchCompanyDetails(token: String, companyId: String): Single<Response<ApiResponse<Company>>> {
 
-        return userApi.fetchCompanyDetails(token, companyId)
-            .l(scheduler)
-            .d { a_2.a.c(it, "fetchCompanyDetails: error: ") }
-            .i(3)
+        return userApi.getCompany(token, companyId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e(it, "fetchCompanyDetails: error: ") }
+            .retry(3)
     }
 
-    fun fetchParties(token: String, companyId: String, userId: String): l_2<t_2<ApiResponse<List<Party>>>> {
-        a_2.a.a("fetchParties: enter")
+    fun fetchParties(token: String, companyId: String, userId: String): Single<Response<ApiResponse<List<Party>>>> {
+        Timber.d("fetchParties: enter")
 
-        return transzApi!!.fetchParties(token, companyId, userId)
-            .l(scheduler)
+        return transzApi!!.getParties(token, companyId, userId)
+            .subscribeOn(scheduler)
     }
 
-    fun fetchBarcodeStocks(token: String, companyId: String, userId: String): l_2<t_2<ApiResponse<List<BarcodeStock>>>> {
-        return transzApi!!.fetchBarcodeStocks(token, companyId, userId)
-            .l(scheduler)
-            .d { a_2.a.b("fetchBarcodeStocks: error: $it.") }
-            .i(3)
+    fun fetchBarcodeStocks(token: String, companyId: String, userId: String): Single<Response<ApiResponse<List<BarcodeStock>>>> {
+        return transzApi!!.getBarcodeStocks(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e("fetchBarcodeStocks: error: $it.") }
+            .retry(3)
     }
 
-    fun fetchStockIns(token: String, companyId: String, userId: String): l_2<t_2<ApiResponse<List<StockIn>>>> {
-        return transzApi!!.fetchStockIns(token, companyId, userId)
-            .l(scheduler)
-            .d { a_2.a.b("fetchStockIns: error: $it.") }
-            .i(3)
+    fun fetchStockIns(token: String, companyId: String, userId: String): Single<Response<ApiResponse<List<StockIn>>>> {
+        return transzApi!!.getStockIns(token, companyId, userId)
+            .subscribeOn(scheduler)
+            .doOnError { Timber.e("fetchStockIns: error: $it.") }
+            .retry(3)
     }
 
-    fun fetchReceiptDetails(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReceiptDetail>>>> {
-        a_2.a.a("fetchSalesReceiptDetails: enter")
+    fun fetchReceiptDetails(token: String, userId: String): Single<Response<ApiResponse<List<SalesReceiptDetail>>>> {
+        Timber.d("fetchSalesReceiptDetails: enter")
 
-        return transzApi!!.fetchSalesReceiptDetails(token, userId).l(scheduler)
-            .i(3)
+        return transzApi!!.getSalesReceiptDetails(token, userId).subscribeOn(scheduler)
+            .retry(3)
     }
 
     /**
@@ -327,186 +327,186 @@ class SyncManager(
      * written after this call are not part of this upload. The whole list is sent in one Request.
      * Every sync method below follows this pattern.
      */
-    fun syncUsers(token: String): l_2<t_2<ApiResponse<List<User>>>> {
+    fun syncUsers(token: String): Single<Response<ApiResponse<List<User>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedUsers())
-            .w(scheduler)
-            .r()
-            .f { userApi.createUsers(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedUsers())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { userApi.createUsers(token, Request(it)) }
+            .retry(3)
     }
 
     /**
      * Uploads whatever the dbManager.banks property returns at call time, in a single Request.
      */
-    fun syncBanks(token: String, userId: String): l_2<t_2<ApiResponse<List<Bank>>>> {
-        a_2.a.a("syncBanks: enter")
+    fun syncBanks(token: String, userId: String): Single<Response<ApiResponse<List<Bank>>>> {
+        Timber.d("syncBanks: enter")
 
-        return h_2.l(dbManager.banks)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createBanks(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.banks)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createBanks(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncExpenses(token: String, userId: String): l_2<t_2<ApiResponse<List<Expense>>>> {
+    fun syncExpenses(token: String, userId: String): Single<Response<ApiResponse<List<Expense>>>> {
 
-        a_2.a.a("syncExpenses: enter")
+        Timber.d("syncExpenses: enter")
 
-        return h_2.l(dbManager.unSyncedExpenses)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createExpenses(token, Request(it)) }
+        return Observable.just(dbManager.unsyncedExpenses)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createExpenses(token, Request(it)) }
     }
 
-    fun syncCustomers(token: String, userId: String): l_2<t_2<ApiResponse<List<Customer>>>> {
+    fun syncCustomers(token: String, userId: String): Single<Response<ApiResponse<List<Customer>>>> {
 
-        a_2.a.a("syncCustomers: enter")
+        Timber.d("syncCustomers: enter")
 
-        return h_2.l(dbManager.generalDao.getUnsyncedCustomers())
-            .w(scheduler)
-            .r()
-            .f { customers -> transzApi!!.createCustomers(token, Request(customers)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedCustomers())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { customers -> transzApi!!.createCustomers(token, Request(customers)) }
+            .retry(3)
     }
 
-    fun syncCategories(token: String, userId: String): l_2<t_2<ApiResponse<List<Category>>>> {
+    fun syncCategories(token: String, userId: String): Single<Response<ApiResponse<List<Category>>>> {
 
-        a_2.a.a("syncCategories: enter")
+        Timber.d("syncCategories: enter")
 
-        return h_2.l(dbManager.categories)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createCategories(token, Request(it)) }
+        return Observable.just(dbManager.categories)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createCategories(token, Request(it)) }
     }
 
-    fun syncGroups(token: String, userId: String): l_2<t_2<ApiResponse<List<Group>>>> {
+    fun syncGroups(token: String, userId: String): Single<Response<ApiResponse<List<Group>>>> {
 
-        a_2.a.a("syncGroups: enter")
+        Timber.d("syncGroups: enter")
 
-        return h_2.l(dbManager.unSyncedGroups)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createGroups(token, Request(it)) }
+        return Observable.just(dbManager.unsyncedGroups)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createGroups(token, Request(it)) }
     }
 
-    fun syncIncomes(token: String, userId: String): l_2<t_2<ApiResponse<List<Income>>>> {
+    fun syncIncomes(token: String, userId: String): Single<Response<ApiResponse<List<Income>>>> {
 
-        a_2.a.a("syncIncomes: enter")
+        Timber.d("syncIncomes: enter")
 
-        return h_2.l(dbManager.unSyncedIncomes)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createIncomes(token, Request(it)) }
+        return Observable.just(dbManager.unsyncedIncomes)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createIncomes(token, Request(it)) }
     }
 
-    fun syncSalesOrders(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesOrder>>>> {
+    fun syncSalesOrders(token: String, userId: String): Single<Response<ApiResponse<List<SalesOrder>>>> {
 
-        a_2.a.a("syncSalesOrders: enter")
+        Timber.d("syncSalesOrders: enter")
 
-        return h_2.l(dbManager.salesOrders)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createSalesOrders(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.unsyncedSales)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createSalesOrders(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncSalesOrderItems(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesOrderItem>>>> {
+    fun syncSalesOrderItems(token: String, userId: String): Single<Response<ApiResponse<List<SalesOrderItem>>>> {
 
-        a_2.a.a("syncSalesOrderItems: enter")
+        Timber.d("syncSalesOrderItems: enter")
 
-        return h_2.l(dbManager.salesOrderItems)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createSalesOrderItems(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.unsyncedSalesItems)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createSalesOrderItems(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncSalesReturns(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReturn>>>> {
+    fun syncSalesReturns(token: String, userId: String): Single<Response<ApiResponse<List<SalesReturn>>>> {
 
-        a_2.a.a("syncSalesReturns: enter")
-        return h_2.l(dbManager.salesDataDao.getUnsyncedSalesReturns())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createSalesReturns(token, Request(it)) }
-            .i(3)
+        Timber.d("syncSalesReturns: enter")
+        return Observable.just(dbManager.reportStore.getUnsyncedSalesReturns())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createSalesReturns(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncSalesReturnItems(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReturnItem>>>> {
+    fun syncSalesReturnItems(token: String, userId: String): Single<Response<ApiResponse<List<SalesReturnItem>>>> {
 
-        a_2.a.a("syncSalesReturnItems: enter")
+        Timber.d("syncSalesReturnItems: enter")
 
-        return h_2.l(dbManager.salesDataDao.getUnsyncedSalesReturnItems())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createSalesReturnItems(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.reportStore.getUnsyncedSalesReturnItems())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createSalesReturnItems(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncPurchaseOrders(token: String, userId: String): l_2<t_2<ApiResponse<List<PurchaseOrder>>>> {
+    fun syncPurchaseOrders(token: String, userId: String): Single<Response<ApiResponse<List<PurchaseOrder>>>> {
 
-        a_2.a.a("syncPurchaseOrders: enter")
+        Timber.d("syncPurchaseOrders: enter")
 
-        return h_2.l(dbManager.purchaseDao.getUnsyncedPurchaseOrders())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createPurchaseOrders(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.billDao.getUnsyncedPurchases()!!)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createPurchaseOrders(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncPurchaseOrderItems(token: String, userId: String): l_2<t_2<ApiResponse<List<PurchaseOrderItem>>>> {
+    fun syncPurchaseOrderItems(token: String, userId: String): Single<Response<ApiResponse<List<PurchaseOrderItem>>>> {
 
-        a_2.a.a("syncPurchaseOrderItems: enter")
+        Timber.d("syncPurchaseOrderItems: enter")
 
-        return h_2.l(dbManager.purchaseDao.getUnsyncedPurchaseOrderItems())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createPurchaseOrderItems(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.billDao.getUnsyncedPurchaseItems())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createPurchaseOrderItems(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncSalesReceipts(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReceipt>>>> {
+    fun syncSalesReceipts(token: String, userId: String): Single<Response<ApiResponse<List<SalesReceipt>>>> {
 
-        a_2.a.a("syncSalesReceipts: enter")
+        Timber.d("syncSalesReceipts: enter")
 
-        return h_2.l(dbManager.salesReceipts)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createSalesReceipts(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.unsyncedReceiptMasters)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createSalesReceipts(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncPayments(token: String, userId: String): l_2<t_2<ApiResponse<List<Payment>>>> {
+    fun syncPayments(token: String, userId: String): Single<Response<ApiResponse<List<Payment>>>> {
 
-        a_2.a.a("syncPayments: enter")
+        Timber.d("syncPayments: enter")
 
-        return h_2.l(dbManager.purchaseDao.getUnsyncedPayments())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createPayments(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.billDao.getUnsyncedPayments()!!)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createPayments(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncPaymentDetails(token: String, userId: String): l_2<t_2<ApiResponse<List<PaymentDetail>>>> {
+    fun syncPaymentDetails(token: String, userId: String): Single<Response<ApiResponse<List<PaymentDetail>>>> {
 
-        a_2.a.a("syncPaymentDetails: enter")
+        Timber.d("syncPaymentDetails: enter")
 
-        return h_2.l(dbManager.purchaseDao.getUnsyncedPaymentDetails())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createPaymentDetails(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.billDao.getPendingPaymentDetails()!!)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createPaymentDetails(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncSalesReceiptDetails(token: String, userId: String): l_2<t_2<ApiResponse<List<SalesReceiptDetail>>>> {
+    fun syncSalesReceiptDetails(token: String, userId: String): Single<Response<ApiResponse<List<SalesReceiptDetail>>>> {
 
-        a_2.a.a("syncSalesReceiptDetails: enter")
+        Timber.d("syncSalesReceiptDetails: enter")
 
-        return h_2.l(dbManager.salesReceiptDetails)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createSalesReceiptDetails(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.unsyncedSalesReceipts2)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createSalesReceiptDetails(token, Request(it)) }
+            .retry(3)
     }
 
     /**
@@ -514,80 +514,80 @@ class SyncManager(
      * syncItemRecords. Both replies are applied by the same bulk status update in storeItems and
      * storeUpdatedItems.
      */
-    fun syncItems(token: String): l_2<t_2<ApiResponse<List<Item>>>> {
+    fun syncItems(token: String): Single<Response<ApiResponse<List<Item>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedItems())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createItemsV2(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedItems())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createItemsV2(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncItemRecords(token: String): l_2<t_2<ApiResponse<List<Item>>>> {
+    fun syncItemRecords(token: String): Single<Response<ApiResponse<List<Item>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedUpdatedItems())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.updateItems(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedUpdatedItems())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.updateItems(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncItemGroups(token: String): l_2<t_2<ApiResponse<List<ItemGroup>>>> {
+    fun syncItemGroups(token: String): Single<Response<ApiResponse<List<ItemGroup>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedItemGroups())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createItemGroups(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedItemGroups())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createItemGroups(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncParties(token: String, userId: String): l_2<t_2<ApiResponse<List<Party>>>> {
+    fun syncParties(token: String, userId: String): Single<Response<ApiResponse<List<Party>>>> {
 
-        a_2.a.a("syncParties: enter")
+        Timber.d("syncParties: enter")
 
-        return h_2.l(dbManager.unSyncedParties)
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createParties(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.unsyncedParties)
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createParties(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncSuppliers(token: String, userId: String): l_2<t_2<ApiResponse<List<Supplier>>>> {
+    fun syncSuppliers(token: String, userId: String): Single<Response<ApiResponse<List<Supplier>>>> {
 
-        a_2.a.a("syncSuppliers: enter")
+        Timber.d("syncSuppliers: enter")
 
-        return h_2.l(dbManager.generalDao.getUnsyncedSuppliers())
-            .w(scheduler)
-            .r()
-            .f { suppliers -> transzApi!!.createSuppliers(token, Request(suppliers)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedSuppliers())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { suppliers -> transzApi!!.createSuppliers(token, Request(suppliers)) }
+            .retry(3)
     }
 
-    fun syncTaxes(token: String): l_2<t_2<ApiResponse<List<Tax>>>> {
+    fun syncTaxes(token: String): Single<Response<ApiResponse<List<Tax>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedTaxes())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createTaxes(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedTaxes())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createTaxes(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncStockIns(token: String): l_2<t_2<ApiResponse<List<StockIn>>>> {
+    fun syncStockIns(token: String): Single<Response<ApiResponse<List<StockIn>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedStockIns())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createStockIns(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedStockIns())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createStockIns(token, Request(it)) }
+            .retry(3)
     }
 
-    fun syncUnits(token: String): l_2<t_2<ApiResponse<List<MeasuringUnit>>>> {
+    fun syncUnits(token: String): Single<Response<ApiResponse<List<MeasuringUnit>>>> {
 
-        return h_2.l(dbManager.generalDao.getUnsyncedUnits())
-            .w(scheduler)
-            .r()
-            .f { transzApi!!.createUnits(token, Request(it)) }
-            .i(3)
+        return Observable.just(dbManager.helper.getUnSyncedUnits())
+            .subscribeOn(scheduler)
+            .singleOrError()
+            .flatMap { transzApi!!.createUnits(token, Request(it)) }
+            .retry(3)
     }
 
     /**
@@ -632,7 +632,7 @@ class SyncManager(
     }
 
     fun storeCustomers(customers: List<Customer>): Boolean {
-        a_2.a.a("handleSyncCustomers: enter")
+        Timber.d("handleSyncCustomers: enter")
 
         var isSynced = false
         customers.forEach {
@@ -642,7 +642,7 @@ class SyncManager(
     }
 
     fun storeExpenses(expenses: List<Expense>): Boolean {
-        a_2.a.a("handleSyncExpenses: enter")
+        Timber.d("handleSyncExpenses: enter")
 
         var isSynced = false
         expenses.forEach {
@@ -652,7 +652,7 @@ class SyncManager(
     }
 
     fun storeCategories(categories: List<Category>): Boolean {
-        a_2.a.a("handleSyncCategories: enter")
+        Timber.d("handleSyncCategories: enter")
 
         var isSynced = false
         categories.forEach {
@@ -662,7 +662,7 @@ class SyncManager(
     }
 
     fun storeParties(parties: List<Party>): Boolean {
-        a_2.a.a("handleSyncParties: enter")
+        Timber.d("handleSyncParties: enter")
 
         var isSynced = false
         parties.forEach {
@@ -674,13 +674,13 @@ class SyncManager(
     fun storeUsers(users: List<User>): Boolean {
         var isSynced = false
         users.forEach {
-            isSynced = dbManager.generalDao.updateUserSyncStatus(it)
+            isSynced = dbManager.helper.updateUserSyncStatus(it)
         }
         return isSynced
     }
 
     fun storeGroups(groups: List<Group>): Boolean {
-        a_2.a.a("handleSyncGroups: enter")
+        Timber.d("handleSyncGroups: enter")
 
         var isSynced = false
         groups.forEach {
@@ -690,7 +690,7 @@ class SyncManager(
     }
 
     fun storeBanks(banks: List<Bank>): Boolean {
-        a_2.a.a("handleSyncBanks: enter")
+        Timber.d("handleSyncBanks: enter")
 
         var isSynced = false
         banks.forEach {
@@ -702,13 +702,13 @@ class SyncManager(
     fun storeItemGroups(itemGroups: List<ItemGroup>): Boolean {
         var isSynced = false
         itemGroups.forEach {
-            isSynced = dbManager.generalDao.updateItemGroup(it)
+            isSynced = dbManager.helper.updateItemGroup(it)
         }
         return isSynced
     }
 
     fun storeSuppliers(suppliers: List<Supplier>): Boolean {
-        a_2.a.a("handleSyncSuppliers: enter")
+        Timber.d("handleSyncSuppliers: enter")
 
         var isSynced = false
         suppliers.forEach {
@@ -718,7 +718,7 @@ class SyncManager(
     }
 
     fun storeIncomes(incomes: List<Income>): Boolean {
-        a_2.a.a("handleSyncIncomes: enter")
+        Timber.d("handleSyncIncomes: enter")
 
         var isSynced = false
         incomes.forEach {
@@ -733,7 +733,7 @@ class SyncManager(
      * purchase orders must already be stored locally, or these lookups have nothing to find.
      */
     fun storePaymentDetails(paymentDetails: List<PaymentDetail>): Boolean {
-        a_2.a.a("handleSyncPaymentDetails: enter")
+        Timber.d("handleSyncPaymentDetails: enter")
 
         var isSynced = false
         paymentDetails.forEach {
@@ -742,18 +742,18 @@ class SyncManager(
             it.supplierUUID = supplierUuid
             it.purchaseBillNo = billId
 
-            isSynced = dbManager.markPaymentDetailSynced(it)
+            isSynced = dbManager.syncPaymentDetail(it)
         }
         return isSynced
     }
 
     fun storePayments(payments: List<Payment>): Boolean {
-        a_2.a.a("handleSyncPayments: enter")
+        Timber.d("handleSyncPayments: enter")
 
         var isSynced = false
         payments.forEach {
             it.supplierUUID = dbManager.getSupplierUuid(it.supplierId)
-            isSynced = dbManager.markPaymentSynced(it)
+            isSynced = dbManager.savePayment(it)
         }
         return isSynced
     }
@@ -763,83 +763,83 @@ class SyncManager(
      * purchaseServerId. storePurchaseOrders must therefore have stored that order first.
      */
     fun storePurchaseItems(purchaseOrderItems: List<PurchaseOrderItem>): Boolean {
-        a_2.a.a("handleSyncPurchaseItems: enter")
+        Timber.d("handleSyncPurchaseItems: enter")
 
         var isSynced = false
         purchaseOrderItems.forEach {
             val invoiceNo = dbManager.getPurchaseBillNoByServerId(it.purchaseServerId.toString())
-            val billId = dbManager.getPurchaseInvoiceNum(it.purchaseServerId.toString())
+            val billId = dbManager.getPurchaseInvoiceNumByServerId(it.purchaseServerId.toString())
 
             it.invoiceNo = invoiceNo
             // purchaseBillId holds a Long, so the looked-up invoice number is converted before it
             // is assigned.
             it.purchaseBillId = billId.toLong()
 
-            isSynced = dbManager.markPurchaseItemSynced(it)
+            isSynced = dbManager.updateSyncStatusItem(it)
         }
         return isSynced
     }
 
     fun storePurchaseOrders(purchaseOrders: List<PurchaseOrder>): Boolean {
-        a_2.a.a("handleSyncPurchaseOrders: enter")
+        Timber.d("handleSyncPurchaseOrders: enter")
 
         var isSynced = false
         purchaseOrders.forEach {
             // supplierServerId is dereferenced with !!. A null throws and ends the loop, and
             // orders earlier in the list stay marked synced.
-            val supplierUUID = dbManager.getSupplierUUID(it.supplierServerId!!, it.supplierName)
+            val supplierUUID = dbManager.getSupplierUuid(it.supplierServerId!!, it.supplierName)
             it.supplierUUID = supplierUUID
 
-            isSynced = dbManager.markPurchaseOrderSynced(it)
+            isSynced = dbManager.updatePurchaseServerId(it)
         }
         return isSynced
     }
 
     fun storeSalesOrderItems(salesOrderItems: List<SalesOrderItem>): Boolean {
-        a_2.a.a("handleSyncSalesItems: enter")
+        Timber.d("handleSyncSalesItems: enter")
 
         var isSynced = false
         salesOrderItems.forEach {
             // The local bill number is found by the server sales id, so the sales order must
             // already be stored.
-            it.salesBillNo = dbManager.getBillNoByServerBillId(it.salesServerId.toString())
+            it.billNo = dbManager.getBillNoByServerBillId(it.serverSalesId.toString())
             isSynced = dbManager.syncBillItem(it)
         }
         return isSynced
     }
 
     fun storeSalesReturnItems(salesReturnItems: List<SalesReturnItem>): Boolean {
-        a_2.a.a("handleSyncSalesReturnItems: enter")
+        Timber.d("handleSyncSalesReturnItems: enter")
 
         var isSynced = false
         salesReturnItems.forEach {
             // The item name lookup uses the local item id found on the next line, so these lookups
             // must keep this order.
-            val salesReturnId = dbManager.salesDataDao.getSalesReturnIdByServerId(it.salesReturnServerId.toString())
-            val itemId = dbManager.generalDao.getItemIdByServerId(it.itemServerId.toString())
-            val itemName = dbManager.generalDao.getItemName(itemId.toString())
+            val salesReturnId = dbManager.reportStore.getSalesReturnBillNoByServerId(it.salesReturnServerId.toString())
+            val itemId = dbManager.helper.getItemIdByServerId(it.itemServerId.toString())
+            val itemName = dbManager.helper.getItemName(itemId.toString())
 
             it.salesReturnBillNo = salesReturnId
             it.itemId = itemId
             it.itemName = itemName
 
-            isSynced = dbManager.salesDataDao.markSalesReturnItemSynced(it)
+            isSynced = dbManager.reportStore.markSalesReturnItemSynced(it)
         }
         return isSynced
     }
 
     fun storeSalesReturns(salesReturns: List<SalesReturn>): Boolean {
-        a_2.a.a("handleSyncSalesReturns: enter")
+        Timber.d("handleSyncSalesReturns: enter")
 
         var isSynced = false
         salesReturns.forEach {
             // customerServerId is dereferenced with !!. A null throws and ends the loop after the
             // earlier returns have been marked.
-            val customerUuid = dbManager.generalDao.getCustomerUuidByServerId(it.customerServerId!!)
-            val salesId = dbManager.salesDataDao.getSalesIdByServerId(it.salesServerId.toString())
+            val customerUuid = dbManager.helper.getCustomerUuidByServerId(it.customerServerId!!)
+            val salesId = dbManager.reportStore.getBillNoByServerId(it.salesServerId.toString())
             // Removes the local bill prefix before storing. With prefix "SR", a server bill number
             // "SR42" is stored as "42". A number that lacks the prefix is kept as it is.
-            val prefix = dbManager.generalDao.getBillPrefix()
+            val prefix = dbManager.helper.getBillPrefix()
             val billNo = if (it.billNo.startsWith(prefix)) {
                 it.billNo.substring(prefix.length)
             } else it.billNo
@@ -848,13 +848,13 @@ class SyncManager(
             it.salesBillNo = salesId
             it.billNo = billNo
 
-            isSynced = dbManager.salesDataDao.markSalesReturnSynced(it)
+            isSynced = dbManager.reportStore.markSalesReturnSynced(it)
         }
         return isSynced
     }
 
     fun storeReceiptDetails(salesReceiptDetails: List<SalesReceiptDetail>): Boolean {
-        a_2.a.a("handleSyncReceiptDetails: enter")
+        Timber.d("handleSyncReceiptDetails: enter")
 
         var isSynced = false
         salesReceiptDetails.forEach {
@@ -874,24 +874,24 @@ class SyncManager(
     }
 
     fun storeReceipts(salesReceipts: List<SalesReceipt>): Boolean {
-        a_2.a.a("handleSyncReceipts: enter")
+        Timber.d("handleSyncReceipts: enter")
 
         var isSynced = false
         salesReceipts.forEach {
             // The local customer UUID is found by customerServerId, so customers must be stored
             // before receipts.
             it.customerUUID = dbManager.getCustomerUuidByServerId(it.customerServerId)
-            isSynced = dbManager.markReceiptSynced(it)
+            isSynced = dbManager.markSalesReceiptSynced(it)
         }
         return isSynced
     }
 
     fun storeSalesOrders(salesOrders: List<SalesOrder>): Boolean {
-        a_2.a.a("handleSyncSalesOrders: enter")
+        Timber.d("handleSyncSalesOrders: enter")
 
         var isSynced = false
         salesOrders.forEach {
-            val customerUUID = dbManager.getCustomerUUID(it.customerId, it.customerName)
+            val customerUUID = dbManager.getCustomerUuid(it.customerServerId, it.customerName)
             it.customerUUID = customerUUID
 
             isSynced = dbManager.updateBillServerId(it)
@@ -900,19 +900,19 @@ class SyncManager(
     }
 
     fun handleUserDetails(user: User): Boolean {
-        a_2.a.a("handleUserDetails: enter")
+        Timber.d("handleUserDetails: enter")
 
         return dbManager.session.saveUser(user)
     }
 
     fun handleCompanyDetails(company: Company): Boolean {
-        a_2.a.a("handleCompanyDetails: enter")
+        Timber.d("handleCompanyDetails: enter")
 
-        return dbManager.generalDao.saveCompanyDetails(company)
+        return dbManager.helper.saveCompanyDetails(company)
     }
 
     fun handleGroupsFetched(groups: List<Group>): Boolean {
-        a_2.a.a("handleGroupsFetched: enter")
+        Timber.d("handleGroupsFetched: enter")
 
         var isSaved = false
         groups.forEach {
@@ -922,7 +922,7 @@ class SyncManager(
     }
 
     fun handleCategoriesFetched(categories: List<Category>): Boolean {
-        a_2.a.a("handleCategoriesFetched: enter")
+        Timber.d("handleCategoriesFetched: enter")
 
         var isSaved = false
         categories.forEach {
@@ -932,7 +932,7 @@ class SyncManager(
     }
 
     fun handleExpensesFetched(expenses: List<Expense>): Boolean {
-        a_2.a.a("handleExpensesFetched: enter")
+        Timber.d("handleExpensesFetched: enter")
 
         var isSaved = false
         expenses.forEach {
@@ -942,7 +942,7 @@ class SyncManager(
     }
 
     fun handleBanksFetched(banks: List<Bank>): Boolean {
-        a_2.a.a("handleBanksFetched: enter")
+        Timber.d("handleBanksFetched: enter")
 
         var isSaved = false
         banks.forEach {
@@ -952,7 +952,7 @@ class SyncManager(
     }
 
     fun handlePartiesFetched(parties: List<Party>): Boolean {
-        a_2.a.a("handlePartiesFetched: enter")
+        Timber.d("handlePartiesFetched: enter")
 
         var isSaved = false
         parties.forEach {
@@ -962,7 +962,7 @@ class SyncManager(
     }
 
     fun handleIncomesFetched(incomes: List<Income>): Boolean {
-        a_2.a.a("handleIncomesFetched: enter")
+        Timber.d("handleIncomesFetched: enter")
 
         var isSaved = false
         incomes.forEach {
@@ -972,7 +972,7 @@ class SyncManager(
     }
 
     fun handleSuppliersFetched(suppliers: List<Supplier>): Boolean {
-        a_2.a.a("handleSuppliersFetched: enter")
+        Timber.d("handleSuppliersFetched: enter")
 
         var isSaved = false
         suppliers.forEach {
@@ -986,13 +986,13 @@ class SyncManager(
      * element.
      */
     fun handleBarcodeStocksFetched(barcodeStocks: List<BarcodeStock>): Boolean {
-        return dbManager.generalDao.saveBarcodeStocks(barcodeStocks)
+        return dbManager.helper.saveBarcodeStocks(barcodeStocks.toMutableList())
     }
 
     fun handleItemGroupsFetched(itemGroups: List<ItemGroup>): Boolean {
         var isSaved = false
         itemGroups.forEach {
-            isSaved = dbManager.generalDao.saveItemGroup(it)
+            isSaved = dbManager.helper.saveItemGroup(it)
         }
         return isSaved
     }
@@ -1016,13 +1016,13 @@ class SyncManager(
     fun handleUnitsFetched(units: List<MeasuringUnit>): Boolean {
         var isSaved = false
         units.forEach {
-            isSaved = dbManager.saveUnit(it)
+            isSaved = dbManager.insertUnit(it)
         }
         return isSaved
     }
 
     fun handlePaymentDetailsFetched(paymentDetails: List<PaymentDetail>): Boolean {
-        a_2.a.a("handlePaymentDetailsFetched: enter")
+        Timber.d("handlePaymentDetailsFetched: enter")
 
         var isSaved = false
         paymentDetails.forEach {
@@ -1037,7 +1037,7 @@ class SyncManager(
     }
 
     fun handlePaymentsFetched(payments: List<Payment>): Boolean {
-        a_2.a.a("handlePaymentsFetched: enter")
+        Timber.d("handlePaymentsFetched: enter")
 
         var isSaved = false
         payments.forEach {
@@ -1056,20 +1056,20 @@ class SyncManager(
     }
 
     fun handleIssuedStocks(issuedDetail: IssuedDetail): Boolean {
-        a_2.a.a("handleIssuedStocks: enter")
+        Timber.d("handleIssuedStocks: enter")
 
         return dbManager.importIssuedDetail(issuedDetail)
     }
 
     fun handlePurchaseItemsFetched(purchaseItems: List<PurchaseOrderItem>): Boolean {
-        a_2.a.a("handlePurchaseItemsFetched: enter")
+        Timber.d("handlePurchaseItemsFetched: enter")
 
         var isSaved = false
         purchaseItems.forEach {
             // The bill id and the invoice number both come from the same purchaseServerId. The
             // server item and unit ids are mapped to local ids and stored as text, so items and
             // units must be saved first.
-            val billNo = dbManager.getPurchaseInvoiceNum(it.purchaseServerId.toString())
+            val billNo = dbManager.getPurchaseInvoiceNumByServerId(it.purchaseServerId.toString())
             val invoiceNo = dbManager.getPurchaseBillNoByServerId(it.purchaseServerId.toString())
             val itemId = dbManager.getItemIdByAutoId(it.itemServerId.toString())
             val unitId = dbManager.getUnitId(it.unitServerId.toString())
@@ -1081,13 +1081,13 @@ class SyncManager(
             it.itemId = itemId.toString()
             it.unitId = unitId.toString()
 
-            isSaved = dbManager.purchaseDao.savePurchaseOrderItem(it)
+            isSaved = dbManager.billDao.upsertPurchaseItem(it)
         }
         return isSaved
     }
 
     fun handleCustomersFetched(customers: List<Customer>): Boolean {
-        a_2.a.a("handleCustomersFetched: enter")
+        Timber.d("handleCustomersFetched: enter")
 
         var isSaved = false
         customers.forEach {
@@ -1098,7 +1098,7 @@ class SyncManager(
     }
 
     fun handleReceiptsFetched(salesReceipts: List<SalesReceipt>): Boolean {
-        a_2.a.a("handleReceiptsFetched: enter")
+        Timber.d("handleReceiptsFetched: enter")
 
         var isSaved = false
         salesReceipts.forEach {
@@ -1109,13 +1109,13 @@ class SyncManager(
     }
 
     fun handlePurchaseOrdersFetched(purchaseOrders: List<PurchaseOrder>): Boolean {
-        a_2.a.a("handlePurchaseOrdersFetched: enter")
+        Timber.d("handlePurchaseOrdersFetched: enter")
 
         var isSaved = false
         purchaseOrders.forEach {
             // supplierServerId is dereferenced with !!. A null throws and ends the loop, leaving
             // earlier orders saved. Every fetched purchase order is stored with status "Finish".
-            it.supplierUUID = dbManager.getSupplierUUID(it.supplierServerId!!, it.supplierName)
+            it.supplierUUID = dbManager.getSupplierUuid(it.supplierServerId!!, it.supplierName)
             it.status = "Finish"
 
             val time = it.billTime
@@ -1130,13 +1130,13 @@ class SyncManager(
             // 14:05:30".
             it.dateTime = it.billDate + " " + time
 
-            isSaved = dbManager.purchaseDao.savePurchaseOrder(it)
+            isSaved = dbManager.billDao.upsertPurchaseDetails(it)
         }
         return isSaved
     }
 
     fun handleSalesItemsFetched(salesItems: List<SalesItem>): Boolean {
-        a_2.a.a("handleSalesItemsFetched: enter")
+        Timber.d("handleSalesItemsFetched: enter")
 
         var isSaved = false
         salesItems.forEach {
@@ -1156,7 +1156,7 @@ class SyncManager(
     }
 
     fun handleReceiptDetailsFetched(salesReceiptDetails: List<SalesReceiptDetail>): Boolean {
-        a_2.a.a("handleReceiptDetailsFetched: enter")
+        Timber.d("handleReceiptDetailsFetched: enter")
 
         var isSaved = false
         salesReceiptDetails.forEach {
@@ -1172,26 +1172,26 @@ class SyncManager(
 
             it.receiptID = receiptId
 
-            isSaved = dbManager.saveSalesReceiptDetail(it)
+            isSaved = dbManager.saveSalesReceipt(it)
         }
         return isSaved
     }
 
     fun handleSalesReturnItemsFetched(salesReturnItems: List<SalesReturnItem>): Boolean {
-        a_2.a.a("handleSalesReturnItemsFetched: enter")
+        Timber.d("handleSalesReturnItemsFetched: enter")
 
         var isSaved = false
         salesReturnItems.forEach {
-            val salesReturnId = dbManager.salesDataDao.getSalesReturnIdByServerId(it.salesReturnServerId.toString())
-            val itemId = dbManager.generalDao.getItemIdByServerId(it.itemServerId.toString())
+            val salesReturnId = dbManager.reportStore.getSalesReturnBillNoByServerId(it.salesReturnServerId.toString())
+            val itemId = dbManager.helper.getItemIdByServerId(it.itemServerId.toString())
             // Each lookup here feeds the next. salesNo comes from salesReturnId, and salesTotalAmt
             // needs salesNo and itemId. The sales return and its original sale must be saved
             // before these items.
-            val salesNo = dbManager.salesDataDao.getSalesBillNoByReturnId(salesReturnId)
-            val salesTotalAmt = dbManager.salesDataDao.getSalesItemTotal(salesNo, itemId.toString())
-            val itemName = dbManager.generalDao.getItemName(itemId.toString())
+            val salesNo = dbManager.reportStore.getSalesOrderIdBySrBillNo(salesReturnId)
+            val salesTotalAmt = dbManager.reportStore.getBillItemTotal(salesNo, itemId.toString())
+            val itemName = dbManager.helper.getItemName(itemId.toString())
             // The tax id is found by the tax slab's text, so a matching tax must already be saved.
-            val taxId = dbManager.generalDao.getTaxIdByValue(it.taxSlab.toString())
+            val taxId = dbManager.helper.getTaxIdByValue(it.taxSlab.toString())
             // A null unitId stays null. Inside let, it refers to the parsed Long, not the return
             // item. Its text is mapped to a local unit id, which is then parsed back to a Long.
             val unitId = it.unitId?.toLong()?.let { dbManager.getUnitId(it.toString()).toLong() }
@@ -1203,21 +1203,21 @@ class SyncManager(
             it.taxId = taxId
             it.unitId = unitId
 
-            isSaved = dbManager.salesDataDao.saveSalesReturnItem(it)
+            isSaved = dbManager.reportStore.saveSalesReturnItem(it)
         }
         return isSaved
     }
 
     fun handleSalesReturnsFetched(salesReturns: List<SalesReturn>): Boolean {
-        a_2.a.a("handleSalesReturnsFetched: enter")
+        Timber.d("handleSalesReturnsFetched: enter")
 
         var isSaved = false
         salesReturns.forEach {
             // customerServerId is dereferenced with !!. A null throws and ends the loop after the
             // earlier returns have been saved.
-            val customerUuid = dbManager.generalDao.getCustomerUuidByServerId(it.customerServerId!!)
-            val salesId = dbManager.salesDataDao.getSalesIdByServerId(it.salesServerId.toString())
-            val prefix = dbManager.generalDao.getBillPrefix()
+            val customerUuid = dbManager.helper.getCustomerUuidByServerId(it.customerServerId!!)
+            val salesId = dbManager.reportStore.getBillNoByServerId(it.salesServerId.toString())
+            val prefix = dbManager.helper.getBillPrefix()
             // Applies the same prefix stripping as storeSalesReturns, so fetched and marked
             // returns keep the bill number in one form.
             val billNo = if (it.billNo.startsWith(prefix)) {
@@ -1229,22 +1229,22 @@ class SyncManager(
             it.salesBillNo = salesId
             it.billNo = billNo
 
-            isSaved = dbManager.salesDataDao.saveSalesReturn(it)
+            isSaved = dbManager.reportStore.saveSalesReturn(it)
         }
         return isSaved
     }
 
     fun handleSalesOrdersFetched(salesOrders: List<SalesOrder>): Boolean {
-        a_2.a.a("handleSalesOrdersFetched: enter")
+        Timber.d("handleSalesOrdersFetched: enter")
 
         var isSaved = false
         salesOrders.forEach {
-            val customerUuid = dbManager.getCustomerUUID(it.customerId, it.customerName)
+            val customerUuid = dbManager.getCustomerUuid(it.customerServerId, it.customerName)
             it.customerUUID = customerUuid
             // Every fetched sales order is stored with status "Finished".
             it.status = "Finished"
 
-            a_2.a.a("handleSalesOrdersFetched: time: ${it.time}")
+            Timber.d("handleSalesOrdersFetched: time: ${it.time}")
             // time must hold at least two space-separated parts, such as "2:05:30 pm". Without a
             // space, timeParts[1] throws IndexOutOfBoundsException and ends the loop with earlier
             // orders saved. Any parts after the second are ignored.

@@ -3,17 +3,17 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.salesorder.SalesOrderItem
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Stateless singleton handler; every call passes on the ApiErrors message and returns false.
  */
 internal object SyncSalesOrderItemsErrorHandler :
-    (t_2<ApiResponse<List<SalesOrderItem>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<SalesOrderItem>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("syncSalesOrderItems: error: $errorMessage")
+    (Response<ApiResponse<List<SalesOrderItem>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<SalesOrderItem>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("syncSalesOrderItems: error: $errorMessage")
 
         return false
     }

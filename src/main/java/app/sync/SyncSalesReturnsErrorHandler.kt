@@ -3,17 +3,17 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.salesreturn.SalesReturn
 import com.dorvavia.android.transz.transzapi.ApiResponse
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
- * Singleton function object, so it can be passed wherever a (t_2<...>) -> Boolean is expected.
+ * Singleton function object, so it can be passed wherever a (Response<...>) -> Boolean is expected.
  */
 internal object SyncSalesReturnsErrorHandler :
-    (t_2<ApiResponse<List<SalesReturn>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<SalesReturn>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("syncSalesReturns: error: $errorMessage")
+    (Response<ApiResponse<List<SalesReturn>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<SalesReturn>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("syncSalesReturns: error: $errorMessage")
 
         return false
     }

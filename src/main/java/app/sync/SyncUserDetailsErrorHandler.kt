@@ -3,16 +3,16 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.transzapi.ApiResponse
 import com.dorvavia.android.transz.userauth.User
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
-internal object SyncUserDetailsErrorHandler : (t_2<ApiResponse<User>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<User>>): Boolean {
-        // The raw result goes out first, so it is recorded even if fromResult throws.
-        a_2.a.b("syncUserDetails: error: $result")
+internal object SyncUserDetailsErrorHandler : (Response<ApiResponse<User>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<User>>): Boolean {
+        // The raw result goes out first, so it is recorded even if parse throws.
+        Timber.e("syncUserDetails: error: $result")
 
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("syncUserDetails: error: $errorMessage")
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("syncUserDetails: error: $errorMessage")
 
         return false
     }

@@ -3,16 +3,16 @@ package app.sync
 import api.ApiErrors
 import com.dorvavia.android.transz.transzapi.ApiResponse
 import com.dorvavia.android.transz.userauth.User
-import pk.t_2
-import vk.a_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Takes a list of User, unlike SyncUserDetailsErrorHandler, which takes a single User.
  */
-internal object SyncUsersErrorHandler : (t_2<ApiResponse<List<User>>>) -> Boolean {
-    override fun invoke(result: t_2<ApiResponse<List<User>>>): Boolean {
-        val errorMessage = ApiErrors.fromResult(result).message
-        a_2.a.b("syncUsers: error: $errorMessage")
+internal object SyncUsersErrorHandler : (Response<ApiResponse<List<User>>>) -> Boolean {
+    override fun invoke(result: Response<ApiResponse<List<User>>>): Boolean {
+        val errorMessage = ApiErrors.parse(result).message
+        Timber.e("syncUsers: error: $errorMessage")
 
         return false
     }

@@ -13,12 +13,12 @@ import com.dorvavia.android.transz.model.Tax
 import com.dorvavia.android.transz.transzapi.ApiResponse
 import com.dorvavia.android.transz.transzapi.Request
 import app.db.DatabaseManager
-import io.reactivex.Observable
-import io.reactivex.Scheduler
-import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import timber.log.Timber
 
 /**
@@ -40,7 +40,7 @@ class SyncViewModel(
      * synced. retry(3) allows up to four attempts in total.
      */
     fun createItems(token: String) {
-        Observable.just(dbManager.generalDao.getUnsyncedItems())
+        Observable.just(dbManager.helper.getUnSyncedItems())
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createItemsV2(token, Request(it)) }
@@ -75,7 +75,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for customers.
      */
     fun createCustomers(token: String) {
-        Observable.just(dbManager.generalDao.getUnsyncedCustomers())
+        Observable.just(dbManager.helper.getUnSyncedCustomers())
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createCustomers(token, Request(it)) }
@@ -108,7 +108,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for suppliers.
      */
     fun createSuppliers(token: String) {
-        Observable.just(dbManager.generalDao.getUnsyncedSuppliers())
+        Observable.just(dbManager.helper.getUnSyncedSuppliers())
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createSuppliers(token, Request(it)) }
@@ -141,7 +141,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for measuring units.
      */
     fun createUnits(token: String) {
-        Observable.just(dbManager.generalDao.getUnsyncedUnits())
+        Observable.just(dbManager.helper.getUnSyncedUnits())
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createUnits(token, Request(it)) }
@@ -173,7 +173,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for taxes.
      */
     fun createTaxes(token: String) {
-        Observable.just(dbManager.generalDao.getUnsyncedTaxes())
+        Observable.just(dbManager.helper.getUnSyncedTaxes())
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createTaxes(token, Request(it)) }
@@ -205,7 +205,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for stock-ins.
      */
     fun createStockIns(token: String) {
-        Observable.just(dbManager.generalDao.getUnsyncedStockIns())
+        Observable.just(dbManager.helper.getUnSyncedStockIns())
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createStockIns(token, Request(it)) }

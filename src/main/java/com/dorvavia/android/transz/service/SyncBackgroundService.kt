@@ -13,19 +13,19 @@ import api.MobileUserApi
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.userauth.User
 import app.db.DatabaseManager
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import disposables.CompositeDisposable
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AppLog
 import network.AppExecutors
 import network.ConnectivityChecker
-import app.sync.JobState
+import app.sync.SyncStatus
 import app.sync.SyncManager
 import app.sync.SyncTable
-import sync.SyncViewModel
-import util.createEncryptedPreferences
+import app.sync.SyncViewModel3
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -47,8 +47,8 @@ class SyncBackgroundService : Service() {
     private lateinit var uid: String
     private lateinit var userApi: AuthApi
     private var apiClient: MobileUserApi? = null
-    private lateinit var syncViewModel: SyncViewModel
-    private lateinit var progressObserver: Observer<Map<SyncTable, JobState>>
+    private lateinit var syncViewModel: SyncViewModel3
+    private lateinit var progressObserver: Observer<Map<SyncTable, SyncStatus>>
     private lateinit var userObserver: Observer<User>
     private val disposables = CompositeDisposable()
 
@@ -159,7 +159,7 @@ class SyncBackgroundService : Service() {
         // The argument to just is evaluated right here, on the Timer thread, so subscribeOn does
         // not move this database read. With no stored user, the filter drops the item and only
         // onComplete runs.
-        val getUser = Observable.just(Optional.ofNullable(dbManager.session.getUser()))
+        val getUser = Observable.just(Optional.ofNullable(dbManager.session.getFirstUser()))
             .subscribeOn(Schedulers.io())
             .filter(::isUserPresent)
             .map(::unwrapUser)
@@ -190,8 +190,8 @@ class SyncBackgroundService : Service() {
                     val syncManager = SyncManager(dbManager, userApi, apiClient, Schedulers.single())
                     val bearerToken = "Bearer ${sharedPreferences.getString("AUTH_TOKEN", "")}"
                     val isSyncAllowed = sharedPreferences.getString("USER_ACCOUNT_TYPE", "offline") == "online"
-                    val companyId = dbManager.generalData.getCompany()?.id.toString()
-                    syncViewModel = SyncViewModel(syncManager, uid, companyId, bearerToken, isSyncAllowed, user.role)
+                    val companyId = dbManager.helper.getCompany()?.id.toString()
+                    syncViewModel = SyncViewModel3(syncManager, uid, companyId, bearerToken, isSyncAllowed, user.role)
                 }
             )
         )
@@ -210,20 +210,20 @@ class SyncBackgroundService : Service() {
         syncViewModel.userStatusLiveData.observeForever(userObserver)
     }
 
-    private fun onProgressChanged(syncStatus: Map<SyncTable, JobState>) {
+    private fun onProgressChanged(syncStatus: Map<SyncTable, SyncStatus>) {
         // Nothing is decided while any table is still running.
-        if (syncStatus.containsValue(JobState.STARTED)) return
+        if (syncStatus.containsValue(SyncStatus.STARTED)) return
 
         // Only the failed tables are restarted. Every later report that still holds a failure
         // restarts them again.
-        if (syncStatus.containsValue(JobState.FAILURE)) {
-            syncStatus.filterValues { it == JobState.FAILURE }
+        if (syncStatus.containsValue(SyncStatus.FAILURE)) {
+            syncStatus.filterValues { it == SyncStatus.FAILURE }
                 .keys.forEach { syncTask -> syncViewModel.startSync(syncTask) }
             return
         }
 
         // all() is true for an empty map, so an empty status is also recorded as synced.
-        if (syncStatus.values.all { it == JobState.SUCCESS }) {
+        if (syncStatus.values.all { it == SyncStatus.SUCCESS }) {
             with(sharedPreferences.edit()) {
                 // This is a 12-hour clock with an AM/PM marker.
                 val pattern = "dd-MM-yyyy hh:mm:ss a"
@@ -250,14 +250,14 @@ class SyncBackgroundService : Service() {
             if (user.isOnline == 0) {
                 putString("USER_ACCOUNT_TYPE", "offline")
                 apiClient = null
-                syncViewModel.setRepository(SyncManager(dbManager, userApi, apiClient, Schedulers.single()))
-                syncViewModel.setSyncEnabled(false)
+                syncViewModel.syncRepository = SyncManager(dbManager, userApi, apiClient, Schedulers.single())
+                syncViewModel.syncEnabled = false
             } else {
                 putString("URL", user.url)
                 putString("USER_ACCOUNT_TYPE", "online")
                 apiClient = ApiClient.createMobileUserApi("${user.url}/api/")
-                syncViewModel.setRepository(SyncManager(dbManager, userApi, apiClient, Schedulers.single()))
-                syncViewModel.setSyncEnabled(true)
+                syncViewModel.syncRepository = SyncManager(dbManager, userApi, apiClient, Schedulers.single())
+                syncViewModel.syncEnabled = true
 
                 networkConnectivity.checkConnectivity { isConnected ->
                     val isSyncAllowed = sharedPreferences.getBoolean("SYNC_ALLOWED", false)

@@ -37,11 +37,11 @@ import com.dorvavia.android.transz.salesreturn.SalesReturnItem
 import com.dorvavia.android.transz.transzapi.ApiResponse
 import com.dorvavia.android.transz.userauth.User
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -53,13 +53,13 @@ import retrofit2.Response
 /**
  * Drives a chained sync with the server. Each sync* step calls syncRepository and stores the
  * response through a save* method. On success it starts its paired fetch* step, which stores its
- * own response, marks the SyncType SUCCESS and may start further steps. A failure marks only that
+ * own response, marks the SyncTable SUCCESS and may start further steps. A failure marks only that
  * type FAILURE and ends that chain. Later steps keep whatever status they had, which after
  * resetStatuses is STARTED. token, userId and companyId are fixed for the ViewModel's lifetime.
  * userType is read again at every branch point, so changing it mid-run changes the branches taken
  * after that.
  */
-class SyncViewModel(
+class SyncViewModel3(
     var syncRepository: SyncManager,
     private val userId: String,
     private val companyId: String,
@@ -77,7 +77,7 @@ class SyncViewModel(
      * keeps changing after delivery. LiveData still notifies on every set, even though the
      * reference never changes.
      */
-    private val statusLiveData: MutableLiveData<Map<SyncType, SyncStatus>> = MutableLiveData()
+    private val statusLiveData: MutableLiveData<Map<SyncTable, SyncStatus>> = MutableLiveData()
     private val userLiveData: MutableLiveData<User> = MutableLiveData()
     /**
      * The status of every step is read from here. Keys are overwritten and never removed, so a
@@ -85,12 +85,12 @@ class SyncViewModel(
      * SUCCESS or FAILURE. It is written only on the main thread, either by subscribers after
      * observeOn(AndroidSchedulers.mainThread()) or synchronously by the sync methods.
      */
-    private val statusMap: MutableMap<SyncType, SyncStatus> = mutableMapOf()
+    private val statusMap: MutableMap<SyncTable, SyncStatus> = mutableMapOf()
 
     /**
      * Read-only view of statusLiveData.
      */
-    val syncStatus: LiveData<Map<SyncType, SyncStatus>>
+    val syncStatus: LiveData<Map<SyncTable, SyncStatus>>
         get() = statusLiveData
 
     /**
@@ -119,13 +119,13 @@ class SyncViewModel(
         // inside map.
         observable.subscribeBy(
             {
-                statusMap[SyncType.INCOMES] = SyncStatus.FAILURE
+                statusMap[SyncTable.INCOMES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchIncomes: error: ")
             },
             {
                 AppLog.logger.info("fetchIncomes: status: $it")
-                statusMap[SyncType.INCOMES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.INCOMES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -139,7 +139,7 @@ class SyncViewModel(
      * has this shape.
      */
     private fun saveCompany(result: Response<ApiResponse<Company>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleCompanyDetails((res.body() as ApiResponse<Company>).data)
@@ -149,7 +149,7 @@ class SyncViewModel(
     }
 
     private fun saveIncomes(result: Response<ApiResponse<List<Income>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleIncomesFetched((res.body() as ApiResponse<List<Income>>).data)
@@ -163,7 +163,7 @@ class SyncViewModel(
      * leaves it so; only fetchCustomers sets SUCCESS.
      */
     private fun syncCustomers(token: String, userId: String) {
-        statusMap[SyncType.CUSTOMERS] = SyncStatus.STARTED
+        statusMap[SyncTable.CUSTOMERS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncCustomers(token, userId)
             .observeOn(Schedulers.io()).map {
@@ -172,7 +172,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.CUSTOMERS] = SyncStatus.FAILURE
+                statusMap[SyncTable.CUSTOMERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncCustomers: error: ")
             },
@@ -190,7 +190,7 @@ class SyncViewModel(
      * other fetch steps, it sets its own STARTED because no sync step precedes it.
      */
     private fun fetchIssuedStocks(token: String, companyId: String, userId: String) {
-        statusMap[SyncType.ISSUED_STOCKS] = SyncStatus.STARTED
+        statusMap[SyncTable.ISSUED_STOCKS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.fetchIssuedStocks(token, companyId, userId)
             .observeOn(Schedulers.io()).map {
@@ -200,12 +200,12 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.ISSUED_STOCKS] = SyncStatus.FAILURE
+                statusMap[SyncTable.ISSUED_STOCKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchIssuedStocks: status: $it")
-                statusMap[SyncType.ISSUED_STOCKS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.ISSUED_STOCKS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // The sales chain runs orders, order items, receipts, receipt details, returns and
                 // return items, each one starting only after the previous fetch succeeds.
@@ -215,17 +215,17 @@ class SyncViewModel(
     }
 
     private fun saveCustomers(result: Response<ApiResponse<List<Customer>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncCustomers((res.body() as ApiResponse<List<Customer>>).data)
+                syncRepository.storeCustomers((res.body() as ApiResponse<List<Customer>>).data)
             },
             { false }
         )
     }
 
     private fun saveIssuedDetail(result: Response<ApiResponse<IssuedDetail>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleIssuedStocks((res.body() as ApiResponse<IssuedDetail>).data)
@@ -239,7 +239,7 @@ class SyncViewModel(
      * fetchExpenses sets EXPENSES to SUCCESS.
      */
     private fun syncExpenses(token: String, userId: String) {
-        statusMap[SyncType.EXPENSES] = SyncStatus.STARTED
+        statusMap[SyncTable.EXPENSES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncExpenses(token, userId)
             .observeOn(Schedulers.io()).map {
@@ -248,7 +248,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.EXPENSES] = SyncStatus.FAILURE
+                statusMap[SyncTable.EXPENSES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncExpenses: error: ")
             },
@@ -271,29 +271,29 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchItemGroups: error: ")
-                statusMap[SyncType.ITEM_GROUPS] = SyncStatus.FAILURE
+                statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchItemGroups: status: $it")
-                statusMap[SyncType.ITEM_GROUPS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
     }
 
     private fun saveExpenses(result: Response<ApiResponse<List<Expense>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncExpenses((res.body() as ApiResponse<List<Expense>>).data)
+                syncRepository.storeExpenses((res.body() as ApiResponse<List<Expense>>).data)
             },
             { false }
         )
     }
 
     private fun saveItemGroups(result: Response<ApiResponse<List<ItemGroup>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.storeItemGroups((res.body() as ApiResponse<List<ItemGroup>>).data)
@@ -308,7 +308,7 @@ class SyncViewModel(
      * second time here during a full sync.
      */
     private fun syncGroups(token: String, userId: String) {
-        statusMap[SyncType.GROUPS] = SyncStatus.STARTED
+        statusMap[SyncTable.GROUPS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncGroups(token, userId)
             .observeOn(Schedulers.io()).map {
@@ -316,7 +316,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.GROUPS] = SyncStatus.FAILURE
+                statusMap[SyncTable.GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncGroups: error: ")
             },
@@ -332,19 +332,19 @@ class SyncViewModel(
      */
     private fun fetchItems(token: String, companyId: String, userId: String) {
         val observable =
-            syncRepository.fetchItems2(token, companyId, userId)
+            syncRepository.fetchItems(token, companyId, userId)
                 .observeOn(Schedulers.io()).map {
                     saveItems(it)
                 }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchItems: error: ")
-                statusMap[SyncType.ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchItems: status: $it")
-                statusMap[SyncType.ITEMS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncStockIns(token)
             }
@@ -352,20 +352,20 @@ class SyncViewModel(
     }
 
     private fun saveGroups(result: Response<ApiResponse<List<Group>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncGroups((res.body() as ApiResponse<List<Group>>).data)
+                syncRepository.storeGroups((res.body() as ApiResponse<List<Group>>).data)
             },
             { false }
         )
     }
 
     private fun saveItems(result: Response<ApiResponse<List<Item>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.storeFetchedItems((res.body() as ApiResponse<List<Item>>).data)
+                syncRepository.handleItemsFetched((res.body() as ApiResponse<List<Item>>).data)
             },
             { false }
         )
@@ -377,7 +377,7 @@ class SyncViewModel(
      * a full sync already did so.
      */
     private fun syncIncomes(token: String, userId: String) {
-        statusMap[SyncType.INCOMES] = SyncStatus.STARTED
+        statusMap[SyncTable.INCOMES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
 
         val observable = syncRepository.syncIncomes(token, userId)
@@ -389,7 +389,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.INCOMES] = SyncStatus.FAILURE
+                statusMap[SyncTable.INCOMES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncIncomes: error: ")
             },
@@ -413,13 +413,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.PARTIES] = SyncStatus.FAILURE
+                statusMap[SyncTable.PARTIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchParties: error: ")
             },
             {
                 AppLog.logger.info("fetchParties: status: $it")
-                statusMap[SyncType.PARTIES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.PARTIES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // Incomes and expenses start together and run independently, so either can fail
                 // without stopping the other.
@@ -431,17 +431,17 @@ class SyncViewModel(
 
 
     private fun saveIncomeDetails(result: Response<ApiResponse<List<Income>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncIncomes((res.body() as ApiResponse<List<Income>>).data)
+                syncRepository.storeIncomes((res.body() as ApiResponse<List<Income>>).data)
             },
             { false }
         )
     }
 
     private fun saveParties(result: Response<ApiResponse<List<Party>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handlePartiesFetched((res.body() as ApiResponse<List<Party>>).data)
@@ -454,7 +454,7 @@ class SyncViewModel(
      * Takes only the token; fetchItemGroups receives the companyId and userId properties.
      */
     private fun syncItemGroups(token: String) {
-        statusMap[SyncType.ITEM_GROUPS] = SyncStatus.STARTED
+        statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncItemGroups(token)
             .observeOn(Schedulers.io()).map {
@@ -463,7 +463,7 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncItemGroups: error: ")
-                statusMap[SyncType.ITEM_GROUPS] = SyncStatus.FAILURE
+                statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
@@ -483,13 +483,13 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PAYMENT_DETAILS] = SyncStatus.FAILURE
+                statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchPaymentDetails: error: ")
             },
             {
                 AppLog.logger.info("fetchPaymentDetails: status: $it")
-                statusMap[SyncType.PAYMENT_DETAILS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // syncSalesReturns is also started by fetchSalesReceiptDetails. In a full sync for
                 // a non-salesperson, both branches reach it, and each run sets SALES_RETURNS and
@@ -500,17 +500,17 @@ class SyncViewModel(
     }
 
     private fun saveItemGroupsList(result: Response<ApiResponse<List<ItemGroup>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncItemGroups((res.body() as ApiResponse<List<ItemGroup>>).data)
+                syncRepository.storeItemGroups((res.body() as ApiResponse<List<ItemGroup>>).data)
             },
             { false }
         )
     }
 
     private fun savePaymentDetails(result: Response<ApiResponse<List<PaymentDetail>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handlePaymentDetailsFetched((res.body() as ApiResponse<List<PaymentDetail>>).data)
@@ -525,7 +525,7 @@ class SyncViewModel(
      * the middle step.
      */
     private fun syncItems(token: String) {
-        statusMap[SyncType.ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.ITEMS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncItems(token).observeOn(Schedulers.io()).map {
@@ -535,7 +535,7 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncItems: error: ")
-                statusMap[SyncType.ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
@@ -555,13 +555,13 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PAYMENTS] = SyncStatus.FAILURE
+                statusMap[SyncTable.PAYMENTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchPayments: error: ")
             },
             {
                 AppLog.logger.info("fetchPayments: status: $it")
-                statusMap[SyncType.PAYMENTS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.PAYMENTS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncPaymentDetails(token, userId)
             }
@@ -569,10 +569,10 @@ class SyncViewModel(
     }
 
     private fun saveItemsList(result: Response<ApiResponse<List<Item>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncItems((res.body() as ApiResponse<List<Item>>).data)
+                syncRepository.storeItems((res.body() as ApiResponse<List<Item>>).data)
             },
             { false }
         )
@@ -582,7 +582,7 @@ class SyncViewModel(
      * Started from fetchGroups, or directly through PARTIES.
      */
     private fun syncParties(token: String, userId: String) {
-        statusMap[SyncType.PARTIES] = SyncStatus.STARTED
+        statusMap[SyncTable.PARTIES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncParties(token, userId).observeOn(Schedulers.io()).map {
             savePartiesList(
@@ -591,7 +591,7 @@ class SyncViewModel(
         }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PARTIES] = SyncStatus.FAILURE
+                statusMap[SyncTable.PARTIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(
                     it, "syncParties: error: "
@@ -609,7 +609,7 @@ class SyncViewModel(
     }
 
     private fun savePayments(result: Response<ApiResponse<List<Payment>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handlePaymentsFetched((res.body() as ApiResponse<List<Payment>>).data)
@@ -632,13 +632,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.PURCHASE_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchPurchaseOrderItems: error: ")
             },
             {
                 AppLog.logger.info("fetchPurchaseOrderItems: status: $it")
-                statusMap[SyncType.PURCHASE_ITEMS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncPayments(token, userId)
             }
@@ -646,17 +646,17 @@ class SyncViewModel(
     }
 
     private fun savePartiesList(result: Response<ApiResponse<List<Party>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncParties((res.body() as ApiResponse<List<Party>>).data)
+                syncRepository.storeParties((res.body() as ApiResponse<List<Party>>).data)
             },
             { false }
         )
     }
 
     private fun savePurchaseOrderItems(result: Response<ApiResponse<List<PurchaseOrderItem>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handlePurchaseItemsFetched((res.body() as ApiResponse<List<PurchaseOrderItem>>).data)
@@ -669,7 +669,7 @@ class SyncViewModel(
      * Started from fetchPayments, or directly through PAYMENT_DETAILS.
      */
     private fun syncPaymentDetails(token: String, userId: String) {
-        statusMap[SyncType.PAYMENT_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncPaymentDetails(token, userId).observeOn(Schedulers.io()).map {
@@ -677,7 +677,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PAYMENT_DETAILS] = SyncStatus.FAILURE
+                statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncPaymentDetails: error: ")
             },
@@ -699,13 +699,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.PURCHASES] = SyncStatus.FAILURE
+                statusMap[SyncTable.PURCHASES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchPurchaseOrders: error: ")
             },
             {
                 AppLog.logger.info("fetchPurchaseOrders: status: $it")
-                statusMap[SyncType.PURCHASES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.PURCHASES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncPurchaseOrderItems(token, userId)
             }
@@ -713,7 +713,7 @@ class SyncViewModel(
     }
 
     private fun savePurchaseOrders(result: Response<ApiResponse<List<PurchaseOrder>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handlePurchaseOrdersFetched((res.body() as ApiResponse<List<PurchaseOrder>>).data)
@@ -723,10 +723,10 @@ class SyncViewModel(
     }
 
     private fun savePaymentDetailsList(result: Response<ApiResponse<List<PaymentDetail>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncPaymentDetails((res.body() as ApiResponse<List<PaymentDetail>>).data)
+                syncRepository.storePaymentDetails((res.body() as ApiResponse<List<PaymentDetail>>).data)
             },
             { false }
         )
@@ -736,7 +736,7 @@ class SyncViewModel(
      * Started from fetchPurchaseOrderItems, or directly through PAYMENTS.
      */
     private fun syncPayments(token: String, userId: String) {
-        statusMap[SyncType.PAYMENTS] = SyncStatus.STARTED
+        statusMap[SyncTable.PAYMENTS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncPayments(token, userId).observeOn(Schedulers.io()).map {
             savePaymentsList(
@@ -745,7 +745,7 @@ class SyncViewModel(
         }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PAYMENTS] = SyncStatus.FAILURE
+                statusMap[SyncTable.PAYMENTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(
                     it, "syncPayments: error: "
@@ -773,13 +773,13 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSalesOrderItems: error: ")
             },
             {
                 AppLog.logger.info("fetchSalesOrderItems: status: $it")
-                statusMap[SyncType.SALES_ITEMS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.SALES_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReceipts(token, userId)
 
@@ -788,17 +788,17 @@ class SyncViewModel(
     }
 
     private fun savePaymentsList(result: Response<ApiResponse<List<Payment>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncPayments((res.body() as ApiResponse<List<Payment>>).data)
+                syncRepository.storePayments((res.body() as ApiResponse<List<Payment>>).data)
             },
             { false }
         )
     }
 
     private fun saveSalesItems(result: Response<ApiResponse<List<SalesItem>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleSalesItemsFetched((res.body() as ApiResponse<List<SalesItem>>).data)
@@ -811,7 +811,7 @@ class SyncViewModel(
      * Started only after purchase orders have been fetched, or directly through PURCHASE_ITEMS.
      */
     private fun syncPurchaseOrderItems(token: String, userId: String) {
-        statusMap[SyncType.PURCHASE_ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncPurchaseOrderItems(token, userId).observeOn(Schedulers.io()).map {
@@ -819,7 +819,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PURCHASE_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncPurchaseOrderItems: error: ")
             },
@@ -841,13 +841,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSalesBills: error: ")
             },
             {
                 AppLog.logger.info("fetchSalesBills: status: $it")
-                statusMap[SyncType.SALES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.SALES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesOrderItems(token, userId)
             }
@@ -855,17 +855,17 @@ class SyncViewModel(
     }
 
     private fun savePurchaseOrderItemsList(result: Response<ApiResponse<List<PurchaseOrderItem>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncPurchaseItems((res.body() as ApiResponse<List<PurchaseOrderItem>>).data)
+                syncRepository.storePurchaseItems((res.body() as ApiResponse<List<PurchaseOrderItem>>).data)
             },
             { false }
         )
     }
 
     private fun saveSalesOrders(result: Response<ApiResponse<List<SalesOrder>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleSalesOrdersFetched((res.body() as ApiResponse<List<SalesOrder>>).data)
@@ -880,7 +880,7 @@ class SyncViewModel(
      * items, payments and payment details chain.
      */
     private fun syncPurchaseOrders(token: String, userId: String) {
-        statusMap[SyncType.PURCHASES] = SyncStatus.STARTED
+        statusMap[SyncTable.PURCHASES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncPurchaseOrders(token, userId).observeOn(Schedulers.io()).map {
@@ -890,7 +890,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.PURCHASES] = SyncStatus.FAILURE
+                statusMap[SyncTable.PURCHASES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncPurchaseOrders: error: ")
             },
@@ -906,7 +906,7 @@ class SyncViewModel(
      */
     private fun fetchSalesReceiptDetails(token: String, userId: String) {
         val observable =
-            syncRepository.fetchSalesReceiptDetails(token, userId).observeOn(Schedulers.io()).map {
+            syncRepository.fetchReceiptDetails(token, userId).observeOn(Schedulers.io()).map {
                 saveSalesReceiptDetails(
                     it
                 )
@@ -915,13 +915,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.RECEIPT_DETAILS] = SyncStatus.FAILURE
+                statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSalesReceiptDetails: error: ")
             },
             {
                 AppLog.logger.info("fetchSalesReceiptDetails: status: $it")
-                statusMap[SyncType.RECEIPT_DETAILS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReturns(token, userId)
             }
@@ -929,17 +929,17 @@ class SyncViewModel(
     }
 
     private fun savePurchaseOrdersList(result: Response<ApiResponse<List<PurchaseOrder>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncPurchaseOrders((res.body() as ApiResponse<List<PurchaseOrder>>).data)
+                syncRepository.storePurchaseOrders((res.body() as ApiResponse<List<PurchaseOrder>>).data)
             },
             { false }
         )
     }
 
     private fun saveSalesReceiptDetails(result: Response<ApiResponse<List<SalesReceiptDetail>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleReceiptDetailsFetched((res.body() as ApiResponse<List<SalesReceiptDetail>>).data)
@@ -952,7 +952,7 @@ class SyncViewModel(
      * Started from fetchSalesBills, or directly through SALES_ITEMS.
      */
     private fun syncSalesOrderItems(token: String, userId: String) {
-        statusMap[SyncType.SALES_ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES_ITEMS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncSalesOrderItems(token, userId).observeOn(Schedulers.io()).map {
@@ -960,7 +960,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncSalesOrderItems: error: ")
             },
@@ -982,13 +982,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.RECEIPTS] = SyncStatus.FAILURE
+                statusMap[SyncTable.RECEIPTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSalesReceipts: error: ")
             },
             {
                 AppLog.logger.info("fetchSalesReceipts: status: $it")
-                statusMap[SyncType.RECEIPTS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.RECEIPTS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReceiptDetails(token, userId)
             }
@@ -996,17 +996,17 @@ class SyncViewModel(
     }
 
     private fun saveSalesOrderItems(result: Response<ApiResponse<List<SalesOrderItem>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncSalesItems((res.body() as ApiResponse<List<SalesOrderItem>>).data)
+                syncRepository.storeSalesOrderItems((res.body() as ApiResponse<List<SalesOrderItem>>).data)
             },
             { false }
         )
     }
 
     private fun saveSalesReceipts(result: Response<ApiResponse<List<SalesReceipt>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleReceiptsFetched((res.body() as ApiResponse<List<SalesReceipt>>).data)
@@ -1021,7 +1021,7 @@ class SyncViewModel(
      * it while a run is in progress subscribes a second, independent chain.
      */
     private fun syncSalesOrders(token: String, userId: String) {
-        statusMap[SyncType.SALES] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncSalesOrders(token, userId).observeOn(Schedulers.io())
             .map { result ->
@@ -1030,7 +1030,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncSalesOrders: error: ")
             },
@@ -1055,13 +1055,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES_RETURN_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSalesReturnItems: error: ")
             },
             {
                 AppLog.logger.info("fetchSalesReturnItems: status: $it")
-                statusMap[SyncType.SALES_RETURN_ITEMS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // The sales chain ends here for a salesperson. Other users also refresh barcode
                 // stocks, reported under BARCODE_STOCKS_UPDATED.
@@ -1072,17 +1072,17 @@ class SyncViewModel(
     }
 
     private fun saveSalesOrdersList(result: Response<ApiResponse<List<SalesOrder>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncSalesOrders((res.body() as ApiResponse<List<SalesOrder>>).data)
+                syncRepository.storeSalesOrders((res.body() as ApiResponse<List<SalesOrder>>).data)
             },
             { false }
         )
     }
 
     private fun saveSalesReturnItems(result: Response<ApiResponse<List<SalesReturnItem>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleSalesReturnItemsFetched((res.body() as ApiResponse<List<SalesReturnItem>>).data)
@@ -1095,7 +1095,7 @@ class SyncViewModel(
      * Started from fetchSalesReceipts, or directly through RECEIPT_DETAILS.
      */
     private fun syncSalesReceiptDetails(token: String, userId: String) {
-        statusMap[SyncType.RECEIPT_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncSalesReceiptDetails(token, userId).observeOn(Schedulers.io()).map {
@@ -1103,7 +1103,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.RECEIPT_DETAILS] = SyncStatus.FAILURE
+                statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncSalesReceiptDetails: error: ")
             },
@@ -1125,13 +1125,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES_RETURNS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES_RETURNS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSalesReturns: error: ")
             },
             {
                 AppLog.logger.info("fetchSalesReturns: status: $it")
-                statusMap[SyncType.SALES_RETURNS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.SALES_RETURNS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReturnItems(token, userId)
             }
@@ -1139,10 +1139,10 @@ class SyncViewModel(
     }
 
     private fun saveSalesReceiptDetailsList(result: Response<ApiResponse<List<SalesReceiptDetail>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncReceiptDetails((res.body() as ApiResponse<List<SalesReceiptDetail>>).data)
+                syncRepository.storeReceiptDetails((res.body() as ApiResponse<List<SalesReceiptDetail>>).data)
             },
             { false }
         )
@@ -1150,7 +1150,7 @@ class SyncViewModel(
 
 
     private fun saveSalesReturns(result: Response<ApiResponse<List<SalesReturn>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleSalesReturnsFetched((res.body() as ApiResponse<List<SalesReturn>>).data)
@@ -1163,7 +1163,7 @@ class SyncViewModel(
      * Started from fetchSalesOrderItems, or directly through RECEIPTS.
      */
     private fun syncSalesReceipts(token: String, userId: String) {
-        statusMap[SyncType.RECEIPTS] = SyncStatus.STARTED
+        statusMap[SyncTable.RECEIPTS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncSalesReceipts(token, userId).observeOn(Schedulers.io()).map {
@@ -1172,7 +1172,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.RECEIPTS] = SyncStatus.FAILURE
+                statusMap[SyncTable.RECEIPTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncSalesReceipts: error: ")
             },
@@ -1199,12 +1199,12 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchStockIns: error: ")
-                statusMap[SyncType.STOCK_IN] = SyncStatus.FAILURE
+                statusMap[SyncTable.STOCK_IN] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchStockIns: status: $it")
-                statusMap[SyncType.STOCK_IN] = SyncStatus.SUCCESS
+                statusMap[SyncTable.STOCK_IN] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // Three independent chains start together here. Each reports under its own keys,
                 // and a failure in one leaves the others running. fetchBarcodeStocks stops after
@@ -1220,10 +1220,10 @@ class SyncViewModel(
     }
 
     private fun saveSalesReceiptsList(result: Response<ApiResponse<List<SalesReceipt>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncReceipts((res.body() as ApiResponse<List<SalesReceipt>>).data)
+                syncRepository.storeReceipts((res.body() as ApiResponse<List<SalesReceipt>>).data)
             },
             { false }
         )
@@ -1233,7 +1233,7 @@ class SyncViewModel(
      * Started from fetchSalesReturns, or directly through SALES_RETURN_ITEMS.
      */
     private fun syncSalesReturnItems(token: String, userId: String) {
-        statusMap[SyncType.SALES_RETURN_ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncSalesReturnItems(token, userId)
             .observeOn(Schedulers.io()).map { result ->
@@ -1242,7 +1242,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES_RETURN_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(
                     it, "syncSalesReturnItems: error: "
@@ -1260,7 +1260,7 @@ class SyncViewModel(
     }
 
     private fun saveStockIns(result: Response<ApiResponse<List<StockIn>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.storeStockIns((res.body() as ApiResponse<List<StockIn>>).data)
@@ -1270,10 +1270,10 @@ class SyncViewModel(
     }
 
     private fun saveSalesReturnItemsList(result: Response<ApiResponse<List<SalesReturnItem>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncSalesReturnItems((res.body() as ApiResponse<List<SalesReturnItem>>).data)
+                syncRepository.storeSalesReturnItems((res.body() as ApiResponse<List<SalesReturnItem>>).data)
             },
             { false }
         )
@@ -1291,20 +1291,20 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.SUPPLIERS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SUPPLIERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchSuppliers: error: ")
             },
             {
                 AppLog.logger.info("fetchSuppliers: status: $it")
-                statusMap[SyncType.SUPPLIERS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.SUPPLIERS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
     }
 
     private fun saveSuppliers(result: Response<ApiResponse<List<Supplier>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleSuppliersFetched((res.body() as ApiResponse<List<Supplier>>).data)
@@ -1318,7 +1318,7 @@ class SyncViewModel(
      * SALES_RETURNS.
      */
     private fun syncSalesReturns(token: String, userId: String) {
-        statusMap[SyncType.SALES_RETURNS] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES_RETURNS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncSalesReturns(token, userId).observeOn(Schedulers.io()).map {
@@ -1326,7 +1326,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.SALES_RETURNS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SALES_RETURNS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(
                     it, "syncSalesReturns: error: "
@@ -1351,29 +1351,29 @@ class SyncViewModel(
     private fun fetchTaxes(token: String, companyId: String, userId: String) {
 
         val observable =
-            syncRepository.fetchTaxes2(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
+            syncRepository.fetchTaxes(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
                 saveTaxes(result)
             }.observeOn(AndroidSchedulers.mainThread())
 
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchTaxes: error: ")
-                statusMap[SyncType.TAXES] = SyncStatus.FAILURE
+                statusMap[SyncTable.TAXES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchTaxes: status: $it")
-                statusMap[SyncType.TAXES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.TAXES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
     }
 
     private fun saveSalesReturnsList(result: Response<ApiResponse<List<SalesReturn>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncSalesReturns((res.body() as ApiResponse<List<SalesReturn>>).data)
+                syncRepository.storeSalesReturns((res.body() as ApiResponse<List<SalesReturn>>).data)
             },
             { false }
         )
@@ -1384,7 +1384,7 @@ class SyncViewModel(
      * Takes only the token. The following fetch reads companyId and userId from the properties.
      */
     private fun syncStockIns(token: String) {
-        statusMap[SyncType.STOCK_IN] = SyncStatus.STARTED
+        statusMap[SyncTable.STOCK_IN] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncStockIns(token)
             .observeOn(Schedulers.io()).map { result ->
@@ -1394,7 +1394,7 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncStockIns: error: ")
-                statusMap[SyncType.STOCK_IN] = SyncStatus.FAILURE
+                statusMap[SyncTable.STOCK_IN] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
@@ -1405,7 +1405,7 @@ class SyncViewModel(
     }
 
     private fun saveTaxes(result: Response<ApiResponse<List<Tax>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.storeTaxes((res.body() as ApiResponse<List<Tax>>).data)
@@ -1415,10 +1415,10 @@ class SyncViewModel(
     }
 
     private fun saveStockInsList(result: Response<ApiResponse<List<StockIn>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncStockIns((res.body() as ApiResponse<List<StockIn>>).data)
+                syncRepository.storeStockIns((res.body() as ApiResponse<List<StockIn>>).data)
             },
             { false }
         )
@@ -1431,29 +1431,29 @@ class SyncViewModel(
     private fun fetchUnits(token: String, companyId: String, userId: String) {
 
         val observable =
-            syncRepository.fetchUnits(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
+            syncRepository.fetchMeasuringUnits(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
                 saveMeasuringUnits(result)
             }.observeOn(AndroidSchedulers.mainThread())
 
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchUnits: error: ")
-                statusMap[SyncType.UNITS] = SyncStatus.FAILURE
+                statusMap[SyncTable.UNITS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchUnits: status: $it")
-                statusMap[SyncType.UNITS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.UNITS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
     }
 
     private fun saveMeasuringUnits(result: Response<ApiResponse<List<MeasuringUnit>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.storeFetchedMeasuringUnits((res.body() as ApiResponse<List<MeasuringUnit>>).data)
+                syncRepository.handleUnitsFetched((res.body() as ApiResponse<List<MeasuringUnit>>).data)
             },
             { false }
         )
@@ -1464,7 +1464,7 @@ class SyncViewModel(
      * Started in a full sync only for non-salesperson users, or directly through SUPPLIERS.
      */
     private fun syncSuppliers(token: String, userId: String) {
-        statusMap[SyncType.SUPPLIERS] = SyncStatus.STARTED
+        statusMap[SyncTable.SUPPLIERS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncSuppliers(token, userId).observeOn(Schedulers.io()).map { result ->
@@ -1472,7 +1472,7 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.SUPPLIERS] = SyncStatus.FAILURE
+                statusMap[SyncTable.SUPPLIERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(
                     it, "syncSuppliers: error: "
@@ -1493,19 +1493,19 @@ class SyncViewModel(
      */
     private fun fetchBanks(token: String, companyId: String, userId: String) {
 
-        val observable = syncRepository.fetchBanks2(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
+        val observable = syncRepository.fetchBanks(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
             saveBanks(result)
         }.observeOn(AndroidSchedulers.mainThread())
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.BANKS] = SyncStatus.FAILURE
+                statusMap[SyncTable.BANKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchBanks: error: ")
             },
             {
                 AppLog.logger.info("fetchBanks: status: $it")
-                statusMap[SyncType.BANKS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.BANKS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
 
             }
@@ -1513,17 +1513,17 @@ class SyncViewModel(
     }
 
     private fun saveSuppliersList(result: Response<ApiResponse<List<Supplier>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncSuppliers((res.body() as ApiResponse<List<Supplier>>).data)
+                syncRepository.storeSuppliers((res.body() as ApiResponse<List<Supplier>>).data)
             },
             { false }
         )
     }
 
     private fun saveBanks(result: Response<ApiResponse<List<Bank>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleBanksFetched((res.body() as ApiResponse<List<Bank>>).data)
@@ -1537,7 +1537,7 @@ class SyncViewModel(
      * Takes only the token; the fetch uses the companyId and userId properties.
      */
     private fun syncTaxes(token: String) {
-        statusMap[SyncType.TAXES] = SyncStatus.STARTED
+        statusMap[SyncTable.TAXES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncTaxes(token).observeOn(Schedulers.io()).map { result ->
@@ -1546,7 +1546,7 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncTaxes: error: ")
-                statusMap[SyncType.TAXES] = SyncStatus.FAILURE
+                statusMap[SyncTable.TAXES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
@@ -1565,7 +1565,7 @@ class SyncViewModel(
      * directly through BARCODE_STOCKS.
      */
     private fun fetchBarcodeStocks(token: String, companyId: String, userId: String) {
-        statusMap[SyncType.BARCODE_STOCKS] = SyncStatus.STARTED
+        statusMap[SyncTable.BARCODE_STOCKS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
 
         val observable =
@@ -1576,12 +1576,12 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchBarcodeStocks: error: ")
-                statusMap[SyncType.BARCODE_STOCKS] = SyncStatus.FAILURE
+                statusMap[SyncTable.BARCODE_STOCKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchBarcodeStocks: status: $it")
-                statusMap[SyncType.BARCODE_STOCKS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.BARCODE_STOCKS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
 
             }
@@ -1589,20 +1589,20 @@ class SyncViewModel(
     }
 
     private fun saveTaxesList(result: Response<ApiResponse<List<Tax>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncTaxes((res.body() as ApiResponse<List<Tax>>).data)
+                syncRepository.storeTaxes((res.body() as ApiResponse<List<Tax>>).data)
             },
             { false }
         )
     }
 
     private fun saveBarcodeStocks(result: Response<ApiResponse<List<BarcodeStock>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.storeBarcodeStocks((res.body() as ApiResponse<List<BarcodeStock>>).data)
+                syncRepository.handleBarcodeStocksFetched((res.body() as ApiResponse<List<BarcodeStock>>).data)
             },
             { false }
         )
@@ -1613,7 +1613,7 @@ class SyncViewModel(
      * Takes only the token, like syncTaxes.
      */
     private fun syncUnits(token: String) {
-        statusMap[SyncType.UNITS] = SyncStatus.STARTED
+        statusMap[SyncTable.UNITS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
 
         val observable = syncRepository.syncUnits(token).observeOn(Schedulers.io()).map { result ->
@@ -1622,7 +1622,7 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncUnits: error: ")
-                statusMap[SyncType.UNITS] = SyncStatus.FAILURE
+                statusMap[SyncTable.UNITS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
@@ -1642,7 +1642,7 @@ class SyncViewModel(
      * precedes it.
      */
     private fun fetchBarcodeStocksUpdated(token: String, companyId: String, userId: String) {
-        statusMap[SyncType.BARCODE_STOCKS_UPDATED] = SyncStatus.STARTED
+        statusMap[SyncTable.BARCODE_STOCKS_UPDATED] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.fetchBarcodeStocks(token, companyId, userId).observeOn(Schedulers.io()).map { result ->
             saveBarcodeStockUpdates(result)
@@ -1650,12 +1650,12 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "fetchBarcodeStocksUpdated: error: ")
-                statusMap[SyncType.BARCODE_STOCKS_UPDATED] = SyncStatus.FAILURE
+                statusMap[SyncTable.BARCODE_STOCKS_UPDATED] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("fetchBarcodeStocksUpdated: status: $it")
-                statusMap[SyncType.BARCODE_STOCKS_UPDATED] = SyncStatus.SUCCESS
+                statusMap[SyncTable.BARCODE_STOCKS_UPDATED] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -1669,34 +1669,34 @@ class SyncViewModel(
      */
     private fun resetStatuses() {
 
-        statusMap[SyncType.COMPANY_DETAILS] = SyncStatus.STARTED
-        statusMap[SyncType.CUSTOMERS] = SyncStatus.STARTED
-        statusMap[SyncType.BANKS] = SyncStatus.STARTED
-        statusMap[SyncType.CATEGORIES] = SyncStatus.STARTED
-        statusMap[SyncType.GROUPS] = SyncStatus.STARTED
-        statusMap[SyncType.PARTIES] = SyncStatus.STARTED
-        statusMap[SyncType.INCOMES] = SyncStatus.STARTED
-        statusMap[SyncType.EXPENSES] = SyncStatus.STARTED
-        statusMap[SyncType.SALES] = SyncStatus.STARTED
-        statusMap[SyncType.SALES_ITEMS] = SyncStatus.STARTED
-        statusMap[SyncType.RECEIPTS] = SyncStatus.STARTED
-        statusMap[SyncType.RECEIPT_DETAILS] = SyncStatus.STARTED
-        statusMap[SyncType.SALES_RETURNS] = SyncStatus.STARTED
-        statusMap[SyncType.SALES_RETURN_ITEMS] = SyncStatus.STARTED
-        statusMap[SyncType.PAYMENTS] = SyncStatus.STARTED
-        statusMap[SyncType.PAYMENT_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.COMPANY_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.CUSTOMERS] = SyncStatus.STARTED
+        statusMap[SyncTable.BANKS] = SyncStatus.STARTED
+        statusMap[SyncTable.CATEGORIES] = SyncStatus.STARTED
+        statusMap[SyncTable.GROUPS] = SyncStatus.STARTED
+        statusMap[SyncTable.PARTIES] = SyncStatus.STARTED
+        statusMap[SyncTable.INCOMES] = SyncStatus.STARTED
+        statusMap[SyncTable.EXPENSES] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES_ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.RECEIPTS] = SyncStatus.STARTED
+        statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES_RETURNS] = SyncStatus.STARTED
+        statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.PAYMENTS] = SyncStatus.STARTED
+        statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.STARTED
         if (userType != "salesperson") {
-            statusMap[SyncType.SUPPLIERS] = SyncStatus.STARTED
-            statusMap[SyncType.TAXES] = SyncStatus.STARTED
-            statusMap[SyncType.UNITS] = SyncStatus.STARTED
-            statusMap[SyncType.ITEM_GROUPS] = SyncStatus.STARTED
-            statusMap[SyncType.BARCODE_STOCKS] = SyncStatus.STARTED
-            statusMap[SyncType.UPDATED_ITEMS] = SyncStatus.STARTED
-            statusMap[SyncType.ITEMS] = SyncStatus.STARTED
-            statusMap[SyncType.STOCK_IN] = SyncStatus.STARTED
-            statusMap[SyncType.PURCHASES] = SyncStatus.STARTED
-            statusMap[SyncType.PURCHASE_ITEMS] = SyncStatus.STARTED
-            statusMap[SyncType.BARCODE_STOCKS_UPDATED] = SyncStatus.STARTED
+            statusMap[SyncTable.SUPPLIERS] = SyncStatus.STARTED
+            statusMap[SyncTable.TAXES] = SyncStatus.STARTED
+            statusMap[SyncTable.UNITS] = SyncStatus.STARTED
+            statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.STARTED
+            statusMap[SyncTable.BARCODE_STOCKS] = SyncStatus.STARTED
+            statusMap[SyncTable.UPDATED_ITEMS] = SyncStatus.STARTED
+            statusMap[SyncTable.ITEMS] = SyncStatus.STARTED
+            statusMap[SyncTable.STOCK_IN] = SyncStatus.STARTED
+            statusMap[SyncTable.PURCHASES] = SyncStatus.STARTED
+            statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.STARTED
+            statusMap[SyncTable.BARCODE_STOCKS_UPDATED] = SyncStatus.STARTED
         }
         // A single publish after all writes, so observers never see a partly reset map.
         statusLiveData.value = statusMap
@@ -1704,7 +1704,7 @@ class SyncViewModel(
     }
 
     private fun saveMeasuringUnitsList(result: Response<ApiResponse<List<MeasuringUnit>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.storeMeasuringUnits((res.body() as ApiResponse<List<MeasuringUnit>>).data)
@@ -1714,10 +1714,10 @@ class SyncViewModel(
     }
 
     private fun saveBarcodeStockUpdates(result: Response<ApiResponse<List<BarcodeStock>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.storeBarcodeStocks((res.body() as ApiResponse<List<BarcodeStock>>).data)
+                syncRepository.handleBarcodeStocksFetched((res.body() as ApiResponse<List<BarcodeStock>>).data)
             },
             { false }
         )
@@ -1728,21 +1728,21 @@ class SyncViewModel(
      * because no fetch step shares UPDATED_ITEMS.
      */
     private fun syncUpdatedItems(token: String) {
-        statusMap[SyncType.UPDATED_ITEMS] = SyncStatus.STARTED
+        statusMap[SyncTable.UPDATED_ITEMS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
-        val observable = syncRepository.syncUpdatedItems(token).observeOn(Schedulers.io()).map { result ->
+        val observable = syncRepository.syncItemRecords(token).observeOn(Schedulers.io()).map { result ->
             saveItemsUpdate(result)
         }.observeOn(AndroidSchedulers.mainThread())
 
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncUpdatedItems: error: ")
-                statusMap[SyncType.UPDATED_ITEMS] = SyncStatus.FAILURE
+                statusMap[SyncTable.UPDATED_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("syncUpdatedItems: status: $it")
-                statusMap[SyncType.UPDATED_ITEMS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.UPDATED_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 fetchItems(
                     token,
@@ -1757,7 +1757,7 @@ class SyncViewModel(
      * Stores through storeItems, while fetchItems stores through storeFetchedItems.
      */
     private fun saveItemsUpdate(result: Response<ApiResponse<List<Item>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.storeItems((res.body() as ApiResponse<List<Item>>).data)
@@ -1777,13 +1777,13 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.CATEGORIES] = SyncStatus.FAILURE
+                statusMap[SyncTable.CATEGORIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchCategories: error: ")
             },
             {
                 AppLog.logger.info("fetchCategories: status: $it")
-                statusMap[SyncType.CATEGORIES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.CATEGORIES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // Categories gate the chain of groups, parties, incomes and expenses, so a failure
                 // in either categories step leaves all of those at STARTED.
@@ -1796,7 +1796,7 @@ class SyncViewModel(
     }
 
     private fun saveCategories(result: Response<ApiResponse<List<Category>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleCategoriesFetched((res.body() as ApiResponse<List<Category>>).data)
@@ -1809,23 +1809,23 @@ class SyncViewModel(
      * Not part of a full sync; only USER_DETAILS starts it.
      */
     private fun syncUserDetails(token: String, userId: String) {
-        statusMap[SyncType.USER_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.USER_DETAILS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         // As in syncCompanyDetails, map runs on whatever thread fetchUserDetails emits on.
         // saveUserDetails therefore publishes with postValue, which may be called from any thread.
         val observable =
-            syncRepository.fetchUserDetails(token, userId).map { result ->
+            syncRepository.fetchUser(token, userId).map { result ->
                 saveUserDetails(result)
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncUserDetails: error: ")
-                statusMap[SyncType.USER_DETAILS] = SyncStatus.FAILURE
+                statusMap[SyncTable.USER_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("syncUserDetails: status: $it")
-                statusMap[SyncType.USER_DETAILS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.USER_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -1836,7 +1836,7 @@ class SyncViewModel(
      * even if handleUserDetails then throws and USER_DETAILS ends as FAILURE.
      */
     private fun saveUserDetails(result: Response<ApiResponse<User>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 val user = (res.body() as ApiResponse<User>).data
@@ -1861,13 +1861,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.CUSTOMERS] = SyncStatus.FAILURE
+                statusMap[SyncTable.CUSTOMERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchCustomers: error: ")
             },
             {
                 AppLog.logger.info("fetchCustomers: status: $it")
-                statusMap[SyncType.CUSTOMERS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.CUSTOMERS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -1876,7 +1876,7 @@ class SyncViewModel(
     }
 
     private fun saveCustomersList(result: Response<ApiResponse<List<Customer>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleCustomersFetched((res.body() as ApiResponse<List<Customer>>).data)
@@ -1889,14 +1889,14 @@ class SyncViewModel(
      * Runs for every user type in a full sync.
      */
     private fun syncBanks(token: String, userId: String) {
-        statusMap[SyncType.BANKS] = SyncStatus.STARTED
+        statusMap[SyncTable.BANKS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncBanks(token, userId).observeOn(Schedulers.io()).map { result ->
             saveBanksList(result)
         }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.BANKS] = SyncStatus.FAILURE
+                statusMap[SyncTable.BANKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncBanks: error: ")
             },
@@ -1916,7 +1916,7 @@ class SyncViewModel(
      * SUCCESS.
      */
     private fun syncUsers(token: String) {
-        statusMap[SyncType.USERS] = SyncStatus.STARTED
+        statusMap[SyncTable.USERS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable = syncRepository.syncUsers(token).observeOn(Schedulers.io()).map { result ->
             saveUsers(result)
@@ -1924,12 +1924,12 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncUsers: error: ")
-                statusMap[SyncType.USERS] = SyncStatus.FAILURE
+                statusMap[SyncTable.USERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
                 AppLog.logger.info("syncUsers: status: $it")
-                statusMap[SyncType.USERS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.USERS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -1947,13 +1947,13 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.EXPENSES] = SyncStatus.FAILURE
+                statusMap[SyncTable.EXPENSES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchExpenses: error: ")
             },
             {
                 AppLog.logger.info("fetchExpenses: status: $it")
-                statusMap[SyncType.EXPENSES] = SyncStatus.SUCCESS
+                statusMap[SyncTable.EXPENSES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -1962,17 +1962,17 @@ class SyncViewModel(
     }
 
     private fun saveBanksList(result: Response<ApiResponse<List<Bank>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncBanks((res.body() as ApiResponse<List<Bank>>).data)
+                syncRepository.storeBanks((res.body() as ApiResponse<List<Bank>>).data)
             },
             { false }
         )
     }
 
     private fun saveUsers(result: Response<ApiResponse<List<User>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.storeUsers((res.body() as ApiResponse<List<User>>).data)
@@ -1982,7 +1982,7 @@ class SyncViewModel(
     }
 
     private fun saveExpensesList(result: Response<ApiResponse<List<Expense>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleExpensesFetched((res.body() as ApiResponse<List<Expense>>).data)
@@ -1997,7 +1997,7 @@ class SyncViewModel(
      */
     private fun syncCategories(token: String, userId: String) {
 
-        statusMap[SyncType.CATEGORIES] = SyncStatus.STARTED
+        statusMap[SyncTable.CATEGORIES] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         val observable =
             syncRepository.syncCategories(token, userId).observeOn(Schedulers.io()).map { result ->
@@ -2006,7 +2006,7 @@ class SyncViewModel(
 
         observable.subscribeBy(
             {
-                statusMap[SyncType.CATEGORIES] = SyncStatus.FAILURE
+                statusMap[SyncTable.CATEGORIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "syncCategories: error: ")
             },
@@ -2034,13 +2034,13 @@ class SyncViewModel(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                statusMap[SyncType.GROUPS] = SyncStatus.FAILURE
+                statusMap[SyncTable.GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
                 AppLog.logger.error(it, "fetchGroups: error: ")
             },
             {
                 AppLog.logger.info("fetchGroups: status: $it")
-                statusMap[SyncType.GROUPS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.GROUPS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncParties(token, userId)
             }
@@ -2048,7 +2048,7 @@ class SyncViewModel(
     }
 
     private fun saveGroupsList(result: Response<ApiResponse<List<Group>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
                 syncRepository.handleGroupsFetched((res.body() as ApiResponse<List<Group>>).data)
@@ -2058,10 +2058,10 @@ class SyncViewModel(
     }
 
     private fun saveCategoriesList(result: Response<ApiResponse<List<Category>>>): Boolean {
-        return ResultHandler.handleResult(
+        return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.handleSyncCategories((res.body() as ApiResponse<List<Category>>).data)
+                syncRepository.storeCategories((res.body() as ApiResponse<List<Category>>).data)
             },
             { false }
         )
@@ -2072,7 +2072,7 @@ class SyncViewModel(
      * A single request with no sync and fetch pair, started first in a full sync.
      */
     private fun syncCompanyDetails(token: String, companyId: String) {
-        statusMap[SyncType.COMPANY_DETAILS] = SyncStatus.STARTED
+        statusMap[SyncTable.COMPANY_DETAILS] = SyncStatus.STARTED
         statusLiveData.value = statusMap
         // No observeOn(Schedulers.io()) precedes map here. saveCompany and handleCompanyDetails
         // therefore run on whatever thread fetchCompanyDetails emits on.
@@ -2083,13 +2083,13 @@ class SyncViewModel(
         observable.subscribeBy(
             {
                 AppLog.logger.error(it, "syncCompanyDetails: error: ")
-                statusMap[SyncType.COMPANY_DETAILS] = SyncStatus.FAILURE
+                statusMap[SyncTable.COMPANY_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
 
             },
             {
                 AppLog.logger.info("syncCompanyDetails: status: $it")
-                statusMap[SyncType.COMPANY_DETAILS] = SyncStatus.SUCCESS
+                statusMap[SyncTable.COMPANY_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
         ).addTo(disposables)
@@ -2124,10 +2124,10 @@ class SyncViewModel(
      * start at once. A single type also runs every step that follows it on success. For example,
      * SALES continues through sales items, receipts, receipt details, returns and return items.
      */
-    fun startSync(syncData: SyncType) {
+    fun startSync(syncData: SyncTable) {
         AppLog.logger.info("startSync: enter")
         when (syncData) {
-            SyncType.ALL -> {
+            SyncTable.ALL -> {
                 if (syncEnabled) {
                     // Runs before any request is subscribed. That way the UI sees every step of
                     // this run as STARTED, including steps deep in a chain that set no status of
@@ -2172,36 +2172,36 @@ class SyncViewModel(
                     }
                 }
             }
-            SyncType.CUSTOMERS -> syncCustomers(token, userId)
-            SyncType.ISSUED_STOCKS -> fetchIssuedStocks(token, companyId, userId)
-            SyncType.BANKS -> syncBanks(token, userId)
-            SyncType.CATEGORIES -> syncCategories(token, userId)
-            SyncType.GROUPS -> syncGroups(token, userId)
-            SyncType.PARTIES -> syncParties(token, userId)
-            SyncType.INCOMES -> syncIncomes(token, userId)
-            SyncType.EXPENSES -> syncExpenses(token, userId)
-            SyncType.SALES -> syncSalesOrders(token, userId)
-            SyncType.SALES_ITEMS -> syncSalesOrderItems(token, userId)
-            SyncType.RECEIPTS -> syncSalesReceipts(token, userId)
-            SyncType.RECEIPT_DETAILS -> syncSalesReceiptDetails(token, userId)
-            SyncType.USER_DETAILS -> syncUserDetails(token, userId)
-            SyncType.TAXES -> syncTaxes(token)
-            SyncType.UNITS -> syncUnits(token)
-            SyncType.ITEMS -> syncItems(token)
-            SyncType.STOCK_IN -> syncStockIns(token)
-            SyncType.USERS -> syncUsers(token)
-            SyncType.SUPPLIERS -> syncSuppliers(token, userId)
-            SyncType.PURCHASES -> syncPurchaseOrders(token, userId)
-            SyncType.PURCHASE_ITEMS -> syncPurchaseOrderItems(token, userId)
-            SyncType.SALES_RETURNS -> syncSalesReturns(token, userId)
-            SyncType.SALES_RETURN_ITEMS -> syncSalesReturnItems(token, userId)
-            SyncType.UPDATED_ITEMS -> syncUpdatedItems(token)
-            SyncType.ITEM_GROUPS -> syncItemGroups(token)
-            SyncType.BARCODE_STOCKS -> fetchBarcodeStocks(token, companyId, userId)
-            SyncType.BARCODE_STOCKS_UPDATED -> fetchBarcodeStocksUpdated(token, companyId, userId)
-            SyncType.COMPANY_DETAILS -> syncCompanyDetails(token, companyId)
-            SyncType.PAYMENTS -> syncPayments(token, userId)
-            SyncType.PAYMENT_DETAILS -> syncPaymentDetails(token, userId)
+            SyncTable.CUSTOMERS -> syncCustomers(token, userId)
+            SyncTable.ISSUED_STOCKS -> fetchIssuedStocks(token, companyId, userId)
+            SyncTable.BANKS -> syncBanks(token, userId)
+            SyncTable.CATEGORIES -> syncCategories(token, userId)
+            SyncTable.GROUPS -> syncGroups(token, userId)
+            SyncTable.PARTIES -> syncParties(token, userId)
+            SyncTable.INCOMES -> syncIncomes(token, userId)
+            SyncTable.EXPENSES -> syncExpenses(token, userId)
+            SyncTable.SALES -> syncSalesOrders(token, userId)
+            SyncTable.SALES_ITEMS -> syncSalesOrderItems(token, userId)
+            SyncTable.RECEIPTS -> syncSalesReceipts(token, userId)
+            SyncTable.RECEIPT_DETAILS -> syncSalesReceiptDetails(token, userId)
+            SyncTable.USER_DETAILS -> syncUserDetails(token, userId)
+            SyncTable.TAXES -> syncTaxes(token)
+            SyncTable.UNITS -> syncUnits(token)
+            SyncTable.ITEMS -> syncItems(token)
+            SyncTable.STOCK_IN -> syncStockIns(token)
+            SyncTable.USERS -> syncUsers(token)
+            SyncTable.SUPPLIERS -> syncSuppliers(token, userId)
+            SyncTable.PURCHASES -> syncPurchaseOrders(token, userId)
+            SyncTable.PURCHASE_ITEMS -> syncPurchaseOrderItems(token, userId)
+            SyncTable.SALES_RETURNS -> syncSalesReturns(token, userId)
+            SyncTable.SALES_RETURN_ITEMS -> syncSalesReturnItems(token, userId)
+            SyncTable.UPDATED_ITEMS -> syncUpdatedItems(token)
+            SyncTable.ITEM_GROUPS -> syncItemGroups(token)
+            SyncTable.BARCODE_STOCKS -> fetchBarcodeStocks(token, companyId, userId)
+            SyncTable.BARCODE_STOCKS_UPDATED -> fetchBarcodeStocksUpdated(token, companyId, userId)
+            SyncTable.COMPANY_DETAILS -> syncCompanyDetails(token, companyId)
+            SyncTable.PAYMENTS -> syncPayments(token, userId)
+            SyncTable.PAYMENT_DETAILS -> syncPaymentDetails(token, userId)
             else -> {
 
             }
