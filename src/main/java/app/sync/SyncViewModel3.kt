@@ -134,7 +134,8 @@ class SyncViewModel3(
     /**
      * body() is nullable. Casting null to the non-null ApiResponse type throws, and because this
      * runs inside map, the error reaches onError and the step is marked FAILURE. Only ApiResponse
-     * itself is checked by the cast; its type argument is not. The trailing lambda yields false,
+     * itself is checked by the cast; its type argument is not. The trailing error handler (the
+     * step's *ErrorHandler, which logs the server's error, or a plain lambda) yields false,
      * and whichever Boolean comes back is only logged by the subscriber. Every save* method below
      * has this shape.
      */
@@ -144,7 +145,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleCompanyDetails((res.body() as ApiResponse<Company>).data)
             },
-            { false }
+            SyncCompanyDetailsErrorHandler
         )
     }
 
@@ -154,7 +155,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleIncomesFetched((res.body() as ApiResponse<List<Income>>).data)
             },
-            { false }
+            FetchIncomesErrorHandler
         )
     }
 
@@ -230,7 +231,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleIssuedStocks((res.body() as ApiResponse<IssuedDetail>).data)
             },
-            { false }
+            FetchIssuedStocksErrorHandler
         )
     }
 
@@ -436,7 +437,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeIncomes((res.body() as ApiResponse<List<Income>>).data)
             },
-            { false }
+            SyncIncomesErrorHandler
         )
     }
 
@@ -505,7 +506,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeItemGroups((res.body() as ApiResponse<List<ItemGroup>>).data)
             },
-            { false }
+            SyncItemGroupsErrorHandler
         )
     }
 
@@ -574,7 +575,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeItems((res.body() as ApiResponse<List<Item>>).data)
             },
-            { false }
+            SyncItemsErrorHandler
         )
     }
 
@@ -614,7 +615,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handlePaymentsFetched((res.body() as ApiResponse<List<Payment>>).data)
             },
-            { false }
+            FetchPaymentsErrorHandler
         )
     }
 
@@ -661,7 +662,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handlePurchaseItemsFetched((res.body() as ApiResponse<List<PurchaseOrderItem>>).data)
             },
-            { false }
+            FetchPurchaseOrderItemsErrorHandler
         )
     }
 
@@ -718,7 +719,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handlePurchaseOrdersFetched((res.body() as ApiResponse<List<PurchaseOrder>>).data)
             },
-            { false }
+            FetchPurchaseOrdersErrorHandler
         )
     }
 
@@ -860,7 +861,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storePurchaseItems((res.body() as ApiResponse<List<PurchaseOrderItem>>).data)
             },
-            { false }
+            SyncPurchaseOrderItemsErrorHandler
         )
     }
 
@@ -934,7 +935,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storePurchaseOrders((res.body() as ApiResponse<List<PurchaseOrder>>).data)
             },
-            { false }
+            SyncPurchaseOrdersErrorHandler
         )
     }
 
@@ -1001,7 +1002,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeSalesOrderItems((res.body() as ApiResponse<List<SalesOrderItem>>).data)
             },
-            { false }
+            SyncSalesOrderItemsErrorHandler
         )
     }
 
@@ -1011,7 +1012,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleReceiptsFetched((res.body() as ApiResponse<List<SalesReceipt>>).data)
             },
-            { false }
+            FetchSalesReceiptsErrorHandler
         )
     }
 
@@ -1077,7 +1078,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeSalesOrders((res.body() as ApiResponse<List<SalesOrder>>).data)
             },
-            { false }
+            SyncSalesOrdersErrorHandler
         )
     }
 
@@ -1087,7 +1088,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleSalesReturnItemsFetched((res.body() as ApiResponse<List<SalesReturnItem>>).data)
             },
-            { false }
+            FetchSalesReturnItemsErrorHandler
         )
     }
 
@@ -1155,7 +1156,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleSalesReturnsFetched((res.body() as ApiResponse<List<SalesReturn>>).data)
             },
-            { false }
+            FetchSalesReturnsErrorHandler
         )
     }
 
@@ -1375,7 +1376,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeSalesReturns((res.body() as ApiResponse<List<SalesReturn>>).data)
             },
-            { false }
+            SyncSalesReturnsErrorHandler
         )
     }
 
@@ -1420,7 +1421,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeStockIns((res.body() as ApiResponse<List<StockIn>>).data)
             },
-            { false }
+            SyncStockInsErrorHandler
         )
     }
 
@@ -1518,7 +1519,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeSuppliers((res.body() as ApiResponse<List<Supplier>>).data)
             },
-            { false }
+            SyncSuppliersErrorHandler
         )
     }
 
@@ -1528,7 +1529,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleBanksFetched((res.body() as ApiResponse<List<Bank>>).data)
             },
-            { false }
+            FetchBanksErrorHandler
         )
     }
 
@@ -1604,7 +1605,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleBarcodeStocksFetched((res.body() as ApiResponse<List<BarcodeStock>>).data)
             },
-            { false }
+            FetchBarcodeStocksErrorHandler
         )
     }
 
@@ -1719,7 +1720,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleBarcodeStocksFetched((res.body() as ApiResponse<List<BarcodeStock>>).data)
             },
-            { false }
+            FetchBarcodeStocksUpdatedErrorHandler
         )
     }
 
@@ -1843,7 +1844,7 @@ class SyncViewModel3(
                 userLiveData.postValue(user)
                 syncRepository.handleUserDetails(user)
             },
-            { false }
+            SyncUserDetailsErrorHandler
         )
     }
 
@@ -1967,7 +1968,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeBanks((res.body() as ApiResponse<List<Bank>>).data)
             },
-            { false }
+            SyncBanksErrorHandler
         )
     }
 
@@ -1977,7 +1978,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeUsers((res.body() as ApiResponse<List<User>>).data)
             },
-            { false }
+            SyncUsersErrorHandler
         )
     }
 
@@ -2053,7 +2054,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.handleGroupsFetched((res.body() as ApiResponse<List<Group>>).data)
             },
-            { false }
+            FetchGroupsErrorHandler
         )
     }
 
@@ -2063,7 +2064,7 @@ class SyncViewModel3(
             onSuccess = { res ->
                 syncRepository.storeCategories((res.body() as ApiResponse<List<Category>>).data)
             },
-            { false }
+            SyncCategoriesErrorHandler
         )
     }
 
