@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.databinding.FragmentOtpVerificationBinding;
-import app.databinding.OtpLayoutBinding;
-import app.util.TableViewUtilsKt;
-import support.Checks;
+import app.databinding.OtpVerifyBinding;
+import app.util.KeyboardKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves focus forward through the four PIN boxes as each gets one character, and drives the verify
@@ -23,9 +23,9 @@ public final class PinTextWatcher implements TextWatcher {
 
   public PinTextWatcher(FragmentOtpVerificationBinding binding, View currentView, View nextView, InputMethodManager
       inputMethodManager) {
-    Checks.checkParameterIsNotNull((Object) binding, "binding");
-    Checks.checkParameterIsNotNull((Object) currentView, "currentView");
-    Checks.checkParameterIsNotNull((Object) inputMethodManager, "inputMethodManager");
+    Intrinsics.checkParameterIsNotNull((Object) binding, "binding");
+    Intrinsics.checkParameterIsNotNull((Object) currentView, "currentView");
+    Intrinsics.checkParameterIsNotNull((Object) inputMethodManager, "inputMethodManager");
     this.binding = binding;
     this.currentView = currentView;
     this.nextView = nextView;
@@ -36,7 +36,7 @@ public final class PinTextWatcher implements TextWatcher {
   public void afterTextChanged(Editable editable) {
     // A null editable becomes the four-character text "null", so no box advances.
     String text = String.valueOf(editable);
-    OtpLayoutBinding otpLayout = binding.otpLayout;
+    OtpVerifyBinding otpLayout = binding.otpLayout;
     int currentId = currentView.getId();
     View next;
     // Boxes one to three advance only on exactly one character. A null nextView stops there, and
@@ -67,7 +67,7 @@ public final class PinTextWatcher implements TextWatcher {
       // other lengths leave the button unchanged.
       if (text.length() == 1) {
         otpLayout.verifyButton.setEnabled(true);
-        TableViewUtilsKt.hideKeyboard(currentView, inputMethodManager);
+        KeyboardKt.hideKeyboard(currentView, inputMethodManager);
       } else if (text.length() == 0) {
         otpLayout.verifyButton.setEnabled(false);
       }
