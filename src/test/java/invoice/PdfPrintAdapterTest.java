@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +36,6 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PdfPrintAdapterTest {
 
     static final String AUTHORITY = "com.dorvavia.android.transz.fileprovider";

@@ -1,6 +1,5 @@
 package app.invoice
 
-import android.app.Application
 import app.util.InvoiceAssets
 import app.util.TemplateFactory
 import com.dorvavia.android.transz.model.Company
@@ -17,13 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import tax.TaxSettings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class A4PdfTest {
 

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
@@ -33,7 +32,6 @@ import java.util.UUID;
 import printer.PrinterWriter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReceiptPrintTest {
 
     /** Keeps what the app writes to the printer's socket. */
