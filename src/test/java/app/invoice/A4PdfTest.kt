@@ -68,6 +68,19 @@ class A4PdfTest {
         }
     }
 
+    /** The invoice QR holds seller, VAT number, time stamp, total and VAT as tag-length-value fields. */
+    @Test
+    fun invoiceQrCarriesTheBillsFields() {
+        val tlv = android.util.Base64.decode(InvoiceAssets.encodePrintDetail(detail(emptyList())), android.util.Base64.DEFAULT)
+        val fields = mutableListOf<String>()
+        var i = 0
+        while (i < tlv.size) {
+            fields += String(tlv, i + 2, tlv[i + 1].toInt(), Charsets.UTF_8)
+            i += 2 + tlv[i + 1]
+        }
+        assertEquals(listOf("Dorvavia Traders", "300012345600003", "2026-12-15T14:30:15Z", "1150.0", "150.0"), fields)
+    }
+
     /** The receipt voucher (A4_RC_TEMPLATE_ONE) for a PrintReceipt, as the receipt screen writes it. */
     @Test
     fun receiptVoucherHoldsTheReceiptAndPageNumber() {

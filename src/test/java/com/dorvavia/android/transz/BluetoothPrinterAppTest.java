@@ -10,8 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrinterAppTest {
@@ -68,6 +80,47 @@ public class BluetoothPrinterAppTest {
         BluetoothPrinterApp.pairPrinter(app, screen, address); // what the screen does on request 6
         awaitConnected(screen);
         assertEquals(ADDRESS, BluetoothPrinterApp.getPrinterConnection().getAddress());
+    }
+
+    /** The states go out as the broadcast the home screen shows; a printer that refuses ends NOT_CONNECTABLE. */
+    @Test
+    public void connectionStatesAreBroadcastAndARefusedConnectionIsNotKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        List<String> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getStringExtra("status"));
+            }
+        }, new IntentFilter("com.dorvavia.android.transz.BLUETOOTH_PRINTER_ACTION"));
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        socket.close(); // connect() on it throws, as a printer out of reach does
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        BluetoothPrinterApp.pairPrinter(app, screen, ADDRESS);
+        for (int i = 0; i < 200 && !states.contains("NOT_CONNECTABLE"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("CONNECTING", "NOT_CONNECTABLE"), states);
+        assertFalse(BluetoothPrinterApp.checkPrinterConnected(app, screen));
+
+        BluetoothPrinterApp.pairPrinter(app, screen, "not an address");
+        assertEquals("Printer address is not valid", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With nothing paired the list shows a placeholder, and tapping it returns nothing. */
+    @Test
+    public void emptyDeviceListReturnsNoAddress() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        ListView devices = list.findViewById(R.id.paired_devices);
+        assertEquals("No paired devices", devices.getItemAtPosition(0));
+        shadowOf(devices).performItemClick(0);
+        assertFalse(list.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
     }
 
     static void awaitConnected(Activity screen) throws InterruptedException {
