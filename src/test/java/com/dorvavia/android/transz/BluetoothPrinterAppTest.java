@@ -20,6 +20,8 @@ import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.util.AndroidKeyStoreStandIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,10 @@ public class BluetoothPrinterAppTest {
         BluetoothPrinterApp.releasePrinter(null);
     }
 
-    /** Bluetooth off: request 4 asks to switch it on; then request 6 lists the paired printer, the pick comes back and is connected. */
+    /**
+     * Bluetooth off: request 4 asks to switch it on; MainActivity's result for 4 opens the device
+     * list (request 6), and its result for 6 hands the picked address on, which is kept and connected.
+     */
     @Test
     public void connectsThePrinterPickedFromThePairedDevices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,17 +61,18 @@ public class BluetoothPrinterAppTest {
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance(ADDRESS);
         shadowOf(printer).setName("PT-210");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidKeyStoreStandIn.install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertFalse(BluetoothPrinterApp.checkPrinterConnected(app, screen));
-        BluetoothPrinterApp.connectPrinter(app, screen);
-        ShadowActivity.IntentForResult enable = shadowOf(screen).getNextStartedActivityForResult();
+        assertFalse(BluetoothPrinterApp.checkPrinterConnected(app, main));
+        BluetoothPrinterApp.connectPrinter(app, main);
+        ShadowActivity.IntentForResult enable = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         assertEquals(4, enable.requestCode);
 
         shadowOf(adapter).setEnabled(true);
-        BluetoothPrinterApp.openDeviceList(app, screen); // what the screen does on request 4
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(6, pick.requestCode);
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup().get();
         ListView devices = list.findViewById(R.id.paired_devices);
@@ -74,11 +80,9 @@ public class BluetoothPrinterAppTest {
         shadowOf(devices).performItemClick(0);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        Intent result = shadowOf(list).getResultIntent();
 
-        String address = result.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-        BluetoothPrinterApp.pairPrinter(app, screen, address); // what the screen does on request 6
-        awaitConnected(screen);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        awaitConnected(main);
         assertEquals(ADDRESS, BluetoothPrinterApp.getPrinterConnection().getAddress());
     }
 
