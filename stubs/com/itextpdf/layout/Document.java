@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.ColumnText;
 public class Document {
     private final PdfDocument pdf;
     private com.lowagie.text.Document document;
+    private boolean empty = true;
 
     public Document(PdfDocument pdf) {
         this(pdf, PageSize.A4);
@@ -42,6 +43,7 @@ public class Document {
     public Document add(IBlockElement element) {
         if (!document.isOpen()) document.open();
         document.add(((BlockElement<?>) element).toPdf(null));
+        empty = false;
         return this;
     }
 
@@ -59,7 +61,7 @@ public class Document {
     public void close() {
         if (document != null) {
             if (!document.isOpen()) document.open();
-            if (document.getPageNumber() == 0) document.add(new Phrase(" "));
+            if (empty) document.add(new Phrase(" ")); // OpenPDF refuses to close a document with no pages
             document.close();
         }
         pdf.close();
