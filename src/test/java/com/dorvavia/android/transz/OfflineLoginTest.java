@@ -1,0 +1,85 @@
+package com.dorvavia.android.transz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.EncryptedPreferencesKt;
+
+/** Job 2: offline, from the launcher: licence (demo), first admin registration, admin and employee login. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineLoginTest {
+
+    private static void type(android.view.View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static Activity offlineLogin() {
+        Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
+        userType.findViewById(R.id.owner_radio_btn).performClick();
+        ((PowerSpinnerView) userType.findViewById(R.id.usertype_spinner)).selectItemByIndex(0);
+        userType.findViewById(R.id.next_btn).performClick();
+        return Launcher.follow(userType);
+    }
+
+    @Test
+    public void demoLicenceThenAdminRegistrationThenAdminAndEmployeeSignIn() {
+        // No licence yet: the offline login sends the user to the licence screen.
+        Activity login = offlineLogin();
+        Activity licence = Launcher.follow(login);
+        assertEquals(LicenceRegister.class, licence.getClass());
+        assertEquals("Demo", ((Spinner) licence.findViewById(R.id.spType)).getSelectedItem());
+        licence.findViewById(R.id.btRegister).performClick();
+
+        // Licensed: the first admin is registered in the dialog and signed in.
+        login = Launcher.follow(licence);
+        Dialog adminDialog = ShadowDialog.getLatestDialog();
+        type(adminDialog.getWindow().getDecorView(), R.id.etUserName, "boss");
+        type(adminDialog.getWindow().getDecorView(), R.id.etPassword, "pw1");
+        type(adminDialog.getWindow().getDecorView(), R.id.etPasswordConfirm, "pw1");
+        adminDialog.findViewById(R.id.btSignIn).performClick();
+        Launcher.idle();
+        assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
+        assertTrue(EncryptedPreferencesKt.createEncryptedPreferences(login).getBoolean("isLoggedIn", false));
+        assertEquals("Admin", EncryptedPreferencesKt.createEncryptedPreferences(login).getString("User", null));
+
+        // The registration dialog now offers "Create user": an employee is added there.
+        adminDialog.findViewById(R.id.btCreateUser).performClick();
+        Dialog userDialog = ShadowDialog.getLatestDialog();
+        type(userDialog.getWindow().getDecorView(), R.id.etUser, "7");
+        type(userDialog.getWindow().getDecorView(), R.id.etusername, "clerk");
+        type(userDialog.getWindow().getDecorView(), R.id.etPassword, "pw2");
+        userDialog.findViewById(R.id.checkDaily).performClick();
+        userDialog.findViewById(R.id.bt_Save).performClick();
+        Launcher.idle();
+
+        // Signed out again (as after a logout), the admin and then the employee sign in on the screen.
+        EncryptedPreferencesKt.createEncryptedPreferences(login).edit().putBoolean("isLoggedIn", false).commit();
+        login = offlineLogin();
+        type(login.getWindow().getDecorView(), R.id.etUserName, "boss");
+        type(login.getWindow().getDecorView(), R.id.etPassword, "pw1");
+        login.findViewById(R.id.btSignIn).performClick();
+        assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
+
+        EncryptedPreferencesKt.createEncryptedPreferences(login).edit().putBoolean("isLoggedIn", false).commit();
+        login = offlineLogin();
+        type(login.getWindow().getDecorView(), R.id.etUserName, "clerk");
+        type(login.getWindow().getDecorView(), R.id.etPassword, "pw2");
+        login.findViewById(R.id.btSignIn).performClick();
+        assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
+        assertEquals("Employee", EncryptedPreferencesKt.createEncryptedPreferences(login).getString("User", null));
+        assertEquals("1", app.sync.AppConstants.loginId);
+    }
+}
