@@ -119,6 +119,7 @@ public class ReceiptTable {
     public void addColumn(int a, int b, int c, boolean d) { configure(a, b, c, d); }
     public void setFormat(int a, int b, int c, boolean d) { configure(a, b, c, d); }
     public void setRow(List<String> cells) { addRow(cells); }
+    public void setColumns(List<String> cells) { addRow(cells); }
     public void addCells(List<String> cells) { addRow(cells); }
     public void addColumns(List<String> cells) { addRow(cells); }
     public void reset() { clearRow(); }

@@ -55,7 +55,8 @@ import com.dorvavia.android.transz.BluetoothPrinterApp;
 import app.sync.BitmapPrinter;
 import app.sync.PrintUtils;
 import app.sync.ReceiptTable;
-import app.util.ApiFactory;
+import app.util.AmountWordsKt;
+import app.sync.DecimalWords;
 import app.util.InvoiceAssets;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -906,7 +907,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 System.out.println(mainTotal2);
                 total = String.valueOf(x);
             }
-            printerWriter.printText(ApiFactory.formatTotal(total), "GBK");
+            printerWriter.printText(DecimalWords.convert(total), "GBK");
             // Right alignment applies only to the "Billed By" line; center alignment is restored
             // before the end line and the QR code.
             printerWriter.write(rightAlign);
@@ -1275,7 +1276,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             String amountString = amount.toString();
             AppLog.d("Print4inchPrint: paid: %s", amountString);
 
-            String fmtAmt = ApiFactory.formatCurrency(amountString, "CURRENCY_INDIA_FORMAT");
+            String fmtAmt = AmountWordsKt.formatAmount(amountString);
             printerWriter.printText(fmtAmt, "");
 
             printerWriter.printText("THANK YOU VISIT AGAIN", "");
@@ -1733,7 +1734,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 System.out.println(total);
                 toWord = String.valueOf(g);
             }
-            toWord = ApiFactory.convert(toWord);
+            toWord = DecimalWords.convert(toWord);
             printer.writeText(toWord, "GBK");
 
             printer.writeBytes(right);
@@ -2012,12 +2013,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 System.out.println(subtotal);
                 taxable_amt = Float.parseFloat(totals2[6]) - Float.parseFloat(totals2[1]);
                 AppLog.debug("Print4inchPrint: paid: %f", taxable_amt);
-                printer.printLine(ApiFactory.convertToWords(df2.format(taxable_amt)) + " Only/" + "-", "");
+                printer.printLine(DecimalWords.convert(df2.format(taxable_amt)) + " Only/" + "-", "");
             } else {
                 long paidAmount = (long) (Float.parseFloat(totals2[6]) + Float.parseFloat(totals2[1]));
                 AppLog.debug("Print4inchPrint: paid: %f", paidAmount);
                 System.out.println(subtotal);
-                printer.printLine(ApiFactory.convertToWords(String.valueOf(paidAmount)), "");
+                printer.printLine(DecimalWords.convert(String.valueOf(paidAmount)), "");
             }
 
 
@@ -2035,7 +2036,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             try {
                 final BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                 final int size = 240;
-                final Bitmap bitmap = barcodeEncoder.c(InvoiceAssets.encodePrintDetail(billDocument),
+                final Bitmap bitmap = barcodeEncoder.encodeBitmap(InvoiceAssets.encodePrintDetail(billDocument),
                         BarcodeFormat.QR_CODE, size, size);
 
                 BitmapPrinter.printBitmap(getResources(), bitmap,
@@ -2455,14 +2456,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             if (subtotal - (int) subtotal != 0) {
 
                 System.out.println(subtotal);
-                smallNumber = ApiFactory.convertToWords(df2.format(subtotal)) + " Only/" + "-";
+                smallNumber = DecimalWords.convert(df2.format(subtotal)) + " Only/" + "-";
 
                 printer.printLine(smallNumber, "");
             } else {
                 int totalAmount = Integer.parseInt(totals2[0]);
                 System.out.println(subtotal);
 
-                smallNumber = ApiFactory.convertToWords(String.valueOf(totalAmount));
+                smallNumber = DecimalWords.convert(String.valueOf(totalAmount));
                 printer.printLine(smallNumber, "");
             }
 
@@ -2516,10 +2517,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             compositeDisposable.add(Observable.just(
                             InvoiceAssets.createInvoice(getResources(), printDetail))
                     .subscribeOn(Schedulers.computation())
-                    .map(imageByte -> PrintBillActivity.generatePdfSafely(
+                    .map(imageByte -> PrintBillActivity.writePdf(
                             template, path, printDetail, imageByte))
                     .observeOn(be.b_2.c()).subscribe(isCreated -> {
-                                onPdfCreated(fileName, path, isCreated);
+                                onPdfWritten(fileName, path, isCreated);
                             },
                             PrintBillActivity::logOnClickError));
         }
@@ -3466,10 +3467,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             pdfDetail
                     ))
                             .subscribeOn(Schedulers.computation())
-                            .map(assets -> writePdfChecked(printer,path,pdfDetail,assets))
+                            .map(assets -> writePdfToOpen(printer,path,pdfDetail,assets))
                             .observeOn(be.b_2.c())
                             .subscribe(created -> onPdfFileCreated(file,created),
-                                    error -> logPrintError(error))
+                                    error -> logPdfWriteError(error))
             );
 
         }
@@ -4885,7 +4886,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // by branch.
             totalDiscount = String.valueOf(0.0F);
         }
-        database.updateBillItemSales(itemNo, itemDiscountAmount, itemDiscountAmountTemp, billTotalQ, totalDiscount);
+        database.updateBillItemSales(billId, itemNo, itemDiscountAmount, itemDiscountAmountTemp, billTotalQ, totalDiscount);
     }
 
     private void setSalesOrderId(String billDate) {
@@ -5097,7 +5098,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private static Boolean writePdf(final TemplatePrinter template, final String filePath, final PrintDetail detail, final ImageByte image) throws IOException {
         try {
-            template.printToPdfFile(filePath, detail, image);
+            template.printDetail(filePath, detail, image);
             return true;
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
@@ -5107,7 +5108,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private static Boolean writePdfToOpen(final TemplatePrinter template, final String filePath, final PrintDetail detail, final ImageByte image) throws IOException {
         try {
-            template.printToPdfFile(filePath, detail, image);
+            template.printDetail(filePath, detail, image);
             return true;
         } catch (final FileNotFoundException e) {
             e.printStackTrace();

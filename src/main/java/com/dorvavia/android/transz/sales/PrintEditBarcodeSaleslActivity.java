@@ -58,13 +58,14 @@ import app.sync.BitmapPrinter;
 import app.sync.DecimalWords;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;
+import app.util.AmountWordsKt;
+import api.ApiClient;
 import app.util.InvoiceAssets;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import java.math.BigDecimal;
 import logging.AppLog;
 import printer.PrinterWriter;
-import app.util.ApiFactory;
 import app.sync.PrintUtils;
 import android.text.Editable;
 import com.google.android.material.textview.MaterialTextView;
@@ -829,7 +830,7 @@ public class PrintEditBarcodeSaleslActivity
             BigDecimal paid = new BigDecimal(amounts2[6]).add(new BigDecimal(amounts2[1]));
             AppLog.debug("Print4inchPrint: paid: %s", paid.toString());
 
-            printer.printText(ApiFactory.formatCurrency(paid.toString(), "CURRENCY_INDIA_FORMAT"), "");
+            printer.printText(AmountWordsKt.formatAmount(paid.toString()), "");
 
             printer.printText("THANK YOU VISIT AGAIN", "");
             printer.writeBytes(init);
@@ -1604,7 +1605,7 @@ public class PrintEditBarcodeSaleslActivity
 			printer4inchNew.write(nextLine);
 
 			try {
-				Bitmap bitmap = new BarcodeEncoder().encodeBitmap(InvoiceAssets.toQrText(printDetail), BarcodeFormat.QR_CODE, 240, 240);
+				Bitmap bitmap = new BarcodeEncoder().encodeBitmap(InvoiceAssets.encodePrintDetail(printDetail), BarcodeFormat.QR_CODE, 240, 240);
 				BitmapPrinter.printBitmap(getResources(), bitmap, printer4inchNew);
 			} catch (WriterException e) {
 				e.printStackTrace();
@@ -2075,8 +2076,26 @@ public class PrintEditBarcodeSaleslActivity
         disposables.add(Observable.just(InvoiceAssets.createInvoice(getResources(), mPrintDetail))
                 .subscribeOn(Schedulers.computation())
                 .map(h -> writeFile(templatePrinter, pathPdf, mPrintDetail, h))
-                .observeOn(be.b_2.c()).subscribe((ok) -> onPdfCreated(fileName, pathPdf, ok), e -> onPdfError(e)));
+                .observeOn(be.b_2.c()).subscribe((ok) -> onPdfCreatedForPrint(fileName, pathPdf, ok), e -> onPrintPdfError(e)));
 
+    }
+
+    private void displayPdf(String billNo, PrintDetail detail) {
+        String fileName = billNo + ".pdf";
+        String path = getFilesDir().getAbsolutePath() + "/" + fileName;
+        File file = new File(path);
+        // An existing PDF for this bill number is shared without re-rendering. Changes made since
+        // the file was written do not reach it.
+        if (file.exists()) {
+            sharePdf(file);
+        } else {
+            // When no template is stored, "A4_TEMPLATE_ONE" is used.
+            TemplatePrinter printer = TemplateFactory.createTemplate(prefs.getString("A4_TEMPLATE", "A4_TEMPLATE_ONE"));
+            Timber.d("printPdf: path: %s", path);
+            disposables.add(Observable.just(InvoiceAssets.createInvoice(getResources(), detail)).subscribeOn(Schedulers.computation())
+                    .map(images -> writeFile(printer, path, detail, images)).observeOn(be.b_2.c())
+                    .subscribe(success -> onPdfCreatedForOpen(file, success), error -> logClickError(error)));
+        }
     }
 
     private void onCancelClicked(View rootView) {
@@ -3195,7 +3214,7 @@ public class PrintEditBarcodeSaleslActivity
         this.orderItems = orderItems;
         Timber.d("printPdf: path: %s", path);
         printDetail = new PrintDetail(company, customer, salesOrder, this.orderItems);
-        return InvoiceAssets.load(getResources(), printDetail);
+        return InvoiceAssets.createInvoice(getResources(), printDetail);
     }
 
     private void onItemSyncError(AlertDialog dialog, Throwable error) {
@@ -3221,8 +3240,8 @@ public class PrintEditBarcodeSaleslActivity
         // Only FileNotFoundException turns into FALSE. Any other IOException from render or
         // convert propagates. The temporary file is removed only when both steps succeed.
         try {
-            printer.render(tempPath, printDetail, images);
-            printer.convert(tempPath, path);
+            printer.printDetail(tempPath, printDetail, images);
+            printer.copy(tempPath, path);
             File file = new File(tempPath);
             if (file.exists()) {
                 file.delete();
@@ -3664,7 +3683,7 @@ public class PrintEditBarcodeSaleslActivity
         // The client is replaced only for a non-empty URL; otherwise the previous client, possibly
         // null, is kept. "/api/" is appended as is.
         if (user.getUrl() != null && !user.getUrl().isEmpty()) {
-            apiClient = ApiFactory.createMobileUserApi(user.getUrl() + "/api/");
+            apiClient = ApiClient.createMobileUserApi(user.getUrl() + "/api/");
         }
         // getId() must not be null here.
         return user.getId().toString();
@@ -4020,7 +4039,7 @@ public class PrintEditBarcodeSaleslActivity
         // A zero percentage stores "0" for both the percentage and the discount total, and passes
         // the amount text through unchanged.
         if (discountPercentValue == 0) {
-            billRepository.updateBillItemSales(billNo, "0", discountAmount, totalQty, "0");
+            billRepository.updateBillItemSales(billId, billNo, "0", discountAmount, totalQty, "0");
         } else {
             String discountTotal;
             // Example: amount 10, percentage 4, quantity 3 gives (10 - 4) * 3 = 18.0, stored as
@@ -4031,7 +4050,7 @@ public class PrintEditBarcodeSaleslActivity
             }
             else  discountTotal = String.valueOf(0.0F);
 
-            billRepository.updateBillItemSales(billNo, discountPercent, discountAmount, totalQty, discountTotal);
+            billRepository.updateBillItemSales(billId, billNo, discountPercent, discountAmount, totalQty, discountTotal);
         }
     }
 
@@ -4227,7 +4246,7 @@ public class PrintEditBarcodeSaleslActivity
         disposables.add(Observable.just(billRepository.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.io()).map(order -> prepareSalesOrder(order))
                 .map(ready -> getOrderItems(ready))
                 .observeOn(Schedulers.computation()).map(items -> buildPrintImages(pdfFilePath, items))
-                .map(detail -> renderTemplate(templatePrinter, tempFilePath, pdfFilePath, detail)).observeOn(be.b_2.c())
+                .map(detail -> createPdfFile(templatePrinter, tempFilePath, pdfFilePath, detail)).observeOn(be.b_2.c())
                 .subscribe(created -> onPdfCreated(cardView, firstButton, secondButton, created), error -> onPrintPdfError(error)));
     }
 
@@ -4299,7 +4318,7 @@ public class PrintEditBarcodeSaleslActivity
     private static Boolean writeTemplate(TemplatePrinter templatePrinter, String path, ImageByte image, PrintDetail detail)
             throws IOException {
         try {
-            templatePrinter.saveTemplate(path, image, detail);
+            templatePrinter.printDetail(path, detail, image);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return Boolean.FALSE;
