@@ -45,6 +45,7 @@ import logging.AppLog;
 import salebill.SaleBillAdapter;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
+import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -201,7 +202,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private List<String> loadItemNames() {
-    itemNames = dataManager.helper.getItemBarcodes();
+    itemNames = dataManager.helper.getBarcodeItemNames();
     return itemNames;
   }
 
@@ -267,7 +268,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // addWalkInCustomer runs on the calling thread while the argument is evaluated; only delivery
     // of the returned id is scheduled. On success the new customer is attached to the current
     // bill.
-    disposables.add(Observable.just(dataManager.helper.addWalkInCustomer(name, "SGST",
+    disposables.add(Observable.just(dataManager.helper.insertCustomer(name, "SGST",
                                           UUID.randomUUID().toString()
     )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
            .subscribe(id -> onWalkInCreated(name, id), throwable -> logAddWalkInError(throwable)));
@@ -290,7 +291,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     dataManager = new DatabaseManager(this);
     dataManager.open();
 
-    preferences = Preferences.get(this);
+    preferences = EncryptedPreferencesKt.createEncryptedPreferences(this);
     preferencesEditor = preferences.edit();
     preferencesEditor.apply();
     taxType = preferences.getString("TAX_TYPE", "EXCLUSIVE_TAX");
@@ -336,7 +337,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
         unitId = dataManager.helper.getUnitIdByName(unitName);
         // A unit change rescales the rate from unitRate. unitRate 2.5 with a pack of 12 gives
         // 30.0. The stock shown becomes lastStock / 12 with integer division, so 50 shows as 4.
-        int qtyUnit = dataManager.helper.getUnitPackQty(unitName);
+        int qtyUnit = dataManager.helper.getUnitQuantityByName(unitName);
         unitFactor = qtyUnit;
         unitPackQtyView.setText(String.valueOf(qtyUnit));
         // The rate is rescaled only once one is shown, so picking a unit before an item has no
@@ -365,7 +366,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       }
     });
 
-    String[] taxItems = dataManager.getTaxRates();
+    String[] taxItems = dataManager.getTaxValues();
     ArrayAdapter<String> taxAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, taxItems);
     taxSpinner.setAdapter(taxAdapter);
     taxSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -904,7 +905,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     String barcode = barcodeInput.getText().toString().trim();
 
-    boolean productExists = dataManager.reportStore.billItemExists(
+    boolean productExists = dataManager.reportStore.billItemExistsWithBarcode(
         DatabaseManager.lastBillNo,
         itemId,
         barcode
@@ -919,8 +920,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       // By now taxRate holds the rounded tax amount, so each half is half of that amount: a tax of
       // 12.35 gives 6.175 for both halves.
       float halfTax = Float.parseFloat(taxRate) / 2;
-      String taxSlab = dataManager.getItemTaxSlab(itemDetails[2]);
-      String slabValue = dataManager.getTaxSlabValue(taxSlab);
+      String taxSlab = dataManager.getItemTaxId(itemDetails[2]);
+      String slabValue = dataManager.getTaxValue(taxSlab);
 
       // The package flag and unitFactor are stored with the line. saveRowEdit reads them back to
       // compare stock in packs.
@@ -1026,7 +1027,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private boolean itemExists(String barcode) {
-    return dataManager.barcodeExists(barcode);
+    return dataManager.hasBarcode(barcode);
   }
 
   @SuppressLint("CheckResult")
@@ -1456,7 +1457,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
               } else {
                 // Spot items have no barcode, so duplicates on this bill are found by their typed
                 // name.
-                boolean productExists = dataManager.findOtherBillItem(
+                boolean productExists = dataManager.queryBillItems(
                     DatabaseManager.lastBillNo,
                     otherNameInput.getText().toString()
                 ).getCount() > 0;
@@ -1474,7 +1475,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
                   float sgst = Float.parseFloat(taxRate) / 2;
                   float cgst = Float.parseFloat(taxRate) / 2;
 
-                  dataManager.addOtherBillItem(
+                  dataManager.insertBillItemWithTax(
                       DatabaseManager.lastBillNo,
                       otherNameInput.getText().toString(),
                       quantityInput.getText().toString(),
@@ -1617,7 +1618,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
       // The bill is completed before printing. The print screen gets "add" both in the bill number
       // extra and as the mode.
-      dataManager.completeBill(DatabaseManager.lastBillNo);
+      dataManager.finishBill(DatabaseManager.lastBillNo);
       String isSpotBill = spotBillCheckBox.isChecked() ? "yes" : "no";
 
       Intent intent = new Intent(this, PrintBillActivity.class);
@@ -1641,7 +1642,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // getItemStock runs while the argument is built. A null cursor is filtered out, which leaves
     // the stock view and remainingStock as they were.
     disposables.add(
-        Observable.just(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
+        Observable.just(Optional.ofNullable(dataManager.helper.getStockCursor(itemId, barcode)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
@@ -1693,13 +1694,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     } else if (result != null && result.getContents() != null) {
       String barCode = result.getContents();
       // if a prefix is configured, remove it from the bar code
-      String scannedVal = dataManager.helper.getBarcodePrefix();
+      String scannedVal = dataManager.helper.getBillPrefix();
       // replace removes every occurrence of the prefix, not only a leading one.
       if (barCode.contains(scannedVal)) {
         barCode = barCode.replace(scannedVal, "");
       }
       Snackbar.make(findViewById(R.id.root_view), "Scanned: " + barCode, Snackbar.LENGTH_SHORT)
-          .P();
+          .show();
 
       // Only barcodes found in the catalogue fill the field. The text is set first because
       // loadItemByBarcode reads it back from barcodeInput.
@@ -1713,7 +1714,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             findViewById(R.id.root_view),
             "Item doesn't exist with scanned barcode",
             Snackbar.LENGTH_SHORT
-        ).P();
+        ).show();
       }
     } else {
       super.onActivityResult(requestCode, resultCode, data);
@@ -1760,7 +1761,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     unitSpinner.setSelection(unitNames.indexOf(unitName));
     loadStockQty(details[2], barcode);
 
-    int factor = dataManager.helper.getUnitPackQty(unitName);
+    int factor = dataManager.helper.getUnitQuantityByName(unitName);
 
     // The item rate is treated as the price of the item's own unit. Dividing by its pack size
     // gives unitRate, so 30.0 for a pack of 12 gives 2.5.
@@ -1787,7 +1788,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // filtered out and nothing changes. This chain and ItemDetailLoader both write rateInput, and
     // whichever finishes last decides the rate shown.
     disposables.add(
-        Observable.just(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
+        Observable.just(Optional.ofNullable(dataManager.queryStockByBarcode(barcode)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
@@ -2062,7 +2063,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
    * deleted even when it has no lines, and errors are only logged.
    */
   private void deleteBillItems(final String billNum) {
-    Cursor cursor = dataManager.reportStore.getBillItems(billNum);
+    Cursor cursor = dataManager.getBillItems(billNum);
     try {
       if (cursor != null && cursor.getCount() > 0) {
         AppLog.d("deleteBill: if");
@@ -2090,14 +2091,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
           billTotalQtys[m] = cursor.getString(cursor.getColumnIndex("BILL_TOTQ"));
 
           billIds[m] = cursor.getString(cursor.getColumnIndex("BILL_AUTO_ITEM_ID"));
-          boolean isBillItemDeleted = dataManager.reportStore.deleteBillItem(billIds[m]);
+          boolean isBillItemDeleted = dataManager.reportStore.deleteBillItems(billIds[m]);
 
           AppLog.d("deleteBill: deleted: %b", isBillItemDeleted);
           m++;
         }
         cursor.close();
       }
-      dataManager.reportStore.deleteBill(DatabaseManager.lastBillNo);
+      dataManager.deleteBill(DatabaseManager.lastBillNo);
     } catch (Exception e) {
       AppLog.e(e, "deleteBill: error: ");
     }
@@ -2119,13 +2120,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       billMode = "W";
     }
 
-    customerLookupKey = dataManager.helper.getCustomerId(
+    customerLookupKey = dataManager.helper.getCustomerUuid(
         shopNameText.getText()
                     .toString()
                     .trim(),
         billMode
     );
-    return dataManager.getLastSoldRate(customerLookupKey, itemCode);
+    return dataManager.findSoldRate(customerLookupKey, itemCode);
   }
 
   @SuppressLint("CheckResult")
@@ -2133,7 +2134,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // Optional.of throws on null, so getCustomerId must return a value here. The other loaders use
     // ofNullable and quietly skip a null.
     disposables.add(
-        Observable.just(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
+        Observable.just(Optional.of(dataManager.helper.getCustomerUuid(shopName, type)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
@@ -2239,7 +2240,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     // Rows with spot "0" are deleted by item id and barcode; the others by their typed name.
     if (spotbillNoText.getText().toString().equals("0")) {
-      itemDetails = dataManager.getItemDetails(itemNameInput.getText().toString());
+      itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
       dataManager.deleteBillItem(
           billNoView.getText().toString(),
@@ -2248,7 +2249,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       );
     } else {
 
-      dataManager.deleteOtherBillItem(
+      dataManager.deleteBillItemByOtherName(
           billNoView.getText().toString(),
           itemNameInput.getText().toString()
       );
@@ -2320,9 +2321,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
             if (spotbillNoText.getText().toString().equals("0")) {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: true");
-              itemDetails = dataManager.getItemDetails(itemNameInput.getText().toString());
+              itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
-              taxRate = dataManager.getBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemDetails[2],
                   barcodes[i]
@@ -2330,7 +2331,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             } else {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: false");
 
-              taxRate = dataManager.getOtherBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemNameInput.getText().toString()
               );
@@ -2400,16 +2401,16 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
             if (spotbillNoText.getText().toString().equals("0")) {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: true");
-              itemDetails = dataManager.getItemDetails(itemNameInput.getText().toString());
+              itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
-              taxRate = dataManager.getBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemDetails[2],
                   barcodes[i]
               );
             } else {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: false");
-              taxRate = dataManager.getOtherBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemNameInput.getText().toString()
               );
@@ -2468,7 +2469,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       }
 
       // Stock comes back in base units and is compared in packs below.
-      int resultStock = dataManager.reportStore.getAvailableStock(itemIds[i], barcodes[i]);
+      int resultStock = dataManager.reportStore.getRemainingStock(itemIds[i], barcodes[i]);
 
       boolean isPackage = Integer.parseInt(packageFlags[i]) == 1;
       int packQty = Integer.parseInt(packQuantities[i]);
@@ -2542,7 +2543,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       if (spotbillNoText.getText()
                         .toString()
                         .equals("0")) {
-        dataManager.updateBillItem(
+        dataManager.updateBillItemTaxWithBarcode(
             billNoView.getText().toString(),
             buyingPriceInput.getText().toString(),
             editQtyInput.getText().toString(),
@@ -2552,7 +2553,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             barcodes[i]
         );
       } else {
-        dataManager.updateOtherBillItem(
+        dataManager.updateBillItem(
             billNoView.getText().toString(),
             buyingPriceInput.getText().toString(),
             editQtyInput.getText().toString(),
@@ -2698,7 +2699,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     detailList.clear();
 
     disposables.add(
-        Observable.just(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
+        Observable.just(Optional.ofNullable(dataManager.getBillItems(DatabaseManager.lastBillNo)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
