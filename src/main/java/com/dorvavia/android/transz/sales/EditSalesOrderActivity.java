@@ -39,8 +39,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dorvavia.android.transz.R;
 
 import app.sync.AppConstants;
+import app.util.EncryptedPreferencesKt;
+import app.util.CharacterInputFilters;
 import app.db.DatabaseManager;
-import salebill.BillDetails;
+import app.billlist.OldSales;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
@@ -113,6 +115,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private String lineTotalText;
     private Cursor itemsCursor;
     private String taxSlabText;
+    private String selectedTaxSlab;
     private String defaultRate;
     private String soldRate;
     private CheckBox editRateCheckBox;
@@ -235,7 +238,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private MaterialButton scanButton;
     private TextView costCodeText;
     private LinearLayout costCodeLayout;
-    private BillDetails oldSales;
+    private OldSales oldSales;
     private Spinner unitDropDown;
     // 1 while a spot (manually named) item is being entered
     private int spotEntryMode = 0;
@@ -302,7 +305,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // unit stored on the row.
             if (isPackage == 1) {
                 String billUnitName = dataHelper.helper.getUnitNameById(billUnitId);
-                factor = dataHelper.helper.getUnitFactor(billUnitName);
+                factor = dataHelper.helper.getUnitQuantityByName(billUnitName);
             } else {
                 factor = 0;
             }
@@ -341,7 +344,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         action = "DELETE";
         if (spot.getText().toString().equals("0")) {
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
-            dataHelper.deleteBillItem(tv_Bill_No.getText().toString(), itemDetails[2]);
+            dataHelper.deleteBillItem2(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
@@ -517,7 +520,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             }
             // pos is the clicked row. It indexes itemIds, quantity, isPackageValues and
             // packQuantityList, which are filled in the same row order as itemsList.
-            int remainStock = dataHelper.reportStore.getRemainingStock(itemIds[pos]);
+            int remainStock = dataHelper.reportStore.getRemainingStockByItem(itemIds[pos]);
             boolean isPackage = Integer.parseInt(isPackageValues[pos]) == 1;
             int packQty = Integer.parseInt(packQuantityList[pos]);
             if (isPackage) {
@@ -575,7 +578,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText,
                         et_ItemName.getText().toString());
             }
-            itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
         editItemDialog.dismiss();
@@ -624,9 +627,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         txtQty = (TextView) reminderView.findViewById(R.id.txtQty);
         txtTotal = (TextView) reminderView.findViewById(R.id.txtTotal);
         alertDialogBuilder = new AlertDialog.Builder(this);
-        et_qty.setFilters(InputFilters.quantityFilters());
-        et_SPrice.setFilters(InputFilters.priceFilters());
-        et_BPrice.setFilters(InputFilters.priceFilters());
+        et_qty.setFilters(CharacterInputFilters.leadingZeroFilter());
+        et_SPrice.setFilters(CharacterInputFilters.decimalPointFilter());
+        et_BPrice.setFilters(CharacterInputFilters.decimalPointFilter());
 
         if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             txtBillNo.setText(R.string.BillNo_E);
@@ -670,7 +673,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             totalAmountText.setText("0.0");
             netAmountText.setText("0.0");
         }
-        String[] billTotals = dataHelper.reportStore.getBillAmounts(DatabaseManager.lastBillNo);
+        String[] billTotals = dataHelper.getBillAmounts(DatabaseManager.lastBillNo);
         vatAmountText.setText(billTotals[1]);
         float total;
         if (billTotals[0] != null && billTotals[1] != null) {
@@ -721,7 +724,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         action = "DELETE";
         if (spot.getText().toString().equals("0")) {
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
-            dataHelper.deleteBillItem(tv_Bill_No.getText().toString(), itemDetails[2]);
+            dataHelper.deleteBillItem2(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
@@ -883,7 +886,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             if (!action.equals("EDIT")) {
                 return;
             }
-            int remainStock = dataHelper.reportStore.getRemainingStock(itemIds[pos]);
+            int remainStock = dataHelper.reportStore.getRemainingStockByItem(itemIds[pos]);
             boolean isPackage = Integer.parseInt(isPackageValues[pos]) == 1;
             int packQty = Integer.parseInt(packQuantityList[pos]);
             if (isPackage) {
@@ -937,7 +940,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText,
                         et_ItemName.getText().toString());
             }
-            itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
         editItemDialog.dismiss();
@@ -984,9 +987,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         txtQty = (TextView) reminderView.findViewById(R.id.txtQty);
         txtTotal = (TextView) reminderView.findViewById(R.id.txtTotal);
         alertDialogBuilder = new AlertDialog.Builder(this);
-        et_qty.setFilters(InputFilters.quantityFilters());
-        et_SPrice.setFilters(InputFilters.priceFilters());
-        et_BPrice.setFilters(InputFilters.priceFilters());
+        et_qty.setFilters(CharacterInputFilters.leadingZeroFilter());
+        et_SPrice.setFilters(CharacterInputFilters.decimalPointFilter());
+        et_BPrice.setFilters(CharacterInputFilters.decimalPointFilter());
 
         if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             txtBillNo.setText(R.string.BillNo_E);
@@ -1031,7 +1034,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * UUID is written to the bill.
      */
     private void addNewWalkIn(String walkInName) {
-        disposables.add(Observable.just(dataHelper.helper.addWalkInCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
+        disposables.add(Observable.just(dataHelper.helper.insertCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(be.b_2.c())
                 .subscribe(uuidValue -> onWalkInAdded(walkInName, uuidValue), e -> logAddWalkInError(e)));
@@ -1047,15 +1050,15 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * defaults.
      */
     private void addItemToBill(String unit, String qty, String unitType) {
-        if (dataHelper.reportStore.isItemInBill(DatabaseManager.lastBillNo, itemId)) {
+        if (dataHelper.reportStore.billItemExists(DatabaseManager.lastBillNo, itemId)) {
             Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             String qtyValue = String.valueOf(Double.parseDouble(qty) * 1.0);
             // taxSlabText holds the tax amount left by the last total calculation, so each half is
             // half that amount: "15.00" gives 7.5 and 7.5.
             float halfTax = Float.parseFloat(taxSlabText) / 2.0F;
-            String itemUnitName = dataHelper.getItemUnitName(itemDetails[2]);
-            String unitShortName = dataHelper.getUnitShortName(itemUnitName);
+            String itemUnitName = dataHelper.getItemTaxId(itemDetails[2]);
+            String unitShortName = dataHelper.getTaxValue(itemUnitName);
             int packaged = isPackaged ? 1 : 0;
             EditText appliedRate;
             // With the old rate applied the stored rate is newRateInput, otherwise rateInput.
@@ -1070,9 +1073,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             dataHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], qtyEdit.getText().toString(),
                     appliedRate.getText().toString(), lineTotalText, taxSlabText, unitId, unitType, qtyValue, "false",
                     String.valueOf(halfTax), String.valueOf(halfTax), unitShortName, null, packaged, unitFactor);
-            dataHelper.updateSalesStatus(DatabaseManager.lastBillNo, "pending");
+            dataHelper.updateBillStatus2(DatabaseManager.lastBillNo, "pending");
             String unitNameOfItem = dataHelper.helper.getUnitNameById(unitId);
-            int factor = dataHelper.helper.getUnitFactor(unitNameOfItem);
+            int factor = dataHelper.helper.getUnitQuantityByName(unitNameOfItem);
             // The new row is recorded in newItems so a Back press can remove it again. The
             // quantity text must parse as an int.
             newItems.add(new ItemEntry(DatabaseManager.lastBillNo, itemDetails[2], itemSpinner.getText().toString(),
@@ -1103,7 +1106,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             unitFactor = 1;
             baseUnitRate = 0.0;
             isPackaged = false;
-            itemsCursor = dataHelper.getSalesItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.getBillItemsOrdered(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
     }
@@ -1406,10 +1409,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void deleteNewItems() {
-        disposables.add(h_2.j(newItems)
-                .w(Schedulers.computation())
-                .m(entry -> deleteNewItem(entry))
-                .t(result -> onNewSalesItemsDeleted(result), e -> logDeleteError(e)));
+        disposables.add(Observable.fromIterable(newItems)
+                .subscribeOn(Schedulers.computation())
+                .map(entry -> deleteNewItem(entry))
+                .subscribe(result -> onNewSalesItemsDeleted(result), e -> logDeleteError(e)));
     }
 
     private void getItemDetailsFrom(String itemName) {
@@ -1428,19 +1431,19 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private String fetchSoldRate(String key) {
         // Ids are looked up from the trimmed item name and shop name shown in the views.
         soldItemId = dataHelper.helper.getItemIdByName(itemSpinner.getText().toString().trim());
-        soldCustomerId = dataHelper.helper.getCustomerIdByName(shopNameText.getText().toString().trim());
-        return dataHelper.getSoldRate(soldCustomerId, soldItemId);
+        soldCustomerId = dataHelper.getCustomerUuidByShopName(shopNameText.getText().toString().trim());
+        return dataHelper.findSoldRate(soldCustomerId, soldItemId);
     }
 
     // Undoes the edits of this session: drops newly added items and puts back the original bill and stock
     private void restoreOldSales() {
         deleteNewItems();
-        dataHelper.reportStore.restoreBill(oldSales);
+        dataHelper.reportStore.updateBillDetails(oldSales);
         restoreStockQuantities();
     }
 
     private void getCustomerId(String walkInType, String nameValue) {
-        disposables.add(Observable.just(Optional.of(dataHelper.helper.findCustomerId(walkInType, nameValue)))
+        disposables.add(Observable.just(Optional.of(dataHelper.helper.getCustomerUuid(walkInType, nameValue)))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -1449,7 +1452,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void getItemQtyFromStockTable(String stockItemId) {
-        disposables.add(Observable.just(Optional.ofNullable(dataHelper.helper.getStockByItemId(stockItemId)))
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.helper.getStockCursorByItemId(stockItemId)))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -1463,7 +1466,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void loadItemDetails() {
         String itemName = itemSpinner.getText().toString();
-        disposables.add(Observable.just(Optional.ofNullable(dataHelper.helper.findItemByName(itemName)))
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.getItemByName(itemName)))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -1473,7 +1476,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void getCustomerIdFromBill(String billNo) {
-        disposables.add(Observable.just(dataHelper.getCustomerIdByBill(billNo))
+        disposables.add(Observable.just(dataHelper.reportStore.getCustomerIdByBill(billNo))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(be.b_2.c())
                 .subscribe(id -> setCustomerIdFromBill(id), e -> logOnCreateError(e)));
@@ -1512,7 +1515,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void updateWalkInBillUUID(String billNo, String uuidValue) {
-        disposables.add(Observable.just(dataHelper.reportStore.updateBillCustomerUuid(billNo, uuidValue))
+        disposables.add(Observable.just(dataHelper.reportStore.updateBillCustomer(billNo, uuidValue))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(be.b_2.c())
                 .subscribe(ok -> onWalkInBillUuidUpdated(ok), e -> logWalkInUuidError(e)));
@@ -1526,7 +1529,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void updateWalkInName(String oldName, String nameValue) {
         Timber.d("updateWalkInName: enter");
-        disposables.add(Observable.just(dataHelper.helper.updateWalkInName(oldName, nameValue))
+        disposables.add(Observable.just(dataHelper.helper.renameCustomer(oldName, nameValue))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(be.b_2.c())
                 .subscribe(success -> onWalkInNameUpdated(nameValue, success), e -> logWalkInNameError(e)));
@@ -1537,7 +1540,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private Boolean deleteNewItem(ItemEntry entry) {
-        return dataHelper.removeBillItem(entry.getBillNo(), entry.getItemId());
+        return dataHelper.deleteBillItem2(entry.getBillNo(), entry.getItemId());
     }
 
     private static void onNewSalesItemsDeleted(Boolean result) {
@@ -1615,7 +1618,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         itemTaxText.setText(details[1]);
         unitDropDown.setSelection(units.indexOf(unitName));
         getItemQtyFromStockTable(details[2]);
-        int factor = dataHelper.helper.getUnitFactor(unitName);
+        int factor = dataHelper.helper.getUnitQuantityByName(unitName);
         double itemRate = dataHelper.helper.getItemRate(details[2]);
         unitFactor = factor;
         unitPackQty.setText(String.valueOf(factor));
@@ -1825,7 +1828,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         itemsCursor = null;
         Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         itemsList.clear();
-        disposables.add(Observable.just(Optional.ofNullable(dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo)))
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.getBillItems(DatabaseManager.lastBillNo)))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -1841,12 +1844,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     public void showUpdatedItems() {
         itemsCursor = null;
         Timber.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
-        itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
+        itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
         itemsList.clear();
         if (itemsCursor != null && itemsCursor.getCount() > 0) {
             if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 englishItemList.setVisibility(View.VISIBLE);
-                String[] billTotals = dataHelper.reportStore.getBillAmounts(DatabaseManager.lastBillNo);
+                String[] billTotals = dataHelper.getBillAmounts(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 float total;
                 if (billTotals[0] != null && billTotals[1] != null) {
@@ -1889,7 +1892,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     int factor;
                     if (isPackage == 1) {
                         String billUnitName = dataHelper.helper.getUnitNameById(billUnitId);
-                        factor = dataHelper.helper.getUnitFactor(billUnitName);
+                        factor = dataHelper.helper.getUnitQuantityByName(billUnitName);
                     } else {
                         factor = 0;
                     }
@@ -1924,7 +1927,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 arabicItemList.setVisibility(View.VISIBLE);
                 // The ARABIC path takes the totals from getBillTotals and sets no net amount.
-                String[] billTotals = dataHelper.getBillTotals(DatabaseManager.lastBillNo);
+                String[] billTotals = dataHelper.getBillTotals2(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 totalAmountText.setText(billTotals[0]);
                 int i = 0;
@@ -1996,10 +1999,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             String message;
             // No text means the scan was cancelled. Otherwise the value is used as an item name,
             // just as if it were picked from the list.
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 message = "Cancelled";
             } else {
-                String value = result.a();
+                String value = result.getContents();
                 itemSpinner.setSelected(true);
                 itemSpinner.setText(value);
                 getItemDetailsFrom(value);
@@ -2051,7 +2054,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                             // insert stores both.
                             calculateTotals(other_rate.getText().toString());
                             // Spot rows are stored with the unit id of "pc".
-                            String unit = dataHelper.findUnitId("pc");
+                            String unit = dataHelper.helper.getUnitIdByName("pc");
                             // The tax amount is split into two equal halves, e.g. "3.00" gives 1.5
                             // and 1.5.
                             float cgst = Float.parseFloat(taxSlabText) / 2.0F;
@@ -2179,7 +2182,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         setContentView(R.layout.activity_add_bill_items);
         dataHelper = new DatabaseManager(this);
         dataHelper.open();
-        appPreferences = PreferenceProvider.getPreferences(this);
+        appPreferences = EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor = appPreferences.edit();
         preferencesEditor.apply();
         taxType = appPreferences.getString("TAX_TYPE", "EXCLUSIVE_TAX");
@@ -2210,7 +2213,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 // only sets unitName, unitId and unitFactor.
                 unitName = adapterView.getItemAtPosition(i).toString().trim();
                 unitId = dataHelper.helper.getUnitIdByName(unitName);
-                int factor = dataHelper.helper.getUnitFactor(unitName);
+                int factor = dataHelper.helper.getUnitQuantityByName(unitName);
                 unitFactor = factor;
                 unitPackQty.setText(String.valueOf(factor));
                 if (!rateInput.getText().toString().isEmpty()) {
@@ -2289,9 +2292,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         newRateInput = (EditText) findViewById(R.id.rate_new);
         newRateInput.setEnabled(false);
         applyOldRateCheckBox = (CheckBox) findViewById(R.id.checkButton);
-        qtyEdit.setFilters(InputFilters.quantityFilters());
-        rateInput.setFilters(InputFilters.priceFilters());
-        newRateInput.setFilters(InputFilters.priceFilters());
+        qtyEdit.setFilters(CharacterInputFilters.leadingZeroFilter());
+        rateInput.setFilters(CharacterInputFilters.decimalPointFilter());
+        newRateInput.setFilters(CharacterInputFilters.decimalPointFilter());
         billAdapter = new SaleBillAdapter(this);
         englishItemList.setAdapter(billAdapter);
         Bundle bundle = getIntent().getExtras();
