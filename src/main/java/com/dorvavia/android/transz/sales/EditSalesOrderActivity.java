@@ -344,7 +344,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         action = "DELETE";
         if (spot.getText().toString().equals("0")) {
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
-            dataHelper.deleteBillItem2(tv_Bill_No.getText().toString(), itemDetails[2]);
+            dataHelper.deleteBillItem(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
@@ -724,7 +724,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         action = "DELETE";
         if (spot.getText().toString().equals("0")) {
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
-            dataHelper.deleteBillItem2(tv_Bill_No.getText().toString(), itemDetails[2]);
+            dataHelper.deleteBillItem(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
