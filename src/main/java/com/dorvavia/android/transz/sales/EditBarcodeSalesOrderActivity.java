@@ -40,7 +40,7 @@ import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import disposables.CompositeDisposable;
 import logging.AppLog;
-import salebill.BillDetails;
+import app.billlist.OldSales;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
@@ -122,7 +122,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
     private Cursor billCursor;
-    private BillDetails oldSales;
+    private OldSales oldSales;
     private List<String> itemNames;
     private ArrayList<HashMap<String, String>> itemRows;
     private String[] itemDetails, otherItemNames, quantities, rates, totals, billTotalQuantities, itemIds,
@@ -239,7 +239,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 // Runs for a user's pick and for the selection made by applyItemDetails.
                 unitName = arg0.getItemAtPosition(position).toString().trim();
                 unitId = dbHelper.helper.getUnitIdByName(unitName);
-                int unitPackSizeValue = dbHelper.helper.getUnitPackQty(unitName);
+                int unitPackSizeValue = dbHelper.helper.getUnitQuantityByName(unitName);
                 unitPackSize = unitPackSizeValue;
                 unitPackQtyText.setText(String.valueOf(unitPackSizeValue));
                 // The rate is rescaled only once an item has filled rateInput. Without an item
@@ -928,8 +928,8 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             // the unit stored on the row.
             int unitPackSize = 0;
             if (isPackage == 1) {
-                String serverIdpackunit = dbHelper.helper.getUnitName(IdofUnit);
-                unitPackSize = dbHelper.helper.getUnitPackQty(serverIdpackunit);
+                String serverIdpackunit = dbHelper.helper.getUnitNameById(IdofUnit);
+                unitPackSize = dbHelper.helper.getUnitQuantityByName(serverIdpackunit);
             }
             // QUANTITY has to parse as a whole number and RATE and TOTAL as decimals, or the whole
             // load fails into onShowError.
@@ -1010,10 +1010,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
             itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
             // barcodes[position] assumes the tapped list row is the array row with the same index.
-            taxPercent = dbHelper.getBarcodeItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
+            taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
         } else {
             AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
-            taxPercent = dbHelper.getOtherItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
+            taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
         }
         buyingPriceInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1052,10 +1052,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
                     // The slab is fetched again on every change because taxPercent is overwritten
                     // with the tax amount further down.
-                    taxPercent = dbHelper.getBarcodeItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
-                    taxPercent = dbHelper.getOtherItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
                 taxValue = taxType.equals("INCLUSIVE_TAX")
@@ -1112,10 +1112,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 if (spotItemFlag.getText().toString().equals("0")) {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
-                    taxPercent = dbHelper.getBarcodeItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
-                    taxPercent = dbHelper.getOtherItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
                 taxValue = taxType.equals("INCLUSIVE_TAX")
@@ -1212,7 +1212,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             } else {
                 dbHelper.updateBillItem(billNoText.getText().toString(), buyingPriceInput.getText().toString(), quantityEdit.getText().toString(), lineTotalText.getText().toString(), taxPercent, itemNameEdit.getText().toString());
             }
-            billCursor = dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo);
+            billCursor = dbHelper.getBillItems(DatabaseManager.lastBillNo);
             refreshItemList();
         }
         dialog.dismiss();
@@ -1328,9 +1328,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         });
         // oldSales is what saveAndCleanup restores on back. customerId is the one read from the
         // bill rows.
-        oldSales = dbHelper.reportStore.getOldSales(DatabaseManager.lastBillNo, customerId);
+        oldSales = dbHelper.reportStore.getBillDetails(DatabaseManager.lastBillNo, customerId);
         // Opening a bill for editing puts it back to "pending" until finishBill runs.
-        dbHelper.setBillStatus(DatabaseManager.lastBillNo, "pending");
+        dbHelper.updateBillStatus2(DatabaseManager.lastBillNo, "pending");
         AppLog.d("show: oldSales: %s", oldSales.toString());
     }
 
@@ -1389,10 +1389,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         if (spotItemFlag.getText().toString().equals("0")) {
             AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
             itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
-            taxPercent = dbHelper.getBarcodeItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
+            taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
         } else {
             AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
-            taxPercent = dbHelper.getOtherItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
+            taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
         }
         buyingPriceInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1428,10 +1428,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 if (spotItemFlag.getText().toString().equals("0")) {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
-                    taxPercent = dbHelper.getBarcodeItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
-                    taxPercent = dbHelper.getOtherItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
                 taxValue = taxType.equals("INCLUSIVE_TAX")
@@ -1486,10 +1486,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 if (spotItemFlag.getText().toString().equals("0")) {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
-                    taxPercent = dbHelper.getBarcodeItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
                     AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
-                    taxPercent = dbHelper.getOtherItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
+                    taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
                 taxValue = taxType.equals("INCLUSIVE_TAX")
@@ -1580,7 +1580,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             } else {
                 dbHelper.updateBillItem(billNoText.getText().toString(), buyingPriceInput.getText().toString(), quantityEdit.getText().toString(), lineTotalText.getText().toString(), taxPercent, itemNameEdit.getText().toString());
             }
-            billCursor = dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo);
+            billCursor = dbHelper.getBillItems(DatabaseManager.lastBillNo);
             refreshItemList();
         }
         dialog.dismiss();
@@ -1678,7 +1678,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     private void createWalkInCustomer(String customerName) {
         // Java evaluates the argument of just first, so the insert runs here on the calling
         // thread. Only the delivery of its result goes through the schedulers.
-        disposables.add(Observable.just(dbHelper.helper.addWalkInCustomer(customerName, "SGST", UUID.randomUUID().toString()))
+        disposables.add(Observable.just(dbHelper.helper.insertCustomer(customerName, "SGST", UUID.randomUUID().toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -1697,7 +1697,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      * most one line per item id.
      */
     private void addItemToBill(String unit, String quantity, String unitType) {
-        if (dbHelper.reportStore.containsItem(DatabaseManager.lastBillNo, itemId)) {
+        if (dbHelper.reportStore.billItemExists(DatabaseManager.lastBillNo, itemId)) {
             ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             // The quantity is also stored as a decimal string, so "3" becomes "3.0".
@@ -1705,7 +1705,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             // The rounded tax amount is split into two equal halves. "15.00" gives 7.5 and 7.5.
             float halfTax = Float.parseFloat(taxPercent) / 2.0F;
             String taxSlabId = dbHelper.getItemTaxId(itemDetails[2]);
-            String billItemSTaxLabel = dbHelper.getTaxLabel(taxSlabId);
+            String billItemSTaxLabel = dbHelper.getTaxValue(taxSlabId);
             int isPackage = packageMode ? 1 : 0;
             // With the old rate box checked the line is priced from newRateInput. totalText was
             // worked out earlier for the same choice by the totals methods.
@@ -1717,10 +1717,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             }
             dbHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
-            String packExist = dbHelper.helper.getUnitName(unitId);
+            String packExist = dbHelper.helper.getUnitNameById(unitId);
             // The pack size is looked up from unitId, so the stored entry matches the unit chosen
             // in the spinner.
-            int packqty = dbHelper.helper.getUnitPackQty(packExist);
+            int packqty = dbHelper.helper.getUnitQuantityByName(packExist);
             // The quantity has to be a whole number here.
             newItems.add(new ItemEntry(DatabaseManager.lastBillNo, itemDetails[2], itemBarcodeInput.getText().toString(), Integer.parseInt(quantityInput.getText().toString()), isPackage, packqty));
 
@@ -2032,7 +2032,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      * Runs on the AsyncTask worker and keeps the barcodes in itemNames as well as returning them.
      */
     private List<String> loadItemNames() {
-        itemNames = dbHelper.helper.getItemBarcodes();
+        itemNames = dbHelper.helper.getBarcodeItemNames();
         return itemNames;
     }
 
@@ -2040,7 +2040,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      * Deletes each line added in this session on the IO scheduler. The results are only logged.
      */
     private void removeNewItems() {
-        disposables.add(Observables.fromIterable(newItems)
+        disposables.add(Observable.fromIterable(newItems)
                 .subscribeOn(Schedulers.io())
                 .map(this::deleteNewItem)
                 .subscribe(
@@ -2065,7 +2065,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
     private String getSoldRate(String key) {
         rateItemId = dbHelper.helper.getItemIdByBarcode(itemBarcodeInput.getText().toString().trim());
-        shopCustomerId = dbHelper.helper.getCustomerIdByName(shopNameText.getText().toString().trim());
+        shopCustomerId = dbHelper.getCustomerUuidByShopName(shopNameText.getText().toString().trim());
         return dbHelper.findSoldRate(shopCustomerId, rateItemId, itemBarcodeInput.getText().toString());
     }
 
@@ -2076,7 +2076,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      */
     private void saveAndCleanup() {
         removeNewItems();
-        dbHelper.reportStore.restoreOldSales(oldSales);
+        dbHelper.reportStore.updateBillDetails(oldSales);
         reconcileStockChanges();
     }
 
@@ -2084,7 +2084,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // The query runs here on the calling thread as the argument. Optional.of throws
         // NullPointerException for a null id at this point, so a missing id never reaches
         // onCustomerIdError.
-        disposables.add(Observable.just(Optional.of(dbHelper.helper.getCustomerId(customerCode, customerKind)))
+        disposables.add(Observable.just(Optional.of(dbHelper.helper.getCustomerUuid(customerCode, customerKind)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -2129,7 +2129,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
     private void loadBill(String billNo) {
         // customerId is taken from the customer UUID stored on the bill.
-        disposables.add(Observable.just(dbHelper.getBillCustomerUuid(billNo))
+        disposables.add(Observable.just(dbHelper.reportStore.getCustomerIdByBill(billNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -2197,7 +2197,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      * Runs on the IO scheduler once for each added line.
      */
     private Boolean deleteNewItem(ItemEntry newItem) {
-        return dbHelper.removeBillItem(newItem.getBillNo(), newItem.getItemId(), newItem.getBarcode());
+        return dbHelper.deleteBillItem(newItem.getBillNo(), newItem.getItemId(), newItem.getBarcode());
     }
 
     private static void onNewItemsDeleted(Boolean deleted) {
@@ -2287,7 +2287,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // indexOf gives -1 when the item's unit is not among the loaded unit names.
         unitSpinner.setSelection(unitList.indexOf(unitName));
         loadItemStock(details[2], barcode);
-        int packSize = dbHelper.helper.getUnitPackQty(unitName);
+        int packSize = dbHelper.helper.getUnitQuantityByName(unitName);
         double itemRate = dbHelper.helper.getItemRate(details[2]);
         unitPackSize = packSize;
         unitPackQtyText.setText(String.valueOf(packSize));
@@ -2323,7 +2323,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         itemRows.clear();
         // getItemsOfBill runs here as the argument. A null cursor ends the chain with nothing
         // shown.
-        disposables.add(Observable.just(Optional.ofNullable(dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo)))
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.getBillItems(DatabaseManager.lastBillNo)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -2342,7 +2342,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     public void refreshItemList() {
         billCursor = null;
         AppLog.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
-        billCursor = dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo);
+        billCursor = dbHelper.getBillItems(DatabaseManager.lastBillNo);
         itemRows.clear();
         // With no rows the totals show 0.0 and itemRows stays empty.
         if (billCursor != null && billCursor.getCount() > 0) {
@@ -2390,8 +2390,8 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                     String IdofUnit = billCursor.getString(billCursor.getColumnIndex("BILL_UNIT_ID"));
                     int unitPackSize = 0;
                     if (isPackage == 1) {
-                        String serverIdpackunit = dbHelper.helper.getUnitName(IdofUnit);
-                        unitPackSize = dbHelper.helper.getUnitPackQty(serverIdpackunit);
+                        String serverIdpackunit = dbHelper.helper.getUnitNameById(IdofUnit);
+                        unitPackSize = dbHelper.helper.getUnitQuantityByName(serverIdpackunit);
                     }
                     // Replace an earlier entry for the same item and barcode
                     if (newStocks.size() > 0) {
@@ -2557,17 +2557,17 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                     // The rate has to be present and not the text "0".
                     if (!otherRateInput.getText().toString().equals("0") && !otherRateInput.getText().toString().isEmpty()) {
                         // A bill holds one spot line per free-text name.
-                        if (dbHelper.findOtherItemInBill(DatabaseManager.lastBillNo, otherNameInput.getText().toString()).getCount() > 0) {
+                        if (dbHelper.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString()).getCount() > 0) {
                             ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // This runs first because it sets totalText and turns taxPercent into
                             // the tax amount that the insert below stores.
                             updateTotalsFromRate(otherRateInput.getText().toString());
                             // Spot lines are stored against the unit named "pc".
-                            String pieceUnitId = dbHelper.getUnitIdByName("pc");
+                            String pieceUnitId = dbHelper.helper.getUnitIdByName("pc");
                             float halfTax = Float.parseFloat(taxPercent) / 2.0F;
                             float otherHalfTax = Float.parseFloat(taxPercent) / 2.0F;
-                            dbHelper.addOtherBillItem(DatabaseManager.lastBillNo, otherNameInput.getText().toString(), quantityInput.getText().toString(), otherRateInput.getText().toString(),
+                            dbHelper.insertBillItemWithTax(DatabaseManager.lastBillNo, otherNameInput.getText().toString(), quantityInput.getText().toString(), otherRateInput.getText().toString(),
                                     totalText, taxPercent, "", "UNIT", "", "false", selectedTaxSlab, pieceUnitId, String.valueOf(halfTax), String.valueOf(otherHalfTax));
                             quantityInput.setText("");
                             otherRateInput.setText("");
@@ -2594,7 +2594,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                                 rateInput.setEnabled(false);
                             }
                             AppLog.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
-                            billCursor = dbHelper.getSpotBillItems(DatabaseManager.lastBillNo);
+                            billCursor = dbHelper.getBillItems(DatabaseManager.lastBillNo);
                             refreshItemList();
                         }
                     } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
