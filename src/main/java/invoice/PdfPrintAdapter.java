@@ -16,24 +16,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Hands a PDF file already written to app storage to the system print service: the document is
- * named by fileName and its bytes are copied from filePath to the print destination.
+ * Hands a finished PDF file to Android's print manager: the document is named fileName and its
+ * bytes are copied from path as they are. The screens also call it PrintAdapter and
+ * ReceiptPrintAdapter.
  */
 public class PdfPrintAdapter extends PrintDocumentAdapter {
 
     private final Context context;
     private final String fileName;
-    private final String filePath;
+    private final String path;
 
-    public PdfPrintAdapter(Context context, String fileName, String filePath) {
+    public PdfPrintAdapter(Context context, String fileName, String path) {
         this.context = context;
         this.fileName = fileName;
-        this.filePath = filePath;
+        this.path = path;
     }
 
     @Override
-    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal,
-                         LayoutResultCallback callback, Bundle extras) {
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
+                         CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
             return;
@@ -45,9 +46,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
-                        WriteResultCallback callback) {
-        try (InputStream in = new FileInputStream(filePath);
+    public void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
+                        CancellationSignal cancellationSignal, WriteResultCallback callback) {
+        try (InputStream in = new FileInputStream(path);
              OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
             byte[] buffer = new byte[8192];
             int read;
