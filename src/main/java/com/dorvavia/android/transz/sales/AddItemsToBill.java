@@ -741,7 +741,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         String selectedItemName = itemNameInput.getText().toString();
 
         // A null item cursor is filtered out, so fillItemFields is skipped.
-        disposables.add(Observable.just(Optional.ofNullable(dataAccess.getItemCursor(selectedItemName)))
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.getItemByName(selectedItemName)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
