@@ -4040,6 +4040,50 @@ public boolean saveItemWithStock(Item item) {
         return expenseList;
     }
 
+    /**
+     * The supplier's bill number (PURCHASE_BILL_NO) of the purchase sent under this order number,
+     * which is the bill prefix followed by the local invoice number; null when none matches.
+     */
+    public String getPurchaseId(String orderNo) {
+        String invoiceNum = orderNo.substring(getBillPrefix().length());
+        Cursor c = db.rawQuery("SELECT PURCHASE_BILL_NO FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM=?", new String[]{invoiceNum});
+        String billNo = null;
+        if (c.moveToFirst()) {
+            billNo = c.getString(c.getColumnIndex("PURCHASE_BILL_NO"));
+        }
+        c.close();
+        return billNo;
+    }
+
+    /**
+     * The local invoice number (the key purchase items are stored under) of the purchase sent
+     * under this order number; null when none matches.
+     */
+    public String getPurchaseAutoId(String orderNo) {
+        String invoiceNum = orderNo.substring(getBillPrefix().length());
+        Cursor c = db.rawQuery("SELECT PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM=?", new String[]{invoiceNum});
+        String autoId = null;
+        if (c.moveToFirst()) {
+            autoId = c.getString(c.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
+        }
+        c.close();
+        return autoId;
+    }
+
+    /**
+     * The local bill number (bill prefix and local invoice number) of the purchase the server
+     * holds under serverId; the order number itself while no purchase has that server id.
+     */
+    public String findLocalBillNo(String orderNo, Long serverId) {
+        Cursor c = db.rawQuery("SELECT PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SERVER_ID=?", new String[]{String.valueOf(serverId)});
+        String localBillNo = orderNo;
+        if (c.moveToFirst()) {
+            localBillNo = getBillPrefix() + c.getString(c.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
+        }
+        c.close();
+        return localBillNo;
+    }
+
     public String getPurchaseBillNoByServerId(String serverId) {
         String q = "SELECT PURCHASE_BILL_NO FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SERVER_ID=?";
         Cursor c = db.rawQuery(q, new String[]{serverId});

@@ -21,12 +21,12 @@ class SaveClickListener implements View.OnClickListener {
         if (listener.activity.yesValue.equals(listener.activity.paymentChoice)) {
             // Both branches store the same three texts; only the grand total differs by choice.
             // partyId is null unless the add button ran first.
-            newBalance = listener.activity.dbHelper.savePurchasePayment(listener.supplierUuid,listener.companyUuid, listener.activity.partyId, listener.activity.dialogTotalView.getText().toString(),listener.activity.balanceAmountView.getText().toString(), listener.activity.grandTotalView.getText().toString(), listener.date);
+            newBalance = listener.activity.dbHelper.insertPurchaseReturnDetail(listener.supplierUuid,listener.companyUuid, listener.activity.partyId, listener.activity.dialogTotalView.getText().toString(),listener.activity.balanceAmountView.getText().toString(), listener.activity.grandTotalView.getText().toString(), listener.date);
             Toast.makeText(listener.activity, ""+newBalance, Toast.LENGTH_SHORT).show();
 
             listener.dialog.dismiss();
         }else if (listener.activity.noValue.equals(listener.activity.paymentChoice)) {
-            newBalance = listener.activity.dbHelper.savePurchasePayment(listener.supplierUuid, listener.companyUuid, listener.activity.partyId, listener.activity.dialogTotalView.getText().toString(),listener.activity.balanceAmountView.getText().toString(), listener.activity.grandTotalView.getText().toString(), listener.date);
+            newBalance = listener.activity.dbHelper.insertPurchaseReturnDetail(listener.supplierUuid, listener.companyUuid, listener.activity.partyId, listener.activity.dialogTotalView.getText().toString(),listener.activity.balanceAmountView.getText().toString(), listener.activity.grandTotalView.getText().toString(), listener.date);
             Toast.makeText(listener.activity, ""+newBalance, Toast.LENGTH_SHORT).show();
 
             listener.dialog.dismiss();

@@ -1316,7 +1316,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         }
     }
 
-    private Optional lookupItem(String itemName) {
+    private Optional<Cursor> lookupItem(String itemName) {
         return Optional.ofNullable(purchaseRepo.helper.getStockCursorByItemId(itemName));
     }
 

@@ -221,11 +221,11 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         for (OldBillItem currentItem : currentItems) {
             for (OldBillItem oldItem : oldItems) {
                 if (currentItem.getItemId().equals(oldItem.getItemId())) {
-                    if (currentItem.getQty() < oldItem.getQty()) {
-                        purchaseDb.updatePurchaseItem(DatabaseManager.currentKey, oldItem.getPurchaseRate(), oldItem.getSalesRate(), oldItem.getQty(), oldItem.getPackQty(), oldItem.getTotal(), oldItem.getIsPackage(), oldItem.getItemId());
+                    if (currentItem.getQuantity() < oldItem.getQuantity()) {
+                        purchaseDb.updatePurchaseItem(DatabaseManager.currentKey, oldItem.getPurchaseRate(), oldItem.getSalesRate(), oldItem.getQuantity(), oldItem.getTotal(), oldItem.getTax(), oldItem.getVat(), oldItem.getItemId());
                     } else {
-                        if (currentItem.getQty() > oldItem.getQty()) {
-                            purchaseDb.updatePurchaseItem(DatabaseManager.currentKey, oldItem.getPurchaseRate(), oldItem.getSalesRate(), oldItem.getQty(), oldItem.getPackQty(), oldItem.getTotal(), oldItem.getIsPackage(), oldItem.getItemId());
+                        if (currentItem.getQuantity() > oldItem.getQuantity()) {
+                            purchaseDb.updatePurchaseItem(DatabaseManager.currentKey, oldItem.getPurchaseRate(), oldItem.getSalesRate(), oldItem.getQuantity(), oldItem.getTotal(), oldItem.getTax(), oldItem.getVat(), oldItem.getItemId());
                         }
                     }
                 }
@@ -341,7 +341,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
     /**
      * A null stock row becomes an empty Optional instead of a null.
      */
-    private Optional findItemOptional(String itemId) {
+    private Optional<Cursor> findItemOptional(String itemId) {
         return Optional.ofNullable(purchaseDb.helper.getStockCursorByItemId(itemId));
     }
 

@@ -424,7 +424,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private String applyUserServer(User user) {
-        String server = user.getServerUrl();
+        String server = user.getUrl();
         // A null or empty server URL leaves apiService as it was; otherwise "/api/" is appended,
         // so a URL "X" becomes "X/api/".
         if (server != null && !server.isEmpty()) {
@@ -1222,7 +1222,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
     }
 
-    private SingleSource postPurchaseOrderItems(List<PurchaseOrderItem> items) {
+    private SingleSource<? extends Response> postPurchaseOrderItems(List<PurchaseOrderItem> items) {
         return apiService.createPurchaseOrderItems(authHeader, new Request<>(items));
     }
 
@@ -1251,7 +1251,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static Boolean logPurchaseOrderItemsError(Response result) {
-        Timber.e("syncPurchaseOrderItems: error: %s", ApiErrors.parseError(result).getMessage());
+        Timber.e("syncPurchaseOrderItems: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
@@ -1301,7 +1301,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
     }
 
-    private SingleSource postPurchaseOrders(List<PurchaseOrder> purchaseOrders) {
+    private SingleSource<? extends Response> postPurchaseOrders(List<PurchaseOrder> purchaseOrders) {
         // Central bills post to a different endpoint; the payload is the same list of unsynced
         // orders.
         if (prefs.getInt("IS_CENTRAL_BILL", 0) != 1) {
@@ -1354,7 +1354,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static Boolean logPurchaseOrdersError(Response result) {
-        Timber.e("syncPurchaseOrders: error: %s", ApiErrors.parseError(result).getMessage());
+        Timber.e("syncPurchaseOrders: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
@@ -1426,7 +1426,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
     }
 
-    private SingleSource postItems(List<Item> items) {
+    private SingleSource<? extends Response> postItems(List<Item> items) {
         return apiService.createItemsV2(authHeader, new Request<>(items));
     }
 
@@ -1471,12 +1471,12 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static Boolean logItemsError(Response result) {
-        Timber.e("syncItems: error: %s", ApiErrors.parseError(result).getMessage());
+        Timber.e("syncItems: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
     //    Suppliers
-    private SingleSource postSuppliers(List<Supplier> suppliers) {
+    private SingleSource<? extends Response> postSuppliers(List<Supplier> suppliers) {
         return apiService.createSuppliers(authHeader, new Request<>(suppliers));
     }
 
@@ -1511,7 +1511,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static Boolean logSuppliersError(Response result) {
-        Timber.e("syncSuppliers: error: %s", ApiErrors.parseError(result).getMessage());
+        Timber.e("syncSuppliers: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 //    Taxes
@@ -1536,7 +1536,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
     }
 
-    private SingleSource postTaxes(List<Tax> taxes) {
+    private SingleSource<? extends Response> postTaxes(List<Tax> taxes) {
         return apiService.createTaxes(authHeader, new Request<>(taxes));
     }
 
@@ -1572,7 +1572,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static Boolean logTaxesError(Response result) {
-        Timber.e("syncTaxes: error: %s", ApiErrors.parseError(result).getMessage());
+        Timber.e("syncTaxes: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
     //    Units
@@ -1599,7 +1599,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
 
-    private SingleSource postUnits(List<MeasuringUnit> units) {
+    private SingleSource<? extends Response> postUnits(List<MeasuringUnit> units) {
         return apiService.createUnits(authHeader, new Request<>(units));
     }
 
@@ -1637,7 +1637,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     }
 
     private static Boolean logUnitsError(Response result) {
-        Timber.e("syncUnits: error: %s", ApiErrors.parseError(result).getMessage());
+        Timber.e("syncUnits: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 

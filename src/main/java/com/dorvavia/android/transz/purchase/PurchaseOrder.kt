@@ -30,4 +30,7 @@ data class PurchaseOrder @JvmOverloads constructor(
     var supplierUUID: String = "",
     var status: String = "",
     var dateTime: String = ""
-)
+) {
+    /** The number the bill has in the local database (bill prefix included); set after upload. */
+    var localBillNo: String = ""
+}
