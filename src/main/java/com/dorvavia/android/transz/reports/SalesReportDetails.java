@@ -45,7 +45,6 @@ import com.dorvavia.android.transz.userauth.User;
 import app.db.DatabaseManager;
 
 
-import app.util.ApiFactory;
 import app.util.InvoiceAssets;
 import app.util.TemplateFactory;
 
@@ -279,7 +278,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
     }
 
     private List loadItemsForPdf(Boolean result) {
-        return dataManager.reportStore.getItemsForPrint(billId, prefs.getString("", "EXCLUSIVE_TAX"));
+        return dataManager.reportStore.getSalesOrderItemsWithTax(billId, prefs.getString("", "EXCLUSIVE_TAX"));
     }
 
     private ImageByte buildPrintDocument(String filePathstr, List orderItems) {
@@ -318,7 +317,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
     }
 
     private List loadItemsForPrint(Boolean result) {
-        return dataManager.reportStore.getItemsForPrint(billId, prefs.getString("", "EXCLUSIVE_TAX"));
+        return dataManager.reportStore.getSalesOrderItemsWithTax(billId, prefs.getString("", "EXCLUSIVE_TAX"));
     }
 
     private void storeOrderItems(List orderItems) {
@@ -393,7 +392,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     if (!pdfFile.exists()) {
-                        if (!dataManager.reportStore.isSynced(billNumber)) {
+                        if (!dataManager.reportStore.isBillSynced(billNumber)) {
                             ToastHelper.makeText(SalesReportDetails.this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -621,7 +620,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                 System.out.println(nettotal);
                 words_rupee = String.valueOf(currency_int_value);
             }
-            printerWriter.writeText(ApiFactory.formatWords(words_rupee), "");
+            printerWriter.writeText(DecimalWords.convert(words_rupee), "");
             printerWriter.writeBytes(billedByStyle);
             printerWriter.writeText("Billed By: " + userName, "");
             printerWriter.writeText(itemTable.getFooterText(), "");
@@ -804,7 +803,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
 
             BigDecimal paidTotal = new BigDecimal(billAmounts[6]).add(new BigDecimal(billAmounts[1]));
             Log.d("PrintActivity", "Print4inchPrint: paid: " + paidTotal.toString());
-            printerWriter.writeText(ApiFactory.formatWordsCurrency(paidTotal.toString(), "CURRENCY_INDIA_FORMAT"), "");
+            printerWriter.writeText(DecimalWords.convert(paidTotal.toString()), "");
 
             printerWriter.writeText("THANK YOU VISIT AGAIN", "");
             printerWriter.writeBytes(sectionStyle);
@@ -1120,7 +1119,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             String wordValue;
             if (nettotal - (int) nettotal != 0.0f) {
                 System.out.println(nettotal);
-                wordValue = ApiFactory.formatWords(df.format(nettotal));
+                wordValue = DecimalWords.convert(df.format(nettotal));
             } else {
                 int currency_int_value = Integer.parseInt(billAmounts[0]);
                 System.out.println(nettotal);
@@ -1316,12 +1315,12 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                 System.out.println(gross);
                 float paid = Float.parseFloat(billAmounts[6]) - Float.parseFloat(billAmounts[1]);
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
-                paidInWords = ApiFactory.formatWords(df.format(paid)) + " Only/-";
+                paidInWords = DecimalWords.convert(df.format(paid)) + " Only/-";
             } else {
                 long pamt = (long) (Float.parseFloat(billAmounts[6]) + Float.parseFloat(billAmounts[1]));
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + pamt);
                 System.out.println(gross);
-                paidInWords = ApiFactory.formatWords(String.valueOf(pamt));
+                paidInWords = DecimalWords.convert(String.valueOf(pamt));
             }
             printerWriter.writeText(paidInWords, "");
             printerWriter.writeText("THANK YOU VISIT AGAIN", "");
@@ -1593,7 +1592,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
     }
 
     private void downloadPdf(String billNumber) {
-        subscriptions.add(Observable.just(dataManager.reportStore.getBillUuid(billNumber)).subscribeOn(Schedulers.io()).singleOrError().flatMap(uuid -> requestPdf(uuid)).observeOn(Schedulers.io()).map(body -> saveDownloadedPdf(body)).observeOn(AndroidSchedulers.mainThread()).subscribe(downloaded -> onPdfDownloaded(downloaded), error -> onDownloadPdfError(error)));
+        subscriptions.add(Observable.just(dataManager.reportStore.getServerBillId(billNumber)).subscribeOn(Schedulers.io()).singleOrError().flatMap(uuid -> requestPdf(uuid)).observeOn(Schedulers.io()).map(body -> saveDownloadedPdf(body)).observeOn(AndroidSchedulers.mainThread()).subscribe(downloaded -> onPdfDownloaded(downloaded), error -> onDownloadPdfError(error)));
     }
 
     private void generatePdf(String billNumber) {
@@ -1618,7 +1617,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
     }
 
     private void loadUser() {
-        subscriptions.add(Observable.just(Optional.ofNullable(dataManager.session.getCurrentUser())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(Observable.just(Optional.ofNullable(dataManager.session.getFirstUser())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> setUserName(user), e2 -> onUserError(e2)));
     }
 
@@ -1627,7 +1626,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         double grandTotal = 0.0;
         if (billTypeExtra.equals(billTypeBill)) {
             billTotals = new String[5];
-            billTotals = dataManager.getBillTotals(billNumber);
+            billTotals = dataManager.reportStore.getBillTotals(billNumber);
             vatAmountView.setText(billTotals[1]);
             netTotalView.setText(billTotals[0]);
             double vat = billTotals[1] != null ? Double.parseDouble(billTotals[1]) : 0.0d;
@@ -1640,7 +1639,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         }
         if (billSummaryCursor.getCount() > 0) {
             billTotals = new String[5];
-            billTotals = dataManager.getBillTotals(billNumber);
+            billTotals = dataManager.reportStore.getBillTotals(billNumber);
             vatAmountView.setText(billTotals[1]);
             totalAmountView.setText(billTotals[0]);
             double vat = billTotals[1] != null ? Double.parseDouble(billTotals[1]) : 0.0d;
@@ -1750,7 +1749,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                 }
                 itemUnitValues[i] = dataManager.helper.getUnitNameById(itemUnitIds[i]);
                 customerId = billItemsCursor.getString(billItemsCursor.getColumnIndex("CUSTOMER_ID"));
-                gstType = dataManager.getCustomerGstType(customerId);
+                gstType = dataManager.helper.getCustomerGstType(customerId);
                 Log.d(logTag, "show: customerId: " + customerId);
                 Log.d(logTag, "show: gstType: " + gstType);
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -1808,19 +1807,19 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             billNoView.setText(billId);
             billNoPrefixView.setText(billNo);
         }
-        subscriptions.add(Observable.just(dataManager.helper.getCustomerById(customerId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customer -> setCustomer(customer), e2 -> onCustomerError(e2)));
+        subscriptions.add(Observable.just(dataManager.helper.getCustomerByUuid(customerId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customer -> setCustomer(customer), e2 -> onCustomerError(e2)));
         subscriptions.add(Observable.just(Optional.ofNullable(dataManager.helper.getCompany())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(company -> setCompany(company), e2 -> onCompanyError(e2)));
         loadSalesDetails(billId);
     }
 
     @Override
-    public void onCancelDelete(DialogFragment dialogFragment) {
+    public void onNoClicked(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 
     @Override
-    public void onConfirmDelete(DialogFragment dialogFragment) {
+    public void onYesClicked(DialogFragment dialogFragment) {
         new DeleteBillTask(this).execute(billNumber);
     }
 
@@ -1843,7 +1842,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                 return;
             }
             // Check sync status first, if it is synced, only then download pdf
-            if (!dataManager.reportStore.isSynced(billNumber)) {
+            if (!dataManager.reportStore.isBillSynced(billNumber)) {
                 ToastHelper.makeText(this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1873,7 +1872,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                 return;
             }
             // Check sync status first, if it is synced, only then download pdf from server
-            if (!dataManager.reportStore.isSynced(billNumber)) {
+            if (!dataManager.reportStore.isBillSynced(billNumber)) {
                 ToastHelper.makeText(this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1918,7 +1917,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         bearerToken = bearerToken + prefs.getString("AUTH_TOKEN", "");
         String url = prefs.getString("URL", "");
         if (url != null && !url.isEmpty()) {
-            apiClient = ApiClient.create(url);
+            apiClient = ApiClient.createMobileUserApi(url);
         }
         prefsEditor = prefs.edit();
         prefsEditor.apply();
@@ -2042,8 +2041,8 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         arabicItemList = (ListView) findViewById(R.id.list_A);
         englishItemList.setVisibility(View.GONE);
         arabicItemList.setVisibility(View.GONE);
-        billItemsCursor = dataManager.getBillItemsCursor(billNumber);
-        billSummaryCursor = dataManager.getBillSummaryCursor(billNumber);
+        billItemsCursor = dataManager.reportStore.getBillItemsCursor(billNumber);
+        billSummaryCursor = dataManager.getBillDetailsCursor(billNumber);
         populateBillDetails();
         printButton.setOnClickListener(this);
         printButton.setVisibility(View.GONE);
