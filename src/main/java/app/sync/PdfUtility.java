@@ -5,19 +5,20 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.HashMap;
 
-import mb.d_2;
-import mb.k_2;
-import mb.l_2;
-
-import pa.f_2;
-
-import sa.n0_2;
-import sa.s0_2;
-import sa.s_2;
-
-import sb.d0_2;
-import sb.e0_2;
-import sb.z_2;
+import com.itextpdf.kernel.colors.DeviceGray;
+import com.itextpdf.kernel.font.PdfFont;
+import com.itextpdf.kernel.font.PdfFontFactory;
+import com.itextpdf.kernel.geom.PageSize;
+import com.itextpdf.kernel.pdf.PdfDocument;
+import com.itextpdf.kernel.pdf.PdfReader;
+import com.itextpdf.kernel.pdf.PdfWriter;
+import com.itextpdf.layout.Document;
+import com.itextpdf.layout.element.Cell;
+import com.itextpdf.layout.element.Paragraph;
+import com.itextpdf.layout.element.Table;
+import com.itextpdf.layout.properties.TextAlignment;
+import com.itextpdf.layout.properties.UnitValue;
+import com.itextpdf.layout.properties.VerticalAlignment;
 
 public class PdfUtility {
 
@@ -25,9 +26,9 @@ public class PdfUtility {
      * Keys must run 0..n-1 without gaps: writeReport reads indexes 0 to size()-1, so rows keyed 0,
      * 1, 3 leave index 2 null and fail there.
      */
-    private final HashMap<Integer,d_2[]> rowsByIndex = new HashMap<Integer, d_2[]>();
-    private d_2[] headerCells;
-    private d_2[] totalCells;
+    private final HashMap<Integer,Cell[]> rowsByIndex = new HashMap<Integer, Cell[]>();
+    private Cell[] headerCells;
+    private Cell[] totalCells;
     private float[] columnWidths;
     public void setColumnWidths(float[] columnWidths){
         this.columnWidths = columnWidths;
@@ -37,52 +38,52 @@ public class PdfUtility {
      * and total under Total, Paid and Due. Must run before writeReport, which iterates totalCells.
      */
     public void buildTotalRow(String item,String sub,String net,String total) throws IOException {
-        f_2 boldFont = pa.g_2.b("Times-Bold");
-        totalCells = new d_2[]{
-                new d_2().G0(z_2.CENTER).A0(boldFont).s1(new k_2("Total")),
-                new d_2().G0(z_2.CENTER).A0(boldFont).s1(new k_2(item)),
-                new d_2().G0(z_2.CENTER).A0(boldFont).s1(new k_2("")),
-                new d_2().G0(z_2.CENTER).A0(boldFont).s1(new k_2(sub)),
-                new d_2().G0(z_2.CENTER).A0(boldFont).s1(new k_2(net)),
-                new d_2().G0(z_2.CENTER).A0(boldFont).s1(new k_2(total))
+        PdfFont boldFont = PdfFontFactory.createFont("Times-Bold");
+        totalCells = new Cell[]{
+                new Cell().setTextAlignment(TextAlignment.CENTER).setFont(boldFont).add(new Paragraph("Total")),
+                new Cell().setTextAlignment(TextAlignment.CENTER).setFont(boldFont).add(new Paragraph(item)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).setFont(boldFont).add(new Paragraph("")),
+                new Cell().setTextAlignment(TextAlignment.CENTER).setFont(boldFont).add(new Paragraph(sub)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).setFont(boldFont).add(new Paragraph(net)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).setFont(boldFont).add(new Paragraph(total))
         };
     }
 
     public void buildHeaderRow(){
-        d_2 header1 = new d_2()
-                .Y(new ha.f_2(0.75f))
-                .s1(new k_2("Date"));
-        d_2 header2 = new d_2()
-                .Y(new ha.f_2(0.75f))
-                .s1(new k_2("Bill No."));
-        d_2 header3 = new d_2()
-                .Y(new ha.f_2(0.75f))
-                .s1(new k_2("Name"));
-        d_2 header4 = new d_2()
-                .Y(new ha.f_2(0.75f))
-                .s1(new k_2("Total"));
-        d_2 header5 = new d_2()
-                .Y(new ha.f_2(0.75f))
-                .s1(new k_2("Paid"));
-        d_2 header6 = new d_2()
-                .Y(new ha.f_2(0.75f))
-                .s1(new k_2("Due"));
-        headerCells = new d_2[]{header1,header2,header3,header4,header5,header6};
+        Cell header1 = new Cell()
+                .setBackgroundColor(new DeviceGray(0.75f))
+                .add(new Paragraph("Date"));
+        Cell header2 = new Cell()
+                .setBackgroundColor(new DeviceGray(0.75f))
+                .add(new Paragraph("Bill No."));
+        Cell header3 = new Cell()
+                .setBackgroundColor(new DeviceGray(0.75f))
+                .add(new Paragraph("Name"));
+        Cell header4 = new Cell()
+                .setBackgroundColor(new DeviceGray(0.75f))
+                .add(new Paragraph("Total"));
+        Cell header5 = new Cell()
+                .setBackgroundColor(new DeviceGray(0.75f))
+                .add(new Paragraph("Paid"));
+        Cell header6 = new Cell()
+                .setBackgroundColor(new DeviceGray(0.75f))
+                .add(new Paragraph("Due"));
+        headerCells = new Cell[]{header1,header2,header3,header4,header5,header6};
     }
 
     public void addPageNumbers(String oldPath,String newPath) throws IOException {
         Log.d("PDFUtility", "addPageNumbers: ");
-        s_2 exitingFile = new s_2(new n0_2(oldPath), new s0_2(newPath));
-        kb.a_2 document = new kb.a_2(exitingFile);
+        PdfDocument exitingFile = new PdfDocument(new PdfReader(oldPath), new PdfWriter(newPath));
+        Document document = new Document(exitingFile);
         float y = 806;
         float x = 559;
-        int numOfPages = exitingFile.j0();
+        int numOfPages = exitingFile.getNumberOfPages();
 
         // Pages are numbered from 1 inclusive; a three-page file gets "page 1 of 3" through "page
         // 3 of 3".
         for(int i=1; i<=numOfPages; i++){
-            document.T0(new k_2(String.format("page %s of %s", i, numOfPages)), x, y, i,
-                    z_2.RIGHT, e0_2.BOTTOM, 0f);
+            document.showTextAligned(new Paragraph(String.format("page %s of %s", i, numOfPages)), x, y, i,
+                    TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f);
         }
 
         document.close();
@@ -94,13 +95,13 @@ public class PdfUtility {
      */
     public void addRow(int index,String field1,String field2,String field3,
                        String field4,String field5,String field6){
-        rowsByIndex.put(index,new d_2[]{
-                new d_2().G0(z_2.CENTER).s1(new k_2(field1)),
-                new d_2().G0(z_2.CENTER).s1(new k_2(field2)),
-                new d_2().G0(z_2.CENTER).s1(new k_2(field3)),
-                new d_2().G0(z_2.CENTER).s1(new k_2(field4)),
-                new d_2().G0(z_2.CENTER).s1(new k_2(field5)),
-                new d_2().G0(z_2.CENTER).s1(new k_2(field6))
+        rowsByIndex.put(index,new Cell[]{
+                new Cell().setTextAlignment(TextAlignment.CENTER).add(new Paragraph(field1)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).add(new Paragraph(field2)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).add(new Paragraph(field3)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).add(new Paragraph(field4)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).add(new Paragraph(field5)),
+                new Cell().setTextAlignment(TextAlignment.CENTER).add(new Paragraph(field6))
         });
     }
 
@@ -110,38 +111,38 @@ public class PdfUtility {
      */
     public void writeReport(String dest,String title) throws IOException {
 
-        s0_2 pdfWriter = new s0_2(dest);
-        s_2 doc = new s_2(pdfWriter);
-        kb.a_2 document = new kb.a_2(doc, qa.d_2.j3);
-        l_2 table = new l_2(d0_2.a(columnWidths));
-        table.Q1();
-        f_2 boldFont = pa.g_2.b("Courier-Bold");
-        d_2 headerCell = new d_2(1,6).s1(new k_2(title))
-                .A0(boldFont)
-                .E0(16)
-                .B0(ha.f_2.e3)
-                .G0(z_2.CENTER);
-        table.u1(headerCell);
+        PdfWriter pdfWriter = new PdfWriter(dest);
+        PdfDocument doc = new PdfDocument(pdfWriter);
+        Document document = new Document(doc, PageSize.A4);
+        Table table = new Table(UnitValue.createPercentArray(columnWidths));
+        table.useAllAvailableWidth();
+        PdfFont boldFont = PdfFontFactory.createFont("Courier-Bold");
+        Cell headerCell = new Cell(1,6).add(new Paragraph(title))
+                .setFont(boldFont)
+                .setFontSize(16)
+                .setFontColor(DeviceGray.BLACK)
+                .setTextAlignment(TextAlignment.CENTER);
+        table.addHeaderCell(headerCell);
         for(int z=0;z<2;z++){
             buildHeaderRow();
-            for(d_2 cell:headerCells){
+            for(Cell cell:headerCells){
                 if(z==0){
-                    table.u1(cell);
+                    table.addHeaderCell(cell);
                 }
             }
         }
         for(int i=0;i<rowsByIndex.size();i++){
-            d_2[] rows = rowsByIndex.get(i);
-            for(d_2 cell:rows){
-                table.s1(cell);
+            Cell[] rows = rowsByIndex.get(i);
+            for(Cell cell:rows){
+                table.addCell(cell);
             }
         }
 
-        for(d_2 cell:totalCells){
-            table.t1(cell);
+        for(Cell cell:totalCells){
+            table.addFooterCell(cell);
         }
 
-       document.I0(table);
+       document.add(table);
        document.close();
 
     }
