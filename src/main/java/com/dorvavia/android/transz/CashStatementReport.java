@@ -71,7 +71,7 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
      * must run first.
      */
     private void loadReceipts() {
-        Cursor c2 = reportDatabase.getSalesReceiptsBetween(fromDateField.getText().toString(), toDateField.getText().toString());
+        Cursor c2 = reportDatabase.getReceiptSummary(fromDateField.getText().toString(), toDateField.getText().toString());
         // Rows are cleared before each load so that repeated loads do not stack duplicate entries.
         if (receiptRows.size() > 0)
             receiptRows.clear();

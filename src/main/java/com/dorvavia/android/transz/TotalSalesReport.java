@@ -369,7 +369,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                             rows.clear();
                         }
                         // Credit bills are what the "Partial" choice lists.
-                        Cursor cursor = database.getCreditBills() ;
+                        Cursor cursor = database.getSalesCreditBills() ;
                         if (cursor.getCount() > 0)
                         {
                             while (cursor.moveToNext())
@@ -536,7 +536,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                         {
                             rows.clear();
                         }
-                        Cursor cursor = database.getCreditBills();
+                        Cursor cursor = database.getSalesCreditBills();
                         if (cursor.getCount() > 0)
                         {
                             while (cursor.moveToNext())

@@ -283,9 +283,9 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
             fromDate = fromDateEditNew.getText().toString();
             toDate = toDateEditNew.getText().toString();
         }
-        // The "Partial" option lists the bills returned by getCreditBillsBetween for the current
+        // The "Partial" option lists the bills returned by getCreditBilltoPay for the current
         // range.
-        Cursor k = dbHelper.getCreditBillsBetween(fromDate, toDate);
+        Cursor k = dbHelper.getCreditBilltoPay(fromDate, toDate);
 
         try {
             if (k.getCount() > 0) {

@@ -348,7 +348,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         }
         String selectedFromDate = dateFormatter.format(startDate),
                 selectedToDate = dateFormatter.format(endDate);
-        Cursor c = mDbManager.getSalesReceiptsBetween(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.getReceiptSummary(selectedFromDate, selectedToDate);
         int x = 0;
         Cursor cp;
         if (patlist.size() > 0)
@@ -681,7 +681,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         if (c != null)
             c.close();
 
-        Cursor c2 = mDbManager.getSalesReceiptsBetween(selectedFromDate, selectedToDate);
+        Cursor c2 = mDbManager.getReceiptSummary(selectedFromDate, selectedToDate);
         if (c2 != null) {
             String[] paids = mDbManager.getPaidAmountBetween(selectedFromDate, selectedToDate);
             receiptCashView.setText(paids[0]);

@@ -1058,7 +1058,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
             String startDate = strings[0];
             String endDate = strings[1];
 
-            return activityRef.get().database.getCreditBillsBetween(
+            return activityRef.get().database.getCreditBilltoPay(
                     startDate,
                     endDate
             );
@@ -1097,7 +1097,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
             String startDate = strings[0];
             String endDate = strings[1];
 
-            return activityRef.get().database.getCreditBillTotals(
+            return activityRef.get().database.getCreditTotals(
                     startDate,
                     endDate
             );
