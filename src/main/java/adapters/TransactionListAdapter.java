@@ -184,18 +184,18 @@ public class TransactionListAdapter extends BaseAdapter {
                     holder2.slNo.setText(String.valueOf(items.get(i).getType()));
                 }
 
-                if(items.get(i).getTitle().isEmpty()){
+                if(items.get(i).getLine2().isEmpty()){
                     holder2.itemName.setText("0");
                 }
                 else {
-                    holder2.itemName.setText(items.get(i).getTitle());
+                    holder2.itemName.setText(items.get(i).getLine2());
                 }
 
-                if(items.get(i).getSubtitle().isEmpty()){
+                if(items.get(i).getLine3().isEmpty()){
                     holder2.itemBrandName.setText("0");
                 }
                 else {
-                    holder2.itemBrandName.setText(items.get(i).getSubtitle());
+                    holder2.itemBrandName.setText(items.get(i).getLine3());
                 }
                 if(items.get(i).getLine1().isEmpty()){
                     holder2.quantity.setText("0");
