@@ -270,7 +270,7 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		for (int lv = 0; lv < arrayList.size(); lv++) {
 			HashMap<String, String> lv_MapData = arrayList.get(lv);
 
-			pdfUtility.addToTable(lv, lv_MapData.get("date"), lv_MapData.get(""),
+			pdfUtility.addRow(lv, lv_MapData.get("date"), lv_MapData.get(""),
 					lv_MapData.get("name"), lv_MapData.get("total"), lv_MapData.get("paidamount"), lv_MapData.get("balance"));
 
 		}
@@ -366,7 +366,7 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 
 		Cursor c = db.getCashPurchases(dt,toDt);
 
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 		if (c != null) {
 			/* ===== GET TOTAL, PAID AND DUE AMOUNT OF ALL BILLS OF A CERTAIN DATE ===== */
 			String[] getTotal = db.getPurchaseTotals(dt,toDt);
@@ -462,9 +462,9 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 
 
 		/* ===== GET ALL BILLS FROM A CERTAIN DATE ===== */
-		Cursor c = db.getCreditPurchases(dt, toDt);
+		Cursor c = db.getSupplierDuePurchases(dt, toDt);
 		/* ===== PREIX BILLNO====== */
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 		if (c != null) {
 
 			/* ===== GET TOTAL, PAID AND DUE AMOUNT OF ALL BILLS OF A CERTAIN DATE ===== */
@@ -557,9 +557,9 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 
 
 		/* ===== GET ALL BILLS FROM A CERTAIN DATE ===== */
-		Cursor c = db.getAllPurchases(dt,toDt);
+		Cursor c = db.getSupplierPurchasesPaid(dt,toDt);
 		/* ===== PREIX BILLNO====== */
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 		if (c != null) {
 
 			/* ===== GET TOTAL, PAID AND DUE AMOUNT OF ALL BILLS OF A CERTAIN DATE ===== */
@@ -753,9 +753,9 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		}
 
 		/* ===== GET ALL BILLS FROM A CERTAIN DATE ===== */
-		Cursor c = db.getAllPurchases(dt,toDt);
+		Cursor c = db.getSupplierPurchasesPaid(dt,toDt);
 		/* ===== PREIX BILLNO====== */
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 
 		if (c != null) {
 
