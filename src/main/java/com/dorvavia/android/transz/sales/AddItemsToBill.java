@@ -35,8 +35,6 @@ import androidx.cardview.widget.CardView;
 
 import adapters.StringListAdapter;
 
-import barcode.BarcodeScanner;
-import barcode.ScanResult;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -49,15 +47,12 @@ import disposables.CompositeDisposable;
 
 import logging.AppLog;
 
-import reactive.Observables;
 
 import salebill.SaleBillAdapter;
 
-import schedulers.IoScheduler;
 
 import app.sync.AppConstants;
 
-import app.threading.MainThread;
 
 import toast.ToastHelper;
 
@@ -73,6 +68,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Screen for adding lines to the current sale bill (DatabaseManager.lastBillNo). Lines are either
@@ -158,7 +158,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
     // Runs on the background thread of ItemNamesTask.
     private List<String> fetchItemNames() {
-        itemNames=dataAccess.helper.getItemNames();
+        itemNames=dataAccess.helper.getAllItemNames();
         return itemNames;
     }
 
@@ -192,8 +192,8 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // This code creates our Alert Dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
 
         yesButton.setOnClickListener(view -> confirmCancelBill(dialog,view));
 
@@ -216,9 +216,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // Java evaluates insertWalkIn before Observables.just is called, so the insert runs on the
         // calling thread. Only the result callback is delivered on the main thread.
-        disposables.add(Observables.just(dataAccess.helper.insertWalkIn(customerName, "SGST", str))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dataAccess.helper.insertCustomer(customerName, "SGST", str))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(customerUuid -> AddItemsToBill.this.confirmInsertion(customerName, customerUuid), AddItemsToBill::logInsertionError));
     }
 
@@ -253,10 +253,10 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             // the same lineTotalText computed by the last recalculation.
             if (oldRateCheckBox.isChecked()) {
                 AppLog.debug("calculatingUnitToQty: ApplyOldRate: Checked");
-                dataAccess.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
+                dataAccess.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
             } else {
                 AppLog.debug("calculatingUnitToQty: ApplyOldRate: UnChecked");
-                dataAccess.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
+                dataAccess.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
             }
             itemNameInput.setText("");
             selectedItemNameView.setText("");
@@ -294,9 +294,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // The update runs when this line is evaluated; only its result is observed on the main
         // thread.
-        disposables.add(Observables.just(dataAccess.reportStore.updateBillUuid(billNum, customerUUID))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dataAccess.reportStore.updateBillCustomer(billNum, customerUUID))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalkInBillUUIDUpdated, AddItemsToBill::logBillUuidError));
     }
 
@@ -309,9 +309,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         // The rename runs on the calling thread for the same reason, and the label updates on
         // success.
-        disposables.add(Observables.just(dataAccess.helper.updateCustomerName(originalName, updatedName))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dataAccess.helper.renameCustomer(originalName, updatedName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> AddItemsToBill.this.confirmSyncOperation(updatedName, m), AddItemsToBill::logWalkInNameError));
     }
 
@@ -701,23 +701,23 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // since nothing resets it here.
     private String fetchOldRate(String customerShopName) {
 
-        itemLookupKey = dataAccess.helper.getItemLookupKey(itemNameInput.getText().toString().trim());
+        itemLookupKey = dataAccess.helper.getItemIdByName(itemNameInput.getText().toString().trim());
         if (walkInNameLabel.getText().toString().trim().equals("Walkin")) {
             customerCodeDefault = "W";
         }
 
-        customerLookupKey = dataAccess.helper.getCustomerLookupKey(walkInNameLabel.getText().toString().trim(), customerCodeDefault);
+        customerLookupKey = dataAccess.helper.getCustomerUuid(walkInNameLabel.getText().toString().trim(), customerCodeDefault);
         return dataAccess.findSoldRate(customerLookupKey, itemLookupKey);
     }
 
     // The lookup runs before Observables.just is called. The resulting key is stored in
     // customerId, which finish passes on as customer_uuid.
     private void loadCustomerId(String name, String cusCode) {
-        disposables.add(Observables.just(Optional.of(dataAccess.helper.getCustomerLookupKey(name,cusCode)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.of(dataAccess.helper.getCustomerUuid(name,cusCode)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCustomerId, AddItemsToBill::logCustomerIdError));
     }
 
@@ -725,12 +725,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // unchanged.
     private void loadItemStock(String itemId) {
 
-        disposables.add(Observables.just(Optional.ofNullable(dataAccess.helper.getItemStockCursor(itemId)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.helper.getStockCursorByItemId(itemId)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readRemainingStock)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showStockQty, AddItemsToBill::logStockQtyError));
     }
 
@@ -741,13 +741,13 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         String selectedItemName = itemNameInput.getText().toString();
 
         // A null item cursor is filtered out, so fillItemFields is skipped.
-        disposables.add(Observables.just(Optional.ofNullable(dataAccess.helper.getItemCursor(selectedItemName)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.getItemCursor(selectedItemName)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemRow)
-                .observeOn(MainThread.mainThread())
-                .subscribeSuccess(this::fillItemFields));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::fillItemFields));
     }
 
     private void hideKeyboard(View view){
@@ -836,7 +836,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         // indexOf returns -1 when the item's unit is not in the spinner list.
         unitSpinner.setSelection(unitNames.indexOf(selectedUnit));
         loadItemStock(item[2]);
-        int packSize = dataAccess.helper.getPackSize(selectedUnit);
+        int packSize = dataAccess.helper.getUnitQuantityByName(selectedUnit);
         double buyPrice = dataAccess.helper.getItemRate(item[2]);
 
         this.packSize = packSize;
@@ -854,9 +854,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         unitQtyView.setText(selectedUnit);
     }
 
-    private void onScanClick(BarcodeScanner barcodeScan, View v) {
+    private void onScanClick(IntentIntegrator barcodeScan, View v) {
         hideKeyboard(itemNameInput);
-        barcodeScan.release();
+        barcodeScan.initiateScan();
     }
 
     // The one-element array lets the lambda flip the flag. A true flag means the rate card is
@@ -989,7 +989,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // result with null contents is a cancelled scan.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intentResult) {
-        ScanResult scanResult = BarcodeScanner.parseResult(requestCode, resultCode, intentResult);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intentResult);
         if (scanResult != null) {
             // handle scan result
             if (scanResult.getContents() == null) {
@@ -1104,7 +1104,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             deleteBillRows(AppConstants.currentBillNo);
         } else {
             deleteBillRows(AppConstants.currentBillNo);
-            if(dataAccess.helper.isCustomerDeletable(customerId)){
+            if(dataAccess.helper.deleteCustomer(customerId)){
                 AppLog.debug("onClick: deletion success");
             }
         }
@@ -1423,7 +1423,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelDialogButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         }else if(preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")){
             billNoLabel.setText(R.string.BillNo_A);
             itemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1434,13 +1434,13 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelDialogButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
 
         // The dialog is built after the language-specific texts are set.
-        editDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        editDialog.k(dialogView);
+        editDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        editDialog.setView(dialogView);
 
         deleteButton.setOnClickListener(v -> deleteBillItem(itemSpotValue, position, v));
 
@@ -1605,12 +1605,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         // Java evaluates getBillItemsCursor before Observables.just is called, so the query itself
         // runs on the calling thread. Only the row reading in readBillRows runs on the IO
         // scheduler. A null cursor is filtered out and leaves the list empty.
-        disposables.add(Observables.just(Optional.ofNullable(dataAccess.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
-                .subscribeOn(IoScheduler.get())
+        disposables.add(Observable.just(Optional.ofNullable(dataAccess.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readBillRows)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showBillTotals, AddItemsToBill::logBillLoadError));
         // The totals are zeroed at once, and showBillTotals replaces them when the rows arrive.
         if(billRows.isEmpty()) {
@@ -1653,7 +1653,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
 
             billAdapter = new SaleBillAdapter(this);
-            final BarcodeScanner barcodeScan = new BarcodeScanner(this);
+            final IntentIntegrator barcodeScan = new IntentIntegrator(this);
             barcodeScan.setBeepEnabled(false);
             scanButton.setOnClickListener(v -> onScanClick(barcodeScan,v));
             itemNameAdapter = new ArrayAdapter<>(this, R.layout.item);
@@ -1672,9 +1672,9 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedUnit = parent.getItemAtPosition(position).toString().trim();
-                    unitId = dataAccess.helper.getUnitId(selectedUnit);
+                    unitId = dataAccess.helper.getUnitIdByName(selectedUnit);
 
-                    int packQty = dataAccess.helper.getPackSize(selectedUnit);
+                    int packQty = dataAccess.helper.getUnitQuantityByName(selectedUnit);
                     packSize = packQty;
                     unitPackQtyView.setText(String.valueOf(packQty));
 
@@ -2435,7 +2435,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         @Override
         protected String[] doInBackground(String... strings) {
             AppLog.debug("doInBackground: itemName: %s", Arrays.toString(strings));
-            return activityRef.get().dataAccess.helper.getItemDetails(strings[0]);
+            return activityRef.get().dataAccess.helper.getStockByItemName(strings[0]);
         }
 
         @Override

@@ -40,15 +40,10 @@ import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import disposables.CompositeDisposable;
 import logging.AppLog;
-import reactive.Observables;
 import salebill.BillDetails;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
-import schedulers.IoScheduler;
-import app.threading.MainThread;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;
@@ -64,6 +59,11 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Screen for changing an existing sale bill by barcode. It keeps three lists: oldStocks as the
@@ -195,7 +195,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         scanButton = findViewById(R.id.scan_btn);
         costCodeText = findViewById(R.id.cost_code);
         costCodeLayout = findViewById(R.id.cost_code_layout);
-        BarcodeScanner barcodeScan = new BarcodeScanner(this);
+        IntentIntegrator barcodeScan = new IntentIntegrator(this);
         barcodeScan.setOrientationLocked(false);
         // The scan result comes back through onActivityResult.
         scanButton.setOnClickListener(view -> {
@@ -238,7 +238,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Runs for a user's pick and for the selection made by applyItemDetails.
                 unitName = arg0.getItemAtPosition(position).toString().trim();
-                unitId = dbHelper.helper.getUnitId(unitName);
+                unitId = dbHelper.helper.getUnitIdByName(unitName);
                 int unitPackSizeValue = dbHelper.helper.getUnitPackQty(unitName);
                 unitPackSize = unitPackSizeValue;
                 unitPackQtyText.setText(String.valueOf(unitPackSizeValue));
@@ -1304,7 +1304,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 editItemButton.setText(R.string.Edit_english);
                 addButton.setText(R.string.Add_English);
                 cancelItemButton.setText(R.string.CancelEnglish);
-                dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+                dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 billNoLabel.setText(R.string.BillNo_A);
                 itemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1315,11 +1315,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 editItemButton.setText(R.string.Edit_arabic);
                 addButton.setText(R.string.Add_arabic);
                 cancelItemButton.setText(R.string.CancelArabic);
-                dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+                dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
             }
-            dialog = dialogBuilder.a();
-            dialogBuilder.p(dialogView);
-            dialog.k(dialogView);
+            dialog = dialogBuilder.create();
+            dialogBuilder.setView(dialogView);
+            dialog.setView(dialogView);
             deleteButton.setOnClickListener(view1 -> deleteBillItem(spotItem, position, view1));
             editItemButton.setOnClickListener(view1 -> editBillItem(spotItem, position, view1));
             cancelItemButton.setOnClickListener(view1 -> dismissEditDialog(view1));
@@ -1640,7 +1640,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             editItemButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelItemButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             billNoLabel.setText(R.string.BillNo_A);
             itemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1651,11 +1651,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             editItemButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelItemButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        dialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        dialog.k(dialogView);
+        dialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
         deleteButton.setOnClickListener(view1 -> deleteNewBillItem(spotItemFlag, position, view1));
         editItemButton.setOnClickListener(view1 -> editNewBillItem(spotItemFlag, position, view1));
         cancelItemButton.setOnClickListener(view1 -> dismissNewDialog(view1));
@@ -1678,9 +1678,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     private void createWalkInCustomer(String customerName) {
         // Java evaluates the argument of just first, so the insert runs here on the calling
         // thread. Only the delivery of its result goes through the schedulers.
-        disposables.add(Observables.just(dbHelper.helper.addWalkInCustomer(customerName, "SGST", UUID.randomUUID().toString()))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.helper.addWalkInCustomer(customerName, "SGST", UUID.randomUUID().toString()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         id -> onWalkInCreated(customerName, id),
                         EditBarcodeSalesOrderActivity::onAddWalkInError
@@ -1711,10 +1711,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             // worked out earlier for the same choice by the totals methods.
             if (oldRateCheckBox.isChecked()) {
                 AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
-                dbHelper.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
+                dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             } else {
                 AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
-                dbHelper.reportStore.addBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
+                dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             }
             dbHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
             String packExist = dbHelper.helper.getUnitName(unitId);
@@ -2041,7 +2041,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      */
     private void removeNewItems() {
         disposables.add(Observables.fromIterable(newItems)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .map(this::deleteNewItem)
                 .subscribe(
                         EditBarcodeSalesOrderActivity::onNewItemsDeleted,
@@ -2084,11 +2084,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // The query runs here on the calling thread as the argument. Optional.of throws
         // NullPointerException for a null id at this point, so a missing id never reaches
         // onCustomerIdError.
-        disposables.add(Observables.just(Optional.of(dbHelper.helper.getCustomerId(customerCode, customerKind)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.of(dbHelper.helper.getCustomerId(customerCode, customerKind)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setCustomerId,
                         EditBarcodeSalesOrderActivity::onCustomerIdError
@@ -2097,8 +2097,8 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
     private void loadItemStock(String itemId, String barcode) {
         // A null cursor is filtered out, leaving the stock display unchanged.
-        disposables.add(Observables.just(Optional.ofNullable(dbHelper.helper.getStockCursor(itemId, barcode)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.helper.getStockCursor(itemId, barcode)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readRemainingStock)
@@ -2117,21 +2117,21 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // Captured once so the details are paired with the barcode that was looked up.
         String barcode = itemBarcodeInput.getText().toString();
         // A null cursor ends the chain with nothing applied.
-        disposables.add(Observables.just(Optional.ofNullable(dbHelper.queryStockByBarcode(barcode)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.queryStockByBarcode(barcode)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemDetails)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(details -> applyItemDetails(barcode, details))
         );
     }
 
     private void loadBill(String billNo) {
         // customerId is taken from the customer UUID stored on the bill.
-        disposables.add(Observables.just(dbHelper.getBillCustomerUuid(billNo))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.getBillCustomerUuid(billNo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setCustomerIdFromLoad,
                         EditBarcodeSalesOrderActivity::onLoadError
@@ -2163,9 +2163,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private void updateBillShopName(String billId, String customerId) {
-        disposables.add(Observables.just(dbHelper.reportStore.updateBillCustomer(billId, customerId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.reportStore.updateBillCustomer(billId, customerId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onWalkInUuidUpdated,
                         EditBarcodeSalesOrderActivity::onWalkInUuidError
@@ -2180,9 +2180,9 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
     private void renameWalkIn(String oldName, String newName) {
         AppLog.d("updateWalkInName: enter");
-        disposables.add(Observables.just(dbHelper.helper.renameCustomer(oldName, newName))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Observable.just(dbHelper.helper.renameCustomer(oldName, newName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         status -> onWalkInNameUpdated(newName, status),
                         EditBarcodeSalesOrderActivity::onWalkInNameError
@@ -2323,12 +2323,12 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         itemRows.clear();
         // getItemsOfBill runs here as the argument. A null cursor ends the chain with nothing
         // shown.
-        disposables.add(Observables.just(Optional.ofNullable(dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(dbHelper.reportStore.getItemsOfBill(DatabaseManager.lastBillNo)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::loadBillItems)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::showBillItems,
                         EditBarcodeSalesOrderActivity::onShowError
@@ -2502,7 +2502,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         // parseActivityResult returns null for results that did not come from the scanner, and
         // those go to super. Null contents means the scan was cancelled.
         String _barcode;
-        ScanResult _qrcode = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+        IntentResult _qrcode = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (_qrcode != null) {
             if (_qrcode.getContents() == null) {
                 _barcode = "Cancelled";
