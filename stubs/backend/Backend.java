@@ -173,6 +173,8 @@ public final class Backend {
     private void route(HttpExchange ex, String method, String path, Map<String, String> query, String body)
             throws IOException, Answer {
         if (path.equals("/generate_204")) {
+            // As the real probe answers: 204 with "Content-Length: 0" (HttpServer leaves it out for 204).
+            ex.getResponseHeaders().set("Content-Length", "0");
             send(ex, 204, null, null);
         } else if (path.startsWith("/api/mobileuser/")) {
             String rest = path.substring("/api/mobileuser/".length());

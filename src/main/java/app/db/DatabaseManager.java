@@ -13735,14 +13735,14 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      */
     public boolean markCustomerSynced(Customer customer) {
         Cursor cursor = db.rawQuery("SELECT * FROM CUSTOMER WHERE " +
-                "UUID=? and SYNC_STATUS=?", new String[]{customer.getAddress(), "0"});
+                "UUID=? and SYNC_STATUS=?", new String[]{customer.getUuid(), "0"});
         long status = -1;
         if (cursor.moveToFirst()) {
             ContentValues cv = new ContentValues();
             cv.put("SERVER_CUSTOMER_ID", customer.getServerId());
             cv.put("SYNC_STATUS", 1);
             status = db.update("CUSTOMER", cv, "UUID=? and SYNC_STATUS=?",
-                    new String[]{customer.getAddress(), "0"});
+                    new String[]{customer.getUuid(), "0"});
         }
         cursor.close();
         return status != -1;

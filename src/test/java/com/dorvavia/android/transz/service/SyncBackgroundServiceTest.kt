@@ -1,0 +1,175 @@
+package com.dorvavia.android.transz.service
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import api.ApiClient
+import app.db.DatabaseManager
+import app.sync.SyncStatus
+import app.sync.SyncTable
+import app.sync.SyncViewModel3
+import app.util.AndroidKeyStoreStandIn
+import app.util.EncryptedPreferencesKt
+import backend.Backend
+import com.dorvavia.android.transz.model.Bank
+import com.dorvavia.android.transz.transzapi.Request
+import com.dorvavia.android.transz.userauth.LoginResponse
+import com.dorvavia.android.transz.userauth.User
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+/**
+ * The full two-way sync as SyncBackgroundService runs it on its timer, against the backend
+ * stand-in: the stored online user, AUTH_TOKEN and SYNC_ALLOWED as sign-in leaves them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SyncBackgroundServiceTest {
+    private lateinit var backend: Backend
+    private lateinit var db: DatabaseManager
+    private var controller: ServiceController<SyncBackgroundService>? = null
+    private val broadcasts = mutableListOf<Intent>()
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        backend = Backend.shared()
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                broadcasts.add(intent)
+            }
+        }, IntentFilter("com.dorvavia.android.transz.SYNC_DATA_ACTION"))
+        db = DatabaseManager(app).open()
+        // The database file outlives a test in this process: start each from no signed-in user.
+        db.db.delete("user_accounts", null, null)
+        db.db.delete("CUSTOMER", null, null)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.destroy()
+    }
+
+    /** Registers a user on the stand-in and stores it locally as sign-in does; returns the token. */
+    private fun signIn(phone: String, toDate: String): Pair<LoginResponse, String> {
+        val login = ApiClient.createAuthApi().register(
+            User(null, null, null, "Asha", phone, "pw", "Asha Stores", url = backend.url(), isOnline = 1,
+                isDemo = 0, toDate = toDate)
+        ).blockingGet().body()!!
+        db.helper.saveCompanyDetails(login.company)
+        db.session.saveUser(login.user)
+        val token = login.token
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("AUTH_TOKEN", token)
+            .putString("USER_ACCOUNT_TYPE", "online")
+            .putBoolean("SYNC_ALLOWED", true)
+            .commit()
+        return login to "Bearer $token"
+    }
+
+    private fun addUnsyncedCustomer(name: String) {
+        db.db.insert("CUSTOMER", null, ContentValues().apply {
+            put("SHOP_NAME", name)
+            put("UUID", "uuid-$name")
+            put("GST_TYPE", "B2C")
+            put("CUSTOMER_TYPE", "W")
+            put("EDIT_MODE", 0)
+            put("SYNC_STATUS", "0")
+        })
+    }
+
+    private fun customerSynced(name: String): Boolean =
+        db.db.rawQuery("SELECT SYNC_STATUS FROM CUSTOMER WHERE SHOP_NAME=?", arrayOf(name)).use {
+            it.moveToFirst() && it.getInt(0) == 1
+        }
+
+    private fun startService(): SyncBackgroundService {
+        controller = Robolectric.buildService(SyncBackgroundService::class.java,
+            Intent().putExtra("TIME_INTERVAL", "5")).create().startCommand(0, 1)
+        return controller!!.get()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun statuses(service: SyncBackgroundService): Map<SyncTable, SyncStatus> {
+        val field = SyncBackgroundService::class.java.getDeclaredField("syncViewModel")
+        field.isAccessible = true
+        val model = field.get(service) as SyncViewModel3? ?: return emptyMap()
+        return model.syncStatus.value ?: emptyMap()
+    }
+
+    /** Runs the main looper (and its clock) until done() holds or 60 s have passed. */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun timerUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
+        val (login, bearer) = signIn("9000000301", "2099-12-31")
+        addUnsyncedCustomer("Lakshmi Stores")
+        // A bank the server already holds (entered on another device of this user).
+        ApiClient.createMobileUserApi(backend.url() + "/api/")
+            .createBanks(bearer, Request(listOf(Bank(null, null, null, "Canara Bank", 0)))).blockingGet()
+
+        val service = startService()
+        runUntil {
+            val status = statuses(service)
+            status.size > 20 && status.values.all { it == SyncStatus.SUCCESS }
+        }
+
+        val status = statuses(service)
+        assertTrue(status.toString(), status.size > 20 && status.values.all { it == SyncStatus.SUCCESS })
+        assertTrue(customerSynced("Lakshmi Stores"))
+        val uploaded = backend.records("customers").single { (it["name"] as String).startsWith("Lakshmi Stores") }
+        assertEquals(login.user.id, uploaded["user_id"])
+        assertTrue(db.banks.any { it.name == "Canara Bank" })
+        val prefs = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
+        assertNotNull(prefs.getString("SYNC_DATE_TIME", null))
+        assertTrue(broadcasts.any { it.getStringExtra("status") == "synced" })
+    }
+
+    @Test
+    fun lapsedSubscriptionStopsTheSync() {
+        signIn("9000000302", "2020-01-01")
+        addUnsyncedCustomer("Old Stores")
+
+        val service = startService()
+        runUntil { broadcasts.any { it.getBooleanExtra("expire_screen", false) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+        assertTrue(broadcasts.any { it.getBooleanExtra("expire_screen", false) && !it.getBooleanExtra("is_demo", true) })
+        assertFalse(customerSynced("Old Stores"))
+        assertNull(statuses(service)[SyncTable.CUSTOMERS])
+        assertTrue(backend.records("customers").none { (it["name"] as String).startsWith("Old Stores") })
+    }
+}
