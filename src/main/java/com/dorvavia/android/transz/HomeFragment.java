@@ -95,10 +95,10 @@ import org.apache.commons.net.ftp.FTPClient;
 
 import app.sync.AppConstants;
 import app.sync.HomeNavDirections;
-import app.sync.JobState;
+import app.sync.SyncStatus;
 import app.sync.PrinterViewModel;
 import app.sync.SyncManager;
-import app.sync.SyncType;
+import app.sync.SyncTable;
 import app.sync.SyncViewModel;
 import app.sync.SyncViewModel3;
 
@@ -516,8 +516,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
     }
 
-    private static boolean isSyncFailure(Map.Entry<SyncType, JobState> entry) {
-        return entry.getValue().equals(JobState.FAILURE);
+    private static boolean isSyncFailure(Map.Entry<SyncTable, SyncStatus> entry) {
+        return entry.getValue().equals(SyncStatus.FAILURE);
     }
 
     private static void dismissCustomerToBillDialog(b_2 dialog, View view) {
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
     }
 
-    private void retrySync(SyncType syncType) {
+    private void retrySync(SyncTable syncType) {
         mainViewModel.startSync(syncType);
     }
 
@@ -608,8 +608,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
     }
 
-    private static boolean isSyncSuccess(JobState jobState) {
-        return jobState.equals(JobState.SUCCESS);
+    private static boolean isSyncSuccess(SyncStatus jobState) {
+        return jobState.equals(SyncStatus.SUCCESS);
     }
 
     private void loadBrandList() {
@@ -681,9 +681,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         return isPositive(daysLeft);
     }
 
-    private void onSyncResultsChanged(Map<SyncType, JobState> result) {
+    private void onSyncResultsChanged(Map<SyncTable, SyncStatus> result) {
         vk.a_2.d("onCreateView: progress: result: %s", result.toString());
-        if (!result.containsValue(JobState.STARTED) && result.containsValue(JobState.FAILURE)) {
+        if (!result.containsValue(SyncStatus.STARTED) && result.containsValue(SyncStatus.FAILURE)) {
             vk.a_2.d("onCreateView: progress if");
 
             result
@@ -779,17 +779,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         if (user.getIsOnline() == 0) {
             mobileUserApi = null;
             prefsEditor.putString("USER_ACCOUNT_TYPE", "offline");
-            mainViewModel.setSyncManager(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
-            mainViewModel.setOnline(false);
+            mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
+            mainViewModel.setSyncEnabled(false);
         } else {
             prefsEditor.putString("URL", user.getUrl());
             prefsEditor.putString("USER_ACCOUNT_TYPE", "online");
             mobileUserApi = ApiClient.create(user.getUrl() + "/api/");
-            mainViewModel.setSyncManager(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
-            serverViewModel.setMobileUserApi(mobileUserApi);
-            mainViewModel.setOnline(true);
+            mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
+            serverViewModel.setApi(mobileUserApi);
+            mainViewModel.setSyncEnabled(true);
             if (subscriptionActive) {
-                mainViewModel.startSync(SyncType.ALL);
+                mainViewModel.startSync(SyncTable.ALL);
             }
         }
         prefsEditor.apply();
@@ -1946,8 +1946,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         syncBinding.progressText.setVisibility(View.VISIBLE);
         syncBinding.cancelButton.setVisibility(View.VISIBLE);
         syncBinding.completedLayout.setVisibility(View.GONE);
-        mainViewModel.startSync(SyncType.USER_DETAILS);
-        mainViewModel.startSync(SyncType.USERS);
+        mainViewModel.startSync(SyncTable.USER_DETAILS);
+        mainViewModel.startSync(SyncTable.USERS);
         syncDialog.show();
         syncBinding.cancelButton.setOnClickListener(this::stopSyncAndDismiss);
     }
@@ -2176,7 +2176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     if (addItem) {
                         // send item details to server if online
                         if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
-                            serverViewModel.syncItems(bearerToken);
+                            serverViewModel.createItems(bearerToken);
                         }
 
                         zd.d_2.d(u1(), "Successfully saved", 0).show();
@@ -2267,7 +2267,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
                 // send supplier details to server if online
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
-                    serverViewModel.syncSuppliers(bearerToken);
+                    serverViewModel.createSuppliers(bearerToken);
                 }
             } else {
                 zd.d_2.f(u1(), "VALUE EXISTS", 0).show();
@@ -2390,7 +2390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 if (save && update) {
                     // send stock to server if account is online
                     if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
-                        serverViewModel.syncStock(bearerToken);
+                        serverViewModel.createStockIns(bearerToken);
                     }
 
                     Toast.makeText(u1(), "Stock is saved", 0).show();
@@ -2467,7 +2467,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             if (database.helper.addTax(new Tax(null, null, null, enteredTax, null))) {
                 // send tax details to server if online
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
-                    serverViewModel.syncTaxes(bearerToken);
+                    serverViewModel.createTaxes(bearerToken);
                 }
                 zd.d_2.d(u1(), "successfully saved", 0).show();
             } else {
@@ -2500,7 +2500,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             if (database.helper.addUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
                 zd.d_2.d(u1(), "successfully saved", 0).show();
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
-                    serverViewModel.syncUnits(bearerToken);
+                    serverViewModel.createUnits(bearerToken);
                 }
             } else {
                 zd.d_2.f(u1(), "value exists", 0).show();
@@ -2757,9 +2757,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
         printerViewModel.getConnectionState().h(a0(), this::onPrinterStatusChanged);
 
-        mainViewModel.getSyncProgress().h(a0(), this::onSyncResultsChanged);
+        mainViewModel.getSyncStatus().h(a0(), this::onSyncResultsChanged);
 
-        mainViewModel.getUser().h(a0(), this::onUserChanged);
+        mainViewModel.getUserStatusLiveData().h(a0(), this::onUserChanged);
 
         syncTimeLabel.setText(prefs.getString("SYNC_DATE_TIME", ""));
 
@@ -3103,7 +3103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             ));
             if (saved) {
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
-                    serverViewModel.syncCustomers(bearerToken);
+                    serverViewModel.createCustomers(bearerToken);
                 }
                 shopNameField.setText("");
                 ownerNameField.setText("");
