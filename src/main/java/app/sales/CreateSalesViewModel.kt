@@ -1,5 +1,10 @@
 package app.sales
 
+import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -16,7 +21,7 @@ class CreateSalesViewModel(
     private val dbManager: DatabaseManager
 ) : ViewModel() {
 
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private val salesItems = MutableLiveData<List<SalesItem2>>()
     private val progressVisible = MutableLiveData<Boolean>()
     private val customerType = MutableLiveData<CustomerType>()
@@ -29,19 +34,17 @@ class CreateSalesViewModel(
     //region loadCustomers
 
     private fun loadCustomers() {
-        val observable = ce.h_2.l(
+        val observable = Observable.just(
             dbManager.customerContacts
         )
-            .w(we.a_2.a())
-            .o(be.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(be.b_2.c())
 
-        val subscription = te.b_2.f(
-            observable, CustomerContactsErrorHandler, null, handleCustomerList, 2, null
-        )
+        val subscription = observable.subscribeBy(onError = CustomerContactsErrorHandler, onNext = handleCustomerList)
 
         // Registered in disposables so that the dispose() call in onCleared ends it once the
         // ViewModel is gone.
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     /**
@@ -65,17 +68,15 @@ class CreateSalesViewModel(
     //region loadCustomerNames
 
     private fun loadCustomerNames() {
-        val observable = ce.h_2.l(
+        val observable = Observable.just(
             dbManager.registeredShopNames
         )
-            .w(we.a_2.a())
-            .o(be.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(be.b_2.c())
 
-        val subscription = te.b_2.f(
-            observable, CustomerNamesErrorHandler, null, handleCustomerNames, 2, null
-        )
+        val subscription = observable.subscribeBy(onError = CustomerNamesErrorHandler, onNext = handleCustomerNames)
 
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     private val handleCustomerNames: (customerNames: List<String>) -> Unit = {
@@ -95,17 +96,15 @@ class CreateSalesViewModel(
     fun loadCustomerName(contact: String) {
         // Each call starts another subscription. Earlier ones are not cancelled and stay active
         // until onCleared.
-        val observable = ce.h_2.l(
-            dbManager.getShopNameByContact(contact)
+        val observable = Observable.just(
+            dbManager.getShopname(contact)
         )
-            .w(we.a_2.a())
-            .o(be.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(be.b_2.c())
 
-        val subscription = te.b_2.f(
-            observable, CustomerNameErrorHandler, null, handleCustomerName, 2, null
-        )
+        val subscription = observable.subscribeBy(onError = CustomerNameErrorHandler, onNext = handleCustomerName)
 
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     private object CustomerNameErrorHandler : (Throwable) -> Unit {
@@ -126,17 +125,15 @@ class CreateSalesViewModel(
     //region loadSalesItems
 
     fun loadSalesItems(billNum: String) {
-        val observable = ce.h_2.l(
+        val observable = Observable.just(
             dbManager.getItemsWithStock(billNum)
         )
-            .w(we.a_2.a())
-            .o(be.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(be.b_2.c())
 
-        val subscription = te.b_2.f(
-            observable, SalesItemsErrorHandler, null, handleSalesItems, 2, null
-        )
+        val subscription = observable.subscribeBy(onError = SalesItemsErrorHandler, onNext = handleSalesItems)
 
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     /**
@@ -157,17 +154,15 @@ class CreateSalesViewModel(
     //region loadPhoneNumber
 
     fun loadPhoneNumber(name: String) {
-        val observable = ce.h_2.l(
+        val observable = Observable.just(
             dbManager.getCustomerContact(name)
         )
-            .w(we.a_2.a())
-            .o(be.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(be.b_2.c())
 
-        val subscription = te.b_2.f(
-            observable, CustomerContactErrorHandler, null, handlePhoneNumber, 2, null
-        )
+        val subscription = observable.subscribeBy(onError = CustomerContactErrorHandler, onNext = handlePhoneNumber)
 
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     private object CustomerContactErrorHandler : (Throwable) -> Unit {

@@ -5,3 +5,9 @@ package app.sales
  * exhaustive.
  */
 sealed class CustomerType
+
+/** A customer chosen from the stored customer list. */
+object Regular : CustomerType()
+
+/** A walk-in customer, entered by name and phone only. */
+object WalkIn : CustomerType()

@@ -49,7 +49,7 @@ class SalesItemAdapter(private val clickListener: OnItemClickListener) : ListAda
                 clickListener.onItemClick(item)
             }
             binding.itemName.text = item.name
-            binding.itemQuantity.text = item.quantity.toString()
+            binding.itemStock.text = item.quantity.toString()
         }
 
         companion object {

@@ -1,5 +1,10 @@
 package app.stockreturn
 
+import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -22,7 +27,7 @@ class ReturnStockViewModel(
     private val dbManager: DatabaseManager
 ) : ViewModel() {
 
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     private val stockItems = MutableLiveData<List<ItemStockDetail>>()
     private val isEnabled = MutableLiveData<Boolean>()
@@ -67,17 +72,14 @@ class ReturnStockViewModel(
      * and must not wait on a false to learn of it.
      */
     fun finishStockReturn(remarks: String, billNum: String) {
-        val single = h_2.l(dbManager.finishStockReturn(remarks, billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.finishStockReturn(remarks, billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "stockReturnCompleted: error: ", error)
-                },
-                {
-                },
-                { completed ->
+                }, {
+                }, { completed ->
                     completedResult.n(completed)
                     Log.d("ReturnStockViewModel", "stockReturnCompleted: completed: $completed")
                 })
@@ -88,17 +90,14 @@ class ReturnStockViewModel(
      * A failed load only logs, so stockItems keeps whatever list it held before.
      */
     fun loadStockItems(billNum: String) {
-        val single = h_2.l(dbManager.getItemStockDetails(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.getItemStockDetails(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "getItems: error: ", error)
-                },
-                {
-                },
-                { items ->
+                }, {
+                }, { items ->
                     stockItems.n(items)
                 })
         )
@@ -125,17 +124,14 @@ class ReturnStockViewModel(
      * A failed load leaves stockReturn unchanged. Observers see the previous record, or none.
      */
     fun loadStockReturn(billNum: String) {
-        val single = h_2.l(dbManager.getStockReturn(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.getStockReturn(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "getStockReturnDetails: error: ", error)
-                },
-                {
-                },
-                { res ->
+                }, {
+                }, { res ->
                     stockReturn.n(res)
                 })
         )
@@ -145,17 +141,14 @@ class ReturnStockViewModel(
     fun getStockReturnItemsLiveData(): LiveData<List<StockReturnItem>> = stockReturnItems
 
     fun loadStockReturnItems(billNum: String) {
-        val single = h_2.l(dbManager.getStockReturnItems(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.getStockReturnItems(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "getStockReturnItems: error: ", error)
-                },
-                {
-                },
-                { res ->
+                }, {
+                }, { res ->
                     stockReturnItems.n(res)
                 })
         )
@@ -192,17 +185,14 @@ class ReturnStockViewModel(
      * status was stored.
      */
     fun setStockReturnItemsSyncStatus(billNum: String, status: Int) {
-        val single = h_2.l(dbManager.setStockReturnItemSyncStatus(billNum, status))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.setStockReturnItemSyncStatus(billNum, status))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "setStockReturnItemsSyncStatus: error: ", error)
-                },
-                {
-                },
-                { completed ->
+                }, {
+                }, { completed ->
                     Log.d("ReturnStockViewModel", "setStockReturnItemsSyncStatus: status: $completed")
                 })
         )
@@ -212,17 +202,14 @@ class ReturnStockViewModel(
      * Same as the item variant: the result and any error only reach the log.
      */
     fun setStockReturnSyncStatus(billNum: String, status: Int) {
-        val single = h_2.l(dbManager.setStockReturnSyncStatus(billNum, status))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.setStockReturnSyncStatus(billNum, status))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "setStockReturnSyncStatus: error: ", error)
-                },
-                {
-                },
-                { completed ->
+                }, {
+                }, { completed ->
                     Log.d("ReturnStockViewModel", "setStockReturnSyncStatus: status: $completed")
                 })
         )
@@ -244,17 +231,14 @@ class ReturnStockViewModel(
      * Only a successful update reaches updateStockReturnItemResult. A failure is logged.
      */
     fun updateStockReturnItem(stockReturnItem: StockReturnItem) {
-        val single = h_2.l(dbManager.updateStockReturnItem(stockReturnItem))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.updateStockReturnItem(stockReturnItem))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "updateStockReturnItem: error: ", error)
-                },
-                {
-                },
-                { updated ->
+                }, {
+                }, { updated ->
                     updateStockReturnItemResult.n(updated)
                     Log.d("ReturnStockViewModel", "updateStockReturnItem: updated: $updated")
                 })
@@ -282,18 +266,15 @@ class ReturnStockViewModel(
      */
     fun addStockReturn(billNum: String) {
         // New stock return for the bill, stamped with the current date and time
-        val single = h_2.l(dbManager.insertStockReturn(StockReturn(
+        val single = Observable.just(dbManager.insertStockReturn(StockReturn(
             null, null, billNum, currentDate, currentTime, currentDateTime, 0, 0.0, ""
-        ))).w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        ))).subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "addStockReturn: error: ", error)
-                },
-                {
-                },
-                { added ->
+                }, {
+                }, { added ->
                     addStockReturnResult.n(added)
                     Log.d("ReturnStockViewModel", "addStockReturn: added: $added")
                 })
@@ -304,17 +285,14 @@ class ReturnStockViewModel(
      * A failed insert is only logged. addStockReturnItemResult gets a value only on success.
      */
     fun addStockReturnItem(stockReturnItem: StockReturnItem) {
-        val single = h_2.l(dbManager.insertStockReturnItem(stockReturnItem))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.insertStockReturnItem(stockReturnItem))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "addStockReturnItem: error: ", error)
-                },
-                {
-                },
-                { added ->
+                }, {
+                }, { added ->
                     addStockReturnItemResult.n(added)
                     Log.d("ReturnStockViewModel", "addStockReturnItem: added: $added")
                 })
@@ -326,16 +304,16 @@ class ReturnStockViewModel(
      * must be saved before this call to reach the server.
      */
     fun createStockReturn(billNum: String) {
-        val single = h_2.l(dbManager.getStockReturn(billNum))
-            .w(we.a_2.a())
+        val single = Observable.just(dbManager.getStockReturn(billNum))
+            .subscribeOn(Schedulers.computation())
             .e { return@e submitStockReturn(it) }
-            .o(be.b_2.c())
+            .observeOn(be.b_2.c())
 
 
         // Both a failed read and a failed submit end here. Either one publishes ApiResult.Failure,
         // so one observer of createStockReturnResult sees both outcomes.
-        disposables.c(
-            te.b_2.d(single, { error ->
+        disposables.add(
+            single.subscribeBy({ error ->
                 createStockReturnResult.n(ApiResult.Failure("failure", error))
                 Log.e("ReturnStockViewModel", "createStockReturn: error: ", error)
             }, {
@@ -350,15 +328,15 @@ class ReturnStockViewModel(
      * not sent by this call.
      */
     fun createStockReturnItems(billNum: String) {
-        val single = h_2.l(dbManager.getStockReturnItems(billNum))
-            .w(we.a_2.a())
+        val single = Observable.just(dbManager.getStockReturnItems(billNum))
+            .subscribeOn(Schedulers.computation())
             .e { return@e submitStockReturnItems(it) }
-            .o(be.b_2.c())
+            .observeOn(be.b_2.c())
 
         // As with the return itself, a failure publishes ApiResult.Failure with the message
         // "failure" and the cause, so it is not lost in the log.
-        disposables.c(
-            te.b_2.d(single, { error ->
+        disposables.add(
+            single.subscribeBy({ error ->
                 createStockReturnItemsResult.n(ApiResult.Failure("failure", error))
                 Log.e("ReturnStockViewModel", "createStockReturnItems: error: ", error)
             }, {
@@ -373,17 +351,14 @@ class ReturnStockViewModel(
      * last value.
      */
     fun deleteStockReturn(billNum: String) {
-        val single = h_2.l(dbManager.deleteStockReturn(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.deleteStockReturn(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "deleteStockReturn: error: ", error)
-                },
-                {
-                },
-                { deleted ->
+                }, {
+                }, { deleted ->
                     deleteStockReturnResult.n(deleted)
                     Log.d("ReturnStockViewModel", "deleteStockReturn: $deleted")
                 })
@@ -394,17 +369,14 @@ class ReturnStockViewModel(
      * Both billNum and itemId are passed, so the item is matched within its own bill.
      */
     fun deleteStockReturnItem(billNum: String, itemId: Long) {
-        val single = h_2.l(dbManager.deleteStockReturnItem(billNum, itemId))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        disposables.c(
-            te.b_2.d(single,
-                { error ->
+        val single = Observable.just(dbManager.deleteStockReturnItem(billNum, itemId))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(
+            single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "deleteStockReturnItem: error: ", error)
-                },
-                {
-                },
-                { deleted ->
+                }, {
+                }, { deleted ->
                     deleteStockReturnItemResult.n(deleted)
                     Log.d("ReturnStockViewModel", "deleteStockReturnItem: deleted: $deleted")
                 })

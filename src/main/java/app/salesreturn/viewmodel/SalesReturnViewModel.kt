@@ -1,5 +1,11 @@
 package app.salesreturn.viewmodel
 
+import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -19,7 +25,7 @@ import app.util.Result
 class SalesReturnViewModel(
     private val dbManager: DatabaseManager,
     private var apiService: MobileUserApi?,
-    private val disposables: de.a_2
+    private val disposables: CompositeDisposable
 ) : ViewModel() {
 
     private val _dateFilter = MutableLiveData<Result<String>>()
@@ -82,41 +88,39 @@ class SalesReturnViewModel(
      */
     private fun syncSalesReturnItems(token: String) {
         // apiService is nullable and var, so a null value throws here once the stream runs.
-        val single = ce.h_2.l(dbManager.salesData.unsyncedSalesReturnItems)
-            .w(we.a_2.b())
-            .r()
-            .f { items -> apiService!!.createSalesReturnItems(token, Request(items)) }
-            .h(we.a_2.b())
-            .g { response -> ResultHandler.handle(response, success = {
+        val single = Observable.just(dbManager.reportStore.getUnsyncedSalesReturnItems())
+            .subscribeOn(Schedulers.io())
+            .firstOrError()
+            .flatMap { items -> apiService!!.createSalesReturnItems(token, Request(items)) }
+            .observeOn(Schedulers.io())
+            .map { response -> ResultHandler.handle(response, onSuccess = {
                 var synced = false
-                (it.a() as ApiResponse<List<SalesReturnItem>>).data.forEach { item ->
-                    val returnBillNo = dbManager.salesData
+                (it.body() as ApiResponse<List<SalesReturnItem>>).data.forEach { item ->
+                    val returnBillNo = dbManager.reportStore
                         .getSalesReturnBillNoByServerId(item.salesReturnServerId.toString())
                     // The local item id comes from the server id first, and the name is then
                     // looked up by that local id, so a missing id also leaves the name unresolved.
-                    val itemId = dbManager.generalData.getItemIdByServerId(item.itemServerId.toString())
-                    val itemName = dbManager.generalData.getItemName(itemId.toString())
+                    val itemId = dbManager.helper.getItemIdByServerId(item.itemServerId.toString())
+                    val itemName = dbManager.helper.getItemName(itemId.toString())
                     item.salesReturnBillNo = returnBillNo
                     item.itemId = itemId
                     item.itemName = itemName
                     // synced holds only the last item's result; an empty response gives false.
-                    synced = dbManager.salesData.markSalesReturnItemSynced(item)
+                    synced = dbManager.reportStore.markSalesReturnItemSynced(item)
                 }
                 synced
-            }, failure = {
+            }, onError = {
                 val error = ApiErrors.parse(it)
-                vk.a_2.a.b("syncSalesReturnItems: ${error.message}")
+                Timber.e("syncSalesReturnItems: ${error.message}")
                 false
             })}
-            .h(be.b_2.c())
-        te.a_2.a(te.b_2.e(single,
-            { e -> vk.a_2.a.c(e, "syncSalesReturnItems: error: ") },
-            { status ->
-                vk.a_2.a.a("syncSalesReturnItems: status: $status")
+            .observeOn(be.b_2.c())
+        disposables.add(single.subscribeBy({ e -> Timber.e(e, "syncSalesReturnItems: error: ") }, { status ->
+                Timber.d("syncSalesReturnItems: status: $status")
                 // This publishes true for any completed result, including false from the failure
                 // handler; only an error reaches the error callback instead.
                 _salesReturnSyncStatus.value = Result.Success(true)
-            }), disposables)
+            }))
     }
 
     /*
@@ -130,28 +134,28 @@ class SalesReturnViewModel(
         // Stays empty unless the enableSync branch updates the local bill number; the status
         // callback publishes it as is, even when still empty.
         var newBillNo = ""
-        val single = ce.h_2.l(dbManager.salesData.unsyncedSalesReturns)
-            .w(we.a_2.b())
-            .r()
-            .f { returnItems -> if (enableSync)
+        val single = Observable.just(dbManager.reportStore.getUnsyncedSalesReturns())
+            .subscribeOn(Schedulers.io())
+            .firstOrError()
+            .flatMap { returnItems -> if (enableSync)
                 // enableSync only picks the endpoint here; the bill number handling below depends
                 // on it too.
                 apiService!!.createCentralSalesReturns(token, Request(returnItems))
             else
                 apiService!!.createSalesReturns(token, Request(returnItems))
             }
-            .h(we.a_2.b())
-            .g { response -> ResultHandler.handle(response, success = {
-                val salesReturns = (it.a() as ApiResponse<List<SalesReturn>>).data
+            .observeOn(Schedulers.io())
+            .map { response -> ResultHandler.handle(response, onSuccess = {
+                val salesReturns = (it.body() as ApiResponse<List<SalesReturn>>).data
                 if (enableSync && salesReturns.isNotEmpty()) {
                     // This runs only with enableSync and a non-empty response, before the loop
                     // below marks every returned record synced.
-                    val returnData = ze.j_2.D(salesReturns)
+                    val returnData = salesReturns.first()
                     // A null customerServerId throws here, so no record from this response is
                     // marked synced.
-                    val customerUUID = dbManager.generalData.getCustomerUuidByServerId(returnData.customerServerId!!)
-                    val salesBillNo = dbManager.salesData.getBillNoByServerId(returnData.salesServerId.toString())
-                    val branchPrefix = dbManager.generalData.billPrefix
+                    val customerUUID = dbManager.helper.getCustomerUuidByServerId(returnData.customerServerId!!)
+                    val salesBillNo = dbManager.reportStore.getBillNoByServerId(returnData.salesServerId.toString())
+                    val branchPrefix = dbManager.helper.getBillPrefix()
                     // The branch prefix is cut once from the front, so with prefix "BR" the
                     // server's "BR105" is stored as "105"; a bill number without the prefix is
                     // kept unchanged.
@@ -162,14 +166,14 @@ class SalesReturnViewModel(
                     returnData.billNo = formattedBillNo
                     // newBillNo is only taken when the local record under currentBillNo is
                     // updated, so a failed update leaves the generated bill number empty.
-                    val status = dbManager.salesData.updateSalesReturnBillNo(returnData, currentBillNo)
+                    val status = dbManager.reportStore.updateSalesReturnBillNo(returnData, currentBillNo)
                     if (status) newBillNo = formattedBillNo
                 }
                 var synced = false
                 salesReturns.forEach { returnItem->
-                    val customerUUID = dbManager.generalData.getCustomerUuidByServerId(returnItem.customerServerId!!)
-                    val salesBillNo = dbManager.salesData.getBillNoByServerId(returnItem.salesServerId.toString())
-                    val branchPrefix = dbManager.generalData.billPrefix
+                    val customerUUID = dbManager.helper.getCustomerUuidByServerId(returnItem.customerServerId!!)
+                    val salesBillNo = dbManager.reportStore.getBillNoByServerId(returnItem.salesServerId.toString())
+                    val branchPrefix = dbManager.helper.getBillPrefix()
                     val formattedBillNo = if (returnItem.billNo.startsWith(branchPrefix))
                         returnItem.billNo.substring(branchPrefix.length) else returnItem.billNo
                     returnItem.customerUUID = customerUUID
@@ -177,21 +181,19 @@ class SalesReturnViewModel(
                     returnItem.billNo = formattedBillNo
                     // synced holds only the last record's result, so an earlier failed mark is
                     // hidden, and an empty response gives false.
-                    synced = dbManager.salesData.markSalesReturnSynced(returnItem)
+                    synced = dbManager.reportStore.markSalesReturnSynced(returnItem)
                 }
                 synced
-            }, failure = {
+            }, onError = {
                 val error = ApiErrors.parse(it)
-                vk.a_2.a.b("syncSalesReturns: error: ${error.message}")
+                Timber.e("syncSalesReturns: error: ${error.message}")
                 false
                  })
             }
-            .h(be.b_2.c())
-        te.a_2.a(te.b_2.e(single,
-            { e -> vk.a_2.a.c(e, "syncSalesReturns: error: ")},
-            {
+            .observeOn(be.b_2.c())
+        disposables.add(single.subscribeBy({ e -> Timber.e(e, "syncSalesReturns: error: ")}, {
                 status ->
-                vk.a_2.a.a("syncSalesReturns: status: $status")
+                Timber.d("syncSalesReturns: status: $status")
                 // Items are sent only after the returns report true, because each item's bill
                 // number is looked up by its sales return server id.
                 if (status) {
@@ -200,99 +202,71 @@ class SalesReturnViewModel(
                     if (enableSync) _generatedBillNo.value = Result.Success(newBillNo)
                     syncSalesReturnItems(token)
                 }
-            }), disposables)
+            }))
     }
 
     /*
      * Loads the bill numbers for the given period.
      */
     fun loadBillNumbersByDate(startDate: String, endDate: String) {
-        val observable = ce.h_2.l(dbManager.salesData.getFinishedBillNos(startDate, endDate))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
+        val observable = Observable.just(dbManager.reportStore.getFinishedBillNos(startDate, endDate))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
         // The same error tag as loadBillNumbersByCustomer is used, so log lines don't show which
         // query failed.
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getBillNumbers: error: ")},
-            null,
-            { items -> _billNumbers.value = Result.Success(items) },
-            2, null), disposables)
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getBillNumbers: error: ")}, onNext = { items -> _billNumbers.value = Result.Success(items) }))
     }
 
     /*
      * Loads the bill numbers for the given period and customer.
      */
     fun loadBillNumbersByCustomer(startDate: String, endDate: String, customerId: String) {
-        val observable = ce.h_2.l(dbManager.salesData.getBillNosByDateAndCustomer(startDate, endDate, customerId))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getBillNumbers: error: ")},
-            null,
-            { items -> _billNumbers.value = Result.Success(items) },
-            2, null), disposables)
+        val observable = Observable.just(dbManager.reportStore.getBillNosByDateAndCustomer(startDate, endDate, customerId))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getBillNumbers: error: ")}, onNext = { items -> _billNumbers.value = Result.Success(items) }))
     }
 
     fun loadCustomers() {
-        val observable = ce.h_2.l(dbManager.generalData.editedCustomers)
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getCustomers: error: ")},
-            null,
-            { items -> _customers.value = Result.Success(items) },
-            2, null), disposables)
+        val observable = Observable.just(dbManager.helper.getEditedCustomers())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getCustomers: error: ")}, onNext = { items -> _customers.value = Result.Success(items) }))
     }
 
     /**
      * The loaded value is published through salesBillNo, not customerSelection.
      */
     fun loadSalesCustomerUuid(billNum: String) {
-        val observable = ce.h_2.l(dbManager.salesData.getCustomerIdByBill(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getSalesCustomerUUID: error: ")},
-            null,
-            {
+        val observable = Observable.just(dbManager.reportStore.getCustomerIdByBill(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesCustomerUUID: error: ")}, onNext = {
                 customer ->
-                vk.a_2.a.a("getSalesCustomerUUID: uuid: $customer")
+                Timber.d("getSalesCustomerUUID: uuid: $customer")
                 _salesBillNo.value = Result.Success(customer)
-            },
-            2, null), disposables)
+            }))
     }
 
     fun loadSalesOrder(billNum: String) {
-        val observable = ce.h_2.l(dbManager.salesData.getSalesOrder(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getSalesOrder: error: ")},
-            null,
-            { order-> _salesOrder.value = Result.Success(order)  },
-            2, null), disposables)
+        val observable = Observable.just(dbManager.reportStore.getSalesOrder(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesOrder: error: ")}, onNext = { order-> _salesOrder.value = Result.Success(order)  }))
     }
 
     fun loadSalesOrderItems(billNum: String) {
-        val observable = ce.h_2.l(dbManager.salesData.getSalesOrderItems(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getSalesOrderItems: error: ")},
-            null,
-            { items-> _salesOrderItems.value = Result.Success(items)  },
-            2, null), disposables)
+        val observable = Observable.just(dbManager.reportStore.getSalesOrderItems(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesOrderItems: error: ")}, onNext = { items-> _salesOrderItems.value = Result.Success(items)  }))
     }
 
     fun loadSalesReturnTotal(billNum: String) {
-        val observable = ce.h_2.l(dbManager.salesData.getSalesReturnTotal(billNum))
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "getSalesReturnTotal: error: ")},
-            null,
-            { total-> _salesReturnTotal.value = Result.Success(total)  },
-            2, null), disposables)
+        val observable = Observable.just(dbManager.reportStore.getSalesReturnTotal(billNum))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesReturnTotal: error: ")}, onNext = { total-> _salesReturnTotal.value = Result.Success(total)  }))
     }
 
     /**
@@ -300,20 +274,20 @@ class SalesReturnViewModel(
      * survive a cleared form.
      */
     fun clearState() {
-        _generatedBillNo.value = Result.Empty.instance
-        _billNumbers.value = Result.Empty.instance
-        _billNumber.value = Result.Empty.instance
-        _customerFilter.value = Result.Empty.instance
-        salesReturn.value = Result.Empty.instance
-        _salesReturnItems.value = Result.Empty.instance
-        _salesOrder.value = Result.Empty.instance
-        _salesOrderItems.value = Result.Empty.instance
-        _itemsSyncStatus.value = Result.Empty.instance
-        _customerSelection.value = Result.Empty.instance
-        _salesBillNo.value = Result.Empty.instance
-        _salesReturnTotal.value = Result.Empty.instance
-        _salesReturnSyncStatus.value = Result.Empty.instance
-        _editEnabled.value = Result.Empty.instance
+        _generatedBillNo.value = Result.Empty
+        _billNumbers.value = Result.Empty
+        _billNumber.value = Result.Empty
+        _customerFilter.value = Result.Empty
+        salesReturn.value = Result.Empty
+        _salesReturnItems.value = Result.Empty
+        _salesOrder.value = Result.Empty
+        _salesOrderItems.value = Result.Empty
+        _itemsSyncStatus.value = Result.Empty
+        _customerSelection.value = Result.Empty
+        _salesBillNo.value = Result.Empty
+        _salesReturnTotal.value = Result.Empty
+        _salesReturnSyncStatus.value = Result.Empty
+        _editEnabled.value = Result.Empty
     }
 
     /**
@@ -321,28 +295,20 @@ class SalesReturnViewModel(
      * createSalesReturnItems.
      */
     fun createSalesReturn(salesReturn: SalesReturn) {
-        val observable = ce.h_2.l(dbManager.salesData.upsertSalesReturn(salesReturn))
-            .w(we.a_2.b())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            { e -> vk.a_2.a.c(e, "createSalesReturn: error: ") },
-            null,
-            { status -> vk.a_2.a.a("createSalesReturn: status: $status")},
-            2, null), disposables)
+        val observable = Observable.just(dbManager.reportStore.upsertSalesReturn(salesReturn))
+            .subscribeOn(Schedulers.io())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = { e -> Timber.e(e, "createSalesReturn: error: ") }, onNext = { status -> Timber.d("createSalesReturn: status: $status")}))
     }
 
     fun createSalesReturnItems(salesReturnItems: List<SalesReturnItem>) {
         // Each item is saved with its stock change; the status goes to itemsSyncStatus even though
         // nothing is sent to the server here.
-        val observable = ce.h_2.j(salesReturnItems)
-            .w(we.a_2.b())
-            .m { dbManager.salesData.saveSalesReturnItemWithStock(it) }
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            {e -> vk.a_2.a.c(e, "createSalesReturnItems: error: ")},
-            null,
-            { status -> _itemsSyncStatus.value = Result.Success(status) },
-            2, null), disposables)
+        val observable = Observable.fromIterable(salesReturnItems)
+            .subscribeOn(Schedulers.io())
+            .map { dbManager.reportStore.saveSalesReturnItemWithStock(it) }
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "createSalesReturnItems: error: ")}, onNext = { status -> _itemsSyncStatus.value = Result.Success(status) }))
     }
 
     /*
@@ -351,14 +317,10 @@ class SalesReturnViewModel(
     fun generateSrBillNo() {
         // The new bill number replaces generatedBillNo, which syncSalesReturns may also overwrite
         // after a central sync.
-        val observable = ce.h_2.l(dbManager.salesData.nextSalesReturnBillNo)
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.a_2.a(te.b_2.f(observable,
-            { e -> vk.a_2.a.c(e, "generateSRBillNo: error: ")},
-            null,
-            { billNo -> _generatedBillNo.value = Result.Success(billNo) },
-            2, null), disposables)
+        val observable = Observable.just(dbManager.reportStore.getNextSalesReturnBillNo())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(be.b_2.c())
+        disposables.add(observable.subscribeBy(onError = { e -> Timber.e(e, "generateSRBillNo: error: ")}, onNext = { billNo -> _generatedBillNo.value = Result.Success(billNo) }))
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.dorvavia.android.transz.salesorder
 
+import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -18,12 +22,12 @@ import app.databinding.CustomerSelectionDialogLayoutBinding
 import app.db.DatabaseManager
 import app.sales.CreateSalesViewModel
 import app.sales.OnItemClickListener
-import sales.Regular
+import app.sales.Regular
 import app.sales.SalesItem2
 import app.sales.SalesItemAdapter
 import sales.ViewModelFactory
-import sales.WalkIn
-import ce.h_2
+import app.sales.WalkIn
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.userlogin.User
@@ -43,13 +47,13 @@ class CreateSalesOrderActivity : AppCompatActivity() {
     private lateinit var customerContactsAdapter: ArrayAdapter<String>
     private lateinit var customerMaterialDialogBuilder: MaterialAlertDialogBuilder
     private lateinit var customerAlertDialog: AlertDialog
-    private lateinit var disposables: de.a_2
+    private lateinit var disposables: CompositeDisposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCreateSalesOrderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        disposables = de.a_2()
+        disposables = CompositeDisposable()
         //Create and open databaseManager
         dbManager = DatabaseManager(this)
         dbManager.open()
@@ -130,10 +134,9 @@ class CreateSalesOrderActivity : AppCompatActivity() {
     }
 
     private fun generateBillNo() {
-        disposables.c(
-            te.b_2.d(
-                h_2.l(dbManager._billno).w(we.a_2.a())
-                    .o(be.b_2.c()),
+        disposables.add(
+            Observable.just(dbManager.nextBillNo()).subscribeOn(Schedulers.io())
+                    .observeOn(be.b_2.c()).subscribeBy(
                 {
                     Log.e("CreateSalesOrdActivity", "generateBillNo: error: ", it)
                 },
@@ -152,10 +155,9 @@ class CreateSalesOrderActivity : AppCompatActivity() {
     }
 
     private fun observeOnlineUser() {
-        disposables.c(
-            te.b_2.d(
-                h_2.l(dbManager.onlineUser).w(we.a_2.a())
-                    .o(be.b_2.c()),
+        disposables.add(
+            Observable.just(dbManager.registerUser).subscribeOn(Schedulers.io())
+                    .observeOn(be.b_2.c()).subscribeBy(
                 {
                     Log.e("ReturnStockActivity", "onlineUserDetails: error", it)
                 },
@@ -187,15 +189,15 @@ class CreateSalesOrderActivity : AppCompatActivity() {
 
         viewModel.showProgress()
         viewModel.setCustomerType(Regular)
-        viewModel.salesItems.h(this) {
+        viewModel.getSalesItems().observe(this) {
             // Sorts by trimmed name with case-sensitive compareTo, so " Apple" sorts before
             // "Banana", but "banana" sorts after "Zinc".
             itemListAdapter.submitList(it.sortedWith { o1, o2 ->
-                o1.name.trim().compareTo(o2.name.trim())
+                o1.name!!.trim().compareTo(o2.name!!.trim())
             })
         }
         // A false value dismisses the dialog and also finishes the activity, not just the dialog.
-        viewModel.progressVisible.h(this) {
+        viewModel.getProgressVisible().observe(this) {
             if (it) {
                 customerAlertDialog.show()
             } else {
@@ -203,7 +205,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
                 finish()
             }
         }
-        viewModel.customerType.h(this) {
+        viewModel.getCustomerType().observe(this) {
             when (it) {
                 is Regular -> {
                     customerDialogBinding.apply {
@@ -232,12 +234,12 @@ class CreateSalesOrderActivity : AppCompatActivity() {
                 }
             }
         }
-        viewModel.customerNames.h(this) {
+        viewModel.getCustomerNames().observe(this) {
             // A new adapter replaces the previous one on every emission.
             customerNamesAdapter = ArrayAdapter<String>(this, R.layout.list_item, it)
             customerDialogBinding.customerNameInputField.setAdapter(customerNamesAdapter)
         }
-        viewModel.customers.h(this) {
+        viewModel.getCustomers().observe(this) {
             val customers = ArrayList<String>()
             // Drops entries that are the text "null", not Kotlin null values.
             it.forEach { customer ->
@@ -248,10 +250,10 @@ class CreateSalesOrderActivity : AppCompatActivity() {
             customerContactsAdapter = ArrayAdapter<String>(this, R.layout.list_item, customers)
             customerDialogBinding.customerMobileInputField.setAdapter(customerContactsAdapter)
         }
-        viewModel.customerName.h(this) {
+        viewModel.getCustomerName().observe(this) {
             customerDialogBinding.customerNameInputField.setText(it)
         }
-        viewModel.phoneNumber.h(this) {
+        viewModel.getPhoneNumber().observe(this) {
             customerDialogBinding.customerMobileInputField.setText(it)
         }
 

@@ -1,5 +1,10 @@
 package com.dorvavia.android.transz.stockreturn
 
+import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -71,7 +76,7 @@ class ReturnStockActivity : AppCompatActivity() {
     private lateinit var viewModel: ReturnStockViewModel
     private lateinit var repository: StockReturnRepository
 
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -162,52 +167,42 @@ class ReturnStockActivity : AppCompatActivity() {
          * Observable to get user details from database.
          */
         val disposableUserObservable =
-            ce.h_2.l(Optional.ofNullable(dbManager.session.currentUser())).w(we.a_2.a())
+            Observable.just(Optional.ofNullable(dbManager.session.currentUser())).subscribeOn(Schedulers.computation())
                 .d { it.isPresent }.m {
                     it.get()
                 }
 
-        disposables.c(
-            te.b_2.d(
-                disposableUserObservable.o(be.b_2.c()),
-                { t: Throwable ->
+        disposables.add(
+            disposableUserObservable.observeOn(be.b_2.c()).subscribeBy({ t: Throwable ->
                     Log.e(TAG, "onlineUserDetails: error", t)
-                },
-                {
+                }, {
                     // initViewModel reads user.url, so the user must be assigned by the callback
                     // below before this runs.
                     initViewModel()
-                },
-                {
+                }, {
                     user = it
-                },
-            )
+                })
         )
 
         /**
          * Observable to get the stock return bill number.
          */
         val disposableNextBillNumObservable =
-            ce.h_2.l(dbManager.stockReturnBillNo()).w(we.a_2.a())
+            Observable.just(dbManager.stockReturnBillNo()).subscribeOn(Schedulers.computation())
 
-        disposables.c(
-            te.b_2.d(
-                disposableNextBillNumObservable.o(be.b_2.c()),
-                { t: Throwable ->
+        disposables.add(
+            disposableNextBillNumObservable.observeOn(be.b_2.c()).subscribeBy({ t: Throwable ->
                     Log.e(
                         TAG, "stockReturnBillNo: error: ", t
                     )
-                },
-                {
+                }, {
                     // Uses viewModel, which is only assigned in initViewModel. This callback
                     // relies on the user callback having run first.
                     viewModel.loadStockItems(billNum)
                     viewModel.addStockReturn(billNum)
-                },
-                {
+                }, {
                     billNum = it
-                },
-            )
+                })
         )
 
         binding.bottomLayout.submitButton.setOnClickListener {
@@ -625,7 +620,7 @@ class ReturnStockActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         b_2(this)
-            .o("Do you want to cancel stock return?").l("YES") { _: DialogInterface?, _: Int ->
+            .observeOn("Do you want to cancel stock return?").l("YES") { _: DialogInterface?, _: Int ->
                 viewModel.deleteStockReturn(billNum)
             }.i("NO") { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
