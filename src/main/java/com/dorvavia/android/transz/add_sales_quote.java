@@ -641,7 +641,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
 
     private void refreshBillList() {
         // DatabaseManager.billNo identifies the quote currently being built.
-        Cursor cursor = db.getSalesQuoteItems2(DatabaseManager.billNo);
+        Cursor cursor = db.GetBillQuoteitems2(DatabaseManager.billNo);
         billItems.clear();
         if (cursor != null && cursor.getCount() > 0) {
             billList.setVisibility(View.VISIBLE);
@@ -703,7 +703,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
      * Deletes the current quote header, then each item row found for quoteId.
      */
     private void deleteQuoteBillItems(String quoteId) {
-        Cursor cursor = db.getSalesQuoteItems2(quoteId);
+        Cursor cursor = db.GetBillQuoteitems2(quoteId);
         db.deleteSalesQuote(DatabaseManager.billNo);
         try {
             if (cursor.getCount() > 0) {
