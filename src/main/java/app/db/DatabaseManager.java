@@ -14250,4 +14250,13 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
         return str;
     }
+
+    /**
+     * Deletes the newest row of the named table (QuoteSalesPrintActivity's cancel). Returns the
+     * number of rows removed.
+     */
+    public int removeLastBill(String table) {
+        return db.delete(table, "rowid = (SELECT MAX(rowid) FROM " + table + ")", null);
+    }
+
 }

@@ -33,8 +33,6 @@ public final class AppConstants {
     public static String CURRENT_BILL_NO;
     public static String editBillNumber;
     public static String salesBillId;
-    public static String CURRENT_QUOTE_ID;
-    public static String SALES_QUOTE_ID;
     public static String quoteBillNo;
     public static String quoteBillNumber;
     public static boolean billDeleted;

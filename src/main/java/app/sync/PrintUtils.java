@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
-import device.PrinterWriter;
+import printer.PrinterWriter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -499,7 +499,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelDialogButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
             billNoDialogLabel.setText(R.string.BillNo_A);
             itemNameDialogLabel.setText(R.string.ItemName_Arabic);
@@ -510,12 +510,12 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelDialogButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
 
-        editDialog = dialogBuilder.a();
-        dialogBuilder.p(itemPopupView2);
-        editDialog.k(itemPopupView2);
+        editDialog = dialogBuilder.create();
+        dialogBuilder.setView(itemPopupView2);
+        editDialog.setView(itemPopupView2);
 
         // position is captured so that deleteItem removes that index from billItems.
         deleteButton.setOnClickListener(v -> deleteItem(textViewSpotbill, position, v));
@@ -544,7 +544,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         Log.d(logTag, "methodForDeletingBillDetails_BillId_BillItem: billNum: " + billNum);
         Cursor cur = database.getBillItemsWithDetails(billNum);
         database.deleteBillDetails(DatabaseManager.lastBillNo);
-        database.deleteOpeningClosing(DatabaseManager.lastBillNo);
+        database.deleteOpenningClosing(DatabaseManager.lastBillNo);
 
 
         // Any exception in reading or deleting is caught and dropped, so confirmCancelBill carries
@@ -581,7 +581,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                         String resultS = database.deleteBillItems(billNum);
                         Log.d(logTag, resultS);
                         String result = database.deleteBillDetails(DatabaseManager.lastBillNo);
-                        database.deleteOpeningClosing(DatabaseManager.lastBillNo);
+                        database.deleteOpenningClosing(DatabaseManager.lastBillNo);
                         Log.d(logTag, result);
 
 
@@ -609,7 +609,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         }
 
         // The shop is taken from the name shown in shopNameLabel.
-        Cursor shopCursor = database.getItemBrands(shopNameLabel.getText().toString());
+        Cursor shopCursor = database.getCustomerUuidByShop(shopNameLabel.getText().toString());
         if (shopCursor != null && shopCursor.getCount() > 0) {
             while (shopCursor.moveToNext()) {
                 shopId = shopCursor.getString(shopCursor.getColumnIndex("UUID"));
@@ -646,9 +646,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             noBtn.setText(R.string.NoA);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog dialog = builder.a();
-        builder.p(dialogView);
-        dialog.k(dialogView);
+        final AlertDialog dialog = builder.create();
+        builder.setView(dialogView);
+        dialog.setView(dialogView);
 
         yesBtn.setOnClickListener(v -> confirmCancelBill(dialog, v));
 
@@ -703,7 +703,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             itemNameInput.setError(null);
             newRateInput.setError(null);
             rateInput.setError(null);
-            billCursor = database.getBillItemsForBill(DatabaseManager.lastBillNo);
+            billCursor = database.getBillItems(DatabaseManager.lastBillNo);
             refreshBillList();
         }
     }
@@ -1091,7 +1091,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
      */
     private void confirmCancelBill(AlertDialog dialog, View v) {
         loadBillItems(AppConstants.CURRENT_BILL_NO);
-        database.markQuoteConverted2(AppConstants.CURRENT_QUOTE_ID);
+        database.markQuoteConverted2(AppConstants.quoteBillNo);
         ToastHelper.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         finish();
@@ -1121,7 +1121,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
 
                 englishList.setVisibility(View.VISIBLE);
-                String token[] = database.getBillTotals(DatabaseManager.lastBillNo);
+                String token[] = database.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountLabel.setText(token[1]);
                 // token[0] is taken as the gross total and token[1] as the tax. The grand total is
                 // their difference, and the net amount adds them back. With "115" and "15" this
@@ -1188,7 +1188,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                 }
             } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 arabicList.setVisibility(View.VISIBLE);
-                String token[] = database.getBillTotals(DatabaseManager.lastBillNo);
+                String token[] = database.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountLabel.setText(token[1]);
                 // The ARABIC branch shows token[0] as the grand total without subtracting the tax,
                 // and does not touch the net amount.
@@ -1474,9 +1474,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             Intent intent = new Intent(this, QuoteSalesPrintActivity.class);
             try {
                 if (sourceType.equals(quoteType)) {
-                    database.markQuoteConverted(AppConstants.CURRENT_QUOTE_ID);
+                    database.markQuoteConverted(AppConstants.quoteBillNo);
                     intent.putExtra("type", "quote_to_sales");
-                    intent.putExtra("quote_id", AppConstants.CURRENT_QUOTE_ID);
+                    intent.putExtra("quote_id", AppConstants.quoteBillNo);
                 }
             } catch (Exception e) {
             }

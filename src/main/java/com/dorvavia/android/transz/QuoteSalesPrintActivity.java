@@ -28,14 +28,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b2.DefaultRetryPolicy;
-import b2.Request;
-import b2.RequestQueue;
-import b2.Response;
-import b2.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c2.StringRequest;
-import c2.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -64,7 +65,7 @@ import app.sync.QuoteSalesPrintClickListener;
 import app.sync.ReceiptTable;
 
 import app.db.DatabaseManager;
-import yd.PrinterWriter;
+import printer.PrinterWriter;
 import toast.ToastHelper;
 
 @SuppressLint("Range")
@@ -788,7 +789,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 String result1 = database.deleteBillItem(billAutoItemIds[i]);
                 Log.d(logTag, result1);
                 String result2 = database.deleteBillDetails(billNumber);
-                database.deleteOpeningClosing(DatabaseManager.lastBillNo);
+                database.deleteOpenningClosing(DatabaseManager.lastBillNo);
                 Log.d(logTag, result2);
                 i++;
             }
@@ -810,9 +811,9 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             btNo.setText(R.string.NoA);
         }
         AlertDialog.Builder dialogCancel = new AlertDialog.Builder(this);
-        final AlertDialog cancelParts = dialogCancel.a();
-        dialogCancel.p(dialogForm);
-        cancelParts.k(dialogForm);
+        final AlertDialog cancelParts = dialogCancel.create();
+        dialogCancel.setView(dialogForm);
+        cancelParts.setView(dialogForm);
         btYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -855,9 +856,9 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         }
 
         final AlertDialog.Builder saveSkuDialog = new AlertDialog.Builder(this);
-        final AlertDialog saveParts = saveSkuDialog.a();
-        saveSkuDialog.p(saveSkuForm);
-        saveParts.k(saveSkuForm);
+        final AlertDialog saveParts = saveSkuDialog.create();
+        saveSkuDialog.setView(saveSkuForm);
+        saveParts.setView(saveSkuForm);
         saveParts.setOnKeyListener((dialog, keyCode, event) -> onSaveDialogKey(dialog, keyCode, event));
 
         btnCancel.setOnClickListener(view -> Cancel(view));
@@ -886,7 +887,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
 
     private void printTwoInch(int paperSize) {
         String[] dueArr = database.getCustomerDueAmount(billCustomerId);
-        billSummary = database.getBillAmounts2(billNumber);
+        billSummary = database.getBillAmounts(billNumber);
         loadCompanyDetails();
         loadRegisterUserName();
         ReceiptTable billTable = new ReceiptTable(getApplicationContext(), paperSize, 5);
@@ -1043,7 +1044,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
 
     private void printThreeInch(int paperSize) {
         database.getCustomerDueAmount(billCustomerId);
-        billSummary = database.getBillAmounts2(billNumber);
+        billSummary = database.getBillAmounts(billNumber);
         loadCompanyDetails();
         loadRegisterUserName();
         ReceiptTable billTable = new ReceiptTable(getApplicationContext(), paperSize, 15);
@@ -1065,10 +1066,10 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
 
             // header is drawn as images so Arabic text prints correctly
             if (companyName != null && !companyName.isEmpty() && !companyName.equals("null")) {
-                PrintUtils.printText(companyName.toUpperCase(), 210, 35, 50.0F, 575, 60);
+                PrintUtils.drawText(companyName.toUpperCase(), 210, 35, 50.0F, 575, 60);
             }
             if (companyNameTwo != null && !companyNameTwo.isEmpty() && !companyNameTwo.equals("null")) {
-                PrintUtils.printText(companyNameTwo.toUpperCase(), 170, 35, 50.0F, 575, 60);
+                PrintUtils.drawText(companyNameTwo.toUpperCase(), 170, 35, 50.0F, 575, 60);
             }
             if (addressLine1 != null && !addressLine1.isEmpty() && !addressLine1.equals("null")) {
                 printerCommands.printLine(addressLine1, "");
@@ -1079,7 +1080,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             if (companyTagline != null && !companyTagline.isEmpty() && !companyTagline.equals("null")) {
                 printerCommands.printLine(companyTagline, "");
             }
-            PrintUtils.printText("\u0641\u0627\u062a\u0648\u0631\u0629 \u0636\u0631\u064a\u0628\u064a\u0629/TAX INVOICE", 150, 20,
+            PrintUtils.drawText("\u0641\u0627\u062a\u0648\u0631\u0629 \u0636\u0631\u064a\u0628\u064a\u0629/TAX INVOICE", 150, 20,
                     25.0F, 575, 30);
             printerCommands.printLine(" ", "");
             Date realDate = null;
@@ -1117,9 +1118,9 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             }
             bldDate = gstNoText + bldDate;
 
-            PrintUtils.printText(gstText, 0, 20, 22.0F, 575, 30);
-            PrintUtils.printText(gstNo, 0, 20, 22.0F, 575, 30);
-            PrintUtils.printText(bldDate, 0, 20, 22.0F, 575, 30);
+            PrintUtils.drawText(gstText, 0, 20, 22.0F, 575, 30);
+            PrintUtils.drawText(gstNo, 0, 20, 22.0F, 575, 30);
+            PrintUtils.drawText(bldDate, 0, 20, 22.0F, 575, 30);
             printerCommands.printLine(billTable.getDividerLine(), "");
 
             row.add("Item/\u0627\u0644\u0639\u0646\u0635\u0631");
@@ -1131,7 +1132,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             billTable.addRow(row);
             Log.v("mainact", billTable.getRowText());
             printerCommands.write(BOLD_FONT);
-            PrintUtils.printText("Item/\u0627\u0644\u0639\u0646\u0635\u0631                         Qty/\u0643\u0645\u064a\u0629    Rate/\u0645\u0639\u062f\u0644    Total/\u0645\u062c\u0645\u0648\u0639",
+            PrintUtils.drawText("Item/\u0627\u0644\u0639\u0646\u0635\u0631                         Qty/\u0643\u0645\u064a\u0629    Rate/\u0645\u0639\u062f\u0644    Total/\u0645\u062c\u0645\u0648\u0639",
                     0, 20, 22.0F, 575, 30);
             printerCommands.printLine(billTable.getDividerLine(), "");
             row.clear();
@@ -1183,17 +1184,17 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                         itemBill.append(namePlaceSpace);
                     }
                 }
-                PrintUtils.printText(itemBill.append(itemQtyDisplay[index])
+                PrintUtils.drawText(itemBill.append(itemQtyDisplay[index])
                         .append(itemQtyDisplay[index].length() == 1 ? "                     " : "                   ")
                         .append(itemRateDisplay[index])
                         .append(itemRateDisplay[index].length() > 3 ? "                 " : "                    ")
                         .append(itemTotalDisplay[index])
                         .toString(), 0, 20, 20.0F, 575, 30);
                 if (arabicEnglish[0].length() > 19) {
-                    PrintUtils.printText(arabicEnglish[0].substring(20), 0, 20, 20.0F, 575, 30);
+                    PrintUtils.drawText(arabicEnglish[0].substring(20), 0, 20, 20.0F, 575, 30);
                 }
                 if (arabicEnglish.length == 2) {
-                    PrintUtils.printText(arabicEnglish[1], 0, 20, 20.0F, 575, 30);
+                    PrintUtils.drawText(arabicEnglish[1], 0, 20, 20.0F, 575, 30);
                 }
             }
 
@@ -1214,17 +1215,17 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 decimalFormat.format(discAmmt);
             }
             try {
-                PrintUtils.printText("Taxable: " + decimalFormat.format(taxable)
+                PrintUtils.drawText("Taxable: " + decimalFormat.format(taxable)
                         + " :\u062e\u0627\u0636\u0639 \u0644\u0644\u0636\u0631\u064a\u0628\u0629", 155, 20, 25.0F, 575,
                         30);
-                PrintUtils.printText("" + decimalFormat.format(taxAmnnt) + "", 205, 20, 25.0F, 575, 30);
-                PrintUtils.printText("Net Total: " + billSummary[0]
+                PrintUtils.drawText("" + decimalFormat.format(taxAmnnt) + "", 205, 20, 25.0F, 575, 30);
+                PrintUtils.drawText("Net Total: " + billSummary[0]
                         + " :\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0625\u062c\u0645\u0627\u0644\u064a",
                         100, 28, 35.0F, 575, 45);
-                PrintUtils.printText("Paid: " + billSummary[3]
+                PrintUtils.drawText("Paid: " + billSummary[3]
                         + " :\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0645\u062f\u0641\u0648\u0639", 198, 20,
                         25.0F, 575, 30);
-                PrintUtils.printText("Balance: " + billSummary[4] + " :\u0627\u0644\u0631\u0635\u064a\u062f", 185, 20, 25.0F, 575, 30);
+                PrintUtils.drawText("Balance: " + billSummary[4] + " :\u0627\u0644\u0631\u0635\u064a\u062f", 185, 20, 25.0F, 575, 30);
                 System.out.println("UTF-8 arabic: "
                         + new String("\u0628\u0634\u0643\u0644 \u0639\u0627\u0645 \u0628\u0633\u0628\u0628"
                         .getBytes("UTF-8"), "UTF-8"));
@@ -1262,7 +1263,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
 
     private void printFourInch(int paperSize) {
         database.getCustomerDueAmount(billCustomerId);
-        billSummary = database.getBillAmounts2(billNumber);
+        billSummary = database.getBillAmounts(billNumber);
         loadCompanyDetails();
         loadRegisterUserName();
         ReceiptTable billTable = new ReceiptTable(getApplicationContext(), paperSize, 8);
@@ -1675,7 +1676,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             while (cursors.moveToNext()) {
                 itemQty[j] = cursors.getString(cursors.getColumnIndex("ITEM_SOLED_QTY"));
                 int totalQty = Integer.parseInt(qty) + Integer.parseInt(itemQty[j]);
-                Log.d("updated_item", database.updateItemSoldQuantity(itemId, String.valueOf(totalQty), rate));
+                Log.d("updated_item", database.updateItemSoldQty(itemId, String.valueOf(totalQty), rate));
                 j++;
             }
         }
@@ -1832,7 +1833,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             cancelButton.setText(R.string.CancelEnglish);
             goBackButton.setText(R.string.GoBackEnglish);
             saveButton.setText(R.string.SaveEnglish);
-            dialogBuilder.n(R.string.AddDiscountEnglish);
+            dialogBuilder.setTitle(R.string.AddDiscountEnglish);
             discountPerLabel.setText(R.string.Discount_inEnglish);
             dialogDiscountLabel.setText(R.string.Discount_in_AmountEnglish);
         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -1850,7 +1851,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             cancelButton.setText(R.string.CancelArabic);
             goBackButton.setText(R.string.GoBackArabic);
             saveButton.setText(R.string.SaveArabic);
-            dialogBuilder.n(R.string.AddDiscountArabic);
+            dialogBuilder.setTitle(R.string.AddDiscountArabic);
             discountPerLabel.setText(R.string.Discount_inArabic);
             dialogDiscountLabel.setText(R.string.Discount_in_AmountArabic);
         }
@@ -1939,8 +1940,8 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             }
         });
 
-        dialogBuilder.p(discount_pay);
-        AlertDialog alert = dialogBuilder.a();
+        dialogBuilder.setView(discount_pay);
+        AlertDialog alert = dialogBuilder.create();
         alert.setOnKeyListener(this::onDiscountDialogKey);
         saveButton.setOnClickListener(view -> onSavePaymentClicked(alert, view));
         goBackButton.setOnClickListener(new View.OnClickListener() {
@@ -1964,16 +1965,16 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         Float qty = Float.parseFloat(soldQty);
         String multi;
         if (purchase == 0) {
-            database.updateBillItemSales(itemid, "0", rate, soldQty, "0");
+            database.updateBillItemSales(billNumber, itemid, "0", rate, soldQty, "0");
         } else if (sales > purchase) {
             Float profit = (sales - purchase) * qty;
             multi = String.valueOf(profit);
             Log.d("PROFIT", String.valueOf(profit));
-            database.updateBillItemSales(itemid, purchaseRate, rate, soldQty, multi);
+            database.updateBillItemSales(billNumber, itemid, purchaseRate, rate, soldQty, multi);
         } else {
             Float profit = 0.0f;
             multi = String.valueOf(profit);
-            database.updateBillItemSales(itemid, purchaseRate, rate, soldQty, multi);
+            database.updateBillItemSales(billNumber, itemid, purchaseRate, rate, soldQty, multi);
         }
     }
 
@@ -2005,7 +2006,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 return super.getHeaders();
@@ -2026,7 +2027,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
     }
 
     private String lookupQuoteBillNo(String quoteId) {
-        return database.getSalesQuoteConverted(quoteId);
+        return database.getSalesQuoteConversion(quoteId);
     }
 
     private void loadUserDetails() {
@@ -2061,7 +2062,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
     }
 
     private void logStockValue(String itemId, String itemQuantity) {
-        String result = database.updateItemStock(itemId, itemQuantity);
+        String result = database.recordItemSale(itemId, itemQuantity);
         Log.d(logTag, result);
     }
 
@@ -2295,7 +2296,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 // spot entries carry their tax slab on the bill item itself
                 if (spotEntryFlags[i].equals("1")) {
                     taxSlab = billItemExtras1[i];
-                    serverTaxId = database.getServerTaxIdBySlab(taxSlab);
+                    serverTaxId = database.getTaxServerIdByValue(taxSlab);
                 }
                 Log.d(logTag, "getting_billItems: itemId: " + billItemIds[i]);
                 Log.d(logTag, "getting_billItems: unitId: " + billUnitIds[i]);
@@ -2491,7 +2492,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             }
         } else if (launchTypeFlag.equals(modeAdd)) {
             billTotalsArray = new String[5];
-            billTotalsArray = database.getBillTotals(billNumber);
+            billTotalsArray = database.reportStore.getBillTotals(billNumber);
             vatAmountView.setText(billTotalsArray[1]);
             double getBill = 0.0;
             double paidAmnt = billTotalsArray[1] != null ? Double.parseDouble(billTotalsArray[1]) : 0.0;
@@ -2568,7 +2569,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 }
 
                 String customerId = billCursor.getString(billCursor.getColumnIndex("CUSTOMER_ID"));
-                customerGstType = database.getCustomerGstType(customerId);
+                customerGstType = database.getCustomerGSTType(customerId);
                 Log.d(logTag, "show: customerId: " + customerId);
                 Log.d(logTag, "show: gstType: " + customerGstType);
 
@@ -2814,7 +2815,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
 
         billItems = new ArrayList<HashMap<String, String>>();
         billCursor = database.getBillItemsOrdered(billNumber);
-        loadedBillCursor = database.getBillPaymentCursor(billNumber);
+        loadedBillCursor = database.reportStore.getBillPaymentCursor(billNumber);
         loadBillView();
 
         printButton.setOnClickListener(this);

@@ -301,7 +301,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // This deletes the quote and its items, then leaves the screen.
-                deleteQuoteBillItems(AppConstants.SALES_QUOTE_ID);
+                deleteQuoteBillItems(AppConstants.quoteBillNumber);
                 ToastHelper.success(add_sales_quote.this, "successfully deleted", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 finish();
