@@ -514,7 +514,7 @@ public class Salereturn extends AppCompatActivity {
                                         // build alert dialog
                                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Salereturn.this);
 
-                                        final AlertDialog alertDialog = dialogBuilder.a();
+                                        final AlertDialog alertDialog = dialogBuilder.create();
                                         // The dialog cannot be closed by Back or an outside touch,
                                         // only by Cancel or by OK with a valid quantity.
                                         alertDialog.setCanceledOnTouchOutside(false);
@@ -523,8 +523,8 @@ public class Salereturn extends AppCompatActivity {
                                         // stays hidden until the field is focused.
                                         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-                                        dialogBuilder.p(promptsView);
-                                        alertDialog.k(promptsView);
+                                        dialogBuilder.setView(promptsView);
+                                        alertDialog.setView(promptsView);
 
 
 
@@ -692,7 +692,7 @@ public class Salereturn extends AppCompatActivity {
      * example, prefix "SR" and id "7" give "SR7".
      */
     private void showNextSrNo() {
-        String salesId = db.nextSalesReturnNumber();
+        String salesId = db.nextSalesReturnNo();
         String salesNo = preferences.getString("SR_PREFIX", "") + salesId;
         srNoField.setText(salesNo);
     }
