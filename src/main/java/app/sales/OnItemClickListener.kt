@@ -1,6 +1,6 @@
 package app.sales
 
-/** What the create-sales item list calls when an item row's add button is clicked. */
+/** Told which stock item a row's add button was pressed for (SalesItemAdapter's rows). */
 interface OnItemClickListener {
     fun onItemClick(item: SalesItem2)
 }
