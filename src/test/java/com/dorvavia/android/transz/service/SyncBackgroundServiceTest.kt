@@ -136,7 +136,7 @@ class SyncBackgroundServiceTest {
     @Test
     fun timerUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
         val (login, bearer) = signIn("9000000301", "2099-12-31")
-        addUnsyncedCustomer("Lakshmi Stores")
+        addUnsyncedCustomer("Ganesh Traders")
         // A bank the server already holds (entered on another device of this user).
         ApiClient.createMobileUserApi(backend.url() + "/api/")
             .createBanks(bearer, Request(listOf(Bank(null, null, null, "Canara Bank", 0)))).blockingGet()
@@ -149,8 +149,8 @@ class SyncBackgroundServiceTest {
 
         val status = statuses(service)
         assertTrue(status.toString(), status.size > 20 && status.values.all { it == SyncStatus.SUCCESS })
-        assertTrue(customerSynced("Lakshmi Stores"))
-        val uploaded = backend.records("customers").single { (it["name"] as String).startsWith("Lakshmi Stores") }
+        assertTrue(customerSynced("Ganesh Traders"))
+        val uploaded = backend.records("customers").single { (it["name"] as String).startsWith("Ganesh Traders") }
         assertEquals(login.user.id, uploaded["user_id"])
         assertTrue(db.banks.any { it.name == "Canara Bank" })
         val prefs = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
