@@ -4040,6 +4040,50 @@ public boolean saveItemWithStock(Item item) {
         return expenseList;
     }
 
+    /**
+     * The supplier's bill number (PURCHASE_BILL_NO) of the purchase sent under this order number,
+     * which is the bill prefix followed by the local invoice number; null when none matches.
+     */
+    public String getPurchaseId(String orderNo) {
+        String invoiceNum = orderNo.substring(getBillPrefix().length());
+        Cursor c = db.rawQuery("SELECT PURCHASE_BILL_NO FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM=?", new String[]{invoiceNum});
+        String billNo = null;
+        if (c.moveToFirst()) {
+            billNo = c.getString(c.getColumnIndex("PURCHASE_BILL_NO"));
+        }
+        c.close();
+        return billNo;
+    }
+
+    /**
+     * The local invoice number (the key purchase items are stored under) of the purchase sent
+     * under this order number; null when none matches.
+     */
+    public String getPurchaseAutoId(String orderNo) {
+        String invoiceNum = orderNo.substring(getBillPrefix().length());
+        Cursor c = db.rawQuery("SELECT PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM=?", new String[]{invoiceNum});
+        String autoId = null;
+        if (c.moveToFirst()) {
+            autoId = c.getString(c.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
+        }
+        c.close();
+        return autoId;
+    }
+
+    /**
+     * The local bill number (bill prefix and local invoice number) of the purchase the server
+     * holds under serverId; the order number itself while no purchase has that server id.
+     */
+    public String findLocalBillNo(String orderNo, Long serverId) {
+        Cursor c = db.rawQuery("SELECT PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SERVER_ID=?", new String[]{String.valueOf(serverId)});
+        String localBillNo = orderNo;
+        if (c.moveToFirst()) {
+            localBillNo = getBillPrefix() + c.getString(c.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
+        }
+        c.close();
+        return localBillNo;
+    }
+
     public String getPurchaseBillNoByServerId(String serverId) {
         String q = "SELECT PURCHASE_BILL_NO FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_SERVER_ID=?";
         Cursor c = db.rawQuery(q, new String[]{serverId});
@@ -13735,14 +13779,14 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      */
     public boolean markCustomerSynced(Customer customer) {
         Cursor cursor = db.rawQuery("SELECT * FROM CUSTOMER WHERE " +
-                "UUID=? and SYNC_STATUS=?", new String[]{customer.getAddress(), "0"});
+                "UUID=? and SYNC_STATUS=?", new String[]{customer.getUuid(), "0"});
         long status = -1;
         if (cursor.moveToFirst()) {
             ContentValues cv = new ContentValues();
             cv.put("SERVER_CUSTOMER_ID", customer.getServerId());
             cv.put("SYNC_STATUS", 1);
             status = db.update("CUSTOMER", cv, "UUID=? and SYNC_STATUS=?",
-                    new String[]{customer.getAddress(), "0"});
+                    new String[]{customer.getUuid(), "0"});
         }
         cursor.close();
         return status != -1;
@@ -14250,4 +14294,13 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
         return str;
     }
+
+    /**
+     * Deletes the newest row of the named table (QuoteSalesPrintActivity's cancel). Returns the
+     * number of rows removed.
+     */
+    public int removeLastBill(String table) {
+        return db.delete(table, "rowid = (SELECT MAX(rowid) FROM " + table + ")", null);
+    }
+
 }
