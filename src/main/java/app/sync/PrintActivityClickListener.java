@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorvavia.android.transz.print_activity;
 
@@ -19,12 +19,12 @@ public final class PrintActivityClickListener implements View.OnClickListener {
     public final Button previousButton;
     public final Button nextButton;
     public final String title;
-    public final b_2 firstDialog;
-    public final b_2 secondDialog;
+    public final AlertDialog firstDialog;
+    public final AlertDialog secondDialog;
     public final TextView statusText;
     public final String fileName;
 
-    public PrintActivityClickListener(print_activity activity, int[] pageCounts, int[] pageSizes, Button previousButton, Button nextButton, String title, b_2 firstDialog, b_2 secondDialog, TextView statusText, String fileName) {
+    public PrintActivityClickListener(print_activity activity, int[] pageCounts, int[] pageSizes, Button previousButton, Button nextButton, String title, AlertDialog firstDialog, AlertDialog secondDialog, TextView statusText, String fileName) {
         this.activity = activity;
         // Arrays are stored by reference, not copied, so later changes by their owner are seen at
         // click time.

@@ -1265,7 +1265,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelItemButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
             billNoTitle.setText(R.string.BillNo_A);
             itemNameTitle.setText(R.string.ItemName_Arabic);
@@ -1276,12 +1276,12 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelItemButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
 
-        dialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        dialog.k(dialogView);
+        dialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
         // The handlers capture this row's marker view and list position.
         deleteButton.setOnClickListener(v -> deleteItem(itemIdTextView, position, v));
 
@@ -1804,7 +1804,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
         if (billCursor != null && billCursor.getCount() > 0) {
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                 billList.setVisibility(View.VISIBLE);
-                String[] billTotals = db.getBillTotals(DatabaseManager.lastBillNo);
+                String[] billTotals = db.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 // Total minus tax gives the taxable amount, and net adds the two back. Totals of
                 // 115 and 15 give 100.0 and 115.0.
@@ -1861,7 +1861,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                 }
             } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 arabicBillList.setVisibility(View.VISIBLE);
-                String[] billTotals = db.getBillTotals(DatabaseManager.lastBillNo);
+                String[] billTotals = db.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 // Arabic shows the bill total as stored, without the taxable split or a net
                 // amount.

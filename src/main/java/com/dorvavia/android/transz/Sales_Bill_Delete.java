@@ -93,9 +93,9 @@ public class Sales_Bill_Delete extends AppCompatActivity {
 
         // create an alert dialog
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        final AlertDialog dialog = alert.a();
-        alert.p(promptView);
-        dialog.k(promptView);
+        final AlertDialog dialog = alert.create();
+        alert.setView(promptView);
+        dialog.setView(promptView);
 
         // Prompt and button texts are set only for ENGLISH or ARABIC. Otherwise the dialog keeps
         // the text defined in the layout.
@@ -287,7 +287,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
                     billSoldQtys[count] = cursor.getString(cursor.getColumnIndex("SOLED_QTY"));
                     // The line item is marked deleted before its quantities are moved, using the
                     // same item id.
-                    String itemDelResult = database.markBillItemDeleted(billItemIds[count]);
+                    String itemDelResult = database.markBillItemDeleted(billNum2, billItemIds[count]);
                     Log.d("update_bill", itemDelResult);
                     // Each line item goes back to stock and comes off the sold count by the same
                     // quantity. For example, stock 10 and sold 5 with a billed quantity of 3
@@ -381,11 +381,11 @@ public class Sales_Bill_Delete extends AppCompatActivity {
         listAr.setVisibility(View.GONE);
 
         LinearLayoutManager ll = new LinearLayoutManager(this);
-        ll.C2(LinearLayoutManager.VERTICAL);
+        ll.setOrientation(LinearLayoutManager.VERTICAL);
         listEn.setLayoutManager(ll);
 
         LinearLayoutManager ll2 = new LinearLayoutManager(this);
-        ll2.C2(LinearLayoutManager.VERTICAL);
+        ll2.setOrientation(LinearLayoutManager.VERTICAL);
         listAr.setLayoutManager(ll2);
 
         layoutExtra = (RelativeLayout) findViewById(R.id.rrLayout1);

@@ -843,9 +843,9 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             btnNo.setText(R.string.NoA);
         }
         AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(this);
-        final AlertDialog cancelDialog = cancelBuilder.a();
-        cancelBuilder.p(dialogView);
-        cancelDialog.k(dialogView);
+        final AlertDialog cancelDialog = cancelBuilder.create();
+        cancelBuilder.setView(dialogView);
+        cancelDialog.setView(dialogView);
         btnYes.setOnClickListener(v -> {
             // Both branches remove the bill's items through loadBillItems. A customer whose type
             // is not "old" is also deleted, using the customerId last read from the bill rows in
@@ -869,7 +869,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
     private void addItemToBill(String unitName, String quantity, String addType, String unitType) {
         // Each listed item may appear only once per bill. A line on lastBillNo with the same
         // selectedItemId is refused.
-        if (db.getBillItemByItemId(DatabaseManager.lastBillNo, selectedItemId).getCount() > 0) {
+        if (db.getBillItems(DatabaseManager.lastBillNo, selectedItemId).getCount() > 0) {
             ToastHelper.warning(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             // The quantity is stored as a double string, e.g. "3" becomes "3.0".
@@ -985,7 +985,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                     totals[i] = cursor.getString(cursor.getColumnIndex("TOTAL"));
                     billTotQs[i] = cursor.getString(cursor.getColumnIndex("BILL_TOTQ"));
                     billNos[i] = cursor.getString(cursor.getColumnIndex("BILL_AUTO_ITEM_ID"));
-                    Log.d(TAG, db.deleteBillItemByAutoId(billNos[i]));
+                    Log.d(TAG, db.deleteBillItem(billNos[i]));
                     Log.d(TAG, db.deleteBillDetails(DatabaseManager.lastBillNo));
                     i++;
                 }
@@ -999,7 +999,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
      * and shopId keep the values from an earlier lookup. Runs on the task's background thread.
      */
     private String lookupSoldRate(String shop_item_name) {
-        Cursor itcursor = db.getItemCursorByName(InputItemName.getText().toString());
+        Cursor itcursor = db.getItemByName(InputItemName.getText().toString());
         if (itcursor != null) {
             while (itcursor.moveToNext()) {
                 rateItemId = itcursor.getString(itcursor.getColumnIndex("ID"));
@@ -1308,7 +1308,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                 db.updateBillItem(txtBill_No.getText().toString(), et_BPrice.getText().toString(), et_Qty.getText().toString(), tvTotal.getText().toString(), tax, etItem_Name.getText().toString());
             }
 
-            billItemsCursor = db.getBillItemsToDisplay(DatabaseManager.lastBillNo);
+            billItemsCursor = db.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
             refreshBillList();
         }
         dialog.dismiss();
@@ -1368,7 +1368,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             btEdit.setText(R.string.Edit_english);
             btAdd.setText(R.string.Add_English);
             btCancel.setText(R.string.CancelEnglish);
-            builder.n(R.string.UpdatingPurchaseData_E);
+            builder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {
             txt_BillNo.setText(R.string.BillNo_A);
             txt_Item_Name.setText(R.string.ItemName_Arabic);
@@ -1379,11 +1379,11 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             btEdit.setText(R.string.Edit_arabic);
             btAdd.setText(R.string.Add_arabic);
             btCancel.setText(R.string.CancelArabic);
-            builder.n(R.string.UpdatingPurchaseData_A);
+            builder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        dialog = builder.a();
-        builder.p(dialogView);
-        dialog.k(dialogView);
+        dialog = builder.create();
+        builder.setView(dialogView);
+        dialog.setView(dialogView);
         btDelete.setOnClickListener(v -> deleteBillItem(itemViewSpot, position, v));
         btEdit.setOnClickListener(v -> onEditClicked(itemViewSpot, v));
         btCancel.setOnClickListener(v -> onEditCancelled(v));
@@ -1397,7 +1397,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
     public void refreshBillList() {
         billItemsCursor = null;
         Log.d(TAG, "show: billNum: " + DatabaseManager.lastBillNo);
-        billItemsCursor = db.getBillItemsToDisplay(DatabaseManager.lastBillNo);
+        billItemsCursor = db.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
         itemsToDisplay.clear();
 
         if (billItemsCursor != null && billItemsCursor.getCount() > 0) {
@@ -1407,7 +1407,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
 
                 // amounts[1] is shown as the tax and amounts[0] − amounts[1] as the taxable
                 // amount. Example: "118.00" and "18.00" give taxable 100.00 and net 118.00.
-                String[] amounts = db.getBillTotals(DatabaseManager.lastBillNo);
+                String[] amounts = db.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountView.setText(amounts[1]);
                 float itemTotal = Float.parseFloat(amounts[0]) - Float.parseFloat(amounts[1]);
                 DecimalFormat dff = new DecimalFormat("#.00");
@@ -1467,7 +1467,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                 }
             } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {
                 lvA.setVisibility(View.VISIBLE);
-                String[] amounts = db.getBillTotals(DatabaseManager.lastBillNo);
+                String[] amounts = db.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 // The Arabic branch shows amounts[0] as it is and leaves the net amount unchanged.
                 vatAmountView.setText(amounts[1]);
                 totalAmountView.setText(amounts[0]);
@@ -1616,7 +1616,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                                         rateInput.setEnabled(false);
                                     }
                                     Log.d(TAG, "onClick: getItemsToDisplay: billNum: " + DatabaseManager.lastBillNo);
-                                    billItemsCursor = db.getBillItemsToDisplay(DatabaseManager.lastBillNo);
+                                    billItemsCursor = db.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
                                     refreshBillList();
                                 }
                             }
