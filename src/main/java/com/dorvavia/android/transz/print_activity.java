@@ -74,7 +74,6 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     TextView cashierText;
     String headerNote;
     String[] productVats;
-    TextView referenceText;
     TextView branchText;
     String logoPath;
     String[] productBarcodes;
@@ -86,24 +85,20 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     TextView qrText;
     String[] itemNames;
     String[] productCosts;
-    TextView vatText;
     TextView totalLabel;
     String[] itemArabicNames;
     String[] productArabicNames;
-    TextView grandTotalText;
     TextView vatLabel;
     String[] itemCodes;
     ArrayList<HashMap<String, String>> billList;
     TextView dateText;
     TextView discountLabel;
     String[] itemUnits;
-    TextView discountValueText;
     TextView netLabel;
     String[] itemQuantities;
     TextView timeText;
     TextView paidLabel;
     String[] itemPrices;
-    TextView finalAmountText;
     TextView balanceLabel;
     String[] itemTotals;
     TextView billNumberText;
@@ -120,8 +115,6 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     TextView customerLabel;
     String[] itemCategories;
     LinearLayout totalsLayout;
-    TextView balanceText;
-    TextView cashTotalText;
     String[] itemSizes;
     ListView itemListView;
     TextView subtotalText;
@@ -135,9 +128,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     TextView quantityText;
     String[] itemNetPrices;
     public SharedPreferences.Editor editor;
-    TextView netAmountText;
     String[] itemVatPercents;
-    String billId;
     TextView paidText;
     String[] itemTaxAmounts;
     String billDate;
@@ -145,19 +136,16 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     String[] itemDescriptions;
     String billTime;
     RadioButton creditRadio;
-    private String checkoutType;
     String[] itemNotes;
     String billNumber;
     TextInputLayout paidAmountLayout;
     private String printerAddress;
     String[] itemSerials;
-    EditText paidAmountEdit;
     String[] itemBatchNumbers;
     RadioGroup paymentModeGroup;
     String[] itemExpiryDates;
     RadioGroup discountTypeGroup;
     private String[] billIds;
-    Button doneButton;
     private String[] billNumbers;
     Button saveButton;
     private String[] billDates;
@@ -171,9 +159,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     private String endDate;
     TextView messageText;
     private String[] customerIds;
-    TextView billTotalText;
     private String[] customerNames;
-    EditText discountPercentEdit;
     private String[] customerPhones;
     LinearLayout discountLayout;
     private String[] stockIds;
@@ -191,9 +177,6 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     String currentTime;
     TextView vatPercentText;
     String userId;
-    TextView totalWithVatText;
-    String invoiceId;
-    EditText discountAmountEdit;
     String branchId;
     Button applyButton;
     RequestQueue requestQueue;
@@ -242,7 +225,6 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     String cashMode = "cash";
     String creditStatus = "OP";
     String creditType = "S";
-    String tag = "PrintActivity";
     String selectPaymentMessage = "Select Any Payment Mode";
     String paymentMode = "";
     String discountType = "none";
@@ -276,19 +258,19 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     private void savePayment(AlertDialog save, Button saveBill, View v2) {
         try {
             // An empty paid field counts as zero.
-            float paid = paidAmountEdit.getText().toString().isEmpty() ? 0 : Float.parseFloat(paidAmountEdit.getText().toString());
-            float net = Float.parseFloat(netAmountText.getText().toString());
+            float paid = paidAmountInput.getText().toString().isEmpty() ? 0 : Float.parseFloat(paidAmountInput.getText().toString());
+            float net = Float.parseFloat(netAmountView.getText().toString());
 
             if (paymentMode.isEmpty()) {
                 ToastHelper.makeText(this, "please select payment mode", Toast.LENGTH_SHORT).show();
             } else {
                 // A "pos" checkout skips the cash and credit checks and passes the net amount as
                 // both the amount and the paid amount, with a zero balance.
-                if (checkoutType != null && checkoutType.equals("pos")) {
-                    applyDiscount(save, billTotalText.getText().toString(), netAmountText.getText().toString(), netAmountText.getText().toString(), "0", printButton, saveBill);
+                if (billTypeExtra != null && billTypeExtra.equals("pos")) {
+                    applyDiscount(save, customerPhoneView.getText().toString(), netAmountView.getText().toString(), netAmountView.getText().toString(), "0", printButton, saveBill);
                 } else if (paymentMode.equals(cashMode)) {
-                    Log.d(tag, "onClick: next: save: ");
-                    showSaveAndPrintDialog(save, cashTotalText.getText().toString(), netAmountText.getText().toString(), netAmountText.getText().toString(), "0");
+                    Log.d(logTag, "onClick: next: save: ");
+                    showSaveAndPrintDialog(save, customerPhoneView.getText().toString(), netAmountView.getText().toString(), netAmountView.getText().toString(), "0");
                 } else if (paymentMode.equals(creditMode)) {
                     // A credit payment may not exceed the net amount. Equal is allowed, e.g. paid
                     // 100 against net 100 goes through.
@@ -296,18 +278,18 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         // Any LANGUAGE other than "ENGLISH", including a missing setting, shows
                         // the Arabic message.
                         if (preferences.getString("LANGUAGE", "").equals("ENGLISH")) {
-                            paidAmountEdit.setError("paid amount should less than net amount");
+                            paidAmountInput.setError("paid amount should less than net amount");
                             // The balance is reset to zero in both languages while the paid amount
                             // is rejected.
-                            balanceText.setText("0");
+                            paidAmountView.setText("0");
                         } else {
-                            paidAmountEdit.setError(" من المبلغ الصافي المبلغ المدفوع يجب أن يكون أقل ");
-                            balanceText.setText("0");
+                            paidAmountInput.setError(" من المبلغ الصافي المبلغ المدفوع يجب أن يكون أقل ");
+                            paidAmountView.setText("0");
                         }
                     } else {
                         // The entered paid amount and the current balance text go to the dialog;
                         // the paid value is passed as a float string, e.g. "40.0".
-                        showSaveAndPrintDialog(save, billTotalText.getText().toString(), netAmountText.getText().toString(), String.valueOf(paid), balanceText.getText().toString());
+                        showSaveAndPrintDialog(save, customerPhoneView.getText().toString(), netAmountView.getText().toString(), String.valueOf(paid), paidAmountView.getText().toString());
                     }
                 }
             }
@@ -346,18 +328,18 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
                 // finalAmountText must hold the net amount before updateBillAmounts, because it is
                 // passed as both the total and the paid amount, with a zero balance.
-                finalAmountText.setText(netAmountText.getText().toString());
+                billAmountView.setText(netAmountView.getText().toString());
                 String tb_bill_id = String.valueOf(
-                        dbHelper.updateBillAmounts(newAmount, cashMode, finalAmountText.getText().toString(), finalAmountText.getText().toString(), "0", referenceText.getText().toString())
+                        dbHelper.updateBillAmounts(newAmount, cashMode, billAmountView.getText().toString(), billAmountView.getText().toString(), "0", billNoView.getText().toString())
                 );
 
-                float currentGrandTotal = Float.parseFloat(grandTotalText.getText().toString());
+                float currentGrandTotal = Float.parseFloat(grandTotalView2.getText().toString());
 
-                grandTotalText.setText(totalWithVatText.getText().toString());
-                discountValueText.setText(discountAmountEdit.getText().toString());
-                Log.d("txtDiscountValue", discountValueText.getText().toString());
+                grandTotalView2.setText(discountedTotalView.getText().toString());
+                discountView.setText(discountAmountInput.getText().toString());
+                Log.d("txtDiscountValue", discountView.getText().toString());
 
-                String[] billAmounts = dbHelper.getBillTotals2(billId);
+                String[] billAmounts = dbHelper.getBillTotals2(billKey);
                 // The format rounds up to two decimals and drops the leading zero, e.g. 12.341 ->
                 // "12.35" and 0.5 -> ".50"; Float.parseFloat accepts both.
                 DecimalFormat df = new DecimalFormat("#.00");
@@ -371,7 +353,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                     case "AMT": {
                         // An empty field counts as no discount. A non-numeric entry throws
                         // NumberFormatException, which nothing in this method catches.
-                        String discountAmount = discountAmountEdit.getText().toString().isEmpty() ? "0" : discountAmountEdit.getText().toString();
+                        String discountAmount = discountAmountInput.getText().toString().isEmpty() ? "0" : discountAmountInput.getText().toString();
                         float totalAmt = Float.parseFloat(newAmount);
                         int discountAmt = Math.round(Float.parseFloat(df.format(Float.parseFloat(discountAmount))));
                         float discountPercent = (discountAmt * 100) / totalAmt;
@@ -393,18 +375,18 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         // The VAT figure is passed once whole and then as two equal halves. The
                         // halves come straight from String.valueOf and skip the two-decimal
                         // format, e.g. 44.0 -> "22.0".
-                        dbHelper.updateBillTaxTotals(invoiceId, df.format(newGrandTotal),
+                        dbHelper.updateBillTaxTotals(billNoView2, df.format(newGrandTotal),
                                 vat,
-                                finalAmountText.getText().toString(), discountAmount, vat, String.valueOf(totalWithVat / 2), String.valueOf(totalWithVat / 2)
+                                billAmountView.getText().toString(), discountAmount, vat, String.valueOf(totalWithVat / 2), String.valueOf(totalWithVat / 2)
                         );
 
-                        discountValueText.setText(discountAmount);
+                        discountView.setText(discountAmount);
                         break;
                     }
                     case "PER": {
                         // The percent field must hold a whole number; Integer.parseInt throws on
                         // "5.5".
-                        String discountPercent = discountPercentEdit.getText().toString().isEmpty() ? "0" : discountPercentEdit.getText().toString();
+                        String discountPercent = discountPercentInput2.getText().toString().isEmpty() ? "0" : discountPercentInput2.getText().toString();
                         int discountPercent2 = Integer.parseInt(discountPercent);
                         float discountAmount2 = (currentGrandTotal * discountPercent2) / 100;
                         int discountAmt = Math.round(discountAmount2);
@@ -423,26 +405,26 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         String vat = String.valueOf(df.format(totalWithVat));
-                        dbHelper.updateBillTaxTotals(invoiceId, String.valueOf(df.format(newGrandTotal))
+                        dbHelper.updateBillTaxTotals(billNoView2, String.valueOf(df.format(newGrandTotal))
                                 , vat,
-                                finalAmountText.getText().toString(), String.valueOf(vAmount), vat, String.valueOf(totalWithVat / 2), String.valueOf(totalWithVat / 2));
+                                billAmountView.getText().toString(), String.valueOf(vAmount), vat, String.valueOf(totalWithVat / 2), String.valueOf(totalWithVat / 2));
 
-                        discountValueText.setText(discountPercent);
+                        discountView.setText(discountPercent);
                         break;
                     }
                     case "none": {
                         // Despite the name, this value comes from vatText. The new grand total is
                         // the with-VAT total minus this figure, e.g. 115 - 15 = 100.
-                        String strTotalWithoutVat = vatText.getText().toString();
-                        String strTotalWithVat = totalWithVatText.getText().toString();
+                        String strTotalWithoutVat = vatView.getText().toString();
+                        String strTotalWithVat = discountedTotalView.getText().toString();
                         Log.d("PrintActivity", "onClick: vat: " + strTotalWithoutVat);
                         float vat = Float.parseFloat(strTotalWithoutVat);
                         float newGrandTotal = Float.parseFloat(strTotalWithVat) - Float.parseFloat(strTotalWithoutVat);
 
-                        dbHelper.updateBillTaxTotals(invoiceId, String.valueOf(df.format(newGrandTotal))
-                                , strTotalWithoutVat, cashTotalText.getText().toString(), String.valueOf(0.0), strTotalWithoutVat, String.valueOf(vat / 2), String.valueOf(vat / 2));
+                        dbHelper.updateBillTaxTotals(billNoView2, String.valueOf(df.format(newGrandTotal))
+                                , strTotalWithoutVat, customerPhoneView.getText().toString(), String.valueOf(0.0), strTotalWithoutVat, String.valueOf(vat / 2), String.valueOf(vat / 2));
 
-                        discountValueText.setText("0.0");
+                        discountView.setText("0.0");
                         break;
                     }
                 }
@@ -451,13 +433,13 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 dbHelper.insertCredit(tb_bill_id, "S", "0", "OP");
                 // Runs only after the totals above are written, so the bill is never marked
                 // finished with its pre-discount figures.
-                dbHelper.markBillFinished(invoiceId);
+                dbHelper.markBillFinished(billNoView2);
 
                 // For cash, the grand total shown on the printout becomes the net amount; the
                 // credit branch shows the balance instead.
-                grandTotalText.setText(netAmountText.getText().toString());
+                grandTotalView2.setText(netAmountView.getText().toString());
 
-                doneButton.setVisibility(View.VISIBLE);
+                applyButton.setVisibility(View.VISIBLE);
             }
 
             // Runs on every call, outside the guard, so each later click reprints the saved bill.
@@ -485,23 +467,23 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
                 // Unlike the cash branch, this call stores the tot text, the paid amount and the
                 // current balance, and it runs before finalAmountText is set.
-                long tb_bill_id = dbHelper.updateBillAmounts(newAmount, creditMode, tot.getText().toString(), paid, balanceText.getText().toString(), referenceText.getText().toString());
-                finalAmountText.setText(netAmountText.getText().toString());
+                long tb_bill_id = dbHelper.updateBillAmounts(newAmount, creditMode, tot.getText().toString(), paid, paidAmountView.getText().toString(), billNoView.getText().toString());
+                billAmountView.setText(netAmountView.getText().toString());
 
                 // Captured before grandTotalText is overwritten on the next line.
-                float currentGrandTotal = Float.parseFloat(grandTotalText.getText().toString());
-                grandTotalText.setText(totalWithVatText.getText().toString());
-                discountValueText.setText(discountAmountEdit.getText().toString());
+                float currentGrandTotal = Float.parseFloat(grandTotalView2.getText().toString());
+                grandTotalView2.setText(discountedTotalView.getText().toString());
+                discountView.setText(discountAmountInput.getText().toString());
 
-                String discountAmount = discountAmountEdit.getText().toString();
-                discountValueText.setText(discountAmount);
-                String[] billAmounts = dbHelper.getBillTotals2(billId);
+                String discountAmount = discountAmountInput.getText().toString();
+                discountView.setText(discountAmount);
+                String[] billAmounts = dbHelper.getBillTotals2(billKey);
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
 
                 switch (discountType) {
                     case "AMT": {
-                        String discountAmount2 = discountAmountEdit.getText().toString().isEmpty() ? "0" : discountAmountEdit.getText().toString();
+                        String discountAmount2 = discountAmountInput.getText().toString().isEmpty() ? "0" : discountAmountInput.getText().toString();
                         float totalAmt = Float.parseFloat(newAmount);
                         int discountAmt = Math.round(Float.parseFloat(df.format(Float.parseFloat(discountAmount2))));
                         float discountPercent = (discountAmt * 100) / totalAmt;
@@ -517,16 +499,16 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             Log.d("PrintActivity", "onClick: applyBtn: vat: " + totalWithVat);
                         }
 
-                        dbHelper.updateBillTotalsWithVat(invoiceId, String.valueOf(df.format(newGrandTotal)),
+                        dbHelper.updateBillTotalsWithVat(billNoView2, String.valueOf(df.format(newGrandTotal)),
                                 String.valueOf(df.format(totalWithVat)),
-                                finalAmountText.getText().toString(), discountAmount2, paid
+                                billAmountView.getText().toString(), discountAmount2, paid
                         );
 
-                        discountValueText.setText(discountAmount2);
+                        discountView.setText(discountAmount2);
                         break;
                     }
                     case "PER": {
-                        String discountPercent = discountPercentEdit.getText().toString().isEmpty() ? "0" : discountPercentEdit.getText().toString();
+                        String discountPercent = discountPercentInput2.getText().toString().isEmpty() ? "0" : discountPercentInput2.getText().toString();
                         int discountPercent2 = Integer.parseInt(discountPercent);
                         float discountAmount2 = (currentGrandTotal * discountPercent2) / 100;
                         int discountAmt = Math.round(discountAmount2);
@@ -541,34 +523,34 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             totalWithVat -= Math.round(discountPercent2 * totalWithVat / 100);
                         }
 
-                        dbHelper.updateBillTotalsWithVat(invoiceId, String.valueOf(df.format(newGrandTotal))
+                        dbHelper.updateBillTotalsWithVat(billNoView2, String.valueOf(df.format(newGrandTotal))
                                 , String.valueOf(df.format(totalWithVat)),
-                                finalAmountText.getText().toString(), String.valueOf(vAmount), paid);
+                                billAmountView.getText().toString(), String.valueOf(vAmount), paid);
 
-                        discountValueText.setText(discountPercent);
+                        discountView.setText(discountPercent);
                         break;
                     }
                     case "none": {
-                        String strTotalWithoutVat = vatText.getText().toString();
-                        String strTotalWithVat = totalWithVatText.getText().toString();
+                        String strTotalWithoutVat = vatView.getText().toString();
+                        String strTotalWithVat = discountedTotalView.getText().toString();
                         Log.d("PrintActivity", "onClick: vat: " + strTotalWithoutVat);
                         float newGrandTotal = Float.parseFloat(strTotalWithVat) - Float.parseFloat(strTotalWithoutVat);
 
-                        dbHelper.updateBillTotalsWithVat(invoiceId, String.valueOf(df.format(newGrandTotal))
-                                , strTotalWithoutVat, cashTotalText.getText().toString(), String.valueOf(0.0), paid);
+                        dbHelper.updateBillTotalsWithVat(billNoView2, String.valueOf(df.format(newGrandTotal))
+                                , strTotalWithoutVat, customerPhoneView.getText().toString(), String.valueOf(0.0), paid);
 
-                        discountValueText.setText("0.0");
+                        discountView.setText("0.0");
                         break;
                     }
                 }
 
                 // The credit entry carries the unpaid balance, so a partly paid bill stays open
                 // for the rest.
-                dbHelper.insertCredit(String.valueOf(tb_bill_id), creditType, balanceText.getText().toString(), creditStatus);
-                dbHelper.markBillFinished(invoiceId);
+                dbHelper.insertCredit(String.valueOf(tb_bill_id), creditType, paidAmountView.getText().toString(), creditStatus);
+                dbHelper.markBillFinished(billNoView2);
 
-                grandTotalText.setText(balanceText.getText().toString());
-                doneButton.setVisibility(View.VISIBLE);
+                grandTotalView2.setText(paidAmountView.getText().toString());
+                applyButton.setVisibility(View.VISIBLE);
             }
 
             printByFormat();
@@ -584,7 +566,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
         } else {
             // Any mode other than cash or credit saves nothing and prints nothing.
-            Log.d(tag, tag);
+            Log.d(logTag, logTag);
         }
 
         // Online accounts rebuild the sync JSON on every call, including reprints and calls in
