@@ -2890,9 +2890,8 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             while (cursor.moveToNext()) {
                 taxAmounts[index] = cursor.getString(cursor.getColumnIndex("TAX_AMOUNT"));
                 itemIds2[index] = cursor.getString(cursor.getColumnIndex("ITEM_ID"));
-                // Column 5 is read by position, so it depends on the column order of the bill
-                // items query. The value is passed on as the item unit.
-                itemDescriptions[index] = cursor.getString(5);
+                // The line's RATE: updateItemSoldQty and saveSaleWithProfit take it as the rate.
+                itemDescriptions[index] = cursor.getString(cursor.getColumnIndex("RATE"));
                 itemQuantities[index] = cursor.getString(cursor.getColumnIndex("QUANTITY"));
                 // itemNames holds the TOTAL column, not a name.
                 itemNames[index] = cursor.getString(cursor.getColumnIndex("TOTAL"));
@@ -4650,7 +4649,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             netTotalLabel.setText("Grand Total:");
            // Only English gets the "SAVE and Print" label; the Arabic label stays payA in both
            // modes.
-           if (currentReturnNo.equals("yes")){
+           if ("yes".equals(currentReturnNo)){
                payButton.setText("SAVE and Print");
            }else
                payButton.setText(R.string.payE);
@@ -4713,7 +4712,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
         } else if (view.getId() == R.id.pay) {
             // In "yes" mode, a press saves the bill as a cash sale using the nettotal text for the
             // amount fields, records a credit entry from the update's result, and then prints.
-            if (currentReturnNo.equals("yes")){
+            if ("yes".equals(currentReturnNo)){
                 if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)){
                     cardButton[0] = cardButton[0] + 1;
                 }

@@ -1,0 +1,201 @@
+package com.dorvavia.android.transz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.db.DatabaseHelper;
+import app.db.DatabaseManager;
+import app.sync.AppConstants;
+import app.util.AndroidKeyStoreStandIn;
+import backend.Backend;
+
+import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.MeasuringUnit;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The older sales screens, each job from where the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldSalesTest {
+    /** Keeps what the app writes to the printer's socket. */
+    static class Recorder extends PipedOutputStream {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            bytes.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            bytes.write(b, off, len);
+        }
+    }
+
+    private Application app;
+    private DatabaseManager dm;
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        dm = new DatabaseManager(app).open();
+        dm.insertTax("5", "1");
+        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
+        dm.helper.insertItem(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
+                .putString("LANGUAGE", "ENGLISH").putBoolean("TWO_INCH_FORMAT", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+        BluetoothPrinterApp.releasePrinter(null);
+        DatabaseHelper.getInstance(app).close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A paired printer on Robolectric's Bluetooth shadows; returns what it is sent. */
+    private Recorder connectPrinter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        Recorder socket = new Recorder();
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(socket);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
+        return socket;
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    private Cursor query(String sql, String... args) {
+        return DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(sql, args);
+    }
+
+    /** The first row's columns joined by "|". */
+    private static String row(Cursor c) {
+        assertTrue(c.moveToFirst());
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < c.getColumnCount(); i++) out.append(i == 0 ? "" : "|").append(c.getString(i));
+        c.close();
+        return out.toString();
+    }
+
+    private static void click(AlertDialog dialog, int id) {
+        ((Button) dialog.findViewById(id)).performClick();
+        idle();
+    }
+
+    /** Job 1: a walk-in bill as the home screen opens it, paid with a discount, printed, uploaded. */
+    @Test
+    public void walkInBillIsPaidWithDiscountPrintedAndUploaded() throws Exception {
+        Backend backend = Backend.shared();
+        dm.registerUser("1", backend.url(), "owner", "pw", "5550100", "1");
+        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").commit();
+        // HomeFragment's walk-in Next: a walk-in customer, a new bill, then add_items_to_bill.
+        ContentValues walkIn = new ContentValues();
+        walkIn.put("SHOP_NAME", "Walkin");
+        walkIn.put("CUSTOMER_TYPE", "W");
+        String walkInId = UUID.randomUUID().toString();
+        walkIn.put("UUID", walkInId);
+        walkIn.put("SERVER_CUSTOMER_ID", "null");
+        walkIn.put("GST_TYPE", "SGST");
+        DatabaseHelper.getInstance(app).getWritableDatabase().insert("CUSTOMER", null, walkIn);
+        String billNo = dm.nextBillNo();
+        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.billNumber = billNo;
+        Intent open = new Intent(app, add_items_to_bill.class).putExtra("SHOP_NAME", "Walkin");
+        add_items_to_bill bill = Robolectric.buildActivity(add_items_to_bill.class, open).setup().get();
+        idle();
+
+        AutoCompleteTextView itemName = bill.findViewById(R.id.items);
+        itemName.setText("Rice");
+        ListView list = new ListView(bill);
+        list.setAdapter(new ArrayAdapter<>(bill, R.layout.item, Collections.singletonList("Rice")));
+        itemName.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+        ((EditText) bill.findViewById(R.id.qty)).setText("2");
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+        ((Button) bill.findViewById(R.id.finish)).performClick();
+        idle();
+
+        print_activity pay = started(bill, print_activity.class);
+        ((Button) pay.findViewById(R.id.pay)).performClick();
+        idle();
+        AlertDialog discount = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) discount.findViewById(R.id.rbFull)).setChecked(true);
+        ((RadioButton) discount.findViewById(R.id.radioAmount)).setChecked(true);
+        ((EditText) discount.findViewById(R.id.etDiscountValue)).setText("10");
+        click(discount, R.id.btSave);
+        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(save, R.id.btSaveAndPrint);
+
+        Cursor saved = query("SELECT STATUS, DISCOUNT, PAID_AMOUNT, BALANCE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo);
+        assertEquals("Finished|10|90|0", row(saved));
+        assertEquals("18|2", row(query("SELECT REMAINING_STOCK, SOLD_STOCK FROM STOCK_TABLE WHERE ITEM_ID=1")));
+        // Printing: no printer is connected yet, so the print step asks to turn Bluetooth on.
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(pay).getNextStartedActivity().getAction());
+        Map<String, Object> uploaded = null;
+        for (int i = 0; i < 500 && uploaded == null; i++) {
+            idle();
+            for (Map<String, Object> r : backend.records("Andsalesgeneric/SalesOrder")) {
+                if (walkInId.equals(r.get("customer_id"))) uploaded = r;
+            }
+            Thread.sleep(10);
+        }
+        assertEquals("10", String.valueOf(uploaded.get("discount_amount")));
+        assertEquals("90", String.valueOf(uploaded.get("paid_amount")));
+    }
+}
