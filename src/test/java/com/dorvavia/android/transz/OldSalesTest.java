@@ -73,7 +73,7 @@ public class OldSalesTest {
     private DatabaseManager dm;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
@@ -82,8 +82,12 @@ public class OldSalesTest {
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
         dm.helper.insertItem(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        dm.helper.insertItem(new Item(8L, null, null, "Tea", 20, null, null, 20.0, 25.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        // The signed-in online owner, as registration stores it.
+        dm.registerUser("1", Backend.shared().url(), "owner", "pw", "5550100", "1");
         app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
-                .putString("LANGUAGE", "ENGLISH").putBoolean("TWO_INCH_FORMAT", true).commit();
+                .putString("LANGUAGE", "ENGLISH").putString("USER_ACCOUNT_TYPE", "online").putBoolean("TWO_INCH_FORMAT", true).commit();
     }
 
     @After
@@ -131,24 +135,41 @@ public class OldSalesTest {
         return out.toString();
     }
 
-    private static void click(AlertDialog dialog, int id) {
-        ((Button) dialog.findViewById(id)).performClick();
+    /** Picks an item from the item field's suggestions, types a quantity and adds the line. */
+    private static void addLine(Activity bill, String name, String qty) {
+        AutoCompleteTextView itemName = bill.findViewById(R.id.items);
+        itemName.setText(name);
+        ListView list = new ListView(bill);
+        list.setAdapter(new ArrayAdapter<>(bill, R.layout.item, Collections.singletonList(name)));
+        itemName.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+        ((EditText) bill.findViewById(R.id.qty)).setText(qty);
+        ((Button) bill.findViewById(R.id.submit)).performClick();
         idle();
     }
 
-    /** Job 1: a walk-in bill as the home screen opens it, paid with a discount, printed, uploaded. */
-    @Test
-    public void walkInBillIsPaidWithDiscountPrintedAndUploaded() throws Exception {
-        Backend backend = Backend.shared();
-        dm.registerUser("1", backend.url(), "owner", "pw", "5550100", "1");
-        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
-                .putString("USER_ACCOUNT_TYPE", "online").commit();
-        // HomeFragment's walk-in Next: a walk-in customer, a new bill, then add_items_to_bill.
+    /** Finish on a bill screen, then pay in full on print_activity with an amount discount and save. */
+    private print_activity finishAndPay(Activity bill, String discount) {
+        ((Button) bill.findViewById(R.id.finish)).performClick();
+        idle();
+        print_activity pay = started(bill, print_activity.class);
+        ((Button) pay.findViewById(R.id.pay)).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rbFull)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.radioAmount)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.etDiscountValue)).setText(discount);
+        click(dialog, R.id.btSave);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btSaveAndPrint);
+        return pay;
+    }
+
+    /** A walk-in bill as HomeFragment's walk-in Next makes it: customer, bill, then add_items_to_bill. */
+    private add_items_to_bill openWalkInBill(String customerUuid) {
         ContentValues walkIn = new ContentValues();
         walkIn.put("SHOP_NAME", "Walkin");
         walkIn.put("CUSTOMER_TYPE", "W");
-        String walkInId = UUID.randomUUID().toString();
-        walkIn.put("UUID", walkInId);
+        walkIn.put("UUID", customerUuid);
         walkIn.put("SERVER_CUSTOMER_ID", "null");
         walkIn.put("GST_TYPE", "SGST");
         DatabaseHelper.getInstance(app).getWritableDatabase().insert("CUSTOMER", null, walkIn);
@@ -158,29 +179,23 @@ public class OldSalesTest {
         Intent open = new Intent(app, add_items_to_bill.class).putExtra("SHOP_NAME", "Walkin");
         add_items_to_bill bill = Robolectric.buildActivity(add_items_to_bill.class, open).setup().get();
         idle();
+        return bill;
+    }
 
-        AutoCompleteTextView itemName = bill.findViewById(R.id.items);
-        itemName.setText("Rice");
-        ListView list = new ListView(bill);
-        list.setAdapter(new ArrayAdapter<>(bill, R.layout.item, Collections.singletonList("Rice")));
-        itemName.getOnItemClickListener().onItemClick(list, null, 0, 0);
+    private static void click(AlertDialog dialog, int id) {
+        ((Button) dialog.findViewById(id)).performClick();
         idle();
-        ((EditText) bill.findViewById(R.id.qty)).setText("2");
-        ((Button) bill.findViewById(R.id.submit)).performClick();
-        idle();
-        ((Button) bill.findViewById(R.id.finish)).performClick();
-        idle();
+    }
 
-        print_activity pay = started(bill, print_activity.class);
-        ((Button) pay.findViewById(R.id.pay)).performClick();
-        idle();
-        AlertDialog discount = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) discount.findViewById(R.id.rbFull)).setChecked(true);
-        ((RadioButton) discount.findViewById(R.id.radioAmount)).setChecked(true);
-        ((EditText) discount.findViewById(R.id.etDiscountValue)).setText("10");
-        click(discount, R.id.btSave);
-        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(save, R.id.btSaveAndPrint);
+    /** Job 1: a walk-in bill as the home screen opens it, paid with a discount, printed, uploaded. */
+    @Test
+    public void walkInBillIsPaidWithDiscountPrintedAndUploaded() throws Exception {
+        Backend backend = Backend.shared();
+        String walkInId = UUID.randomUUID().toString();
+        add_items_to_bill bill = openWalkInBill(walkInId);
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        print_activity pay = finishAndPay(bill, "10");
 
         Cursor saved = query("SELECT STATUS, DISCOUNT, PAID_AMOUNT, BALANCE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo);
         assertEquals("Finished|10|90|0", row(saved));
@@ -197,5 +212,27 @@ public class OldSalesTest {
         }
         assertEquals("10", String.valueOf(uploaded.get("discount_amount")));
         assertEquals("90", String.valueOf(uploaded.get("paid_amount")));
+    }
+
+    /** Job 2: a saved bill is edited (a line added, paid again) and shown again for a reprint. */
+    @Test
+    public void editedBillIsSavedAgainAndReprinted() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "Walkin");
+        EditSalesBillAc editor = Robolectric.buildActivity(EditSalesBillAc.class, edit).setup().get();
+        idle();
+        addLine(editor, "Tea", "1");
+        finishAndPay(editor, "0");
+        assertEquals("Finished|125", row(query("SELECT STATUS, PAID_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
+
+        // SalesReport's reprint: BILL_NUM "SR" with the bill in DatabaseManager.lastBillNo.
+        DatabaseManager.lastBillNo = billNo;
+        Intent reprint = new Intent(app, print_activity.class).putExtra("BILL_NUM", "SR");
+        print_activity shown = Robolectric.buildActivity(print_activity.class, reprint).setup().get();
+        assertEquals("125", ((android.widget.TextView) shown.findViewById(R.id.tv_paidAmount)).getText().toString());
     }
 }
