@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
@@ -234,5 +235,26 @@ public class OldSalesTest {
         Intent reprint = new Intent(app, print_activity.class).putExtra("BILL_NUM", "SR");
         print_activity shown = Robolectric.buildActivity(print_activity.class, reprint).setup().get();
         assertEquals("125", ((android.widget.TextView) shown.findViewById(R.id.tv_paidAmount)).getText().toString());
+    }
+
+    /** Job 3: deleting a saved bill gives its quantity back to the item's stock. */
+    @Test
+    public void deletedBillGivesItsStockBack() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+        assertEquals("20|2", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
+
+        Sales_Bill_Delete screen = Robolectric.buildActivity(Sales_Bill_Delete.class).setup().get();
+        idle();
+        RecyclerView bills = screen.findViewById(R.id.listView_E);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 480, 800);
+        bills.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_sales_e).performClick();
+        idle();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btYes);
+        assertEquals("true", row(query("SELECT BILL_DELETE_SALE_DETAILS FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
+        assertEquals("22|0", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
     }
 }
