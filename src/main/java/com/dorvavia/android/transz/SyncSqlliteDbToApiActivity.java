@@ -12,11 +12,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b2.o_2;
-import b2.p_2;
-import b2.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c2.q_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import app.db.DatabaseManager;
 
@@ -176,7 +177,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
     String itemStock;
 
     // API related variables
-    o_2 requestQueue;
+    RequestQueue requestQueue;
     /**
      * Refilled before every upload from the URL column. The endpoint path is appended directly, so
      * a trailing slash in the stored value gives a double slash.
@@ -208,11 +209,11 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
         }
 
         // method 1 = POST
-        c2.o_2 purchaseReq = new c2.o_2(1,
+        StringRequest purchaseReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/PurchaseOrder/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("purchdddd", response);
 
                         // "success" is matched as a substring anywhere in the response text. Only
@@ -220,20 +221,20 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                         // database unmarked.
                         if (response.contains("success")) {
                             database.markPurchasesSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             // Returns one "data" entry holding purchasesJson as JSON text. The field is read when
             // this method runs, not when the object above is built.
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = purchasesJson.toString();
                 params.put("data", jsonString);
@@ -242,7 +243,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(purchaseReq);
+        requestQueue.add(purchaseReq);
     }
 
     /**
@@ -262,27 +263,27 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 purchaseItemReq = new c2.o_2(1,
+        StringRequest purchaseItemReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/PurchaseOrderItem/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("purchsitm", response);
 
                         if (response.contains("success")) {
                             database.markPurchaseItemsSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = purchaseItemsJson.toString();
                 params.put("data", jsonString);
@@ -291,7 +292,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(purchaseItemReq);
+        requestQueue.add(purchaseItemReq);
     }
 
     /**
@@ -311,26 +312,26 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 receiptReq = new c2.o_2(1,
+        StringRequest receiptReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/Receipt/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("response", response);
                         if (response.contains("success")) {
                             database.markSalesReceiptsSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = receiptsJson.toString();
                 params.put("data", jsonString);
@@ -339,7 +340,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(receiptReq);
+        requestQueue.add(receiptReq);
     }
 
     /**
@@ -359,27 +360,27 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 supplierReq = new c2.o_2(1,
+        StringRequest supplierReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/Supplier/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("supplrrr", response);
 
                         if (response.contains("success")) {
                             database.markSuppliersSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = suppliersJson.toString();
                 params.put("data", jsonString);
@@ -388,7 +389,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(supplierReq);
+        requestQueue.add(supplierReq);
     }
 
     /**
@@ -407,27 +408,27 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 taxReq = new c2.o_2(1,
+        StringRequest taxReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/Tax/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("taxxx", response);
 
                         if (response.contains("success")) {
                             database.markTaxesSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = taxesJson.toString();
                 params.put("data", jsonString);
@@ -436,7 +437,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(taxReq);
+        requestQueue.add(taxReq);
     }
 
     /**
@@ -456,27 +457,27 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 customerReq = new c2.o_2(1,
+        StringRequest customerReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/Customer/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("custommrr", response);
 
                         if (response.contains("success")) {
                             database.markCustomersSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = customersJson.toString();
                 params.put("data", jsonString);
@@ -485,12 +486,12 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(customerReq);
+        requestQueue.add(customerReq);
     }
 
     /**
      * Same steps for unitsJson and MeasuringUnit/new. A reply containing "success" calls
-     * markAllUnitsSynced.
+     * updateSyncStatusUnit.
      */
     private void uploadMeasuringUnits() {
         Cursor urlCursor = database.getRegisteredUsers();
@@ -505,27 +506,27 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 unitReq = new c2.o_2(1,
+        StringRequest unitReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/MeasuringUnit/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("unitt", response);
 
                         if (response.contains("success")) {
-                            database.markAllUnitsSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            database.updateSyncStatusUnit();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = unitsJson.toString();
                 params.put("data", jsonString);
@@ -534,7 +535,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(unitReq);
+        requestQueue.add(unitReq);
     }
 
     /**
@@ -554,26 +555,26 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 salesItemReq = new c2.o_2(1,
+        StringRequest salesItemReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/SalesOrderItem/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("response", response);
                         if (response.contains("success")) {
                             database.markBillItemsSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = salesItemsJson.toString();
                 params.put("data", jsonString);
@@ -582,7 +583,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(salesItemReq);
+        requestQueue.add(salesItemReq);
     }
 
     /**
@@ -1504,7 +1505,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
 
                 // itemStock is the QUANTITY of the last stock row. An item with no stock rows is
                 // sent with the previous item's stock.
-                Cursor stockCursor = database.getStockLevels(itemIds[index]);
+                Cursor stockCursor = database.getStockByItemId(itemIds[index]);
                 if (stockCursor != null) {
                     while (stockCursor.moveToNext()) {
                         itemStock = stockCursor.getString(stockCursor.getColumnIndex("QUANTITY"));
@@ -1599,7 +1600,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 itemPrintNames[index] = currentCursor.getString(currentCursor.getColumnIndex("PRINT_NAME"));
                 itemAlternativeNames[index] = currentCursor.getString(currentCursor.getColumnIndex("ALTERNATIVE_NAME"));
 
-                Cursor stockCursor = database.getStockLevels(itemIds[index]);
+                Cursor stockCursor = database.getStockByItemId(itemIds[index]);
                 if (stockCursor != null) {
                     while (stockCursor.moveToNext()) {
                         itemStock = stockCursor.getString(stockCursor.getColumnIndex("QUANTITY"));
@@ -1754,7 +1755,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
 
             currentCursor = null;
-            currentCursor = database.getUnsyncedSalesReceipts();
+            currentCursor = database.getSalesReceipt();
             if (currentCursor == null) {
                 return;
             }
@@ -1813,7 +1814,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
 
             currentCursor = null;
-            currentCursor = database.getUnsyncedSalesReceipts();
+            currentCursor = database.getSalesReceipt();
             if (currentCursor == null) {
                 return;
             }
@@ -2223,16 +2224,16 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 salesOrderReq = new c2.o_2(1,
+        StringRequest salesOrderReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/SalesOrder/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("response", response);
 
                         if (response.contains("success")) {
                             database.markBillDetailsSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                             syncTimeText.setText(getCurrentTime());
 
                             prefsEditor = prefs.edit();
@@ -2244,14 +2245,14 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("error", error.toString());
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = salesOrdersJson.toString();
                 params.put("data", jsonString);
@@ -2260,7 +2261,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(salesOrderReq);
+        requestQueue.add(salesOrderReq);
     }
 
     /**
@@ -2279,27 +2280,27 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 itemReq = new c2.o_2(1,
+        StringRequest itemReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/Item/new",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("item", response);
 
                         if (response.contains("success")) {
                             database.markItemsSynced();
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = itemsJson.toString();
                 params.put("data", jsonString);
@@ -2308,7 +2309,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(itemReq);
+        requestQueue.add(itemReq);
     }
 
     /**
@@ -2328,26 +2329,26 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c2.o_2 stockReq = new c2.o_2(1,
+        StringRequest stockReq = new StringRequest(1,
                 baseUrl + "/api/Andgeneric/Stock/new_stock",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d("supplrrr", response);
 
                         if (response.contains("success")) {
-                            zd.d_2.d(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            es.dmoral.toasty.Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // failures are ignored
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 String jsonString = stockJson.toString();
                 params.put("data", jsonString);
@@ -2356,7 +2357,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.a(stockReq);
+        requestQueue.add(stockReq);
     }
 
     /**
@@ -2377,7 +2378,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
 
         syncTimeText = findViewById(R.id.txt_time);
         // Created once here and reused by every upload method.
-        requestQueue = q_2.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         syncButton = findViewById(R.id.btnSynData);
         exportButton = findViewById(R.id.btex);

@@ -69,9 +69,9 @@ public class UploadToServer  extends AppCompatActivity {
 
     private AlertDialog.Builder createNoInternetDialog(UploadToServer context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.o("No Internet Connection");
-        builder.g("You Need To Have Mobile Data or Wifi to access this. Press OK to Exit");
-        builder.l("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet Connection");
+        builder.setMessage("You Need To Have Mobile Data or Wifi to access this. Press OK to Exit");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(UploadToServer.this,MainActivity.class));
@@ -187,7 +187,7 @@ public class UploadToServer  extends AppCompatActivity {
 
             }
         } else {
-            createNoInternetDialog(UploadToServer.this).q();
+            createNoInternetDialog(UploadToServer.this).show();
         }
 
 

@@ -9,13 +9,14 @@ import android.os.IBinder;
 import android.util.Base64;
 import android.util.Log;
 
-import b2.e_2;
-import b2.n_2;
-import b2.o_2;
-import b2.p_2;
-import b2.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c2.q_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import app.db.DatabaseManager;
 
@@ -49,7 +50,7 @@ public class background_service extends Service {
 	String baseUrl;
 	String regId;
 	JSONArray jsonBuffer = new JSONArray();
-	o_2 requestQueue;
+	RequestQueue requestQueue;
 	int retryCount = 0;
 
 	//ITEMS Global//
@@ -126,7 +127,7 @@ public class background_service extends Service {
 		prefs = getSharedPreferences("transz_pref",MODE_PRIVATE);
 		prefsEditor=prefs.edit();
 		prefsEditor.apply();
-		requestQueue = q_2.a(background_service.this);
+		requestQueue = Volley.newRequestQueue(background_service.this);
 	}
 
 	@Override
@@ -136,7 +137,7 @@ public class background_service extends Service {
 		// the cancelled task from the Timer's queue.
 		timer.cancel();
 		timer.purge();
-		requestQueue.h();
+		requestQueue.stop();
 	}
 
 	@Override
@@ -772,7 +773,7 @@ public class background_service extends Service {
 	 */
 	private void syncItems() {
 		// Called only when getUnsyncedUnits2 has rows. Each item sends the selling price as both
-		// selling_price and mrp, and the last QUANTITY row of getStockLevels as stock. Tax and
+		// selling_price and mrp, and the last QUANTITY row of getStockByItemId as stock. Tax and
 		// unit ids are resolved to server ids, with the local ids as fallback.
 		if(prefs.getString("LANGUAGE","").equals("ENGLISH")) {
 			Cursor cReg = db.getRegisterDetailCursor();
@@ -812,7 +813,7 @@ public class background_service extends Service {
 				itemAlternativeNames[counter] = queryCursor.getString(queryCursor.getColumnIndex("ALTERNATIVE_NAME"));
 
 				// Stock quantity of the item
-				Cursor s = db.getStockLevels(itemIds[counter]);
+				Cursor s = db.getStockByItemId(itemIds[counter]);
 				if (s != null) {
 					while (s.moveToNext()) {
 						stockQuantity = s.getString(s.getColumnIndex("QUANTITY"));
@@ -900,7 +901,7 @@ public class background_service extends Service {
 				itemAlternativeNames[counter] = queryCursor.getString(queryCursor.getColumnIndex("ALTERNATIVE_NAME"));
 
 				// Stock quantity of the item
-				Cursor s = db.getStockLevels(itemIds[counter]);
+				Cursor s = db.getStockByItemId(itemIds[counter]);
 				if (s != null) {
 					while (s.moveToNext()) {
 						stockQuantity = s.getString(s.getColumnIndex("QUANTITY"));
@@ -1100,24 +1101,24 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/Stock/new_stock",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/Stock/new_stock",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						// The result of contains is discarded, so no response changes any local
 						// row for stock.
 						response.contains("success");
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				// The whole JSON array goes out as one string value under the key "data".
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
@@ -1125,8 +1126,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING stock details
 
@@ -1148,28 +1149,28 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/MeasuringUnit/new",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/MeasuringUnit/new",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("response", response);
-						// The mark is all-or-nothing for the batch. markAllUnitsSynced is passed
+						// The mark is all-or-nothing for the batch. updateSyncStatusUnit is passed
 						// no ids from the posted JSON.
 						if(response.contains("success")) {
-							db.markAllUnitsSynced();
+							db.updateSyncStatusUnit();
 						}
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					// An error leaves the units unsynced, so the next run sends them again.
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			public Map<String, String> G() {
+			public Map<String, String> getHeaders() {
 				// Every post except stock sends this Authorization header, built the same way from
 				// a fixed string. The stock request overrides only N() and sends no such header.
 				Map<String, String> headers = new HashMap<String, String>();
@@ -1180,7 +1181,7 @@ public class background_service extends Service {
 			}
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
 				Log.d("json", String.valueOf(params));
@@ -1188,8 +1189,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING units
 
@@ -1210,10 +1211,10 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/Item/new",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/Item/new",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("response", response);
 						// Items are marked synced only after a body containing "success". A failed
 						// post leaves them for the next run, which again runs only if units are
@@ -1223,15 +1224,15 @@ public class background_service extends Service {
 						}
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			public Map<String, String> G() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
 				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -1240,7 +1241,7 @@ public class background_service extends Service {
 			}
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
 				Log.d("json", String.valueOf(params));
@@ -1248,8 +1249,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING items
 
@@ -1271,10 +1272,10 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/Supplier/new",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/Supplier/new",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("response", response);
 						// markSuppliersSynced is called in both language branches, including the
 						// one whose rows came from getUnsyncedCustomers2.
@@ -1283,15 +1284,15 @@ public class background_service extends Service {
 						}
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			public Map<String, String> G() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
 				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -1300,7 +1301,7 @@ public class background_service extends Service {
 			}
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
 				Log.d("json", String.valueOf(params));
@@ -1308,8 +1309,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING suppliers
 
@@ -1330,10 +1331,10 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/Tax/new",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/Tax/new",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("response", response);
 						// Taxes stay unsynced on an error or on a body without "success", and are
 						// sent again next run.
@@ -1342,15 +1343,15 @@ public class background_service extends Service {
 						}
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			public Map<String, String> G() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
 				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -1359,7 +1360,7 @@ public class background_service extends Service {
 			}
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
 				Log.d("json", String.valueOf(params));
@@ -1367,8 +1368,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING taxes
 
@@ -1391,10 +1392,10 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/PurchaseOrder/new",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/PurchaseOrder/new",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("response", response);
 						// Purchases are marked after their own response, separately from purchase
 						// items. Either one can succeed while the other stays unsynced.
@@ -1403,15 +1404,15 @@ public class background_service extends Service {
 						}
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			public Map<String, String> G() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
 				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -1420,7 +1421,7 @@ public class background_service extends Service {
 			}
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
 				Log.d("json", String.valueOf(params));
@@ -1428,8 +1429,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING purchases
 
@@ -1451,10 +1452,10 @@ public class background_service extends Service {
 			}
 		}
 
-		n_2<String> stringRequest = new c2.o_2(1, baseUrl+"/api/Andgeneric/PurchaseOrderItem/new",
-				new p_2.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, baseUrl+"/api/Andgeneric/PurchaseOrderItem/new",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("response", response);
 						// Purchase items are marked independently of purchases, after a body
 						// containing "success".
@@ -1463,15 +1464,15 @@ public class background_service extends Service {
 						}
 					}
 				},
-				new p_2.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}){
 
 			@Override
-			public Map<String, String> G() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
 				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -1480,7 +1481,7 @@ public class background_service extends Service {
 			}
 
 			@Override
-			protected Map<String, String> N() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("data", jsonData);
 				Log.d("json", String.valueOf(params));
@@ -1488,8 +1489,8 @@ public class background_service extends Service {
 			}
 		};
 
-		stringRequest.n0(new e_2(100000, 1, 1.0F));
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
+		requestQueue.add(stringRequest);
 
 	}//end POSTING purchase items
 
@@ -1499,7 +1500,7 @@ public class background_service extends Service {
 	public boolean stopService(Intent name) {
 		timer.cancel();
 		timer.purge();
-		requestQueue.h();
+		requestQueue.stop();
 		return super.stopService(name);
 	}
 

@@ -100,7 +100,7 @@ public class ftp_service extends Service {
         return START_STICKY;
     }
 
-    /** Connect to FTP and upload the file at AppConstants.filePath */
+    /** Connect to FTP and upload the file at AppConstants.databasePath */
     private void connectAndUpload() {
         String server = host;
         String user   = username;
@@ -125,12 +125,12 @@ public class ftp_service extends Service {
                     Log.d("FILENAME", filename);
 
                     boolean status = ftpClient.upload(
-                            AppConstants.filePath,
+                            AppConstants.databasePath,
                             filename,
                             onlineStoragePath,
                             ftp_service.this
                     );
-                    Log.d("filepath", AppConstants.filePath);
+                    Log.d("filepath", AppConstants.databasePath);
 
                     if (status) {
                         Log.d("MainActivity", "Upload success");
