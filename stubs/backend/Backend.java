@@ -90,14 +90,17 @@ public final class Backend {
         return backend;
     }
 
-    /** One stand-in for this process, on a free port, with the app's settings pointed at it. */
+    /**
+     * One stand-in for this class loader (a Robolectric sandbox), on a free port; each call points
+     * the app's settings at it again, since they are process-wide.
+     */
     public static synchronized Backend shared() throws IOException {
         if (shared == null) {
             shared = start(0);
-            System.setProperty(API_URL_PROPERTY, shared.apiUrl());
-            System.setProperty(PROBE_URL_PROPERTY, shared.url() + "/generate_204");
-            System.setProperty(UPLOAD_URL_PROPERTY, shared.url() + "/api/generic/customer/new");
         }
+        System.setProperty(API_URL_PROPERTY, shared.apiUrl());
+        System.setProperty(PROBE_URL_PROPERTY, shared.url() + "/generate_204");
+        System.setProperty(UPLOAD_URL_PROPERTY, shared.url() + "/api/generic/customer/new");
         return shared;
     }
 
@@ -130,6 +133,14 @@ public final class Backend {
     /** What a GET of this path (e.g. "/api/IssueStock/SychAndroid/5") answers; also PUT path. */
     public synchronized void putDocument(String path, String body) {
         documents.put(path, body);
+    }
+
+    /**
+     * Stores a record as the company server's admin side would (e.g. "barcodestocks" issued to a
+     * salesperson, which the app only reads); returns it with its server id.
+     */
+    public synchronized Map<String, Object> add(String collection, Map<String, Object> record) {
+        return store(collection, new LinkedHashMap<>(record));
     }
 
     /** The records stored under a collection, as stored. */
@@ -173,7 +184,7 @@ public final class Backend {
     private void route(HttpExchange ex, String method, String path, Map<String, String> query, String body)
             throws IOException, Answer {
         if (path.equals("/generate_204")) {
-            // As the real probe answers: 204 with "Content-Length: 0" (HttpServer leaves it out for 204).
+            // As the real probe: 204 with Content-Length 0.
             ex.getResponseHeaders().set("Content-Length", "0");
             send(ex, 204, null, null);
         } else if (path.startsWith("/api/mobileuser/")) {

@@ -69,7 +69,7 @@ public class FinishActivity extends AppCompatActivity {
 		// A zero purchase rate stores both the purchase rate and the profit as "0". Any
 		// non-numeric argument throws NumberFormatException before this point.
 		if (purchaseRate == 0) {
-			dbHelper.updateBillItemSales(itemId, "0", sellingRate, quantity, "0");
+			dbHelper.updateBillItemSales(billId, itemId, "0", sellingRate, quantity, "0");
 		} else {
 			Float profit;
 			String updateStatus;
@@ -81,10 +81,10 @@ public class FinishActivity extends AppCompatActivity {
 				profit = (sellingPrice - purchaseRate) * saleQty;
 				updateStatus = String.valueOf(profit);
 				Log.d("PROFIT", String.valueOf(profit));
-				dbHelper.updateBillItemSales(itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
+				dbHelper.updateBillItemSales(billId, itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
 			} else {
 				updateStatus = String.valueOf(profit = 0f);
-				dbHelper.updateBillItemSales(itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
+				dbHelper.updateBillItemSales(billId, itemId, purchaseRateStr, sellingRate, quantity, updateStatus);
 			}
 		}
 	}
@@ -166,11 +166,11 @@ public class FinishActivity extends AppCompatActivity {
 
 	private void confirmCancelBill() {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-		AlertDialog cancelDialog = dialogBuilder.a();
+		AlertDialog cancelDialog = dialogBuilder.create();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View dialogView = inflater.inflate(R.layout.cancel_bill, null );
-		dialogBuilder.p(dialogView);
-		cancelDialog.k(dialogView);
+		dialogBuilder.setView(dialogView);
+		cancelDialog.setView(dialogView);
 
 		TextView dialogTitle = (TextView) dialogView.findViewById(R.id.txtHeading);
 		Button yesButton = (Button) dialogView.findViewById(R.id.BtYes);
@@ -476,7 +476,7 @@ public class FinishActivity extends AppCompatActivity {
 				// whole numbers: selling 3 on top of 7 stores "10", while "2.5" throws
 				// NumberFormatException.
 				int total = Integer.parseInt(quantity) + Integer.parseInt(soldQuantity[idx]);
-				Log.d("updated_item", dbHelper.updateItemSoldQuantity(itemId, String.valueOf(total), price));
+				Log.d("updated_item", dbHelper.updateItemSoldQty(itemId, String.valueOf(total), price));
 				idx++;
 			}
 		}

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ce.h_2;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
@@ -41,6 +40,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import app.util.EncryptedPreferencesKt;
 
 /**
  * Lint's Range check is suppressed because every column is looked up with getColumnIndex, which
@@ -50,7 +54,7 @@ import java.util.Locale;
 @SuppressLint("Range")
 public class CustomerLedgerActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     /**
@@ -176,7 +180,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                 // bill, the row shows "0" and getPaidAmount is not called.
                                 Cursor salesReceipt = dataHelper.getSalesReceipts(customerIds[i], billNos[i], startDate, stopDate);
                                 if (salesReceipt != null && salesReceipt.getCount() > 0) {
-                                    receiptPaidAmount = dataHelper.getPaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
+                                    receiptPaidAmount = dataHelper.getpaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
                                     salesReceipt.close();
                                 } else {
                                     receiptPaidAmount = "0";
@@ -283,7 +287,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             // The amount shown is then taken from element 0 of getPaidAmountForCustomer for the
             // date range.
             if (receiptCursor != null && receiptCursor.getCount() > 0) {
-                String[] receiptAmount = dataHelper.getPaidAmountForCustomer(startDate, stopDate, selectedCustomerUuid);
+                String[] receiptAmount = dataHelper.getAmountPaidCreditbill(startDate, stopDate, selectedCustomerUuid);
                 String receiptPaidAmount = receiptAmount[0];
                 receiptTV.setText(receiptPaidAmount);
 
@@ -318,7 +322,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                             } else if (paymentTypes[i].contains("credit")) {
                                 Cursor salesReceipt = dataHelper.getSalesReceipts(customerIds[i], billNos[i], startDate, stopDate);
                                 if (salesReceipt != null && salesReceipt.getCount() > 0) {
-                                    receiptPaidAmount1 = dataHelper.getPaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
+                                    receiptPaidAmount1 = dataHelper.getpaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
                                     salesReceipt.close();
                                 } else {
                                     receiptPaidAmount1 = "0";
@@ -418,7 +422,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
      */
     private void onCustomerSelected(AdapterView<?> parent, View view, int position, long id) {
         String selectedItem = parent.getItemAtPosition(position).toString();
-        selectedCustomerUuid = dataHelper.findCustomerUuidByShopName(selectedItem);
+        selectedCustomerUuid = dataHelper.getCustomerUuidByShopName(selectedItem);
         loadDataForCustomer();
     }
 
@@ -455,11 +459,11 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
      * only logged, so an error leaves the dropdown empty.
      */
     private void loadCustomerNames() {
-        disposables.c(
-                h_2.l(dataHelper.getNewCustomerShopNames())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(this::setCustomerNames, CustomerLedgerActivity::logCustomerNamesError));
+        disposables.add(
+                Observable.just(dataHelper.getNewCustomerShopNames())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::setCustomerNames, CustomerLedgerActivity::logCustomerNamesError));
     }
 
     private static void logCustomerNamesError(Throwable throwable) {
@@ -514,7 +518,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                 cashPaidEdit.setText(dueSumOfNetTotal);
                 Cursor receiptCursor = dataHelper.getSalesReceiptsByCustomer(selectedCustomerUuid);
                 if (receiptCursor != null && receiptCursor.getCount() > 0) {
-                    String[] receiptAmount = dataHelper.getPaidAmountForCustomer(startDate, stopDate, selectedCustomerUuid);
+                    String[] receiptAmount = dataHelper.getAmountPaidCreditbill(startDate, stopDate, selectedCustomerUuid);
                     String receiptPaidAmount = receiptAmount[0];
                     receiptTV.setText(receiptPaidAmount);
                     System.out.println(receiptAmount[0]);
@@ -548,7 +552,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                 } else if (paymentTypes[i].contains("credit")) {
                                     Cursor salesReceipt = dataHelper.getSalesReceipts(customerIds[i], billNos[i], startDate, stopDate);
                                     if (salesReceipt != null && salesReceipt.getCount() > 0) {
-                                        receiptPaidAmount1 = dataHelper.getPaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
+                                        receiptPaidAmount1 = dataHelper.getpaidAmount(customerIds[i], billNos[i], startDate, stopDate)[0];
                                         salesReceipt.close();
                                     } else {
                                         receiptPaidAmount1 = "0";
@@ -620,7 +624,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_customer_ledger);
         dataHelper = new DatabaseManager(this);
         dataHelper.open();
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);

@@ -41,17 +41,11 @@ import com.dorvavia.android.transz.R;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import disposables.DisposableBag;
 import logging.AppLog;
-import observables.Observables;
 import salebill.SaleBillAdapter;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
-import schedulers.IoScheduler;
-import app.threading.MainThread;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
-import util.Preferences;
+import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -63,6 +57,12 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * getColumnIndex returns -1 for an unknown column, which lint flags. Every column lookup in this
@@ -71,7 +71,7 @@ import java.util.stream.Collectors;
 @SuppressLint("Range")
 public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatcher, View.OnClickListener {
 
-  private final DisposableBag disposables = new DisposableBag();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final ArrayList<String> unitNames = new ArrayList<>();
   private ListView billListView, arabicItemList;
   private AutoCompleteTextView barcodeInput;
@@ -202,7 +202,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private List<String> loadItemNames() {
-    itemNames = dataManager.helper.getItemBarcodes();
+    itemNames = dataManager.helper.getBarcodeItemNames();
     return itemNames;
   }
 
@@ -249,8 +249,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(AddBarcodeItemsToBill.this);
-    builder.p(dialogView);
-    final AlertDialog alertDialog = builder.a();
+    builder.setView(dialogView);
+    final AlertDialog alertDialog = builder.create();
 
     yesBtn.setOnClickListener(view -> confirmCancelBill(alertDialog, view));
 
@@ -268,9 +268,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // addWalkInCustomer runs on the calling thread while the argument is evaluated; only delivery
     // of the returned id is scheduled. On success the new customer is attached to the current
     // bill.
-    disposables.add(Observables.of(dataManager.helper.addWalkInCustomer(name, "SGST",
+    disposables.add(Observable.just(dataManager.helper.insertCustomer(name, "SGST",
                                           UUID.randomUUID().toString()
-    )).subscribeOn(IoScheduler.get()).observeOn(MainThread.mainThread())
+    )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
            .subscribe(id -> onWalkInCreated(name, id), throwable -> logAddWalkInError(throwable)));
 
   }
@@ -291,7 +291,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     dataManager = new DatabaseManager(this);
     dataManager.open();
 
-    preferences = Preferences.get(this);
+    preferences = EncryptedPreferencesKt.createEncryptedPreferences(this);
     preferencesEditor = preferences.edit();
     preferencesEditor.apply();
     taxType = preferences.getString("TAX_TYPE", "EXCLUSIVE_TAX");
@@ -314,7 +314,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     billRowAdapter = new SaleBillAdapter(this);
 
-    final BarcodeScanner barcodeScanner = new BarcodeScanner(this);
+    final IntentIntegrator barcodeScanner = new IntentIntegrator(this);
     barcodeScanner.setBeepEnabled(false);
 
     scanButton.setOnClickListener(view -> scanBarcodeClick(barcodeScanner, view));
@@ -337,7 +337,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
         unitId = dataManager.helper.getUnitIdByName(unitName);
         // A unit change rescales the rate from unitRate. unitRate 2.5 with a pack of 12 gives
         // 30.0. The stock shown becomes lastStock / 12 with integer division, so 50 shows as 4.
-        int qtyUnit = dataManager.helper.getUnitPackQty(unitName);
+        int qtyUnit = dataManager.helper.getUnitQuantityByName(unitName);
         unitFactor = qtyUnit;
         unitPackQtyView.setText(String.valueOf(qtyUnit));
         // The rate is rescaled only once one is shown, so picking a unit before an item has no
@@ -366,7 +366,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       }
     });
 
-    String[] taxItems = dataManager.getTaxRates();
+    String[] taxItems = dataManager.getTaxValues();
     ArrayAdapter<String> taxAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, taxItems);
     taxSpinner.setAdapter(taxAdapter);
     taxSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -905,7 +905,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     String barcode = barcodeInput.getText().toString().trim();
 
-    boolean productExists = dataManager.reportStore.billItemExists(
+    boolean productExists = dataManager.reportStore.billItemExistsWithBarcode(
         DatabaseManager.lastBillNo,
         itemId,
         barcode
@@ -920,8 +920,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       // By now taxRate holds the rounded tax amount, so each half is half of that amount: a tax of
       // 12.35 gives 6.175 for both halves.
       float halfTax = Float.parseFloat(taxRate) / 2;
-      String taxSlab = dataManager.getItemTaxSlab(itemDetails[2]);
-      String slabValue = dataManager.getTaxSlabValue(taxSlab);
+      String taxSlab = dataManager.getItemTaxId(itemDetails[2]);
+      String slabValue = dataManager.getTaxValue(taxSlab);
 
       // The package flag and unitFactor are stored with the line. saveRowEdit reads them back to
       // compare stock in packs.
@@ -931,7 +931,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       // totalText and taxRate last computed.
       if (oldRateCheckBox.isChecked()) {
         AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
-        dataManager.reportStore.addBillItem(
+        dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
             quantityInput.getText().toString(),
@@ -951,7 +951,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
         );
       } else {
         AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
-        dataManager.reportStore.addBillItem(
+        dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
             quantityInput.getText().toString(),
@@ -1019,15 +1019,15 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // updateBillCustomer also runs while the argument is built. The subscriber only logs the
     // status and refreshes the shop label.
     disposables.add(
-        Observables.of(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
-                subscribeOn(IoScheduler.get()).observeOn(MainThread.mainThread())
+        Observable.just(dataManager.reportStore.updateBillCustomer(billNo, customerUuid)).
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshShopLabel, throwable -> logBillUuidError(throwable))
     );
 
   }
 
   private boolean itemExists(String barcode) {
-    return dataManager.barcodeExists(barcode);
+    return dataManager.hasBarcode(barcode);
   }
 
   @SuppressLint("CheckResult")
@@ -1036,8 +1036,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // The rename runs while the argument is built. shopName changes only once the result is
     // delivered, so a second rename before then still uses the old name.
     disposables.add(
-        Observables.of(dataManager.helper.updateCustomerName(oldName, newName)).subscribeOn(
-            IoScheduler.get()).observeOn(MainThread.mainThread())
+        Observable.just(dataManager.helper.renameCustomer(oldName, newName)).subscribeOn(
+            Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(status -> applyWalkInName(newName, status), throwable -> logWalkInNameError(throwable))
     );
 
@@ -1457,7 +1457,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
               } else {
                 // Spot items have no barcode, so duplicates on this bill are found by their typed
                 // name.
-                boolean productExists = dataManager.findOtherBillItem(
+                boolean productExists = dataManager.queryBillItems(
                     DatabaseManager.lastBillNo,
                     otherNameInput.getText().toString()
                 ).getCount() > 0;
@@ -1475,7 +1475,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
                   float sgst = Float.parseFloat(taxRate) / 2;
                   float cgst = Float.parseFloat(taxRate) / 2;
 
-                  dataManager.addOtherBillItem(
+                  dataManager.insertBillItemWithTax(
                       DatabaseManager.lastBillNo,
                       otherNameInput.getText().toString(),
                       quantityInput.getText().toString(),
@@ -1618,7 +1618,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
       // The bill is completed before printing. The print screen gets "add" both in the bill number
       // extra and as the mode.
-      dataManager.completeBill(DatabaseManager.lastBillNo);
+      dataManager.finishBill(DatabaseManager.lastBillNo);
       String isSpotBill = spotBillCheckBox.isChecked() ? "yes" : "no";
 
       Intent intent = new Intent(this, PrintBillActivity.class);
@@ -1642,8 +1642,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // getItemStock runs while the argument is built. A null cursor is filtered out, which leaves
     // the stock view and remainingStock as they were.
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.helper.getItemStock(itemId, barcode)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.ofNullable(dataManager.helper.getStockCursor(itemId, barcode)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> parseRemainingStock(cursor))
@@ -1686,7 +1686,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    ScanResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+    IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
     // A null result means the request was not a scan and goes to super. A result without contents
     // is a cancelled scan.
     if (result != null && result.getContents() == null) {
@@ -1694,13 +1694,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     } else if (result != null && result.getContents() != null) {
       String barCode = result.getContents();
       // if a prefix is configured, remove it from the bar code
-      String scannedVal = dataManager.helper.getBarcodePrefix();
+      String scannedVal = dataManager.helper.getBillPrefix();
       // replace removes every occurrence of the prefix, not only a leading one.
       if (barCode.contains(scannedVal)) {
         barCode = barCode.replace(scannedVal, "");
       }
       Snackbar.make(findViewById(R.id.root_view), "Scanned: " + barCode, Snackbar.LENGTH_SHORT)
-          .P();
+          .show();
 
       // Only barcodes found in the catalogue fill the field. The text is set first because
       // loadItemByBarcode reads it back from barcodeInput.
@@ -1714,7 +1714,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             findViewById(R.id.root_view),
             "Item doesn't exist with scanned barcode",
             Snackbar.LENGTH_SHORT
-        ).P();
+        ).show();
       }
     } else {
       super.onActivityResult(requestCode, resultCode, data);
@@ -1761,7 +1761,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     unitSpinner.setSelection(unitNames.indexOf(unitName));
     loadStockQty(details[2], barcode);
 
-    int factor = dataManager.helper.getUnitPackQty(unitName);
+    int factor = dataManager.helper.getUnitQuantityByName(unitName);
 
     // The item rate is treated as the price of the item's own unit. Dividing by its pack size
     // gives unitRate, so 30.0 for a pack of 12 gives 2.5.
@@ -1788,12 +1788,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // filtered out and nothing changes. This chain and ItemDetailLoader both write rateInput, and
     // whichever finishes last decides the rate shown.
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.getItemByBarcode(barcode)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.ofNullable(dataManager.queryStockByBarcode(barcode)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> readItemCursor(cursor))
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(detail -> applyItemDetails(barcode, detail))
     );
   }
@@ -1805,7 +1805,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     );
   }
 
-  private void scanBarcodeClick(BarcodeScanner scanner, View view) {
+  private void scanBarcodeClick(IntentIntegrator scanner, View view) {
     hideKeyboard(barcodeInput);
     scanner.initiateScan();
   }
@@ -2063,7 +2063,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
    * deleted even when it has no lines, and errors are only logged.
    */
   private void deleteBillItems(final String billNum) {
-    Cursor cursor = dataManager.reportStore.getBillItems(billNum);
+    Cursor cursor = dataManager.getBillItems(billNum);
     try {
       if (cursor != null && cursor.getCount() > 0) {
         AppLog.d("deleteBill: if");
@@ -2091,14 +2091,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
           billTotalQtys[m] = cursor.getString(cursor.getColumnIndex("BILL_TOTQ"));
 
           billIds[m] = cursor.getString(cursor.getColumnIndex("BILL_AUTO_ITEM_ID"));
-          boolean isBillItemDeleted = dataManager.reportStore.deleteBillItem(billIds[m]);
+          boolean isBillItemDeleted = dataManager.reportStore.deleteBillItems(billIds[m]);
 
           AppLog.d("deleteBill: deleted: %b", isBillItemDeleted);
           m++;
         }
         cursor.close();
       }
-      dataManager.reportStore.deleteBill(DatabaseManager.lastBillNo);
+      dataManager.deleteBill(DatabaseManager.lastBillNo);
     } catch (Exception e) {
       AppLog.e(e, "deleteBill: error: ");
     }
@@ -2120,13 +2120,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       billMode = "W";
     }
 
-    customerLookupKey = dataManager.helper.getCustomerId(
+    customerLookupKey = dataManager.helper.getCustomerUuid(
         shopNameText.getText()
                     .toString()
                     .trim(),
         billMode
     );
-    return dataManager.getLastSoldRate(customerLookupKey, itemCode);
+    return dataManager.findSoldRate(customerLookupKey, itemCode);
   }
 
   @SuppressLint("CheckResult")
@@ -2134,11 +2134,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // Optional.of throws on null, so getCustomerId must return a value here. The other loaders use
     // ofNullable and quietly skip a null.
     disposables.add(
-        Observables.of(Optional.of(dataManager.helper.getCustomerId(shopName, type)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.of(dataManager.helper.getCustomerUuid(shopName, type)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::setCustomerId, throwable -> logCustomerIdError(throwable))
     );
   }
@@ -2205,7 +2205,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       editRowButton.setText(R.string.Edit_english);
       addRowButton.setText(R.string.Add_English);
       cancelRowButton.setText(R.string.CancelEnglish);
-      editDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+      editDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
     } else if (preferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
       billNoLabel.setText(R.string.BillNo_A);
       itemNameHeader.setText(R.string.ItemName_Arabic);
@@ -2216,13 +2216,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       editRowButton.setText(R.string.Edit_arabic);
       addRowButton.setText(R.string.Add_arabic);
       cancelRowButton.setText(R.string.CancelArabic);
-      editDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+      editDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
     }
 
-    editDialog = editDialogBuilder.a();
+    editDialog = editDialogBuilder.create();
 
-    editDialogBuilder.p(dialogView);
-    editDialog.k(dialogView);
+    editDialogBuilder.setView(dialogView);
+    editDialog.setView(dialogView);
 
     deleteRowButton.setOnClickListener(view1 -> deleteRow(spotbillNoText, i, view1));
 
@@ -2240,7 +2240,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     // Rows with spot "0" are deleted by item id and barcode; the others by their typed name.
     if (spotbillNoText.getText().toString().equals("0")) {
-      itemDetails = dataManager.getItemDetails(itemNameInput.getText().toString());
+      itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
       dataManager.deleteBillItem(
           billNoView.getText().toString(),
@@ -2249,7 +2249,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       );
     } else {
 
-      dataManager.deleteOtherBillItem(
+      dataManager.deleteBillItemByOtherName(
           billNoView.getText().toString(),
           itemNameInput.getText().toString()
       );
@@ -2321,9 +2321,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
             if (spotbillNoText.getText().toString().equals("0")) {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: true");
-              itemDetails = dataManager.getItemDetails(itemNameInput.getText().toString());
+              itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
-              taxRate = dataManager.getBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemDetails[2],
                   barcodes[i]
@@ -2331,7 +2331,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             } else {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: false");
 
-              taxRate = dataManager.getOtherBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemNameInput.getText().toString()
               );
@@ -2401,16 +2401,16 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
             if (spotbillNoText.getText().toString().equals("0")) {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: true");
-              itemDetails = dataManager.getItemDetails(itemNameInput.getText().toString());
+              itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
-              taxRate = dataManager.getBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemDetails[2],
                   barcodes[i]
               );
             } else {
               AppLog.d("onTextChanged: sellPrice: isSpotItem: false");
-              taxRate = dataManager.getOtherBillItemTax(
+              taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemNameInput.getText().toString()
               );
@@ -2469,7 +2469,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       }
 
       // Stock comes back in base units and is compared in packs below.
-      int resultStock = dataManager.reportStore.getAvailableStock(itemIds[i], barcodes[i]);
+      int resultStock = dataManager.reportStore.getRemainingStock(itemIds[i], barcodes[i]);
 
       boolean isPackage = Integer.parseInt(packageFlags[i]) == 1;
       int packQty = Integer.parseInt(packQuantities[i]);
@@ -2543,7 +2543,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       if (spotbillNoText.getText()
                         .toString()
                         .equals("0")) {
-        dataManager.updateBillItem(
+        dataManager.updateBillItemTaxWithBarcode(
             billNoView.getText().toString(),
             buyingPriceInput.getText().toString(),
             editQtyInput.getText().toString(),
@@ -2553,7 +2553,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             barcodes[i]
         );
       } else {
-        dataManager.updateOtherBillItem(
+        dataManager.updateBillItem(
             billNoView.getText().toString(),
             buyingPriceInput.getText().toString(),
             editQtyInput.getText().toString(),
@@ -2699,12 +2699,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     detailList.clear();
 
     disposables.add(
-        Observables.of(Optional.ofNullable(dataManager.reportStore.getBillItems(DatabaseManager.lastBillNo)))
-            .subscribeOn(IoScheduler.get())
+        Observable.just(Optional.ofNullable(dataManager.getBillItems(DatabaseManager.lastBillNo)))
+            .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)
             .map(cursor -> readBillRows(cursor))
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::updateTotals, throwable -> logShowError(throwable))
     );
 
