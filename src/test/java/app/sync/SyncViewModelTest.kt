@@ -33,7 +33,10 @@ class SyncViewModelTest {
             .register(User(null, null, null, "Ravi", "9000000401", "pw", "Ravi Traders", url = backend.url()))
             .blockingGet().body()!!
         val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
-        db.db.delete("user_accounts", null, null)
+        // The database file outlives a test in this process: start from no signed-in user.
+        for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "CUSTOMER")) {
+            db.db.delete(table, null, null)
+        }
         db.helper.saveCompanyDetails(login.company)
         db.session.saveUser(login.user)
         // The customer as the masters screen leaves it: not yet synced.

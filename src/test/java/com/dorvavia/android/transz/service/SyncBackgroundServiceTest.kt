@@ -68,8 +68,9 @@ class SyncBackgroundServiceTest {
         }, IntentFilter("com.dorvavia.android.transz.SYNC_DATA_ACTION"))
         db = DatabaseManager(app).open()
         // The database file outlives a test in this process: start each from no signed-in user.
-        db.db.delete("user_accounts", null, null)
-        db.db.delete("CUSTOMER", null, null)
+        for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "CUSTOMER", "banks")) {
+            db.db.delete(table, null, null)
+        }
     }
 
     @After
