@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class DownloadDataBasedTimeActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_data_based_time);
         downTimeInput = findViewById(R.id.txt_time);
-        prefs = this.getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         editor = prefs.edit();
         editor.apply();
         enableCheckBox = findViewById(R.id.checkBoxEnable_new);

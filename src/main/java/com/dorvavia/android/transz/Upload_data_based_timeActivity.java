@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class Upload_data_based_timeActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_data_based_time);
 
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 
         prefsEditor = prefs.edit();
         prefsEditor.apply();

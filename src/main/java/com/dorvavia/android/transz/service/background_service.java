@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz.service;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class background_service extends Service {
         db = new DatabaseManager(background_service.this);
 		db.open();
 		// The "LANGUAGE" value in this preference file picks the branch each sync method takes.
-		prefs = getSharedPreferences("transz_pref",MODE_PRIVATE);
+		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEditor=prefs.edit();
 		prefsEditor.apply();
 		requestQueue = Volley.newRequestQueue(background_service.this);
