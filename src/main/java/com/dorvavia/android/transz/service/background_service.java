@@ -1176,7 +1176,7 @@ public class background_service extends Service {
 				// a fixed string. The stock request overrides only N() and sends no such header.
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
-				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -1236,7 +1236,7 @@ public class background_service extends Service {
 			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
-				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -1296,7 +1296,7 @@ public class background_service extends Service {
 			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
-				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -1355,7 +1355,7 @@ public class background_service extends Service {
 			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
-				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -1416,7 +1416,7 @@ public class background_service extends Service {
 			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
-				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -1476,7 +1476,7 @@ public class background_service extends Service {
 			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s", "customers");
-				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 				return headers;
 			}
