@@ -317,7 +317,7 @@ public class RestoreDataActivity extends AppCompatActivity {
 
                                     // The purchase line keeps the server's line id and purchase
                                     // id. Item name and brand are copied from item_details.
-                                    dbHelper.insertSyncedPurchaseItem(id_purchaseItem, purchase_id, item_name, brand, qty_purchase, price_purchase,
+                                    dbHelper.insertPurchaseItems(id_purchaseItem, purchase_id, item_name, brand, qty_purchase, price_purchase,
                                             "0", tax_purchase, unit_id_purchase, total_purchase, item_id_purchase,
                                             "0", "NULL", "0", "0", "null");
 
