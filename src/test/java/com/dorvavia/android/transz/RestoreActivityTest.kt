@@ -1,0 +1,72 @@
+package com.dorvavia.android.transz
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteDatabase
+import android.os.Environment
+import android.widget.ListView
+import app.db.DatabaseManager
+import app.util.AndroidKeyStoreStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/** Restoring the database from a backup file picked on the storage screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RestoreActivityTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun pickedBackupFileReplacesTheDatabase() {
+        AndroidKeyStoreStandIn.install()
+        val app = RuntimeEnvironment.getApplication()
+        val db = DatabaseManager(app).open()
+        db.db.delete("CUSTOMER", null, null)
+        // A backup holding one customer, taken before that customer was deleted here.
+        db.db.insert("CUSTOMER", null, ContentValues().apply { put("SHOP_NAME", "Backed Up Stores") })
+        db.db.rawQuery("PRAGMA wal_checkpoint(FULL)", null).use { it.moveToFirst() }
+        val storage = folder.newFolder("sdcard")
+        val backup = File(storage, "transz-backup.db")
+        File(db.db.path).copyTo(backup)
+        db.db.delete("CUSTOMER", null, null)
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(RestoreActivity::class.java).setup().get()
+        // The storage button starts at the device's EXTERNAL_STORAGE, which this JVM has not got:
+        // the path goes where the button puts it, then the listing runs as after the permission
+        // prompt.
+        screen.pathIndex = 0
+        screen.pathStack = arrayListOf(storage.absolutePath)
+        screen.onRequestPermissionsResult(1, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val list = screen.findViewById<ListView>(R.id.lvInternalStorage)
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == backup.absolutePath }
+        // The first tap opens the entry; a second tap on the file itself restores it.
+        list.performItemClick(null, position, 0)
+        list.performItemClick(null, position, 0)
+
+        assertEquals(LoginForAdminandEmployeeActivity::class.java.name,
+            shadowOf(screen).nextStartedActivity.component!!.className)
+        val restored = SQLiteDatabase.openDatabase(db.db.path, null, SQLiteDatabase.OPEN_READONLY)
+        restored.rawQuery("SELECT SHOP_NAME FROM CUSTOMER", null).use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("Backed Up Stores", it.getString(0))
+        }
+        restored.close()
+    }
+}
