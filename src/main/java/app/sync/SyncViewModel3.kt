@@ -1664,8 +1664,9 @@ class SyncViewModel3(
 
     /**
      * Marks every step that a full sync for the current userType will report as STARTED, then
-     * publishes once. For a salesperson, the supplier, tax, unit, item, stock, purchase and
-     * barcode keys are left as they were. USER_DETAILS, USERS and ISSUED_STOCKS are not reset
+     * publishes once. For a salesperson, the supplier, tax, unit, item, stock, purchase, payment
+     * and barcode keys are left as they were (their chains start from the item chain, which a
+     * salesperson does not run). USER_DETAILS, USERS and ISSUED_STOCKS are not reset
      * here; fetchIssuedStocks sets its own key.
      */
     private fun resetStatuses() {
@@ -1684,9 +1685,9 @@ class SyncViewModel3(
         statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.STARTED
         statusMap[SyncTable.SALES_RETURNS] = SyncStatus.STARTED
         statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.STARTED
-        statusMap[SyncTable.PAYMENTS] = SyncStatus.STARTED
-        statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.STARTED
         if (userType != "salesperson") {
+            statusMap[SyncTable.PAYMENTS] = SyncStatus.STARTED
+            statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.STARTED
             statusMap[SyncTable.SUPPLIERS] = SyncStatus.STARTED
             statusMap[SyncTable.TAXES] = SyncStatus.STARTED
             statusMap[SyncTable.UNITS] = SyncStatus.STARTED
