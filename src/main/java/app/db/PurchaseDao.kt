@@ -716,7 +716,10 @@ class PurchaseDao(private val database: SQLiteDatabase) {
                             paidAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_PAID_AMOUNT)),
                             balanceAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_BALANCE_AMOUNT)),
                             dueAmt = cursor.getDouble(cursor.getColumnIndexOrThrow(PURCHASE_DUE_AMOUNT)),
-                            remarks = null
+                            remarks = null,
+                            // Sent with the order, so the server's answer names the local bill
+                            // that updatePurchaseServerId marks as synced.
+                            supplierUUID = supplierUUID
                         )
                         purchases.add(purchaseOrder)
                     }

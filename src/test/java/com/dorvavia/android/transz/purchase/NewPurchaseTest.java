@@ -15,12 +15,24 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import api.ApiClient;
+
 import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 import app.util.AndroidKeyStoreStandIn;
+import app.util.EncryptedPreferencesKt;
+
+import backend.Backend;
 
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.userauth.LoginResponse;
+import com.dorvavia.android.transz.userauth.User;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Job 1, a new purchase, from the home screen's purchase tile (AddPurchaseItemsActivity, no
- * extras): supplier and bill number, an item line, Finish, then Pay on the print screen.
+ * extras): supplier and bill number, an item line, Finish, then Pay on the print screen. The
+ * account is online, so the saved purchase goes up to the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewPurchaseTest {
@@ -52,7 +66,21 @@ public class NewPurchaseTest {
     }
 
     @Test
-    public void cashPurchaseIsSavedAndStockGoesUp() throws Exception {
+    public void cashPurchaseIsSavedStockGoesUpAndItIsUploaded() throws Exception {
+        Backend backend = Backend.shared();
+        LoginResponse login = ApiClient.createAuthApi()
+                .register(new User(null, null, null, "Anil", "9000000301", "pw", "Anil Stores"))
+                .blockingGet().body();
+        dm.db.execSQL("INSERT INTO user_accounts(server_id, name, phone, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
+                + "VALUES (?, 'Anil', '9000000301', 'admin', 'PB', ?, 1, 1, 0, 30, '2026-01-01', '2099-12-31')",
+                new Object[]{login.getUser().getId(), backend.url()});
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).apply();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+
         AddPurchaseItemsActivity entry = Robolectric.buildActivity(AddPurchaseItemsActivity.class,
                 new Intent(app, AddPurchaseItemsActivity.class)).setup().get();
         Dialog billDialog = latestDialog();
@@ -76,11 +104,14 @@ public class NewPurchaseTest {
         Intent toPrint = shadowOf(entry).getNextStartedActivity();
         PurchaseBillPrintActivity print = Robolectric.buildActivity(PurchaseBillPrintActivity.class, toPrint)
                 .setup().get();
+        // The signed-in user's server is looked up in the background.
+        waitFor(() -> false, 20);
         print.findViewById(R.id.pay).performClick();
         Dialog payDialog = latestDialog();
         payDialog.findViewById(R.id.rbFull).performClick();
         payDialog.findViewById(R.id.btSave).performClick();
         latestDialog().findViewById(R.id.bt_Save).performClick();
+        waitFor(() -> shadowOf(print).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(),
                 shadowOf(print).getNextStartedActivity().getComponent().getClassName());
@@ -97,5 +128,23 @@ public class NewPurchaseTest {
         assertEquals(15, stock.getInt(0));
         assertEquals(15, stock.getInt(1));
         stock.close();
+
+        Map<String, Object> order = backend.records("purchaseorders").get(0);
+        assertEquals("INV-501", order.get("invoice_no"));
+        assertEquals("PB1", order.get("order_num"));
+        assertEquals(210.0, ((Number) order.get("net_total")).doubleValue(), 0.001);
+        Map<String, Object> line = backend.records("purchaseorderitems").get(0);
+        assertEquals(5, ((Number) line.get("quantity")).intValue());
+        assertEquals(7, ((Number) line.get("item_id")).intValue());
+        // The server's ids are kept, and the bill and its line count as sent.
+        Cursor sent = dm.db.rawQuery("SELECT PURCHASE_SYNC_STATUS, PURCHASE_DETAILS_SERVER_ID FROM PURCHASE_DETAILS_TABLE", null);
+        assertTrue(sent.moveToFirst());
+        assertEquals(1, sent.getInt(0));
+        assertEquals(((Number) order.get("id")).longValue(), sent.getLong(1));
+        sent.close();
+        Cursor sentLine = dm.db.rawQuery("SELECT PURCHASE_ITEM_SYNC_STATUS FROM PURCHASE_ITEMS_TABLE", null);
+        assertTrue(sentLine.moveToFirst());
+        assertEquals(1, sentLine.getInt(0));
+        sentLine.close();
     }
 }
