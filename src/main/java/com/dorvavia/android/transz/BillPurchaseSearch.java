@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -925,7 +926,7 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_bill_search);
 
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class PurchaseItemsReportActivity extends AppCompatActivity implements Vi
 		setContentView(R.layout.activity_purchase_report_print);
 		Intent outside = getIntent();
 		billNum = outside.getStringExtra(intentBillNumKey);
-		prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEditor = prefs.edit();
 		prefsEditor.apply();
 		// Read once at creation, so a later change to DatabaseManager.lastReference is not seen by
@@ -83,9 +84,9 @@ public class PurchaseItemsReportActivity extends AppCompatActivity implements Vi
 			supplierKey = getIntent().getExtras().getString("supplier_name");
 
 		}
-		if (getIntent().hasExtra("purchase_detailBill_id")) {
+		if (getIntent().hasExtra("purchase_detailbill_id")) {
 
-			purchaseDetailBillId = getIntent().getExtras().getString("purchase_detailBill_id");
+			purchaseDetailBillId = getIntent().getExtras().getString("purchase_detailbill_id");
 
 			Log.d(logTag, "onCreate: billNo: " + purchaseDetailBillId);
 		}

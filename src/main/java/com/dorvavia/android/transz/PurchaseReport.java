@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -458,7 +459,7 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_purchase_report);
 
        // Preferences file shared with the other screens. Only its LANGUAGE key is read here.
-       prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+       prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor= prefs.edit();
         prefsEditor.apply();
 

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class PurchaseReturn extends AppCompatActivity {
 
         // Preferences hold LANGUAGE and the SR and receipt prefixes. Applying the editor with no
         // edits stores nothing.
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -172,7 +173,7 @@ public class Purchase_Update_Single_Item extends AppCompatActivity implements Vi
         // The bill shown comes from DatabaseManager.lastReference, not from this extra.
         extraBillNumber = getIntent().getStringExtra(billNumKey);
 
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor= prefs.edit();
         prefsEditor.apply();
 

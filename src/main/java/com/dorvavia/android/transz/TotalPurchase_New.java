@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -557,7 +558,7 @@ public class TotalPurchase_New extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_total_purchase_new);
         // Mode 0 is MODE_PRIVATE. "LANGUAGE" in this file selects which of the two mirrored
         // layouts is used.
-        prefs = getSharedPreferences("transz_pref", 0);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         // Both lists are created once here and shared by every load and every adapter built from

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -134,7 +135,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.add_purchase_new_layout);
 
         // The prefs file holds LANGUAGE, which every screen text in this activity depends on.
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

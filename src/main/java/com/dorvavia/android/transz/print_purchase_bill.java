@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -820,7 +821,7 @@ public class print_purchase_bill extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_purchase_bill);
         billNum = getIntent().getStringExtra(getString(R.string.BILL_NUM));
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 
         prefsEditor = prefs.edit();
         prefsEditor.apply();

@@ -21,14 +21,29 @@ final class PurchaseScreens {
     private PurchaseScreens() {
     }
 
-    /** A unit, a 5% tax, the item Rice (stock 10, synced) and the supplier Acme Traders. */
+    /** A unit, a 5% tax, Rice (stock 10) and Sugar (stock 4), and the supplier Acme Traders. */
     static void seedMasters(DatabaseManager dm) {
         dm.db.execSQL("INSERT INTO UNIT_TABLE(SERVER_UNIT_AUTO_ID, UNIT_NAME, QUANTITY, UNIT_SYNC_STATUS) VALUES (3, 'KG', 1, 1)");
         dm.db.execSQL("INSERT INTO TAX_TABLE(SERVER_TAX_AUTO_ID, TAX_VALUE, TAX_TYPE, TAX_SYNC_STATUS) VALUES (4, '5', 'GST', 1)");
         dm.db.execSQL("INSERT INTO ITEM_TABLE(SERVER_ITEM_AUTO_ID, NAME, RATE, ITEM_PURCHASE_RATE, ITEM_TAX, ITEM_TAX_ID, ITEM_UNIT, ITEM_UNIT_ID, ITEM_SYNC_STATUS) "
                 + "VALUES (7, 'Rice', 50, 40, 5, 1, 'KG', 1, 1)");
         dm.db.execSQL("INSERT INTO STOCK_TABLE(ITEM_ID, BARCODE_ENABLED, QUANTITY, REMAINING_STOCK, OPEN_STOCK) VALUES (1, 0, 10, 10, 10)");
+        dm.db.execSQL("INSERT INTO ITEM_TABLE(SERVER_ITEM_AUTO_ID, NAME, RATE, ITEM_PURCHASE_RATE, ITEM_TAX, ITEM_TAX_ID, ITEM_UNIT, ITEM_UNIT_ID, ITEM_SYNC_STATUS) "
+                + "VALUES (8, 'Sugar', 30, 20, 5, 1, 'KG', 1, 1)");
+        dm.db.execSQL("INSERT INTO STOCK_TABLE(ITEM_ID, BARCODE_ENABLED, QUANTITY, REMAINING_STOCK, OPEN_STOCK) VALUES (2, 0, 4, 4, 4)");
         dm.db.execSQL("INSERT INTO SUPPLIER(SERVER_SUPPLIER_ID, SUPPLIER_NAME, UUID, SUPPLIER_ADDRESS, SUPPLIER_CONTACT, VAT, SUPPLIER_REMARKS, SUP_SYNC_STATUS, OldBalance) VALUES (9, 'Acme Traders', 'sup-uuid-1', 'Market Road', '555', 'VAT9', '', 1, 0)");
+    }
+
+    /**
+     * A settled cash purchase, written as the new-purchase screens write it: bill INV-501 from
+     * Acme Traders (local invoice 1) with 5 Rice at 40 plus 5% tax, taken into stock (now 15).
+     */
+    static void savePurchase(DatabaseManager dm) {
+        dm.createPurchaseBill("INV-501", "Acme Traders", "2026-03-05", "sup-uuid-1", "1");
+        dm.insertPurchaseItem("INV-501", "1", "Rice", "null", "5", "40", "55", "5", "1", "200.00", "1",
+                "5.0", "NULL", "0", "0", "10.0", null, 0, 1);
+        dm.applyPurchaseToStock("1", "210.0", "210.0", "0", "cash");
+        dm.updatePurchaseStatus("1", "finish");
     }
 
     /**
