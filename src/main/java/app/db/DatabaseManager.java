@@ -5657,9 +5657,9 @@ public boolean saveItemWithStock(Item item) {
 
 		int totalQty = 0;
 		try {
-			// With no stock row, qtn is null and parseInt throws. The exception is swallowed and
-			// QUANTITY is written as "0".
-			totalQty = Integer.parseInt(qtn) + Integer.parseInt(totalReturnQty);
+			// Returned goods leave stock. With no stock row, qtn is null and parseInt throws. The
+			// exception is swallowed and QUANTITY is written as "0".
+			totalQty = Integer.parseInt(qtn) - Integer.parseInt(totalReturnQty);
 		} catch(NumberFormatException ignored) {}
 
 		ContentValues cValues1 = new ContentValues();

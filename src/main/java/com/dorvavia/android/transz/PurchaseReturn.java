@@ -721,12 +721,11 @@ public class PurchaseReturn extends AppCompatActivity {
                                                 dialogReturnQtyField.setError("return qty greater than total qty");
 
                                             } else {
-                                                // Return amount is return qty times price, both
-                                                // parsed as whole numbers. A return of 3 at price 25
-                                                // shows 75.
+                                                // Return amount is return qty times price, in whole
+                                                // numbers. A return of 3 at price 25.0 shows 75.
                                                 int calculatedAmount =
                                                         Integer.parseInt(dialogReturnQtyField.getText().toString()) *
-                                                                Integer.parseInt(dialogPriceView.getText().toString());
+                                                                (int) Double.parseDouble(dialogPriceView.getText().toString());
 
                                                 dialogReturnAmtView.setText(String.valueOf(calculatedAmount));
                                             }
