@@ -11,6 +11,7 @@ import android.widget.ListView;
 import app.db.DatabaseManager;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +37,10 @@ final class PurchaseScreens {
 
     /**
      * A settled cash purchase, written as the new-purchase screens write it: bill INV-501 from
-     * Acme Traders (local invoice 1) with 5 Rice at 40 plus 5% tax, taken into stock (now 15).
+     * Acme Traders dated today (local invoice 1) with 5 Rice at 40 plus 5% tax, taken into stock (now 15).
      */
     static void savePurchase(DatabaseManager dm) {
-        dm.createPurchaseBill("INV-501", "Acme Traders", "2026-03-05", "sup-uuid-1", "1");
+        dm.createPurchaseBill("INV-501", "Acme Traders", LocalDate.now().toString(), "sup-uuid-1", "1");
         dm.insertPurchaseItem("INV-501", "1", "Rice", "null", "5", "40", "55", "5", "1", "200.00", "1",
                 "5.0", "NULL", "0", "0", "10.0", null, 0, 1);
         dm.applyPurchaseToStock("1", "210.0", "210.0", "0", "cash");
