@@ -69,10 +69,10 @@ public class NewPurchaseTest {
     public void cashPurchaseIsSavedStockGoesUpAndItIsUploaded() throws Exception {
         Backend backend = Backend.shared();
         LoginResponse login = ApiClient.createAuthApi()
-                .register(new User(null, null, null, "Anil", "9000000301", "pw", "Anil Stores"))
+                .register(new User(null, null, null, "Anil", "9000000501", "pw", "Anil Stores"))
                 .blockingGet().body();
         dm.db.execSQL("INSERT INTO user_accounts(server_id, name, phone, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (?, 'Anil', '9000000301', 'admin', 'PB', ?, 1, 1, 0, 30, '2026-01-01', '2099-12-31')",
+                + "VALUES (?, 'Anil', '9000000501', 'admin', 'PB', ?, 1, 1, 0, 30, '2026-01-01', '2099-12-31')",
                 new Object[]{login.getUser().getId(), backend.url()});
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit()
                 .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).apply();
