@@ -8771,7 +8771,7 @@ public boolean saveItemWithStock(Item item) {
         return upSt != -1;
     }
 
-    public String insertSupplier(String name, String contact, String address, String vat,
+    public String insertSupplier(String name, String address, String contact, String vat,
                                  String remarks, String oldBal) {
 
         // Names match exactly and case-sensitively. "VALUE EXISTS" is returned instead of a row id
