@@ -32,7 +32,7 @@ class SyncViewModel3Test {
         AndroidKeyStoreStandIn.install()
         val backend = Backend.shared()
         val login = ApiClient.createAuthApi().register(
-            User(null, null, null, "Vijay", "9000000501", "pw", "Vijay Agencies", url = backend.url(), role = "salesperson")
+            User(null, null, null, "Vijay", "9140000501", "pw", "Vijay Agencies", url = backend.url(), role = "salesperson")
         ).blockingGet().body()!!
         val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
         for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "ITEM_TABLE")) {

@@ -30,7 +30,7 @@ class SyncViewModelTest {
         AndroidKeyStoreStandIn.install()
         val backend = Backend.shared()
         val login = ApiClient.createAuthApi()
-            .register(User(null, null, null, "Ravi", "9000000401", "pw", "Ravi Traders", url = backend.url()))
+            .register(User(null, null, null, "Ravi", "9140000401", "pw", "Ravi Traders", url = backend.url()))
             .blockingGet().body()!!
         val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
         // The database file outlives a test in this process: start from no signed-in user.

@@ -136,7 +136,7 @@ class SyncBackgroundServiceTest {
 
     @Test
     fun timerUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
-        val (login, bearer) = signIn("9000000301", "2099-12-31")
+        val (login, bearer) = signIn("9140000301", "2099-12-31")
         addUnsyncedCustomer("Ganesh Traders")
         // A bank the server already holds (entered on another device of this user).
         ApiClient.createMobileUserApi(backend.url() + "/api/")
@@ -161,7 +161,7 @@ class SyncBackgroundServiceTest {
 
     @Test
     fun lapsedSubscriptionStopsTheSync() {
-        signIn("9000000302", "2020-01-01")
+        signIn("9140000302", "2020-01-01")
         addUnsyncedCustomer("Old Stores")
 
         val service = startService()
