@@ -1,0 +1,105 @@
+package com.dorvavia.android.transz.userauth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.MainScreen;
+import com.dorvavia.android.transz.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.EncryptedPreferencesKt;
+
+/** Job 4: cloud sign-in in MainActivity (sign up, password, OTP) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSignInTest {
+    private Backend backend;
+    private MainScreen main;
+
+    @Before
+    public void openSignIn() throws Exception {
+        backend = Backend.shared();
+        main = MainScreen.open();
+        assertEquals(R.id.loginFragment, main.destination());
+    }
+
+    private View screen() {
+        return main.shown().requireView();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) screen().findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        screen().findViewById(id).performClick();
+        Launcher.idle();
+    }
+
+    private SharedPreferences prefs() {
+        return EncryptedPreferencesKt.createEncryptedPreferences(main.activity);
+    }
+
+    private void signUp(String phone) {
+        click(R.id.sign_up_link);
+        assertEquals(R.id.registerFragment, main.destination());
+        type(R.id.name_input_field, "Asha");
+        type(R.id.phone_input_field, phone);
+        type(R.id.password_input_field, "secret");
+        type(R.id.confirm_password_input_field, "secret");
+        type(R.id.company_input_field, "Asha Stores");
+        click(R.id.sign_up_btn);
+        Launcher.await(() -> main.destination() == R.id.homeFragment);
+    }
+
+    @Test
+    public void signUpThenPasswordThenOtpSignIn() {
+        signUp("9100000001");
+        assertTrue(prefs().getBoolean("isLoggedIn", false));
+        assertTrue(prefs().getString("AUTH_TOKEN", "").length() > 0);
+
+        main = MainScreen.open();
+        main.nav().navigate(R.id.loginFragment);
+        type(R.id.phone_input_field, "9100000001");
+        type(R.id.password_input_field, "secret");
+        click(R.id.sign_in_btn);
+        Launcher.await(() -> main.destination() == R.id.homeFragment);
+
+        main = MainScreen.open();
+        main.nav().navigate(R.id.loginFragment);
+        type(R.id.phone_input_field, "9100000001");
+        click(R.id.otp_sign_btn);
+        Launcher.await(() -> main.destination() == R.id.otpVerificationFragment);
+        String otp = backend.otpFor("9100000001");
+        type(R.id.pin_one_input, otp.substring(0, 1));
+        type(R.id.pin_two_input, otp.substring(1, 2));
+        type(R.id.pin_three_input, otp.substring(2, 3));
+        type(R.id.pin_four_input, otp.substring(3, 4));
+        click(R.id.verify_btn);
+        Launcher.await(() -> main.destination() == R.id.homeFragment);
+        assertEquals("admin", prefs().getString("USER_TYPE", null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheBackendsError() {
+        signUp("9100000002");
+        main = MainScreen.open();
+        main.nav().navigate(R.id.loginFragment);
+        type(R.id.phone_input_field, "9100000002");
+        type(R.id.password_input_field, "wrong");
+        click(R.id.sign_in_btn);
+
+        Launcher.await(() -> "Invalid phone number or password".equals(Launcher.snackbarText(main.activity)));
+        assertEquals(R.id.loginFragment, main.destination());
+    }
+}
