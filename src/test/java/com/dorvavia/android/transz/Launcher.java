@@ -38,10 +38,26 @@ public final class Launcher {
         return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
-    /** Builds the launcher activity; the key store stand-in is installed first (the OS holds it). */
+    /** Builds the launcher activity in a new process (see newProcess). */
     public static Activity launch(Context context) {
-        AndroidKeyStoreStandIn.install();
+        newProcess();
         return start(launcherIntent(context));
+    }
+
+    /**
+     * What a fresh start of the app's process has: the key store stand-in installed (the OS holds
+     * the key store) and no database helper left from an earlier test, whose files Robolectric has
+     * since replaced (DatabaseHelper keeps its one instance in a static field).
+     */
+    public static void newProcess() {
+        AndroidKeyStoreStandIn.install();
+        try {
+            java.lang.reflect.Field instance = app.db.DatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Creates, starts and resumes the activity the intent names. */

@@ -8,8 +8,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import app.util.AndroidKeyStoreStandIn;
-
 /**
  * MainActivity started as its openers start it (a plain intent, with whatever the app has stored).
  * The home screen (HomeFragment) is not in the build yet: until it is, navigating to it shows an
@@ -23,7 +21,7 @@ public final class MainScreen {
     }
 
     public static MainScreen open() {
-        AndroidKeyStoreStandIn.install();
+        Launcher.newProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.get();
         activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
