@@ -17,12 +17,11 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import app.util.expandColumnsToFill
-import app.util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import vk.a_2
-import ze.F
+import logging.AppLog
 
 /**
  * Argument keys shared by newInstance, which writes them, and onCreate, which reads them back.
@@ -79,20 +78,17 @@ class VelveTixFragment : Fragment() {
         binding.stocksIssuedItemsTableView.adapter = adapter
         binding.stocksIssuedItemsTableView.tableViewListener = TableViewListener(
             binding.stocksIssuedItemsTableView,
-            null,
-            CellClickAction,
-            null,
-            null
+            onCellClick = CellClickAction
         )
 
 
         // Row numbers are posted before item rows so the row header count already matches when the
-        // cells arrive. The list goes through F() before it becomes cells.
+        // cells arrive. The list goes through toList() before it becomes cells.
         viewModel.stockItemsLiveData.observe(viewLifecycleOwner) { itemsStock ->
             viewModel.createRowNumbers(
                 rowCount = itemsStock.size
             )
-            viewModel.postItemRows(itemsStock.F())
+            viewModel.postItemRows(itemsStock.toList())
         }
 
 
@@ -119,18 +115,18 @@ class VelveTixFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        a_2.a.a("onResume: enter")
+        AppLog.d("onResume: enter")
         // Launched on the view lifecycle scope, so the delayed column expansion is cancelled if
         // the view is destroyed within the second.
         viewLifecycleOwner.lifecycleScope.launch {
             delay(1000)
-            binding.stocksIssuedItemsTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.stocksIssuedItemsTableView, binding.root)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a.a("onDestroy: enter")
+        AppLog.d("onDestroy: enter")
     }
 
     //#endregion
@@ -179,7 +175,7 @@ class VelveTixFragment : Fragment() {
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass.isAssignableFrom(VelveTixViewModel::class.java)) {
                     @Suppress("UNCHECKED_CAST") return VelveTixViewModel(dbManager) as T
                 }

@@ -8,16 +8,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.db.DatabaseManager
 import app.databinding.IncomeReportBinding
+import app.velvetix.IncomeReport
 import app.velvetix.IncomeViewModel
 import app.table.Cell
 import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import util.expandColumnsToFill
-import util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import logging.AppLog
 
 class IncomeReportActivity : AppCompatActivity() {
 
@@ -55,15 +57,15 @@ class IncomeReportActivity : AppCompatActivity() {
         tableView.tableViewListener = TableViewListener(tableView)
 
         // observe live data
-        viewModel.incomeReports.observe(this, ::onIncomeChanged)
+        viewModel.getIncomeReports().observe(this, ::onIncomeChanged)
         // Categories become the column headers, items the row headers and grouped rows the cells.
-        viewModel.categories.observe(this) { headers ->
+        viewModel.getCategories().observe(this) { headers ->
             onColumnHeadersChanged(tableViewAdapter, headers)
         }
-        viewModel.items.observe(this) { headers ->
+        viewModel.getItems().observe(this) { headers ->
             onRowHeadersChanged(tableViewAdapter, headers)
         }
-        viewModel.groupedRows.observe(this) { columns ->
+        viewModel.getGroupedRows().observe(this) { columns ->
             onCellsChanged(tableViewAdapter, columns)
         }
     }
@@ -74,7 +76,7 @@ class IncomeReportActivity : AppCompatActivity() {
         // if the activity is destroyed first.
         lifecycleScope.launch {
             delay(1000)
-            binding.incomeReportTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.incomeReportTableView, binding.root)
         }
     }
 
@@ -82,27 +84,27 @@ class IncomeReportActivity : AppCompatActivity() {
         onBackPressed()
     }
 
-    private fun onIncomeChanged(incomeReports: List<IncomeRowModel>) {
-        vk.a_2.a.a("onCreate: data: $incomeReports")
+    private fun onIncomeChanged(incomeReports: List<IncomeReport>) {
+        AppLog.d("onCreate: data: $incomeReports")
         // Generates one number per income row, so the row headers line up with the rows shown from
         // the same list.
         viewModel.generateNumbers(incomeReports.size)
-        viewModel.showIncomeRows(ze.j_2.F(incomeReports))
+        viewModel.showIncomeRows(incomeReports.toList())
     }
 
     private fun onColumnHeadersChanged(tableView: TableDataAdapter, headers: List<ColumnHeader>) {
         columnHeaders = headers
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     private fun onRowHeadersChanged(tableView: TableDataAdapter, headers: List<RowHeader>) {
         rowHeaders = headers
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
     private fun onCellsChanged(tableView: TableDataAdapter, columns: List<List<Cell>>) {
         cells = columns
-        tableView.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableView, columnHeaders, rowHeaders, cells)
     }
 
 

@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import jg.b_2;
-import jg.d_2;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
 
 @SuppressLint("Range")
 public class TotalPurchaseReportActivity extends AppCompatActivity implements View.OnClickListener {
@@ -270,7 +270,7 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		for (int lv = 0; lv < arrayList.size(); lv++) {
 			HashMap<String, String> lv_MapData = arrayList.get(lv);
 
-			pdfUtility.addToTable(lv, lv_MapData.get("date"), lv_MapData.get(""),
+			pdfUtility.addRow(lv, lv_MapData.get("date"), lv_MapData.get(""),
 					lv_MapData.get("name"), lv_MapData.get("total"), lv_MapData.get("paidamount"), lv_MapData.get("balance"));
 
 		}
@@ -316,10 +316,10 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		String filename= Environment.getExternalStorageDirectory()+ "/"
 				+ fileName + "-" + formattedDate+ ".csv";
 		BufferedWriter writer = new BufferedWriter(new FileWriter(filename));
-		d_2 Csvwriter = new d_2(writer, b_2.t3.Q("Date","Bill No","Supplier Name","Total","Paid",""));
+		CSVPrinter Csvwriter = new CSVPrinter(writer, CSVFormat.DEFAULT.withHeader("Date","Bill No","Supplier Name","Total","Paid",""));
 		for (int i = 0; i < arrayList.size(); i++) {
 			HashMap<String, String> stringStringHashMap = arrayList.get(i);
-			Csvwriter.c(stringStringHashMap.get("date"),stringStringHashMap.get(""),stringStringHashMap.get("name"),stringStringHashMap.get("total"),stringStringHashMap.get("paidamount"),stringStringHashMap.get("balance"));
+			Csvwriter.printRecord(stringStringHashMap.get("date"),stringStringHashMap.get(""),stringStringHashMap.get("name"),stringStringHashMap.get("total"),stringStringHashMap.get("paidamount"),stringStringHashMap.get("balance"));
 		}
 		Csvwriter.flush();
 	}
@@ -366,7 +366,7 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 
 		Cursor c = db.getCashPurchases(dt,toDt);
 
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 		if (c != null) {
 			/* ===== GET TOTAL, PAID AND DUE AMOUNT OF ALL BILLS OF A CERTAIN DATE ===== */
 			String[] getTotal = db.getPurchaseTotals(dt,toDt);
@@ -462,9 +462,9 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 
 
 		/* ===== GET ALL BILLS FROM A CERTAIN DATE ===== */
-		Cursor c = db.getCreditPurchases(dt, toDt);
+		Cursor c = db.getSupplierDuePurchases(dt, toDt);
 		/* ===== PREIX BILLNO====== */
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 		if (c != null) {
 
 			/* ===== GET TOTAL, PAID AND DUE AMOUNT OF ALL BILLS OF A CERTAIN DATE ===== */
@@ -557,9 +557,9 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 
 
 		/* ===== GET ALL BILLS FROM A CERTAIN DATE ===== */
-		Cursor c = db.getAllPurchases(dt,toDt);
+		Cursor c = db.getSupplierPurchasesPaid(dt,toDt);
 		/* ===== PREIX BILLNO====== */
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 		if (c != null) {
 
 			/* ===== GET TOTAL, PAID AND DUE AMOUNT OF ALL BILLS OF A CERTAIN DATE ===== */
@@ -753,9 +753,9 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		}
 
 		/* ===== GET ALL BILLS FROM A CERTAIN DATE ===== */
-		Cursor c = db.getAllPurchases(dt,toDt);
+		Cursor c = db.getSupplierPurchasesPaid(dt,toDt);
 		/* ===== PREIX BILLNO====== */
-		String prefix = db.settings.getBillPrefix();
+		String prefix = db.helper.getBillPrefix();
 
 		if (c != null) {
 

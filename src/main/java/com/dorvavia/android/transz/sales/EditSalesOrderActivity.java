@@ -33,20 +33,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import adapters.StringListAdapter;
-import ce.h_2;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvavia.android.transz.R;
 
 import app.sync.AppConstants;
+import app.util.EncryptedPreferencesKt;
+import app.util.CharacterInputFilters;
 import app.db.DatabaseManager;
-import salebill.BillDetails;
+import app.billlist.OldSales;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
-import util.InputFilters;
-import util.PreferenceProvider;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -57,6 +56,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import timber.log.Timber;
+import es.dmoral.toasty.Toasty;
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Edits an existing sales bill: loads its rows, adds stock or spot items, edits rows through a
@@ -65,7 +71,7 @@ import java.util.UUID;
  */
 @SuppressLint("Range")
 public class EditSalesOrderActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Bill rows as first loaded. Passed on at Finish and used to write back the original values on
      * Back.
@@ -109,6 +115,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private String lineTotalText;
     private Cursor itemsCursor;
     private String taxSlabText;
+    private String selectedTaxSlab;
     private String defaultRate;
     private String soldRate;
     private CheckBox editRateCheckBox;
@@ -231,7 +238,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private MaterialButton scanButton;
     private TextView costCodeText;
     private LinearLayout costCodeLayout;
-    private BillDetails oldSales;
+    private OldSales oldSales;
     private Spinner unitDropDown;
     // 1 while a spot (manually named) item is being entered
     private int spotEntryMode = 0;
@@ -298,7 +305,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // unit stored on the row.
             if (isPackage == 1) {
                 String billUnitName = dataHelper.helper.getUnitNameById(billUnitId);
-                factor = dataHelper.helper.getUnitFactor(billUnitName);
+                factor = dataHelper.helper.getUnitQuantityByName(billUnitName);
             } else {
                 factor = 0;
             }
@@ -341,14 +348,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
-        vk.a_2.d("onClick: ");
+        Timber.d("onClick: ");
         // With one row left, index 0 is removed whatever pos is.
         if (itemsList.size() == 1) {
             itemsList.remove(0);
         } else {
             itemsList.remove(pos);
         }
-        vk.a_2.d("onClick: items: %s", itemsList.toString());
+        Timber.d("onClick: items: %s", itemsList.toString());
         et_ItemName.setText("");
         et_BPrice.setText("");
         et_qty.setText("");
@@ -373,11 +380,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         et_BPrice.setEnabled(true);
         et_qty.setEnabled(true);
         if (spot.getText().toString().equals("0")) {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
             taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
             taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
         et_BPrice.addTextChangedListener(new TextWatcher() {
@@ -399,13 +406,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         // The slab rate is looked up again on every change, because the previous
                         // run left the tax amount in taxSlabText.
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -464,11 +471,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -513,7 +520,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             }
             // pos is the clicked row. It indexes itemIds, quantity, isPackageValues and
             // packQuantityList, which are filled in the same row order as itemsList.
-            int remainStock = dataHelper.reportStore.getRemainingStock(itemIds[pos]);
+            int remainStock = dataHelper.reportStore.getRemainingStockByItem(itemIds[pos]);
             boolean isPackage = Integer.parseInt(isPackageValues[pos]) == 1;
             int packQty = Integer.parseInt(packQuantityList[pos]);
             if (isPackage) {
@@ -559,8 +566,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 return;
             }
             et_qty.setError(null);
-            vk.a_2.d("onClickItem: tax: %s", taxSlabText);
-            vk.a_2.d("onClickItem: barcode: %s", itemDetails[4]);
+            Timber.d("onClickItem: tax: %s", taxSlabText);
+            Timber.d("onClickItem: barcode: %s", itemDetails[4]);
             if (spot.getText().toString().equals("0")) {
                 // Stock rows are updated by the item id found from the name, spot rows by the name
                 // in the dialog. taxSlabText is the tax amount left by the watchers.
@@ -571,7 +578,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText,
                         et_ItemName.getText().toString());
             }
-            itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
         editItemDialog.dismiss();
@@ -620,9 +627,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         txtQty = (TextView) reminderView.findViewById(R.id.txtQty);
         txtTotal = (TextView) reminderView.findViewById(R.id.txtTotal);
         alertDialogBuilder = new AlertDialog.Builder(this);
-        et_qty.setFilters(InputFilters.quantityFilters());
-        et_SPrice.setFilters(InputFilters.priceFilters());
-        et_BPrice.setFilters(InputFilters.priceFilters());
+        et_qty.setFilters(CharacterInputFilters.leadingZeroFilter());
+        et_SPrice.setFilters(CharacterInputFilters.decimalPointFilter());
+        et_BPrice.setFilters(CharacterInputFilters.decimalPointFilter());
 
         if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             txtBillNo.setText(R.string.BillNo_E);
@@ -634,7 +641,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_english);
             btAdd.setText(R.string.Add_English);
             buttonCancel.setText(R.string.CancelEnglish);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             txtBillNo.setText(R.string.BillNo_A);
             txtItem_Name.setText(R.string.ItemName_Arabic);
@@ -645,11 +652,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_arabic);
             btAdd.setText(R.string.Add_arabic);
             buttonCancel.setText(R.string.CancelArabic);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        editItemDialog = alertDialogBuilder.a();
-        alertDialogBuilder.p(reminderView);
-        editItemDialog.k(reminderView);
+        editItemDialog = alertDialogBuilder.create();
+        alertDialogBuilder.setView(reminderView);
+        editItemDialog.setView(reminderView);
         // The clicked row's spot TextView is passed on; its text, "0" or "1", decides how the row
         // is found in the database.
         btDelete.setOnClickListener(v -> deleteSelectedItem(isSpotItem, position, v));
@@ -666,7 +673,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             totalAmountText.setText("0.0");
             netAmountText.setText("0.0");
         }
-        String[] billTotals = dataHelper.reportStore.getBillAmounts(DatabaseManager.lastBillNo);
+        String[] billTotals = dataHelper.getBillAmounts(DatabaseManager.lastBillNo);
         vatAmountText.setText(billTotals[1]);
         float total;
         if (billTotals[0] != null && billTotals[1] != null) {
@@ -694,11 +701,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         oldSales = dataHelper.reportStore.getBillDetails(DatabaseManager.lastBillNo, customerId);
         // The bill stays "pending" while it is being edited here.
         dataHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
-        vk.a_2.d("show: oldSales: %s", oldSales.toString());
+        Timber.d("show: oldSales: %s", oldSales.toString());
     }
 
     private static void logShowError(Throwable e) {
-        vk.a_2.f(e, "show: error: ");
+        Timber.e(e, "show: error: ");
     }
 
     /**
@@ -721,13 +728,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         } else {
             dataHelper.deleteBillItemByOtherName(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
-        vk.a_2.d("onClick: ");
+        Timber.d("onClick: ");
         if (itemsList.size() == 1) {
             itemsList.remove(0);
         } else {
             itemsList.remove(pos);
         }
-        vk.a_2.d("onClick: items: %s", itemsList.toString());
+        Timber.d("onClick: items: %s", itemsList.toString());
         et_ItemName.setText("");
         et_BPrice.setText("");
         et_qty.setText("");
@@ -750,11 +757,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         et_BPrice.setEnabled(true);
         et_qty.setEnabled(true);
         if (spot.getText().toString().equals("0")) {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
             itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
             taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
         } else {
-            vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
             taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(), et_ItemName.getText().toString());
         }
         et_BPrice.addTextChangedListener(new TextWatcher() {
@@ -776,11 +783,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -830,11 +837,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     quantityOfItem = String.valueOf(quantityValue);
                     lineTotal = quantityValue * price;
                     if (spot.getText().toString().equals("0")) {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.TRUE);
                         itemDetails = dataHelper.getStockByItemName(et_ItemName.getText().toString());
                         taxSlabText = dataHelper.getBillTaxSlab(tv_Bill_No.getText().toString(), itemDetails[2]);
                     } else {
-                        vk.a_2.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", Boolean.FALSE);
                         taxSlabText = dataHelper.getBillItemTaxSlab(tv_Bill_No.getText().toString(),
                                 et_ItemName.getText().toString());
                     }
@@ -879,7 +886,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             if (!action.equals("EDIT")) {
                 return;
             }
-            int remainStock = dataHelper.reportStore.getRemainingStock(itemIds[pos]);
+            int remainStock = dataHelper.reportStore.getRemainingStockByItem(itemIds[pos]);
             boolean isPackage = Integer.parseInt(isPackageValues[pos]) == 1;
             int packQty = Integer.parseInt(packQuantityList[pos]);
             if (isPackage) {
@@ -923,8 +930,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 return;
             }
             et_qty.setError(null);
-            vk.a_2.d("onClickItem: tax: %s", taxSlabText);
-            vk.a_2.d("onClickItem: barcode: %s", itemDetails[4]);
+            Timber.d("onClickItem: tax: %s", taxSlabText);
+            Timber.d("onClickItem: barcode: %s", itemDetails[4]);
             if (spot.getText().toString().equals("0")) {
                 dataHelper.updateBillItemTax(tv_Bill_No.getText().toString(), et_BPrice.getText().toString(),
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText, itemDetails[2]);
@@ -933,7 +940,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText,
                         et_ItemName.getText().toString());
             }
-            itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
         editItemDialog.dismiss();
@@ -980,9 +987,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         txtQty = (TextView) reminderView.findViewById(R.id.txtQty);
         txtTotal = (TextView) reminderView.findViewById(R.id.txtTotal);
         alertDialogBuilder = new AlertDialog.Builder(this);
-        et_qty.setFilters(InputFilters.quantityFilters());
-        et_SPrice.setFilters(InputFilters.priceFilters());
-        et_BPrice.setFilters(InputFilters.priceFilters());
+        et_qty.setFilters(CharacterInputFilters.leadingZeroFilter());
+        et_SPrice.setFilters(CharacterInputFilters.decimalPointFilter());
+        et_BPrice.setFilters(CharacterInputFilters.decimalPointFilter());
 
         if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             txtBillNo.setText(R.string.BillNo_E);
@@ -994,7 +1001,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_english);
             btAdd.setText(R.string.Add_English);
             buttonCancel.setText(R.string.CancelEnglish);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             txtBillNo.setText(R.string.BillNo_A);
             txtItem_Name.setText(R.string.ItemName_Arabic);
@@ -1005,11 +1012,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             btEdit.setText(R.string.Edit_arabic);
             btAdd.setText(R.string.Add_arabic);
             buttonCancel.setText(R.string.CancelArabic);
-            alertDialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            alertDialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
-        editItemDialog = alertDialogBuilder.a();
-        alertDialogBuilder.p(reminderView);
-        editItemDialog.k(reminderView);
+        editItemDialog = alertDialogBuilder.create();
+        alertDialogBuilder.setView(reminderView);
+        editItemDialog.setView(reminderView);
         btDelete.setOnClickListener(v -> deleteSelectedItemDialog(isSpotItem, position, v));
         btEdit.setOnClickListener(v -> startEditItemDialog(isSpotItem, v));
         buttonCancel.setOnClickListener(v -> dismissItemDialog(v));
@@ -1018,7 +1025,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void onWalkInBillUuidUpdated(Boolean ok) {
-        vk.a_2.d("updateWalkInBillUUID: status: %b", ok);
+        Timber.d("updateWalkInBillUUID: status: %b", ok);
         shopNameText.setText(shopName);
     }
 
@@ -1027,14 +1034,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * UUID is written to the bill.
      */
     private void addNewWalkIn(String walkInName) {
-        disposables.c(h_2.l(dataHelper.helper.addWalkInCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(uuidValue -> onWalkInAdded(walkInName, uuidValue), e -> logAddWalkInError(e)));
+        disposables.add(Observable.just(dataHelper.helper.insertCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(uuidValue -> onWalkInAdded(walkInName, uuidValue), e -> logAddWalkInError(e)));
     }
 
     private static void logWalkInUuidError(Throwable e) {
-        vk.a_2.f(e, "updateWalkInBillUUID: error: ");
+        Timber.e(e, "updateWalkInBillUUID: error: ");
     }
 
     /**
@@ -1043,32 +1050,32 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * defaults.
      */
     private void addItemToBill(String unit, String qty, String unitType) {
-        if (dataHelper.reportStore.isItemInBill(DatabaseManager.lastBillNo, itemId)) {
-            zd.d_2.f(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+        if (dataHelper.reportStore.billItemExists(DatabaseManager.lastBillNo, itemId)) {
+            Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             String qtyValue = String.valueOf(Double.parseDouble(qty) * 1.0);
             // taxSlabText holds the tax amount left by the last total calculation, so each half is
             // half that amount: "15.00" gives 7.5 and 7.5.
             float halfTax = Float.parseFloat(taxSlabText) / 2.0F;
-            String itemUnitName = dataHelper.getItemUnitName(itemDetails[2]);
-            String unitShortName = dataHelper.getUnitShortName(itemUnitName);
+            String itemUnitName = dataHelper.getItemTaxId(itemDetails[2]);
+            String unitShortName = dataHelper.getTaxValue(itemUnitName);
             int packaged = isPackaged ? 1 : 0;
             EditText appliedRate;
             // With the old rate applied the stored rate is newRateInput, otherwise rateInput.
             // lineTotalText must have been computed for the same choice.
             if (applyOldRateCheckBox.isChecked()) {
-                vk.a_2.d("calculatingUnitToQty: ApplyOldRate: Checked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: Checked");
                 appliedRate = newRateInput;
             } else {
-                vk.a_2.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
                 appliedRate = rateInput;
             }
             dataHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], qtyEdit.getText().toString(),
                     appliedRate.getText().toString(), lineTotalText, taxSlabText, unitId, unitType, qtyValue, "false",
                     String.valueOf(halfTax), String.valueOf(halfTax), unitShortName, null, packaged, unitFactor);
-            dataHelper.updateSalesStatus(DatabaseManager.lastBillNo, "pending");
+            dataHelper.updateBillStatus2(DatabaseManager.lastBillNo, "pending");
             String unitNameOfItem = dataHelper.helper.getUnitNameById(unitId);
-            int factor = dataHelper.helper.getUnitFactor(unitNameOfItem);
+            int factor = dataHelper.helper.getUnitQuantityByName(unitNameOfItem);
             // The new row is recorded in newItems so a Back press can remove it again. The
             // quantity text must parse as an int.
             newItems.add(new ItemEntry(DatabaseManager.lastBillNo, itemDetails[2], itemSpinner.getText().toString(),
@@ -1099,13 +1106,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             unitFactor = 1;
             baseUnitRate = 0.0;
             isPackaged = false;
-            itemsCursor = dataHelper.getSalesItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.getBillItemsOrdered(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
     }
 
     private void onWalkInNameUpdated(String nameValue, Boolean success) {
-        vk.a_2.d("updateWalkInName: success");
+        Timber.d("updateWalkInName: success");
         shopName = nameValue;
         shopNameText.setText(nameValue);
     }
@@ -1249,7 +1256,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logWalkInNameError(Throwable e) {
-        vk.a_2.f(e, "updateWalkInName: error: ");
+        Timber.e(e, "updateWalkInName: error: ");
     }
 
     /**
@@ -1277,7 +1284,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             } else {
                 taxToPay = lineTotal * taxRate / 100.0;
             }
-            vk.a_2.d("comparingQty: tax: %f", taxToPay);
+            Timber.d("comparingQty: tax: %f", taxToPay);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
             taxSlabText = df.format(taxToPay);
@@ -1307,13 +1314,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 lineTotal = sellingPrice * qtyValue * 1.0;
                 taxSlabText = itemDetails[3];
                 double taxRate = Double.parseDouble(taxSlabText);
-                vk.a_2.d("comparingQty: taxSlab: %f", taxRate);
+                Timber.d("comparingQty: taxSlab: %f", taxRate);
                 if (taxType.equals("INCLUSIVE_TAX")) {
                     taxToPay = lineTotal - 100.0 / (taxRate + 100.0) * lineTotal;
                 } else {
                     taxToPay = lineTotal * taxRate / 100.0;
                 }
-                vk.a_2.d("comparingQty: taxValue: %f", taxToPay);
+                Timber.d("comparingQty: taxValue: %f", taxToPay);
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
                 taxSlabText = df.format(taxToPay);
@@ -1397,15 +1404,15 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private List<String> loadUnitNames() {
-        unitOptions = dataHelper.helper.getItemNames();
+        unitOptions = dataHelper.helper.getAllItemNames();
         return unitOptions;
     }
 
     private void deleteNewItems() {
-        disposables.c(h_2.j(newItems)
-                .w(we.a_2.a())
-                .m(entry -> deleteNewItem(entry))
-                .t(result -> onNewSalesItemsDeleted(result), e -> logDeleteError(e)));
+        disposables.add(Observable.fromIterable(newItems)
+                .subscribeOn(Schedulers.computation())
+                .map(entry -> deleteNewItem(entry))
+                .subscribe(result -> onNewSalesItemsDeleted(result), e -> logDeleteError(e)));
     }
 
     private void getItemDetailsFrom(String itemName) {
@@ -1424,33 +1431,33 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private String fetchSoldRate(String key) {
         // Ids are looked up from the trimmed item name and shop name shown in the views.
         soldItemId = dataHelper.helper.getItemIdByName(itemSpinner.getText().toString().trim());
-        soldCustomerId = dataHelper.helper.getCustomerIdByName(shopNameText.getText().toString().trim());
-        return dataHelper.getSoldRate(soldCustomerId, soldItemId);
+        soldCustomerId = dataHelper.getCustomerUuidByShopName(shopNameText.getText().toString().trim());
+        return dataHelper.findSoldRate(soldCustomerId, soldItemId);
     }
 
     // Undoes the edits of this session: drops newly added items and puts back the original bill and stock
     private void restoreOldSales() {
         deleteNewItems();
-        dataHelper.reportStore.restoreBill(oldSales);
+        dataHelper.reportStore.updateBillDetails(oldSales);
         restoreStockQuantities();
     }
 
     private void getCustomerId(String walkInType, String nameValue) {
-        disposables.c(h_2.l(Optional.of(dataHelper.helper.findCustomerId(walkInType, nameValue)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .o(be.b_2.c())
-                .t(id -> setCustomerId(id), e -> logCustomerIdError(e)));
+        disposables.add(Observable.just(Optional.of(dataHelper.helper.getCustomerUuid(walkInType, nameValue)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .observeOn(be.b_2.c())
+                .subscribe(id -> setCustomerId(id), e -> logCustomerIdError(e)));
     }
 
     private void getItemQtyFromStockTable(String stockItemId) {
-        disposables.c(h_2.l(Optional.ofNullable(dataHelper.helper.getStockByItemId(stockItemId)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .m(cursor -> readRemainingStock(cursor))
-                .t(qty -> showStockQty(qty), e -> logStockQtyError(e)));
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.helper.getStockCursorByItemId(stockItemId)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .map(cursor -> readRemainingStock(cursor))
+                .subscribe(qty -> showStockQty(qty), e -> logStockQtyError(e)));
     }
 
     private void showKeyboard(View view) {
@@ -1459,20 +1466,20 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void loadItemDetails() {
         String itemName = itemSpinner.getText().toString();
-        disposables.c(h_2.l(Optional.ofNullable(dataHelper.helper.findItemByName(itemName)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .m(cursor -> readItemDetails(cursor))
-                .o(be.b_2.c())
-                .s(details -> applyItemDetails(details)));
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.getItemByName(itemName)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .map(cursor -> readItemDetails(cursor))
+                .observeOn(be.b_2.c())
+                .subscribe(details -> applyItemDetails(details)));
     }
 
     private void getCustomerIdFromBill(String billNo) {
-        disposables.c(h_2.l(dataHelper.getCustomerIdByBill(billNo))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(id -> setCustomerIdFromBill(id), e -> logOnCreateError(e)));
+        disposables.add(Observable.just(dataHelper.reportStore.getCustomerIdByBill(billNo))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(id -> setCustomerIdFromBill(id), e -> logOnCreateError(e)));
     }
 
     // Writes back the original rate, quantity, total and tax of items whose quantity was changed
@@ -1508,10 +1515,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void updateWalkInBillUUID(String billNo, String uuidValue) {
-        disposables.c(h_2.l(dataHelper.reportStore.updateBillCustomerUuid(billNo, uuidValue))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(ok -> onWalkInBillUuidUpdated(ok), e -> logWalkInUuidError(e)));
+        disposables.add(Observable.just(dataHelper.reportStore.updateBillCustomer(billNo, uuidValue))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(ok -> onWalkInBillUuidUpdated(ok), e -> logWalkInUuidError(e)));
     }
 
     private void onWalkInAdded(String walkInName, String uuidValue) {
@@ -1521,27 +1528,27 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void updateWalkInName(String oldName, String nameValue) {
-        vk.a_2.d("updateWalkInName: enter");
-        disposables.c(h_2.l(dataHelper.helper.updateWalkInName(oldName, nameValue))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(success -> onWalkInNameUpdated(nameValue, success), e -> logWalkInNameError(e)));
+        Timber.d("updateWalkInName: enter");
+        disposables.add(Observable.just(dataHelper.helper.renameCustomer(oldName, nameValue))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(be.b_2.c())
+                .subscribe(success -> onWalkInNameUpdated(nameValue, success), e -> logWalkInNameError(e)));
     }
 
     private static void logAddWalkInError(Throwable e) {
-        vk.a_2.f(e, "addNewWalkIn: error: ");
+        Timber.e(e, "addNewWalkIn: error: ");
     }
 
     private Boolean deleteNewItem(ItemEntry entry) {
-        return dataHelper.removeBillItem(entry.getBillNo(), entry.getItemId());
+        return dataHelper.deleteBillItem2(entry.getBillNo(), entry.getItemId());
     }
 
     private static void onNewSalesItemsDeleted(Boolean result) {
-        vk.a_2.d("deleteNewSalesItems: deleted");
+        Timber.d("deleteNewSalesItems: deleted");
     }
 
     private static void logDeleteError(Throwable e) {
-        vk.a_2.f(e, "deleteNewSalesItems: error: ");
+        Timber.e(e, "deleteNewSalesItems: error: ");
     }
 
     private void setCustomerId(String id) {
@@ -1549,7 +1556,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logCustomerIdError(Throwable e) {
-        vk.a_2.f(e, "getCustomerId: error");
+        Timber.e(e, "getCustomerId: error");
     }
 
     private Integer readRemainingStock(Cursor cursor) {
@@ -1581,7 +1588,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logStockQtyError(Throwable e) {
-        vk.a_2.f(e, "gettingItemQtyFromStockTable: error: ");
+        Timber.e(e, "gettingItemQtyFromStockTable: error: ");
     }
 
     private String[] readItemDetails(Cursor cursor) {
@@ -1611,7 +1618,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         itemTaxText.setText(details[1]);
         unitDropDown.setSelection(units.indexOf(unitName));
         getItemQtyFromStockTable(details[2]);
-        int factor = dataHelper.helper.getUnitFactor(unitName);
+        int factor = dataHelper.helper.getUnitQuantityByName(unitName);
         double itemRate = dataHelper.helper.getItemRate(details[2]);
         unitFactor = factor;
         unitPackQty.setText(String.valueOf(factor));
@@ -1634,12 +1641,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private static void logOnCreateError(Throwable e) {
-        vk.a_2.f(e, "onCreate: error: ");
+        Timber.e(e, "onCreate: error: ");
     }
 
-    private void openBarcodeScanner(t8.a_2 barcodeScanner, View v) {
+    private void openBarcodeScanner(IntentIntegrator barcodeScanner, View v) {
         hideKeyboard(itemSpinner);
-        barcodeScanner.f();
+        barcodeScanner.initiateScan();
     }
 
     /**
@@ -1799,7 +1806,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void onItemNameClicked(AdapterView<?> parent, View view, int position, long id) {
-        vk.a_2.d("onItemClick: itemName: %s", itemSpinner.getText().toString());
+        Timber.d("onItemClick: itemName: %s", itemSpinner.getText().toString());
         getItemDetailsFrom(parent.getItemAtPosition(position).toString());
     }
 
@@ -1819,15 +1826,15 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     public void show() {
         itemsCursor = null;
-        vk.a_2.d("show: billNum: %s", DatabaseManager.lastBillNo);
+        Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         itemsList.clear();
-        disposables.c(h_2.l(Optional.ofNullable(dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo)))
-                .w(we.a_2.a())
-                .d(Optional::isPresent)
-                .m(Optional::get)
-                .m(cursor -> loadBillItems(cursor))
-                .o(be.b_2.c())
-                .t(items -> onBillItemsLoaded(items), e -> logShowError(e)));
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.getBillItems(DatabaseManager.lastBillNo)))
+                .subscribeOn(Schedulers.computation())
+                .filter(Optional::isPresent)
+                .map(Optional::get)
+                .map(cursor -> loadBillItems(cursor))
+                .observeOn(be.b_2.c())
+                .subscribe(items -> onBillItemsLoaded(items), e -> logShowError(e)));
     }
 
     /**
@@ -1836,13 +1843,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     public void showUpdatedItems() {
         itemsCursor = null;
-        vk.a_2.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
-        itemsCursor = dataHelper.reportStore.getBillItems(DatabaseManager.lastBillNo);
+        Timber.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
+        itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
         itemsList.clear();
         if (itemsCursor != null && itemsCursor.getCount() > 0) {
             if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 englishItemList.setVisibility(View.VISIBLE);
-                String[] billTotals = dataHelper.reportStore.getBillAmounts(DatabaseManager.lastBillNo);
+                String[] billTotals = dataHelper.getBillAmounts(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 float total;
                 if (billTotals[0] != null && billTotals[1] != null) {
@@ -1885,7 +1892,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     int factor;
                     if (isPackage == 1) {
                         String billUnitName = dataHelper.helper.getUnitNameById(billUnitId);
-                        factor = dataHelper.helper.getUnitFactor(billUnitName);
+                        factor = dataHelper.helper.getUnitQuantityByName(billUnitName);
                     } else {
                         factor = 0;
                     }
@@ -1920,7 +1927,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 arabicItemList.setVisibility(View.VISIBLE);
                 // The ARABIC path takes the totals from getBillTotals and sets no net amount.
-                String[] billTotals = dataHelper.getBillTotals(DatabaseManager.lastBillNo);
+                String[] billTotals = dataHelper.getBillTotals2(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 totalAmountText.setText(billTotals[0]);
                 int i = 0;
@@ -1962,7 +1969,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     itemsList.add(hashMap);
                 }
             }
-            vk.a_2.d("showUpdatedItems: itemsList: %s", itemsList.toString());
+            Timber.d("showUpdatedItems: itemsList: %s", itemsList.toString());
             if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 billAdapter.clear();
                 billAdapter.addAll(itemsList);
@@ -1987,15 +1994,15 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        t8.b_2 result = t8.a_2.h(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             String message;
             // No text means the scan was cancelled. Otherwise the value is used as an item name,
             // just as if it were picked from the list.
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 message = "Cancelled";
             } else {
-                String value = result.a();
+                String value = result.getContents();
                 itemSpinner.setSelected(true);
                 itemSpinner.setText(value);
                 getItemDetailsFrom(value);
@@ -2020,7 +2027,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         if (v.getId() == R.id.submit) {
             String qty = qtyEdit.getText().toString().trim();
             if (checkbox_bill.isChecked()) {
-                vk.a_2.d("onClick: submit spot entry checked");
+                Timber.d("onClick: submit spot entry checked");
                 if (other_name.getText().toString().isEmpty()) {
                     if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                         other_name.setError("Enter Item Name");
@@ -2040,14 +2047,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         // Spot rows are told apart only by name, so a second row with the same
                         // name is refused.
                         if (dataHelper.queryBillItems(DatabaseManager.lastBillNo, other_name.getText().toString()).getCount() > 0) {
-                            zd.d_2.f(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                            Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // calculateTotals must run before the insert. It fills taxSlabText
                             // with the tax amount and lineTotalText with the line total, and the
                             // insert stores both.
                             calculateTotals(other_rate.getText().toString());
                             // Spot rows are stored with the unit id of "pc".
-                            String unit = dataHelper.findUnitId("pc");
+                            String unit = dataHelper.helper.getUnitIdByName("pc");
                             // The tax amount is split into two equal halves, e.g. "3.00" gives 1.5
                             // and 1.5.
                             float cgst = Float.parseFloat(taxSlabText) / 2.0F;
@@ -2081,7 +2088,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                                 editRateCheckBox.setChecked(false);
                                 rateInput.setEnabled(false);
                             }
-                            vk.a_2.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
+                            Timber.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
                             itemsCursor = dataHelper.getBillItemsOrdered(DatabaseManager.lastBillNo);
                             showUpdatedItems();
                         }
@@ -2096,7 +2103,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     qtyEdit.setError(getString(R.string.EnterQuantity_A));
                 }
             } else {
-                vk.a_2.d("onClick: submit spot entry unChecked");
+                Timber.d("onClick: submit spot entry unChecked");
                 if (itemSpinner.getText().toString().isEmpty()) {
                     if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                         itemSpinner.setError(getString(R.string.Selectitemfromlist_E));
@@ -2147,7 +2154,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // Finish saves the bill; restoreOldSales does not run on this path.
             dataHelper.finishBill(DatabaseManager.lastBillNo);
             String spotBill = checkbox_bill.isChecked() ? "yes" : "no";
-            Intent mainIntent = new Intent(this, PrintEditSalesBillActivity.class);
+            Intent mainIntent = new Intent(this, PrintEditBarcodeSaleslActivity.class);
             // Puts back the bill number that was current when this activity opened, before the
             // print screen starts.
             AppConstants.currentBillNumber = billNumberSnapshot;
@@ -2171,11 +2178,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vk.a_2.d("onCreate: enter");
+        Timber.d("onCreate: enter");
         setContentView(R.layout.activity_add_bill_items);
         dataHelper = new DatabaseManager(this);
         dataHelper.open();
-        appPreferences = PreferenceProvider.getPreferences(this);
+        appPreferences = EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor = appPreferences.edit();
         preferencesEditor.apply();
         taxType = appPreferences.getString("TAX_TYPE", "EXCLUSIVE_TAX");
@@ -2188,8 +2195,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         scanButton = (MaterialButton) findViewById(R.id.scan_btn);
         costCodeText = (TextView) findViewById(R.id.cost_code);
         costCodeLayout = (LinearLayout) findViewById(R.id.cost_code_layout);
-        t8.a_2 barcodeScanner = new t8.a_2(this);
-        barcodeScanner.j(false);
+        IntentIntegrator barcodeScanner = new IntentIntegrator(this);
+        barcodeScanner.setBeepEnabled(false);
         scanButton.setOnClickListener(v -> openBarcodeScanner(barcodeScanner, v));
         adapter = new ArrayAdapter<>(this, R.layout.item);
         final boolean[] isShow = {false};
@@ -2206,7 +2213,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 // only sets unitName, unitId and unitFactor.
                 unitName = adapterView.getItemAtPosition(i).toString().trim();
                 unitId = dataHelper.helper.getUnitIdByName(unitName);
-                int factor = dataHelper.helper.getUnitFactor(unitName);
+                int factor = dataHelper.helper.getUnitQuantityByName(unitName);
                 unitFactor = factor;
                 unitPackQty.setText(String.valueOf(factor));
                 if (!rateInput.getText().toString().isEmpty()) {
@@ -2285,9 +2292,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         newRateInput = (EditText) findViewById(R.id.rate_new);
         newRateInput.setEnabled(false);
         applyOldRateCheckBox = (CheckBox) findViewById(R.id.checkButton);
-        qtyEdit.setFilters(InputFilters.quantityFilters());
-        rateInput.setFilters(InputFilters.priceFilters());
-        newRateInput.setFilters(InputFilters.priceFilters());
+        qtyEdit.setFilters(CharacterInputFilters.leadingZeroFilter());
+        rateInput.setFilters(CharacterInputFilters.decimalPointFilter());
+        newRateInput.setFilters(CharacterInputFilters.decimalPointFilter());
         billAdapter = new SaleBillAdapter(this);
         englishItemList.setAdapter(billAdapter);
         Bundle bundle = getIntent().getExtras();
@@ -2700,8 +2707,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
         @Override
         protected String[] doInBackground(String... strings) {
-            vk.a_2.d("doInBackground: itemName: %s", Arrays.toString(strings));
-            return activityRef.get().dataHelper.helper.getItemDetails(strings[0]);
+            Timber.d("doInBackground: itemName: %s", Arrays.toString(strings));
+            return activityRef.get().dataHelper.helper.getStockByItemName(strings[0]);
         }
 
         @Override
@@ -2739,7 +2746,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             if (value == null) {
                 activityRef.get().newRateInput.setText("0");
                 activityRef.get().soldRate = "0";
-                zd.d_2.f(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+                Toasty.error(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
             } else {
                 activityRef.get().newRateInput.setText(value);
                 activityRef.get().soldRate = value;
