@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.EncryptedPreferencesKt;
 
@@ -65,6 +66,11 @@ public class OfflineLoginTest {
         userDialog.findViewById(R.id.bt_Save).performClick();
         Launcher.idle();
 
+        // Signed in, the launcher goes straight to MainActivity.
+        Activity again = Launcher.launch(RuntimeEnvironment.getApplication());
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), Launcher.nextIntent(again).getComponent().getClassName());
+
         // Signed out again (as after a logout), the admin and then the employee sign in on the screen.
         EncryptedPreferencesKt.createEncryptedPreferences(login).edit().putBoolean("isLoggedIn", false).commit();
         login = offlineLogin();
@@ -81,5 +87,18 @@ public class OfflineLoginTest {
         assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
         assertEquals("Employee", EncryptedPreferencesKt.createEncryptedPreferences(login).getString("User", null));
         assertEquals("1", app.sync.AppConstants.loginId);
+    }
+
+    @Test
+    public void aOneYearLicenceNeedsItsKey() {
+        Activity licence = Launcher.follow(offlineLogin());
+        ((Spinner) licence.findViewById(R.id.spType)).setSelection(1);
+        Launcher.idle();
+        type(licence.getWindow().getDecorView(), R.id.etPassword, "12345");
+        licence.findViewById(R.id.btRegister).performClick();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("invalid Licence key"));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(licence).getNextStartedActivity());
+        assertEquals(0, new app.db.DatabaseManager(licence).open().getRegister().getCount());
     }
 }
