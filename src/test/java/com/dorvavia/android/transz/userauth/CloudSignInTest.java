@@ -3,11 +3,16 @@ package com.dorvavia.android.transz.userauth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
 import backend.Backend;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainScreen;
@@ -101,5 +106,24 @@ public class CloudSignInTest {
 
         Launcher.await(() -> "Invalid phone number or password".equals(Launcher.snackbarText(main.activity)));
         assertEquals(R.id.loginFragment, main.destination());
+    }
+
+    @Test
+    public void theOtpSmsFillsTheCode() {
+        signUp("9100000003");
+        main = MainScreen.open();
+        main.nav().navigate(R.id.loginFragment);
+        type(R.id.phone_input_field, "9100000003");
+        click(R.id.otp_sign_btn);
+        Launcher.await(() -> main.destination() == R.id.otpVerificationFragment);
+
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Transz code is 4821");
+        main.activity.sendBroadcast(sms, "com.google.android.gms.auth.api.phone.permission.SEND");
+        Launcher.idle();
+
+        assertEquals("1", ((EditText) screen().findViewById(R.id.pin_four_input)).getText().toString());
+        assertTrue(screen().findViewById(R.id.verify_btn).isEnabled());
     }
 }
