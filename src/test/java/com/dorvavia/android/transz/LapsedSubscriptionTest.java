@@ -10,6 +10,7 @@ import backend.Backend;
 import com.dorvavia.android.transz.userauth.User;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 5: a user whose subscription has lapsed lands on the demo or the subscription screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LapsedSubscriptionTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
 
     @Before
     public void startBackend() throws Exception {

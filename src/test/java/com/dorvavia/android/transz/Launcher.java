@@ -51,6 +51,11 @@ public final class Launcher {
      */
     public static void newProcess() {
         AndroidKeyStoreStandIn.install();
+        endProcess();
+    }
+
+    /** Leaves no database helper behind for the next test (its files go with this test). */
+    public static void endProcess() {
         try {
             java.lang.reflect.Field instance = app.db.DatabaseHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.skydoves.powerspinner.PowerSpinnerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import app.util.EncryptedPreferencesKt;
 /** Job 2: offline, from the launcher: licence (demo), first admin registration, admin and employee login. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLoginTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
 
     private static void type(android.view.View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);

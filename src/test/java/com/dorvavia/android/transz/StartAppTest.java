@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.dorvavia.android.transz.usertypes.UserTypeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
 
     @Test
     public void launcherShowsTheUserTypeScreen() {

@@ -19,6 +19,7 @@ import com.dorvavia.android.transz.MainScreen;
 import com.dorvavia.android.transz.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import app.util.EncryptedPreferencesKt;
 /** Job 4: cloud sign-in in MainActivity (sign up, password, OTP) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSignInTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
     private Backend backend;
     private MainScreen main;
 

@@ -14,6 +14,7 @@ import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import app.util.EncryptedPreferencesKt;
 /** Job 3: a salesperson signs in to the company's own server (the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class UserServerLoginTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
     private Backend backend;
     private Activity login;
 

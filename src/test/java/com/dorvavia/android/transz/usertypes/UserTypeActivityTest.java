@@ -12,6 +12,7 @@ import com.dorvavia.android.transz.userlogin.UserServerLoginActivity;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import app.util.EncryptedPreferencesKt;
 /** Job 1: the launcher's first screen, owner or salesperson, offline or online. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTypeActivityTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
     private Activity screen;
 
     @Before
