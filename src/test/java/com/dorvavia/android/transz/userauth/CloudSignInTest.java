@@ -132,4 +132,40 @@ public class CloudSignInTest {
         assertEquals("1", ((EditText) screen().findViewById(R.id.pin_four_input)).getText().toString());
         assertTrue(screen().findViewById(R.id.verify_btn).isEnabled());
     }
+
+    @Test
+    public void aWrongCodeShowsTheBackendsError() {
+        signUp("9100000004");
+        main = MainScreen.open();
+        main.nav().navigate(R.id.loginFragment);
+        type(R.id.phone_input_field, "9100000004");
+        click(R.id.otp_sign_btn);
+        Launcher.await(() -> main.destination() == R.id.otpVerificationFragment);
+        String wrong = String.format("%04d", (Integer.parseInt(backend.otpFor("9100000004")) + 1) % 10000);
+        type(R.id.pin_one_input, wrong.substring(0, 1));
+        type(R.id.pin_two_input, wrong.substring(1, 2));
+        type(R.id.pin_three_input, wrong.substring(2, 3));
+        type(R.id.pin_four_input, wrong.substring(3, 4));
+        click(R.id.verify_btn);
+
+        Launcher.await(() -> "Invalid OTP".equals(Launcher.snackbarText(main.activity)));
+        assertEquals(R.id.otpVerificationFragment, main.destination());
+    }
+
+    @Test
+    public void signUpRefusesPasswordsThatDoNotMatch() {
+        click(R.id.sign_up_link);
+        type(R.id.name_input_field, "Asha");
+        type(R.id.phone_input_field, "9100000005");
+        type(R.id.password_input_field, "secret");
+        type(R.id.confirm_password_input_field, "secrat");
+        type(R.id.company_input_field, "Asha Stores");
+        click(R.id.sign_up_btn);
+
+        assertEquals("Password does not match", String.valueOf(
+                ((com.google.android.material.textfield.TextInputLayout) screen()
+                        .findViewById(R.id.confirm_password_input_layout)).getError()));
+        assertTrue(screen().findViewById(R.id.sign_up_btn).isEnabled());
+        assertTrue(backend.records("users").stream().noneMatch(u -> "9100000005".equals(u.get("phone"))));
+    }
 }
