@@ -5657,9 +5657,9 @@ public boolean saveItemWithStock(Item item) {
 
 		int totalQty = 0;
 		try {
-			// With no stock row, qtn is null and parseInt throws. The exception is swallowed and
-			// QUANTITY is written as "0".
-			totalQty = Integer.parseInt(qtn) + Integer.parseInt(totalReturnQty);
+			// Returned goods leave stock. With no stock row, qtn is null and parseInt throws. The
+			// exception is swallowed and QUANTITY is written as "0".
+			totalQty = Integer.parseInt(qtn) - Integer.parseInt(totalReturnQty);
 		} catch(NumberFormatException ignored) {}
 
 		ContentValues cValues1 = new ContentValues();
@@ -8771,7 +8771,7 @@ public boolean saveItemWithStock(Item item) {
         return upSt != -1;
     }
 
-    public String insertSupplier(String name, String contact, String address, String vat,
+    public String insertSupplier(String name, String address, String contact, String vat,
                                  String remarks, String oldBal) {
 
         // Names match exactly and case-sensitively. "VALUE EXISTS" is returned instead of a row id
