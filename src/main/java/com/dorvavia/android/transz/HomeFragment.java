@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
                 intent.putExtra("bill_type", "bill");
                 intent.putExtra("pos", "no");
-                AppConstants.billNumber = billNumber;
+                AppConstants.currentBillNo = billNumber;
                 G1(intent);
                 walkInFlag = "NO";
                 dialog.dismiss();
@@ -987,7 +987,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             intent.putExtra("mobile_num", phoneField.getText().toString().trim());
             intent.putExtra("customer_type", customerType);
             intent.putExtra("bill_type", "bill");
-            AppConstants.billNumber = billNumber;
+            AppConstants.currentBillNo = billNumber;
             G1(intent);
             return true;
         } else {
@@ -1176,7 +1176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             intent.putExtra("mobile_num", phoneField.getText().toString().trim());
             intent.putExtra("customer_type", customerType);
             intent.putExtra("bill_type", "bill");
-            AppConstants.billNumber = billNumber;
+            AppConstants.currentBillNo = billNumber;
             G1(intent);
             return true;
         } else {
@@ -2324,7 +2324,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
             Intent intent = new Intent(u1(), add_items_to_bill.class);
             intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
-            AppConstants.billNumber = billNumber;
+            AppConstants.currentBillNo = billNumber;
             G1(intent);
             walkInFlag = "NO";
         } else if (walkInFlag.equals("NO")) {
@@ -2450,7 +2450,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         intent.putExtra("SHOP_NAME", "Walkin");
         intent.putExtra("pos", "no");
         intent.putExtra("bill_type", "pos");
-        AppConstants.billNumber = billNumber;
+        AppConstants.currentBillNo = billNumber;
         G1(intent);
     }
 

@@ -2,6 +2,7 @@ package com.dorvavia.android.transz.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,11 +10,15 @@ import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
+import app.sync.AppConstants;
 import app.util.AndroidKeyStoreStandIn;
 
 import com.dorvavia.android.transz.R;
@@ -65,6 +70,12 @@ public class SalesBillTest {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
+    /** The bill's stored lines (getBillItems gives null for none). */
+    private int lines(String billNo) {
+        android.database.Cursor cursor = dm.getBillItems(billNo);
+        return cursor == null ? 0 : cursor.getCount();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -72,6 +83,7 @@ public class SalesBillTest {
     /** A new walk-in bill as the home screen opens it (HomeFragment's walk-in Next). */
     private AddItemsToBill openWalkInBill(String billNo) {
         dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.currentBillNo = billNo;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemsToBill.class);
         intent.putExtra("SHOP_NAME", "Walkin");
         intent.putExtra("bill_type", "bill");
@@ -99,8 +111,45 @@ public class SalesBillTest {
         EditText rate = activity.findViewById(R.id.rate);
         assertEquals("50.0", rate.getText().toString());
         qty.setText("3");
-        ((Button) activity.findViewById(R.id.submit)).performClick();
+        Button submit = activity.findViewById(R.id.submit);
+        submit.performClick();
         idle();
-        assertEquals(1, dm.getBillItems(billNo).getCount());
+        assertEquals(1, lines(billNo));
+
+        // More than the 20 in stock is refused as it is typed: the field is cleared.
+        pickItem(activity, "Rice");
+        qty.setText("25");
+        idle();
+        assertEquals("", qty.getText().toString());
+        submit.performClick();
+        idle();
+        assertEquals(1, lines(billNo));
+
+        // A spot item: a typed name with its own rate.
+        qty.setText("");
+        ((CheckBox) activity.findViewById(R.id.checkbox_bill)).performClick();
+        ((EditText) activity.findViewById(R.id.other_name)).setText("BAG");
+        ((EditText) activity.findViewById(R.id.other_rate)).setText("10");
+        qty.setText("2");
+        submit.performClick();
+        idle();
+        assertEquals(2, lines(billNo));
+
+        // The spot line is deleted from its edit dialog.
+        ListView lines = activity.findViewById(R.id.list_e);
+        assertEquals(2, lines.getAdapter().getCount());
+        lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+        idle();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btDelete)).performClick();
+        idle();
+        assertEquals(1, lines(billNo));
+
+        // Cancel asks first, then removes the bill's lines and closes the screen.
+        activity.onBackPressed();
+        idle();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.BtYes)).performClick();
+        idle();
+        assertEquals(0, lines(billNo));
+        assertTrue(activity.isFinishing());
     }
 }
