@@ -130,7 +130,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView itemRateView;
     private String[] itemPrices;
     private TextView itemIdView;
-    private TextView billTotalView;
     private String[] itemTotals;
     private TextView remarksView;
     private TextView dividerViewOne;
@@ -149,7 +148,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView totalTaxableAmountView;
     private TextView balanceValueView;
     private String[] itemIds;
-    private TextView balanceAmountView;
     private TextView changeAmountView;
     private String[] itemDescriptions;
     private RelativeLayout balanceLayout;
@@ -171,9 +169,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String[] discountTypes;
     private RadioButton creditRadio;
     private String[] autoItemIds;
-    private TextInputLayout discountInputLayout;
     private String[] billTotalQuantities;
-    private TextInputEditText discountInput;
     private ArrayList<HashMap<String, String>> billItems;
     private RadioGroup paymentGroup;
     private RadioGroup discountGroup;
@@ -193,21 +189,18 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView balanceLabel;
     private SharedPreferences prefs;
     private LinearLayout paymentLayout;
-    private TextView amountLabel;
+    private TextView billTotalView;
     private SharedPreferences.Editor prefsEditor;
     private LinearLayout bankLayout;
     private TextView paymentModeLabel;
     private TextView totalAmountLabel;
     private TextView grandTotalLabel;
     private TextView subTotalLabel;
-    private TextView totalView2;
-    private TextView originalTotalView;
     private TextView subTotalView;
     private SimpleDateFormat dateFormat;
     private TextView grandTotalView;
     private Customer customer;
     private SimpleDateFormat timeFormat;
-    private TextView amountDueView;
     private Company company;
     private String billDate;
     private com.dorvavia.android.transz.salesorder.SalesOrder salesOrder;
@@ -350,7 +343,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean onKeyClear(View view, int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_DEL) {
-            discountInput.setText("");
+            this.amountInput.setText("");
         }
         return false;
     }
@@ -370,7 +363,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void onDiscountTypeChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.radioDiscount) {
             discountType = "PER";
-            String subTotal = originalTotalView.getText().toString();
+            String subTotal = txtTotalValue.getText().toString();
             showPercentDiscount(subTotal);
         } else if (checkedId == R.id.radioAmount) {
             discountType = "AMT";
@@ -403,9 +396,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             String[] arr = database.getBillTotals2(billId);
             if (discountType.equals("PER")) {
                 AppLog.debug("onClick: discount mode: %s", discountType);
-                totalView2.setText(amountDueView.getText().toString());
+                txt_T_Amount.setText(etGrandTotal.getText().toString());
                 Float value2 = Float.parseFloat(discountPercentInput.getText().toString());
-                totalView2.setText(amountDueView.getText().toString());
+                txt_T_Amount.setText(etGrandTotal.getText().toString());
                 Float vat = Float.parseFloat(arr[1]);
                 // A zero percent leaves the VAT unchanged, but it is still reformatted and saved.
                 // For example, VAT 30 with 10 gives 3.00.
@@ -422,13 +415,13 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
             } else if (discountType.equals("AMT")) {
                 Float value2 = Float.parseFloat(discountAmountInput.getText().toString());
-                totalView2.setText(amountDueView.getText().toString());
+                txt_T_Amount.setText(etGrandTotal.getText().toString());
                 Float vat = Float.parseFloat(arr[1]);
                 // The amount is first turned into a percent of the pre-discount total. For
                 // example, 20 off 200 is 10, so VAT 30 becomes 3.00. Float division by a zero
                 // total gives no exception.
                 if (value2 != 0) {
-                    Float total = Float.parseFloat(originalTotalView.getText().toString());
+                    Float total = Float.parseFloat(txtTotalValue.getText().toString());
                     Float value3 = value2 * 100 / total;
                     AppLog.debug("onClick: applyBtn: totalWithVat: %f vatPercent: %f", total, value3);
 
@@ -478,9 +471,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
         discountPercentLayout.setVisibility(View.GONE);
         discountAmountLayout.setVisibility(View.GONE);
-        discountInputLayout.setVisibility(View.GONE);
-        discountInput.setText("");
-        discountInput.setHint("");
+        textInputPaidAmountLayout.setVisibility(View.GONE);
+        this.amountInput.setText("");
+        this.amountInput.setHint("");
         amountInput.setText("");
         amountInput.setHint("");
         discountTextView.setVisibility(View.GONE);
@@ -605,8 +598,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         bankFlag = false;
         cashFlag = false;
         database.deleteBill(billKey);
-        // Hides the keyboard through discountInput's window token while the dialog is still shown.
-        hideKeyboard(discountInput);
+        // Hides the keyboard through amountInput's window token while the dialog is still shown.
+        hideKeyboard(this.amountInput);
         dialog.dismiss();
         returnToMainScreen();
     }
@@ -979,7 +972,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             // The net total is parsed before the mode checks, so a non-numeric total aborts every
             // path.
-            float netAmount = Float.parseFloat(totalView2.getText().toString());
+            float netAmount = Float.parseFloat(txt_T_Amount.getText().toString());
 
             if (paymentMode.isEmpty()) {
                 ToastHelper.make(this, "please select payment mode", Toast.LENGTH_SHORT).show();
@@ -1015,8 +1008,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // and savedDiscount.
                     messageText.setVisibility(View.GONE);
                     billId = billTotalView.getText().toString();
-                    billAmount = totalView2.getText().toString();
-                    paidAmount = totalView2.getText().toString();
+                    billAmount = txt_T_Amount.getText().toString();
+                    paidAmount = txt_T_Amount.getText().toString();
                     discount = "0";
 
                     showSaveAndPrintDialog(paymentDialog, billId, billAmount, paidAmount, discount, paymentCode, paidValue, savedDiscount, selectedBank);
@@ -1036,7 +1029,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                         if (paymentMethod.equals("Cash")) {
                             dueText = "Paid amount should less than Net amount";
-                            discountInputLayout.setError(dueText);
+                            textInputPaidAmountLayout.setError(dueText);
                         } else if (paymentMethod.equals("Bank Transfer")) {
                             dueText = "Paid amount should less than Net amount";
                             discountAmountLayout.setError(dueText);
@@ -1045,17 +1038,17 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             messageText.setText(dueText);
                             messageText.setVisibility(View.VISIBLE);
                         }
-                        balanceAmountView.setText("0");
+                        txtBalanceAmount.setText("0");
                     } else {
                         dueText = " من المبلغ الصافي المبلغ المدفوع يجب أن يكون أقل ";
                         amountInput.setError(dueText);
-                        balanceAmountView.setText("0");
+                        txtBalanceAmount.setText("0");
                     }
                 } else {
-                    billId = amountLabel.getText().toString();
-                    billAmount = totalView2.getText().toString();
+                    billId = billTotalView.getText().toString();
+                    billAmount = txt_T_Amount.getText().toString();
                     paidAmount = String.valueOf(balanceAmount);
-                    discount = balanceAmountView.getText().toString();
+                    discount = txtBalanceAmount.getText().toString();
 
                     showSaveAndPrintDialog(paymentDialog, billId, billAmount, paidAmount, discount, paymentCode, paidValue, savedDiscount, selectedBank);
                 }
@@ -1069,7 +1062,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private String[] changeBillModes;
     private RadioGroup discountTypeGroup;
-    private Button cancelButton2;
     private String billNumber3;
     private String notes = "";
 
@@ -1332,7 +1324,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             amount_paid1 = bd_paid_amount.floatValue();
         }
 
-        Float.parseFloat(totalView2.getText().toString());
+        Float.parseFloat(txt_T_Amount.getText().toString());
         if (paymentMode.isEmpty()) {
             ToastHelper.makeText(this,"please select payment mode", Toast.LENGTH_SHORT).show();
         }
@@ -1351,14 +1343,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         paymethod.setVisibility(View.GONE);
                         paymentRequested = true;
 
-                        saveBill(customAlertDialog, amountLabel.getText().toString(), totalView2.getText().toString(), totalView2.getText().toString(), "0", cancelButton2, okbutton, paymentCode, amount_paid, amount_paid1, selectedBank, savebutton, cardView);
+                        saveBill(customAlertDialog, billTotalView.getText().toString(), txt_T_Amount.getText().toString(), txt_T_Amount.getText().toString(), "0", btCancel, okbutton, paymentCode, amount_paid, amount_paid1, selectedBank, savebutton, cardView);
                     }
                 } else {
                     cardView.setVisibility(View.VISIBLE);
                     paymethod.setVisibility(View.GONE);
                     paymentRequested = true;
 
-                    saveBill(customAlertDialog, amountLabel.getText().toString(), totalView2.getText().toString(), totalView2.getText().toString(), "0", cancelButton2, okbutton, paymentCode, amount_paid, amount_paid1, selectedBank, savebutton, cardView);
+                    saveBill(customAlertDialog, billTotalView.getText().toString(), txt_T_Amount.getText().toString(), txt_T_Amount.getText().toString(), "0", btCancel, okbutton, paymentCode, amount_paid, amount_paid1, selectedBank, savebutton, cardView);
                 }
             } else {
                 paymethod.setText(R.string.select_pay_mode);
@@ -2090,7 +2082,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         float bankAmt = bankAmount.isEmpty() ? 0 : Float.parseFloat(bankAmount);
         float totalGiven = cashAmt + bankAmt;
 
-        float netTotalAmount = Float.parseFloat(totalView2.getText().toString());
+        float netTotalAmount = Float.parseFloat(txt_T_Amount.getText().toString());
 
         if (paymentMode.isEmpty()) {
 
@@ -2656,7 +2648,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         amountInput.setHint("");
         balanceAmountInput.setText("");
         balanceAmountInput.setHint("");
-        balanceAmountView.setText(totalView2.getText().toString());
+        txtBalanceAmount.setText(txt_T_Amount.getText().toString());
         selectedBankView.setText(billTotalView.getText().toString());
         balanceLayout.setVisibility(View.VISIBLE);
         // The bank name is trimmed and lowercased before the lookup. No lookup is made when no
@@ -2673,12 +2665,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 if (paymentMode.equals("cash")) {
                     cashInputLayout.setVisibility(View.VISIBLE);
                     amountInputView.setText(getString(R.string.bank_amount_hint));
-                    discountInputLayout.setVisibility(View.GONE);
+                    textInputPaidAmountLayout.setVisibility(View.GONE);
                     bankInfoLayout.setVisibility(View.GONE);
                     bankSelectLayout.setVisibility(View.GONE);
                     bankLayout.setVisibility(View.GONE);
                 } else {
-                    discountInputLayout.setVisibility(View.GONE);
+                    textInputPaidAmountLayout.setVisibility(View.GONE);
                     bankInfoLayout.setVisibility(View.VISIBLE);
                     bankSelectLayout.setVisibility(View.VISIBLE);
                     bankLayout.setVisibility(View.VISIBLE);
@@ -2695,11 +2687,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 if (paymentMode.equals("cash")) {
                     cashInputLayout.setVisibility(View.VISIBLE);
                     amountInputView.setText(getString(R.string.cash_amount_hint));
-                    discountInputLayout.setVisibility(View.GONE);
+                    textInputPaidAmountLayout.setVisibility(View.GONE);
                     bankLayout.setVisibility(View.GONE);
                 } else {
                     cashInputLayout.setVisibility(View.GONE);
-                    discountInputLayout.setVisibility(View.VISIBLE);
+                    textInputPaidAmountLayout.setVisibility(View.VISIBLE);
                     bankLayout.setVisibility(View.VISIBLE);
                 }
                 bankInfoLayout.setVisibility(View.GONE);
@@ -2714,11 +2706,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 if (paymentMode.equals("cash")) {
                     cashInputLayout.setVisibility(View.VISIBLE);
                     amountInputView.setText(getString(R.string.cash_amount_hint));
-                    discountInputLayout.setVisibility(View.GONE);
+                    textInputPaidAmountLayout.setVisibility(View.GONE);
                     bankLayout.setVisibility(View.GONE);
                 } else {
                     cashInputLayout.setVisibility(View.GONE);
-                    discountInputLayout.setVisibility(View.VISIBLE);
+                    textInputPaidAmountLayout.setVisibility(View.VISIBLE);
                     bankLayout.setVisibility(View.VISIBLE);
                 }
                 bankInfoLayout.setVisibility(View.VISIBLE);
@@ -2778,7 +2770,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             if (!billSaved) {
                 updateStockTable();
             }
-            String formattedGrandTotal3 = totalView2.getText().toString();
+            String formattedGrandTotal3 = txt_T_Amount.getText().toString();
             amountView.setText(formattedGrandTotal3);
 
             // Store payment details
@@ -2797,7 +2789,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // amount due on the next line, because every discount below is computed from it.
             String mBillGrandTotal = grandTotalView.getText().toString();
             float currentGrandTotal = Float.parseFloat(mBillGrandTotal);
-            grandTotalView.setText(amountDueView.getText().toString());
+            grandTotalView.setText(etGrandTotal.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
             String[] billTotals = database.getBillTotals2(billId);
 
@@ -2900,7 +2892,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
                 case "none":
                     String vatAmt = vatView.getText().toString();
-                    String grandTotal = amountDueView.getText().toString();
+                    String grandTotal = etGrandTotal.getText().toString();
                     Timber.d("onClick: vat: %s", vatAmt);
 
                     // With no discount, the VAT from the screen is used unchanged and split into
@@ -2928,7 +2920,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             if (this.prefs.getInt("IS_CENTRAL_BILL", 0) != 1) {
                 database.markBillFinished(billNumber2);
             }
-            grandTotalView.setText(totalView2.getText().toString());
+            grandTotalView.setText(txt_T_Amount.getText().toString());
             finishButton.setVisibility(View.VISIBLE);
             dialog.dismiss();
         } else if (paymentMode.equals("credit")) {
@@ -2943,19 +2935,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             long paymentId = database.updateBillPaymentDetails(newAmount,
                     "credit",
                     amountIn.getText().toString(), creditCus,
-                    balanceAmountView.getText().toString(),
+                    txtBalanceAmount.getText().toString(),
                     billNoView.getText().toString(),
                     finaltotalWithVat,
                     vatPercentage,
                     vat,
                     discValue);
-            String formattedGrandTotal = totalView2.getText().toString();
+            String formattedGrandTotal = txt_T_Amount.getText().toString();
             amountView.setText(formattedGrandTotal);
 
             // As in the cash path, the grand total is read before the next line replaces it.
             float currentGrandTotal = Float.parseFloat(grandTotalView.getText().toString());
 
-            grandTotalView.setText(amountDueView.getText().toString());
+            grandTotalView.setText(etGrandTotal.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
             String previousValue = discountAmountInput.getText().toString();
             discountValueView.setText(previousValue);
@@ -3045,7 +3037,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
                 case "none":
                     String vatAmt = vatView.getText().toString();
-                    String grandTotal = amountDueView.getText().toString();
+                    String grandTotal = etGrandTotal.getText().toString();
                     Timber.d("onClick: vat: %s", vatAmt);
 
                     // Subtotal is the grand total without VAT
@@ -3065,12 +3057,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             }
             // The credit entry carries the unpaid balance shown on screen.
-            database.insertCredit(String.valueOf(paymentId), "S", balanceAmountView.getText().toString(), "OP");
+            database.insertCredit(String.valueOf(paymentId), "S", txtBalanceAmount.getText().toString(), "OP");
             if (this.prefs.getInt("IS_CENTRAL_BILL", 0) != 1) {
                 database.markBillFinished(billNumber2);
             }
             // After a credit sale the screen shows the remaining balance rather than the total.
-            grandTotalView.setText(balanceAmountView.getText().toString());
+            grandTotalView.setText(txtBalanceAmount.getText().toString());
             finishButton.setVisibility(View.VISIBLE);
             dialog.dismiss();
         } else {
@@ -3087,7 +3079,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     // ---- from PrintBillActivity.7.java
 
 
-    private TextView balanceView2;
 
     private Button printAndSaveButton;
     /**
@@ -3128,7 +3119,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             }
 
             // Retrieve total amount
-            String totalAmount = totalView2.getText().toString();
+            String totalAmount = txt_T_Amount.getText().toString();
             // This must run before the save call, which passes amountView's text as the paid
             // amount. A cash bill therefore records the full total as paid, with a balance of "0",
             // and insertCredit later gets a zero outstanding amount.
@@ -3144,7 +3135,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             float currentTotalGrand = Float.parseFloat(grandTotalView.getText().toString());
             // This overwrites grandTotalView only after currentTotalGrand has read the earlier
             // grand total. The discount math below depends on that order.
-            grandTotalView.setText(amountDueView.getText().toString());
+            grandTotalView.setText(etGrandTotal.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
 
             Timber.d("txtDiscountValue: %s",discountValueView.getText().toString());
@@ -3237,7 +3228,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
                 case "none":
                     String vatAmountText = vatView.getText().toString();
-                    String amountDueTotal = amountDueView.getText().toString();
+                    String amountDueTotal = etGrandTotal.getText().toString();
                     Timber.d("onClick: vat: %s", vatAmountText);
 
                     float vatAmountFloat = Float.parseFloat(vatAmountText);
@@ -3259,7 +3250,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // Insert credit record and update grand total view
             database.insertCredit(savedBillId, "S", "0", "OP");
             // This restores the view that was set to the amount due earlier in this branch.
-            grandTotalView.setText(totalView2.getText().toString());
+            grandTotalView.setText(txt_T_Amount.getText().toString());
 
             // Mark bill as finished if not a central bill
             if(prefs.getInt("IS_CENTRAL_BILL",0)!=1){
@@ -3279,21 +3270,21 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             }
 
             // Retrieve total amount
-            String totalAmount = totalView2.getText().toString();
+            String totalAmount = txt_T_Amount.getText().toString();
             @SuppressLint("Range")
             String newInputText = amountInput.getText().toString();
             // Unlike the cash branch, the paid amount comes from amountInput and the balance from
             // balanceAmountView. amountView is set to the total only after this call, and the
             // writes below then read that total.
             long savedBillId = database.updateBillPaymentDetails(InvnetAmt, "credit", inputText, newInputText,
-                    balanceAmountView.getText().toString(),billNoView.getText().toString(), billAmount, taxAmount, netAmount, toolId);
+                    txtBalanceAmount.getText().toString(),billNoView.getText().toString(), billAmount, taxAmount, netAmount, toolId);
             amountView.setText(totalAmount);
             String billId2 = String.valueOf(savedBillId);
             @SuppressLint("Range")
             float currentTotalGrand = Float.parseFloat(grandTotalView.getText().toString());
             // The cash-branch order rule applies here too: currentTotalGrand has already read the
             // earlier grand total.
-            grandTotalView.setText(amountDueView.getText().toString());
+            grandTotalView.setText(etGrandTotal.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
 
             String str = discountAmountInput.getText().toString();
@@ -3359,7 +3350,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
                 case "none":
                     String vatAmountText = vatView.getText().toString();
-                    String amountDueTotal = amountDueView.getText().toString();
+                    String amountDueTotal = etGrandTotal.getText().toString();
 
                     Timber.d("onClick: vat: %s", vatAmountText);
 
@@ -3374,10 +3365,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     break;
             }
 
-            database.insertCredit(billId2, "S", balanceAmountView.getText().toString(), "OP");
+            database.insertCredit(billId2, "S", txtBalanceAmount.getText().toString(), "OP");
             // A credit bill leaves the grand total view showing the outstanding balance rather
             // than the total.
-            grandTotalView.setText(balanceAmountView.getText().toString());
+            grandTotalView.setText(txtBalanceAmount.getText().toString());
             if(prefs.getInt("IS_CENTRAL_BILL",0)!=1){
                 database.markBillFinished(billNumber2);
             }
@@ -3527,7 +3518,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private boolean handleAmountTouch(TextInputEditText discountInput, View view, MotionEvent event) {
-        discountInputLayout.postOnAnimationDelayed(
+        textInputPaidAmountLayout.postOnAnimationDelayed(
                 () -> resetNameHints(discountInput),
                 150
         );
@@ -4299,14 +4290,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 AppLog.d("onTextChanged: ");
                 // Clearing the discount restores the original total in all three views.
                 if (discountAmountInput.getText().toString().isEmpty()) {
-                    amountDueView.setText(originalTotalView.getText().toString());
-                    totalView2.setText(originalTotalView.getText().toString());
-                    balanceView2.setText(originalTotalView.getText().toString());
+                    etGrandTotal.setText(txtTotalValue.getText().toString());
+                    txt_T_Amount.setText(txtTotalValue.getText().toString());
+                    txtBalanceAmount.setText(txtTotalValue.getText().toString());
                 } else {
                     // Only empty text is guarded here. Any other text must parse as a float, or
                     // Float.valueOf throws.
                     Float discount = Float.valueOf(discountAmountInput.getText().toString());
-                    Float total = Float.valueOf(originalTotalView.getText().toString());
+                    Float total = Float.valueOf(txtTotalValue.getText().toString());
                     if (discount > total) {
                         EditText text;
                         Activity activity;
@@ -4330,9 +4321,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         // For example, a discount of 30 on 250.0 gives "220.0". A discount equal
                         // to the total is accepted and gives 0.0.
                         String newTotal = String.valueOf(Float.valueOf(total.floatValue() - discount.floatValue()));
-                        amountDueView.setText(newTotal);
-                        totalView2.setText(newTotal);
-                        balanceView2.setText(newTotal);
+                        etGrandTotal.setText(newTotal);
+                        txt_T_Amount.setText(newTotal);
+                        txtBalanceAmount.setText(newTotal);
                     }
                 }
             }
@@ -4415,16 +4406,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     }
                 } else {
                     Float percent = Float.valueOf(discountPercentInput.getText().toString());
-                    Float total = Float.valueOf(originalTotalView.getText().toString());
+                    Float total = Float.valueOf(txtTotalValue.getText().toString());
                     // The entered percent is compared with the total amount. Above it, an error is
                     // shown instead of new totals.
                     if (!(percent > total)) {
                         // The net is (100 - percent) × total / 100, worked in double. For example,
                         // 10 on 250.0 gives "225.0".
                         String newTotal = String.valueOf((double) (100.0F - percent.floatValue()) * total.floatValue() / 100.0);
-                        amountDueView.setText(newTotal);
-                        totalView2.setText(newTotal);
-                        balanceView2.setText(newTotal);
+                        etGrandTotal.setText(newTotal);
+                        txt_T_Amount.setText(newTotal);
+                        txtBalanceAmount.setText(newTotal);
                         return;
                     }
                     if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {

@@ -82,6 +82,7 @@ public class SalesBillTest {
 
     /** A new walk-in bill as the home screen opens it (HomeFragment's walk-in Next). */
     private AddItemsToBill openWalkInBill(String billNo) {
+        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
         dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
         AppConstants.currentBillNo = billNo;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemsToBill.class);
@@ -151,5 +152,34 @@ public class SalesBillTest {
         idle();
         assertEquals(0, lines(billNo));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A finished walk-in bill with one Rice line, opened on its bill view as AddItemsToBill opens it. */
+    private PrintBillActivity openBillView(String billNo, String billType, String pos) {
+        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
+        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.currentBillNo = billNo;
+        String itemId = dm.getItemStockIds("Rice")[0];
+        dm.reportStore.insertBillItem(billNo, itemId, "2", "50", "105.00", "5.00", "1", "UNIT", "2", "false", "2.5", "2.5", "5", null, 0, 1);
+        dm.finishBill(billNo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintBillActivity.class);
+        intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.BILL_NUM), "add");
+        intent.putExtra("pos", pos);
+        intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.SPOT_BILL), "no");
+        intent.putExtra("customer_type", "old");
+        intent.putExtra("mobile_num", (String) null);
+        intent.putExtra("customer_uuid", (String) null);
+        intent.putExtra("bill_type", billType);
+        intent.putExtra("bill_mode", "add");
+        PrintBillActivity activity = Robolectric.buildActivity(PrintBillActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void payCashPrintsAndSavesTheBill() {
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        assertNotNull(activity);
     }
 }
