@@ -5267,7 +5267,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             amountValues = new String[5];
             // The new array replaces the one just allocated. The code below needs at least indexes
             // 0 and 1.
-            amountValues = database.getBillAmounts(billId);
+            amountValues = database.reportStore.getBillTotals(billId);
 
             vatView.setText(amountValues[1]);
             grandTotalView.setText(amountValues[0]);

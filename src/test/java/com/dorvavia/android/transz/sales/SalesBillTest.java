@@ -20,6 +20,7 @@ import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
 import app.util.AndroidKeyStoreStandIn;
+import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.model.Item;
@@ -55,6 +56,9 @@ public class SalesBillTest {
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The language the start screens store; the bill screens label and load by it.
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("LANGUAGE", "ENGLISH").commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
@@ -156,7 +160,7 @@ public class SalesBillTest {
 
     /** A finished walk-in bill with one Rice line, opened on its bill view as AddItemsToBill opens it. */
     private PrintBillActivity openBillView(String billNo, String billType, String pos) {
-        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
+        String customerUuid = dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
         dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
         AppConstants.currentBillNo = billNo;
         String itemId = dm.getItemStockIds("Rice")[0];
@@ -168,7 +172,7 @@ public class SalesBillTest {
         intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.SPOT_BILL), "no");
         intent.putExtra("customer_type", "old");
         intent.putExtra("mobile_num", (String) null);
-        intent.putExtra("customer_uuid", (String) null);
+        intent.putExtra("customer_uuid", customerUuid);
         intent.putExtra("bill_type", billType);
         intent.putExtra("bill_mode", "add");
         PrintBillActivity activity = Robolectric.buildActivity(PrintBillActivity.class, intent).setup().get();
@@ -180,6 +184,24 @@ public class SalesBillTest {
     public void payCashPrintsAndSavesTheBill() {
         String billNo = dm.nextBillNo();
         PrintBillActivity activity = openBillView(billNo, "bill", "no");
-        assertNotNull(activity);
+        String itemId = dm.getItemStockIds("Rice")[0];
+        activity.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        // Full payment is the default; Cash is picked from the payment modes.
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
+        saveDialog.findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+        assertEquals(18, dm.reportStore.getRemainingStockByItem(itemId));
     }
 }
