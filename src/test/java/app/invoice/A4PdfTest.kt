@@ -1,6 +1,5 @@
 package app.invoice
 
-import android.app.Application
 import app.util.InvoiceAssets
 import app.util.TemplateFactory
 import com.dorvavia.android.transz.model.Company
@@ -17,13 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import tax.TaxSettings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class A4PdfTest {
 
@@ -69,6 +66,19 @@ class A4PdfTest {
             assertTrue(name, all.contains("One Thousand One Hundred Fifty Only"))
             assertEquals(name, "page 1 of 1", pages.last().lines().last { it.isNotBlank() }.trim())
         }
+    }
+
+    /** The invoice QR holds seller, VAT number, time stamp, total and VAT as tag-length-value fields. */
+    @Test
+    fun invoiceQrCarriesTheBillsFields() {
+        val tlv = android.util.Base64.decode(InvoiceAssets.encodePrintDetail(detail(emptyList())), android.util.Base64.DEFAULT)
+        val fields = mutableListOf<String>()
+        var i = 0
+        while (i < tlv.size) {
+            fields += String(tlv, i + 2, tlv[i + 1].toInt(), Charsets.UTF_8)
+            i += 2 + tlv[i + 1]
+        }
+        assertEquals(listOf("Dorvavia Traders", "300012345600003", "2026-12-15T14:30:15Z", "1150.0", "150.0"), fields)
     }
 
     /** The receipt voucher (A4_RC_TEMPLATE_ONE) for a PrintReceipt, as the receipt screen writes it. */

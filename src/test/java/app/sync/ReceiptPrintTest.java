@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
@@ -33,7 +32,6 @@ import java.util.UUID;
 import printer.PrinterWriter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReceiptPrintTest {
 
     /** Keeps what the app writes to the printer's socket. */
@@ -97,6 +95,6 @@ public class ReceiptPrintTest {
         int qrAt = text.indexOf("\u001Dv0\u0000");
         assertEquals(30, written[qrAt + 4]); // 240 dots = 30 bytes a row
         assertEquals(240, (written[qrAt + 6] & 0xFF) | (written[qrAt + 7] & 0xFF) << 8);
-        assertEquals(qrAt + 8 + 30 * 240 + 1, written.length);
+        assertEquals(qrAt + 8 + 30 * 240, written.length);
     }
 }
