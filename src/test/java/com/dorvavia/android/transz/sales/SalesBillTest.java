@@ -60,6 +60,9 @@ public class SalesBillTest {
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LANGUAGE", "ENGLISH").commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        // The signed-in account, as the sign-in screens store it.
+        dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
+                + "VALUES (1, 1, 'Owner', 'owner@shop.test', '5550100', 'secret', 'admin', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
@@ -203,5 +206,67 @@ public class SalesBillTest {
         assertEquals(5.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
         assertEquals(18, dm.reportStore.getRemainingStockByItem(itemId));
+    }
+
+    @Test
+    public void barcodeBillAddsItemsByTypedBarcode() {
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
+        dm.helper.saveBarcodeStock(new com.dorvavia.android.transz.model.BarcodeStock(1L, null, null, 7L, 1L, 1L,
+                "8901", 40.0, 50.0, 20, 0, 0, 0, 0, 20, 20, 0, 1, null));
+        String billNo = dm.nextBillNo();
+        String customerUuid = dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
+        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.currentBillNo = billNo;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBarcodeItemsToBill.class);
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("bill_type", "bill");
+        intent.putExtra("pos", "no");
+        AddBarcodeItemsToBill activity = Robolectric.buildActivity(AddBarcodeItemsToBill.class, intent).setup().get();
+        idle();
+
+        AutoCompleteTextView barcode = activity.findViewById(R.id.item_barcodes);
+        barcode.setText("8901");
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, R.layout.item, Collections.singletonList("8901")));
+        barcode.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+        ((EditText) activity.findViewById(R.id.qty)).setText("2");
+        activity.findViewById(R.id.submit).performClick();
+        idle();
+        android.database.Cursor line = dm.getBillItems(billNo);
+        assertTrue(line.moveToFirst());
+        assertEquals("8901", line.getString(line.getColumnIndex("BARCODE")));
+        assertEquals(2, line.getInt(line.getColumnIndex("QUANTITY")));
+    }
+
+    @Test
+    public void posBillOpensItsBillViewAsAPosBill() {
+        // The home screen's POS tile: walk-in customer "old", bill type "pos".
+        String billNo = dm.nextBillNo();
+        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
+        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.currentBillNo = billNo;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemsToBill.class);
+        intent.putExtra("customer_type", "old");
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("pos", "no");
+        intent.putExtra("bill_type", "pos");
+        AddItemsToBill activity = Robolectric.buildActivity(AddItemsToBill.class, intent).setup().get();
+        idle();
+        pickItem(activity, "Rice");
+        ((EditText) activity.findViewById(R.id.qty)).setText("1");
+        activity.findViewById(R.id.submit).performClick();
+        idle();
+        activity.findViewById(R.id.finish).performClick();
+        idle();
+
+        Intent billView = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrintBillActivity.class.getName(), billView.getComponent().getClassName());
+        assertEquals("pos", billView.getStringExtra("bill_type"));
+        PrintBillActivity view = Robolectric.buildActivity(PrintBillActivity.class, billView).setup().get();
+        idle();
+        // One Rice at 50 with 5% VAT.
+        assertEquals("52.5", ((android.widget.TextView) view.findViewById(R.id.total_amount)).getText().toString());
     }
 }
