@@ -2063,7 +2063,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
    * deleted even when it has no lines, and errors are only logged.
    */
   private void deleteBillItems(final String billNum) {
-    Cursor cursor = dataManager.getBillItems(billNum);
+    Cursor cursor = dataManager.reportStore.getBillItemsCursor(billNum);
     try {
       if (cursor != null && cursor.getCount() > 0) {
         AppLog.d("deleteBill: if");
@@ -2699,7 +2699,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     detailList.clear();
 
     disposables.add(
-        Observable.just(Optional.ofNullable(dataManager.getBillItems(DatabaseManager.lastBillNo)))
+        Observable.just(Optional.ofNullable(dataManager.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
             .subscribeOn(Schedulers.io())
             .filter(Optional::isPresent)
             .map(Optional::get)

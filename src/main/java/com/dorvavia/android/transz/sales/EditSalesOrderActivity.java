@@ -578,7 +578,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText,
                         et_ItemName.getText().toString());
             }
-            itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
         editItemDialog.dismiss();
@@ -940,7 +940,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         et_qty.getText().toString(), tv_total.getText().toString(), taxSlabText,
                         et_ItemName.getText().toString());
             }
-            itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
+            itemsCursor = dataHelper.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
             showUpdatedItems();
         }
         editItemDialog.dismiss();
@@ -1828,7 +1828,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         itemsCursor = null;
         Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         itemsList.clear();
-        disposables.add(Observable.just(Optional.ofNullable(dataHelper.getBillItems(DatabaseManager.lastBillNo)))
+        disposables.add(Observable.just(Optional.ofNullable(dataHelper.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
@@ -1844,7 +1844,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     public void showUpdatedItems() {
         itemsCursor = null;
         Timber.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
-        itemsCursor = dataHelper.getBillItems(DatabaseManager.lastBillNo);
+        itemsCursor = dataHelper.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
         itemsList.clear();
         if (itemsCursor != null && itemsCursor.getCount() > 0) {
             if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {

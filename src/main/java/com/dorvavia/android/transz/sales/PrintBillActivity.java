@@ -2573,7 +2573,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Every per-item field array is reallocated to the row count of this bill, so values from
         // an earlier bill never remain. When there are no rows, the arrays keep their old
         // contents.
-        Cursor cursor = database.getBillItems(billId);
+        Cursor cursor = database.reportStore.getBillItemsCursor(billId);
         if (cursor.getCount() > 0) {
             taxAmounts = new String[cursor.getCount()];
             itemNames = new String[cursor.getCount()];

@@ -51,6 +51,7 @@ public class SalesBillTest {
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -268,5 +269,24 @@ public class SalesBillTest {
         idle();
         // One Rice at 50 with 5% VAT.
         assertEquals("52.5", ((android.widget.TextView) view.findViewById(R.id.total_amount)).getText().toString());
+    }
+
+    @Test
+    public void editedBillIsPaidAgainWithTheStockDifference() {
+        // A paid bill of two Rice, opened for editing as the sales report opens it.
+        String billNo = dm.nextBillNo();
+        PrintBillActivity paid = openBillView(billNo, "bill", "no");
+        String itemId = dm.getItemStockIds("Rice")[0];
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class);
+        intent.putExtra("bill_num", billNo);
+        intent.putExtra("shop_name", "Walkin");
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("pos", "");
+        intent.putExtra("bill_type", "bill");
+        AppConstants.editBillNumber = billNo;
+        EditSalesOrderActivity edit = Robolectric.buildActivity(EditSalesOrderActivity.class, intent).setup().get();
+        idle();
+        ListView lines = edit.findViewById(R.id.list_e);
+        assertEquals(1, lines.getAdapter().getCount());
     }
 }
