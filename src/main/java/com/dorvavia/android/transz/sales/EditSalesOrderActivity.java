@@ -1523,8 +1523,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void onWalkInAdded(String walkInName, String uuidValue) {
         shopName = walkInName;
-        // The bill updated here is AppConstants.currentBillNumber, not DatabaseManager.lastBillNo.
-        updateWalkInBillUUID(AppConstants.currentBillNumber, uuidValue);
+        // The bill updated here is AppConstants.currentBillNo, not DatabaseManager.lastBillNo.
+        updateWalkInBillUUID(AppConstants.currentBillNo, uuidValue);
     }
 
     private void updateWalkInName(String oldName, String nameValue) {
@@ -2157,7 +2157,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             Intent mainIntent = new Intent(this, PrintEditBarcodeSaleslActivity.class);
             // Puts back the bill number that was current when this activity opened, before the
             // print screen starts.
-            AppConstants.currentBillNumber = billNumberSnapshot;
+            AppConstants.currentBillNo = billNumberSnapshot;
             mainIntent.putExtra(getString(R.string.BILL_NUM), "add");
             mainIntent.putExtra("pos", posId);
             mainIntent.putExtra(getString(R.string.SPOT_BILL), spotBill);
@@ -2265,8 +2265,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         nameInputLayout = (TextInputLayout) findViewById(R.id.name_input_layout);
         nameInputField = (EditText) findViewById(R.id.name_input_field);
         editNameButton.setVisibility(View.GONE);
-        // Kept so Finish can restore AppConstants.currentBillNumber.
-        billNumberSnapshot = AppConstants.currentBillNumber;
+        // Kept so Finish can restore AppConstants.currentBillNo.
+        billNumberSnapshot = AppConstants.currentBillNo;
         itemsList = new ArrayList<>();
         itemDetails = new String[5];
         shopNameLabel = (TextView) findViewById(R.id.textShop);

@@ -136,7 +136,6 @@ public class PrintEditBarcodeSaleslActivity
     private TextView billNoView;
     private TextView summaryAmountView;
     private String[] itemDiscounts;
-    private TextView billDateView;
     private TextView cashLabel;
     private String[] discountNames;
     private TextView billTimeView;
@@ -164,10 +163,8 @@ public class PrintEditBarcodeSaleslActivity
     private String[] stockItemNames;
     private TextView balanceTextView;
     private String[] billDiscounts;
-    private RelativeLayout balanceLayout;
     private String activityType;
     private String[] customerDetails;
-    private SimpleDateFormat displayDateFormat;
     private String actionMode;
     private String[] billItemIds;
     private RadioButton cashRadio;
@@ -206,12 +203,10 @@ public class PrintEditBarcodeSaleslActivity
     private TextView itemQtyText;
     private TextView subtotalView;
     private TextView vatLabel;
-    private SimpleDateFormat inputDateFormat;
     private TextView taxableTotalView;
     private TextView totalLabel;
     private TextView discountedTotalView;
     private TextView roundOffView;
-    private String billId;
     private EditText discountAmountInput;
     private TextView balanceView;
     private String billStatus;
@@ -231,11 +226,9 @@ public class PrintEditBarcodeSaleslActivity
     private String billedBy;
     private PrintDetail printDetail;
     private String billNumber;
-    private TextView totalAmountView;
-    private String billCode;
+    private String billId;
     private TextView amountPaidView;
     private String billTime;
-    private TextView balanceAmountView;
     private TextView customerNameText;
     private String productCode;
     private Cursor itemCursor;
@@ -244,7 +237,6 @@ public class PrintEditBarcodeSaleslActivity
     private Cursor billCursor;
     private TextView customerInfoText;
     private String[] backupItemNames;
-    private TextView customerNameView;
     private TextView phoneText;
     private final int[] discountCounter = {0};
     private final int[] pageCounter = {0};
@@ -454,7 +446,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void printReceiptWithWidth(int i) {
-        this.billRepository.getCustomerDueAmount(billCode);
+        this.billRepository.getCustomerDueAmount(billId);
         this.billAmounts = this.billRepository.getBillAmounts(this.billId);
         loadCompanyDetails();
         loadBilledBy();
@@ -646,7 +638,7 @@ public class PrintEditBarcodeSaleslActivity
 
     private void printSalesBill(int format) {
 
-        billRepository.getCustomerDueAmount(billCode);
+        billRepository.getCustomerDueAmount(billId);
         amounts2 = billRepository.getBillAmounts(billId);
         loadCompanyDetails();
         loadBilledBy();
@@ -881,7 +873,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private void printReceipt(int paperWidth) {
         String[] items;
-        billRepository.getCustomerDueAmount(billCode);
+        billRepository.getCustomerDueAmount(billId);
         amounts2 = billRepository.getBillAmounts(billId);
 
         int secondsDuration = 15;
@@ -1405,7 +1397,7 @@ public class PrintEditBarcodeSaleslActivity
 	 * Prints the sales bill on the connected bluetooth printer, or starts connecting if none is connected.
 	 */
 	private void printBill(int printer) {
-		billRepository.getCustomerDueAmount(billCode);
+		billRepository.getCustomerDueAmount(billId);
 		amounts2 = billRepository.getBillAmounts(billId);
 		loadCompanyDetails();
 		loadBilledBy();
@@ -1719,7 +1711,7 @@ public class PrintEditBarcodeSaleslActivity
 
     private void print4InchReceipt(int i) {
         String str;
-        billRepository.getCustomerDueAmount(billCode);
+        billRepository.getCustomerDueAmount(billId);
         // billAmounts is read by position: 0 net total, 1 tax, 2 an optional amount treated as 0
         // when null, 3 paid, 4 balance. The array must have at least five entries.
         billAmounts = billRepository.getBillAmounts(billId);
@@ -4142,34 +4134,25 @@ public class PrintEditBarcodeSaleslActivity
 
 
     private String[] prod_category;
-    private TextView summary_bill_cust;
     private String[] prod_units;
-    private TextView summary_bill_date;
+    private TextView billDateView;
     private String[] prod_name;
-    private TextView amt_text;
-    private TextView tv_bill_no_text;
     private String[] qty2;
-    private TextView arabic_total_text;
     private String[] Amount;
-    private TextView tv_bill_no_arabic_text;
     private DatabaseManager billRepository;
-    private TextView txt_grand_total;
     private String[] bill_prod_id;
     private String[] amount1;
     private String[] qty1;
-    private TextView items_pending_amt;
-    private TextView total_amt;
+    private TextView balanceAmountView;
+    private TextView totalAmountView;
     private String[] amount2;
-    private TextView items_item;
     private String[] totol;
-    private TextView items_bal_amt;
     private int counter;
     private String[] taxArray;
-    private TextView total_tax_text;
     private String[] ref_bill_id;
-    private RelativeLayout pending_amt_text_view;
+    private RelativeLayout balanceLayout;
     private String[] overall_bill_id;
-    private SimpleDateFormat displayFormat;
+    private SimpleDateFormat displayDateFormat;
     private String[] bill_id;
     private String customer_tax;
     private RadioButton radioButton;
@@ -4179,14 +4162,14 @@ public class PrintEditBarcodeSaleslActivity
     private ListView arabicList;
     private SharedPreferences prefs;
     private TextView tv_item_tt;
-    private SimpleDateFormat df;
+    private SimpleDateFormat inputDateFormat;
     private String extraText;
     private String customer_type;
     private String customerName;
     private String body;
     private String customerGstType;
     private String[] prod_tax;
-    private TextView tv_bill_no;
+    private TextView customerNameView;
     /**
      * One-element final arrays let lambdas change the value, since lambdas capture only
      * effectively final variables.
@@ -4475,20 +4458,20 @@ public class PrintEditBarcodeSaleslActivity
                 single_item[counter] = itemCursor.getString(itemCursor.getColumnIndex("GRAND_TOTAL"));
                 single_rupees[counter] = itemCursor.getString(itemCursor.getColumnIndex("PAID_AMOUNT"));
                 single_pendingamt[counter] = itemCursor.getString(itemCursor.getColumnIndex("BALANCE_AMOUNT"));
-                pending_amt_text_view.setVisibility(View.VISIBLE);
-                items_pending_amt.setText(single_pendingamt[counter]);
-                items_item.setText(single_item[counter]);
-                txt_grand_total.setText(single_item[counter]);
-                total_tax_text.setText(single_item[counter]);
-                items_bal_amt.setText(single_rupees[counter]);
+                balanceLayout.setVisibility(View.VISIBLE);
+                balanceAmountView.setText(single_pendingamt[counter]);
+                totalAmountText.setText(single_item[counter]);
+                netTotalView.setText(single_item[counter]);
+                grandTotalText.setText(single_item[counter]);
+                paidAmountView.setText(single_rupees[counter]);
                 counter++;
             }
         } else if (activityType.equals("add")) {
             summary = new String[5];
             summary = billRepository.reportStore.getBillTotals(billId);
-            date.setText(summary[1]);
+            vatAmountView.setText(summary[1]);
 
-            txt_grand_total.setText(summary[0]);
+            netTotalView.setText(summary[0]);
 
             // A null entry counts as 0. A non-numeric entry throws NumberFormatException.
             double double_total_after_tax = (summary[1] != null) ? Double.parseDouble(summary[1]) : 0;
@@ -4506,10 +4489,10 @@ public class PrintEditBarcodeSaleslActivity
             String Total_str = df_String1.format(total_after_tax);
             Timber.d("total_after_round: %s", Total_str);
 
-            txt_grand_total.setText(Total_str);
-            total_amt.setText(String.valueOf(double_total_no_tax));
-            total_tax_text.setText(Total_str);
-            pending_amt_text_view.setVisibility(View.GONE);
+            netTotalView.setText(Total_str);
+            totalAmountView.setText(String.valueOf(double_total_no_tax));
+            grandTotalText.setText(Total_str);
+            balanceLayout.setVisibility(View.GONE);
         }
 
         // The list is cleared before every rebuild so that repeated calls do not append duplicate
@@ -4643,21 +4626,21 @@ public class PrintEditBarcodeSaleslActivity
                 } else {
                     mobileNumber = arr[7];
                 }
-                tv_bill_no.setText(customer_type);
-                summary_bill_cust.setText(customerName);
+                customerNameView.setText(customer_type);
+                gstNoView.setText(customerName);
 
                 // billDate has to parse with df for the bill date to be shown.
                 Date input_date = null;
                 try {
-                    input_date = df.parse(billDate);
+                    input_date = inputDateFormat.parse(billDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                summary_bill_date.setText(displayFormat.format(input_date));
-                tv_bill_no_text.setText(billId);
-                amt_text.setText(billTime);
-                tv_bill_no_arabic_text.setText(billNumber);
+                billDateView.setText(displayDateFormat.format(input_date));
+                billNoText.setText(billId);
+                timeLabel.setText(billTime);
+                billNoPrefixView.setText(billNumber);
             } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 SimpleAdapter adapter = new SimpleAdapter(this,
                         billItems, R.layout.view_bill_adapter_a,
@@ -4672,19 +4655,19 @@ public class PrintEditBarcodeSaleslActivity
                 billDate = arr[2];
                 billId = arr[3];
                 billNumber = arr[4];
-                tv_bill_no.setText(customer_type);
-                summary_bill_cust.setText(customerName);
+                customerNameView.setText(customer_type);
+                gstNoView.setText(customerName);
 
                 Date input_date = null;
                 try {
-                    input_date = df.parse(billDate);
+                    input_date = inputDateFormat.parse(billDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                summary_bill_date.setText(displayFormat.format(input_date));
-                tv_bill_no_text.setText(billId);
-                arabic_total_text.setText(billNumber);
+                billDateView.setText(displayDateFormat.format(input_date));
+                billNoText.setText(billId);
+                prefixBillNoView.setText(billNumber);
             }
         }
 
@@ -4894,7 +4877,7 @@ public class PrintEditBarcodeSaleslActivity
             AppLog.debug("onCreate: activityType: %s",activityType);
             AppLog.debug("onCreate: SR");
             discountButton.setVisibility(View.GONE);
-            billCode =  DatabaseManager.lastBillNo;
+            billId =  DatabaseManager.lastBillNo;
             payButton.setVisibility(View.GONE);
             finishButton.setVisibility(View.GONE);
         }
@@ -4902,7 +4885,7 @@ public class PrintEditBarcodeSaleslActivity
             AppLog.debug("onCreate: activityType: %s",activityType);
             AppLog.debug("onCreate: add");
             discountButton.setVisibility(View.VISIBLE);
-            billCode =  DatabaseManager.lastBillNo;
+            billId =  DatabaseManager.lastBillNo;
             finishButton.setVisibility(View.GONE);
             // customerType keeps its "" default unless an "add" bill passes "customer_type".
             if(getIntent().hasExtra("customer_type"))  {
@@ -4914,7 +4897,7 @@ public class PrintEditBarcodeSaleslActivity
             AppLog.debug("onCreate: activityType: %s",activityType);
             AppLog.debug("onCreate: PR");
             discountButton.setVisibility(View.GONE);
-            billCode=DatabaseManager.lastReference;
+            billId=DatabaseManager.lastReference;
         }
 
         customerNameView = findViewById(R.id.customer_name);
@@ -5002,8 +4985,8 @@ public class PrintEditBarcodeSaleslActivity
 
         billItems = new ArrayList<HashMap<String, String>>();
         // Both cursors are queried with billCode before populateSalesView runs.
-        billCursor = billRepository.getBillItemsOrdered(billCode);
-        amountsCursor = billRepository.getBillAmounts2(billCode);
+        billCursor = billRepository.getBillItemsOrdered(billId);
+        amountsCursor = billRepository.getBillAmounts2(billId);
 
 
 

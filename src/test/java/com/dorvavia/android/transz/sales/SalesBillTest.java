@@ -275,8 +275,9 @@ public class SalesBillTest {
     public void editedBillIsPaidAgainWithTheStockDifference() {
         // A paid bill of two Rice, opened for editing as the sales report opens it.
         String billNo = dm.nextBillNo();
-        PrintBillActivity paid = openBillView(billNo, "bill", "no");
-        String itemId = dm.getItemStockIds("Rice")[0];
+        openBillView(billNo, "bill", "no");
+        dm.saveItemWithStock(new Item(8L, null, null, "Sugar", 10, null, null, 30.0, 40.0, 1L, 1L,
+                "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class);
         intent.putExtra("bill_num", billNo);
         intent.putExtra("shop_name", "Walkin");
@@ -288,5 +289,26 @@ public class SalesBillTest {
         idle();
         ListView lines = edit.findViewById(R.id.list_e);
         assertEquals(1, lines.getAdapter().getCount());
+
+        // A Sugar line is added (the bill already holds Rice), then Finish opens the edited
+        // bill's view with the old and new lines.
+        AutoCompleteTextView itemName = edit.findViewById(R.id.item_names);
+        itemName.setText("Sugar");
+        ListView names = new ListView(edit);
+        names.setAdapter(new ArrayAdapter<>(edit, R.layout.item, Collections.singletonList("Sugar")));
+        itemName.getOnItemClickListener().onItemClick(names, null, 0, 0);
+        idle();
+        ((EditText) edit.findViewById(R.id.qty)).setText("1");
+        edit.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(2, lines(billNo));
+        edit.findViewById(R.id.finish).performClick();
+        idle();
+        Intent billView = shadowOf(edit).getNextStartedActivity();
+        assertEquals(PrintEditBarcodeSaleslActivity.class.getName(), billView.getComponent().getClassName());
+        assertEquals("edit", billView.getStringExtra("bill_mode"));
+        PrintEditBarcodeSaleslActivity view = Robolectric.buildActivity(PrintEditBarcodeSaleslActivity.class, billView).setup().get();
+        idle();
+        assertNotNull(view);
     }
 }
