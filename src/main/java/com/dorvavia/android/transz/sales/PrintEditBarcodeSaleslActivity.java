@@ -193,7 +193,6 @@ public class PrintEditBarcodeSaleslActivity
     private TextView paidLabel;
     private List<BillItem> newStocks;
     private EditText discountPercentField;
-    private List<BillItem> currentItems;
     private LinearLayout discountInputRow;
     private List<ItemEntry> deletedItems;
     private SharedPreferences.Editor prefsEditor;
@@ -627,7 +626,6 @@ public class PrintEditBarcodeSaleslActivity
     // ---- from PrintEditBarcodeSaleslActivity.2.java
 
 
-    private TextView dateView;
     private String[] summaryValues;
     private String[] amounts2;
     private PrintDetail dataSource;
@@ -1334,7 +1332,7 @@ public class PrintEditBarcodeSaleslActivity
 						errorTextview.setVisibility(View.VISIBLE);
 					} else {
 						errorTextview.setVisibility(View.GONE);
-						showSaveAndPrintDialog(alertDialog, billDateView.getText().toString(),
+						showSaveAndPrintDialog(alertDialog, totalAmountView.getText().toString(),
 								balanceView.getText().toString(), balanceView.getText().toString(),
 								"0", customerPhoneText, cashFloat, bankFloat, bankId);
 					}
@@ -1363,7 +1361,7 @@ public class PrintEditBarcodeSaleslActivity
 							amountPaidView.setText("0");
 						}
 					} else {
-						showSaveAndPrintDialog(alertDialog, dateView.getText().toString(),
+						showSaveAndPrintDialog(alertDialog, totalAmountView.getText().toString(),
 								balanceView.getText().toString(), String.valueOf(totalPaid),
 								amountPaidView.getText().toString(), customerPhoneText, cashFloat, bankFloat, bankId);
 					}
@@ -1679,7 +1677,7 @@ public class PrintEditBarcodeSaleslActivity
 				cardView.setVisibility(View.VISIBLE);
 				errorTextview.setVisibility(View.GONE);
 				isSaleConfirmed = true;
-				processPaymentWithRemarks(alertDialog, dateView.getText().toString(),
+				processPaymentWithRemarks(alertDialog, totalAmountView.getText().toString(),
 						balanceView.getText().toString(), balanceView.getText().toString(),
 						"0", cancelButton2, confirmButton, customerPhoneText, cashFloat, bankFloat, bankId, printBill, cardView);
 			}
@@ -2169,7 +2167,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private void syncStockChanges() {
         for (BillItem n : newStocks) {
-            for (BillItem o : currentItems) {
+            for (BillItem o : oldStocks) {
                 if (n.getBarcode().equals(o.getBarcode())) {
                     int newQty = n.getQuantity();
                     int oldQty = o.getQuantity();
@@ -3309,7 +3307,7 @@ public class PrintEditBarcodeSaleslActivity
         // size are used. Items present in only one list are not touched here. If a name and
         // barcode pair appears twice, it is applied once per match.
         for (BillItem newItem : newStocks) {
-            for (BillItem oldItem : currentItems) {
+            for (BillItem oldItem : oldStocks) {
                 if (newItem.getItemId().equals(oldItem.getItemId())
                         && newItem.getBarcode().equals(oldItem.getBarcode())) {
                     int newQuantity = newItem.getQuantity();
@@ -4166,7 +4164,6 @@ public class PrintEditBarcodeSaleslActivity
     private String extraText;
     private String customer_type;
     private String customerName;
-    private String body;
     private String customerGstType;
     private String[] prod_tax;
     private TextView customerNameView;
@@ -4618,7 +4615,7 @@ public class PrintEditBarcodeSaleslActivity
                 // openDownloadedPdf and the sales order lookups read it afterwards.
                 billId = arr[3];
                 billNumber = arr[4];
-                body = arr[5];
+                billReference = arr[5];
                 billTime = arr[6];
                 customerAddress = arr[8];
                 if (arr[7] == null) {

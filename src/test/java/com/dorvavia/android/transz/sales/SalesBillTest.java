@@ -272,7 +272,7 @@ public class SalesBillTest {
     }
 
     @Test
-    public void editedBillIsPaidAgainWithTheStockDifference() {
+    public void editedBillIsPaidAgain() {
         // A paid bill of two Rice, opened for editing as the sales report opens it.
         String billNo = dm.nextBillNo();
         openBillView(billNo, "bill", "no");
@@ -309,6 +309,23 @@ public class SalesBillTest {
         assertEquals("edit", billView.getStringExtra("bill_mode"));
         PrintEditBarcodeSaleslActivity view = Robolectric.buildActivity(PrintEditBarcodeSaleslActivity.class, billView).setup().get();
         idle();
-        assertNotNull(view);
+
+        // Paid again in full by cash: the bill now carries both lines.
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        // Two Rice at 50 and one Sugar at 40, each with 5% VAT.
+        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(7.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
+        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 }
