@@ -72,8 +72,8 @@ class TaxSummaryActivity : AppCompatActivity() {
         val printInputFieldDateFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
         val dbDateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
 
-        viewModel.setToDate(startDate.format(printInputFieldDateFormatter))
-        viewModel.setFromDate(endDate.format(printInputFieldDateFormatter))
+        viewModel.setFromDate(startDate.format(printInputFieldDateFormatter))
+        viewModel.setToDate(endDate.format(printInputFieldDateFormatter))
 
         val toDatePicker =
             MaterialDatePicker.Builder
@@ -107,13 +107,13 @@ class TaxSummaryActivity : AppCompatActivity() {
         toDatePicker.addOnPositiveButtonClickListener {
             val date =
                 Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate()
-            viewModel.setToDate(date.format(printInputFieldDateFormatter))
+            viewModel.setFromDate(date.format(printInputFieldDateFormatter))
         }
 
         fromDatePicker.addOnPositiveButtonClickListener {
             val date =
                 Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate()
-            viewModel.setFromDate(date.format(printInputFieldDateFormatter))
+            viewModel.setToDate(date.format(printInputFieldDateFormatter))
         }
 
 

@@ -1,0 +1,79 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvavia.android.transz.sales.SalesOrder;
+import com.dorvavia.android.transz.userauth.User;
+import com.evrencoskun.tableview.TableView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.DatabaseManager;
+import app.util.AndroidKeyStoreStandIn;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/** Shared set-up for the report tests: key store, Rx on the calling thread, the app's database. */
+final class ReportFixtures {
+    private ReportFixtures() {
+    }
+
+    static DatabaseManager setUp() {
+        AndroidKeyStoreStandIn.install();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        // the signed-in account, as the sign-in saves it (its bill prefix is empty)
+        db.session.saveUser(new User(1L, 1L, null, "owner", "9999999999", null, null));
+        return db;
+    }
+
+    static void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** A finished bill as the server sync saves it (saveSalesOrder). */
+    static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
+                         double tax, double paid, String mode) {
+        SalesOrder order = new SalesOrder(billNo, "0", "", 0L, date, "10:00", grand, grand, tax, paid, 0.0,
+                grand - paid, grand - paid, mode, customerUuid, "Finished", date + " 10:00", paid, 0.0, null, "C");
+        db.saveSalesOrder(order);
+    }
+
+    static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The texts of a TableView's cells, row by row. */
+    static List<List<String>> cells(TableView table) {
+        RecyclerView rows = table.getCellRecyclerView();
+        List<List<String>> out = new ArrayList<>();
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            List<String> texts = new ArrayList<>();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                texts.add(((TextView) row.getChildAt(c).findViewById(com.dorvavia.android.transz.R.id.cell_data)).getText().toString());
+            }
+            out.add(texts);
+        }
+        return out;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
