@@ -42,6 +42,9 @@ final class ReportFixtures {
     }
 
     static void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        // the helper is shared: closing it lets the next test open its own fresh database
+        app.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -71,6 +74,38 @@ final class ReportFixtures {
             out.add(texts);
         }
         return out;
+    }
+
+    /** Opens the date field's picker, picks the day and confirms, as a user does. */
+    static void pickDate(View field, java.time.LocalDate day) {
+        field.performClick();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's rows as the adapter gives them, each row's texts in view order. */
+    static List<List<String>> rows(android.widget.ListView list) {
+        List<List<String>> out = new ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            out.add(texts);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
     }
 
     static String text(View root, int id) {

@@ -1,0 +1,89 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import com.dorvavia.android.transz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
+
+import app.db.DatabaseManager;
+
+/** Sales-side reports: customer dues, sales tax, sales returns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SalesReportsTest {
+    private DatabaseManager db;
+    private String abc;
+    private String xyz;
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+        abc = db.helper.insertCustomer("abc store", "SGST", "u-abc");
+        xyz = db.helper.insertCustomer("xyz mart", "SGST", "u-xyz");
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    /** Customers owing something are listed with their due; a settled customer is left out. */
+    @Test
+    public void customerDuesListOnlyCustomersWhoOwe() {
+        String today = LocalDate.now().toString();
+        ReportFixtures.saveBill(db, "21", abc, today, 500.0, 0.0, 200.0, "credit");
+        ReportFixtures.saveBill(db, "22", xyz, today, 100.0, 0.0, 100.0, "cash");
+
+        Activity screen = Robolectric.buildActivity(Due_ListActivity.class).setup().get();
+        List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.listView_E));
+        assertEquals(1, rows.size());
+        assertEquals(Arrays.asList("1", "abc store", "300"), rows.get(0));
+        assertEquals("1", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.totalcust));
+    }
+
+    /** Today's finished bills with their tax; a start after the end lists nothing. */
+    @Test
+    public void salesTaxReportForTheChosenDays() {
+        LocalDate today = LocalDate.now();
+        ReportFixtures.saveBill(db, "31", abc, today.toString(), 118.0, 18.0, 118.0, "cash");
+        ReportFixtures.saveBill(db, "32", xyz, today.minusDays(5).toString(), 59.0, 9.0, 59.0, "cash");
+
+        Activity screen = Robolectric.buildActivity(SalesTaxReportActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView_E);
+        String shown = today.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        assertEquals(Arrays.asList("1", shown, "31", "abc store", "82.0", "18", "100"), ReportFixtures.rows(list).get(0));
+        assertEquals("18.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.net_tax));
+
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_from), today.minusDays(7));
+        assertEquals(2, ReportFixtures.rows(list).size());
+        assertEquals("27.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.net_tax));
+
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_from), today.plusDays(1));
+        assertEquals(0, ReportFixtures.rows(list).size());
+    }
+
+    @Test
+    public void salesReturnReportListsEveryReturn() {
+        db.insertSalesReturn("41", "1", abc, "75.0", "0", "0", "0", "75.0");
+
+        Activity screen = Robolectric.buildActivity(SalesReturnReport.class).setup().get();
+        assertEquals(Arrays.asList(Arrays.asList("1", "41", "abc store", "75")),
+                ReportFixtures.rows(screen.findViewById(R.id.listView_E)));
+    }
+}
