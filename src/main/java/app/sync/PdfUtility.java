@@ -1,24 +1,24 @@
 package app.sync;
 
-import android.util.Log;
-
-import java.io.IOException;
-import java.util.HashMap;
-
+import com.itextpdf.layout.element.Cell;
 import com.itextpdf.kernel.colors.DeviceGray;
+import com.itextpdf.layout.Document;
+import com.itextpdf.kernel.geom.PageSize;
+import com.itextpdf.layout.element.Paragraph;
+import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.font.PdfFont;
 import com.itextpdf.kernel.font.PdfFontFactory;
-import com.itextpdf.kernel.geom.PageSize;
-import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfReader;
 import com.itextpdf.kernel.pdf.PdfWriter;
-import com.itextpdf.layout.Document;
-import com.itextpdf.layout.element.Cell;
-import com.itextpdf.layout.element.Paragraph;
 import com.itextpdf.layout.element.Table;
 import com.itextpdf.layout.properties.TextAlignment;
 import com.itextpdf.layout.properties.UnitValue;
 import com.itextpdf.layout.properties.VerticalAlignment;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.HashMap;
 
 public class PdfUtility {
 
