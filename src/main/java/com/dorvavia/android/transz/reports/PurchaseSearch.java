@@ -235,7 +235,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             dateAndCustomer = databaseHelper.getPurchaseReport(fDate, tDate);
-            totalAmnt = databaseHelper.getPurchaseTotalByDate(fDate, tDate);
+            totalAmnt = databaseHelper.getPurchaseTotal(fDate, tDate);
         } else {
             dateAndCustomer = databaseHelper.getFinishedPurchases("", "", shopNameInput.getText().toString());
             totalAmnt = databaseHelper.getPurchaseTotal("", "", shopNameInput.getText().toString());
@@ -320,7 +320,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
         }
 
         Cursor dateAndCustomer = databaseHelper.getPurchaseReport(fDate, tDate);
-        totalAmount = databaseHelper.getPurchaseTotalByDate(fDate, tDate);
+        totalAmount = databaseHelper.getPurchaseTotal(fDate, tDate);
         if (bills.size() > 0) {
             bills.clear();
         }

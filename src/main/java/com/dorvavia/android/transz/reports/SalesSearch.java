@@ -378,8 +378,8 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
 
         ArrayList<String> catHead = new ArrayList<>();
 
-        if (BluetoothPrinterApp.isConnected(this.getApplicationContext(), SalesSearch.this)) {
-            PrinterWriter printerWriter = BluetoothPrinterApp.getPrinter();
+        if (BluetoothPrinterApp.checkPrinterConnected(this.getApplicationContext(), SalesSearch.this)) {
+            PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
             byte[] FORMAT_FONTB = {0x1B, '!', 0x01};
             byte[] ALIGN_CENTER = {0x1B, 'a', 0x01};
@@ -489,7 +489,7 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
             printerWriter.printLine(" ", "");
 
         } else {
-            BluetoothPrinterApp.connect(this.getApplicationContext(), SalesSearch.this);
+            BluetoothPrinterApp.connectPrinter(this.getApplicationContext(), SalesSearch.this);
         }
     }
 
@@ -507,11 +507,11 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 4 && resultCode == RESULT_OK) {
-            BluetoothPrinterApp.onBluetoothEnabled(this.getApplicationContext(), SalesSearch.this);
+            BluetoothPrinterApp.openDeviceList(this.getApplicationContext(), SalesSearch.this);
         } else if (requestCode == 6 && resultCode == RESULT_OK) {
             Bundle mExtra = data.getExtras();
             String mDeviceAddress = mExtra.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-            BluetoothPrinterApp.connectToDevice(this.getApplicationContext(), SalesSearch.this, mDeviceAddress);
+            BluetoothPrinterApp.pairPrinter(this.getApplicationContext(), SalesSearch.this, mDeviceAddress);
         }
     }
 
