@@ -109,7 +109,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         selectedFromDate = dateFormatter.format(startDate);
         selectedToDate = dateFormatter.format(endDate);
 
-        Cursor c = mDbManager.getBills(selectedFromDate, selectedToDate, paymentMode);
+        Cursor c = mDbManager.getFinishedBillsByPayMode(selectedFromDate, selectedToDate, paymentMode);
         int x = 0;
         // Every load appends to this shared list, so it has to be emptied first. Otherwise rows
         // from the previous report would stay.
@@ -138,7 +138,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                 netTotal[x] = c.getString(c.getColumnIndex("NET_TOTAL"));
                 SbillPaid[x] = c.getString(c.getColumnIndex("PAID_AMOUNT"));
                 balance[x] = c.getString(c.getColumnIndex("BALANCE_AMOUNT"));
-                Cursor cursorC = mDbManager.getCustomer(custId[x]);
+                Cursor cursorC = mDbManager.getCustomerShopName(custId[x]);
                 if (cursorC != null && cursorC.moveToFirst()) {
                     shopName = cursorC.getString(cursorC.getColumnIndex("SHOP_NAME"));
                     cursorC.close();
@@ -194,7 +194,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         selectedFromDate = dateFormatter.format(startDate);
         selectedToDate = dateFormatter.format(endDate);
 
-        Cursor c = mDbManager.getSalesReturnwithCashrefund(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.getSalesReturnsWithRefund(selectedFromDate, selectedToDate);
         int x = 0;
         if (patlist.size() > 0) {
 
@@ -215,11 +215,11 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                 cfno = c.getString(c.getColumnIndex("SO_ID"));
                 // One extra query per row. The sales order total fills the total column, while the
                 // paid column shows CASH_REFUND.
-                double ammount = mDbManager.reportStore.getSalesOrderTotal(cfno);
+                double ammount = mDbManager.reportStore.getBillNetTotal(cfno);
                 salesReturnAmount[x] = String.valueOf(ammount);
                 cashRefund[x] = c.getString(c.getColumnIndex("CASH_REFUND"));
                 // Doing another query to pick customer of that sales order
-                Customer cst = mDbManager.helper.findCustomerById(customerId = c.getString(c.getColumnIndex("SALES_RETURN_CUSTID")));
+                Customer cst = mDbManager.helper.getCustomerByUuid(customerId = c.getString(c.getColumnIndex("SALES_RETURN_CUSTID")));
                 billNo = salesReturnId[x];
                 // The customer is used without a check, so each SALES_RETURN_CUSTID must resolve
                 // to a customer.
@@ -270,7 +270,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         selectedFromDate = dateFormatter.format(startDate);
         selectedToDate = dateFormatter.format(endDate);
 
-        Cursor c = mDbManager.loadPurchaseListDateWise(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.queryPurchasesInRange(selectedFromDate, selectedToDate);
         int x = 0;
         if (patlist.size() > 0) {
 
@@ -375,7 +375,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                     customerId = cp.getString(cp.getColumnIndex("CUSTOMER_ID"));
                     cp.close();
                 }
-                Cursor cs = mDbManager.getCustomer(customerId);
+                Cursor cs = mDbManager.getCustomerShopName(customerId);
                 if (cs != null && cs.moveToFirst()) {
                     customerName = cs.getString(cs.getColumnIndex("SHOP_NAME"));
                     cs.close();
@@ -425,7 +425,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         selectedFromDate = dateFormatter.format(startDate);
         selectedToDate = dateFormatter.format(endDate);
 
-        Cursor c = mDbManager.getFinishedBills(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.findFinishedBillsBetween(selectedFromDate, selectedToDate);
         int x = 0;
         if (patlist.size() > 0) {
 
@@ -449,7 +449,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                 netTotal[x] = c.getString(c.getColumnIndex("NET_TOTAL"));
                 SbillPaid[x] = c.getString(c.getColumnIndex("PAID_AMOUNT"));
                 balance[x] = c.getString(c.getColumnIndex("BALANCE_AMOUNT"));
-                Cursor cursorC = mDbManager.getCustomer(custId[x]);
+                Cursor cursorC = mDbManager.getCustomerShopName(custId[x]);
                 if (cursorC != null && cursorC.moveToFirst()) {
                     shopName = cursorC.getString(cursorC.getColumnIndex("SHOP_NAME"));
                     cursorC.close();
@@ -488,7 +488,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadTotalPurchaseDetailsForAll(String selectedFromDate, String selectedToDate) {
         Log.d("CashReportActivity", "loadTotalPurchaseDetailsForAll: ");
-        Cursor c = mDbManager.loadPurchaseListDateWise(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.queryPurchasesInRange(selectedFromDate, selectedToDate);
         if (c != null) {
             String[] bills = mDbManager.getPurchaseSummary(selectedFromDate, selectedToDate);
             Log.d("CashReportActivity", "loadTotalPurchaseDetailsForAll: purchaseCash: " + bills[1]);
@@ -578,7 +578,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
      * or touch listView, and it sets sales_return_amount, which loadAll subtracts.
      */
     private void loadTotalSalesReturnPaidDetailsForAll(String selectedFromDate, String selectedToDate) {
-        Cursor c = mDbManager.getSalesReturnwithCashrefund(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.getSalesReturnsWithRefund(selectedFromDate, selectedToDate);
         if (c != null) {
             String[] tot = mDbManager.getSalesReturnTotals(selectedFromDate, selectedToDate);
             int x = 0;
@@ -592,11 +592,11 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
 
                 salesReturnId[x] = c.getString(c.getColumnIndex("SALES_RETURN_BILL_NO"));
                 cfno = c.getString(c.getColumnIndex("SO_ID"));
-                double ammount = mDbManager.reportStore.getSalesOrderTotal(cfno);
+                double ammount = mDbManager.reportStore.getBillNetTotal(cfno);
                 salesReturnAmount[x] = String.valueOf(ammount);
                 cashRefund[x] = c.getString(c.getColumnIndex("CASH_REFUND"));
                 // Doing another query to pick customer of that sales order
-                Customer cst = mDbManager.helper.findCustomerById(customerId = c.getString(c.getColumnIndex("SALES_RETURN_CUSTID")));
+                Customer cst = mDbManager.helper.getCustomerByUuid(customerId = c.getString(c.getColumnIndex("SALES_RETURN_CUSTID")));
 
                 billNo = salesReturnId[x];
                 customerName = cst.getName();
@@ -630,7 +630,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         selectedFromDate = dateFormatter.format(startDate);
         selectedToDate = dateFormatter.format(endDate);
 
-        Cursor c = mDbManager.getFinishedBills(selectedFromDate, selectedToDate);
+        Cursor c = mDbManager.findFinishedBillsBetween(selectedFromDate, selectedToDate);
         int x = 0;
         if (patlist.size() > 0) {
 
@@ -655,7 +655,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                 netTotal[x] = c.getString(c.getColumnIndex("NET_TOTAL"));
                 SbillPaid[x] = c.getString(c.getColumnIndex("PAID_AMOUNT"));
                 balance[x] = c.getString(c.getColumnIndex("BALANCE_AMOUNT"));
-                Cursor cursorC = mDbManager.getCustomer(custId[x]);
+                Cursor cursorC = mDbManager.getCustomerShopName(custId[x]);
                 if (cursorC != null && cursorC.moveToFirst()) {
                     shopName = cursorC.getString(cursorC.getColumnIndex("SHOP_NAME"));
                     cursorC.close();
@@ -703,7 +703,7 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                     customerId = cp.getString(cp.getColumnIndex("CUSTOMER_ID"));
                     cp.close();
                 }
-                Cursor cs = mDbManager.getCustomer(customerId);
+                Cursor cs = mDbManager.getCustomerShopName(customerId);
                 if (cs != null && cs.moveToFirst()) {
                     customerName = cs.getString(cs.getColumnIndex("SHOP_NAME"));
                     cs.close();
