@@ -57,6 +57,14 @@ final class ReportFixtures {
         db.saveSalesOrder(order);
     }
 
+    /** The home screen's reports menu, the row tapped, and the report it starts. */
+    static <T extends android.app.Activity> T openFromReports(Class<T> report, int rowId) {
+        ReportsActivity menu = org.robolectric.Robolectric.buildActivity(ReportsActivity.class).setup().get();
+        menu.findViewById(rowId).performClick();
+        android.content.Intent started = shadowOf(menu).getNextStartedActivity();
+        return org.robolectric.Robolectric.buildActivity(report, started).setup().get();
+    }
+
     static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -50,7 +49,7 @@ public class SalesReportsTest {
         ReportFixtures.saveBill(db, "21", abc, today, 500.0, 0.0, 200.0, "credit");
         ReportFixtures.saveBill(db, "22", xyz, today, 100.0, 0.0, 100.0, "cash");
 
-        Activity screen = Robolectric.buildActivity(Due_ListActivity.class).setup().get();
+        Activity screen = ReportFixtures.openFromReports(Due_ListActivity.class, R.id.ll_duelist);
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.listView_E));
         assertEquals(1, rows.size());
         assertEquals(Arrays.asList("1", "abc store", "300"), rows.get(0));
@@ -64,7 +63,7 @@ public class SalesReportsTest {
         ReportFixtures.saveBill(db, "31", abc, today.toString(), 118.0, 18.0, 118.0, "cash");
         ReportFixtures.saveBill(db, "32", xyz, today.minusDays(5).toString(), 59.0, 9.0, 59.0, "cash");
 
-        Activity screen = Robolectric.buildActivity(SalesTaxReportActivity.class).setup().get();
+        Activity screen = ReportFixtures.openFromReports(SalesTaxReportActivity.class, R.id.ll_taxoutput);
         ListView list = screen.findViewById(R.id.listView_E);
         String shown = today.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         assertEquals(Arrays.asList("1", shown, "31", "abc store", "82.0", "18", "100"), ReportFixtures.rows(list).get(0));
@@ -82,7 +81,7 @@ public class SalesReportsTest {
     public void salesReturnReportListsEveryReturn() {
         db.insertSalesReturn("41", "1", abc, "75.0", "0", "0", "0", "75.0");
 
-        Activity screen = Robolectric.buildActivity(SalesReturnReport.class).setup().get();
+        Activity screen = ReportFixtures.openFromReports(SalesReturnReport.class, R.id.ll_SalesReturnReport);
         assertEquals(Arrays.asList(Arrays.asList("1", "41", "abc store", "75")),
                 ReportFixtures.rows(screen.findViewById(R.id.listView_E)));
     }

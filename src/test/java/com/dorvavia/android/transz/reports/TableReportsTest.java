@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,12 +54,12 @@ public class TableReportsTest {
         db.insertCategory(Category2.of("commission"), new CategoryType("income"));
         db.saveIncome(BillNum.box("3"), PersonName.box("agent"), Category2.of("commission"), Amount.box(250.0), "june");
 
-        ExpenseReportActivity expense = Robolectric.buildActivity(ExpenseReportActivity.class).setup().get();
+        ExpenseReportActivity expense = ReportFixtures.openFromReports(ExpenseReportActivity.class, R.id.ll_expense);
         List<List<String>> rows = ReportFixtures.cells(expense.findViewById(R.id.expense_report_table_view));
         assertEquals(1, rows.size());
         assertEquals(Arrays.asList("7", "---", "---", "Rent", "Landlord", "1500.0"), rows.get(0).subList(1, 7));
 
-        IncomeReportActivity income = Robolectric.buildActivity(IncomeReportActivity.class).setup().get();
+        IncomeReportActivity income = ReportFixtures.openFromReports(IncomeReportActivity.class, R.id.ll_income);
         rows = ReportFixtures.cells(income.findViewById(R.id.income_report_table_view));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("250.0"));
@@ -75,7 +74,7 @@ public class TableReportsTest {
         ReportFixtures.saveBill(db, "11", uuid, today, 118.0, 18.0, 118.0, "cash");
         ReportFixtures.saveBill(db, "12", uuid, LocalDate.now().minusDays(30).toString(), 59.0, 9.0, 59.0, "cash");
 
-        TaxSummaryActivity screen = Robolectric.buildActivity(TaxSummaryActivity.class).setup().get();
+        TaxSummaryActivity screen = ReportFixtures.openFromReports(TaxSummaryActivity.class, R.id.ll_tax_summary);
         ReportFixtures.idle(2);
         List<List<String>> rows = ReportFixtures.cells(screen.findViewById(R.id.tax_summary_report_table_view));
         assertEquals(1, rows.size());
@@ -97,7 +96,7 @@ public class TableReportsTest {
         db.db.execSQL("INSERT INTO issued_stock_items(issued_id, stock, price, barcode, item_name, item_tax, item_unit) VALUES (?,?,?,?,?,?,?)",
                 new Object[]{1, 3, 100.0, "B-1", "pen", 5, "NOS"});
 
-        StocksIssuedActivity screen = Robolectric.buildActivity(StocksIssuedActivity.class).setup().get();
+        StocksIssuedActivity screen = ReportFixtures.openFromReports(StocksIssuedActivity.class, R.id.ll_stock_issued);
         TableView issues = screen.findViewById(R.id.stocks_issued_table_view);
         List<List<String>> rows = ReportFixtures.cells(issues);
         assertEquals(Arrays.asList("2026-12-01", "41", "300.0"), rows.get(0).subList(0, 3));

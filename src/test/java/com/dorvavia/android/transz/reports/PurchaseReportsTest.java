@@ -1,0 +1,92 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.model.Supplier;
+import com.dorvavia.android.transz.purchase.PurchaseOrder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import app.db.DatabaseManager;
+
+/** Purchase-side reports: supplier dues, purchase tax, total purchases by type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PurchaseReportsTest {
+    private DatabaseManager db;
+    private final String today = LocalDate.now().toString();
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+        db.saveSupplier(new Supplier(null, null, null, "s-kay", "kay traders", null, null, null, 0.0, null));
+        db.saveSupplier(new Supplier(null, null, null, "s-lee", "lee & co", null, null, null, 0.0, null));
+        // purchases as the sync saves them: one on credit with 68 due, one paid in cash
+        db.billDao.upsertPurchaseDetails(purchase("51", "s-kay", "credit", 118.0, 18.0, 50.0));
+        db.billDao.upsertPurchaseDetails(purchase("52", "s-lee", "cash", 59.0, 9.0, 59.0));
+    }
+
+    private PurchaseOrder purchase(String no, String supplier, String mode, double grand, double tax, double paid) {
+        return new PurchaseOrder(1L, 1L, 1L, null, 1L, today, "INV-" + no, no, today, "10:00", mode, tax, "IGST",
+                grand - tax, grand, grand, paid, grand - paid, grand - paid, null, supplier, "finish", today + " 10:00");
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    @Test
+    public void supplierDuesListWhatIsOwed() {
+        Activity screen = ReportFixtures.openFromReports(SupplierDueActivity.class, R.id.ll_supplier_due);
+        List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.listView_E));
+        assertEquals("kay traders", rows.get(0).get(1));
+        assertEquals("68", rows.get(0).get(2));
+    }
+
+    @Test
+    public void purchaseTaxReportForToday() {
+        Activity screen = ReportFixtures.openFromReports(PurchaseTaxReportActivity.class, R.id.ll_taxinput);
+        assertEquals(2, ReportFixtures.rows(screen.findViewById(R.id.listView_E)).size());
+        assertEquals("27.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.net_tax));
+
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now().plusDays(2));
+        assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.listView_E)).size());
+    }
+
+    /** All, cash and credit purchases of the day. */
+    @Test
+    public void totalPurchaseReportByPaymentType() {
+        Activity screen = ReportFixtures.openFromReports(TotalPurchaseReportActivity.class, R.id.ll_totalpurchase);
+        ListView list = screen.findViewById(R.id.list_E);
+        Spinner type = screen.findViewById(R.id.sp_type);
+        assertEquals(2, ReportFixtures.rows(list).size());
+        type.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<List<String>> rows = ReportFixtures.rows(list);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("lee & co"));
+        type.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = ReportFixtures.rows(list);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("kay traders"));
+    }
+}
