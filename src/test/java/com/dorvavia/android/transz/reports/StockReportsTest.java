@@ -1,0 +1,78 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.model.BarcodeStock;
+import com.dorvavia.android.transz.model.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import app.db.DatabaseManager;
+
+/** Stock reports: overall stock, stock details, stock in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StockReportsTest {
+    private DatabaseManager db;
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+        // an item with its opening stock, as the item sync saves it
+        db.helper.insertItem(new Item(77L, null, null, "pen", 10, null, null, 5.0, 8.0, null, null, "", "", 5, "NOS",
+                null, null, 0, 0, 0, 0, 0, 0));
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    @Test
+    public void overallStockListsEachItemWithItsTotals() {
+        Activity screen = ReportFixtures.openFromReports(OverallStockActivity.class, R.id.ll_stock);
+        List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("pen"));
+        assertTrue(rows.get(0).contains("10"));
+        assertEquals("10", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.tv_TotalQty));
+    }
+
+    /** Stock details lists the barcoded stock. */
+    @Test
+    public void stockDetailsListTheBarcodedStock() {
+        db.helper.saveBarcodeStock(new BarcodeStock(1L, null, null, 77L, 1L, 1L, "B-77", 5.0, 8.0, 6, 0, 0, 0, 0, 6, 6, 0, 1, null));
+        Activity screen = ReportFixtures.openFromReports(StockDetailsActivity.class, R.id.ll_stock_details);
+        ListView list = screen.findViewById(R.id.list);
+        List<List<String>> rows = ReportFixtures.rows(list);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("B-77"));
+    }
+
+    @Test
+    public void stockInReportListsTheStockIns() {
+        String itemId = db.helper.getItemIdByName("pen");
+        db.insertStockInReport("1", itemId, "4", LocalDate.now().toString(), "10:00", "restock", 1);
+
+        Activity screen = ReportFixtures.openFromReports(StockInReportActivity.class, R.id.ll_stock_in);
+        RecyclerView list = screen.findViewById(R.id.stock_in_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("4", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.total_qty_value));
+    }
+}
