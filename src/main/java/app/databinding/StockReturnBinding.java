@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -86,31 +87,31 @@ public final class StockReturnBinding {
     int id;
     missingId: {
       id = R.id.divider2;
-      View divider = p1.a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.label_current_qty;
-      MaterialTextView labelCurrentQty = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView labelCurrentQty = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelCurrentQty == null) {
         break missingId;
       }
 
       id = R.id.label_item_name;
-      MaterialTextView labelItemName = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView labelItemName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelItemName == null) {
         break missingId;
       }
 
       id = R.id.label_return_qty;
-      MaterialTextView labelReturnQty = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView labelReturnQty = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelReturnQty == null) {
         break missingId;
       }
 
       id = R.id.label_update_delete;
-      MaterialTextView labelUpdateDelete = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView labelUpdateDelete = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelUpdateDelete == null) {
         break missingId;
       }
@@ -120,49 +121,49 @@ public final class StockReturnBinding {
       ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
 
       id = R.id.send_stock_bt;
-      MaterialButton sendStockBt = (MaterialButton) p1.a_2.a(rootView, id);
+      MaterialButton sendStockBt = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (sendStockBt == null) {
         break missingId;
       }
 
       id = R.id.send_stock_btn;
-      MaterialButton sendStockBtn = (MaterialButton) p1.a_2.a(rootView, id);
+      MaterialButton sendStockBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (sendStockBtn == null) {
         break missingId;
       }
 
       id = R.id.stock_return_item_list;
-      RecyclerView stockReturnItemList = (RecyclerView) p1.a_2.a(rootView, id);
+      RecyclerView stockReturnItemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (stockReturnItemList == null) {
         break missingId;
       }
 
       id = R.id.top_lay;
-      RelativeLayout topLay = (RelativeLayout) p1.a_2.a(rootView, id);
+      RelativeLayout topLay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLay == null) {
         break missingId;
       }
 
       id = R.id.total_stock;
-      MaterialTextView totalStock = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView totalStock = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (totalStock == null) {
         break missingId;
       }
 
       id = R.id.total_stock_l;
-      MaterialTextView totalStockL = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView totalStockL = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (totalStockL == null) {
         break missingId;
       }
 
       id = R.id.total_stock_label;
-      MaterialTextView totalStockLabel = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView totalStockLabel = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (totalStockLabel == null) {
         break missingId;
       }
 
       id = R.id.total_stock_n;
-      MaterialTextView totalStockN = (MaterialTextView) p1.a_2.a(rootView, id);
+      MaterialTextView totalStockN = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (totalStockN == null) {
         break missingId;
       }

@@ -12,11 +12,9 @@ import androidx.lifecycle.ViewModel
 import api.ApiResult
 import api.MobileUserApi
 import app.db.DatabaseManager
-import app.util.currentDate
-import app.util.currentDateTime
-import app.util.currentTime
-import ce.h_2
-import ce.i_2
+import app.util.DateTimeUtilsKt.currentDate
+import app.util.DateTimeUtilsKt.currentDateTime
+import app.util.DateTimeUtilsKt.currentTime
 import com.dorvavia.android.transz.stockreturn.StockReturn
 import com.dorvavia.android.transz.stockreturn.StockReturnItem
 import com.dorvavia.android.transz.transzapi.Request
@@ -51,7 +49,7 @@ class ReturnStockViewModel(
     /**
      * Sends the record as it is, without a Request wrapper, unlike the item list below.
      */
-    private fun submitStockReturn(stockReturn: StockReturn): i_2<Response<StockReturn>> {
+    private fun submitStockReturn(stockReturn: StockReturn): Observable<Response<StockReturn>> {
         return transzApi.createStockReturn(
              stockReturn
         )
@@ -61,7 +59,7 @@ class ReturnStockViewModel(
      * The whole item list goes in one Request, so every item for the bill is submitted in a single
      * call.
      */
-    private fun submitStockReturnItems(stockReturnItems: List<StockReturnItem>): i_2<Response<StockReturnItem>> {
+    private fun submitStockReturnItems(stockReturnItems: List<StockReturnItem>): Observable<Response<StockReturnItem>> {
         return transzApi.createStockReturnItems(
             Request(stockReturnItems)
         )
@@ -72,7 +70,7 @@ class ReturnStockViewModel(
      * and must not wait on a false to learn of it.
      */
     fun finishStockReturn(remarks: String, billNum: String) {
-        val single = Observable.just(dbManager.finishStockReturn(remarks, billNum))
+        val single = Observable.just(dbManager.updateStockReturnStatus(remarks, billNum))
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -80,7 +78,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "stockReturnCompleted: error: ", error)
                 }, {
                 }, { completed ->
-                    completedResult.n(completed)
+                    completedResult.value = (completed)
                     Log.d("ReturnStockViewModel", "stockReturnCompleted: completed: $completed")
                 })
         )
@@ -98,7 +96,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "getItems: error: ", error)
                 }, {
                 }, { items ->
-                    stockItems.n(items)
+                    stockItems.value = (items)
                 })
         )
     }
@@ -132,7 +130,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "getStockReturnDetails: error: ", error)
                 }, {
                 }, { res ->
-                    stockReturn.n(res)
+                    stockReturn.value = (res)
                 })
         )
     }
@@ -149,7 +147,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "getStockReturnItems: error: ", error)
                 }, {
                 }, { res ->
-                    stockReturnItems.n(res)
+                    stockReturnItems.value = (res)
                 })
         )
     }
@@ -161,23 +159,23 @@ class ReturnStockViewModel(
      * Observers see null until a set or reset call.
      */
     fun resetIsEnabled() {
-        isEnabled.n(false)
+        isEnabled.value = (false)
     }
 
     fun resetIsProcessing() {
-        isProcessing.n(false)
+        isProcessing.value = (false)
     }
 
     fun resetIsVerified() {
-        isVerified.n(false)
+        isVerified.value = (false)
     }
 
     fun selectItem(item: ItemStockDetail) {
-        selectedItem.n(item)
+        selectedItem.value = (item)
     }
 
     fun selectStockReturnItem(item: StockReturnItem) {
-        selectedStockReturnItem.n(item)
+        selectedStockReturnItem.value = (item)
     }
 
     /**
@@ -216,15 +214,15 @@ class ReturnStockViewModel(
     }
 
     fun setIsEnabled() {
-        isEnabled.n(true)
+        isEnabled.value = (true)
     }
 
     fun setIsProcessing() {
-        isProcessing.n(true)
+        isProcessing.value = (true)
     }
 
     fun setIsVerified() {
-        isVerified.n(true)
+        isVerified.value = (true)
     }
 
     /**
@@ -239,7 +237,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "updateStockReturnItem: error: ", error)
                 }, {
                 }, { updated ->
-                    updateStockReturnItemResult.n(updated)
+                    updateStockReturnItemResult.value = (updated)
                     Log.d("ReturnStockViewModel", "updateStockReturnItem: updated: $updated")
                 })
         )
@@ -266,8 +264,8 @@ class ReturnStockViewModel(
      */
     fun addStockReturn(billNum: String) {
         // New stock return for the bill, stamped with the current date and time
-        val single = Observable.just(dbManager.insertStockReturn(StockReturn(
-            null, null, billNum, currentDate, currentTime, currentDateTime, 0, 0.0, ""
+        val single = Observable.just(dbManager.saveStockReturn(StockReturn(
+            null, null, billNum, currentDate(), currentTime(), currentDateTime(), 0, 0.0, ""
         ))).subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -275,7 +273,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "addStockReturn: error: ", error)
                 }, {
                 }, { added ->
-                    addStockReturnResult.n(added)
+                    addStockReturnResult.value = (added)
                     Log.d("ReturnStockViewModel", "addStockReturn: added: $added")
                 })
         )
@@ -293,7 +291,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "addStockReturnItem: error: ", error)
                 }, {
                 }, { added ->
-                    addStockReturnItemResult.n(added)
+                    addStockReturnItemResult.value = (added)
                     Log.d("ReturnStockViewModel", "addStockReturnItem: added: $added")
                 })
         )
@@ -306,7 +304,7 @@ class ReturnStockViewModel(
     fun createStockReturn(billNum: String) {
         val single = Observable.just(dbManager.getStockReturn(billNum))
             .subscribeOn(Schedulers.computation())
-            .e { return@e submitStockReturn(it) }
+            .flatMap { return@flatMap submitStockReturn(it) }
             .observeOn(be.b_2.c())
 
 
@@ -314,11 +312,11 @@ class ReturnStockViewModel(
         // so one observer of createStockReturnResult sees both outcomes.
         disposables.add(
             single.subscribeBy({ error ->
-                createStockReturnResult.n(ApiResult.Failure("failure", error))
+                createStockReturnResult.value = (ApiResult.Failure("failure", error))
                 Log.e("ReturnStockViewModel", "createStockReturn: error: ", error)
             }, {
             }, { res ->
-                createStockReturnResult.n(ApiResult.Success(res))
+                createStockReturnResult.value = (ApiResult.Success(res))
             })
         )
     }
@@ -330,18 +328,18 @@ class ReturnStockViewModel(
     fun createStockReturnItems(billNum: String) {
         val single = Observable.just(dbManager.getStockReturnItems(billNum))
             .subscribeOn(Schedulers.computation())
-            .e { return@e submitStockReturnItems(it) }
+            .flatMap { return@flatMap submitStockReturnItems(it) }
             .observeOn(be.b_2.c())
 
         // As with the return itself, a failure publishes ApiResult.Failure with the message
         // "failure" and the cause, so it is not lost in the log.
         disposables.add(
             single.subscribeBy({ error ->
-                createStockReturnItemsResult.n(ApiResult.Failure("failure", error))
+                createStockReturnItemsResult.value = (ApiResult.Failure("failure", error))
                 Log.e("ReturnStockViewModel", "createStockReturnItems: error: ", error)
             }, {
             }, { res ->
-                createStockReturnItemsResult.n(ApiResult.Success(res))
+                createStockReturnItemsResult.value = (ApiResult.Success(res))
             })
         )
     }
@@ -359,7 +357,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "deleteStockReturn: error: ", error)
                 }, {
                 }, { deleted ->
-                    deleteStockReturnResult.n(deleted)
+                    deleteStockReturnResult.value = (deleted)
                     Log.d("ReturnStockViewModel", "deleteStockReturn: $deleted")
                 })
         )
@@ -377,7 +375,7 @@ class ReturnStockViewModel(
                     Log.e("ReturnStockViewModel", "deleteStockReturnItem: error: ", error)
                 }, {
                 }, { deleted ->
-                    deleteStockReturnItemResult.n(deleted)
+                    deleteStockReturnItemResult.value = (deleted)
                     Log.d("ReturnStockViewModel", "deleteStockReturnItem: deleted: $deleted")
                 })
         )

@@ -25,7 +25,7 @@ class StockAdapter(private val clickListener: StockItemClickListener) : ListAdap
             override fun areContentsTheSame(
                 oldItem: ItemStockDetail,
                 newItem: ItemStockDetail
-            ): Boolean = oldItem.itemId == newItem.itemId
+            ): Boolean = oldItem.id == newItem.id
         }
     }
 
@@ -40,10 +40,10 @@ class StockAdapter(private val clickListener: StockItemClickListener) : ListAdap
             binding.returnStockBtn.setOnClickListener {
                 clickListener.onItemClick(item)
             }
-            binding.itemName.text = item.itemName
-            binding.itemStock.text = item.quantity.toString()
+            binding.itemName.text = item.name
+            binding.itemStock.text = item.stock.toString()
             // Items with stock, or already added ones, show the return/added buttons; others show the empty marker.
-            if (item.quantity > 0 || (item.quantity == 0 && item.isAdded)) {
+            if (item.stock > 0 || (item.stock == 0 && item.isAdded)) {
                 // Only one of the two shows here: items not yet added offer the return button,
                 // added ones show the added marker.
                 binding.returnStockBtn.visibility = if (!item.isAdded) View.VISIBLE else View.GONE

@@ -42,7 +42,7 @@ class StockReturnAdapter(private val clickListener: StockReturnClickListener): L
             binding.itemName.text = item.itemName
             // Shows the current stock beside the quantity being returned.
             binding.availableStock.text = item.currentQty.toString()
-            binding.returnStock.text = item.quantity.toString()
+            binding.returnStock.text = item.qty.toString()
             // The listener is rebound on each bind, so a recycled row edits the item it currently
             // shows.
             binding.editBtn.setOnClickListener {

@@ -159,10 +159,10 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
         float totalDueAmount = 0.0f;
         try {
 
-            Cursor cursor = database.getCreditBillsByCustomer(customerUuid);
+            Cursor cursor = database.GetcreditbillsbyCustomer(customerUuid);
             dueBills.clear();
             if (cursor != null) {
-                String[] balanceDetails = database.getCustomerBalance(customerUuid);
+                String[] balanceDetails = database.getCustomerDueAmount(customerUuid);
                 dueAmountInput.setText(balanceDetails[0]);
                 int i = 0;
                 while (cursor.moveToNext()) {
@@ -229,8 +229,8 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        AppConstants.billNo = ((TextView) view.findViewById(R.id.billNo)).getText().toString();
-                        Toast.makeText(Sales_ReceiptActivity.this, "" + AppConstants.billNo, Toast.LENGTH_SHORT).show();
+                        AppConstants.selectedBillNo = ((TextView) view.findViewById(R.id.billNo)).getText().toString();
+                        Toast.makeText(Sales_ReceiptActivity.this, "" + AppConstants.selectedBillNo, Toast.LENGTH_SHORT).show();
                         Intent billReport = new Intent(Sales_ReceiptActivity.this, SalesReportDetails.class);
                         billReport.putExtra(getString(R.string.BILL), "bill");
                         startActivity(billReport);
@@ -246,7 +246,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
      * Spreads the paid amount over the customer's due bills in cursor order.
      */
     private void distributePayment(Float updatedamt) {
-        Cursor cursor = database.getCreditBillsByCustomer(customerUuid);
+        Cursor cursor = database.GetcreditbillsbyCustomer(customerUuid);
         Float oldamt, nwamt;
         paidBills.clear();
         if (cursor != null) {

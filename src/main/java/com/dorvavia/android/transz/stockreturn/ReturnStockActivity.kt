@@ -33,12 +33,12 @@ import app.stockreturn.StockReturnAdapter
 import stockreturn.StockReturnItemListener
 import stockreturn.StockReturnRepository
 import app.stockreturn.ReturnStockViewModel
-import util.currentDateTime
+import app.util.DateTimeUtilsKt.currentDateTime
 import api.ApiClient
 import api.ApiResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dorvavia.android.transz.userauth.User
-import r5.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Optional
 
 /**
@@ -62,13 +62,13 @@ class ReturnStockActivity : AppCompatActivity() {
     private lateinit var bottomSheetListAdapter: StockReturnAdapter
     private lateinit var billNum: String
 
-    private lateinit var addDialogBuilder: b_2
+    private lateinit var addDialogBuilder: MaterialAlertDialogBuilder
     private lateinit var addAlertDialog: AlertDialog
 
-    private lateinit var updateDialogBuilder: b_2
+    private lateinit var updateDialogBuilder: MaterialAlertDialogBuilder
     private lateinit var updateAlertDialog: AlertDialog
 
-    private lateinit var remarksDialogBuilder: b_2
+    private lateinit var remarksDialogBuilder: MaterialAlertDialogBuilder
     private lateinit var remarksAlertDialog: AlertDialog
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
@@ -89,7 +89,7 @@ class ReturnStockActivity : AppCompatActivity() {
         updateDialogBinding = UpdateReturnStockDialogBinding.inflate(layoutInflater, null, false)
         remarksDialogBinding = RemarksReturnStockDialogBinding.inflate(layoutInflater, null, false)
 
-        bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomLayout.returnStockBottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomLayout.constraintRoot)
 
         dbManager = DatabaseManager(this)
         // Must be open before the user and bill number lookups below run.
@@ -112,7 +112,7 @@ class ReturnStockActivity : AppCompatActivity() {
             // selected item must already be set, because this runs even for the "0" written by
             // bindAddDialogData.
             override fun afterTextChanged(p0: Editable?) {
-                val item = viewModel.selectedItem.value
+                val item = viewModel.getSelectedItemLiveData().value
                 val stock = item?.stock!!
                 if (addDialogBinding.qtyInput.text.toString().isNotEmpty()) {
                     if (addDialogBinding.qtyInput.text.toString().toInt() > stock) {
@@ -141,7 +141,7 @@ class ReturnStockActivity : AppCompatActivity() {
             // The cap here is the item's full currentQty, not the remaining stock the dialog
             // shows. The new quantity replaces the old one rather than adding to it.
             override fun afterTextChanged(p0: Editable?) {
-                val item = viewModel.selectedReturnItem.value
+                val item = viewModel.getSelectedStockReturnItemLiveData().value
                 val stock = item?.currentQty!!
                 if (updateDialogBinding.qtyInputField.text.toString().isNotEmpty()) {
                     if (updateDialogBinding.qtyInputField.text.toString().toInt() > stock) {
@@ -167,8 +167,8 @@ class ReturnStockActivity : AppCompatActivity() {
          * Observable to get user details from database.
          */
         val disposableUserObservable =
-            Observable.just(Optional.ofNullable(dbManager.session.currentUser())).subscribeOn(Schedulers.computation())
-                .d { it.isPresent }.m {
+            Observable.just(Optional.ofNullable(dbManager.session.getFirstUser())).subscribeOn(Schedulers.computation())
+                .filter { it.isPresent }.map {
                     it.get()
                 }
 
@@ -188,7 +188,7 @@ class ReturnStockActivity : AppCompatActivity() {
          * Observable to get the stock return bill number.
          */
         val disposableNextBillNumObservable =
-            Observable.just(dbManager.stockReturnBillNo()).subscribeOn(Schedulers.computation())
+            Observable.just(dbManager.nextStockReturnBillNo()).subscribeOn(Schedulers.computation())
 
         disposables.add(
             disposableNextBillNumObservable.observeOn(be.b_2.c()).subscribeBy({ t: Throwable ->
@@ -205,13 +205,13 @@ class ReturnStockActivity : AppCompatActivity() {
                 })
         )
 
-        binding.bottomLayout.submitButton.setOnClickListener {
+        binding.bottomLayout.sendStockBtn.setOnClickListener {
             viewModel.setIsProcessing()
         }
     }
 
     private fun setupBottomSheet() {
-        bottomSheetBehavior.V(StockReturnSheetCallback())
+        bottomSheetBehavior.addBottomSheetCallback(StockReturnSheetCallback())
     }
 
     /**
@@ -283,12 +283,12 @@ class ReturnStockActivity : AppCompatActivity() {
                         null,
                         null,
                         itemId = item.id,
-                        itemName = item.name,
+                        itemName = item.name!!,
                         billNo = billNum,
                         dateTime = currentDateTime(),
                         rate = item.rate,
                         currentQty = item.stock,
-                        quantity = qty,
+                        qty = qty,
                         total = total
                     )
                 )
@@ -326,7 +326,7 @@ class ReturnStockActivity : AppCompatActivity() {
         /**
          *  RecyclerView for listing returned stock items.
          */
-        binding.bottomLayout.recyclerView.apply {
+        binding.bottomLayout.stockReturnItemList.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             setHasFixedSize(true)
             bottomSheetListAdapter = StockReturnAdapter(
@@ -366,11 +366,11 @@ class ReturnStockActivity : AppCompatActivity() {
     ) {
         // Remaining stock after this line's quantity. For example, currentQty 10 with quantity 3
         // shows 7.
-        val stock = item.currentQty - item.quantity
+        val stock = item.currentQty - item.qty
         Log.d(TAG, "bindUpdateDialogData: stock: $stock")
         bind.itemName.text = item.itemName
         bind.stockQty.text = stock.toString()
-        bind.qtyInputField.setText(item.quantity.toString())
+        bind.qtyInputField.setText(item.qty.toString())
 
         // In this dialog the floor is 1. Removing a line is done with the delete button.
         bind.minusButton.setOnClickListener {
@@ -429,8 +429,8 @@ class ReturnStockActivity : AppCompatActivity() {
             // Only a positive quantity that differs from the current one is saved. An unchanged
             // value does nothing, and the dialog stays open.
             if ((bind.qtyInputField.text.toString().toIntOrNull() ?: 0) > 0) {
-                if (bind.qtyInputField.text.toString().toInt() > item.quantity ||
-                    bind.qtyInputField.text.toString().toInt() < item.quantity
+                if (bind.qtyInputField.text.toString().toInt() > item.qty ||
+                    bind.qtyInputField.text.toString().toInt() < item.qty
                 ) {
                     val qty = bind.qtyInputField.text.toString().toInt()
                     val total = qty * item.rate
@@ -441,7 +441,7 @@ class ReturnStockActivity : AppCompatActivity() {
                             dateTime = "",
                             rate = item.rate,
                             currentQty = item.currentQty,
-                            quantity = qty,
+                            qty = qty,
                             total = total
                         )
                     )
@@ -468,28 +468,28 @@ class ReturnStockActivity : AppCompatActivity() {
 
     private fun createDialogs() {
         // Dialog Builder.
-        addDialogBuilder = b_2(this)
+        addDialogBuilder = MaterialAlertDialogBuilder(this)
         // Set up the dialog layout.
-        addDialogBuilder.p(addDialogBinding.root)
-        addDialogBuilder.o("RETURN STOCK")
-        addDialogBuilder.d(false)
+        addDialogBuilder.setView(addDialogBinding.root)
+        addDialogBuilder.setTitle("RETURN STOCK")
+        addDialogBuilder.setCancelable(false)
         // Create Alert Dialog.
-        addAlertDialog = addDialogBuilder.a()
+        addAlertDialog = addDialogBuilder.create()
 
-        updateDialogBuilder = b_2(this)
+        updateDialogBuilder = MaterialAlertDialogBuilder(this)
         // Set up the dialog layout.
-        updateDialogBuilder.p(updateDialogBinding.root)
-        updateDialogBuilder.o("UPDATE RETURN STOCK")
-        updateDialogBuilder.d(false)
+        updateDialogBuilder.setView(updateDialogBinding.root)
+        updateDialogBuilder.setTitle("UPDATE RETURN STOCK")
+        updateDialogBuilder.setCancelable(false)
         // Create Alert Dialog.
-        updateAlertDialog = updateDialogBuilder.a()
+        updateAlertDialog = updateDialogBuilder.create()
 
-        remarksDialogBuilder = b_2(this)
+        remarksDialogBuilder = MaterialAlertDialogBuilder(this)
         // Set up the dialog layout.
-        remarksDialogBuilder.p(remarksDialogBinding.root)
-        remarksDialogBuilder.o("ADD REMARKS")
-        remarksDialogBuilder.d(false)
-        remarksAlertDialog = remarksDialogBuilder.a()
+        remarksDialogBuilder.setView(remarksDialogBinding.rootView)
+        remarksDialogBuilder.setTitle("ADD REMARKS")
+        remarksDialogBuilder.setCancelable(false)
+        remarksAlertDialog = remarksDialogBuilder.create()
     }
 
     /**
@@ -514,7 +514,7 @@ class ReturnStockActivity : AppCompatActivity() {
         viewModel.getIsEnabledLiveData().observe(this) {
             if (it) {
                 // The add dialog is rebound from the current selection every time it opens.
-                bindAddDialogData(addDialogBinding, viewModel.selectedItem.value!!)
+                bindAddDialogData(addDialogBinding, viewModel.getSelectedItemLiveData().value!!)
                 addAlertDialog.show()
             } else {
                 addAlertDialog.dismiss()
@@ -523,7 +523,7 @@ class ReturnStockActivity : AppCompatActivity() {
 
         viewModel.getIsVerifiedLiveData().observe(this) {
             if (it) {
-                bindUpdateDialogData(updateDialogBinding, viewModel.selectedReturnItem.value!!)
+                bindUpdateDialogData(updateDialogBinding, viewModel.getSelectedStockReturnItemLiveData().value!!)
                 updateAlertDialog.show()
             } else {
                 updateAlertDialog.dismiss()
@@ -541,11 +541,11 @@ class ReturnStockActivity : AppCompatActivity() {
 
         viewModel.getStockReturnLiveData().observe(this) {
             // Shows the return's total quantity in the bottom sheet.
-            binding.bottomLayout.stockReturnIdTv.text = it.totalQty.toString()
+            binding.bottomLayout.totalStock.text = it.totalQty.toString()
         }
 
         viewModel.getStockReturnItemsLiveData().observe(this) {
-            bottomSheetListAdapter.submitList(ze.j_2.F(it))
+            bottomSheetListAdapter.submitList(it.toList())
         }
 
         // The only path that closes the screen without uploading: the delete started from the
@@ -575,7 +575,7 @@ class ReturnStockActivity : AppCompatActivity() {
                 hideKeyboard()
                 Handler().postDelayed(
                 {
-                    bottomSheetBehavior.A0(BottomSheetBehavior.STATE_HALF_EXPANDED)
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
                 },
                 22
             )
@@ -619,12 +619,12 @@ class ReturnStockActivity : AppCompatActivity() {
      * the delete result observer then finishes the activity.
      */
     override fun onBackPressed() {
-        b_2(this)
-            .observeOn("Do you want to cancel stock return?").l("YES") { _: DialogInterface?, _: Int ->
+        MaterialAlertDialogBuilder(this)
+            .setMessage("Do you want to cancel stock return?").setPositiveButton("YES") { _: DialogInterface?, _: Int ->
                 viewModel.deleteStockReturn(billNum)
-            }.i("NO") { dialog: DialogInterface, _: Int ->
+            }.setNegativeButton("NO") { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
-            }.q()
+            }.show()
     }
 
     override fun onDestroy() {
