@@ -119,7 +119,7 @@ public class TransactionListAdapter extends BaseAdapter {
                 }
 
 
-                // CompanyInfo fields feed the row: name as shop, line3 as bill number, gstin as
+                // CompanyInfo fields feed the row: name as shop, address as bill number, gstin as
                 // grand total and email as paid amount. Text getters tested with isEmpty must not
                 // return null, and an empty value shows "0".
                 if(items.get(i).getName().isEmpty()){
@@ -129,11 +129,11 @@ public class TransactionListAdapter extends BaseAdapter {
                     holder.shopName.setText(items.get(i).getName());
                 }
 
-                if(items.get(i).getLine3().isEmpty()){
+                if(items.get(i).getAddress().isEmpty()){
                     holder.billNo.setText("0");
                 }
                 else {
-                    holder.billNo.setText(items.get(i).getLine3());
+                    holder.billNo.setText(items.get(i).getAddress());
                 }
 
                 if(items.get(i).getGstin().isEmpty()){
@@ -162,7 +162,7 @@ public class TransactionListAdapter extends BaseAdapter {
                 if(view== null) {
 
                     holder2 = new TransactionListAdapter.ViewHolder2();
-                    // Detail rows show type as serial number, title as item, subtitle as brand,
+                    // Detail rows show type as serial number, line2 as item, line3 as brand,
                     // line1 as quantity and line4 as total.
                     row = inflater.inflate(R.layout.single_item_details, viewGroup, false);
                     holder2.slNo =  row.findViewById(R.id.slNo);
@@ -184,18 +184,18 @@ public class TransactionListAdapter extends BaseAdapter {
                     holder2.slNo.setText(String.valueOf(items.get(i).getType()));
                 }
 
-                if(items.get(i).getTitle().isEmpty()){
+                if(items.get(i).getLine2().isEmpty()){
                     holder2.itemName.setText("0");
                 }
                 else {
-                    holder2.itemName.setText(items.get(i).getTitle());
+                    holder2.itemName.setText(items.get(i).getLine2());
                 }
 
-                if(items.get(i).getSubtitle().isEmpty()){
+                if(items.get(i).getLine3().isEmpty()){
                     holder2.itemBrandName.setText("0");
                 }
                 else {
-                    holder2.itemBrandName.setText(items.get(i).getSubtitle());
+                    holder2.itemBrandName.setText(items.get(i).getLine3());
                 }
                 if(items.get(i).getLine1().isEmpty()){
                     holder2.quantity.setText("0");
@@ -248,10 +248,10 @@ public class TransactionListAdapter extends BaseAdapter {
                             holder3.shopName.setText(items.get(i).getName());
                         }
 
-                        if (items.get(i).getLine3().isEmpty()) {
+                        if (items.get(i).getAddress().isEmpty()) {
                             holder3.billNo.setText("0");
                         } else {
-                            holder3.billNo.setText(items.get(i).getLine3());
+                            holder3.billNo.setText(items.get(i).getAddress());
                         }
 
                         if (items.get(i).getGstin().isEmpty()) {
@@ -301,10 +301,10 @@ public class TransactionListAdapter extends BaseAdapter {
                             holder4.shopName.setText(items.get(i).getName());
                         }
 
-                        if (items.get(i).getLine3().isEmpty()) {
+                        if (items.get(i).getAddress().isEmpty()) {
                             holder4.billNo.setText("0");
                         } else {
-                            holder4.billNo.setText(items.get(i).getLine3());
+                            holder4.billNo.setText(items.get(i).getAddress());
                         }
 
                         if (items.get(i).getGstin().isEmpty()) {

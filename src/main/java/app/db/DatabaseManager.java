@@ -9367,7 +9367,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      */
     public Cursor getCustomerBillsByDate(String date) {
 
-        Cursor cursor = db.rawQuery("select CUSTOMER.SHOP_NAME ,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM, BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from  CUSTOMER , BILL_DETAILS_TABLE WHERE BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.ID and BILL_DETAILS_TABLE.DATE = ?", new String[]{date});
+        Cursor cursor = db.rawQuery("select CUSTOMER.SHOP_NAME ,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM, BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from  CUSTOMER , BILL_DETAILS_TABLE WHERE BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.UUID and BILL_DETAILS_TABLE.DATE = ?", new String[]{date});
         int rcount = cursor.getCount();
         if (rcount > 0) {
             return cursor;

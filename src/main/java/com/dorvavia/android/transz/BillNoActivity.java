@@ -196,7 +196,7 @@ public class BillNoActivity extends AppCompatActivity implements View.OnClickLis
         // Totals are loaded before the item list, and both read the same open database.
         loadBillTotals();
 
-        itemsCursor = dbHelper.getBillItems2(billId);
+        itemsCursor = dbHelper.getBillItemsWithDetails(billId);
         // With no item rows no adapter is set and the list stays empty.
         if (itemsCursor.getCount() > 0) {
             // The adapter is detached and the list is emptied before refilling, so rows are not
