@@ -9,14 +9,18 @@ public final class AppConstants {
     }
 
     // Preference keys.
-    public static final String ALLOW_NEGATIVE_STOCK = "ALLOW_NEGATIVE_STOCK";
-    public static final String ALLOW_OVER_STOCK = "ALLOW_OVER_STOCK";
+    // The settings screen's negative-stock box writes NEGATIVE_STOCK_KEY (an int, 0 or 1); the
+    // sales screens read that one setting under these other names.
+    public static final String ALLOW_NEGATIVE_STOCK = "NEGATIVE_STOCK";
+    public static final String ALLOW_OVER_STOCK = "NEGATIVE_STOCK";
     public static final String NEGATIVE_STOCK_KEY = "NEGATIVE_STOCK";
-    public static final String SKIP_STOCK_CHECK = "SKIP_STOCK_CHECK";
-    public static final String STOCK_OVERRIDE_KEY = "STOCK_OVERRIDE";
-    public static final String ENABLE_NEGATIVE_ACC = "ENABLE_NEGATIVE_ACC";
+    public static final String SKIP_STOCK_CHECK = "NEGATIVE_STOCK";
+    public static final String STOCK_OVERRIDE_KEY = "NEGATIVE_STOCK";
+    public static final String ENABLE_NEGATIVE_ACC = "NEGATIVE_STOCK";
+    // The settings screen's tax-fixed box writes TAX_FIXED_KEY ("0" or "1"); the quote screen reads
+    // it as TAX_INCLUSIVE_KEY.
     public static final String TAX_FIXED_KEY = "TAX_FIXED";
-    public static final String TAX_INCLUSIVE_KEY = "TAX_INCLUSIVE";
+    public static final String TAX_INCLUSIVE_KEY = "TAX_FIXED";
     public static final String posEnabledKey = "pos";
     public static final String POS_PRINT_COPIES = "POS_PRINT_COPIES";
     public static final String PURCHASE_STOCK_TABLE_VERSION = "PURCHASE_STOCK_TABLE_VERSION";

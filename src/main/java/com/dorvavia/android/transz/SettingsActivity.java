@@ -107,15 +107,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         });
 
         builder = new AlertDialog.Builder(this);
-        dialog = builder.a();
+        dialog = builder.create();
 
         // Back and outside taps do not close the dialog, so OK is the only way out, and it always
         // opens MainActivity.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        builder.p(languageview);
-        dialog.k(languageview);
+        builder.setView(languageview);
+        dialog.setView(languageview);
 
         languageOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -679,21 +679,21 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // when the dialog is shown.
         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
             prefixEditText.setHint(R.string.EnterPrefix_E);
-            mBuilder.n(R.string.Entervalues_E);
+            mBuilder.setTitle(R.string.Entervalues_E);
 
-            mBuilder.k(R.string.SaveEnglish, null);
-            mBuilder.h(R.string.CancelEnglish, null);
+            mBuilder.setPositiveButton(R.string.SaveEnglish, null);
+            mBuilder.setNegativeButton(R.string.CancelEnglish, null);
         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
             prefixEditText.setHint(R.string.EnterPrefix_A);
-            mBuilder.n(R.string.Entervalues_A);
+            mBuilder.setTitle(R.string.Entervalues_A);
 
-            mBuilder.k(R.string.SaveArabic, null);
-            mBuilder.h(R.string.CancelArabic, null);
+            mBuilder.setPositiveButton(R.string.SaveArabic, null);
+            mBuilder.setNegativeButton(R.string.CancelArabic, null);
         }
 
-        final AlertDialog dialog = mBuilder.a();
-        mBuilder.p(mView);
-        dialog.k(mView);
+        final AlertDialog dialog = mBuilder.create();
+        mBuilder.setView(mView);
+        dialog.setView(mView);
 
         dialog.setOnShowListener(new PrefixDialogShowListener(this,dialog,type,textView,prefixEditText));
         dialog.show();
