@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.dorvavia.android.transz.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the 28 views of activity_masters: nine ImageViews, ten LinearLayouts and nine TextViews
@@ -192,13 +192,13 @@ public final class ActivityMastersBinding {
     // missing, the earliest in this order is the one reported.
     missingId: {
       id = R.id.Img_bank;
-      ImageView imgBank = (ImageView) a_2.a(rootView, id);
+      ImageView imgBank = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBank == null) {
         break missingId;
       }
 
       id = R.id.Img_category;
-      ImageView imgCategory = (ImageView) a_2.a(rootView, id);
+      ImageView imgCategory = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCategory == null) {
         break missingId;
       }
@@ -206,158 +206,158 @@ public final class ActivityMastersBinding {
       // These ids mix case (Img_Company beside Img_bank, txt_Company beside txt_bank). Each R name
       // must match the layout's spelling exactly, and error messages show the id as spelled there.
       id = R.id.Img_Company;
-      ImageView imgCompany = (ImageView) a_2.a(rootView, id);
+      ImageView imgCompany = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCompany == null) {
         break missingId;
       }
 
       id = R.id.Img_createUser;
-      ImageView imgCreateUser = (ImageView) a_2.a(rootView, id);
+      ImageView imgCreateUser = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCreateUser == null) {
         break missingId;
       }
 
       id = R.id.Img_ftp;
-      ImageView imgFtp = (ImageView) a_2.a(rootView, id);
+      ImageView imgFtp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFtp == null) {
         break missingId;
       }
 
       id = R.id.Img_group;
-      ImageView imgGroup = (ImageView) a_2.a(rootView, id);
+      ImageView imgGroup = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgGroup == null) {
         break missingId;
       }
 
       id = R.id.Img_item_group;
-      ImageView imgItemGroup = (ImageView) a_2.a(rootView, id);
+      ImageView imgItemGroup = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgItemGroup == null) {
         break missingId;
       }
 
       id = R.id.Img_party;
-      ImageView imgParty = (ImageView) a_2.a(rootView, id);
+      ImageView imgParty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgParty == null) {
         break missingId;
       }
 
       id = R.id.Img_setting;
-      ImageView imgSetting = (ImageView) a_2.a(rootView, id);
+      ImageView imgSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSetting == null) {
         break missingId;
       }
 
       id = R.id.bank_layout;
-      LinearLayout bankLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout bankLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bankLayout == null) {
         break missingId;
       }
 
       id = R.id.category_layout;
-      LinearLayout categoryLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout categoryLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoryLayout == null) {
         break missingId;
       }
 
       id = R.id.company_layout;
-      LinearLayout companyLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout companyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (companyLayout == null) {
         break missingId;
       }
 
       id = R.id.create_user_layout;
-      LinearLayout createUserLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout createUserLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (createUserLayout == null) {
         break missingId;
       }
 
       id = R.id.ftp_layout;
-      LinearLayout ftpLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout ftpLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ftpLayout == null) {
         break missingId;
       }
 
       // The id is grid while the field is gridLayout, so a missing view here is reported as grid.
       id = R.id.grid;
-      LinearLayout gridLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout gridLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = R.id.group_layout;
-      LinearLayout groupLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout groupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupLayout == null) {
         break missingId;
       }
 
       id = R.id.item_group_layout;
-      LinearLayout itemGroupLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout itemGroupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemGroupLayout == null) {
         break missingId;
       }
 
       id = R.id.party_layout;
-      LinearLayout partyLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout partyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (partyLayout == null) {
         break missingId;
       }
 
       id = R.id.setting_layout;
-      LinearLayout settingLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout settingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingLayout == null) {
         break missingId;
       }
 
       id = R.id.txt_bank;
-      TextView txtBank = (TextView) a_2.a(rootView, id);
+      TextView txtBank = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtBank == null) {
         break missingId;
       }
 
       id = R.id.txt_category;
-      TextView txtCategory = (TextView) a_2.a(rootView, id);
+      TextView txtCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCategory == null) {
         break missingId;
       }
 
       id = R.id.txt_Company;
-      TextView txtCompany = (TextView) a_2.a(rootView, id);
+      TextView txtCompany = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCompany == null) {
         break missingId;
       }
 
       id = R.id.txt_CreateUser;
-      TextView txtCreateUser = (TextView) a_2.a(rootView, id);
+      TextView txtCreateUser = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCreateUser == null) {
         break missingId;
       }
 
       id = R.id.txt_ftp;
-      TextView txtFtp = (TextView) a_2.a(rootView, id);
+      TextView txtFtp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFtp == null) {
         break missingId;
       }
 
       id = R.id.txt_group;
-      TextView txtGroup = (TextView) a_2.a(rootView, id);
+      TextView txtGroup = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtGroup == null) {
         break missingId;
       }
 
       id = R.id.txt_item_group;
-      TextView txtItemGroup = (TextView) a_2.a(rootView, id);
+      TextView txtItemGroup = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtItemGroup == null) {
         break missingId;
       }
 
       id = R.id.txt_party;
-      TextView txtParty = (TextView) a_2.a(rootView, id);
+      TextView txtParty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtParty == null) {
         break missingId;
       }
 
       id = R.id.txt_setting;
-      TextView txtSetting = (TextView) a_2.a(rootView, id);
+      TextView txtSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSetting == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.evrencoskun.tableview.TableView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.dorvavia.android.transz.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the table view and toolbar of activity_party_details under a CoordinatorLayout root.
@@ -68,13 +68,13 @@ public final class ActivityPartyDetailsBinding {
     // party_details_table_view.
     missingId: {
       id = R.id.party_details_table_view;
-      TableView partyDetailsTableView = (TableView) a_2.a(rootView, id);
+      TableView partyDetailsTableView = (TableView) ViewBindings.findChildViewById(rootView, id);
       if (partyDetailsTableView == null) {
         break missingId;
       }
 
       id = R.id.party_details_toolbar;
-      MaterialToolbar partyDetailsToolbar = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar partyDetailsToolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (partyDetailsToolbar == null) {
         break missingId;
       }

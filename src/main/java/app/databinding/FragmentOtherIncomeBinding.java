@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.dorvavia.android.transz.R;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_other_income. It has the same twelve children and types as the
@@ -117,73 +117,73 @@ public final class FragmentOtherIncomeBinding {
     // if only save_btn is missing, all earlier lookups pass and the message names save_btn.
     missingId: {
       id = R.id.amount_input_field;
-      TextInputEditText amountInputField = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText amountInputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (amountInputField == null) {
         break missingId;
       }
 
       id = R.id.amount_input_layout;
-      TextInputLayout amountInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout amountInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (amountInputLayout == null) {
         break missingId;
       }
 
       id = R.id.category_spinner;
-      PowerSpinnerView categorySpinner = (PowerSpinnerView) a_2.a(rootView, id);
+      PowerSpinnerView categorySpinner = (PowerSpinnerView) ViewBindings.findChildViewById(rootView, id);
       if (categorySpinner == null) {
         break missingId;
       }
 
       id = R.id.category_spinner_layout;
-      MaterialCardView categorySpinnerLayout = (MaterialCardView) a_2.a(rootView, id);
+      MaterialCardView categorySpinnerLayout = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (categorySpinnerLayout == null) {
         break missingId;
       }
 
       id = R.id.clear_btn;
-      MaterialButton clearButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton clearButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
       id = R.id.error_text;
-      MaterialTextView errorText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView errorText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.name_input_field;
-      TextInputEditText nameInputField = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText nameInputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInputField == null) {
         break missingId;
       }
 
       id = R.id.name_input_layout;
-      TextInputLayout nameInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout nameInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.remarks_input_field;
-      TextInputEditText remarksInputField = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText remarksInputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (remarksInputField == null) {
         break missingId;
       }
 
       id = R.id.remarks_input_layout;
-      TextInputLayout remarksInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout remarksInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (remarksInputLayout == null) {
         break missingId;
       }
 
       id = R.id.result_text;
-      MaterialTextView resultText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView resultText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }
 
       id = R.id.save_btn;
-      MaterialButton saveButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }

@@ -8,7 +8,13 @@ import app.table.Cell
 import app.table.ColumnHeader
 import app.table.RowHeader
 import com.dorvavia.android.transz.model.Bank
-import te.f
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLog
 
 class BankViewModel(
     private val dbManager: DatabaseManager
@@ -17,7 +23,7 @@ class BankViewModel(
     /**
      * Disposed in onCleared.
      */
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private val banks = MutableLiveData<List<Bank>>()
     val banksLiveData: LiveData<List<Bank>> get() = banks
     private val columns: MutableLiveData<List<ColumnHeader>> = MutableLiveData()
@@ -34,7 +40,7 @@ class BankViewModel(
     }
 
     private fun loadColumns() {
-        columns.n(
+        columns.postValue(
             listOf(
                 ColumnHeader("Name"),
                 ColumnHeader("isDefault")
@@ -45,17 +51,17 @@ class BankViewModel(
     private fun loadBanks() {
         // Names are upper-cased before publishing. On error the failure is only logged, and
         // banksLiveData keeps its last value.
-        ce.h_2.l(dbManager.allBanks)
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-            .f(onNext = { banks ->
+        Observable.just(dbManager.banks)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onNext = { banks ->
                 val sanitizedBanks = banks.map { bank ->
-                    bank.copy(name = bank.name.uppercase())
+                    bank.copy(bank.id, bank.userServerId, bank.companyServerId, bank.name.uppercase(), bank.isDefault)
                 }
-                this.banks.n(sanitizedBanks)
+                this.banks.postValue(sanitizedBanks)
             }, onError = { throwable ->
-                vk.a_2.a.c(throwable, "getBanks: error: ")
-            })
+                AppLog.error(throwable, "getBanks: error: ")
+            }).addTo(disposables)
 
     }
 
@@ -75,7 +81,7 @@ class BankViewModel(
             row.add(Cell( if (bank.isDefault == 1) "Default" else "---"))
             row
         }
-        this.rows.n(rows)
+        this.rows.postValue(rows)
     }
 
     /**
@@ -87,7 +93,7 @@ class BankViewModel(
         for (x in 1..i) {
             mutableList.add(RowHeader(x.toString()))
         }
-        this.numbers.n(mutableList)
+        this.numbers.postValue(mutableList)
     }
 
     companion object

@@ -9,9 +9,16 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import com.dorvavia.android.transz.model.Category
 import java.util.Locale
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLog
 
 class CategoryViewModel(private val dbManager: DatabaseManager) : ViewModel() {
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private val _categories = MutableLiveData<List<Category>>()
     private val _headers = MutableLiveData<List<ColumnHeader>>()
     private val _numbers = MutableLiveData<List<RowHeader>>()
@@ -34,18 +41,18 @@ class CategoryViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     }
 
     private fun loadCategories() {
-        val observable = ce.h_2.l(dbManager.allCategories)
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.b_2.f(observable, { vk.a_2.a.c(it, "getGroups: error: ") }, null, { categories: List<Category> ->
+        val observable = Observable.just(dbManager.categories)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeBy(onError = { AppLog.error(it, "getGroups: error: ") }, onNext = { categories: List<Category> ->
             // Capitalise each name, upper-case each type and sort by name, descending
             _categories.value = categories.map { category ->
                 val name = category.name.replaceFirstChar { ch ->
                     if (ch.isLowerCase()) ch.titlecase(Locale.getDefault()) else ch.toString()
                 }
-                category.copy(name = name, type = category.type.uppercase())
+                category.copy(category.id, category.userServerId, category.companyServerId, name, category.type.uppercase())
             }.sortedByDescending { it.name }
-        }, 2, null)
+        }).addTo(disposables)
     }
 
     override fun onCleared() {

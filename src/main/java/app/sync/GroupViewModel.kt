@@ -9,9 +9,16 @@ import app.table.ColumnHeader
 import app.table.RowHeader
 import com.dorvavia.android.transz.model.Group
 import java.util.Locale
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLog
 
 class GroupViewModel(private val dbManager: DatabaseManager) : ViewModel() {
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     private val _groups = MutableLiveData<List<Group>>()
      private val _headers = MutableLiveData<List<ColumnHeader>>()
@@ -36,18 +43,18 @@ class GroupViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     }
 
     private fun loadGroups() {
-        val observable = ce.h_2.l(dbManager.allGroups)
-            .w(we.a_2.a())
-            .o(be.b_2.c())
-        te.b_2.f(observable, { vk.a_2.a.c(it, "getGroups: error: ") }, null, { groups: List<Group> ->
+        val observable = Observable.just(dbManager.groups)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeBy(onError = { AppLog.error(it, "getGroups: error: ") }, onNext = { groups: List<Group> ->
             // Capitalise each name, upper-case each type and sort by name, descending
             _groups.value = groups.map { group ->
                 val name = group.name.replaceFirstChar { ch ->
                     if (ch.isLowerCase()) ch.titlecase(Locale.getDefault()) else ch.toString()
                 }
-                group.copy(name = name, type = group.type.uppercase())
+                group.copy(group.id, group.userServerId, group.companyServerId, name, group.type.uppercase())
             }.sortedByDescending { it.name }
-        }, 2, null)
+        }).addTo(disposables)
     }
 
     override fun onCleared() {

@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AppLog
 import app.billing.PartyDetail
-import table.CategoryItem
+import app.table.ColumnHeader
 import app.table.Cell
-import table.NumberItem
+import app.table.RowHeader
 import java.util.Locale
 
 /**
@@ -24,8 +24,8 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
     private val disposables = CompositeDisposable()
     private val parties = MutableLiveData<List<PartyDetail>>()
-    private val columns = MutableLiveData<List<CategoryItem>>()
-    private val rowNumbers = MutableLiveData<List<NumberItem>>()
+    private val columns = MutableLiveData<List<ColumnHeader>>()
+    private val rowNumbers = MutableLiveData<List<RowHeader>>()
     private val rows = MutableLiveData<List<List<Cell>>>()
 
     init {
@@ -49,7 +49,7 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
                         onNext = {
                             // Capitalize name and group, upper-case the type, then sort by name descending
                             parties.postValue(it.map { party ->
-                                party.copyWith(
+                                party.copy(
                                         party.name.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase(Locale.getDefault()) else c.toString() },
                                         party.group.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase(Locale.getDefault()) else c.toString() },
                                         party.type.uppercase())
@@ -74,9 +74,9 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
     private fun loadColumns() {
         val columnItems = listOf(
-                CategoryItem("Name"),
-                CategoryItem("Group"),
-                CategoryItem("Type")
+                ColumnHeader("Name"),
+                ColumnHeader("Group"),
+                ColumnHeader("Type")
         )
         columns.postValue(columnItems)
     }
@@ -84,13 +84,13 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     fun setRowNumbers(count: Int) {
         // Labels are 1-based, so a count of 3 gives "1", "2", "3". Zero or a negative count gives
         // an empty list.
-        rowNumbers.postValue((1..count).map { NumberItem("$it") })
+        rowNumbers.postValue((1..count).map { RowHeader("$it") })
     }
 
     val partyList: LiveData<List<PartyDetail>> get() = parties
     val rowList: LiveData<List<List<Cell>>> get() = rows
-    val columnList: LiveData<List<CategoryItem>> get() = columns
-    val rowNumberList: LiveData<List<NumberItem>> get() = rowNumbers
+    val columnList: LiveData<List<ColumnHeader>> get() = columns
+    val rowNumberList: LiveData<List<RowHeader>> get() = rowNumbers
 }
 
 private class NameComparator : Comparator<PartyDetail> {

@@ -15,9 +15,10 @@ import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
 import app.sync.GroupViewModel
-import app.util.expandColumnsToFill
-import app.util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 import app.db.DatabaseManager
+import com.dorvavia.android.transz.model.Group
 import app.databinding.GroupDetailsBinding
 
 class GroupDetailsActivity : AppCompatActivity() {
@@ -62,7 +63,7 @@ class GroupDetailsActivity : AppCompatActivity() {
         // first.
         lifecycleScope.launch {
             delay(1000)
-            binding.groupDetailsTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.groupDetailsTableView, binding.root)
         }
     }
 
@@ -80,23 +81,23 @@ class GroupDetailsActivity : AppCompatActivity() {
         headers: List<ColumnHeader>,
     ) {
         columnHeaders = headers
-        tableViewAdapter.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableViewAdapter, columnHeaders, rowHeaders, cells)
     }
 
     private fun updateRowHeaders(tableViewAdapter: TableDataAdapter, headers: List<RowHeader>) {
         rowHeaders = headers
-        tableViewAdapter.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableViewAdapter, columnHeaders, rowHeaders, cells)
     }
 
     private fun updateCells(tableViewAdapter: TableDataAdapter, groupedRows: List<List<Cell>>) {
         cells = groupedRows
-        tableViewAdapter.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableViewAdapter, columnHeaders, rowHeaders, cells)
     }
 
     private fun createViewModelFactory() = object :
         ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only GroupViewModel can be built; any other class throws.
             return if (modelClass.isAssignableFrom(GroupViewModel::class.java)) {
                 GroupViewModel(dbManager) as T

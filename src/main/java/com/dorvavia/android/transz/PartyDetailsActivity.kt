@@ -11,15 +11,15 @@ import app.databinding.ActivityPartyDetailsBinding
 import app.db.DatabaseManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import sync.Category
+import app.billing.PartyDetail
 import app.sync.PartyListViewModel
 import app.table.Cell
 import app.table.ColumnHeader
 import app.table.RowHeader
 import app.table.TableDataAdapter
 import app.table.TableViewListener
-import util.expandColumnsToFill
-import util.setTableData
+import app.util.TableViewUtilsKt.expandColumnsToFill
+import app.util.TableViewUtilsKt.setTableData
 
 class PartyDetailsActivity : AppCompatActivity() {
     private lateinit var binding: ActivityPartyDetailsBinding
@@ -54,14 +54,14 @@ class PartyDetailsActivity : AppCompatActivity() {
             }
 
             // Observes the view model's data and updates the table accordingly.
-            viewModel.parties.observe(this@PartyDetailsActivity, ::onCategoriesChanged)
-            viewModel.columns.observe(this@PartyDetailsActivity) { headers ->
+            viewModel.partyList.observe(this@PartyDetailsActivity, ::onCategoriesChanged)
+            viewModel.columnList.observe(this@PartyDetailsActivity) { headers ->
                 onColumnHeadersChanged(tableViewAdapter, headers)
             }
-            viewModel.rowNumbers.observe(this@PartyDetailsActivity) { headers ->
+            viewModel.rowNumberList.observe(this@PartyDetailsActivity) { headers ->
                 onRowHeadersChanged(tableViewAdapter, headers)
             }
-            viewModel.rows.observe(this@PartyDetailsActivity) { cellMatrix ->
+            viewModel.rowList.observe(this@PartyDetailsActivity) { cellMatrix ->
                 onCellsChanged(tableViewAdapter, cellMatrix)
             }
         }
@@ -75,7 +75,7 @@ class PartyDetailsActivity : AppCompatActivity() {
             // The wait gives the table time to lay out before the columns are widened to fill the
             // root.
             delay(1000)
-            binding.partyDetailsTableView.expandColumnsToFill(binding.root)
+            expandColumnsToFill(binding.partyDetailsTableView, binding.root)
         }
     }
 
@@ -94,7 +94,7 @@ class PartyDetailsActivity : AppCompatActivity() {
 
     private fun onBackClicked(view: View) = onBackPressed()
 
-    private fun onCategoriesChanged(categories: List<Category>) {
+    private fun onCategoriesChanged(categories: List<PartyDetail>) {
         // Row numbers are set from the count before the parties are shown, so every row has a
         // header.
         viewModel.setRowNumbers(categories.size)
@@ -106,7 +106,7 @@ class PartyDetailsActivity : AppCompatActivity() {
         headers: List<ColumnHeader>
     ) {
         columnHeaders = headers
-        tableViewAdapter.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableViewAdapter, columnHeaders, rowHeaders, cells)
     }
 
     private fun onRowHeadersChanged(
@@ -114,12 +114,12 @@ class PartyDetailsActivity : AppCompatActivity() {
         headers: List<RowHeader>
     ) {
         rowHeaders = headers
-        tableViewAdapter.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableViewAdapter, columnHeaders, rowHeaders, cells)
     }
 
     private fun onCellsChanged(tableViewAdapter: TableDataAdapter, cellMatrix: List<List<Cell>>) {
         cells = cellMatrix
-        tableViewAdapter.setTableData(columnHeaders, rowHeaders, cells)
+        setTableData(tableViewAdapter, columnHeaders, rowHeaders, cells)
     }
 
     companion object {

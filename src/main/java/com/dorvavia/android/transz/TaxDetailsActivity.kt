@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Observable
 import disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Optional
-import util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 
 /**
  * Suppresses the lint check on getColumnIndex, which may return -1 when a column is missing.
@@ -56,7 +56,7 @@ class TaxDetailsActivity : AppCompatActivity() {
         taxList = findViewById(R.id.list_E)
         dbManager = DatabaseManager(this)
         dbManager.open()
-        sharedPreferences = createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(this)
 
         taxDetailsList = ArrayList()
         // LANGUAGE defaults to ENGLISH. English shows header with list_E, and Arabic shows header1
@@ -105,7 +105,7 @@ class TaxDetailsActivity : AppCompatActivity() {
                         dbManager.getAllTaxes()
                     )
                 )
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
                     .filter(Optional<Cursor>::isPresent)
                     .map(Optional<Cursor>::get)
                     .map { cursor: Cursor ->

@@ -12,8 +12,10 @@ import android.widget.SimpleAdapter
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.db.DatabaseManager
-import app.util.createEncryptedPreferences
-import ce.h_2
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Optional
 
 /**
@@ -36,7 +38,7 @@ class UnitDetailsActivity : AppCompatActivity() {
     private lateinit var unitNames: Array<String>
     private lateinit var header: LinearLayout
     private lateinit var header1: LinearLayout
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * The LANGUAGE preference picks the English or Arabic header and list. A missing value counts
      * as ENGLISH, and any other value leaves the XML visibilities untouched.
@@ -81,15 +83,15 @@ class UnitDetailsActivity : AppCompatActivity() {
             }
             unitListView.visibility = View.VISIBLE
             listA.visibility = View.GONE
-            disposables.c(
-                h_2
-                    .l(Optional.ofNullable(dbManager.allUnits))
-                    .w(we.a_2.a())
-                    .d { it.isPresent }
-                    .m {
+            disposables.add(
+                Observable
+                    .just(Optional.ofNullable(dbManager.units))
+                    .subscribeOn(Schedulers.io())
+                    .filter { it.isPresent }
+                    .map {
                         it.get()
                     }
-                    .m { cursorUnits: Cursor ->
+                    .map { cursorUnits: Cursor ->
                         unitIds = Array(cursorUnits.count) { "" }
                         unitNames = Array(cursorUnits.count) { "" }
                         val list = ArrayList<HashMap<String, String>>()
@@ -114,7 +116,7 @@ class UnitDetailsActivity : AppCompatActivity() {
                         cursorUnits.close()
                         list
                     }
-                    .s { unitList ->
+                    .subscribe { unitList ->
                         unitDetailsList.addAll(unitList)
                         val from = arrayOf("unit_id", "unit_name", "sl_no")
                         val to = intArrayOf(R.id.id_unit_U, R.id.unit_name_U, R.id.sl_no)
