@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.dorvavia.android.transz.R;
-import p1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the add_group_dialog layout. It reuses cancel_btn, error_text, expense_type,
@@ -71,7 +71,7 @@ public final class AddGroupDialogBinding {
   }
 
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;
 import com.dorvavia.android.transz.R;
-import p1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the add_income_dialog layout. It shares its ids with AddExpenseDialogBinding,

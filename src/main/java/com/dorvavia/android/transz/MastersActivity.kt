@@ -1,10 +1,25 @@
 package com.dorvavia.android.transz
 
+import android.content.Intent
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import app.databinding.ActivityMastersBinding
+import app.db.DatabaseManager
+import app.sync.Bank2
+import app.sync.Category2
+import app.sync.CategoryType
+import app.sync.GroupType
+import app.sync.MastersViewModel
+import app.sync.Party2
 import com.google.android.material.textfield.TextInputLayout
 import app.databinding.AddBankDialogBinding
 import app.databinding.AddCategoryDialogBinding
@@ -15,9 +30,202 @@ import databinding.FormFieldsBinding
 import app.databinding.UpdateCompanyDetailsBinding
 import kotlin.jvm.internal.Ref
 import logging.AppLog
+import com.dorvavia.android.transz.model.Company
 import app.sync.Group2
 
-class MastersActivity {
+/**
+ * The masters screen: tiles that add groups, parties, categories, banks and item groups, update the
+ * company details, and open the settings screen. Each add dialog refuses an empty name.
+ */
+class MastersActivity : AppCompatActivity() {
+    lateinit var binding: ActivityMastersBinding
+    private lateinit var dbManager: DatabaseManager
+    val viewModel: MastersViewModel by ViewModelLazy(MastersViewModel::class, ViewModelStoreProvider(this)) {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = MastersViewModel(dbManager) as T
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMastersBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        dbManager = DatabaseManager(this)
+        dbManager.open()
+        binding.groupLayout.setOnClickListener { showAddGroupDialog() }
+        binding.partyLayout.setOnClickListener { showAddPartyDialog() }
+        binding.categoryLayout.setOnClickListener { showAddCategoryDialog() }
+        binding.bankLayout.setOnClickListener { showAddBankDialog() }
+        binding.itemGroupLayout.setOnClickListener { showAddItemGroupDialog() }
+        binding.companyLayout.setOnClickListener { showUpdateCompanyDialog() }
+        binding.settingLayout.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+    }
+
+    private fun dialogOf(view: View): AlertDialog {
+        val dialog = AlertDialog.Builder(this).setView(view).create()
+        dialog.show()
+        return dialog
+    }
+
+    private fun showResult(saved: Boolean, resultText: View, errorText: View) {
+        resultText.visibility = if (saved) View.VISIBLE else View.GONE
+        errorText.visibility = if (saved) View.GONE else View.VISIBLE
+    }
+
+    private fun showAddGroupDialog() {
+        val dialogBinding = AddGroupDialogBinding.inflate(layoutInflater, null, false)
+        val dialog = dialogOf(dialogBinding.root)
+        dialogBinding.groupNameInputField.addTextChangedListener(ErrorAndResultResetWatcher(dialogBinding))
+        dialogBinding.cancelBtn.setOnClickListener { dialog.dismiss() }
+        dialogBinding.saveBtn.setOnClickListener {
+            val name = dialogBinding.groupNameInputField.text.toString().trim()
+            if (name.isEmpty()) {
+                dialogBinding.groupNameInputLayout.error = getString(R.string.home_masters_enter_name)
+                return@setOnClickListener
+            }
+            val type = if (dialogBinding.incomeType.isChecked) "income" else "expense"
+            showResult(dbManager.insertGroup(Group2.of(name.lowercase()), GroupType.of(type)),
+                dialogBinding.resultText, dialogBinding.errorText)
+            dialogBinding.groupNameInputField.setText("")
+        }
+    }
+
+    private fun showAddPartyDialog() {
+        val dialogBinding = AddPartyDialogBinding.inflate(layoutInflater, null, false)
+        val dialog = dialogOf(dialogBinding.root)
+        val group = Ref.ObjectRef<String>()
+        dialogBinding.groupSpinner.setItems(dbManager.groupNames)
+        dialogBinding.groupSpinner.setOnSpinnerItemSelectedListener(ItemEditAction(group, dialogBinding, this))
+        viewModel.groupType.observe(this) {
+            dialogBinding.groupTypeValue.text = it.uppercase()
+            dialogBinding.groupTypeLayout.visibility = View.VISIBLE
+        }
+        dialogBinding.partyNameInput.addTextChangedListener(ErrorAndResultClearWatcher(dialogBinding))
+        dialogBinding.cancelBtn.setOnClickListener { dialog.dismiss() }
+        dialogBinding.saveBtn.setOnClickListener {
+            val name = dialogBinding.partyNameInput.text.toString().trim()
+            if (name.isEmpty()) {
+                dialogBinding.partyNameLayout.error = getString(R.string.home_masters_enter_name)
+                return@setOnClickListener
+            }
+            if (group.element == null) {
+                dialogBinding.errorText.setText(R.string.home_masters_select_group)
+                dialogBinding.errorText.visibility = View.VISIBLE
+                return@setOnClickListener
+            }
+            showResult(dbManager.saveParty(Party2.of(name.lowercase()), Group2.of(group.element)),
+                dialogBinding.resultText, dialogBinding.errorText)
+            dialogBinding.partyNameInput.setText("")
+        }
+    }
+
+    private fun showAddCategoryDialog() {
+        val dialogBinding = AddCategoryDialogBinding.inflate(layoutInflater, null, false)
+        val dialog = dialogOf(dialogBinding.root)
+        dialogBinding.categoryInputField.addTextChangedListener(NullableErrorResetWatcher(dialogBinding))
+        dialogBinding.cancelBtn.setOnClickListener { dialog.dismiss() }
+        dialogBinding.saveBtn.setOnClickListener {
+            val name = dialogBinding.categoryInputField.text.toString().trim()
+            if (name.isEmpty()) {
+                dialogBinding.categoryInputLayout.error = getString(R.string.home_masters_enter_name)
+                return@setOnClickListener
+            }
+            val type = if (dialogBinding.incomeType.isChecked) "income" else "expense"
+            showResult(dbManager.insertCategory(Category2.of(name.lowercase()), CategoryType(type)),
+                dialogBinding.resultText, dialogBinding.errorText)
+            dialogBinding.categoryInputField.setText("")
+        }
+    }
+
+    private fun showAddBankDialog() {
+        val dialogBinding = AddBankDialogBinding.inflate(layoutInflater, null, false)
+        val dialog = dialogOf(dialogBinding.root)
+        dialogBinding.bankInputField.addTextChangedListener(ErrorResetWatcher(dialogBinding))
+        dialogBinding.cancelButton.setOnClickListener { dialog.dismiss() }
+        dialogBinding.saveButton.setOnClickListener {
+            val name = dialogBinding.bankInputField.text.toString().trim()
+            if (name.isEmpty()) {
+                dialogBinding.bankInputLayout.error = getString(R.string.home_masters_enter_name)
+                return@setOnClickListener
+            }
+            showResult(dbManager.insertBank(Bank2.of(name), dialogBinding.isDefaultCheckBox.isChecked),
+                dialogBinding.resultText, dialogBinding.errorText)
+            dialogBinding.bankInputField.setText("")
+        }
+    }
+
+    private fun showAddItemGroupDialog() {
+        val dialogBinding = AddItemGroupDialogBinding.inflate(layoutInflater, null, false)
+        val dialog = dialogOf(dialogBinding.root)
+        dialogBinding.groupNameInput.addTextChangedListener(ItemGroupErrorResetWatcher(dialogBinding))
+        dialogBinding.cancelBtn.setOnClickListener { dialog.dismiss() }
+        dialogBinding.saveBtn.setOnClickListener {
+            val name = dialogBinding.groupNameInput.text.toString().trim()
+            if (name.isEmpty()) {
+                dialogBinding.groupNameLayout.error = getString(R.string.home_masters_enter_name)
+                return@setOnClickListener
+            }
+            if (dbManager.helper.itemGroupExists(name)) {
+                dialogBinding.errorText.setText(R.string.home_masters_exists)
+                dialogBinding.errorText.visibility = View.VISIBLE
+                return@setOnClickListener
+            }
+            showResult(dbManager.helper.insertItemGroup(name), dialogBinding.resultText, dialogBinding.errorText)
+            dialogBinding.groupNameInput.setText("")
+        }
+    }
+
+    private fun showUpdateCompanyDialog() {
+        val dialogBinding = UpdateCompanyDetailsBinding.inflate(layoutInflater, null, false)
+        val dialog = dialogOf(dialogBinding.root)
+        val company = dbManager.helper.getCompany()
+        dialogBinding.apply {
+            if (company != null) {
+                companyNameInputField.setText(company.name)
+                companyNameTwoInputField.setText(company.nameTwo)
+                address1InputField.setText(company.address)
+                address2InputField.setText(company.addressTwo)
+                crNoInputField.setText(company.crNo)
+                vatNoInputField.setText(company.gstNo)
+                telephoneInputField.setText(company.telephone)
+                mobileInputField.setText(company.mobile)
+                emailInputField.setText(company.email)
+                websiteInputField.setText(company.website)
+                companyNameArabicInputField.setText(company.arabicName)
+                companyNameArabicTwoInputField.setText(company.arabicNameTwo)
+                arabicAddress1InputField.setText(company.arabicAddress)
+                arabicAddress2InputField.setText(company.arabicAddressTwo)
+                arabicCrNoInputField.setText(company.arabicCrNo)
+                arabicVatNoInputField.setText(company.arabicGstNo)
+                arabicTelephoneInputField.setText(company.arabicTelephone)
+                arabicMobileInputField.setText(company.arabicMobile)
+            }
+            companyNameInputField.addTextChangedListener(ResultHideWatcher(dialogBinding))
+            btnCancel.setOnClickListener { dialog.dismiss() }
+            btnUpdate.setOnClickListener {
+                val name = companyNameInputField.text.toString().trim()
+                if (name.isEmpty()) {
+                    companyNameInputLayout.error = getString(R.string.home_masters_enter_name)
+                    return@setOnClickListener
+                }
+                val updated = Company(company?.id, name, companyNameTwoInputField.text.toString(),
+                    address1InputField.text.toString(), address2InputField.text.toString(),
+                    vatNoInputField.text.toString(), crNoInputField.text.toString(),
+                    companyNameArabicInputField.text.toString(), companyNameArabicTwoInputField.text.toString(),
+                    arabicAddress1InputField.text.toString(), arabicAddress2InputField.text.toString(),
+                    arabicVatNoInputField.text.toString(), arabicCrNoInputField.text.toString(),
+                    telephoneInputField.text.toString(), arabicTelephoneInputField.text.toString(),
+                    mobileInputField.text.toString(), arabicMobileInputField.text.toString(),
+                    emailInputField.text.toString(), websiteInputField.text.toString())
+                updated.localId = company?.localId ?: 0
+                val saved = company != null && dbManager.helper.updateCompany(updated)
+                resultText.setText(if (saved) R.string.home_masters_saved else R.string.home_masters_not_saved)
+                resultText.visibility = View.VISIBLE
+            }
+        }
+    }
+
     class ViewModelStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
         override fun invoke(): ViewModelStore = activity.viewModelStore
     }
