@@ -25,8 +25,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import ce.h_2;
-import ce.n_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -47,7 +50,7 @@ import api.ResultHandler;
 import app.db.DatabaseManager;
 import app.util.EncryptedPreferencesKt;
 
-import pk.t_2;
+import retrofit2.Response;
 
 /**
  * Lists retail customers from the local database and lets a row be opened in a dialog and edited.
@@ -91,7 +94,7 @@ public class CustomerDetailsActivity extends AppCompatActivity {
     private TextView shopIdLabel, shopIdUpdate;
     private Button editButton, okButton, cancelButton;
 
-    private final de.a_2 disposables = new de.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String editMode;
     private MobileUserApi apiService;
@@ -162,10 +165,10 @@ public class CustomerDetailsActivity extends AppCompatActivity {
         // The adapter starts empty. addNameSuggestions fills it and attaches it to the editor once
         // the shop names arrive.
         nameAdapter = new ArrayAdapter<>(this, R.layout.item);
-        disposables.c(h_2.l(database.getRegisteredShopNames())
-                .w(we.a_2.a())
-                .o(be.b_2.c())
-                .t(
+        disposables.add(Observable.just(database.getRegisteredShopNames())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::addNameSuggestions,
                         CustomerDetailsActivity::logOnCreateError
                 ));
@@ -232,13 +235,13 @@ public class CustomerDetailsActivity extends AppCompatActivity {
                     customerRows.clear();
                 }
 
-                disposables.c(h_2.l(Optional.ofNullable(database.getRetailCustomers()))
-                        .w(we.a_2.a())
-                        .d(Optional::isPresent)
-                        .m(Optional::get)
-                        .m(this::cursorToCustomerMaps)
-                        .o(be.b_2.c())
-                        .t(
+                disposables.add(Observable.just(Optional.ofNullable(database.getRetailCustomers()))
+                        .subscribeOn(Schedulers.io())
+                        .filter(Optional::isPresent)
+                        .map(Optional::get)
+                        .map(this::cursorToCustomerMaps)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::showCustomers,
                                 CustomerDetailsActivity::logShowError
                         )
@@ -289,11 +292,11 @@ public class CustomerDetailsActivity extends AppCompatActivity {
             customerRows.clear();
             listEnglish.setAdapter(null);
         }
-        disposables.c(h_2.l(database.getCustomerByShopName(name))
-                .w(we.a_2.a())
-                .m(CustomerDetailsActivity::toCustomerMap)
-                .o(be.b_2.c())
-                .t(
+        disposables.add(Observable.just(database.getCustomerByShopName(name))
+                .subscribeOn(Schedulers.io())
+                .map(CustomerDetailsActivity::toCustomerMap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::addCustomerRow,
                         CustomerDetailsActivity::logLoadByNameError
                 )
@@ -406,24 +409,24 @@ public class CustomerDetailsActivity extends AppCompatActivity {
      */
     private void syncCustomersOnline() {
         Log.d("CustomerDetailsAct", "syncCustomers: enter");
-        disposables.c(h_2.l(database.helper.getCustomersToSync())
-                .w(we.a_2.a())
-                .r()
-                .f(this::buildSyncRequest)
-                .g(this::handleSyncResponse)
-                .h(be.b_2.c())
-                .j(
+        disposables.add(Observable.just(database.helper.getUnSyncedCustomers())
+                .subscribeOn(Schedulers.io())
+                .singleOrError()
+                .flatMap(this::buildSyncRequest)
+                .map(this::handleSyncResponse)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         CustomerDetailsActivity::logSyncStatus,
                         CustomerDetailsActivity::logSyncFailure
                 )
         );
     }
 
-    private n_2<t_2<ApiResponse<List<Customer>>>> buildSyncRequest(List<Customer> customers) {
+    private SingleSource<Response<ApiResponse<List<Customer>>>> buildSyncRequest(List<Customer> customers) {
         return apiService.createCustomers(authHeader, new Request<>(customers));
     }
 
-    private Boolean handleSyncResponse(t_2<ApiResponse<List<Customer>>> result) {
+    private Boolean handleSyncResponse(Response<ApiResponse<List<Customer>>> result) {
         return ResultHandler.handle(result, this::saveSyncedCustomers, CustomerDetailsActivity::logSyncError);
     }
 
@@ -431,9 +434,9 @@ public class CustomerDetailsActivity extends AppCompatActivity {
      * Returns the result of the last markCustomerSynced call only, so earlier results do not
      * affect it. An empty data list gives false.
      */
-    private Boolean saveSyncedCustomers(t_2<ApiResponse<List<Customer>>> result) {
+    private Boolean saveSyncedCustomers(Response<ApiResponse<List<Customer>>> result) {
         boolean status = false;
-        for (Customer customer : result.a().getData()) {
+        for (Customer customer : result.body().getData()) {
             status = database.markCustomerSynced(customer);
         }
         return status;
@@ -443,8 +446,8 @@ public class CustomerDetailsActivity extends AppCompatActivity {
      * Returns false, so a server error reports the same status as a save that did not mark
      * anything.
      */
-    private static Boolean logSyncError(t_2<ApiResponse<List<Customer>>> result) {
-        Log.e("CustomerDetailsAct", "syncCustomers: error: " + ApiErrors.parseError(result).getMessage());
+    private static Boolean logSyncError(Response<ApiResponse<List<Customer>>> result) {
+        Log.e("CustomerDetailsAct", "syncCustomers: error: " + ApiErrors.parse(result).getMessage());
         return Boolean.FALSE;
     }
 
@@ -527,13 +530,13 @@ public class CustomerDetailsActivity extends AppCompatActivity {
         // the name is unchanged.
         String oldShopName = shopNameUpdate.getText().toString().trim();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        builder.p(dialogView);
-        alertDialog.k(dialogView);
+        builder.setView(dialogView);
+        alertDialog.setView(dialogView);
         cancelButton.setOnClickListener(v -> cancelEdit(alertDialog, v));
         editButton.setOnClickListener(this::enableEditing);
         okButton.setOnClickListener(v -> saveCustomerEdits(alertDialog, shopNameLayout, oldShopName, position, v));
@@ -584,7 +587,7 @@ public class CustomerDetailsActivity extends AppCompatActivity {
         // Only a changed name is checked for duplicates; an unchanged name would otherwise match
         // the customer's own record.
         if (!currentShopName.equals(oldShopName)) {
-            if (database.helper.customerExists(currentShopName, "R")) {
+            if (database.helper.hasCustomer(currentShopName, "R")) {
                 shopNameLayout.setError("Customer Name Exists. Enter new");
                 return;
             }
