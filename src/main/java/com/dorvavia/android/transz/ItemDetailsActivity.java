@@ -36,7 +36,7 @@ import api.ApiErrors;
 import api.MobileUserApi;
 import api.ResultHandler;
 import app.db.DatabaseManager;
-import reactive.ApiCall;
+import io.reactivex.rxjava3.core.Single;
 import reactive.Observables;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvavia.android.transz.model.Item;
@@ -45,10 +45,10 @@ import com.dorvavia.android.transz.transzapi.Request;
 import disposables.CompositeDisposable;
 import network.AppExecutors;
 import network.ConnectivityChecker;
-import http.ApiResult;
+import retrofit2.Response;
 import logging.AppLog;
 import schedulers.IoScheduler;
-import app.threading.MainThread;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import toast.ToastHelper;
 
 import java.io.BufferedReader;
@@ -59,9 +59,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 
-import csv.CsvColumns;
-import csv.CsvReader;
-import csv.CsvRow;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 
 /**
  * Columns are looked up by name through getColumnIndex throughout this class; the annotation keeps
@@ -160,7 +160,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                             }
                             taxCursor.close();
                         }
-                        var itemGroupId = database.helper.getItemGroupId(groupInput.getText().toString());
+                        var itemGroupId = database.helper.getItemGroupIdByName(groupInput.getText().toString());
                         boolean result = database.updateItem(itemIdInput.getText().toString(),
                                 nameInput.getText().toString(), String.valueOf(oldSalesRate),
                                 String.valueOf(oldPurchaseRate), selectedTax, printNameInput.getText().toString(),
@@ -230,8 +230,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     itemUnits[i] = itemCursor.getString(itemCursor.getColumnIndex("ITEM_UNIT"));
                     itemTaxes[i] = itemCursor.getString(itemCursor.getColumnIndex("ITEM_TAX"));
                     groupIds[i] = itemCursor.getString(itemCursor.getColumnIndex("ITEM_GROUP_ID"));
-                    groupNames[i] = database.helper.getItemGroupName(groupIds[i]);
-                    final Cursor cursor1 = database.getStockLevels(itemIds[i]);
+                    groupNames[i] = database.helper.getItemGroupNameById(groupIds[i]);
+                    final Cursor cursor1 = database.getStockByItem(itemIds[i]);
 
                     String item_Qty = null;
                     String openStock = null;
@@ -328,9 +328,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
             var inputStream = getContentResolver().openInputStream(fileUri);
             var inputStreamReader = new InputStreamReader(inputStream);
             var bufferedReader = new BufferedReader(inputStreamReader);
-            final var reader = new CsvReader(bufferedReader, CsvColumns.DEFAULT.builder()
-                    .withHeader().build());
-            final var disposable = Observables.parse(reader)
+            final var reader = new CSVParser(bufferedReader, CSVFormat.DEFAULT.builder()
+                    .setHeader().build());
+            final var disposable = Observables.fromIterable(reader)
                     .subscribeOn(IoScheduler.io())
                     .map(this::rowToItem)
                     .filter(ItemDetailsActivity::hasName)
@@ -341,7 +341,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     .filter(Optional::isPresent)
                     .map(Optional::get)
                     .map(this::cursorToRows)
-                    .observeOn(MainThread.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showFetchedItems, ItemDetailsActivity::logCsvError);
             disposables.add(disposable);
         } catch (Exception e) {
@@ -356,12 +356,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
     private void syncItems() {
         AppLog.debug("syncItems: enter");
         final var disposable = Observables
-                .from(database.helper.getUnsyncedItems())
+                .just(database.helper.getUnSyncedItems())
                 .subscribeOn(IoScheduler.io())
-                .toSingle()
+                .singleOrError()
                 .flatMap(this::createItemsRequest)
                 .map(this::syncItemsResult)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ItemDetailsActivity::logSyncStatus, ItemDetailsActivity::logSyncError);
         disposables.add(disposable);
     }
@@ -463,9 +463,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
         loadTaxOptions();
         // Group names load asynchronously; setGroupOptions fills the group field once they arrive,
         // which may be after the dialog is shown.
-        final var d = Observables.from(database.helper.getItemGroups())
+        final var d = Observables.just(database.helper.getItemGroupNames())
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemGroups -> setGroupOptions(groupName, itemGroups),
                         ItemDetailsActivity::logDialogError);
         disposables.add(d);
@@ -497,8 +497,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
         // against the name the dialog opened with.
         String existingName = nameInput.getText().toString().trim();
         builder = new AlertDialog.Builder(this);
-        builder.p(dialogView);
-        dialog = builder.a();
+        builder.setView(dialogView);
+        dialog = builder.create();
         // Outside taps and the back key do not close the dialog; only Cancel and a successful Ok
         // do.
         dialog.setCanceledOnTouchOutside(false);
@@ -584,12 +584,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
             // getAllItems runs on the calling thread, because the argument is evaluated before the
             // stream is built. A null cursor yields no rows and no error.
-            final var d = Observables.from(Optional.ofNullable(database.getAllItems()))
+            final var d = Observables.just(Optional.ofNullable(database.getAllItems()))
                     .subscribeOn(IoScheduler.io())
                     .filter(Optional::isPresent)
                     .map(Optional::get)
                     .map(this::cursorToRows)
-                    .observeOn(MainThread.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showRows, ItemDetailsActivity::logLoadError);
             disposables.add(d);
         } catch (Exception e) {
@@ -628,8 +628,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
             alternativeNames[slno] = cursor.getString(cursor.getColumnIndex("ALTERNATIVE_NAME"));
             itemUnits[slno] = cursor.getString(cursor.getColumnIndex("ITEM_UNIT"));
             itemTaxes[slno] = cursor.getString(cursor.getColumnIndex("ITEM_TAX"));
-            groupNames[slno] = database.helper.getItemGroupName(groupIds[slno]);
-            final Cursor cursor1 = database.getStockLevels(itemIds[slno]);
+            groupNames[slno] = database.helper.getItemGroupNameById(groupIds[slno]);
+            final Cursor cursor1 = database.getStockByItem(itemIds[slno]);
 
             String item_Qty = null;
             String openStock = null;
@@ -664,9 +664,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private void loadItemNames() {
-        final var d = Observables.from(database.getItemNames2())
+        final var d = Observables.just(database.getItemNames2())
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setSearchNames, ItemDetailsActivity::logItemsError);
         disposables.add(d);
     }
@@ -861,9 +861,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
                                       View view,
                                       int position,
                                       long id) {
-        final var s = Observables.from(database.getItemIdByName(itemSearch.getText().toString().trim()))
+        final var s = Observables.just(database.getItemIdByName(itemSearch.getText().toString().trim()))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showItemRows, ItemDetailsActivity::logDialogLoadError);
         disposables.add(s);
     }
@@ -922,13 +922,13 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * missing or empty. hsn falls back to "" only when the column is absent. The tax and unit ids
      * are looked up or inserted here.
      */
-    private Item rowToItem(CsvRow row) {
+    private Item rowToItem(CSVRecord row) {
 
         var itemName = row.get("name");
-        var hsnCode = row.hasColumn("hsn") ? row.get("hsn") : "";
-        var saleRate = row.hasValue("sale rate") ? row.get("sale rate") : "0.0";
-        var tax = row.hasValue("tax") ? row.get("tax") : "15";
-        var unit = row.hasValue("unit") ? row.get("unit") : "PC";
+        var hsnCode = row.isMapped("hsn") ? row.get("hsn") : "";
+        var saleRate = row.isSet("sale rate") ? row.get("sale rate") : "0.0";
+        var tax = row.isSet("tax") ? row.get("tax") : "15";
+        var unit = row.isSet("unit") ? row.get("unit") : "PC";
         saleRate = saleRate.isEmpty() ? "0.0" : saleRate;
         tax = tax.isEmpty() ? "15" : tax;
         unit = unit.isEmpty() ? "PC" : unit;
@@ -960,7 +960,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private Boolean saveItems(List<Item> items) {
-        return database.helper.saveItems(items);
+        return database.saveItems(items);
     }
 
     private Optional<Cursor> findAllItems(Boolean isSaved) {
@@ -990,15 +990,15 @@ public class ItemDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private ApiCall createItemsRequest(final List<Item> items) {
+    private Single<Response<ApiResponse<List<Item>>>> createItemsRequest(final List<Item> items) {
         return mobileUserApi.createItemsV2(authHeader, new Request<>(items));
     }
 
     /**
      * Marks as synced the items returned in the response body, not the list that was sent.
      */
-    private Boolean onItemsSynced(ApiResult<ApiResponse<List<Item>>> response, ApiResult<ApiResponse<List<Item>>> resp) {
-        List<Item> data = response.getBody().getData();
+    private Boolean onItemsSynced(Response<ApiResponse<List<Item>>> response, Response<ApiResponse<List<Item>>> resp) {
+        List<Item> data = response.body().getData();
         boolean status = database.updateBulkItemSyncStatus(data);
         return status;
     }
@@ -1007,12 +1007,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * Returns false instead of throwing, so a rejected request ends with status false rather than
      * in logSyncError.
      */
-    private static Boolean onSyncError(ApiResult<ApiResponse<List<Item>>> errorResult) {
+    private static Boolean onSyncError(Response<ApiResponse<List<Item>>> errorResult) {
         AppLog.error("syncItems: error: %s", ApiErrors.parse(errorResult).getMessage());
         return false;
     }
 
-    private Boolean syncItemsResult(ApiResult<ApiResponse<List<Item>>> result) {
+    private Boolean syncItemsResult(Response<ApiResponse<List<Item>>> result) {
         return ResultHandler.handle(result,
                 resp -> onItemsSynced(result, resp),
                 error -> onSyncError(error));
