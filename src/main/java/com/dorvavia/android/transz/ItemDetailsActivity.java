@@ -960,7 +960,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private Boolean saveItems(List<Item> items) {
-        return database.saveItems(items);
+        return database.helper.insertItems(items);
     }
 
     private Optional<Cursor> findAllItems(Boolean isSaved) {
