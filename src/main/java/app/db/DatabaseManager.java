@@ -5657,9 +5657,9 @@ public boolean saveItemWithStock(Item item) {
 
 		int totalQty = 0;
 		try {
-			// With no stock row, qtn is null and parseInt throws. The exception is swallowed and
-			// QUANTITY is written as "0".
-			totalQty = Integer.parseInt(qtn) + Integer.parseInt(totalReturnQty);
+			// Returned goods leave stock. With no stock row, qtn is null and parseInt throws. The
+			// exception is swallowed and QUANTITY is written as "0".
+			totalQty = Integer.parseInt(qtn) - Integer.parseInt(totalReturnQty);
 		} catch(NumberFormatException ignored) {}
 
 		ContentValues cValues1 = new ContentValues();
@@ -8771,7 +8771,7 @@ public boolean saveItemWithStock(Item item) {
         return upSt != -1;
     }
 
-    public String insertSupplier(String name, String contact, String address, String vat,
+    public String insertSupplier(String name, String address, String contact, String vat,
                                  String remarks, String oldBal) {
 
         // Names match exactly and case-sensitively. "VALUE EXISTS" is returned instead of a row id
@@ -13779,14 +13779,14 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      */
     public boolean markCustomerSynced(Customer customer) {
         Cursor cursor = db.rawQuery("SELECT * FROM CUSTOMER WHERE " +
-                "UUID=? and SYNC_STATUS=?", new String[]{customer.getAddress(), "0"});
+                "UUID=? and SYNC_STATUS=?", new String[]{customer.getUuid(), "0"});
         long status = -1;
         if (cursor.moveToFirst()) {
             ContentValues cv = new ContentValues();
             cv.put("SERVER_CUSTOMER_ID", customer.getServerId());
             cv.put("SYNC_STATUS", 1);
             status = db.update("CUSTOMER", cv, "UUID=? and SYNC_STATUS=?",
-                    new String[]{customer.getAddress(), "0"});
+                    new String[]{customer.getUuid(), "0"});
         }
         cursor.close();
         return status != -1;
@@ -14294,4 +14294,13 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
         return str;
     }
+
+    /**
+     * Deletes the newest row of the named table (QuoteSalesPrintActivity's cancel). Returns the
+     * number of rows removed.
+     */
+    public int removeLastBill(String table) {
+        return db.delete(table, "rowid = (SELECT MAX(rowid) FROM " + table + ")", null);
+    }
+
 }
