@@ -5657,9 +5657,9 @@ public boolean saveItemWithStock(Item item) {
 
 		int totalQty = 0;
 		try {
-			// With no stock row, qtn is null and parseInt throws. The exception is swallowed and
-			// QUANTITY is written as "0".
-			totalQty = Integer.parseInt(qtn) + Integer.parseInt(totalReturnQty);
+			// Returned goods leave stock. With no stock row, qtn is null and parseInt throws. The
+			// exception is swallowed and QUANTITY is written as "0".
+			totalQty = Integer.parseInt(qtn) - Integer.parseInt(totalReturnQty);
 		} catch(NumberFormatException ignored) {}
 
 		ContentValues cValues1 = new ContentValues();
@@ -8771,7 +8771,7 @@ public boolean saveItemWithStock(Item item) {
         return upSt != -1;
     }
 
-    public String insertSupplier(String name, String contact, String address, String vat,
+    public String insertSupplier(String name, String address, String contact, String vat,
                                  String remarks, String oldBal) {
 
         // Names match exactly and case-sensitively. "VALUE EXISTS" is returned instead of a row id
@@ -9411,7 +9411,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      */
     public Cursor getCustomerBillsByDate(String date) {
 
-        Cursor cursor = db.rawQuery("select CUSTOMER.SHOP_NAME ,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM, BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from  CUSTOMER , BILL_DETAILS_TABLE WHERE BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.ID and BILL_DETAILS_TABLE.DATE = ?", new String[]{date});
+        Cursor cursor = db.rawQuery("select CUSTOMER.SHOP_NAME ,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM, BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from  CUSTOMER , BILL_DETAILS_TABLE WHERE BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.UUID and BILL_DETAILS_TABLE.DATE = ?", new String[]{date});
         int rcount = cursor.getCount();
         if (rcount > 0) {
             return cursor;

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,9 +70,9 @@ public class UploadToServer  extends AppCompatActivity {
 
     private AlertDialog.Builder createNoInternetDialog(UploadToServer context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.o("No Internet Connection");
-        builder.g("You Need To Have Mobile Data or Wifi to access this. Press OK to Exit");
-        builder.l("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet Connection");
+        builder.setMessage("You Need To Have Mobile Data or Wifi to access this. Press OK to Exit");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(UploadToServer.this,MainActivity.class));
@@ -187,7 +188,7 @@ public class UploadToServer  extends AppCompatActivity {
 
             }
         } else {
-            createNoInternetDialog(UploadToServer.this).q();
+            createNoInternetDialog(UploadToServer.this).show();
         }
 
 
@@ -200,7 +201,7 @@ public class UploadToServer  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_to_server);
 
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

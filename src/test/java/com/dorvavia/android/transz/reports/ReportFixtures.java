@@ -1,0 +1,122 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvavia.android.transz.sales.SalesOrder;
+import com.dorvavia.android.transz.userauth.User;
+import com.evrencoskun.tableview.TableView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.DatabaseManager;
+import app.util.AndroidKeyStoreStandIn;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/** Shared set-up for the report tests: key store, Rx on the calling thread, the app's database. */
+final class ReportFixtures {
+    private ReportFixtures() {
+    }
+
+    static DatabaseManager setUp() {
+        AndroidKeyStoreStandIn.install();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        // the signed-in account, as the sign-in saves it (its bill prefix is empty)
+        db.session.saveUser(new User(1L, 1L, null, "owner", "9999999999", null, null));
+        return db;
+    }
+
+    static void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        // the helper is shared: closing it lets the next test open its own fresh database
+        app.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** A finished bill as the server sync saves it (saveSalesOrder). */
+    static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
+                         double tax, double paid, String mode) {
+        SalesOrder order = new SalesOrder(billNo, "0", "", 0L, date, "10:00", grand, grand, tax, paid, 0.0,
+                grand - paid, grand - paid, mode, customerUuid, "Finished", date + " 10:00", paid, 0.0, null, "C");
+        db.saveSalesOrder(order);
+    }
+
+    /** The home screen's reports menu, the row tapped, and the report it starts. */
+    static <T extends android.app.Activity> T openFromReports(Class<T> report, int rowId) {
+        ReportsActivity menu = org.robolectric.Robolectric.buildActivity(ReportsActivity.class).setup().get();
+        menu.findViewById(rowId).performClick();
+        android.content.Intent started = shadowOf(menu).getNextStartedActivity();
+        return org.robolectric.Robolectric.buildActivity(report, started).setup().get();
+    }
+
+    static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The texts of a TableView's cells, row by row. */
+    static List<List<String>> cells(TableView table) {
+        RecyclerView rows = table.getCellRecyclerView();
+        List<List<String>> out = new ArrayList<>();
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            List<String> texts = new ArrayList<>();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                texts.add(((TextView) row.getChildAt(c).findViewById(com.dorvavia.android.transz.R.id.cell_data)).getText().toString());
+            }
+            out.add(texts);
+        }
+        return out;
+    }
+
+    /** Opens the date field's picker, picks the day and confirms, as a user does. */
+    static void pickDate(View field, java.time.LocalDate day) {
+        field.performClick();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's rows as the adapter gives them, each row's texts in view order. */
+    static List<List<String>> rows(android.widget.ListView list) {
+        List<List<String>> out = new ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            out.add(texts);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
