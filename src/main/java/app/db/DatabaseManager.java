@@ -10276,7 +10276,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * it.
      */
     public Cursor findBillSummary(String bill_num) {
-        Cursor cursor=db.rawQuery("select CUSTOMER.SHOP_NAME,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from CUSTOMER,BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.ID and BILL_DETAILS_TABLE.BILL_NO = ?",new String[]{bill_num});
+        Cursor cursor=db.rawQuery("select CUSTOMER.SHOP_NAME,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from CUSTOMER,BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.UUID and BILL_DETAILS_TABLE.BILL_NO = ?",new String[]{bill_num});
         boolean notEmpty = cursor.getCount()>0;
         if (notEmpty)
             return cursor;

@@ -231,11 +231,11 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 					 TextView t = (TextView) view.findViewById(R.id.billNo);
 
 					 // SalesReportDetails gets only the "bill" marker in the intent; the bill
-					 // number goes through the static DatabaseManager.lastBillNo, which must be
+					 // number goes through the static AppConstants.selectedBillNo (what it reads), which must be
 					 // set before startActivity.
 					 Intent i = new Intent(getBaseContext(),	SalesReportDetails.class);
 					 i.putExtra(getString(R.string.BILL), "bill");
-					 DatabaseManager.lastBillNo=t.getText().toString();
+					 AppConstants.selectedBillNo=t.getText().toString();
 					 startActivity(i);
 
 				 }
@@ -292,8 +292,8 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 						 TextView t = (TextView) view.findViewById(R.id.billNo);
 						 Intent i = new Intent(getBaseContext(),SalesReportDetails.class);
 						 i.putExtra(getString(R.string.BILL), "bill");
-						 DatabaseManager.lastBillNo=t.getText().toString();
-						 DatabaseManager.lastBillNo=t.getText().toString();
+						 AppConstants.selectedBillNo=t.getText().toString();
+						 AppConstants.selectedBillNo=t.getText().toString();
 						 startActivity(i);
 					 }
 				 });
@@ -445,7 +445,7 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 					TextView t = (TextView) view.findViewById(R.id.billNo);
 					Intent i = new Intent(getBaseContext(),SalesReportDetails.class);
 					i.putExtra(getString(R.string.BILL), "bill");
-					DatabaseManager.lastBillNo = t.getText().toString();
+					AppConstants.selectedBillNo = t.getText().toString();
 					startActivity(i);
 				}
 			});
@@ -541,8 +541,8 @@ private void loadLastWeekBills(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TextView t = (TextView) view.findViewById(R.id.billNo);
-			// This list stores the chosen bill number in AppConstants.selectedBillNo, while the
-			// other result lists write DatabaseManager.lastBillNo.
+			// Like the other result lists, this stores the chosen bill number in AppConstants.selectedBillNo,
+			// which SalesReportDetails reads.
 			AppConstants.selectedBillNo=t.getText().toString();
 			Intent i = new Intent(getBaseContext(),SalesReportDetails.class);
 			i.putExtra(getString(R.string.BILL), "bill");

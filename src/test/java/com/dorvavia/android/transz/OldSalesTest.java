@@ -20,6 +20,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import android.view.View;
+import android.app.DatePickerDialog;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import com.dorvavia.android.transz.model.MeasuringUnit;
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
@@ -256,5 +260,53 @@ public class OldSalesTest {
         click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btYes);
         assertEquals("true", row(query("SELECT BILL_DELETE_SALE_DETAILS FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
         assertEquals("22|0", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
+    }
+
+    /** The bill numbers a result list shows, in order. */
+    private static String shown(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.billNo)).getText());
+        }
+        return out.toString();
+    }
+
+    /** Job 4: bills found by number, shop, date and date range, and one opened. */
+    @Test
+    public void billsAreFoundByNumberShopDateAndRangeAndOpened() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        BillSearch search = Robolectric.buildActivity(BillSearch.class).setup().get();
+        ListView results = search.findViewById(R.id.lvBillDetails);
+        assertEquals(billNo, shown(results)); // the last seven days, as it opens
+
+        AutoCompleteTextView number = search.findViewById(R.id.etBillNum);
+        number.setText(billNo);
+        number.getOnItemClickListener().onItemClick(results, null, 0, 0);
+        assertEquals(billNo, shown(results));
+
+        ((Button) search.findViewById(R.id.btClearDate)).performClick();
+        search.findViewById(R.id.etBillDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        assertEquals(billNo, shown(results));
+
+        AutoCompleteTextView shop = search.findViewById(R.id.autoShopName);
+        shop.setText("Walkin");
+        shop.getOnItemClickListener().onItemClick(results, null, 0, 0);
+        assertEquals(billNo, shown(results));
+
+        View row = results.getAdapter().getView(0, null, results);
+        results.getOnItemClickListener().onItemClick(results, row, 0, 0);
+        assertEquals(billNo, AppConstants.selectedBillNo);
+        // SalesReportDetails itself is the reports part's (its bill lines read a blanked column name).
+        assertEquals(com.dorvavia.android.transz.reports.SalesReportDetails.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }
