@@ -118,7 +118,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
                 i++;
             }
 
-            TransactionListAdapter listAdapter = new TransactionListAdapter(SalesReport.this, billEntries, "BILL");
+            TransactionListAdapter listAdapter = new TransactionListAdapter(SalesReport.this, billEntries, "BILL", "E");
             billListView.setAdapter(listAdapter);
 
             billListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,7 +188,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
                     i++;
                 }
 
-                TransactionListAdapter listAdapter = new TransactionListAdapter(SalesReport.this, billEntries, "BILL");
+                TransactionListAdapter listAdapter = new TransactionListAdapter(SalesReport.this, billEntries, "BILL", "E");
                 billListView.setAdapter(listAdapter);
 
                 billListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,7 +247,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
                 billEntries.add(billEntry);
             }
 
-            TransactionListAdapter listAdapter = new TransactionListAdapter(SalesReport.this, billEntries, "BILL");
+            TransactionListAdapter listAdapter = new TransactionListAdapter(SalesReport.this, billEntries, "BILL", "E");
             billListView.setAdapter(listAdapter);
 
             billListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -309,4 +309,32 @@ public class OldSalesTest {
         assertEquals(com.dorvavia.android.transz.reports.SalesReportDetails.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** SalesReport in a mode ("RP" reprint, "RS" return), the bill looked up by number and picked. */
+    private SalesReport pickInSalesReport(String mode, String billNo) {
+        SalesReport report = Robolectric.buildActivity(SalesReport.class,
+                new Intent(app, SalesReport.class).putExtra("RETURNS", mode)).setup().get();
+        ((EditText) report.findViewById(R.id.etBillNum)).setText(billNo);
+        report.findViewById(R.id.ivSearch).performClick();
+        ListView bills = report.findViewById(R.id.lvBillDetails);
+        View row = bills.getAdapter().getView(0, null, bills);
+        bills.getOnItemClickListener().onItemClick(bills, row, 0, 0);
+        return report;
+    }
+
+    /** Job 5: from the sales report a bill is picked to reprint (print_activity, SR) or to return. */
+    @Test
+    public void salesReportReprintsOrReturnsAPickedBill() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        print_activity reprint = started(pickInSalesReport("RP", billNo), print_activity.class);
+        assertEquals("100", ((TextView) reprint.findViewById(R.id.tv_paidAmount)).getText().toString());
+
+        Intent toReturn = shadowOf(pickInSalesReport("RS", billNo)).getNextStartedActivity();
+        assertEquals(Salereturn.class.getName(), toReturn.getComponent().getClassName());
+        assertEquals(billNo, toReturn.getCharSequenceExtra("BILL_NUM").toString());
+    }
 }
