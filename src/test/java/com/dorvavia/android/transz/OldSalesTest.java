@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -36,9 +34,6 @@ import backend.Backend;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
@@ -59,26 +54,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSalesTest {
-    /** Keeps what the app writes to the printer's socket. */
-    static class Recorder extends PipedOutputStream {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
-        @Override
-        public void write(int b) {
-            bytes.write(b);
-        }
-
-        @Override
-        public void write(byte[] b, int off, int len) {
-            bytes.write(b, off, len);
-        }
-    }
-
     private Application app;
     private DatabaseManager dm;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AndroidKeyStoreStandIn.install();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
@@ -89,34 +69,17 @@ public class OldSalesTest {
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         dm.helper.insertItem(new Item(8L, null, null, "Tea", 20, null, null, 20.0, 25.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        // The signed-in online owner, as registration stores it.
-        dm.registerUser("1", Backend.shared().url(), "owner", "pw", "5550100", "1");
-        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
-                .putString("LANGUAGE", "ENGLISH").putString("USER_ACCOUNT_TYPE", "online").putBoolean("TWO_INCH_FORMAT", true).commit();
+        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit().putString("LANGUAGE", "ENGLISH").commit();
     }
 
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
-        BluetoothPrinterApp.releasePrinter(null);
         DatabaseHelper.getInstance(app).close();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A paired printer on Robolectric's Bluetooth shadows; returns what it is sent. */
-    private Recorder connectPrinter() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        Recorder socket = new Recorder();
-        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(socket);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
-        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
-        return socket;
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {
@@ -196,6 +159,10 @@ public class OldSalesTest {
     @Test
     public void walkInBillIsPaidWithDiscountPrintedAndUploaded() throws Exception {
         Backend backend = Backend.shared();
+        // The signed-in online owner, as registration stores it, with a two-inch receipt printer.
+        dm.registerUser("1", backend.url(), "owner", "pw", "5550100", "1");
+        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").putBoolean("TWO_INCH_FORMAT", true).commit();
         String walkInId = UUID.randomUUID().toString();
         add_items_to_bill bill = openWalkInBill(walkInId);
         String billNo = AppConstants.billNumber;
@@ -217,6 +184,7 @@ public class OldSalesTest {
         }
         assertEquals("10", String.valueOf(uploaded.get("discount_amount")));
         assertEquals("90", String.valueOf(uploaded.get("paid_amount")));
+        pay.requestQueue.cancelAll(request -> true); // no answer reaches the next test's database
     }
 
     /** Job 2: a saved bill is edited (a line added, paid again) and shown again for a reprint. */
@@ -336,5 +304,49 @@ public class OldSalesTest {
         Intent toReturn = shadowOf(pickInSalesReport("RS", billNo)).getNextStartedActivity();
         assertEquals(Salereturn.class.getName(), toReturn.getComponent().getClassName());
         assertEquals(billNo, toReturn.getCharSequenceExtra("BILL_NUM").toString());
+    }
+
+    /** Item entry: more than the stock is refused as it is typed, and an item already on the bill is refused. */
+    @Test
+    public void billRefusesQuantityOverStockAndARepeatedItem() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "25");
+        assertEquals("", ((EditText) bill.findViewById(R.id.qty)).getText().toString());
+        assertEquals("0", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+
+        addLine(bill, "Rice", "2");
+        addLine(bill, "Rice", "3");
+        assertEquals("2", row(query("SELECT group_concat(QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** Paying: no mode chosen or more paid than the net goes no further; a partial payment leaves the rest due. */
+    @Test
+    public void partialPaymentLeavesTheBalanceDueAndOverpayingIsRefused() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        ((Button) bill.findViewById(R.id.finish)).performClick();
+        idle();
+        print_activity pay = started(bill, print_activity.class);
+        ((Button) pay.findViewById(R.id.pay)).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog, R.id.btSave);
+        assertEquals(dialog, ShadowDialog.getLatestDialog()); // no payment mode yet
+
+        ((RadioButton) dialog.findViewById(R.id.rbPartial)).setChecked(true);
+        EditText paid = dialog.findViewById(R.id.etPaidAmount);
+        paid.setText("150");
+        click(dialog, R.id.btSave);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals("paid amount should less than net amount", paid.getError().toString());
+
+        paid.setText("40");
+        assertEquals("60.00", ((TextView) dialog.findViewById(R.id.txtBalanceAmount)).getText().toString());
+        click(dialog, R.id.btSave);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btSaveAndPrint);
+        assertEquals("Finished|credit|40|60", row(query(
+                "SELECT STATUS, PAYMENT_TYPE, PAID_AMOUNT, BALANCE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
     }
 }
