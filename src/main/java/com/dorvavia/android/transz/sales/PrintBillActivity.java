@@ -152,7 +152,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String[] itemDescriptions;
     private RelativeLayout balanceLayout;
     private TextView totalLabel;
-    private String[] amounts;
     private String billId;
     private int itemCount;
     private String[] netTotals;
@@ -850,7 +849,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printerWriter.printText(receiptTable.getDividerLine(), "GBK");
 
-            float mainTotal = Float.parseFloat(amounts[0]);
+            float mainTotal = Float.parseFloat(amountValues[0]);
             float mainTotal2 = Float.parseFloat(totals2[0]);
             float vat = Float.parseFloat(totals2[1]);
             // Taxable is the net total minus VAT. Example: totals2[0] = "115" and totals2[1] =
@@ -1211,7 +1210,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // Totals section
             printerWriter.write(alignCenter);
             printerWriter.write(boldOn);
-            Float.parseFloat(amounts[0]);
+            Float.parseFloat(amountValues[0]);
             float totAmt = Float.parseFloat(totals2[0]);
             Float.parseFloat(totals2[1]);
             float disc;
@@ -1673,7 +1672,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printer.writeText(table.toText(), "GBK");
 
-            float gross = Float.parseFloat(amounts[0]);
+            float gross = Float.parseFloat(amountValues[0]);
             float total = Float.parseFloat(salesAmounts[0]);
             float tax = Float.parseFloat(salesAmounts[1]);
             // Taxable is the net total minus tax. For example, 115.00 - 15.00 = 100.00.
@@ -1931,7 +1930,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printer.write(boldfalse);
 
-            float taxableAmount = Float.parseFloat(amounts[0]);
+            float taxableAmount = Float.parseFloat(amountValues[0]);
             float subtotal = Float.parseFloat(totals2[0]);
             float previousBalance = Float.parseFloat(totals2[1]);
 
@@ -2396,7 +2395,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printer.write(lineCmd);
 
-            float taxableAmount = Float.parseFloat(amounts[0]);
+            float taxableAmount = Float.parseFloat(amountValues[0]);
             float subtotal = Float.parseFloat(totals2[0]);
             float previousBalance = Float.parseFloat(totals2[1]);
 

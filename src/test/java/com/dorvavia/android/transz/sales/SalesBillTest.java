@@ -75,6 +75,7 @@ public class SalesBillTest {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         ShadowPausedAsyncTask.reset();
+        com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
@@ -182,6 +183,69 @@ public class SalesBillTest {
         PrintBillActivity activity = Robolectric.buildActivity(PrintBillActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Pay, full payment by Cash, Next, then Save in the save-and-print dialog; returns that dialog. */
+    private static android.app.Dialog payInFullByCash(android.app.Activity billView) {
+        billView.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
+        saveDialog.findViewById(R.id.bt_Save).performClick();
+        idle();
+        return saveDialog;
+    }
+
+    /** Keeps what the app writes to the printer's socket. */
+    static class Recorder extends java.io.PipedOutputStream {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            bytes.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            bytes.write(b, off, len);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void paidBillPrintsItsReceiptAndMakesItsA4Pdf() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
+                null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        Recorder socket = new Recorder();
+        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(socket);
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) {
+            Thread.sleep(10);
+        }
+
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        android.app.Dialog saveDialog = payInFullByCash(activity);
+        // The A4 PDF is written once the bill is saved, and then print and share are offered.
+        assertTrue(new java.io.File(app.getFilesDir(), billNo + ".pdf").exists());
+        saveDialog.findViewById(R.id.btn_share).performClick();
+        idle();
+
+        String printed = new String(socket.bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        // The two-inch receipt: the shop's heading, then the item table.
+        assertTrue(printed.contains("CORNER STORE"));
+        assertTrue(printed.contains("Item                             Qty   Rate  Total"));
+        assertTrue(printed.contains("Rice                            2     50       105"));
     }
 
     @Test
