@@ -246,6 +246,28 @@ public class SalesBillTest {
         assertTrue(printed.contains("CORNER STORE"));
         assertTrue(printed.contains("Item                             Qty   Rate  Total"));
         assertTrue(printed.contains("Rice                            2     50       105"));
+
+        // The three-inch Arabic format on a new bill. (The three-inch with-tax, without-tax and
+        // four-inch printers build their style bytes from arrays the code leaves blank, so they
+        // stop at their first style byte.)
+        String[][] formats = {{"THREE_INCH_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT"}};
+        for (String[] format : formats) {
+            android.content.SharedPreferences.Editor editor = EncryptedPreferencesKt.createEncryptedPreferences(app).edit().clear()
+                    .putString("LANGUAGE", "ENGLISH");
+            for (String key : format) {
+                editor.putBoolean(key, true);
+            }
+            editor.commit();
+            socket.bytes.reset();
+            String next = dm.nextBillNo();
+            android.app.Dialog dialog = payInFullByCash(openBillView(next, "bill", "no"));
+            dialog.findViewById(R.id.btn_share).performClick();
+            idle();
+            String receipt = new String(socket.bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // Three inches wide; the Arabic rows go out as raster images.
+            assertTrue(receipt.contains("CORNER STORE"));
+            assertTrue(receipt.contains(new String(new char[74]).replace('\0', '=') + "\n"));
+        }
     }
 
     @Test
