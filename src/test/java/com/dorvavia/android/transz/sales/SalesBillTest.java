@@ -414,4 +414,27 @@ public class SalesBillTest {
         assertEquals(147.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
+
+    @Test
+    public void creditPaymentKeepsTheBalanceDue() {
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        activity.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.rbPartial).performClick();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        ((EditText) payDialog.findViewById(R.id.etPaidAmount)).setText("50");
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
+        assertEquals(50.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(55.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+    }
 }
