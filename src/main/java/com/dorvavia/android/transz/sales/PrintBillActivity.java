@@ -2860,7 +2860,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // Apply percentage to grand total (includes tax)
                     int discountAmt = Math.round(currentGrandTotal * percentageValue / 100.0F);
                     newGrandTotal = currentGrandTotal - discountAmt;
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, newAmount, discountAmount, discountAmt, percentageValue, currentGrandTotal, newGrandTotal);
 
                     // Update VAT calculations
@@ -3011,7 +3011,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // Apply percentage to grand total (includes tax)
                     int discountAmt = Math.round(currentGrandTotal * percentageValue / 100.0F);
                     newGrandTotal = currentGrandTotal - discountAmt;
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, newAmount, discountAmount, discountAmt, percentageValue, currentGrandTotal, newGrandTotal);
 
                     // Update VAT calculations
@@ -3166,7 +3166,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
 
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n"
                                     + " discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, InvnetAmt, discountAmt, discountAmtt, discountPercent,
                             currentTotalGrand, newTotalGrand);
@@ -3303,7 +3303,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
 
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n"
                                     + " discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, InvnetAmt, discountAmt, discountAmtt,
                             discountPercent, currentTotalGrand, newTotalGrand);

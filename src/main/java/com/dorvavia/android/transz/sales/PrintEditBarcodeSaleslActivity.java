@@ -2390,7 +2390,7 @@ public class PrintEditBarcodeSaleslActivity
                     discountAmtt = Math.round(discountPercent * currentGrandTotal / 100);
                     float newGrandTotal = currentGrandTotal - discountAmtt;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, balanceText, discountAmt, discountAmtt, discountPercent, currentGrandTotal, newGrandTotal);
 
                     // Index 1 of the bill totals is used as the VAT, so the array must hold at
@@ -2552,7 +2552,7 @@ public class PrintEditBarcodeSaleslActivity
                     int discountAmt = Math.round(discountPercent * currentTotalAmount / 100);
                     float newGrandTotalAmount = currentTotalAmount - discountAmt;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, balanceText, discountAmtt, discountAmt, discountPercent, currentTotalAmount, newGrandTotalAmount);
 
                     float vatAmountValue = Float.parseFloat(df.format(Float.parseFloat(billTotals[1])));
@@ -2695,7 +2695,7 @@ public class PrintEditBarcodeSaleslActivity
                     int discountAmount = Math.round(discountPercent * finalAmount / 100);
                     float updatedAmount = finalAmount - discountAmount;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             parsedDiscount, invoiceNumber, roundedDiscount, discountAmount, discountPercent, finalAmount, updatedAmount);
 
                     float vatAmount = Float.parseFloat(df.format(Float.parseFloat(totals[1])));
@@ -2823,7 +2823,7 @@ public class PrintEditBarcodeSaleslActivity
                     int intDiscountPercentValue = Math.round((discountPercentValue * grandTotal) / 100);
                     float newGrandTotal = grandTotal - intDiscountPercentValue;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             fixedDiscount, invoiceNumber, discountAmountIntValue, intDiscountPercentValue, discountPercentValue, grandTotal, newGrandTotal);
 
                     float vatAmount = Float.parseFloat(df.format(Float.parseFloat(totals[1])));

@@ -51,7 +51,6 @@ public class SalesBillTest {
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -436,5 +435,29 @@ public class SalesBillTest {
         assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
         assertEquals(50.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals(55.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+    }
+
+    @Test
+    public void discountByAmountLowersWhatIsPaid() {
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        activity.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.radioAmount).performClick();
+        ((EditText) payDialog.findViewById(R.id.etDiscountValue)).setText("5");
+        payDialog.findViewById(R.id.byPay).performClick();
+        idle();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
     }
 }
