@@ -3661,7 +3661,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                      Button btnClose,
                                      CardView progressCard) {
         // Sales orders are synced only when this order exists locally.
-        if (database.reportStore.getSalesOrder(salesOrderId) != null) {
+        if (database.getCustomerBills(salesOrderId) != null) {
             syncSalesOrders(
                     customerId,
                     dialog,

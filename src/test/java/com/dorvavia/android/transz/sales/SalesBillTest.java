@@ -460,4 +460,34 @@ public class SalesBillTest {
         assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
     }
+
+    @Test
+    public void onlineAccountUploadsThePaidBill() throws Exception {
+        backend.Backend server = backend.Backend.shared();
+        // The device is online.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
+                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Owner", "9000000301", "pw", "Corner Store"))
+                .blockingGet().body();
+        dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
+                null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
+        // The signed-in online account: its server address, token and account type as stored at sign-in.
+        dm.db.execSQL("UPDATE user_accounts SET server_id=?, url=?, is_online=1", new Object[]{login.getUser().getId(), server.url()});
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).commit();
+
+        String billNo = dm.nextBillNo();
+        payInFullByCash(openBillView(billNo, "bill", "no"));
+        for (int i = 0; i < 300 && server.records("salesorders").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        java.util.List<java.util.Map<String, Object>> orders = server.records("salesorders");
+        assertEquals(1, orders.size());
+        assertEquals("Walkin", orders.get(0).get("customer_name"));
+    }
 }
