@@ -3,6 +3,7 @@ package com.dorvavia.android.transz.service
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import app.db.DatabaseManager
 import app.sync.AppConstants
 import app.util.AndroidKeyStoreStandIn
 import org.apache.ftpserver.FtpServer
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -42,6 +44,8 @@ class FtpServiceTest {
     @Test
     fun timerUploadsTheDatabaseFileToTheFtpServer() {
         AndroidKeyStoreStandIn.install()
+        // The app has its database open (and its path noted) before the backup timer runs.
+        DatabaseManager(RuntimeEnvironment.getApplication()).open()
         val home = folder.newFolder("ftp-home")
         val port = ServerSocket(0).use { it.localPort }
         val factory = FtpServerFactory()
