@@ -68,8 +68,9 @@ class SyncBackgroundServiceTest {
         }, IntentFilter("com.dorvavia.android.transz.SYNC_DATA_ACTION"))
         db = DatabaseManager(app).open()
         // The database file outlives a test in this process: start each from no signed-in user.
-        db.db.delete("user_accounts", null, null)
-        db.db.delete("CUSTOMER", null, null)
+        for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "CUSTOMER", "banks")) {
+            db.db.delete(table, null, null)
+        }
     }
 
     @After
@@ -135,7 +136,7 @@ class SyncBackgroundServiceTest {
 
     @Test
     fun timerUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
-        val (login, bearer) = signIn("9000000301", "2099-12-31")
+        val (login, bearer) = signIn("9140000301", "2099-12-31")
         addUnsyncedCustomer("Ganesh Traders")
         // A bank the server already holds (entered on another device of this user).
         ApiClient.createMobileUserApi(backend.url() + "/api/")
@@ -160,7 +161,7 @@ class SyncBackgroundServiceTest {
 
     @Test
     fun lapsedSubscriptionStopsTheSync() {
-        signIn("9000000302", "2020-01-01")
+        signIn("9140000302", "2020-01-01")
         addUnsyncedCustomer("Old Stores")
 
         val service = startService()
