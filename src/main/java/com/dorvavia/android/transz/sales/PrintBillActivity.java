@@ -116,7 +116,6 @@ import io.reactivex.rxjava3.core.Observable;
 
 @SuppressLint("Range")
 public class PrintBillActivity extends AppCompatActivity implements View.OnClickListener {
-    // ---- from PrintBillActivity.java
 
 
     private String[] itemNames;
@@ -606,7 +605,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
-    // ---- from PrintBillActivity.2.java
 
 
     private PrintDetail billDocument;
@@ -1057,7 +1055,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             exc.printStackTrace();
         }
     }
-    // ---- from PrintBillActivity.3.java
 
     private String[] changeBillModes;
     private RadioGroup discountTypeGroup;
@@ -1362,7 +1359,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void openPaymentDialog(AlertDialog customAlertDialog, View rd_bills) {
         showCancelDialog(customAlertDialog);
     }
-    // ---- from PrintBillActivity.4.java
 
     private String itemRates[];
     private TextView headerView;
@@ -1765,7 +1761,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private static void hideInfoCard(CardView viewById) {
         viewById.setVisibility(View.GONE);
     }
-    // ---- from PrintBillActivity.5.java
 
 
     private String activityType;
@@ -2530,7 +2525,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             printByFormat();
         }
     }
-    // ---- from PrintBillActivity.6.java
 
     private String[] quantities2;
 
@@ -3075,7 +3069,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Saving and printing runs for every mode that gets this far, including a central bill.
         saveAndPrint(customerId2, billDate, mAlertDialog, hideBtn, showBtn, pdf, print, buttons);
     }
-    // ---- from PrintBillActivity.7.java
 
 
 
@@ -3743,7 +3736,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             progressCard.setVisibility(View.GONE);
         }
     }
-    // ---- from PrintBillActivity.8.java
 
     private TextView billNoPrefixView;
     private RadioButton cashRadio;
@@ -4434,7 +4426,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             }
         });
     }
-    // ---- from PrintBillActivity.9.java
 
 
     private TextView billNoTV;
@@ -4947,7 +4938,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private static void logUserDetailsError(Throwable thr) {
         AppLog.error(thr, "getUserDetails: error: ");
     }
-    // ---- from PrintBillActivity.10.java
 
     private TextView billTotalView2;
     private TextView dateView2;
@@ -5599,7 +5589,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             BluetoothPrinterApp.pairPrinter(getApplicationContext(), this, address);
         }
     }
-    // ---- from PrintBillActivity.11.java
 
 	private String spotBill;
 

@@ -120,7 +120,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class PrintEditBarcodeSaleslActivity
         extends AppCompatActivity
         implements View.OnClickListener {
-    // ---- from PrintEditBarcodeSaleslActivity.java
 
 
     private String[] itemIds;
@@ -623,7 +622,6 @@ public class PrintEditBarcodeSaleslActivity
     private static void dismissDialog(AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
     }
-    // ---- from PrintEditBarcodeSaleslActivity.2.java
 
 
     private String[] summaryValues;
@@ -858,7 +856,6 @@ public class PrintEditBarcodeSaleslActivity
         }
         return false;
     }
-    // ---- from PrintEditBarcodeSaleslActivity.3.java
 
     private TextView address, date;
     private String customerName2;
@@ -1255,7 +1252,6 @@ public class PrintEditBarcodeSaleslActivity
         }
 
     }
-    // ---- from PrintEditBarcodeSaleslActivity.4.java
 
 
 	private TextView headerView;
@@ -1688,7 +1684,6 @@ public class PrintEditBarcodeSaleslActivity
 	private static void hideCard(CardView cardView) {
 		cardView.setVisibility(View.GONE);
 	}
-    // ---- from PrintEditBarcodeSaleslActivity.5.java
 
 
     private String[] hsnValues;
@@ -2273,7 +2268,6 @@ public class PrintEditBarcodeSaleslActivity
                 break;
         }
     }
-    // ---- from PrintEditBarcodeSaleslActivity.6.java
 
     private TextView billNoText, detailView, noteView;
 
@@ -2896,7 +2890,6 @@ public class PrintEditBarcodeSaleslActivity
         loadLinkedValue(itemName.toLowerCase());
         v.setVisibility(View.GONE);
     }
-    // ---- from PrintEditBarcodeSaleslActivity.7.java
 
     private String[] amounts;
     private String[] billAutoItemIds;
@@ -3387,7 +3380,6 @@ public class PrintEditBarcodeSaleslActivity
             }
         }
     }
-    // ---- from PrintEditBarcodeSaleslActivity.8.java
 
     private LinearLayout amountDiscountLayout;
     private TextView customerNameView2;
@@ -3682,7 +3674,6 @@ public class PrintEditBarcodeSaleslActivity
     private static void logSyncStatus(Boolean status) {
         Timber.d("syncSalesOrders: status: %b", status);
     }
-    // ---- from PrintEditBarcodeSaleslActivity.9.java
 
     // Text views for various displays in the app.
     private TextView paymentModeView;
@@ -4128,7 +4119,6 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private TextView grandTotalView2;
-    // ---- from PrintEditBarcodeSaleslActivity.10.java
 
 
     private String[] prod_category;
@@ -4683,7 +4673,6 @@ public class PrintEditBarcodeSaleslActivity
                 .observeOn(be.b_2.c())
                 .subscribe(company -> setCompany(company), error -> reportShowFailure(error)));
     }
-    // ---- from PrintEditBarcodeSaleslActivity.11.java
 
     private String posMode;
     private String spotBill;
