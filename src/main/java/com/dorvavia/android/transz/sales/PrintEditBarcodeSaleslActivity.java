@@ -1225,7 +1225,7 @@ public class PrintEditBarcodeSaleslActivity
                 BarcodeEncoder writer = new BarcodeEncoder();
                 PrintDetail dataInfo = printDetail;
 
-                // The QR content is built from dataSource. If v_2 is thrown, the code is skipped
+                // The QR content is built from printDetail. If WriterException is thrown, the code is skipped
                 // and the rest of the receipt still prints.
                 String returnData = InvoiceAssets.encodePrintDetail(dataInfo);
                 Bitmap bitmap = writer.encodeBitmap(
