@@ -112,7 +112,7 @@ public class SalesBillTest {
     }
 
     @Test
-    public void newBillAddsLinesAndRefusesMoreThanStock() {
+    public void newBillTakesItemLinesAndSpotItemsThenCancels() {
         String billNo = dm.nextBillNo();
         AddItemsToBill activity = openWalkInBill(billNo);
         pickItem(activity, "Rice");
@@ -152,6 +152,18 @@ public class SalesBillTest {
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btDelete)).performClick();
         idle();
         assertEquals(1, lines(billNo));
+
+        // The Rice line is edited from its dialog to four.
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        android.app.Dialog editDialog = ShadowDialog.getLatestDialog();
+        editDialog.findViewById(R.id.btEdit).performClick();
+        ((EditText) editDialog.findViewById(R.id.et_qty)).setText("4");
+        editDialog.findViewById(R.id.btAdd).performClick();
+        idle();
+        android.database.Cursor rice = dm.getBillItems(billNo);
+        assertTrue(rice.moveToFirst());
+        assertEquals(4, rice.getInt(rice.getColumnIndex("QUANTITY")));
 
         // Cancel asks first, then removes the bill's lines and closes the screen.
         activity.onBackPressed();
