@@ -49,6 +49,12 @@ final class ReportFixtures {
         RxAndroidPlugins.reset();
     }
 
+    /** A retail customer as the customer master saves it; returns its UUID. */
+    static String retailCustomer(DatabaseManager db, String name, String uuid) {
+        db.insertCustomer("R", name, "", "", "", "", "", "0", 0, "SGST", uuid, 0);
+        return uuid;
+    }
+
     /** A finished bill as the server sync saves it (saveSalesOrder). */
     static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
                          double tax, double paid, String mode) {
@@ -63,6 +69,19 @@ final class ReportFixtures {
         menu.findViewById(rowId).performClick();
         android.content.Intent started = shadowOf(menu).getNextStartedActivity();
         return org.robolectric.Robolectric.buildActivity(report, started).setup().get();
+    }
+
+    /** An item with its opening stock, as the item sync saves it; returns its local id. */
+    static String item(DatabaseManager db, long serverId, String name, int stock, double buy, double sell) {
+        db.helper.insertItem(new com.dorvavia.android.transz.model.Item(serverId, null, null, name, stock, null, null, buy, sell,
+                null, null, "", "", 18, "NOS", null, null, 0, 0, 0, 0, 0, 0));
+        return db.helper.getItemIdByName(name);
+    }
+
+    /** A bill line as the sync saves it (saveBillItem). */
+    static void saveBillItem(DatabaseManager db, String billNo, String itemId, int qty, double rate, double tax) {
+        db.saveBillItem(new com.dorvavia.android.transz.sales.SalesItem("0", null, billNo, "0", "1", "1", qty, 0, 18, tax,
+                tax / 2, tax / 2, rate, rate * qty + tax, 0, null, billNo, itemId, "1", null, 0, 0, null));
     }
 
     static void idle(long seconds) {
@@ -114,6 +133,21 @@ final class ReportFixtures {
                 collect(((ViewGroup) v).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Types the text and taps its suggestion in the field's drop-down. */
+    static void pickSuggestion(android.widget.AutoCompleteTextView field, String text) {
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter adapter = field.getAdapter();
+        int position = 0;
+        while (!text.equals(String.valueOf(adapter.getItem(position)))) {
+            position++;
+        }
+        android.widget.ListView dropDown = new android.widget.ListView(field.getContext());
+        dropDown.setAdapter(adapter);
+        field.getOnItemClickListener().onItemClick(dropDown, field, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View root, int id) {

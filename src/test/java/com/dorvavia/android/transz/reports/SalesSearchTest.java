@@ -1,0 +1,65 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.dorvavia.android.transz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import app.db.DatabaseManager;
+
+/** Sales search by customer, and the bill it opens (its number handed over in AppConstants.selectedBillNo). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SalesSearchTest {
+    private DatabaseManager db;
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        String today = LocalDate.now().toString();
+        ReportFixtures.saveBill(db, "61", abc, today, 118.0, 18.0, 118.0, "cash");
+        ReportFixtures.saveBill(db, "62", xyz, today, 59.0, 9.0, 59.0, "cash");
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    @Test
+    public void searchByCustomerThenOpenTheBill() {
+        SalesSearch screen = ReportFixtures.openFromReports(SalesSearch.class, R.id.ll_salesearch);
+        ListView bills = screen.findViewById(R.id.list_E);
+        assertEquals(2, ReportFixtures.rows(bills).size());
+
+        AutoCompleteTextView shop = screen.findViewById(R.id.autoShopname);
+        ReportFixtures.pickSuggestion(shop, "xyz mart");
+        List<List<String>> rows = ReportFixtures.rows(bills);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("62"));
+
+        bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SalesReportDetails.class.getName(), started.getComponent().getClassName());
+        assertEquals("search", started.getStringExtra("report"));
+        assertEquals("62", app.sync.AppConstants.selectedBillNo);
+    }
+}
