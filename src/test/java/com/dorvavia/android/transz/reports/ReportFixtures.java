@@ -58,8 +58,15 @@ final class ReportFixtures {
     /** A finished bill as the server sync saves it (saveSalesOrder). */
     static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
                          double tax, double paid, String mode) {
+        saveBill(db, billNo, customerUuid, date, grand, tax, paid, mode, "C");
+    }
+
+    /** The same, paid by cash ("C") or bank ("B"). */
+    static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
+                         double tax, double paid, String mode, String payMode) {
         SalesOrder order = new SalesOrder(billNo, "0", "", 0L, date, "10:00", grand, grand, tax, paid, 0.0,
-                grand - paid, grand - paid, mode, customerUuid, "Finished", date + " 10:00", paid, 0.0, null, "C");
+                grand - paid, grand - paid, mode, customerUuid, "Finished", date + " 10:00",
+                payMode.equals("C") ? paid : 0.0, payMode.equals("B") ? paid : 0.0, payMode.equals("B") ? 1L : null, payMode);
         db.saveSalesOrder(order);
     }
 

@@ -1,0 +1,65 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dorvavia.android.transz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import app.db.DatabaseManager;
+
+/** The cash report by type: sales, bank, cash. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CashReportTest {
+    private DatabaseManager db;
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        String today = LocalDate.now().toString();
+        ReportFixtures.saveBill(db, "71", abc, today, 100.0, 0.0, 100.0, "cash", "C");
+        ReportFixtures.saveBill(db, "72", xyz, today, 40.0, 0.0, 40.0, "cash", "B");
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    private List<List<String>> choose(Activity screen, int type) {
+        ((Spinner) screen.findViewById(R.id.sp_type)).setSelection(type);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ReportFixtures.rows((ListView) screen.findViewById(R.id.listView_E));
+    }
+
+    @Test
+    public void cashReportByType() {
+        Activity screen = ReportFixtures.openFromReports(CashReportActivity.class, R.id.ll_cash_report);
+        assertEquals(2, choose(screen, 1).size());
+        List<List<String>> bank = choose(screen, 2);
+        assertEquals(1, bank.size());
+        assertTrue(bank.get(0).contains("xyz mart"));
+        List<List<String>> cash = choose(screen, 3);
+        assertEquals(1, cash.size());
+        assertTrue(cash.get(0).contains("abc store"));
+    }
+}
