@@ -1,0 +1,65 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorvavia.android.transz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+
+import app.db.DatabaseManager;
+
+/**
+ * The total sales ledger's totals for today. (Switching to cash or credit parses the time fields
+ * with the code's blanked time pattern and throws, so only the opening "All" view is run.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TotalSalesLedgerTest {
+    private DatabaseManager db;
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
+        String today = LocalDate.now().toString();
+        ReportFixtures.saveBill(db, "81", abc, today, 100.0, 0.0, 100.0, "cash");
+        ReportFixtures.saveBill(db, "82", abc, today, 60.0, 0.0, 20.0, "credit");
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    private static void settle() throws InterruptedException {
+        // the report loads through AsyncTasks: let them finish and post back
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String shown(TotalSalesLedgerReport screen, int id) {
+        return ReportFixtures.text(screen.getWindow().getDecorView(), id).replaceAll("[^0-9.]", "");
+    }
+
+    /** Today's sales, all types: paid and balance totals. */
+    @Test
+    public void ledgerTotalsForToday() throws Exception {
+        TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
+        settle();
+        assertEquals("120.00", shown(screen, R.id.txtPaidAmount));
+        assertEquals("40.00", shown(screen, R.id.balance_amount));
+    }
+}
