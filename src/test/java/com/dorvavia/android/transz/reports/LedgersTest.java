@@ -1,0 +1,79 @@
+package com.dorvavia.android.transz.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.widget.AutoCompleteTextView;
+
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.model.Supplier;
+import com.dorvavia.android.transz.purchase.PurchaseOrder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import app.db.DatabaseManager;
+
+/** Customer ledger and supplier ledger for a chosen party and days. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LedgersTest {
+    private DatabaseManager db;
+    private final String today = LocalDate.now().toString();
+
+    @Before
+    public void setUp() {
+        db = ReportFixtures.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ReportFixtures.tearDown();
+    }
+
+    private void chooseDaysAndParty(Activity screen, String party) {
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now().minusDays(1));
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now());
+        ReportFixtures.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.autoShopname), party);
+    }
+
+    @Test
+    public void customerLedgerListsTheCustomersBills() {
+        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        ReportFixtures.saveBill(db, "101", abc, today, 300.0, 0.0, 300.0, "cash");
+        ReportFixtures.saveBill(db, "102", abc, today, 200.0, 0.0, 50.0, "credit");
+        ReportFixtures.saveBill(db, "103", xyz, today, 80.0, 0.0, 80.0, "cash");
+
+        Activity screen = ReportFixtures.openFromReports(CustomerLedgerActivity.class, R.id.ll_receiptlist);
+        chooseDaysAndParty(screen, "abc store");
+        List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
+        assertEquals(2, rows.size());
+    }
+
+    @Test
+    public void supplierLedgerListsTheSuppliersPurchases() {
+        db.saveSupplier(new Supplier(null, null, null, "s-kay", "kay traders", null, null, null, 0.0, null));
+        Cursor s = db.getSupplierByName2("kay traders");
+        s.moveToFirst();
+        String supplierId = s.getString(s.getColumnIndex("ID"));
+        db.billDao.upsertPurchaseDetails(new PurchaseOrder(1L, 1L, 1L, "kay traders", 1L, today, "111", "111", today, "10:00",
+                "cash", 0.0, "IGST", 90.0, 90.0, 90.0, 90.0, 0.0, 0.0, null, supplierId, "finish", today + " 10:00"));
+
+        Activity screen = ReportFixtures.openFromReports(SupplierLedgerActivity.class, R.id.ll_supplier_ledger);
+        chooseDaysAndParty(screen, "kay traders");
+        List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("111"));
+    }
+}
