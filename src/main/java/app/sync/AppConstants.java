@@ -32,7 +32,6 @@ public final class AppConstants {
     public static String currentBill;
     public static String CURRENT_BILL_NO;
     public static String editBillNumber;
-    public static String salesBillId;
     public static String quoteBillNo;
     public static String quoteBillNumber;
     public static boolean billDeleted;

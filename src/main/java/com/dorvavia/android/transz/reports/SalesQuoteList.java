@@ -206,7 +206,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
         // The next screen receives the quote bill number and new bill id through static
         // AppConstants fields. They must be set before startActivity.
         AppConstants.quoteBillNo = rows.get(position).get("billno");
-        AppConstants.salesBillId = billId;
+        AppConstants.CURRENT_BILL_NO = billId;
         startActivity(intent);
     }
 
@@ -267,7 +267,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
         intent.putExtra(getString(R.string.Quote), "quote");
         Log.d("SalesQuoteListAc", "load_date_base: quoteId: " + rows.get(position).get("billno"));
         AppConstants.quoteBillNo = rows.get(position).get("billno");
-        AppConstants.salesBillId = billId;
+        AppConstants.CURRENT_BILL_NO = billId;
         startActivity(intent);
     }
 
