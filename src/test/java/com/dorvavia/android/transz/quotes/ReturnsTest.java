@@ -1,0 +1,156 @@
+package com.dorvavia.android.transz.quotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+import app.db.DatabaseHelper;
+import app.db.DatabaseManager;
+import app.util.AndroidKeyStoreStandIn;
+
+import backend.Backend;
+
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.Salereturn;
+import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.MeasuringUnit;
+import com.dorvavia.android.transz.stockreturn.ReturnStockActivity;
+import com.dorvavia.android.transz.userauth.LoginResponse;
+import com.dorvavia.android.transz.userauth.User;
+
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Returns: a sales bill's quantities returned on the older return screen (as the sales report
+ * opens it), and stock sent back to the warehouse (as the home screen's stock return tile opens it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnsTest {
+    private DatabaseManager dm;
+    private String riceId;
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        dm.insertTax("5", "1");
+        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
+        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        riceId = dm.getItemStockIds("Rice")[0];
+        RuntimeEnvironment.getApplication().getSharedPreferences("transz_pref", 0).edit()
+                .putString("LANGUAGE", "ENGLISH").commit();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int stockQuantity() {
+        Cursor c = dm.db.rawQuery("SELECT QUANTITY FROM STOCK_TABLE WHERE ITEM_ID=?", new String[]{riceId});
+        c.moveToFirst();
+        int qty = c.getInt(0);
+        c.close();
+        return qty;
+    }
+
+    @Test
+    public void returnedQuantityOfABillComesBackToStock() {
+        dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
+        String billNo = dm.nextBillNo();
+        dm.insertBillDetails(billNo, "Acme", "credit", "", "false", "R");
+        dm.reportStore.insertBillItem(billNo, riceId, "3", "50", "150", "0", "1", "UNIT", "3", "false", "0", "0", "0", null, 0, 1);
+        dm.finishBill(billNo);
+        int before = stockQuantity();
+        String invoice = dm.getBillSummary(billNo).split(",")[4];
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Salereturn.class);
+        intent.putExtra("BILL_NUM", invoice);
+        Salereturn screen = Robolectric.buildActivity(Salereturn.class, intent).setup().get();
+        ((TextView) screen.findViewById(R.id.tv_billno)).setText(invoice);
+        idle();
+
+        ListView lines = screen.findViewById(R.id.list_return);
+        View row = lines.getAdapter().getView(0, null, lines);
+        lines.performItemClick(row, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.r_qty)).setText("2");
+        dialog.findViewById(R.id.bt_ok).performClick();
+        ((Button) screen.findViewById(R.id.bt_save)).performClick();
+        idle();
+
+        assertEquals(before + 2, stockQuantity());
+    }
+
+    @Test
+    public void stockReturnWithRemarksIsPostedToTheBackend() throws Exception {
+        Backend backend = Backend.shared();
+        LoginResponse login = ApiClient.createAuthApi()
+                .register(new User(null, null, null, "Ravi", "9000000411", "pw", "Ravi Traders", null, "admin", backend.url()))
+                .blockingGet().body();
+        dm.db.delete("user_accounts", null, null);
+        dm.helper.saveCompanyDetails(login.getCompany());
+        dm.session.saveUser(login.getUser());
+        int posted = backend.records("stockreturnitems").size();
+
+        ReturnStockActivity screen = Robolectric.buildActivity(ReturnStockActivity.class).setup().get();
+        idle();
+        RecyclerView items = screen.findViewById(R.id.item_list);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.return_stock_btn).performClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.qty_input_field)).setText("3");
+        add.findViewById(R.id.add_btn).performClick();
+        idle();
+
+        screen.findViewById(R.id.send_stock_btn).performClick();
+        idle();
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        ((EditText) remarks.findViewById(R.id.remarks_input_field)).setText("damaged");
+        remarks.findViewById(R.id.btn_send).performClick();
+        // The upload answers on OkHttp's thread; its results come back through the main looper.
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+
+        assertEquals(posted + 1, backend.records("stockreturnitems").size());
+        assertEquals("damaged", backend.records("stockreturns").get(backend.records("stockreturns").size() - 1).get("remarks"));
+        assertTrue(screen.isFinishing());
+    }
+}
