@@ -94,8 +94,12 @@ public class ReturnsTest {
         dm.insertBillDetails(billNo, "Acme", "credit", "", "false", "R");
         dm.reportStore.insertBillItem(billNo, riceId, "3", "50", "150", "0", "1", "UNIT", "3", "false", "0", "0", "0", null, 0, 1);
         dm.finishBill(billNo);
+        // Paid on credit as the print screen leaves it: totals, discount and the amounts due.
+        dm.updateBillGrandTotal(billNo, "150", "0");
+        dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
         int before = stockQuantity();
-        String invoice = dm.getBillSummary(billNo).split(",")[4];
+        // With no SALES_PREFIX the invoice number the sales report lists is the bill number.
+        String invoice = billNo;
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Salereturn.class);
         intent.putExtra("BILL_NUM", invoice);
