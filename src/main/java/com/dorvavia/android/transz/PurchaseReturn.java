@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz;
 
+import app.util.EncryptedPreferencesKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class PurchaseReturn extends AppCompatActivity {
 
         // Preferences hold LANGUAGE and the SR and receipt prefixes. Applying the editor with no
         // edits stores nothing.
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 
@@ -720,12 +721,11 @@ public class PurchaseReturn extends AppCompatActivity {
                                                 dialogReturnQtyField.setError("return qty greater than total qty");
 
                                             } else {
-                                                // Return amount is return qty times price, both
-                                                // parsed as whole numbers. A return of 3 at price 25
-                                                // shows 75.
+                                                // Return amount is return qty times price, in whole
+                                                // numbers. A return of 3 at price 25.0 shows 75.
                                                 int calculatedAmount =
                                                         Integer.parseInt(dialogReturnQtyField.getText().toString()) *
-                                                                Integer.parseInt(dialogPriceView.getText().toString());
+                                                                (int) Double.parseDouble(dialogPriceView.getText().toString());
 
                                                 dialogReturnAmtView.setText(String.valueOf(calculatedAmount));
                                             }
