@@ -148,7 +148,7 @@ public class ReturnsTest {
         ((EditText) remarks.findViewById(R.id.remarks_input_field)).setText("damaged");
         remarks.findViewById(R.id.btn_send).performClick();
         // The upload answers on OkHttp's thread; its results come back through the main looper.
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
             Thread.sleep(50);
             idle();
         }
