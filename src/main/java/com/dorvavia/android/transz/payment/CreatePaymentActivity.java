@@ -38,10 +38,11 @@ import com.dorvavia.android.transz.transzapi.Request;
 import com.dorvavia.android.transz.userauth.User;
 
 import app.db.DatabaseManager;
+import app.sync.AppConstants;
 
 import disposables.CompositeDisposable;
 
-import http.ApiResult;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,13 +58,11 @@ import logging.AppLog;
 import network.AppExecutors;
 import network.ConnectivityChecker;
 
-import reactive.ApiCall;
-import reactive.Observables;
-import reactive.TaskScheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import app.threading.MainThread;
 
 import toast.ToastHelper;
 
@@ -90,7 +89,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     private String supplierId;
     private ArrayList<HashMap<String, String>> purchOrderList, selectedItemToList;
     @NonNull
-    private final TaskScheduler ioScheduler = IoScheduler.background();
+    private final Scheduler ioScheduler = Schedulers.io();
     private Button savePrint;
     private MobileUserApi apiService;
     private String userId;
@@ -170,9 +169,9 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
         // The supplier query runs on the calling thread when this argument is evaluated; only the
         // later steps move to the io scheduler.
-        disposables.add(Observables.just(db.helper.getSuppliers())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+        disposables.add(Single.just(db.helper.getSupplierNames())
+                .subscribeOn(Schedulers.io())
+                .observeOn(be.b_2.c())
                 .subscribe(this::processSuppliot));
 
 
@@ -181,12 +180,12 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
             // The supplier is looked up by the chosen display name; a null cursor is dropped by
             // the filter, so supplierId and the bill list keep their previous values.
-            disposables.add(Observables.just(Optional.ofNullable(
+            disposables.add(Single.just(Optional.ofNullable(
                             db.getSupplierByName2(shopName.getText().toString())))
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .filter(Optional::isPresent)
                     .map(Optional::get)
-                    .observeOn(MainThread.mainThread())
+                    .observeOn(be.b_2.c())
                     .subscribe(this::processData));
 
 
@@ -329,7 +328,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * that bill's due amount by the allocated share.
      */
     private void saveBills(final String receiptNo, final String supplierId, final String billDateGlobal, final double dueAmt, final double paidAmt) {
-        db.saveBillPayment(receiptNo, supplierId, billDateGlobal, dueAmt, paidAmt);
+        db.insertPayment(receiptNo, supplierId, billDateGlobal, dueAmt, paidAmt);
 
         for (HashMap<String, String> order : selectedItemToList) {
             purchaseId = order.get("purchase_id");
@@ -340,7 +339,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             // Bills that received nothing are skipped. Every map built by allocatePayment has a
             // "paid_amount" entry, so requireNonNull only throws for maps from elsewhere.
             if (Float.parseFloat(Objects.requireNonNull(paidAmount1)) > 0) {
-                db.savePayedAmount(billDateGlobal, supplierName, supplierId, billNo, billAmount, paidAmount1, receiptNo);
+                db.insertPurchasePayment(billDateGlobal, supplierName, supplierId, billNo, billAmount, paidAmount1, receiptNo);
 
                 db.updatePurchaseDueAmount(billNo, paidAmount1);
             }
@@ -368,14 +367,14 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         if (purchOrderList.size() > 0) {
             purchOrderList.clear();
         }
-        disposables.add(Observables.just(Optional.ofNullable(
-                        db.getPurchases(supplierId)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Single.just(Optional.ofNullable(
+                        db.getCreditPurchases(supplierId)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::processSupplier)
                 .map(this::processDue)
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(this::show));
     }
 
@@ -392,13 +391,13 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         // but must lower the remaining amount.
         float[] balance = {bal1};
 
-        disposables.add(Observables.just(Optional.ofNullable(
-                        db.getPurchases(supplierId)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Single.just(Optional.ofNullable(
+                        db.getCreditPurchases(supplierId)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(cursor -> allocatePayment(balance, cursor))
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(this::show1));
     }
 
@@ -418,12 +417,12 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * only from onPaymentsSynced.
      */
     private void syncPaymentDetails() {
-        disposables.add(Observables.just(db.billDao.getUnsyncedPaymentDetails())
+        disposables.add(Single.just(db.billDao.getPendingPaymentDetails())
                 .subscribeOn(ioScheduler)
                 .toObservable()
-                .flatMap(this::postPaymentDetails)
+                .flatMapSingle(this::postPaymentDetails)
                 .map(this::processPaymentDetailsResult)
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(this::onPaymentDetailsSynced, this::onPaymentDetailsFailed));
 
     }
@@ -433,24 +432,24 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * their payments.
      */
     private void syncPayments() {
-        disposables.add(Observables.just(db.billDao.getUnsyncedPayments())
+        disposables.add(Single.just(db.billDao.getUnsyncedPayments())
                 .subscribeOn(ioScheduler)
                 .toObservable()
-                .flatMap(this::postPayments)
+                .flatMapSingle(this::postPayments)
                 .map(this::processPaymentsResult)
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(this::onPaymentsSynced, this::onPaymentsFailed));
 
     }
 
     private void syncPurchaseOrders() {
         AppLog.debug("syncPurchaseOrders: enter");
-        disposables.add(Observables.just(db.billDao.getUnsyncedPurchaseOrders())
+        disposables.add(Single.just(db.billDao.getUnsyncedPurchases())
                 .subscribeOn(ioScheduler)
                 .toObservable()
-                .flatMap(this::postPurchaseOrders)
+                .flatMapSingle(this::postPurchaseOrders)
                 .map(this::processPurchaseOrdersResult)
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(CreatePaymentActivity::onPurchaseOrdersSynced, CreatePaymentActivity::onPurchaseOrdersFailed));
     }
 
@@ -459,7 +458,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * reuse the one just saved.
      */
     private void resetReceiptNumbers() {
-        String receipt = db.getReceiptNo();
+        String receipt = db.getNextPaymentNo();
         receipt_no_txt_new.setText(receipt);
         receipt_no_txt.setText(receipt);
 
@@ -516,13 +515,13 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
     private void loadUserDetails() {
         AppLog.debug("getUserDetails: enter");
-        disposables.add(Observables.just(Optional.ofNullable(db.userDao.getUserSession()))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Single.just(Optional.ofNullable(db.session.getFirstUser()))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
                 .map(this::configureApi)
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(this::setUserId, CreatePaymentActivity::logUserDetailsError));
     }
 
@@ -575,7 +574,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
     // pairs the last bill's due amount with the supplier's total due amount
     private float[] processDue(Float bal) {
-        float due = db.getSupplierDueAmount(supplierId);
+        float due = db.getSupplierBalance2(supplierId);
         return new float[]{bal, due};
     }
 
@@ -596,9 +595,9 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             lv.setOnItemClickListener((parent, view, position, id) -> {
                 final TextView billNoView = view.findViewById(R.id.billNo);
                 // The chosen bill number is handed over through the static
-                // DatabaseManager.selectedBillNo, not through the Intent.
-                DatabaseManager.selectedBillNo = billNoView.getText().toString();
-                Toast.makeText(CreatePaymentActivity.this, "" + DatabaseManager.selectedBillNo, Toast.LENGTH_SHORT).show();
+                // AppConstants.selectedBillNo, not through the Intent.
+                AppConstants.selectedBillNo = billNoView.getText().toString();
+                Toast.makeText(CreatePaymentActivity.this, "" + AppConstants.selectedBillNo, Toast.LENGTH_SHORT).show();
 
 
                 startActivity(new Intent(CreatePaymentActivity.this, PurchaseItemsReportActivity.class));
@@ -698,10 +697,10 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * Resolves local receipt and purchase ids for each returned detail before saving it. Only the
      * last save's result is returned, and an empty list returns false.
      */
-    private Boolean processPaymentDetails(ApiResult<ApiResponse<List<PaymentDetail>>> result) {
+    private Boolean processPaymentDetails(Response<ApiResponse<List<PaymentDetail>>> result) {
 
         boolean s = false;
-        final List<PaymentDetail> details = result.getBody()
+        final List<PaymentDetail> details = result.body()
                 .getData();
 
         for (PaymentDetail detail : details) {
@@ -709,18 +708,18 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             final String purchase = db.getPurchaseId(detail.getPurchaseServerId().toString());
             detail.setReceiptId(receipt);
             detail.setPurchaseId(purchase);
-            s = db.savePaymentDetail(detail);
+            s = db.savePurchasePayment(detail);
         }
         return s;
     }
 
-    private static Boolean logPaymentDetailsError(ApiResult<ApiResponse<List<PaymentDetail>>> result) {
+    private static Boolean logPaymentDetailsError(Response<ApiResponse<List<PaymentDetail>>> result) {
         AppLog.error("syncPaymentDetails: error: %s",
                 ApiErrors.parse(result).getMessage());
         return false;
     }
 
-    private Boolean processPaymentDetailsResult(@NonNull ApiResult<ApiResponse<List<PaymentDetail>>> result) {
+    private Boolean processPaymentDetailsResult(@NonNull Response<ApiResponse<List<PaymentDetail>>> result) {
         return ResultHandler.handle(result, this::processPaymentDetails, CreatePaymentActivity::logPaymentDetailsError);
     }
 
@@ -748,18 +747,18 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         AppLog.exception(e, "syncPaymentDetails: error: ");
     }
 
-    private ApiCall<ApiResult<ApiResponse<List<PaymentDetail>>>> postPaymentDetails(List<PaymentDetail> list) {
-        return apiService.uploadPaymentDetails(authToken, new Request<>(list));
+    private Single<Response<ApiResponse<List<PaymentDetail>>>> postPaymentDetails(List<PaymentDetail> list) {
+        return apiService.createPaymentDetails(authToken, new Request<>(list));
     }
 
     /**
      * Stores each returned payment with its local receipt id. Returns the last save's result, or
      * false for an empty list, which stops the payment details upload.
      */
-    private Boolean processPayments(ApiResult<ApiResponse<List<Payment>>> result) {
+    private Boolean processPayments(Response<ApiResponse<List<Payment>>> result) {
 
         boolean status = false;
-        final List<Payment> payment = result.getBody().getData();
+        final List<Payment> payment = result.body().getData();
 
         // In central-bill mode the last returned payment gives the number to show. Its local
         // prefix is removed, so with a prefix "R-", "R-17" becomes "17".
@@ -781,13 +780,13 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         return status;
     }
 
-    private static Boolean logPaymentsError(ApiResult<ApiResponse<List<Payment>>> result) {
+    private static Boolean logPaymentsError(Response<ApiResponse<List<Payment>>> result) {
         AppLog.error("syncPayments: error: %s",
                 ApiErrors.parse(result).getMessage());
         return false;
     }
 
-    private Boolean processPaymentsResult(@NonNull ApiResult<ApiResponse<List<Payment>>> result) {
+    private Boolean processPaymentsResult(@NonNull Response<ApiResponse<List<Payment>>> result) {
         return ResultHandler.handle(result, this::processPayments, CreatePaymentActivity::logPaymentsError);
     }
 
@@ -817,11 +816,11 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     /**
      * Central-bill mode posts to a separate endpoint with the same request body.
      */
-    private ApiCall<ApiResult<ApiResponse<List<Payment>>>> postPayments(@NonNull List<Payment> payment) {
+    private Single<Response<ApiResponse<List<Payment>>>> postPayments(@NonNull List<Payment> payment) {
         if (settings.getInt("IS_CENTRAL_BILL", 0) != 1) {
-            return apiService.uploadPayments(authToken, new Request<>(payment));
+            return apiService.createPayments(authToken, new Request<>(payment));
         } else {
-            return apiService.uploadCentralPayments(authToken, new Request<>(payment));
+            return apiService.createCentralPayments(authToken, new Request<>(payment));
         }
     }
 
@@ -829,25 +828,25 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * Each order's server supplier id and name are mapped to the local supplier UUID before it is
      * saved.
      */
-    private Boolean processPurchaseOrders(ApiResult<ApiResponse<List<PurchaseOrder>>> result) {
+    private Boolean processPurchaseOrders(Response<ApiResponse<List<PurchaseOrder>>> result) {
 
         boolean status = false;
-        final List<PurchaseOrder> data = result.getBody()
+        final List<PurchaseOrder> data = result.body()
                 .getData();
         for (PurchaseOrder m : data) {
             final String supplierId = db.getSupplierUuid(m.getSupplierServerId(), m.getSupplierName());
-            m.setSupplierId(supplierId);
-            status = db.savePurchaseOrder(m);
+            m.setSupplierUUID(supplierId);
+            status = db.billDao.upsertPurchaseDetails(m);
         }
         return status;
     }
 
-    private static Boolean logPurchaseOrdersError(ApiResult<ApiResponse<List<PurchaseOrder>>> result) {
+    private static Boolean logPurchaseOrdersError(Response<ApiResponse<List<PurchaseOrder>>> result) {
         AppLog.error("syncPurchaseOrders: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
-    private Boolean processPurchaseOrdersResult(@NonNull ApiResult<ApiResponse<List<PurchaseOrder>>> result) {
+    private Boolean processPurchaseOrdersResult(@NonNull Response<ApiResponse<List<PurchaseOrder>>> result) {
         return ResultHandler.handle(result, this::processPurchaseOrders, CreatePaymentActivity::logPurchaseOrdersError);
     }
 
@@ -859,18 +858,18 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         AppLog.debug("syncPurchaseOrders: status: %b", status);
     }
 
-    private ApiCall<ApiResult<ApiResponse<List<PurchaseOrder>>>> postPurchaseOrders(@NonNull List<PurchaseOrder> purchaseOrders) {
-        return apiService.uploadPurchaseOrders(authToken, new Request<>(purchaseOrders));
+    private Single<Response<ApiResponse<List<PurchaseOrder>>>> postPurchaseOrders(@NonNull List<PurchaseOrder> purchaseOrders) {
+        return apiService.createPurchaseOrders(authToken, new Request<>(purchaseOrders));
     }
 
-    private ApiCall<ApiResult<ApiResponse<List<Supplier>>>> postSuppliers(@NonNull List<Supplier> list) {
-        return apiService.uploadSuppliers(authToken, new Request<>(list));
+    private Single<Response<ApiResponse<List<Supplier>>>> postSuppliers(@NonNull List<Supplier> list) {
+        return apiService.createSuppliers(authToken, new Request<>(list));
     }
 
-    private Boolean processSuppliers(ApiResult<ApiResponse<List<Supplier>>> result) {
+    private Boolean processSuppliers(Response<ApiResponse<List<Supplier>>> result) {
 
         boolean status = false;
-        final List<Supplier> suppliers = result.getBody()
+        final List<Supplier> suppliers = result.body()
                 .getData();
         for (Supplier s : suppliers) {
             status = db.saveSupplier(s);
@@ -878,11 +877,11 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         return status;
     }
 
-    private Boolean processSuppliersResult(@NonNull ApiResult<ApiResponse<List<Supplier>>> result) {
+    private Boolean processSuppliersResult(@NonNull Response<ApiResponse<List<Supplier>>> result) {
         return ResultHandler.handle(result, this::processSuppliers, CreatePaymentActivity::logSuppliersError);
     }
 
-    private static Boolean logSuppliersError(ApiResult<ApiResponse<List<Supplier>>> result) {
+    private static Boolean logSuppliersError(Response<ApiResponse<List<Supplier>>> result) {
         AppLog.error("syncSuppliers: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
@@ -897,12 +896,12 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
     private void syncSuppliers() {
         AppLog.debug("syncSuppliers: enter");
-        disposables.add(Observables.just(db.helper.getUnsyncedSuppliers())
+        disposables.add(Single.just(db.helper.getUnSyncedSuppliers())
                 .subscribeOn(ioScheduler)
                 .toObservable()
-                .flatMap(this::postSuppliers)
+                .flatMapSingle(this::postSuppliers)
                 .map(this::processSuppliersResult)
-                .observeOn(MainThread.mainThread())
+                .observeOn(be.b_2.c())
                 .subscribe(CreatePaymentActivity::logSupplierSyncStatus, CreatePaymentActivity::logSupplierSyncError));
     }
 
