@@ -42,7 +42,7 @@ public final class AddExpenseDialogBinding {
   }
 
   @NonNull
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

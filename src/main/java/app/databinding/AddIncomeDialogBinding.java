@@ -41,7 +41,7 @@ public final class AddIncomeDialogBinding {
   }
 
   @NonNull
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

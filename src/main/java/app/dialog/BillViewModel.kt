@@ -16,19 +16,19 @@ import com.dorvavia.android.transz.model.Party
 import com.dorvavia.android.transz.transzapi.ApiResponse
 import com.dorvavia.android.transz.transzapi.Request
 import app.db.DatabaseManager
-import disposables.CompositeDisposable
-import extensions.addTo
-import extensions.subscribeWith
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLog
-import network.ApiResult
+import retrofit2.Response
 import reactive.Observables
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
 import schedulers.IoScheduler
-import sync.Category2
+import app.sync.Category2
 import app.sync.Group2
 import app.sync.GroupType
-import sync.Party2
-import app.threading.MainThread
+import app.sync.Party2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.Result
 
 /**
@@ -102,7 +102,7 @@ class BillViewModel(
         // delivered.
         val disposable = Observables.just(dbManager.nextIncomeBillNo())
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { billNo ->
                 AppLog.logger.info("generateBillNo: $billNo")
                 // LiveData.value must be set on the main thread, which is why each chain here uses
@@ -117,7 +117,7 @@ class BillViewModel(
         // on the main thread.
         val disposable = Observables.just(dbManager.getGroupNamesByType(GroupType.of(groupType)))
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 mutableGroupNames.value = Result.Success(list)
             }
@@ -128,7 +128,7 @@ class BillViewModel(
         AppLog.logger.info("getParties: enter $group")
         val disposable = Observables.just(dbManager.getPartyNamesByGroupName(Group2.of(group)))
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 AppLog.logger.info("getParties: $list")
                 mutablePartyNames.value = Result.Success(list)
@@ -139,7 +139,7 @@ class BillViewModel(
     fun loadCategories(categoryType: String) {
         val disposable = Observables.just(dbManager.getCategoryNames(categoryType))
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 mutableCategoryNames.value = Result.Success(list)
             }
@@ -175,15 +175,15 @@ class BillViewModel(
         // later reports the Boolean that insertIncome returned.
         val disposable = Observables.just(
             dbManager.insertIncome(
-                BillNum.of(billNum),
+                BillNum.box(billNum),
                 Group2.of(group),
                 Party2.of(party),
-                Amount.of(amount),
+                Amount.box(amount),
                 remarks
             )
         )
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { saved ->
                 mutableGroupSaved.value = Result.Success(saved)
             }
@@ -200,16 +200,16 @@ class BillViewModel(
         // Same as insertGroupBill, but for a named person and a category instead of a group and a
         // party. The result goes to otherSaved.
         val disposable = Observables.just(
-            dbManager.insertOtherIncome(
-                BillNum.of(billNum),
-                PersonName.of(name),
+            dbManager.saveIncome(
+                BillNum.box(billNum),
+                PersonName.box(name),
                 Category2.of(category),
-                Amount.of(amount),
+                Amount.box(amount),
                 remarks
             )
         )
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThread.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { saved ->
                 mutableOtherSaved.value = Result.Success(saved)
             }
@@ -263,14 +263,14 @@ class BillViewModel(
         // and the response handling follow the computation scheduler.
         val disposable = Observables.just(dbManager.unsyncedCategories)
             .subscribeOn(IoScheduler.computation())
-            .takeOne()
+            .singleOrError()
             .flatMap { categories ->
                 uploadCategories(token, categories)
             }
             .map { res ->
                 handleCategorySyncResponse(res)
             }
-            .subscribeWith(
+            .subscribeBy(
                 onError = CategoryFailureHandler::onSyncError,
                 onSuccess = {
                     AppLog.logger.info("syncCategories: status: $it")
@@ -283,13 +283,13 @@ class BillViewModel(
     private fun uploadCategories(
         token: String,
         categories: List<Category>
-    ): Single<ApiResult<ApiResponse<List<Category>>>> {
+    ): Single<Response<ApiResponse<List<Category>>>> {
         // apiService is nullable, and this throws if it is null. A non-null service is needed
         // before startSync is called.
         return apiService!!.createCategories(token, Request(categories))
     }
 
-    private fun handleCategorySyncResponse(res: ApiResult<ApiResponse<List<Category>>>): Boolean {
+    private fun handleCategorySyncResponse(res: Response<ApiResponse<List<Category>>>): Boolean {
         // An API error goes to CategoryErrorHandler, which returns false rather than throwing. The
         // Single still succeeds, so syncGroups runs even when this upload was rejected.
         return res.handle(
@@ -322,8 +322,8 @@ class BillViewModel(
          * Returns false instead of throwing, so a server-side error is logged and the chain goes
          * on.
          */
-        fun onCategoryError(res: ApiResult<ApiResponse<List<Category>>>): Boolean {
-            val err = ApiErrors.fromResult(res)
+        fun onCategoryError(res: Response<ApiResponse<List<Category>>>): Boolean {
+            val err = ApiErrors.parse(res)
             AppLog.logger.error("syncCategories: error: ${err.message}")
             return false
         }
@@ -334,14 +334,14 @@ class BillViewModel(
         // unsyncedGroups.
         val disposable = Observables.just(dbManager.unsyncedGroups)
             .subscribeOn(IoScheduler.computation())
-            .takeOne()
+            .singleOrError()
             .flatMap { groups ->
                 uploadGroups(token, groups)
             }
             .map { res ->
                 handleGroupSyncResponse(res)
             }
-            .subscribeWith(
+            .subscribeBy(
                 onError = GroupFailureHandler::onSyncError,
                 onSuccess = { status ->
                     AppLog.logger.info("syncGroups: status: $status")
@@ -354,7 +354,7 @@ class BillViewModel(
     private fun uploadGroups(
         token: String,
         groups: List<Group>
-    ): Single<ApiResult<ApiResponse<List<Group>>>> {
+    ): Single<Response<ApiResponse<List<Group>>>> {
         return apiService!!.createGroups(token, Request(groups))
     }
 
@@ -362,7 +362,7 @@ class BillViewModel(
      * As with categories, status is the saveGroup2 result for the last returned group, or false if
      * none came back.
      */
-    private fun handleGroupSyncResponse(res: ApiResult<ApiResponse<List<Group>>>): Boolean {
+    private fun handleGroupSyncResponse(res: Response<ApiResponse<List<Group>>>): Boolean {
         return res.handle(
             onSuccess = { result ->
                 val response = result.body() as ApiResponse<List<Group>>
@@ -386,8 +386,8 @@ class BillViewModel(
      * Returns false, so syncParties still runs after a rejected group upload.
      */
     private object GroupErrorHandler {
-        fun onGroupError(res: ApiResult<ApiResponse<List<Group>>>): Boolean {
-            val err = ApiErrors.fromResult(res)
+        fun onGroupError(res: Response<ApiResponse<List<Group>>>): Boolean {
+            val err = ApiErrors.parse(res)
             AppLog.logger.error("syncGroups: error: ${err.message}")
             return false
         }
@@ -397,14 +397,14 @@ class BillViewModel(
         // Parties are uploaded after groups. Their result leads into syncIncomes.
         val disposable = Observables.just(dbManager.unsyncedParties)
             .subscribeOn(IoScheduler.computation())
-            .takeOne()
+            .singleOrError()
             .flatMap { parties ->
                 uploadParties(token, parties)
             }
             .map { res ->
                 handlePartySyncResponse(res)
             }
-            .subscribeWith(
+            .subscribeBy(
                 onError = PartyFailureHandler::onSyncError,
                 onSuccess = { status ->
                     AppLog.logger.info("syncParties: status: $status")
@@ -417,14 +417,14 @@ class BillViewModel(
     private fun uploadParties(
         token: String,
         parties: List<Party>
-    ): Single<ApiResult<ApiResponse<List<Party>>>> {
+    ): Single<Response<ApiResponse<List<Party>>>> {
         return apiService!!.createParties(token, Request(parties))
     }
 
     /**
      * status reflects only the last syncParty call. An empty response gives false.
      */
-    private fun handlePartySyncResponse(res: ApiResult<ApiResponse<List<Party>>>): Boolean {
+    private fun handlePartySyncResponse(res: Response<ApiResponse<List<Party>>>): Boolean {
         return res.handle(
             onSuccess = { result ->
                 val response = result.body() as ApiResponse<List<Party>>
@@ -448,8 +448,8 @@ class BillViewModel(
      * Returns false, so syncIncomes still runs after a rejected party upload.
      */
     private object PartyErrorHandler {
-        fun onPartyError(res: ApiResult<ApiResponse<List<Party>>>): Boolean {
-            val err = ApiErrors.fromResult(res)
+        fun onPartyError(res: Response<ApiResponse<List<Party>>>): Boolean {
+            val err = ApiErrors.parse(res)
             AppLog.logger.error("syncParties: error: ${err.message}")
             return false
         }
@@ -462,14 +462,14 @@ class BillViewModel(
         AppLog.logger.info("syncIncomes: enter")
         val disposable = Observables.just(dbManager.unsyncedIncomes)
             .subscribeOn(IoScheduler.computation())
-            .takeOne()
+            .singleOrError()
             .flatMap { incomes ->
                 uploadIncomes(token, incomes)
             }
             .map { res ->
                 handleIncomeSyncResponse(res)
             }
-            .subscribeWith(
+            .subscribeBy(
                 onError = IncomeFailureHandler::onSyncError,
                 onSuccess = IncomeStatusHandler::onSyncStatus
             )
@@ -479,7 +479,7 @@ class BillViewModel(
     private fun uploadIncomes(
         token: String,
         incomes: List<Income>
-    ): Single<ApiResult<ApiResponse<List<Income>>>> {
+    ): Single<Response<ApiResponse<List<Income>>>> {
         return apiService!!.createIncomes(token, Request(incomes))
     }
 
@@ -487,7 +487,7 @@ class BillViewModel(
      * status is the saveIncome result for the last returned income, or false when the response
      * lists none.
      */
-    private fun handleIncomeSyncResponse(res: ApiResult<ApiResponse<List<Income>>>): Boolean {
+    private fun handleIncomeSyncResponse(res: Response<ApiResponse<List<Income>>>): Boolean {
         return res.handle(
             onSuccess = { result ->
                 val response = result.body() as ApiResponse<List<Income>>
@@ -518,8 +518,8 @@ class BillViewModel(
      * chain.
      */
     private object IncomeErrorHandler {
-        fun onIncomeError(res: ApiResult<ApiResponse<List<Income>>>): Boolean {
-            val err = ApiErrors.fromResult(res)
+        fun onIncomeError(res: Response<ApiResponse<List<Income>>>): Boolean {
+            val err = ApiErrors.parse(res)
             AppLog.logger.error("syncIncomes: error: ${err.message}")
             return false
         }

@@ -1,5 +1,7 @@
 package app.dialog
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -20,20 +22,20 @@ import app.billing.BillNum
 import app.databinding.FragmentGroupIncomeBinding
 import app.db.DatabaseManager
 import logging.AppLog
-import app.rx.Observables
-import app.rx.RxBuilder
-import app.rx.addTo
+import reactive.Observables
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.sync.Group2
 import app.sync.GroupType
 import app.sync.Party2
-import app.threading.IoScheduler
-import app.threading.MainThread
+import schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.Result
-import app.util.createEncryptedPreferences
-import app.util.hideKeyboard
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.KeyboardKt.hideKeyboard
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.userauth.User
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Locale
 import java.util.Optional
 
@@ -52,7 +54,7 @@ class FirstTabFragment : Fragment() {
         var group = ""
         var party = ""
 
-        viewModel.loadGroups(GroupType("income"))
+        viewModel.loadGroups("income")
         binding.root.requestFocus()
         // Touching outside the inputs drops focus, closes both dropdowns and hides the keyboard.
         // performClick keeps click handling and accessibility consistent.
@@ -69,15 +71,15 @@ class FirstTabFragment : Fragment() {
             binding.errorText.visibility = View.GONE
             binding.resultText.visibility = View.GONE
             group = newItem.lowercase()
-            viewModel.setGroupCount(Group2(newItem), newIndex)
-            viewModel.loadParties(Group2(group))
+            viewModel.setGroupCount(newItem, newIndex)
+            viewModel.loadParties(group)
         }
 
         binding.partySpinner.setOnSpinnerItemSelectedListener<String> { _, _, newIndex, newItem ->
             binding.errorText.visibility = View.GONE
             binding.resultText.visibility = View.GONE
             party = newItem.lowercase()
-            viewModel.setPartyCount(Party2(newItem), newIndex)
+            viewModel.setPartyCount(newItem, newIndex)
         }
 
         binding.amountInputField.setOnTouchListener { v, _ ->
@@ -100,9 +102,7 @@ class FirstTabFragment : Fragment() {
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
                         viewModel.setAmount(
-                            Amount(
                                 if (s.toString() == ".") 0.0 else s.toString().toDouble()
-                            )
                         )
                     }
                 }
@@ -161,8 +161,8 @@ class FirstTabFragment : Fragment() {
                     binding.amountInputLayout.error = "Amount should be greater than zero"
 
                 else -> viewModel.insertGroupBill(
-                    billNo = BillNum(billNum), groupName = Group2(group),
-                    partyName = Party2(party), grandTotal = Amount(charge1.toDouble()),
+                    billNum = billNum, group = group,
+                    party = party, amount = charge1.toDouble(),
                     remarks = remarks
                 )
             }
@@ -334,7 +334,7 @@ class FirstTabFragment : Fragment() {
                             @Suppress("UNCHECKED_CAST")
                             return BillViewModel(
                                 dbManager = dbManager,
-                                userSession = userSession
+                                apiService = userSession
                             ) as T
                         }
                         throw IllegalArgumentException("Unknown ViewModel class")
@@ -352,12 +352,12 @@ class FirstTabFragment : Fragment() {
      */
     private fun loadUserDetails() {
         AppLog.info("getUserDetails: enter")
-        RxBuilder.subscribe(
-            Observables.just(Optional.ofNullable(dbManager.session.user))
+        Observables.just(Optional.ofNullable(dbManager.session.getFirstUser()))
                 .subscribeOn(IoScheduler.io())
                 .filter { optional -> optional.isPresent }
                 .map { optional -> optional.get() }
-                .observeOn(MainThread.mainThread()),
+                .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
             onError = { error ->
                 AppLog.error(
                     error,
@@ -365,7 +365,7 @@ class FirstTabFragment : Fragment() {
                 )
             },
             // Runs once the lookup is done, after a stored user (if any) was handled
-            onSuccess = {
+            onComplete = {
                 createViewModel(dbManager, userSession)
                 setupUi()
                 viewModel.requestBillNo()
@@ -373,9 +373,9 @@ class FirstTabFragment : Fragment() {
             onNext = {
                 if (it.url?.isNotEmpty() == true)
                     userSession =
-                        ApiClient.createMobileUserApi(url = it.url?.trim() + "/api/")
+                        ApiClient.createMobileUserApi(it.url?.trim() + "/api/")
             }
-        ).addTo(disposables = disposables)
+        ).addTo(disposables)
     }
 
     override fun onCreateView(
@@ -384,7 +384,7 @@ class FirstTabFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentGroupIncomeBinding.inflate(inflater, container, false)
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         dbManager = DatabaseManager(requireContext())
         // The database must be open before loadUserDetails reads the session user from it.
         dbManager.open()

@@ -1,5 +1,12 @@
 package app.dialog
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -21,11 +28,11 @@ import app.billing.BillNum
 import app.billing.PersonName
 import app.databinding.FragmentOtherIncomeBinding
 import app.db.DatabaseManager
-import sync.Category2
+import app.sync.Category2
 import app.sync.CategoryType
 import app.util.Result
-import util.createEncryptedPreferences
-import util.hideKeyboard
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.KeyboardKt.hideKeyboard
 import com.dorvavia.android.transz.userauth.User
 import java.util.Locale
 import java.util.Optional
@@ -44,7 +51,7 @@ class IncomeFragment : Fragment() {
      */
     private val inputMethodManager by lazy { requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
 
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     private var authToken = "Bearer "
 
@@ -81,7 +88,7 @@ class IncomeFragment : Fragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isNotBlank()) {
-                    viewModel.setName(PersonName.checkName(s.toString()))
+                    viewModel.setName(PersonName.validate(s.toString()))
                 }
             }
         })
@@ -103,7 +110,7 @@ class IncomeFragment : Fragment() {
             }
         })
 
-        binding.categorySpinner.setOnSpinnerItemSelectedListener { oldIndex, oldItem, newIndex, newItem ->
+        binding.categorySpinner.setOnSpinnerItemSelectedListener<String> { oldIndex, oldItem, newIndex, newItem ->
             binding.errorText.visibility = View.GONE
             category = newItem.lowercase(Locale.ROOT)
             // The index is passed along so the selection can be restored by position.
@@ -138,7 +145,7 @@ class IncomeFragment : Fragment() {
                     } else {
                         s.toString().toDouble()
                     }
-                    viewModel.setTotalAmount(Amount.normalize(amt))
+                    viewModel.setTotalAmount(Amount.validate(amt))
                 }
             }
         })
@@ -170,12 +177,12 @@ class IncomeFragment : Fragment() {
             } else {
                 // billNum is assigned only by the billNo observer in bindListeners, from a
                 // Result.Success.
-                val code = BillNum.checkBillNum(billNum)
+                val code = BillNum.validate(billNum)
                 val remarks = binding.remarksInputField.text.toString().trim()
                 viewModel.insertOtherBill(
-                    code, PersonName.checkName(name),
+                    code, PersonName.validate(name),
                     Category2.checkCategory(category),
-                    Amount.normalize(amount.toDouble()), remarks
+                    Amount.validate(amount.toDouble()), remarks
                 )
             }
         }
@@ -191,7 +198,7 @@ class IncomeFragment : Fragment() {
                     binding.categorySpinner.setItems(result.value)
                 }
 
-                is Result.Failure -> {
+                is Result.Empty -> {
                 }
             }
         }
@@ -207,7 +214,7 @@ class IncomeFragment : Fragment() {
                     }
                 }
 
-                is Result.Failure -> {
+                is Result.Empty -> {
                 }
             }
         }
@@ -222,7 +229,7 @@ class IncomeFragment : Fragment() {
                     }
                 }
 
-                is Result.Failure -> {
+                is Result.Empty -> {
                 }
             }
         }
@@ -233,7 +240,7 @@ class IncomeFragment : Fragment() {
                 // Restore the saved category only when none is chosen here. A pick made on the
                 // spinner is never overridden.
                 if (category.isEmpty() && counts.first.isNotEmpty()) {
-                    binding.categorySpinner.z(counts.second)
+                    binding.categorySpinner.selectItemByIndex(counts.second)
                     category = counts.first.lowercase(Locale.ROOT)
                 }
             }
@@ -282,7 +289,7 @@ class IncomeFragment : Fragment() {
         binding.remarksInputLayout.isErrorEnabled = false
         binding.remarksInputField.setText("")
 
-        binding.categorySpinner.t()
+        binding.categorySpinner.clearSelectedItem()
 
 
         binding.amountInputLayout.isErrorEnabled = false
@@ -296,18 +303,17 @@ class IncomeFragment : Fragment() {
     }
 
     private fun loadUserDetails() {
-        vk.a_2.a.a("getUserDetails: enter")
+        AppLog.debug("getUserDetails: enter")
 
-        val obs = ce.h_2.l(
-            Optional.ofNullable(dbManager.session.getUser()))
-            .w(we.a_2.a())
-            .d { it.isPresent }
-            .m { it.get() }
-            .o(be.b_2.c())
+        val obs = Observable.just(
+            Optional.ofNullable(dbManager.session.getFirstUser()))
+            .subscribeOn(Schedulers.io())
+            .filter { it.isPresent }
+            .map { it.get() }
+            .observeOn(AndroidSchedulers.mainThread())
 
-        te.b_2.d(
-            obs,
-            { err: Throwable -> vk.a_2.a.c(err, "getUserDetails: error: ") },
+        obs.subscribeBy(
+            { err: Throwable -> AppLog.error(err, "getUserDetails: error: ") },
             {
                 // bindListeners uses viewModel, so initViewModel must run first. apiClient is
                 // whatever the user lambda below assigned, or null if the user had no url.
@@ -319,10 +325,10 @@ class IncomeFragment : Fragment() {
                 val baseUrl = user.url
                 if (!baseUrl.isNullOrEmpty()) {
                     // The trimmed base url gets "/api/" appended, so " host " becomes "host/api/".
-                    apiClient = ApiClient.create(baseUrl.trim()+"/api/")
+                    apiClient = ApiClient.createMobileUserApi(baseUrl.trim()+"/api/")
                 }
             }
-        ).let { te.a_2.a(it, disposables) }
+        ).addTo(disposables)
     }
 
     private fun initViewModel(dbManager: DatabaseManager, apiClient: MobileUserApi?) {
@@ -344,12 +350,12 @@ class IncomeFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        binding.categorySpinner.v()
+        binding.categorySpinner.dismiss()
         super.onDestroyView()
     }
 
     override fun onPause() {
-        binding.categorySpinner.v()
+        binding.categorySpinner.dismiss()
         super.onPause()
 
     }

@@ -1,5 +1,12 @@
 package app.expense
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.z_2
@@ -85,7 +92,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     val categoryNames: LiveData<Result<List<String>>>
         get() = categoryNamesData
 
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     init {
         // A bill number is requested as soon as the model is created. requestBillNumber can be
@@ -94,23 +101,23 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun onBillNumberGenerated(number: String) {
-        vk.a_2.a.a("generateBillNo: $number")
+        AppLog.debug("generateBillNo: $number")
         billNumberData.n(Result.Success(number))
     }
 
     fun requestBillNumber() {
-        val disposable = ce.h_2.l(dbManager.generateExpenseBillNo())
-                .w(we.a_2.a())
-                .o(be.b_2.c())
+        val disposable = Observable.just(dbManager.generateExpenseBillNo())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(this::onBillNumberGenerated)
 
         te.a_2.a(disposable, disposables)
     }
 
     fun loadCategories(categoryType: String) {
-        val disposable = ce.h_2.l(dbManager.getCategoryNames(categoryType))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
+        val disposable = Observable.just(dbManager.getCategoryNames(categoryType))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(this::onCategoriesLoaded)
 
         te.a_2.a(disposable, disposables)
@@ -123,9 +130,9 @@ class BillViewModel(private val dbManager: DatabaseManager,
     fun loadGroups(groupType: String) {
         // The type string is wrapped in GroupType before it reaches the database, and names are
         // published as a list in whatever order getGroupsByType returns.
-        val disposable = ce.h_2.l(dbManager.getGroupsByType(GroupType(groupType)))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
+        val disposable = Observable.just(dbManager.getGroupsByType(GroupType(groupType)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(this::onGroupsLoaded)
 
         te.a_2.a(disposable, disposables)
@@ -136,20 +143,20 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     fun loadParties(group: String) {
-        vk.a_2.a.a("getParties: enter $group")
+        AppLog.debug("getParties: enter $group")
 
         // The group name here selects which parties are loaded, and the result replaces any
         // earlier list in partyNames.
-        val disposable = ce.h_2.l(dbManager.getPartiesByGroup(GroupName(group)))
-                .w(we.a_2.a())
-                .o(be.b_2.c())
+        val disposable = Observable.just(dbManager.getPartiesByGroup(GroupName(group)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(this::onPartiesLoaded)
 
         te.a_2.a(disposable, disposables)
     }
 
     private fun onPartiesLoaded(result: List<String>) {
-        vk.a_2.a.a("getParties: $result")
+        AppLog.debug("getParties: $result")
         partyNamesData.n(Result.Success(result))
     }
 
@@ -176,11 +183,11 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         // Plain arguments are wrapped in BillNum, GroupName, PartyName and Amount, while remarks
         // is passed through as a raw string.
-        val disposable = ce.h_2.l(dbManager.insertGroupBill(
+        val disposable = Observable.just(dbManager.insertGroupBill(
                 BillNum(billNum), GroupName(group),
                 PartyName(party), Amount(amount), remarks
-        )).w(we.a_2.a())
-                .o(be.b_2.c())
+        )).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(this::onGroupInserted)
 
         te.a_2.a(disposable, disposables)
@@ -189,11 +196,11 @@ class BillViewModel(private val dbManager: DatabaseManager,
     fun insertOtherBill(billNum: String, name: String,
                               category: String, amount: Double, remarks: String) {
 
-        val selected = ce.h_2.l(dbManager.insertOtherBill(
+        val selected = Observable.just(dbManager.insertOtherBill(
                 BillNum(billNum), PersonName(name),
                 CategoryName(category), Amount(amount), remarks
-        )).w(we.a_2.a())
-                .o(be.b_2.c())
+        )).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(this::onOtherInserted)
 
         te.a_2.a(selected, disposables)
@@ -260,7 +267,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun uploadCategories(token: String) {
-        val disposable = ce.h_2.l(dbManager.categoriesToSync())
+        val disposable = Observable.just(dbManager.categoriesToSync())
                 .w(we.a_2.b())
                 .r()
 
@@ -293,10 +300,10 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         val disposable1 = te.b_2.e(disposable,
                 {
-                    vk.a_2.a.c(it, "syncCategories: error: ")
+                    AppLog.error(it, "syncCategories: error: ")
                 },
                 {
-                    vk.a_2.a.a("syncCategories: status: $it")
+                    AppLog.debug("syncCategories: status: $it")
                     // The next stage is started whatever the status value is, so a false status
                     // does not stop the chain. It is only started from this block, never from the
                     // one that logs the error.
@@ -307,8 +314,8 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun uploadExpenses(token: String) {
-        vk.a_2.a.a("syncExpenses: enter")
-        val disposable = ce.h_2.l(dbManager.unSyncedExpenses())
+        AppLog.debug("syncExpenses: enter")
+        val disposable = Observable.just(dbManager.unSyncedExpenses())
                 .w(we.a_2.b())
                 .r()
                 .f { api!!.createExpenses(token, Request(it)) }
@@ -333,19 +340,19 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         val disposable1 = te.b_2.e(disposable,
                 {
-                    vk.a_2.a.c(it, "syncExpenses: error: ")
+                    AppLog.error(it, "syncExpenses: error: ")
 
                 },
                 {
                     // Expenses are the last stage, so nothing follows this status log.
-                    vk.a_2.a.a("syncExpenses: status: $it")
+                    AppLog.debug("syncExpenses: status: $it")
                 })
 
         te.a_2.a(disposable1, disposables)
     }
 
     private fun uploadParties(token: String) {
-        val disposable = ce.h_2.l(dbManager.unSyncedParties())
+        val disposable = Observable.just(dbManager.unSyncedParties())
                 .w(we.a_2.b())
                 .r()
 
@@ -371,10 +378,10 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         val disposable1 = te.b_2.e(disposable,
                 {
-                    vk.a_2.a.c(it, "syncParties: error: ")
+                    AppLog.error(it, "syncParties: error: ")
                 },
                 {
-                    vk.a_2.a.a("syncParties: status: $it")
+                    AppLog.debug("syncParties: status: $it")
                     // Expenses are uploaded after parties, last in the chain.
                     uploadExpenses(token)
                 })
@@ -383,7 +390,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun uploadGroups(token: String) {
-        val disposable = ce.h_2.l(dbManager.unSyncedGroups())
+        val disposable = Observable.just(dbManager.unSyncedGroups())
                 .w(we.a_2.b())
                 .r()
 
@@ -409,10 +416,10 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         val disposable1 = te.b_2.e(disposable,
                 {
-                    vk.a_2.a.c(it, "syncGroups: error: ")
+                    AppLog.error(it, "syncGroups: error: ")
                 },
                 {
-                    vk.a_2.a.a("syncGroups: status: $it")
+                    AppLog.debug("syncGroups: status: $it")
                     // Parties are uploaded only after the groups stage reaches this block.
                     uploadParties(token)
                 })

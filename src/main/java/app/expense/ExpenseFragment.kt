@@ -1,5 +1,12 @@
 package app.expense
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -21,8 +28,8 @@ import app.db.DatabaseManager
 import app.sync.Category2
 import app.sync.CategoryType
 import app.util.Result
-import app.util.createEncryptedPreferences
-import app.util.hideKeyboard
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.KeyboardKt.hideKeyboard
 import api.ApiClient
 import api.MobileUserApi
 import com.dorvavia.android.transz.R
@@ -44,7 +51,7 @@ class ExpenseFragment : Fragment() {
     private lateinit var sharedPreferences: SharedPreferences
     private var bill: MobileUserApi? = null
     private var category: String = ""
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private var authHeaderPrefix = "Bearer "
     private lateinit var billNum: String
 
@@ -70,7 +77,7 @@ class ExpenseFragment : Fragment() {
                     // Blank names are not pushed, so clearing the field leaves the previous name
                     // in the view model.
                     if (!s.toString().isBlank()) {
-                        viewModel.setPartyName(PersonName.checkName(s.toString()))
+                        viewModel.setPartyName(PersonName.validate(s.toString()))
                     }
                 }
 
@@ -137,7 +144,7 @@ class ExpenseFragment : Fragment() {
                     override fun afterTextChanged(s: Editable?) {
                         if (s.toString().isNotEmpty()) {
                             viewModel.setExpenseAmount(
-                                Amount.normalize(
+                                Amount.validate(
                                     when (s.toString()) {
                                         "." -> 0.0
                                         else -> s.toString().toDouble()
@@ -233,7 +240,7 @@ class ExpenseFragment : Fragment() {
             // A default category is applied only while the user has not picked one. It is
             // lowercased to match the value stored by the spinner listener.
             if (category.isEmpty() && m.first.isNotEmpty()) {
-                binding.categorySpinner.z(m.second)
+                binding.categorySpinner.selectItemByIndex(m.second)
                 category = m.first.lowercase()
             }
         }
@@ -288,7 +295,7 @@ class ExpenseFragment : Fragment() {
         binding.nameInputField.text = Editable.Factory.getInstance().newEditable("")
         binding.remarksInputLayout.isErrorEnabled = false
         binding.remarksInputField.text = Editable.Factory.getInstance().newEditable("")
-        binding.categorySpinner.t()
+        binding.categorySpinner.clearSelectedItem()
         binding.amountInputLayout.isErrorEnabled = false
         binding.amountInputField.text = Editable.Factory.getInstance().newEditable("")
         binding.amountInputField.setHint("")
@@ -327,10 +334,10 @@ class ExpenseFragment : Fragment() {
         }
         val remarks = binding.remarksInputField.text.toString().trim()
         viewModel.insertOtherBill(
-            BillNum.checkBillNum(billNum),
-            PersonName.checkName(name),
+            BillNum.validate(billNum),
+            PersonName.validate(name),
             Category2.checkCategory(category),
-            Amount.normalize(
+            Amount.validate(
                 amountText.toDouble()
             ),
             remarks
@@ -338,12 +345,12 @@ class ExpenseFragment : Fragment() {
     }
 
     override fun onPause() {
-        binding.categorySpinner.v()
+        binding.categorySpinner.dismiss()
         super.onPause()
     }
 
     override fun onDestroyView() {
-        binding.categorySpinner.v()
+        binding.categorySpinner.dismiss()
         super.onDestroyView()
     }
 
@@ -364,20 +371,20 @@ class ExpenseFragment : Fragment() {
     }
 
     private fun loadUserDetails() {
-        vk.a_2.a.a("getUserDetails: enter")
+        AppLog.debug("getUserDetails: enter")
         // The stream yields the stored user at most once; an absent user ends it empty, so bill
         // stays null. onComplete runs after onNext, so the view model, listeners and bill-number
         // request are set up only after the API client has had its chance to be built.
         te.b_2.d(
             // 1) stream of the stored user
-            ce.h_2.l(Optional.ofNullable(dbManager.userTable.getUser()))
-                .w(we.a_2.a())
-                .d { it.isPresent }       // only present values
-                .m { it.get() as User }  // unwrap
-                .o(be.b_2.c()),
+            Observable.just(Optional.ofNullable(dbManager.userTable.getUser()))
+                .subscribeOn(Schedulers.io())
+                .filter { it.isPresent }       // only present values
+                .map { it.get() as User }  // unwrap
+                .observeOn(AndroidSchedulers.mainThread()),
 
             // 2) onError(Throwable t)
-            { t -> vk.a_2.a.c(t, "getUserDetails: error: ") },
+            { t -> AppLog.error(t, "getUserDetails: error: ") },
 
             // 3) onComplete()
             { initViewModel(dbManager, bill); setupListeners();viewModel.requestBillNumber() },

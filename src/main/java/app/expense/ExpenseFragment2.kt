@@ -1,5 +1,12 @@
 package app.expense
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -23,8 +30,8 @@ import app.sync.Group2
 import app.sync.GroupType
 import app.sync.Party2
 import app.util.Result
-import app.util.createEncryptedPreferences
-import app.util.hideKeyboard
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.KeyboardKt.hideKeyboard
 import api.ApiClient
 import api.MobileUserApi
 import com.dorvavia.android.transz.R
@@ -53,7 +60,7 @@ class ExpenseFragment2 : Fragment() {
      * stays "Bearer " alone.
      */
     private var authToken: String = "Bearer "
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
 
     companion object{
     }
@@ -171,7 +178,7 @@ class ExpenseFragment2 : Fragment() {
 
     private fun bindParties(n: Result){
         if (n is Result.Success<*>){
-            vk.a_2.a.a("bindData: parties: ${(n.value as List<String>)}")
+            AppLog.debug("bindData: parties: ${(n.value as List<String>)}")
             // An empty party list leaves the previous items in place.
             if ((n.value as List<String>).isNotEmpty()){
                 binding.partySpinner.setItems((n.value as List<String>).map {
@@ -299,15 +306,15 @@ class ExpenseFragment2 : Fragment() {
     }
 
     private fun loadUserDetails() {
-        vk.a_2.a.a("getUserDetails: enter")
-        val user = ce.h_2.l(Optional.ofNullable(dbManager.session.getUser()))
-            .w(we.a_2.a())
-            .d { it.isPresent }
-            .m { it.get() }
-            .o(be.b_2.c())
+        AppLog.debug("getUserDetails: enter")
+        val user = Observable.just(Optional.ofNullable(dbManager.session.getFirstUser()))
+            .subscribeOn(Schedulers.io())
+            .filter { it.isPresent }
+            .map { it.get() }
+            .observeOn(AndroidSchedulers.mainThread())
 
         val disposable = te.b_2.d(user,
-            { throwable -> vk.a_2.a.c(throwable, "getUserDetails: error: ") },
+            { throwable -> AppLog.error(throwable, "getUserDetails: error: ") },
             {
                 // The view model receives apiService as it is at this point. It stays null when
                 // the user has no url.
