@@ -9,16 +9,16 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 
 import app.billing.Amount
 import app.billing.BillNum
 import app.billing.PersonName
 import app.db.DatabaseManager
-import sync.CategoryName
-import sync.GroupName
+import app.sync.Category2
+import app.sync.Group2
 import app.sync.GroupType
-import sync.PartyName
+import app.sync.Party2
 import app.util.Result
 
 import api.ApiErrors
@@ -35,20 +35,20 @@ import com.dorvavia.android.transz.transzapi.Request
 class BillViewModel(private val dbManager: DatabaseManager,
                                       private val api: MobileUserApi?) : ViewModel() {
 
-    private val billNumberData = z_2<Result<String>>()
-    private val groupTotalsData = z_2<Result<Pair<String, Int>>>()
-    private val partyTotalsData = z_2<Result<Pair<String, Int>>>()
-    private val incomeAmountData = z_2<Result<Double>>()
-    private val remarksData = z_2<Result<String>>()
-    private val groupNamesData = z_2<Result<List<String>>>()
-    private val partyNamesData = z_2<Result<List<String>>>()
-    private val groupInsertStatusData = z_2<Result<Boolean>>()
-    private val partyNameData = z_2<Result<String>>()
-    private val categoryTotalsData = z_2<Result<Pair<String, Int>>>()
-    private val expenseAmountData = z_2<Result<Double>>()
-    private val otherRemarksData = z_2<Result<String>>()
-    private val otherInsertStatusData = z_2<Result<Boolean>>()
-    private val categoryNamesData = z_2<Result<List<String>>>()
+    private val billNumberData = MutableLiveData<Result<String>>()
+    private val groupTotalsData = MutableLiveData<Result<Pair<String, Int>>>()
+    private val partyTotalsData = MutableLiveData<Result<Pair<String, Int>>>()
+    private val incomeAmountData = MutableLiveData<Result<Double>>()
+    private val remarksData = MutableLiveData<Result<String>>()
+    private val groupNamesData = MutableLiveData<Result<List<String>>>()
+    private val partyNamesData = MutableLiveData<Result<List<String>>>()
+    private val groupInsertStatusData = MutableLiveData<Result<Boolean>>()
+    private val partyNameData = MutableLiveData<Result<String>>()
+    private val categoryTotalsData = MutableLiveData<Result<Pair<String, Int>>>()
+    private val expenseAmountData = MutableLiveData<Result<Double>>()
+    private val otherRemarksData = MutableLiveData<Result<String>>()
+    private val otherInsertStatusData = MutableLiveData<Result<Boolean>>()
+    private val categoryNamesData = MutableLiveData<Result<List<String>>>()
 
     val billNumber: LiveData<Result<String>>
         get() = billNumberData
@@ -102,44 +102,44 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
     private fun onBillNumberGenerated(number: String) {
         AppLog.debug("generateBillNo: $number")
-        billNumberData.n(Result.Success(number))
+        billNumberData.setValue(Result.Success(number))
     }
 
     fun requestBillNumber() {
-        val disposable = Observable.just(dbManager.generateExpenseBillNo())
+        val disposable = Observable.just(dbManager.nextExpenseBillNo())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(this::onBillNumberGenerated)
+                .subscribe(this::onBillNumberGenerated)
 
-        te.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     fun loadCategories(categoryType: String) {
         val disposable = Observable.just(dbManager.getCategoryNames(categoryType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(this::onCategoriesLoaded)
+                .subscribe(this::onCategoriesLoaded)
 
-        te.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     private fun onCategoriesLoaded(result: List<String>) {
-        categoryNamesData.n(Result.Success(result))
+        categoryNamesData.setValue(Result.Success(result))
     }
 
     fun loadGroups(groupType: String) {
         // The type string is wrapped in GroupType before it reaches the database, and names are
         // published as a list in whatever order getGroupsByType returns.
-        val disposable = Observable.just(dbManager.getGroupsByType(GroupType(groupType)))
+        val disposable = Observable.just(dbManager.getGroupNamesByType(GroupType(groupType)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(this::onGroupsLoaded)
+                .subscribe(this::onGroupsLoaded)
 
-        te.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     private fun onGroupsLoaded(result: List<String>) {
-        groupNamesData.n(Result.Success(result))
+        groupNamesData.setValue(Result.Success(result))
     }
 
     fun loadParties(group: String) {
@@ -147,35 +147,35 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         // The group name here selects which parties are loaded, and the result replaces any
         // earlier list in partyNames.
-        val disposable = Observable.just(dbManager.getPartiesByGroup(GroupName(group)))
+        val disposable = Observable.just(dbManager.getPartyNamesByGroupName(Group2.of(group)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(this::onPartiesLoaded)
+                .subscribe(this::onPartiesLoaded)
 
-        te.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     private fun onPartiesLoaded(result: List<String>) {
         AppLog.debug("getParties: $result")
-        partyNamesData.n(Result.Success(result))
+        partyNamesData.setValue(Result.Success(result))
     }
 
     // Group and category name lists are kept; everything else is cleared.
     fun resetTotals() {
         // The bill number is also left as it is. Party names are cleared because they are loaded
         // for one group at a time.
-        groupTotalsData.n(Result.Empty)
-        partyTotalsData.n(Result.Empty)
-        incomeAmountData.n(Result.Empty)
-        remarksData.n(Result.Empty)
+        groupTotalsData.setValue(Result.Empty)
+        partyTotalsData.setValue(Result.Empty)
+        incomeAmountData.setValue(Result.Empty)
+        remarksData.setValue(Result.Empty)
         // loadParties must run again after a reset before party names are shown.
-        partyNamesData.n(Result.Empty)
-        groupInsertStatusData.n(Result.Empty)
-        partyNameData.n(Result.Empty)
-        categoryTotalsData.n(Result.Empty)
-        expenseAmountData.n(Result.Empty)
-        otherRemarksData.n(Result.Empty)
-        otherInsertStatusData.n(Result.Empty)
+        partyNamesData.setValue(Result.Empty)
+        groupInsertStatusData.setValue(Result.Empty)
+        partyNameData.setValue(Result.Empty)
+        categoryTotalsData.setValue(Result.Empty)
+        expenseAmountData.setValue(Result.Empty)
+        otherRemarksData.setValue(Result.Empty)
+        otherInsertStatusData.setValue(Result.Empty)
     }
 
     fun insertGroupBill(billNum: String, group: String,
@@ -183,60 +183,60 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         // Plain arguments are wrapped in BillNum, GroupName, PartyName and Amount, while remarks
         // is passed through as a raw string.
-        val disposable = Observable.just(dbManager.insertGroupBill(
-                BillNum(billNum), GroupName(group),
-                PartyName(party), Amount(amount), remarks
+        val disposable = Observable.just(dbManager.insertExpense(
+                BillNum.box(billNum), Group2.of(group),
+                Party2.of(party), Amount.box(amount), remarks
         )).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(this::onGroupInserted)
+                .subscribe(this::onGroupInserted)
 
-        te.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     fun insertOtherBill(billNum: String, name: String,
                               category: String, amount: Double, remarks: String) {
 
-        val selected = Observable.just(dbManager.insertOtherBill(
-                BillNum(billNum), PersonName(name),
-                CategoryName(category), Amount(amount), remarks
+        val selected = Observable.just(dbManager.insertExpense(
+                BillNum.box(billNum), PersonName.box(name),
+                Category2.of(category), Amount.box(amount), remarks
         )).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(this::onOtherInserted)
+                .subscribe(this::onOtherInserted)
 
-        te.a_2.a(selected, disposables)
+        selected.addTo(disposables)
     }
 
     private fun onGroupInserted(status: Boolean) {
         // This publishes only the Boolean from the insert, and a new insert overwrites the
         // previous status.
-        groupInsertStatusData.n(Result.Success(status))
+        groupInsertStatusData.setValue(Result.Success(status))
     }
 
     private fun onOtherInserted(status: Boolean) {
-        otherInsertStatusData.n(Result.Success(status))
+        otherInsertStatusData.setValue(Result.Success(status))
     }
 
     fun setGroupTotal(group: String, total: Int) {
         // The pair holds the name first and the total second, matching the Pair<String, Int> that
         // observers read.
         val categoryTotal = group to total
-        groupTotalsData.n(Result.Success(categoryTotal))
+        groupTotalsData.setValue(Result.Success(categoryTotal))
     }
 
     fun setIncomeAmount(amount: Double) {
-        incomeAmountData.n(Result.Success(amount))
+        incomeAmountData.setValue(Result.Success(amount))
     }
 
     fun setRemarks(remarks: String) {
-        remarksData.n(Result.Success(remarks))
+        remarksData.setValue(Result.Success(remarks))
     }
 
     fun setPartyName(name: String) {
-        partyNameData.n(Result.Success(name))
+        partyNameData.setValue(Result.Success(name))
     }
 
     fun setExpenseAmount(amount: Double) {
-        expenseAmountData.n(Result.Success(amount))
+        expenseAmountData.setValue(Result.Success(amount))
     }
 
     override fun onCleared() {
@@ -248,16 +248,16 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
     fun setCategoryTotal(category: String, total: Int) {
         val categoryTotal = category to total
-        categoryTotalsData.n(Result.Success(categoryTotal))
+        categoryTotalsData.setValue(Result.Success(categoryTotal))
     }
 
     fun setOtherRemarks(remarks: String) {
-        otherRemarksData.n(Result.Success(remarks))
+        otherRemarksData.setValue(Result.Success(remarks))
     }
 
     fun setPartyTotal(party: String, total: Int) {
         val categoryTotal = party to total
-        partyTotalsData.n(Result.Success(categoryTotal))
+        partyTotalsData.setValue(Result.Success(categoryTotal))
     }
 
     // Starts the upload chain: categories, then groups, parties and expenses.
@@ -267,15 +267,15 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun uploadCategories(token: String) {
-        val disposable = Observable.just(dbManager.categoriesToSync())
-                .w(we.a_2.b())
-                .r()
+        val disposable = Observable.just(dbManager.unsyncedCategories)
+                .subscribeOn(Schedulers.computation())
+                .singleOrError()
 
-                .f { api!!.createCategories(token, Request(it)) }
-                .g { result ->
+                .flatMap { api!!.createCategories(token, Request(it)) }
+                .map { result ->
                     ResultHandler.handle(result,
                             { apiResult ->
-                                val apiRes: ApiResponse<List<Category>> = apiResult.a() as ApiResponse<List<Category>>
+                                val apiRes: ApiResponse<List<Category>> = apiResult.body() as ApiResponse<List<Category>>
                                 // status ends up holding only the result of the last update. For
                                 // three categories updated as true, false, true it is true, and an
                                 // empty data list leaves it false.
@@ -290,7 +290,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                vk.a_2.a.b("syncCategories: error: ${apiErrors.message}")
+                                AppLog.error("syncCategories: error: ${apiErrors.message}")
                                 // The error branch yields false, the same value a successful
                                 // response with no data gives, so the status log alone cannot tell
                                 // them apart.
@@ -298,11 +298,11 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             })
                 }
 
-        val disposable1 = te.b_2.e(disposable,
-                {
+        val disposable1 = disposable.subscribeBy(
+                onError = {
                     AppLog.error(it, "syncCategories: error: ")
                 },
-                {
+                onSuccess = {
                     AppLog.debug("syncCategories: status: $it")
                     // The next stage is started whatever the status value is, so a false status
                     // does not stop the chain. It is only started from this block, never from the
@@ -310,36 +310,36 @@ class BillViewModel(private val dbManager: DatabaseManager,
                     uploadGroups(token)
                 })
 
-        te.a_2.a(disposable1, disposables)
+        disposable1.addTo(disposables)
     }
 
     private fun uploadExpenses(token: String) {
         AppLog.debug("syncExpenses: enter")
-        val disposable = Observable.just(dbManager.unSyncedExpenses())
-                .w(we.a_2.b())
-                .r()
-                .f { api!!.createExpenses(token, Request(it)) }
-                .g { result ->
+        val disposable = Observable.just(dbManager.unsyncedExpenses)
+                .subscribeOn(Schedulers.computation())
+                .singleOrError()
+                .flatMap { api!!.createExpenses(token, Request(it)) }
+                .map { result ->
                     ResultHandler.handle(result,
                             { apiResult ->
-                                val apiRes: ApiResponse<List<Expense>> = apiResult.a() as ApiResponse<List<Expense>>
+                                val apiRes: ApiResponse<List<Expense>> = apiResult.body() as ApiResponse<List<Expense>>
                                 // As with categories, only the last updateExpenseSync result
                                 // survives, and an empty list gives false.
                                 var status = false
                                 apiRes.data.forEach { expense ->
-                                    status = dbManager.updateExpenseSync(expense)
+                                    status = dbManager.saveExpense(expense)
                                 }
                                 status
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                vk.a_2.a.b("syncExpenses: error: ${apiErrors.message}")
+                                AppLog.error("syncExpenses: error: ${apiErrors.message}")
                                 false
                             })
                 }
 
-        val disposable1 = te.b_2.e(disposable,
-                {
+        val disposable1 = disposable.subscribeBy(
+                onError = {
                     AppLog.error(it, "syncExpenses: error: ")
 
                 },
@@ -348,19 +348,19 @@ class BillViewModel(private val dbManager: DatabaseManager,
                     AppLog.debug("syncExpenses: status: $it")
                 })
 
-        te.a_2.a(disposable1, disposables)
+        disposable1.addTo(disposables)
     }
 
     private fun uploadParties(token: String) {
-        val disposable = Observable.just(dbManager.unSyncedParties())
-                .w(we.a_2.b())
-                .r()
+        val disposable = Observable.just(dbManager.unsyncedParties)
+                .subscribeOn(Schedulers.computation())
+                .singleOrError()
 
-                .f { api!!.createParties(token, Request(it)) }
-                .g { result ->
+                .flatMap { api!!.createParties(token, Request(it)) }
+                .map { result ->
                     ResultHandler.handle(result,
                             { apiResult ->
-                                val apiRes: ApiResponse<List<Party>> = apiResult.a() as ApiResponse<List<Party>>
+                                val apiRes: ApiResponse<List<Party>> = apiResult.body() as ApiResponse<List<Party>>
                                 // Only the last syncParty result is kept, and an empty list gives
                                 // false.
                                 var status = false
@@ -371,60 +371,60 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                vk.a_2.a.b("syncParties: error: ${apiErrors.message}")
+                                AppLog.error("syncParties: error: ${apiErrors.message}")
                                 false
                             })
                 }
 
-        val disposable1 = te.b_2.e(disposable,
-                {
+        val disposable1 = disposable.subscribeBy(
+                onError = {
                     AppLog.error(it, "syncParties: error: ")
                 },
-                {
+                onSuccess = {
                     AppLog.debug("syncParties: status: $it")
                     // Expenses are uploaded after parties, last in the chain.
                     uploadExpenses(token)
                 })
 
-        te.a_2.a(disposable1, disposables)
+        disposable1.addTo(disposables)
     }
 
     private fun uploadGroups(token: String) {
-        val disposable = Observable.just(dbManager.unSyncedGroups())
-                .w(we.a_2.b())
-                .r()
+        val disposable = Observable.just(dbManager.unsyncedGroups)
+                .subscribeOn(Schedulers.computation())
+                .singleOrError()
 
-                .f { api!!.createGroups(token, Request(it)) }
-                .g { result ->
+                .flatMap { api!!.createGroups(token, Request(it)) }
+                .map { result ->
                     ResultHandler.handle(result,
                             { apiResult ->
-                                val apiRes: ApiResponse<List<Group>> = apiResult.a() as ApiResponse<List<Group>>
+                                val apiRes: ApiResponse<List<Group>> = apiResult.body() as ApiResponse<List<Group>>
                                 // Only the last updateGroupSync result is kept, and an empty list
                                 // gives false.
                                 var status = false
                                 apiRes.data.forEach { group ->
-                                    status = dbManager.updateGroupSync(group)
+                                    status = dbManager.saveGroup2(group)
                                 }
                                 status
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                vk.a_2.a.b("syncGroups: error: ${apiErrors.message}")
+                                AppLog.error("syncGroups: error: ${apiErrors.message}")
                                 false
                             })
                 }
 
-        val disposable1 = te.b_2.e(disposable,
-                {
+        val disposable1 = disposable.subscribeBy(
+                onError = {
                     AppLog.error(it, "syncGroups: error: ")
                 },
-                {
+                onSuccess = {
                     AppLog.debug("syncGroups: status: $it")
                     // Parties are uploaded only after the groups stage reaches this block.
                     uploadParties(token)
                 })
 
-        te.a_2.a(disposable1, disposables)
+        disposable1.addTo(disposables)
     }
 
     companion object

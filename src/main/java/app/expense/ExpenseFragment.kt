@@ -109,7 +109,7 @@ class ExpenseFragment : Fragment() {
 
             // The spinner text is stored lowercased, and its index goes to the view model with the
             // category.
-            categorySpinner.setOnSpinnerItemSelectedListener { oldIndex, oldItem, newIndex: Int, newItem ->
+            categorySpinner.setOnSpinnerItemSelectedListener<String> { oldIndex, oldItem, newIndex: Int, newItem ->
                 errorText.visibility = View.GONE
                 category = newItem.lowercase()
                 viewModel.setCategoryTotal(Category2.checkCategory(newItem), newIndex)
@@ -186,16 +186,16 @@ class ExpenseFragment : Fragment() {
         }
     }
 
-    private fun onBillNumLoaded(n: Result) {
+    private fun onBillNumLoaded(n: Result<*>) {
         // Only a success replaces billNum; a failed load keeps the previous number.
         if (n is Result.Success) billNum = n.value as String
     }
 
     private fun onCategoriesLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val cs = n.value as List<String>
             binding.categorySpinner.setItems(cs)
         }
@@ -203,9 +203,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onNameLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val name = n.value as String
             // Only a blank field is filled, so typing is never overwritten. The name watcher
             // pushes every non-blank edit back to the view model, and this check stops that echo
@@ -218,9 +218,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onRemarksLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val remarks = n.value as String
             // Same blank-field guard as the name field, for the same reason.
             if (binding.remarksInputField.text.toString()
@@ -233,9 +233,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onDefaultCategoryLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val m = n.value as Pair<String, Int>
             // A default category is applied only while the user has not picked one. It is
             // lowercased to match the value stored by the spinner listener.
@@ -248,9 +248,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onAmountLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val amount = n.value as Double
             // Filled only when blank, so the amount watcher's own updates do not rewrite the text
             // while the user types.
@@ -262,9 +262,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onExpenseSaved(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val sta = n.value as Boolean
             if (sta) {
                 // After a successful save, categories are synced and a fresh bill number is
@@ -375,13 +375,13 @@ class ExpenseFragment : Fragment() {
         // The stream yields the stored user at most once; an absent user ends it empty, so bill
         // stays null. onComplete runs after onNext, so the view model, listeners and bill-number
         // request are set up only after the API client has had its chance to be built.
-        te.b_2.d(
+        (
             // 1) stream of the stored user
-            Observable.just(Optional.ofNullable(dbManager.userTable.getUser()))
+            Observable.just(Optional.ofNullable(dbManager.session.getFirstUser()))
                 .subscribeOn(Schedulers.io())
                 .filter { it.isPresent }       // only present values
                 .map { it.get() as User }  // unwrap
-                .observeOn(AndroidSchedulers.mainThread()),
+                .observeOn(AndroidSchedulers.mainThread())).subscribeBy(
 
             // 2) onError(Throwable t)
             { t -> AppLog.error(t, "getUserDetails: error: ") },
@@ -395,7 +395,7 @@ class ExpenseFragment : Fragment() {
                     bill = ApiClient.createMobileUserApi(baseUrl.trim() + "/api/")
                 }
             }
-        ).also { d -> te.a_2.a(d, disposables) }
+        ).also { d -> d.addTo(disposables) }
     }
 
     private fun initViewModel(dbManager: DatabaseManager, bill: MobileUserApi?) {

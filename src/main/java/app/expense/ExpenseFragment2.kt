@@ -70,7 +70,7 @@ class ExpenseFragment2 : Fragment() {
         // Selections start empty each time the views are bound
         group = ""
         party = ""
-        viewModel.loadGroups(GroupType("expense"))
+        viewModel.loadGroups("expense")
         binding.root.requestFocus()
         // A tap outside the fields clears the amount hint, closes both spinner popups and hides
         // the keyboard. performClick keeps the click reported to accessibility services.
@@ -89,15 +89,15 @@ class ExpenseFragment2 : Fragment() {
             // The spinner shows title-cased names, but the selection is kept lowercase. The group
             // total receives the displayed text, while loadParties receives the lowercase text.
             group = newItem.lowercase()
-            viewModel.setGroupTotal(Group2(newItem), newIndex)
-            viewModel.loadParties(Group2(group))
+            viewModel.setGroupTotal(newItem, newIndex)
+            viewModel.loadParties(group)
         }
 
         binding.partySpinner.setOnSpinnerItemSelectedListener<String> { _, _, newIndex, newItem ->
             binding.errorText.visibility = GONE
             binding.resultText.visibility = GONE
             party = newItem.lowercase()
-            viewModel.setPartyTotal(Party2(newItem), newIndex)
+            viewModel.setPartyTotal(newItem, newIndex)
         }
 
         binding.amountInputField.setOnTouchListener { view, motionEvent ->
@@ -118,7 +118,7 @@ class ExpenseFragment2 : Fragment() {
                 // Empty text is never pushed, so the view model keeps its last amount. A lone "."
                 // maps to 0.0 because "." is not parseable as a Double.
                 if (editable.toString().isNotEmpty()){
-                    viewModel.setIncomeAmount(Amount(if(editable.toString() == ".")0.0 else editable.toString().toDouble()))
+                    viewModel.setIncomeAmount(if(editable.toString() == ".")0.0 else editable.toString().toDouble())
                 }
             }
         })
@@ -166,7 +166,7 @@ class ExpenseFragment2 : Fragment() {
         requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
 
-    private fun bindGroups(n: Result){
+    private fun bindGroups(n: Result<*>){
         // Only a non-empty success replaces the items. Names are title-cased with the default
         // locale, then deduplicated in first-seen order: ["rent", "Rent"] becomes ["Rent"].
         if (n is Result.Success<*> && (n.value as List<String>).isNotEmpty()){
@@ -176,7 +176,7 @@ class ExpenseFragment2 : Fragment() {
         }
     }
 
-    private fun bindParties(n: Result){
+    private fun bindParties(n: Result<*>){
         if (n is Result.Success<*>){
             AppLog.debug("bindData: parties: ${(n.value as List<String>)}")
             // An empty party list leaves the previous items in place.
@@ -188,7 +188,7 @@ class ExpenseFragment2 : Fragment() {
         }
     }
 
-    private fun bindGroupDefault(n: Result){
+    private fun bindGroupDefault(n: Result<*>){
         if (n is Result.Success<*>){
             // The default applies only while no group is chosen; an empty name means there is no
             // default. The pair's second value is the spinner index.
@@ -199,7 +199,7 @@ class ExpenseFragment2 : Fragment() {
         }
     }
 
-    private fun bindPartyDefault(n: Result){
+    private fun bindPartyDefault(n: Result<*>){
         if (n is Result.Success<*>){
             if (party.isEmpty() && (n.value as Pair<String, Number>).first.isNotEmpty()) {
                 binding.partySpinner.selectItemByIndex((n.value as Pair<String, Number>).second.toInt())
@@ -208,7 +208,7 @@ class ExpenseFragment2 : Fragment() {
         }
     }
 
-    private fun bindAmount(n: Result){
+    private fun bindAmount(n: Result<*>){
         if (n is Result.Success<*>) {
             val amount = (n.value as Number).toDouble()
             // Fills the field only when it is blank, so typed input is never overwritten. Zero
@@ -220,7 +220,7 @@ class ExpenseFragment2 : Fragment() {
         }
     }
 
-    private fun bindRemarks(n: Result){
+    private fun bindRemarks(n: Result<*>){
         if (n is Result.Success<*>) {
             val remark = (n.value as String)
             if (binding.remarksInputField.text.isNullOrBlank()) {
@@ -229,7 +229,7 @@ class ExpenseFragment2 : Fragment() {
         }
     }
 
-    private fun onSubmitSuccess(n: Result) {
+    private fun onSubmitSuccess(n: Result<*>) {
         // After a successful insert this syncs categories, requests the next bill number, then
         // resets the form with the success message kept visible.
         if (n is Result.Success<*> && (n.value as Boolean)) {
@@ -275,12 +275,12 @@ class ExpenseFragment2 : Fragment() {
             // billNum must already have been set by storeBillNum. A lateinit read before that
             // throws.
             viewModel.insertGroupBill(
-                BillNum(billNum), Group2(group),
-                Party2(party), Amount(amount.toDouble()), remarks)
+                billNum, group,
+                party, amount.toDouble(), remarks)
         }
     }
 
-    private fun storeBillNum(n: Result) {
+    private fun storeBillNum(n: Result<*>) {
         if (n is Result.Success<*>) {
             billNum = n.value as String
         }
@@ -313,7 +313,7 @@ class ExpenseFragment2 : Fragment() {
             .map { it.get() }
             .observeOn(AndroidSchedulers.mainThread())
 
-        val disposable = te.b_2.d(user,
+        val disposable = user.subscribeBy(
             { throwable -> AppLog.error(throwable, "getUserDetails: error: ") },
             {
                 // The view model receives apiService as it is at this point. It stays null when
@@ -325,13 +325,11 @@ class ExpenseFragment2 : Fragment() {
             { user ->
                 user.url?.takeIf { it.isNotEmpty() }?.let {
                     // The trimmed url gets "/api/" appended, e.g. "host " becomes "host/api/".
-                    apiService = ApiClient.createMobileUserApi(
-                        baseUrl = it.trim() + "/api/"
-                    )
+                    apiService = ApiClient.createMobileUserApi(it.trim() + "/api/")
                 }
             }
         )
-        te.a_2.a(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     private fun createViewModel(dbManager: DatabaseManager, apiService: MobileUserApi?) {
@@ -354,7 +352,7 @@ class ExpenseFragment2 : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentGroupExpenseBinding.inflate(inflater, container, false)
-        sharedPreferences = requireContext().createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(requireContext())
         dbManager =  DatabaseManager(requireContext())
         // The database must be open before loadUserDetails reads the session user.
         dbManager.open()
