@@ -10,17 +10,24 @@ import android.widget.Spinner;
 
 import com.skydoves.powerspinner.PowerSpinnerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.EncryptedPreferencesKt;
 
 /** Job 2: offline, from the launcher: licence (demo), first admin registration, admin and employee login. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLoginTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
 
     private static void type(android.view.View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
@@ -65,6 +72,11 @@ public class OfflineLoginTest {
         userDialog.findViewById(R.id.bt_Save).performClick();
         Launcher.idle();
 
+        // Signed in, the launcher goes straight to MainActivity.
+        Activity again = Launcher.launch(RuntimeEnvironment.getApplication());
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), Launcher.nextIntent(again).getComponent().getClassName());
+
         // Signed out again (as after a logout), the admin and then the employee sign in on the screen.
         EncryptedPreferencesKt.createEncryptedPreferences(login).edit().putBoolean("isLoggedIn", false).commit();
         login = offlineLogin();
@@ -81,5 +93,18 @@ public class OfflineLoginTest {
         assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
         assertEquals("Employee", EncryptedPreferencesKt.createEncryptedPreferences(login).getString("User", null));
         assertEquals("1", app.sync.AppConstants.loginId);
+    }
+
+    @Test
+    public void aOneYearLicenceNeedsItsKey() {
+        Activity licence = Launcher.follow(offlineLogin());
+        ((Spinner) licence.findViewById(R.id.spType)).setSelection(1);
+        Launcher.idle();
+        type(licence.getWindow().getDecorView(), R.id.etPassword, "12345");
+        licence.findViewById(R.id.btRegister).performClick();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("invalid Licence key"));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(licence).getNextStartedActivity());
+        assertEquals(0, new app.db.DatabaseManager(licence).open().getRegister().getCount());
     }
 }
