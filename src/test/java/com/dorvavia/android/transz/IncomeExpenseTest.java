@@ -1,0 +1,164 @@
+package com.dorvavia.android.transz;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.db.DatabaseHelper;
+import app.db.DatabaseManager;
+import app.dialog.TabbedDialogFragment;
+import app.expense.ExpenseDialogFragment;
+import app.sync.Category2;
+import app.sync.CategoryType;
+import app.sync.Group2;
+import app.sync.GroupType;
+import app.sync.Party2;
+import app.util.AndroidKeyStoreStandIn;
+import app.velvetix.ExpenseReport;
+import app.velvetix.IncomeReport;
+
+import com.dorvavia.android.transz.model.Company;
+import com.dorvavia.android.transz.userauth.User;
+import com.google.android.material.tabs.TabLayout;
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Job 5: the income and expense dialogs, opened as the transactions screen's fragment opens them
+ * (added over android.R.id.content on a phone-sized screen); both tabs of each save a bill that the
+ * income and expense reports list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeExpenseTest {
+    private DatabaseManager dm;
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        // The upload after a save runs on the computation scheduler; in line here, it ends at once
+        // (no server is set up, so it only logs).
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        // Bills are made by the signed-in user of a company.
+        dm.helper.saveCompanyDetails(new Company(1L, "Ravi Traders", null, "1 Main St", null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null));
+        dm.session.saveUser(new User(1L, 1L, null, "Ravi", "9100000001", "secret", "Ravi Traders",
+                null, "admin", "", 1, 1, 0, 0, 30, "2020-01-01", "2099-12-31", null, null, "", 0));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View open(Fragment dialog) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .add(android.R.id.content, dialog).addToBackStack(null).commit();
+        idle();
+        return dialog.requireView();
+    }
+
+    private static void pick(View root, int spinner) {
+        ((PowerSpinnerView) root.findViewById(spinner)).selectItemByIndex(0);
+        idle();
+    }
+
+    private static void type(View root, int field, String text) {
+        ((EditText) root.findViewById(field)).setText(text);
+    }
+
+    private static void save(View root) {
+        root.findViewById(R.id.save_btn).performClick();
+        idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.result_text).getVisibility());
+    }
+
+    private static void otherTab(View root) {
+        TabLayout tabs = root.findViewById(R.id.income_tab_layout);
+        tabs.selectTab(tabs.getTabAt(1));
+        idle();
+    }
+
+    @Test
+    public void incomeByGroupAndOtherIncomeAreSavedAndListed() {
+        dm.insertGroup(Group2.of("salary"), GroupType.of("income"));
+        dm.saveParty(Party2.of("acme"), Group2.of("salary"));
+        dm.insertCategory(Category2.of("commission"), new CategoryType("income"));
+
+        View dialog = open(new TabbedDialogFragment());
+        pick(dialog, R.id.group_spinner);
+        pick(dialog, R.id.party_spinner);
+        type(dialog, R.id.amount_input_field, "150");
+        save(dialog);
+
+        otherTab(dialog);
+        type(dialog, R.id.name_input_field, "John");
+        pick(dialog, R.id.category_spinner);
+        type(dialog, R.id.amount_input_field, "20");
+        save(dialog);
+
+        List<IncomeReport> incomes = dm.getIncomeReports();
+        assertEquals(2, incomes.size());
+        assertEquals(150.0, incomes.get(0).getAmount(), 0.001);
+        assertEquals(20.0, incomes.get(1).getAmount(), 0.001);
+    }
+
+    @Test
+    public void expenseByGroupAndByCategoryAreSavedAndListed() {
+        dm.insertGroup(Group2.of("rent"), GroupType.of("expense"));
+        dm.saveParty(Party2.of("landlord"), Group2.of("rent"));
+        dm.insertCategory(Category2.of("fuel"), new CategoryType("expense"));
+
+        View dialog = open(new ExpenseDialogFragment());
+        pick(dialog, R.id.group_spinner);
+        pick(dialog, R.id.party_spinner);
+        type(dialog, R.id.amount_input_field, "500");
+        save(dialog);
+
+        otherTab(dialog);
+        type(dialog, R.id.name_input_field, "Station");
+        pick(dialog, R.id.category_spinner);
+        type(dialog, R.id.amount_input_field, "45");
+        save(dialog);
+
+        List<ExpenseReport> expenses = dm.getExpenses();
+        assertEquals(2, expenses.size());
+        assertEquals(500.0, expenses.get(0).getAmount(), 0.001);
+        assertEquals(45.0, expenses.get(1).getAmount(), 0.001);
+    }
+
+    @Test
+    public void aBillWithoutGroupOrAmountIsRefused() {
+        View dialog = open(new TabbedDialogFragment());
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_text).getVisibility());
+        assertEquals(0, dm.getIncomeReports().size());
+    }
+}
