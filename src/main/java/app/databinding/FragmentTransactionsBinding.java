@@ -155,151 +155,151 @@ public final class FragmentTransactionsBinding {
     // are absent, only the earliest in this order is reported.
     missingId: {
       id = R.id.Img_backup;
-      ImageView imgBackup = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgBackup = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgBackup == null) {
         break missingId;
       }
 
       id = R.id.Img_blutooth;
-      ImageView imgBluetooth = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgBluetooth = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgBluetooth == null) {
         break missingId;
       }
 
       id = R.id.Img_expense;
-      ImageView imgExpense = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgExpense = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgExpense == null) {
         break missingId;
       }
 
       id = R.id.Img_income;
-      ImageView imgIncome = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgIncome = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgIncome == null) {
         break missingId;
       }
 
       id = R.id.Img_payment;
-      ImageView imgPayment = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgPayment = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgPayment == null) {
         break missingId;
       }
 
       id = R.id.Img_purchasereturn;
-      ImageView imgPurchaseReturn = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgPurchaseReturn = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgPurchaseReturn == null) {
         break missingId;
       }
 
       id = R.id.Img_salesreturn;
-      ImageView imgSalesReturn = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgSalesReturn = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgSalesReturn == null) {
         break missingId;
       }
 
       id = R.id.Img_stockreturn;
-      ImageView imgStockReturn = (ImageView) p1.a_2.a(rootView, id);
+      ImageView imgStockReturn = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgStockReturn == null) {
         break missingId;
       }
 
       id = R.id.backup_layout;
-      LinearLayout backupLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout backupLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backupLayout == null) {
         break missingId;
       }
 
       id = R.id.expense_layout;
-      LinearLayout expenseLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout expenseLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (expenseLayout == null) {
         break missingId;
       }
 
       id = R.id.grid;
-      LinearLayout grid = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout grid = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
       id = R.id.income_layout;
-      LinearLayout incomeLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout incomeLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (incomeLayout == null) {
         break missingId;
       }
 
       id = R.id.payment_layout;
-      LinearLayout paymentLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout paymentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (paymentLayout == null) {
         break missingId;
       }
 
       id = R.id.purchase_return_layout;
-      LinearLayout purchaseReturnLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout purchaseReturnLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (purchaseReturnLayout == null) {
         break missingId;
       }
 
       id = R.id.receipt_layout;
-      LinearLayout receiptLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout receiptLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (receiptLayout == null) {
         break missingId;
       }
 
       id = R.id.sales_return_layout;
-      LinearLayout salesReturnLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout salesReturnLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (salesReturnLayout == null) {
         break missingId;
       }
 
       id = R.id.stock_return_layout;
-      LinearLayout stockReturnLayout = (LinearLayout) p1.a_2.a(rootView, id);
+      LinearLayout stockReturnLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stockReturnLayout == null) {
         break missingId;
       }
 
       id = R.id.txt_backup;
-      TextView txtBackup = (TextView) p1.a_2.a(rootView, id);
+      TextView txtBackup = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtBackup == null) {
         break missingId;
       }
 
       id = R.id.txt_expense;
-      TextView txtExpense = (TextView) p1.a_2.a(rootView, id);
+      TextView txtExpense = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtExpense == null) {
         break missingId;
       }
 
       id = R.id.txt_income;
-      TextView txtIncome = (TextView) p1.a_2.a(rootView, id);
+      TextView txtIncome = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtIncome == null) {
         break missingId;
       }
 
       id = R.id.txt_payment;
-      TextView txtPayment = (TextView) p1.a_2.a(rootView, id);
+      TextView txtPayment = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtPayment == null) {
         break missingId;
       }
 
       id = R.id.txt_purchasereturn;
-      TextView txtPurchaseReturn = (TextView) p1.a_2.a(rootView, id);
+      TextView txtPurchaseReturn = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtPurchaseReturn == null) {
         break missingId;
       }
 
       id = R.id.txt_receipt;
-      TextView txtReceipt = (TextView) p1.a_2.a(rootView, id);
+      TextView txtReceipt = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtReceipt == null) {
         break missingId;
       }
 
       id = R.id.txt_salesreturn;
-      TextView txtSalesReturn = (TextView) p1.a_2.a(rootView, id);
+      TextView txtSalesReturn = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtSalesReturn == null) {
         break missingId;
       }
 
       id = R.id.txt_stockreturn;
-      TextView txtStockReturn = (TextView) p1.a_2.a(rootView, id);
+      TextView txtStockReturn = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtStockReturn == null) {
         break missingId;
       }

@@ -20,7 +20,8 @@ import androidx.fragment.app.FragmentTransaction
 import app.dialog.TabbedDialogFragment
 import app.databinding.FragmentTransactionsBinding
 import app.expense.ExpenseDialogFragment
-import app.util.createEncryptedPreferences
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import logging.AppLog
 import com.dorvavia.android.transz.PurchaseReturn
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.payment.CreatePaymentActivity
@@ -79,7 +80,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         get() = largeLayoutLazy.value
 
     private fun showExpenseDialog() {
-        vk.a_2.a.a("showExpenseDialog: enter")
+        AppLog.debug("showExpenseDialog: enter")
 
         val fragmentManager = requireActivity().supportFragmentManager
 
@@ -101,7 +102,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showIncomeDialog() {
-        vk.a_2.a.a("showIncomeDialog: enter")
+        AppLog.debug("showIncomeDialog: enter")
 
         val fragmentManager = requireActivity().supportFragmentManager
 
@@ -225,7 +226,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         binding = FragmentTransactionsBinding.inflate(inflater, container, false)
         val view = binding.root
         val context = requireContext()
-        sharedPreferences = context.createEncryptedPreferences()
+        sharedPreferences = createEncryptedPreferences(context)
 
         binding.paymentLayout.setOnClickListener(this)
         binding.stockReturnLayout.setOnClickListener(this)

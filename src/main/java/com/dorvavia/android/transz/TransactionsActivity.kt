@@ -62,9 +62,9 @@ class TransactionsActivity : AppCompatActivity(), View.OnClickListener {
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .p(android.R.id.content, HomeFragment())
-                .h(null)
-                .i()
+                .replace(android.R.id.content, HomeFragment())
+                .addToBackStack(null)
+                .commit()
         }
 
         // Every shortcut starts hidden. The role checks below only ever set GONE, and listeners
@@ -181,8 +181,8 @@ class TransactionsActivity : AppCompatActivity(), View.OnClickListener {
         // name, closes it.
         alert.setCanceledOnTouchOutside(false)
         alert.setCancelable(false)
-        alertDialogBuilder.p(view)
-        alert.k(view)
+        alertDialogBuilder.setView(view)
+        alert.setView(view)
 
         closeButton!!.setOnClickListener { v: View? -> alert.dismiss() }
         okButton!!.setOnClickListener {
@@ -207,14 +207,14 @@ class TransactionsActivity : AppCompatActivity(), View.OnClickListener {
         val newFragment: DialogFragment = TabbedDialogFragment()
         if (isLargeLayout()) {
             // The device is using a large layout, so show the fragment as a dialog
-            newFragment.Y1(ft, "income_dialog")
+            newFragment.show(ft, "income_dialog")
         } else {
             val transaction = ft.beginTransaction()
-            transaction.u(4097)
+            transaction.setTransition(4097)
             transaction
-                .b(android.R.id.content, newFragment)
-                .h(null)
-                .i()
+                .add(android.R.id.content, newFragment)
+                .addToBackStack(null)
+                .commit()
         }
     }
 
@@ -225,7 +225,7 @@ class TransactionsActivity : AppCompatActivity(), View.OnClickListener {
         // The default back handling runs first, then the activity finishes when the fragment
         // manager reports zero.
         super.onBackPressed()
-        if (supportFragmentManager.k0() == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             finish()
         }
     }
