@@ -36,13 +36,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import logging.AppLog;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.app.o_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -145,13 +151,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private ConnectivityChecker syncManager;
     private SyncDialogBinding syncBinding;
     private SyncViewModel3 mainViewModel;
-    private b_2 syncDialog;
-    private final de.a_2 disposables = new de.a_2();
+    private AlertDialog syncDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final Calendar calendar = Calendar.getInstance();
     private Intent syncServiceIntent;
 
-    private b_2 infoDialog, customerDialog, addStockDialog;
-    private b_2 unitDialog, packageDialog, brandDialog, itemDialog, supplierDialog;
+    private AlertDialog infoDialog, customerDialog, addStockDialog;
+    private AlertDialog unitDialog, packageDialog, brandDialog, itemDialog, supplierDialog;
 
     private RelativeLayout customerLayout, supplierLayout, taxLayout, purchaseLayout, unitLayout, addStockLayout, ftpLayout;
     private RelativeLayout itemLayout, receiveOrderLayout;
@@ -236,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void setPhoneNumberOptions(String[] phone) {
         phoneNumbers = phone;
-        phoneAdapter = new ArrayAdapter<>(u1(), R.layout.item, phoneNumbers);
+        phoneAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, phoneNumbers);
         phoneField.setAdapter(phoneAdapter);
     }
 
@@ -245,7 +251,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logPhoneNumbersError(Throwable e) {
-        vk.a_2.f(e, "getAllPhoneNumbers: error: ");
+        AppLog.error(e, "getAllPhoneNumbers: error: ");
     }
 
     private void setPhoneField(String s) {
@@ -257,30 +263,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logCustomerSelectionError(Throwable e) {
-        vk.a_2.f(e, "add_customer_to_bill_alert_dialog: error: ");
+        AppLog.error(e, "add_customer_to_bill_alert_dialog: error: ");
     }
 
     private static void logUserDetailsError(Throwable e) {
-        vk.a_2.f(e, "getUserDetails: error: ");
+        AppLog.error(e, "getUserDetails: error: ");
     }
 
     private void onShopNameSelected(String[] selectedName, AdapterView<?> parent, View view, int position, long id) {
         selectedName[0] = parent.getItemAtPosition(position).toString();
-        disposables.c(
-                ce.h_2
-                        .l(Optional.ofNullable(database.getPhoneByCustomerName(String.valueOf(parent.getItemAtPosition(position)))))
-                        .w(we.a_2.a())
-                        .d(Optional::isPresent)
-                        .m(Optional::get)
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(Optional.ofNullable(database.getPhoneByCustomerName(String.valueOf(parent.getItemAtPosition(position)))))
+                        .subscribeOn(Schedulers.io())
+                        .filter(Optional::isPresent)
+                        .map(Optional::get)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::setPhoneField,
                                 HomeFragment::logCustomerSelectionError
                         )
         );
     }
 
-    private static void dismissBackupDialog(b_2 dialog, View view) {
+    private static void dismissBackupDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -288,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         shopNameField.setText(s);
     }
 
-    private void saveFolderAndDismiss(b_2 dialog, View view) {
+    private void saveFolderAndDismiss(AlertDialog dialog, View view) {
         if (folderNameField.getText().toString().isEmpty()) {
             folderNameField.setError("enter folder name");
         } else {
@@ -298,7 +304,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logPhoneSelectionError(Throwable e) {
-        vk.a_2.f(e, "add_customer_to_bill_alert_dialog: error: ");
+        AppLog.error(e, "add_customer_to_bill_alert_dialog: error: ");
     }
 
     private void onSaveFtpClick(View view) {
@@ -316,11 +322,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     ftpRootField.getText().toString(),
                     timeIntervalField.getText().toString()
             );
-            vk.a_2.d("ftp: %s", result);
+            AppLog.debug("ftp: %s", result);
             if (result.equals("exists")) {
-                zd.d_2.d(u1(), "updated", 0).show();
+                zd.d_2.d(requireContext(), "updated", 0).show();
             } else {
-                zd.d_2.d(u1(), "successfully saved", 0).show();
+                zd.d_2.d(requireContext(), "successfully saved", 0).show();
             }
             timeIntervalField.setText("");
             ftpAddressField.setText("");
@@ -331,21 +337,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onPhoneSelected(AdapterView<?> parent, View view, int position, long id) {
-        disposables.c(
-                ce.h_2
-                        .l(Optional.ofNullable(database.getCustomerNameByPhone(String.valueOf(parent.getItemAtPosition(position)))))
-                        .w(we.a_2.a())
-                        .d(Optional::isPresent)
-                        .m(Optional::get)
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(Optional.ofNullable(database.getCustomerNameByPhone(String.valueOf(parent.getItemAtPosition(position)))))
+                        .subscribeOn(Schedulers.io())
+                        .filter(Optional::isPresent)
+                        .map(Optional::get)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::setShopNameText,
                                 HomeFragment::logPhoneSelectionError
                         )
         );
     }
 
-    private static void dismissFtpDialog(b_2 dialog, View view) {
+    private static void dismissFtpDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -374,11 +380,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else {
             Snackbar
                     .Z(v1(), "No Internet Connection", 0)
-                    .P();
+                    .show();
         }
     }
 
-    private void openAddCustomerAndDismiss(b_2 dialog, View view) {
+    private void openAddCustomerAndDismiss(AlertDialog dialog, View view) {
         showAddCustomerDialog();
         dialog.dismiss();
     }
@@ -407,13 +413,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
     }
 
-    private void onNextClicked(b_2 dialog, String[] selectedName, View view) {
+    private void onNextClicked(AlertDialog dialog, String[] selectedName, View view) {
         if (walkInFlag.equals("YES")) {
             if (shopNameNormalField.getText().toString().isEmpty()) {
                 if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                    shopNameNormalField.setError(V(R.string.EnterShopNameEnglish));
+                    shopNameNormalField.setError(getString(R.string.EnterShopNameEnglish));
                 } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                    shopNameNormalField.setError(V(R.string.EnterShopName_Arabic));
+                    shopNameNormalField.setError(getString(R.string.EnterShopName_Arabic));
                 }
             } else {
                 String prefix = prefs.getString("SALES_PREFIX", "");
@@ -427,7 +433,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 }
 
                 if (customerId == 0L) {
-                    Toast.makeText(u1(), "Customer Name already present", 0).show();
+                    Toast.makeText(requireContext(), "Customer Name already present", 0).show();
                 }
 
                 String billNumber = database.createBill(
@@ -439,30 +445,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         "W"
                 );
 
-                zd.d_2.b(u1(), billNumber, 0).show();
+                zd.d_2.b(requireContext(), billNumber, 0).show();
 
                 Intent intent;
                 if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-                    intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+                    intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
                 } else {
-                    intent = new Intent(u1(), AddItemsToBill.class);
+                    intent = new Intent(requireContext(), AddItemsToBill.class);
                 }
 
                 intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
                 intent.putExtra("bill_type", "bill");
                 intent.putExtra("pos", "no");
                 AppConstants.currentBillNo = billNumber;
-                G1(intent);
+                startActivity(intent);
                 walkInFlag = "NO";
                 dialog.dismiss();
             }
         } else if (walkInFlag.equals("NO")) {
             if (shopNameField.getText().toString().isEmpty()) {
                 if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                    shopNameField.setError(V(R.string.EnterShopNameEnglish));
+                    shopNameField.setError(getString(R.string.EnterShopNameEnglish));
                 } else if (Arrays.asList(customerNames).contains(shopNameField.getText().toString())
                         && prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                    shopNameField.setError(V(R.string.EnterShopName_Arabic));
+                    shopNameField.setError(getString(R.string.EnterShopName_Arabic));
                 }
             } else if (selectedName[0].isEmpty()) {
                 shopNameField.setError("Select customer name");
@@ -481,27 +487,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, taxType,
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
-                            zd.d_2.f(u1(), "Customer Already Present", 0).show();
+                            zd.d_2.f(requireContext(), "Customer Already Present", 0).show();
                         } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) <= 0) {
-                            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+                            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
                         }
                     } else if (!prefs.getBoolean("ENABLE_GST", false) && gstTypeLayout.getVisibility() == View.GONE) {
-                        vk.a_2.d("add_customer_to_bill_alert_dialog: no gst");
+                        AppLog.debug("add_customer_to_bill_alert_dialog: no gst");
                         long customerId = database.addCustomer("R", shopNameField.getText().toString().trim(), "null",
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, "IGST",
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
-                            zd.d_2.f(u1(), "Customer Already Present", 0).show();
+                            zd.d_2.f(requireContext(), "Customer Already Present", 0).show();
                         } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) <= 0) {
-                            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+                            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
                         }
                     }
                     if (prefs.getBoolean("ENABLE_GST", false)) {
-                        Toast.makeText(u1(), "Select tax type", 0).show();
+                        Toast.makeText(requireContext(), "Select tax type", 0).show();
                         gstTypeLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -509,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
                         proceedToBillAndDismiss(dialog);
                     } else {
-                        zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+                        zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
                     }
                 }
             }
@@ -520,11 +526,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         return entry.getValue().equals(SyncStatus.FAILURE);
     }
 
-    private static void dismissCustomerToBillDialog(b_2 dialog, View view) {
+    private static void dismissCustomerToBillDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void proceedToBillAndDismiss(b_2 dialog) {
+    private void proceedToBillAndDismiss(AlertDialog dialog) {
         boolean proceedAllowed = prefs.getBoolean("ENABLE_SALES_BILL", false)
                 ? createSalesBillWithNumber() : createSalesBill();
 
@@ -543,7 +549,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void showAddPackageDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_unit, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_unit, null);
         unitFieldsLayout = view.findViewById(R.id.llUnitLayout);
         unitFieldsLayout.setVisibility(View.GONE);
         packageFieldsLayout = view.findViewById(R.id.llPackageName);
@@ -561,40 +567,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             unitList.addAll(Arrays.asList(unitNames));
         }
 
-        b_2.a_2 builder = null;
+        AlertDialog.Builder builder = null;
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             addPackageLabel.setText(R.string.Add_Package_Name_English);
-            packageNameLayout.setHint(V(R.string.Package_Name_English));
-            packageQtyLayout.setHint(V(R.string.QuantityEnglish));
+            packageNameLayout.setHint(getString(R.string.Package_Name_English));
+            packageQtyLayout.setHint(getString(R.string.QuantityEnglish));
             measureLabel.setText(R.string.Measure_Unit_English);
-            builder = new b_2.a_2(u1());
-            builder.k(R.string.alertAddEnglish, null);
-            builder.h(R.string.AlertCancelEnglish, null);
+            builder = new AlertDialog.Builder(requireContext());
+            builder.setPositiveButton(R.string.alertAddEnglish, null);
+            builder.setNegativeButton(R.string.AlertCancelEnglish, null);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             addPackageLabel.setText(R.string.Add_Package_Name_Arabic);
-            packageNameLayout.setHint(V(R.string.Package_Name_Arabic));
-            packageQtyLayout.setHint(V(R.string.QuantityArabic));
+            packageNameLayout.setHint(getString(R.string.Package_Name_Arabic));
+            packageQtyLayout.setHint(getString(R.string.QuantityArabic));
             measureLabel.setText(R.string.Measure_Unit_Arabic);
-            builder = new b_2.a_2(u1());
-            builder.k(R.string.alertAddArabic, null);
-            builder.h(R.string.AlertCancelArabic, null);
+            builder = new AlertDialog.Builder(requireContext());
+            builder.setPositiveButton(R.string.alertAddArabic, null);
+            builder.setNegativeButton(R.string.AlertCancelArabic, null);
         }
 
         if (builder != null) {
-            packageDialog = builder.a();
-            builder.p(view);
-            packageDialog.k(view);
+            packageDialog = builder.create();
+            builder.setView(view);
+            packageDialog.setView(view);
         }
 
         if (unitList.size() > 0) {
-            StringListAdapter adapter = new StringListAdapter(u1(), unitList);
+            StringListAdapter adapter = new StringListAdapter(requireContext(), unitList);
             measureSpinner.setAdapter(adapter);
             measureSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedUnit = parent.getItemAtPosition(position).toString();
                     AppConstants.packageUnit = parent.getItemAtPosition(position).toString();
-                    vk.a_2.d("constant: %s", AppConstants.packageUnit = selectedUnit);
+                    AppLog.debug("constant: %s", AppConstants.packageUnit = selectedUnit);
                 }
 
                 @Override
@@ -614,17 +620,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void loadBrandList() {
         brandNames = database.getBrandNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, brandNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, brandNames);
         brandNameField.setAdapter(stringAdapter);
     }
 
     private void loadReceiptNumber() {
-        disposables.c(
-                ce.h_2
-                        .l(database.generateReceiptNumber())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(database.generateReceiptNumber())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::setReceiptNumber,
                                 HomeFragment::logReceiptNumberError
                         )
@@ -636,7 +642,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void showBackupDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.backup_layout, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.backup_layout, null);
 
         folderNameField = view.findViewById(R.id.et_folder);
         ftpOkButton = view.findViewById(R.id.btOkServer);
@@ -652,12 +658,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             ftpCloseButton.setText(R.string.cancel_A);
         }
 
-        b_2.a_2 builder = new b_2.a_2(u1());
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        builder.p(view);
-        dialog.k(view);
+        builder.setView(view);
+        dialog.setView(view);
 
         ftpCloseButton.setOnClickListener(view1 -> dismissBackupDialog(dialog, view1));
 
@@ -682,9 +688,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onSyncResultsChanged(Map<SyncTable, SyncStatus> result) {
-        vk.a_2.d("onCreateView: progress: result: %s", result.toString());
+        AppLog.debug("onCreateView: progress: result: %s", result.toString());
         if (!result.containsValue(SyncStatus.STARTED) && result.containsValue(SyncStatus.FAILURE)) {
-            vk.a_2.d("onCreateView: progress if");
+            AppLog.debug("onCreateView: progress if");
 
             result
                     .entrySet()
@@ -693,18 +699,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     .map(Map.Entry::getKey)
                     .forEach(this::retrySync);
 
-            vk.a_2.d("onCreateView: progress if end");
+            AppLog.debug("onCreateView: progress if end");
         } else {
-            vk.a_2.d("onCreateView: progress else");
+            AppLog.debug("onCreateView: progress else");
             boolean syncCompleted = result
                     .values()
                     .stream()
                     .allMatch(HomeFragment::isSyncSuccess);
 
-            vk.a_2.d("onViewCreated: syncCompleted: %s", syncCompleted);
+            AppLog.debug("onViewCreated: syncCompleted: %s", syncCompleted);
 
             if (syncCompleted) {
-                vk.a_2.d("onCreateView: sync Completed");
+                AppLog.debug("onCreateView: sync Completed");
                 syncBinding.progressBar.setVisibility(View.GONE);
                 syncBinding.progressText.setVisibility(View.GONE);
                 syncBinding.cancelButton.setVisibility(View.GONE);
@@ -722,13 +728,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
                 new Handler().postDelayed(this::dismissSyncDialog, 1000L);
 
-                vk.a_2.d("onCreateView: progress else end");
+                AppLog.debug("onCreateView: progress else end");
             }
         }
     }
 
     private void showFtpDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.ftp_api, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.ftp_api, null);
 
         ftpClient = new FTPClient();
 
@@ -745,12 +751,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         ftpPathField = view.findViewById(R.id.etPath);
         ftpRootField = view.findViewById(R.id.etRoot);
 
-        b_2.a_2 builder = new b_2.a_2(u1());
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        builder.p(view);
-        dialog.k(view);
+        builder.setView(view);
+        dialog.setView(view);
 
         ftpOkButton.setOnClickListener(this::onSaveFtpClick);
 
@@ -770,22 +776,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         boolean subscriptionActive = checkSubscription(user);
         if (!subscriptionActive) {
             if (user.getIsDemo() == 1) {
-                navController.q(HomeNavDirections.actionDemoExpired());
+                navController.navigate(HomeNavDirections.actionDemoExpired());
             } else {
-                navController.q(HomeNavDirections.actionSubscriptionExpired());
+                navController.navigate(HomeNavDirections.actionSubscriptionExpired());
             }
         }
         mainViewModel.setUserType(user.getUserType());
         if (user.getIsOnline() == 0) {
             mobileUserApi = null;
             prefsEditor.putString("USER_ACCOUNT_TYPE", "offline");
-            mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
+            mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, Schedulers.computation()));
             mainViewModel.setSyncEnabled(false);
         } else {
             prefsEditor.putString("URL", user.getUrl());
             prefsEditor.putString("USER_ACCOUNT_TYPE", "online");
             mobileUserApi = ApiClient.create(user.getUrl() + "/api/");
-            mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, we.a_2.b()));
+            mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, Schedulers.computation()));
             serverViewModel.setApi(mobileUserApi);
             mainViewModel.setSyncEnabled(true);
             if (subscriptionActive) {
@@ -796,46 +802,46 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void showSelectBrandDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_brand, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_brand, null);
         brandNameField = view.findViewById(R.id.brand_name);
         brandNames = database.getBrandNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, brandNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, brandNames);
         brandNameField.setAdapter(stringAdapter);
-        b_2.a_2 builder = new b_2.a_2(u1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            builder.n(R.string.Select_a_customer_English);
+            builder.setTitle(R.string.Select_a_customer_English);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-            builder.n(R.string.Select_a_customer_Arabic);
+            builder.setTitle(R.string.Select_a_customer_Arabic);
         }
-        builder.p(view);
-        builder.a().k(view);
+        builder.setView(view);
+        builder.create().setView(view);
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            builder.l("Next", this::addBrandEnglish);
+            builder.setNeutralButton("Next", this::addBrandEnglish);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-            builder.l("\u0627\u0644\u062a\u0627\u0644\u0649", this::addBrandArabic);
+            builder.setNeutralButton("\u0627\u0644\u062a\u0627\u0644\u0649", this::addBrandArabic);
         }
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            builder.h(R.string.CancelEnglish, HomeFragment::onBrandCancelEnglish);
+            builder.setNegativeButton(R.string.CancelEnglish, HomeFragment::onBrandCancelEnglish);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-            builder.h(R.string.CancelArabic, HomeFragment::onBrandCancelArabic);
+            builder.setNegativeButton(R.string.CancelArabic, HomeFragment::onBrandCancelArabic);
         }
-        builder.q();
+        builder.show();
     }
 
     private void loadPdfLicense() throws IOException {
-        xb.d_2.h(u1().getResources().openRawResource(R.raw.itext_license));
+        xb.d_2.h(requireContext().getResources().openRawResource(R.raw.itext_license));
     }
 
     private void addBrandEnglish(DialogInterface dialog, int which) {
         if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
-            zd.d_2.f(u1(), "value exists", 0).show();
+            zd.d_2.f(requireContext(), "value exists", 0).show();
         } else {
             loadBrandList();
         }
     }
 
     private void showFtpUploadDialog() {
-        LayoutInflater inflater = LayoutInflater.from(u1());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         String address = null;
         View view = inflater.inflate(R.layout.ftp_api, null);
         ftpClient = new FTPClient();
@@ -866,10 +872,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             password = null;
             userName = null;
         }
-        b_2.a_2 builder = new b_2.a_2(u1());
-        b_2 dialog = builder.a();
-        builder.p(view);
-        dialog.k(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        AlertDialog dialog = builder.create();
+        builder.setView(view);
+        dialog.setView(view);
         ftpAddressField.setText(address);
         ftpUserField.setText(userName);
         ftpPasswordField.setText(password);
@@ -880,13 +886,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void startPosSale() {
         String prefix = prefs.getString("SALES_PREFIX", "");
-        disposables.c(
-                ce.h_2
-                        .l(database.generateReceiptNumber())
-                        .w(we.a_2.a())
-                        .m(receiptNumber -> createWalkInBill(prefix, receiptNumber))
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(database.generateReceiptNumber())
+                        .subscribeOn(Schedulers.io())
+                        .map(receiptNumber -> createWalkInBill(prefix, receiptNumber))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::openPosBill,
                                 HomeFragment::logPosError
                         )
@@ -895,14 +901,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void addBrandArabic(DialogInterface dialog, int which) {
         if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
-            zd.d_2.f(u1(), "value exists", 0).show();
+            zd.d_2.f(requireContext(), "value exists", 0).show();
         } else {
             loadBrandList();
         }
     }
 
     private void showFtpApiDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.ftp_api, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.ftp_api, null);
         ftpCheckBox = view.findViewById(R.id.rbFTP);
         apiCheckBox = view.findViewById(R.id.rbAPI);
         ftpApiLayout = view.findViewById(R.id.llFtpApi);
@@ -953,9 +959,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             ftpApiLayout.setVisibility(View.GONE);
         }
 
-        b_2.a_2 builder = new b_2.a_2(u1());
-        builder.p(view);
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         ftpOkButton.setOnClickListener(view1 -> saveSyncSettings(dialog, view1));
         dialog.show();
     }
@@ -963,11 +969,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private boolean createSalesBill() {
         if (shopNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+                shopNameField.setError(getString(R.string.EnterShopNameEnglish));
             } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
                 shopNameField.setError("invalid");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+                shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
             String prefix = prefs.getString("SALES_PREFIX", "");
@@ -978,9 +984,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
             Intent intent;
             if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-                intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+                intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
             } else {
-                intent = new Intent(u1(), AddItemsToBill.class);
+                intent = new Intent(requireContext(), AddItemsToBill.class);
             }
             intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
             intent.putExtra("pos", "no");
@@ -988,10 +994,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             intent.putExtra("customer_type", customerType);
             intent.putExtra("bill_type", "bill");
             AppConstants.currentBillNo = billNumber;
-            G1(intent);
+            startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1000,20 +1006,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void startSyncService() {
-        syncServiceIntent = new Intent(t1(), SyncBackgroundService.class);
+        syncServiceIntent = new Intent(requireActivity(), SyncBackgroundService.class);
         syncServiceIntent.putExtra("TIME_INTERVAL", "5");
-        t1().startService(syncServiceIntent);
+        requireActivity().startService(syncServiceIntent);
     }
 
     private boolean createSalesQuote(String deliveryDate) {
-        vk.a_2.d("createSalesQuote: enter");
+        AppLog.debug("createSalesQuote: enter");
         if (shopNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+                shopNameField.setError(getString(R.string.EnterShopNameEnglish));
             } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
                 shopNameField.setError("invalid");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+                shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
             String quoteNumber = database.createSalesQuote(
@@ -1021,13 +1027,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     receiptNoField.getText().toString().trim(),
                     shopNameField.getText().toString().trim()
             );
-            Intent intent = new Intent(u1(), add_sales_quote.class);
+            Intent intent = new Intent(requireContext(), add_sales_quote.class);
             intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
             AppConstants.quoteBillNumber = quoteNumber;
-            G1(intent);
+            startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1042,26 +1048,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private boolean createSalesQuoteWithBillNumber(String deliveryDate) {
-        vk.a_2.d("createSalesQuoteWithBillNum: enter");
+        AppLog.debug("createSalesQuoteWithBillNum: enter");
         if (shopNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+                shopNameField.setError(getString(R.string.EnterShopNameEnglish));
             } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString())) {
                 shopNameField.setError("invalid");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+                shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (billNumberField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 billNumberField.setError("Enter Bill Number");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+                billNumberField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (billDateField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 billDateField.setError("Enter Bill Date");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+                billNumberField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (database.quoteBillExists(billNumberField.getText().toString().trim())) {
             billNumberField.setError("Bill already exists");
@@ -1072,19 +1078,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     shopNameField.getText().toString().trim(),
                     billDateField.getText().toString().trim()
             );
-            Intent intent = new Intent(u1(), add_sales_quote.class);
+            Intent intent = new Intent(requireContext(), add_sales_quote.class);
             intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
             AppConstants.quoteBillNumber = quoteNumber;
-            G1(intent);
+            startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
 
-    private void uploadDatabase(b_2 dialog, View view) {
-        if (isInternetAvailable(u1())) {
+    private void uploadDatabase(AlertDialog dialog, View view) {
+        if (isInternetAvailable(requireContext())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1121,10 +1127,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     }
                 }
             }).start();
-            zd.d_2.d(u1(), "uploaded successfully", 0).show();
+            zd.d_2.d(requireContext(), "uploaded successfully", 0).show();
             dialog.dismiss();
         } else {
-            zd.d_2.f(u1(), "internet is not available", 0).show();
+            zd.d_2.f(requireContext(), "internet is not available", 0).show();
         }
     }
 
@@ -1137,23 +1143,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private boolean createSalesBillWithNumber() {
         if (shopNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                shopNameField.setError(V(R.string.EnterShopNameEnglish));
+                shopNameField.setError(getString(R.string.EnterShopNameEnglish));
             } else if (!Arrays.asList(customerNames).contains(shopNameField.getText().toString().trim())) {
                 shopNameField.setError("invalid");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                shopNameField.setError(V(R.string.EnterShopName_Arabic));
+                shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (billNumberField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 billNumberField.setError("Enter Bill Number");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+                billNumberField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (billDateField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 billDateField.setError("Enter Bill Date");
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                billNumberField.setError(V(R.string.EnterShopName_Arabic));
+                billNumberField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (database.salesBillExists(billNumberField.getText().toString().trim())) {
             billNumberField.setError("Bill Number already present");
@@ -1167,9 +1173,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
             Intent intent;
             if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-                intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+                intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
             } else {
-                intent = new Intent(u1(), AddItemsToBill.class);
+                intent = new Intent(requireContext(), AddItemsToBill.class);
             }
             intent.putExtra("SHOP_NAME", shopNameField.getText().toString().trim());
             intent.putExtra("pos", "no");
@@ -1177,15 +1183,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             intent.putExtra("customer_type", customerType);
             intent.putExtra("bill_type", "bill");
             AppConstants.currentBillNo = billNumber;
-            G1(intent);
+            startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(u1(), "Value Doesn't Exist", 0).show();
+            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
 
-    private static void dismissFtpUploadDialog(b_2 dialog, View view) {
+    private static void dismissFtpUploadDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -1212,7 +1218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         if (intent.hasExtra("is_demo")) {
                             boolean isDemo = intent.getBooleanExtra("is_demo", false);
                             if (expired) {
-                                navController.q(isDemo ? HomeNavDirections.actionDemoExpired()
+                                navController.navigate(isDemo ? HomeNavDirections.actionDemoExpired()
                                         : HomeNavDirections.actionSubscriptionExpired());
                             }
                         }
@@ -1220,7 +1226,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 }
             }
         };
-        syncBroadcaster = LocalBroadcastManager.getInstance(u1());
+        syncBroadcaster = LocalBroadcastManager.getInstance(requireContext());
         syncBroadcaster.registerReceiver(
                 syncReceiver,
                 new IntentFilter("com.dorvavia.android.transz.SYNC_DATA_ACTION")
@@ -1246,19 +1252,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
                 String currentDBPath = AppConstants.currentDbPath;
-                vk.a_2.d("current_path: %s", currentDBPath);
+                AppLog.debug("current_path: %s", currentDBPath);
                 File currentDB = new File(data, currentDBPath);
                 backupFile = new File(sd, "Transz.DB");
-                vk.a_2.d("current_db: %s", String.valueOf(currentDB));
+                AppLog.debug("current_db: %s", String.valueOf(currentDB));
                 if (currentDB.exists()) {
-                    vk.a_2.d("if_stmt: %s", "yes");
+                    AppLog.debug("if_stmt: %s", "yes");
                     FileChannel src = new FileInputStream(currentDB).getChannel();
                     FileChannel dst = new FileOutputStream(backupFile).getChannel();
                     dst.transferFrom(src, 0L, src.size());
                     src.close();
                     dst.close();
                 } else {
-                    vk.a_2.d("if_stmt: %s", "no");
+                    AppLog.debug("if_stmt: %s", "no");
                 }
             }
         } catch (Exception e) {
@@ -1269,7 +1275,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"to_your_email_address@gmail.com"});
         new Random();
         emailIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(backupFile));
-        G1(Intent.createChooser(emailIntent, "Export database"));
+        startActivity(Intent.createChooser(emailIntent, "Export database"));
     }
 
     void exportDatabaseToSdcard(String folderName) {
@@ -1283,41 +1289,41 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             dst.transferFrom(src, 0L, src.size());
             src.close();
             dst.close();
-            Toast.makeText(u1(), "DB Exported!", 1).show();
+            Toast.makeText(requireContext(), "DB Exported!", 1).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private void saveSyncSettings(b_2 dialog, View view) {
+    private void saveSyncSettings(AlertDialog dialog, View view) {
         if (ftpCheckBox.isChecked() && apiCheckBox.isChecked()) {
             if (ftpAddressField.getText().toString().isEmpty() || ftpUserField.getText().toString().isEmpty()
                     || ftpPasswordField.getText().toString().isEmpty() || ftpRootField.getText().toString().isEmpty()
                     || timeIntervalField.getText().toString().isEmpty()) {
                 return;
             }
-            Intent ftpIntent = new Intent(u1(), ftp_service.class);
+            Intent ftpIntent = new Intent(requireContext(), ftp_service.class);
             ftpIntent.putExtra("HOST", ftpAddressField.getText().toString());
             ftpIntent.putExtra("U_NAME", ftpUserField.getText().toString());
             ftpIntent.putExtra("PSW", ftpPasswordField.getText().toString());
             ftpIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
             ftpIntent.putExtra("ROOT", ftpRootField.getText().toString());
             AppConstants.ftpTimeInterval = timeIntervalField.getText().toString();
-            u1().startService(ftpIntent);
-            Intent apiIntent = new Intent(u1(), background_service.class);
+            requireContext().startService(ftpIntent);
+            Intent apiIntent = new Intent(requireContext(), background_service.class);
             apiIntent.putExtra("FTPTIME", timeIntervalField.getText().toString());
             apiIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
-            u1().startService(apiIntent);
+            requireContext().startService(apiIntent);
             ftpApiLayout.setVisibility(View.VISIBLE);
         } else if (!ftpCheckBox.isChecked()) {
             if (apiCheckBox.isChecked()) {
                 if (timeIntervalField.getText().toString().isEmpty()) {
                     return;
                 }
-                Intent apiIntent = new Intent(u1(), background_service.class);
+                Intent apiIntent = new Intent(requireContext(), background_service.class);
                 apiIntent.putExtra("FTPTIME", timeIntervalField.getText().toString());
                 apiIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
-                u1().startService(apiIntent);
+                requireContext().startService(apiIntent);
             }
         } else {
             if (ftpAddressField.getText().toString().isEmpty() || ftpUserField.getText().toString().isEmpty()
@@ -1325,14 +1331,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     || timeIntervalField.getText().toString().isEmpty()) {
                 return;
             }
-            Intent ftpIntent = new Intent(u1(), ftp_service.class);
+            Intent ftpIntent = new Intent(requireContext(), ftp_service.class);
             ftpIntent.putExtra("HOST", ftpAddressField.getText().toString());
             ftpIntent.putExtra("U_NAME", ftpUserField.getText().toString());
             ftpIntent.putExtra("PSW", ftpPasswordField.getText().toString());
             ftpIntent.putExtra("TIME_INTERVAL", timeIntervalField.getText().toString());
             ftpIntent.putExtra("ROOT", ftpRootField.getText().toString());
             AppConstants.ftpTimeInterval = timeIntervalField.getText().toString();
-            u1().startService(ftpIntent);
+            requireContext().startService(ftpIntent);
             ftpApiLayout.setVisibility(View.VISIBLE);
         }
         dialog.dismiss();
@@ -1342,16 +1348,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         taxNames = database.getTaxNames();
         ArrayList<String> taxList = new ArrayList<>();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            taxList.add(V(R.string.TAXEnglish));
+            taxList.add(getString(R.string.TAXEnglish));
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-            taxList.add(V(R.string.TAXArabic));
+            taxList.add(getString(R.string.TAXArabic));
         }
         if (taxNames.length > 0) {
             taxList.addAll(Arrays.asList(taxNames));
         }
-        StringListAdapter adapter = new StringListAdapter(u1(), taxList);
+        StringListAdapter adapter = new StringListAdapter(requireContext(), taxList);
         taxSpinner.setAdapter(adapter);
-        String savedTax = prefs.getString("TAX_VALUE", V(R.string.TAXEnglish));
+        String savedTax = prefs.getString("TAX_VALUE", getString(R.string.TAXEnglish));
         if (savedTax != null) {
             taxSpinner.setSelection(taxList.indexOf(savedTax));
         }
@@ -1386,16 +1392,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         unitNames = database.getUnitNames();
         ArrayList<String> unitList = new ArrayList<>();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            unitList.add(V(R.string.UNITEnglish));
+            unitList.add(getString(R.string.UNITEnglish));
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-            unitList.add(V(R.string.UNITArabic));
+            unitList.add(getString(R.string.UNITArabic));
         }
         if (unitNames.length > 0) {
             unitList.addAll(Arrays.asList(unitNames));
         }
-        StringListAdapter adapter = new StringListAdapter(u1(), unitList);
+        StringListAdapter adapter = new StringListAdapter(requireContext(), unitList);
         unitSpinner.setAdapter(adapter);
-        String savedUnit = prefs.getString("UNIT_VALUE", V(R.string.UNITEnglish));
+        String savedUnit = prefs.getString("UNIT_VALUE", getString(R.string.UNITEnglish));
         if (savedUnit != null) {
             unitSpinner.setSelection(unitList.indexOf(savedUnit));
         }
@@ -1418,22 +1424,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void saveBrand(View view) {
         if (entryNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                entryNameField.setError(V(R.string.EnterBrandNameEnglish));
+                entryNameField.setError(getString(R.string.EnterBrandNameEnglish));
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                entryNameField.setError(V(R.string.EnterBrandNameArabic));
+                entryNameField.setError(getString(R.string.EnterBrandNameArabic));
             }
         } else {
             String result = database.addBrand(entryNameField.getText().toString());
-            zd.d_2.d(u1(), "successfully saved", 0).show();
+            zd.d_2.d(requireContext(), "successfully saved", 0).show();
             if ("VALUE EXISTS".equals(result)) {
-                zd.d_2.f(u1(), "VALUE EXISTS", 0).show();
+                zd.d_2.f(requireContext(), "VALUE EXISTS", 0).show();
             }
             brandDialog.dismiss();
         }
     }
 
     private void showAddItemDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_item_alertdialog, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_item_alertdialog, null);
         itemNameField = view.findViewById(R.id.name);
         brandNameField = view.findViewById(R.id.brand_name);
         addBrandButton = view.findViewById(R.id.bt_add_item);
@@ -1461,47 +1467,47 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         itemGroupField = view.findViewById(R.id.item_group_input_field);
         selectedGroupName = "none";
         selectedGroupId = database.helper.getGroupId("none");
-        disposables.c(
-                ce.h_2
-                        .l(database.helper.getGroupNames())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(database.helper.getGroupNames())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::setItemGroups,
                                 HomeFragment::logItemGroupsError
                         )
         );
         itemGroupField.setOnItemClickListener(this::onItemGroupSelected);
         packageSpinner = view.findViewById(R.id.spPackage);
-        b_2.a_2 builder = new b_2.a_2(u1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             itemNameField.setHint(R.string.ItemNameEnglish);
-            brandNameLayout.setHint(V(R.string.BrandNameEnglish));
+            brandNameLayout.setHint(getString(R.string.BrandNameEnglish));
             quantityField.setHint(R.string.QuantityEnglish);
-            builder.n(R.string.AddItem_English);
+            builder.setTitle(R.string.AddItem_English);
             cancelButton.setText(R.string.CancelEnglish);
             saveButton.setText(R.string.SaveEnglish);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             itemNameField.setHint(R.string.ItemNameArabic);
-            brandNameLayout.setHint(V(R.string.BrandNameArabic));
+            brandNameLayout.setHint(getString(R.string.BrandNameArabic));
             purchaseRateField.setHint(R.string.Purchase_Rate_Arabic);
             salesRateField.setHint(R.string.Sales_Rate_Arabic);
             quantityField.setHint(R.string.QuantityArabic);
             printNameField.setHint(R.string.PrintNameArabic);
             alternativeNameField.setHint(R.string.AlterNativeName_Arabic);
-            builder.n(R.string.AddItem_Arabic);
+            builder.setTitle(R.string.AddItem_Arabic);
             cancelButton.setText(R.string.CancelArabic);
             saveButton.setText(R.string.SaveArabic);
         }
         itemNames = database.getItemNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, itemNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, itemNames);
         itemNameField.setAdapter(stringAdapter);
         itemNames = database.getBrandNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, itemNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, itemNames);
         brandNameField.setAdapter(stringAdapter);
-        itemDialog = builder.a();
-        builder.p(view);
-        itemDialog.k(view);
+        itemDialog = builder.create();
+        builder.setView(view);
+        itemDialog.setView(view);
         addBrandButton.setOnClickListener(this::openBrandDialogAndDismiss);
         cancelButton.setOnClickListener(this::cancelItemDialog);
         purchaseRateField.addTextChangedListener(new TextWatcher() {
@@ -1531,7 +1537,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void showQuoteBillDialog() {
-        LayoutInflater inflater = LayoutInflater.from(u1());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         View view = inflater.inflate(R.layout.add_quote_bill, null);
         shopNameField = view.findViewById(R.id.shop_name);
         billNumberField = view.findViewById(R.id.bill_number_input);
@@ -1559,7 +1565,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             billDateField.setVisibility(View.GONE);
         }
         Calendar now = Calendar.getInstance();
-        deliveryDatePickerDialog = new DatePickerDialog(u1(),
+        deliveryDatePickerDialog = new DatePickerDialog(requireContext(),
                 (picker, year, month, day) -> onDeliveryDateSet(deliveryDateField, dateFormat, picker, year, month, day),
                 now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         receiptNoField = view.findViewById(R.id.et_receipt_no);
@@ -1569,7 +1575,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         walkInCheckBox.setVisibility(View.GONE);
         setReceiptNumberFromDatabase();
         customerNames = database.getQuoteCustomerNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, customerNames);
         shopNameField.setAdapter(stringAdapter);
         shopNameField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1590,10 +1596,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             public void afterTextChanged(Editable editable) {
             }
         });
-        b_2.a_2 builder = new b_2.a_2(u1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             shopNameField.setHint(R.string.ShopNameEnglish);
-            builder.n(R.string.SelectShopNameEnglish);
+            builder.setTitle(R.string.SelectShopNameEnglish);
             shopNameNormalField.setHint(R.string.ShopnameEnglish);
             cancelButton.setText(R.string.CancelEnglish);
             saveButton.setText(R.string.SaveEnglish);
@@ -1601,14 +1607,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             shopNameField.setHint(R.string.ShopNameArabic);
             shopNameNormalField.setHint(R.string.ShopnameArabic);
-            builder.n(R.string.SelectShopNameArabic);
+            builder.setTitle(R.string.SelectShopNameArabic);
             cancelButton.setText(R.string.CancelArabic);
             saveButton.setText(R.string.SaveArabic);
             walkInCheckBox.setText("\u0627\u062f\u062e\u0644");
         }
         walkInCheckBox.setOnCheckedChangeListener(this::onQuoteWalkInToggled);
-        builder.p(view);
-        b_2 dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         addCustomerIcon.setOnClickListener(view1 -> openAddCustomerFromQuote(dialog, view1));
         saveButton.setOnClickListener(view1 -> saveBill(dialog, deliveryDateField, view1));
         cancelButton.setOnClickListener(view1 -> dismissQuoteBillDialog(dialog, view1));
@@ -1616,12 +1622,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void fetchCustomerNames() {
-        disposables.c(
-                ce.h_2
-                        .l(database.getActiveCustomerNames())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(database.getActiveCustomerNames())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::setCustomerNames,
                                 HomeFragment::logCustomerLoadError
                         )
@@ -1630,17 +1636,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void setupBrandDialogButtons(DialogInterface dialog) {
         // the buttons are replaced so that an invalid entry does not close the dialog
-        brandDialog.e(-1).setOnClickListener(this::saveBrand);
-        brandDialog.e(-2).setOnClickListener(this::dismissBrandDialog);
+        brandDialog.getButton(-1).setOnClickListener(this::saveBrand);
+        brandDialog.getButton(-2).setOnClickListener(this::dismissBrandDialog);
     }
 
     private void fetchPhoneNumbers() {
-        disposables.c(
-                ce.h_2
-                        .l(database.getPhoneNumbers())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(database.getPhoneNumbers())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::setPhoneNumberOptions,
                                 HomeFragment::logPhoneNumbersError
                         )
@@ -1654,25 +1660,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void showAddTaxDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_tax, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_tax, null);
         TextView titleLabel = view.findViewById(R.id.txtAddTax);
         TextInputLayout taxTypeLayout = view.findViewById(R.id.tax_type_input_layout);
         TextInputLayout taxInputLayout = view.findViewById(R.id.tax_input_layout);
         TextInputEditText taxInputField = view.findViewById(R.id.tax_input_field);
         Button cancelButton = view.findViewById(R.id.btTaxCancel);
         Button saveButton = view.findViewById(R.id.btTaxOk);
-        b_2.a_2 builder = new b_2.a_2(u1());
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        AlertDialog dialog = builder.create();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             titleLabel.setText(R.string.AddTaxEnglish);
-            taxTypeLayout.setHint(V(R.string.TaxTypeEnglish));
-            taxInputLayout.setHint(V(R.string.TaxEnglish));
+            taxTypeLayout.setHint(getString(R.string.TaxTypeEnglish));
+            taxInputLayout.setHint(getString(R.string.TaxEnglish));
             cancelButton.setText(R.string.CancelEnglish);
             saveButton.setText(R.string.SaveEnglish);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             titleLabel.setText(R.string.AddTaxArabic);
-            taxTypeLayout.setHint(V(R.string.TaxTypeArabic));
-            taxInputLayout.setHint(V(R.string.TaxArabic));
+            taxTypeLayout.setHint(getString(R.string.TaxTypeArabic));
+            taxInputLayout.setHint(getString(R.string.TaxArabic));
             cancelButton.setText(R.string.CancelArabic);
             saveButton.setText(R.string.SaveArabic);
         }
@@ -1692,8 +1698,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             }
         });
         saveButton.setOnClickListener(view1 -> saveTax(taxInputField, taxInputLayout, dialog, view1));
-        builder.p(view);
-        dialog.k(view);
+        builder.setView(view);
+        dialog.setView(view);
         dialog.show();
     }
 
@@ -1710,7 +1716,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void showAddUnitDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_unit, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_unit, null);
         unitFieldsLayout = view.findViewById(R.id.llUnitLayout);
         unitFieldsLayout.setVisibility(View.VISIBLE);
         addUnitLabel = view.findViewById(R.id.txtAddUnit);
@@ -1723,12 +1729,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         packageFieldsLayout.setVisibility(View.GONE);
         Button cancelButton = view.findViewById(R.id.btUnitCancel);
         Button saveButton = view.findViewById(R.id.btUnitOk);
-        b_2.a_2 builder = new b_2.a_2(u1());
-        builder.p(view);
-        unitDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setView(view);
+        unitDialog = builder.create();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             addUnitLabel.setText(R.string.add_unit_title);
-            unitNameLayout.setHint(V(R.string.unit_pack_hint));
+            unitNameLayout.setHint(getString(R.string.unit_pack_hint));
             saveButton.setText(R.string.alrtSave_english);
             cancelButton.setText(R.string.alertCancel_english);
         }
@@ -1738,7 +1744,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void setItemGroups(List<String> groups) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(u1(), R.layout.list_item, groups);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.list_item, groups);
         itemGroupField.setAdapter(adapter);
     }
 
@@ -1757,14 +1763,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void loadUserDetails() {
-        disposables.c(
-                ce.h_2
-                        .l(Optional.ofNullable(database.session.getCurrentUser()))
-                        .w(we.a_2.a())
-                        .d(Optional::isPresent)
-                        .m(Optional::get)
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(Optional.ofNullable(database.session.getCurrentUser()))
+                        .subscribeOn(Schedulers.io())
+                        .filter(Optional::isPresent)
+                        .map(Optional::get)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::showUserName,
                                 HomeFragment::logUserDetailsError
                         )
@@ -1772,13 +1778,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logItemGroupsError(Throwable e) {
-        vk.a_2.f(e, "showAddItemAlertDialog: error: ");
+        AppLog.error(e, "showAddItemAlertDialog: error: ");
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -1787,7 +1793,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void setSelectedGroupId(Long groupId) {
-        vk.a_2.d("showAddItemAlertDialog: selectedGroupId: %s", selectedGroupId = groupId);
+        AppLog.debug("showAddItemAlertDialog: selectedGroupId: %s", selectedGroupId = groupId);
     }
 
     private void showSimpleLayout() {
@@ -1909,11 +1915,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onItemGroupSelected(AdapterView<?> parent, View view, int position, long id) {
-        vk.a_2.d("showAddItemAlertDialog: selectedGroup: %s", selectedGroupName = parent.getItemAtPosition(position).toString());
-        disposables.c(
-                ce.h_2
-                        .l(database.helper.getGroupId(selectedGroupName))
-                        .w(we.a_2.a())
+        AppLog.debug("showAddItemAlertDialog: selectedGroup: %s", selectedGroupName = parent.getItemAtPosition(position).toString());
+        disposables.add(
+                Observable
+                        .just(database.helper.getGroupId(selectedGroupName))
+                        .subscribeOn(Schedulers.io())
                         .s(this::setSelectedGroupId)
         );
     }
@@ -1979,7 +1985,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void stopSyncService() {
         if (syncServiceIntent != null) {
-            t1().stopService(syncServiceIntent);
+            requireActivity().stopService(syncServiceIntent);
         }
     }
 
@@ -2031,21 +2037,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void saveNewPackage(View view) {
         if (packageNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                packageNameField.setError(V(R.string.Enter_Package_Name_English));
+                packageNameField.setError(getString(R.string.Enter_Package_Name_English));
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                packageNameField.setError(V(R.string.Enter_Package_Name_Arabic));
+                packageNameField.setError(getString(R.string.Enter_Package_Name_Arabic));
             }
         } else if (packageQtyField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                packageQtyField.setError(V(R.string.Enter_Quantity_English));
+                packageQtyField.setError(getString(R.string.Enter_Quantity_English));
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                packageQtyField.setError(V(R.string.Enter_Quantity_Arabic));
+                packageQtyField.setError(getString(R.string.Enter_Quantity_Arabic));
             }
         } else {
             String packageName = packageNameField.getText().toString();
             String packageQty = packageQtyField.getText().toString();
             database.addPackage(AppConstants.packageUnit, packageName, packageQty);
-            zd.d_2.d(u1(), "successfully saved", 0).show();
+            zd.d_2.d(requireContext(), "successfully saved", 0).show();
             packageDialog.dismiss();
         }
     }
@@ -2072,20 +2078,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private SyncViewModel3 createMainViewModel(SyncManager syncManager, boolean isOnline, String userType) {
-        return new k0_2(t1(), new k0_2.b_2() {
+        return new k0_2(requireActivity(), new k0_2.b_2() {
             @Override
-            public <T extends h0_2> T a(Class<T> modelClass) {
+            public <T extends ViewModel> T create(Class<T> modelClass) {
                 if (!modelClass.isAssignableFrom(SyncViewModel3.class)) {
                     throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) new SyncViewModel3(syncManager, userId, organizationId, bearerToken, isOnline, userType);
             }
-        }).a(SyncViewModel3.class);
+        }).get(SyncViewModel3.class);
     }
 
     private void setupPackageDialogButtons(DialogInterface dialog) {
-        packageDialog.e(-1).setOnClickListener(this::saveNewPackage);
-        packageDialog.e(-2).setOnClickListener(this::dismissPackageDialog);
+        packageDialog.getButton(-1).setOnClickListener(this::saveNewPackage);
+        packageDialog.getButton(-2).setOnClickListener(this::dismissPackageDialog);
     }
 
     private static void showQuoteBillDatePicker(DatePickerDialog dialog, View view) {
@@ -2105,13 +2111,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void saveItem() {
         if (itemNameField.getText().toString().isEmpty()) {
-            itemNameField.setError(V(R.string.EnterItemNameEnglish));
+            itemNameField.setError(getString(R.string.EnterItemNameEnglish));
         } else if (quantityField.getText().toString().length() > 9999) {
             quantityLayout.setError("invalid number");
-        } else if (selectedUnit.equals(V(R.string.UNITEnglish)) || selectedUnit.equals(V(R.string.UNITArabic))) {
-            zd.d_2.f(u1(), "Select Unit Value", 0).show();
-        } else if (selectedTax.equals(V(R.string.TAXEnglish)) || selectedTax.equals(V(R.string.TAXArabic))) {
-            zd.d_2.f(u1(), "Select Tax Value", 0).show();
+        } else if (selectedUnit.equals(getString(R.string.UNITEnglish)) || selectedUnit.equals(getString(R.string.UNITArabic))) {
+            zd.d_2.f(requireContext(), "Select Unit Value", 0).show();
+        } else if (selectedTax.equals(getString(R.string.TAXEnglish)) || selectedTax.equals(getString(R.string.TAXArabic))) {
+            zd.d_2.f(requireContext(), "Select Tax Value", 0).show();
         } else {
             double itemSalesRate = 0.0;
             double itemPurchaseRate = 0.0;
@@ -2179,7 +2185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                             serverViewModel.createItems(bearerToken);
                         }
 
-                        zd.d_2.d(u1(), "Successfully saved", 0).show();
+                        zd.d_2.d(requireContext(), "Successfully saved", 0).show();
                         itemNameField.setText("");
                         brandNameField.setText("");
                         salesRateField.setText("");
@@ -2193,14 +2199,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         selectedGroupId = 1L;
                     }
                 } else {
-                    Toast.makeText(u1(), "Item already exists", 0).show();
+                    Toast.makeText(requireContext(), "Item already exists", 0).show();
                 }
             }
         }
     }
 
     private static void logReceiptNumberError(Throwable e) {
-        vk.a_2.f(e, "auto_generatenillno: error: ");
+        AppLog.error(e, "auto_generatenillno: error: ");
     }
 
     private void onQuoteWalkInToggled(CompoundButton compoundButton, boolean b) {
@@ -2225,9 +2231,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void saveSupplier() {
         if (entryNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                entryNameField.setError(V(R.string.EnterSupplierNameEnglish));
+                entryNameField.setError(getString(R.string.EnterSupplierNameEnglish));
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                entryNameField.setError(V(R.string.EnterSupplierNameArabic));
+                entryNameField.setError(getString(R.string.EnterSupplierNameArabic));
             }
         } else {
             String name = entryNameField.getText().toString().trim();
@@ -2257,7 +2263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
 
             if (save) {
-                zd.d_2.d(u1(), "successfully saved", 0).show();
+                zd.d_2.d(requireContext(), "successfully saved", 0).show();
                 entryNameField.setText("");
                 supplierAddressField.setText("");
                 supplierContactField.setText("");
@@ -2270,7 +2276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     serverViewModel.createSuppliers(bearerToken);
                 }
             } else {
-                zd.d_2.f(u1(), "VALUE EXISTS", 0).show();
+                zd.d_2.f(requireContext(), "VALUE EXISTS", 0).show();
             }
         }
     }
@@ -2279,22 +2285,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         lastStockRefNo[0] = refNo;
     }
 
-    private void openAddCustomerFromQuote(b_2 dialog, View view) {
+    private void openAddCustomerFromQuote(AlertDialog dialog, View view) {
         showAddCustomerDialog();
         dialog.dismiss();
     }
 
     private static void logStockError(Throwable e) {
-        vk.a_2.f(e, "generateStockInBillNO: error: ");
+        AppLog.error(e, "generateStockInBillNO: error: ");
     }
 
-    private void saveBill(b_2 dialog, EditText deliveryDateField, View view) {
+    private void saveBill(AlertDialog dialog, EditText deliveryDateField, View view) {
         if (walkInFlag.equals("YES")) {
             if (shopNameNormalField.getText().toString().isEmpty()) {
                 if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-                    shopNameNormalField.setError(V(R.string.EnterShopNameEnglish));
+                    shopNameNormalField.setError(getString(R.string.EnterShopNameEnglish));
                 } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-                    shopNameNormalField.setError(V(R.string.EnterShopName_Arabic));
+                    shopNameNormalField.setError(getString(R.string.EnterShopName_Arabic));
                 }
                 return;
             }
@@ -2320,12 +2326,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     "W"
             );
 
-            zd.d_2.b(u1(), billNumber, 0).show();
+            zd.d_2.b(requireContext(), billNumber, 0).show();
 
-            Intent intent = new Intent(u1(), add_items_to_bill.class);
+            Intent intent = new Intent(requireContext(), add_items_to_bill.class);
             intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
             AppConstants.currentBillNo = billNumber;
-            G1(intent);
+            startActivity(intent);
             walkInFlag = "NO";
         } else if (walkInFlag.equals("NO")) {
             boolean created = prefs.getBoolean("ENABLE_QUOTE_BILL", false)
@@ -2341,11 +2347,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onStockItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        vk.a_2.d("createAddStockDialog: itemId: %s", parent.getItemAtPosition(position));
+        AppLog.debug("createAddStockDialog: itemId: %s", parent.getItemAtPosition(position));
         selectedStockItem = database.getStockItem((String) parent.getItemAtPosition(position));
     }
 
-    private static void dismissQuoteBillDialog(b_2 dialog, View view) {
+    private static void dismissQuoteBillDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -2393,7 +2399,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         serverViewModel.createStockIns(bearerToken);
                     }
 
-                    Toast.makeText(u1(), "Stock is saved", 0).show();
+                    Toast.makeText(requireContext(), "Stock is saved", 0).show();
 
                     quantityInput.setText("");
                     remarksInput.setText("");
@@ -2402,7 +2408,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     selectedStockItem = null;
                 }
             } else {
-                Toast.makeText(u1(), "Select an item", 0).show();
+                Toast.makeText(requireContext(), "Select an item", 0).show();
             }
         }
     }
@@ -2434,27 +2440,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         return database.createBill(receiptNumber, "Walkin", prefix, String.valueOf(customerId), "false", "W");
     }
 
-    private static void dismissTaxDialog(b_2 dialog, View view) {
+    private static void dismissTaxDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
     private void openPosBill(String billNumber) {
-        zd.d_2.b(u1(), billNumber, 0).show();
+        zd.d_2.b(requireContext(), billNumber, 0).show();
         Intent intent;
         if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-            intent = new Intent(u1(), AddBarcodeItemsToBill.class);
+            intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
         } else {
-            intent = new Intent(u1(), AddItemsToBill.class);
+            intent = new Intent(requireContext(), AddItemsToBill.class);
         }
         intent.putExtra("customer_type", "old");
         intent.putExtra("SHOP_NAME", "Walkin");
         intent.putExtra("pos", "no");
         intent.putExtra("bill_type", "pos");
         AppConstants.currentBillNo = billNumber;
-        G1(intent);
+        startActivity(intent);
     }
 
-    private void saveTax(TextInputEditText taxInputField, TextInputLayout taxInputLayout, b_2 dialog, View view) {
+    private void saveTax(TextInputEditText taxInputField, TextInputLayout taxInputLayout, AlertDialog dialog, View view) {
         Editable text = taxInputField.getText();
         Objects.requireNonNull(text);
         if (text.toString().isEmpty()) {
@@ -2469,9 +2475,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createTaxes(bearerToken);
                 }
-                zd.d_2.d(u1(), "successfully saved", 0).show();
+                zd.d_2.d(requireContext(), "successfully saved", 0).show();
             } else {
-                zd.d_2.f(u1(), "value exists", 0).show();
+                zd.d_2.f(requireContext(), "value exists", 0).show();
             }
             dialog.dismiss();
         } else {
@@ -2480,7 +2486,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logPosError(Throwable e) {
-        vk.a_2.f(e, "call_pos: error: ");
+        AppLog.error(e, "call_pos: error: ");
     }
 
     private void saveUnit(View view) {
@@ -2498,12 +2504,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             boolean isPackage = quantity > 1;
 
             if (database.helper.addUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
-                zd.d_2.d(u1(), "successfully saved", 0).show();
+                zd.d_2.d(requireContext(), "successfully saved", 0).show();
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createUnits(bearerToken);
                 }
             } else {
-                zd.d_2.f(u1(), "value exists", 0).show();
+                zd.d_2.f(requireContext(), "value exists", 0).show();
             }
             unitDialog.dismiss();
         }
@@ -2511,7 +2517,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void setCustomerNames(String[] names) {
         customerNames = names;
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, customerNames);
         shopNameField.setAdapter(stringAdapter);
     }
 
@@ -2520,7 +2526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logCustomerLoadError(Throwable e) {
-        vk.a_2.f(e, "getAllCustomers: error: ");
+        AppLog.error(e, "getAllCustomers: error: ");
     }
 
     private void onSalesBillDateSet(SimpleDateFormat dateFormat, DatePicker picker, int year, int month, int day) {
@@ -2530,29 +2536,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            t1().finish();
+            requireActivity().finish();
         }
         return true;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         prefsEditor.putBoolean("SYNC_ALLOWED", true);
         prefsEditor.apply();
         if (!checkSubscription(currentUser)) {
             if (currentUser.getIsDemo() == 1) {
-                navController.q(HomeNavDirections.actionDemoExpired());
+                navController.navigate(HomeNavDirections.actionDemoExpired());
             } else {
-                navController.q(HomeNavDirections.actionSubscriptionExpired());
+                navController.navigate(HomeNavDirections.actionSubscriptionExpired());
             }
         }
     }
 
     public void showAddStockDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_stock_dialog, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_stock_dialog, null);
 
         AutoCompleteTextView itemNameInput = view.findViewById(R.id.item_name);
         TextInputEditText quantityInput = view.findViewById(R.id.item_qty_input_field);
@@ -2564,19 +2570,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         final int[] lastStockRefNo = {1};
 
         // get last stock reference number from database
-        disposables.c(
-                ce.h_2
-                        .l(database.helper.getNextStockRefNo())
-                        .w(we.a_2.a())
-                        .o(be.b_2.c())
-                        .t(
+        disposables.add(
+                Observable
+                        .just(database.helper.getNextStockRefNo())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 refNo -> setStockIndex(lastStockRefNo, refNo),
                                 HomeFragment::logStockError
                         )
         );
 
         List<String> itemNamesList = database.helper.getItemNameList();
-        itemNameInput.setAdapter(new ArrayAdapter<>(u1(), R.layout.item, itemNamesList));
+        itemNameInput.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.item, itemNamesList));
         itemNameInput.setOnItemClickListener(this::onStockItemSelected);
         quantityInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -2593,57 +2599,57 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             }
         });
 
-        b_2.a_2 builder = new b_2.a_2(u1());
-        addStockDialog = builder.a();
-        builder.p(view);
-        addStockDialog.k(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        addStockDialog = builder.create();
+        builder.setView(view);
+        addStockDialog.setView(view);
         addStockDialog.show();
         add.setOnClickListener(view1 -> saveStock(itemNameInput, quantityInput, quantityInputLayout, remarks, lastStockRefNo, view1));
         cancel.setOnClickListener(this::dismissStockDialog);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        navController = NavHostFragment.L1(this);
+    public void onStart() {
+        super.onStart();
+        navController = NavHostFragment.findNavController(this);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        prefs = AppPreferences.get(u1());
+        prefs = AppPreferences.get(requireContext());
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 
-        database = new DatabaseManager(u1());
+        database = new DatabaseManager(requireContext());
         database.init();
 
         // about dialog
-        AboutDialogBinding aboutBinding = AboutDialogBinding.inflate(E(), null, false);
+        AboutDialogBinding aboutBinding = AboutDialogBinding.inflate(getLayoutInflater(), null, false);
         aboutBinding.versionText.setText(String.format("version - %s", "1.8.0"));
-        infoDialog = new r5.b_2(u1()).p(aboutBinding.getRoot()).a();
+        infoDialog = new MaterialAlertDialogBuilder(requireContext()).setView(aboutBinding.getRoot()).create();
 
         organizationId = String.valueOf(database.helper.getOrganization().getId());
 
         bearerToken = bearerToken + prefs.getString("AUTH_TOKEN", "");
-        vk.a_2.d("onCreateView: token loaded");
+        AppLog.debug("onCreateView: token loaded");
 
         // printer broadcast receiver
-        printerBroadcaster = LocalBroadcastManager.getInstance(t1());
+        printerBroadcaster = LocalBroadcastManager.getInstance(requireActivity());
         printerReceiver = new PrinterStatusReceiver();
-        printerViewModel = new k0_2(t1()).a(PrinterViewModel.class);
+        printerViewModel = new ViewModelProvider(requireActivity()).get(PrinterViewModel.class);
         printerBroadcaster.registerReceiver(
                 printerReceiver,
                 new IntentFilter("com.dorvavia.android.transz.BLUETOOTH_PRINTER_ACTION")
         );
 
         AppExecutors appExecutors = new AppExecutors();
-        syncManager = new ConnectivityChecker(appExecutors, u1());
+        syncManager = new ConnectivityChecker(appExecutors, requireContext());
 
         // sync dialog
-        syncBinding = SyncDialogBinding.inflate(E(), null, false);
-        syncDialog = new b_2.a_2(u1())
+        syncBinding = SyncDialogBinding.inflate(getLayoutInflater(), null, false);
+        syncDialog = new AlertDialog.Builder(requireContext())
                 .p(syncBinding.getRoot())
                 .d(false)
                 .a();
@@ -2658,15 +2664,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         authApi = ApiClient.createAuthApi();
 
         userId = prefs.getString("USER_ID", "");
-        vk.a_2.d("onCreateView: userId: %s", userId);
+        AppLog.debug("onCreateView: userId: %s", userId);
 
         if (!prefs.getString("URL", "").isEmpty()) {
             mobileUserApi = ApiClient.create(prefs.getString("URL", "").trim() + "/api/");
         }
 
-        serverViewModel = new k0_2(t1(), new k0_2.b_2() {
+        serverViewModel = new k0_2(requireActivity(), new k0_2.b_2() {
             @Override
-            public <T extends h0_2> T a(Class<T> modelClass) {
+            public <T extends ViewModel> T create(Class<T> modelClass) {
                 if (!modelClass.isAssignableFrom(SyncViewModel.class)) {
                     throw new IllegalArgumentException("Unknown ViewModel class");
                 }
@@ -2674,14 +2680,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         database,
                         mobileUserApi,
                         we.a_2.a(),
-                        we.a_2.b(),
+                        Schedulers.computation(),
                         be.b_2.c()
                 );
             }
-        }).a(SyncViewModel.class);
+        }).get(SyncViewModel.class);
 
         mainViewModel = createMainViewModel(
-                new SyncManager(database, authApi, mobileUserApi, we.a_2.b()),
+                new SyncManager(database, authApi, mobileUserApi, Schedulers.computation()),
                 prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online"),
                 prefs.getString("USER_TYPE", "admin")
         );
@@ -2692,8 +2698,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 "android.permission.ACCESS_COARSE_LOCATION"
         };
 
-        if (!hasPermissions(t1(), permissions)) {
-            androidx.core.app.a_2.m(t1(), permissions, 1);
+        if (!hasPermissions(requireActivity(), permissions)) {
+            androidx.core.app.a_2.m(requireActivity(), permissions, 1);
         }
 
         // default print format is A4 when none is selected
@@ -2710,7 +2716,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
 
         if (prefs.getBoolean("A4_FORMAT", false)) {
-            vk.a_2.d("onViewCreated: if arab a4");
+            AppLog.debug("onViewCreated: if arab a4");
             prefsEditor.putBoolean("A4_ENGLISH_FORMAT", true);
             prefsEditor.apply();
         }
@@ -2755,11 +2761,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
         new Handler().postDelayed(this::startSyncService, 1000L);
 
-        printerViewModel.getConnectionState().h(a0(), this::onPrinterStatusChanged);
+        printerViewModel.getConnectionState().observe(getViewLifecycleOwner(), this::onPrinterStatusChanged);
 
-        mainViewModel.getSyncStatus().h(a0(), this::onSyncResultsChanged);
+        mainViewModel.getSyncStatus().observe(getViewLifecycleOwner(), this::onSyncResultsChanged);
 
-        mainViewModel.getUserStatusLiveData().h(a0(), this::onUserChanged);
+        mainViewModel.getUserStatusLiveData().observe(getViewLifecycleOwner(), this::onUserChanged);
 
         syncTimeLabel.setText(prefs.getString("SYNC_DATE_TIME", ""));
 
@@ -2770,10 +2776,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     public void exportDatabaseForShare(Context context) {
         File dataDirectory = Environment.getDataDirectory();
         String outFileName = "Transz" + currentDate() + currentTime() + ".DB";
-        String inFileName = "/data/" + t1().getApplicationContext().getPackageName() + "/databases/Transz.DB";
+        String inFileName = "/data/" + requireActivity().getApplicationContext().getPackageName() + "/databases/Transz.DB";
         String sdcardPath = "/sdcard/Transz" + currentDate() + currentTime() + ".DB";
         String destinationPath = Build.VERSION.SDK_INT > 28
-                ? u1().getFilesDir().getAbsolutePath() + "/" + outFileName : sdcardPath;
+                ? requireContext().getFilesDir().getAbsolutePath() + "/" + outFileName : sdcardPath;
         File dbFile = new File(dataDirectory, inFileName);
         File destinationFile = new File(destinationPath);
         try {
@@ -2785,41 +2791,41 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri path = FileProvider.e(
-                u1(),
-                t1().getApplicationContext().getPackageName() + ".fileprovider",
+        Uri path = FileProvider.getUriForFile(
+                requireContext(),
+                requireActivity().getApplicationContext().getPackageName() + ".fileprovider",
                 destinationFile);
-        G1(new o_2(u1())
-                .g("*/*")
-                .f(path)
-                .e("Share DB").c().addFlags(1));
+        startActivity(new ShareCompat.IntentBuilder(requireContext())
+                .setType("*/*")
+                .setStream(path)
+                .setChooserTitle("Share DB").createChooserIntent().addFlags(1));
     }
 
     public void showNewBrandDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_brand, null);
-        b_2.a_2 builder = new b_2.a_2(u1());
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_brand, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         entryNameField = view.findViewById(R.id.brand_name);
         brandInputLayout = view.findViewById(R.id.txtAddBrand);
         customerNames = database.getBrandNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, customerNames);
         entryNameField.setAdapter(stringAdapter);
 
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             entryNameField.setHint(R.string.BrandnameEnglish);
-            builder.n(R.string.AddBrandNameEnglish);
-            builder.k(R.string.SaveEnglish, null);
-            builder.h(R.string.CancelEnglish, null);
-            brandDialog = builder.a();
+            builder.setTitle(R.string.AddBrandNameEnglish);
+            builder.setPositiveButton(R.string.SaveEnglish, null);
+            builder.setNegativeButton(R.string.CancelEnglish, null);
+            brandDialog = builder.create();
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             entryNameField.setHint(R.string.BrandnameArabic);
-            builder.n(R.string.AddBrandNameArabic);
-            builder.k(R.string.SaveArabic, null);
-            builder.h(R.string.CancelArabic, null);
-            brandDialog = builder.a();
+            builder.setTitle(R.string.AddBrandNameArabic);
+            builder.setPositiveButton(R.string.SaveArabic, null);
+            builder.setNegativeButton(R.string.CancelArabic, null);
+            brandDialog = builder.create();
         }
 
-        builder.p(view);
-        brandDialog.k(view);
+        builder.setView(view);
+        brandDialog.setView(view);
 
         brandDialog.setOnShowListener(this::setupBrandDialogButtons);
 
@@ -2827,7 +2833,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     public void showAddCustomerDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_customer_alertdialog, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_customer_alertdialog, null);
 
         shopNameField = view.findViewById(R.id.customer_name_input_field);
         ownerNameField = view.findViewById(R.id.owner_name);
@@ -2873,18 +2879,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
 
         customerNames = database.getAllCustomerNames();
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, customerNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, customerNames);
         shopNameField.setAdapter(stringAdapter);
 
-        b_2.a_2 builder = new b_2.a_2(u1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            builder.n(R.string.AddCustomerEnglish);
+            builder.setTitle(R.string.AddCustomerEnglish);
         }
 
-        builder.p(view);
+        builder.setView(view);
 
-        customerDialog = builder.a();
+        customerDialog = builder.create();
 
         save.setOnClickListener(this::saveCustomerAndDismiss);
         cancel.setOnClickListener(this::clearCustomerFields);
@@ -2893,7 +2899,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     public void showAddSupplierDialog() {
-        View view = LayoutInflater.from(u1()).inflate(R.layout.add_supplier_dialog, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.add_supplier_dialog, null);
         entryNameField = view.findViewById(R.id.supplier_name);
         supplierAddressField = view.findViewById(R.id.address_input_field);
         vatNoField = view.findViewById(R.id.vat_no_input_field);
@@ -2903,17 +2909,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         Button cancel = view.findViewById(R.id.btn_cancel);
         Button save = view.findViewById(R.id.btn_save);
         supplierNames = database.helper.getSupplierNames().toArray(new String[0]);
-        stringAdapter = new ArrayAdapter<>(u1(), R.layout.item, supplierNames);
+        stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, supplierNames);
         entryNameField.setAdapter(stringAdapter);
-        b_2.a_2 builder = new b_2.a_2(u1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
-            builder.n(R.string.SelectSupplierEnglish);
+            builder.setTitle(R.string.SelectSupplierEnglish);
             cancel.setText(R.string.CancelEnglish);
             save.setText(R.string.SaveEnglish);
             entryNameField.setHint(R.string.SupplierNameEnglish);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
-            builder.n(R.string.SelectSupplierArabic);
+            builder.setTitle(R.string.SelectSupplierArabic);
             cancel.setText(R.string.CancelArabic);
             save.setText(R.string.SaveArabic);
             entryNameField.setHint(R.string.SupplierNameArabic);
@@ -2924,8 +2930,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             supplierRemarksField.setHint(R.string.RemarksArabic);
         }
 
-        builder.p(view);
-        supplierDialog = builder.a();
+        builder.setView(view);
+        supplierDialog = builder.create();
 
         save.setOnClickListener(this::onSaveSupplierClick);
         cancel.setOnClickListener(this::dismissSupplierDialog);
@@ -2943,7 +2949,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     public void showCustomerToBillDialog() {
-        LayoutInflater inflater = LayoutInflater.from(u1());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         View view = inflater.inflate(R.layout.add_customer_to_bill, null);
 
         shopNameField = view.findViewById(R.id.shop_name);
@@ -3049,10 +3055,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             }
         });
 
-        b_2.a_2 builder = new b_2.a_2(u1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             shopNameField.setHint(R.string.ShopNameEnglish);
-            builder.n(R.string.SelectShopNameEnglish);
+            builder.setTitle(R.string.SelectShopNameEnglish);
             shopNameNormalField.setHint(R.string.ShopnameEnglish);
             cancelBtn.setText(R.string.CancelEnglish);
             nextBtn.setText("Next");
@@ -3060,16 +3066,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             shopNameField.setHint(R.string.ShopNameArabic);
             shopNameNormalField.setHint(R.string.ShopnameArabic);
-            builder.n(R.string.SelectShopNameArabic);
+            builder.setTitle(R.string.SelectShopNameArabic);
             cancelBtn.setText(R.string.CancelArabic);
             nextBtn.setText(R.string.NextArabic);
             walkInCheckBox.setText("\u0627\u062f\u062e\u0644");
         }
         walkInCheckBox.setOnCheckedChangeListener(this::onWalkInToggled);
 
-        b_2 dialog = builder.a();
-        builder.p(view);
-        dialog.k(view);
+        AlertDialog dialog = builder.create();
+        builder.setView(view);
+        dialog.setView(view);
 
         addCustomerIcon.setOnClickListener(view1 -> openAddCustomerAndDismiss(dialog, view1));
         nextBtn.setOnClickListener(view1 -> onNextClicked(dialog, selectedName, view1));
@@ -3083,7 +3089,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             if (!prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 return saved;
             }
-            shopNameField.setError(V(R.string.EnterShopNameEnglish));
+            shopNameField.setError(getString(R.string.EnterShopNameEnglish));
         } else if (!database.helper.customerExists(shopNameField.getText().toString().trim())) {
             saved = database.helper.addCustomer(new Customer(
                     UUID.randomUUID().toString(),
@@ -3113,9 +3119,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 remarksField.setText("");
                 openBalanceField.setText("");
                 taxType = "SGST";
-                zd.d_2.d(u1(), "successfully saved", 0).show();
+                zd.d_2.d(requireContext(), "successfully saved", 0).show();
             } else {
-                Toast.makeText(u1(), "Customer name already present", 0).show();
+                Toast.makeText(requireContext(), "Customer name already present", 0).show();
             }
             return saved;
         } else {
@@ -3155,19 +3161,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             loadTaxSpinner();
         }
         if (v == dailyLayout) {
-            G1(new Intent(u1(), DailyActivity.class));
+            startActivity(new Intent(requireContext(), DailyActivity.class));
         }
         if (v == downloadLayout) {
-            G1(new Intent(u1(), DataFromWebserActivity.class));
+            startActivity(new Intent(requireContext(), DataFromWebserActivity.class));
         }
         if (v == downloadServiceLayout) {
-            G1(new Intent(u1(), DownloadDataBasedTimeActivity.class));
+            startActivity(new Intent(requireContext(), DownloadDataBasedTimeActivity.class));
         }
         if (v == uploadServiceLayout) {
-            G1(new Intent(u1(), Upload_data_based_timeActivity.class));
+            startActivity(new Intent(requireContext(), Upload_data_based_timeActivity.class));
         }
         if (v == syncDataLayout) {
-            G1(new Intent(u1(), SyncSqlliteDbToApiActivity.class));
+            startActivity(new Intent(requireContext(), SyncSqlliteDbToApiActivity.class));
         }
         if (v == ftpMenuLayout) {
             showFtpApiDialog();
@@ -3184,39 +3190,39 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             exportDatabaseByEmail();
         }
         if (v == syncLayout) {
-            if (BluetoothPrinterApp.checkPrinterConnected(t1().getApplicationContext(), t1())) {
-                Toast.makeText(u1(), "printer connected", 0).show();
+            if (BluetoothPrinterApp.checkPrinterConnected(requireActivity().getApplicationContext(), requireActivity())) {
+                Toast.makeText(requireContext(), "printer connected", 0).show();
             } else {
-                Toast.makeText(u1(), "not  connected", 0).show();
-                BluetoothPrinterApp.connectPrinter(t1().getApplicationContext(), t1());
+                Toast.makeText(requireContext(), "not  connected", 0).show();
+                BluetoothPrinterApp.connectPrinter(requireActivity().getApplicationContext(), requireActivity());
             }
         }
         if (v == transactionLayout) {
-            G1(new Intent(u1(), TransactionsActivity.class));
+            startActivity(new Intent(requireContext(), TransactionsActivity.class));
         }
         if (v == masterLayout) {
-            G1(new Intent(u1(), MastersActivity.class));
+            startActivity(new Intent(requireContext(), MastersActivity.class));
         }
         if (v == listLayout) {
-            G1(new Intent(u1(), DetailsListActivity.class));
+            startActivity(new Intent(requireContext(), DetailsListActivity.class));
         }
         if (v == allReportsLayout) {
-            G1(new Intent(u1(), ReportsActivity.class));
+            startActivity(new Intent(requireContext(), ReportsActivity.class));
         }
         if (v == shareDbLayout) {
-            vk.a_2.d("Build.VERSION.SDK_INT: %s", String.valueOf(Build.VERSION.SDK_INT));
+            AppLog.debug("Build.VERSION.SDK_INT: %s", String.valueOf(Build.VERSION.SDK_INT));
             if (Build.VERSION.SDK_INT >= 23
-                    && androidx.core.content.a_2.a(u1(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                s1(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                    && androidx.core.content.a_2.a(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                         1);
                 return;
             }
-            exportDatabaseForShare(u1());
+            exportDatabaseForShare(requireContext());
         }
         if (v == backupLayout) {
             if (Build.VERSION.SDK_INT >= 23
-                    && androidx.core.content.a_2.a(u1(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                s1(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                    && androidx.core.content.a_2.a(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                         1);
                 return;
             }
@@ -3238,7 +3244,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             showAddSupplierDialog();
         }
         if (v == purchaseIcon || v == purchaseLayout) {
-            G1(new Intent(u1(), AddPurchaseItemsActivity.class));
+            startActivity(new Intent(requireContext(), AddPurchaseItemsActivity.class));
         }
         if (v == brandIcon) {
             showNewBrandDialog();
@@ -3255,20 +3261,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // back press closes the app
-        t1().c().a(new androidx.activity.e_2(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void b() {
-                t1().finish();
+            public void handleOnBackPressed() {
+                requireActivity().finish();
             }
         });
     }
 
     @Override
-    public View x0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -3279,10 +3285,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        BluetoothPrinterApp.releasePrinter(t1());
+        BluetoothPrinterApp.releasePrinter(requireActivity());
         printerBroadcaster.unregisterReceiver(printerReceiver);
         syncBroadcaster.unregisterReceiver(syncReceiver);
 
@@ -3295,7 +3301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private class PrinterStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            vk.a_2.d("onReceive: intent fired");
+            AppLog.debug("onReceive: intent fired");
             if (intent != null && "com.dorvavia.android.transz.BLUETOOTH_PRINTER_ACTION".equals(intent.getAction())) {
                 ConnectionState connectionState = ConnectionStateKt.parse(intent.getStringExtra("status"));
                 printerViewModel.setConnectionState(connectionState);
