@@ -1,0 +1,340 @@
+package com.dorvavia.android.transz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.view.View;
+import android.app.DatePickerDialog;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.DatabaseHelper;
+import app.db.DatabaseManager;
+import app.sync.AppConstants;
+import app.util.AndroidKeyStoreStandIn;
+import backend.Backend;
+
+import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.MeasuringUnit;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The older sales screens, each job from where the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldSalesTest {
+    /** Keeps what the app writes to the printer's socket. */
+    static class Recorder extends PipedOutputStream {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            bytes.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            bytes.write(b, off, len);
+        }
+    }
+
+    private Application app;
+    private DatabaseManager dm;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        dm = new DatabaseManager(app).open();
+        dm.insertTax("5", "1");
+        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
+        dm.helper.insertItem(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        dm.helper.insertItem(new Item(8L, null, null, "Tea", 20, null, null, 20.0, 25.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        // The signed-in online owner, as registration stores it.
+        dm.registerUser("1", Backend.shared().url(), "owner", "pw", "5550100", "1");
+        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
+                .putString("LANGUAGE", "ENGLISH").putString("USER_ACCOUNT_TYPE", "online").putBoolean("TWO_INCH_FORMAT", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+        BluetoothPrinterApp.releasePrinter(null);
+        DatabaseHelper.getInstance(app).close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A paired printer on Robolectric's Bluetooth shadows; returns what it is sent. */
+    private Recorder connectPrinter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        Recorder socket = new Recorder();
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(socket);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
+        return socket;
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    private Cursor query(String sql, String... args) {
+        return DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(sql, args);
+    }
+
+    /** The first row's columns joined by "|". */
+    private static String row(Cursor c) {
+        assertTrue(c.moveToFirst());
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < c.getColumnCount(); i++) out.append(i == 0 ? "" : "|").append(c.getString(i));
+        c.close();
+        return out.toString();
+    }
+
+    /** Picks an item from the item field's suggestions, types a quantity and adds the line. */
+    private static void addLine(Activity bill, String name, String qty) {
+        AutoCompleteTextView itemName = bill.findViewById(R.id.items);
+        itemName.setText(name);
+        ListView list = new ListView(bill);
+        list.setAdapter(new ArrayAdapter<>(bill, R.layout.item, Collections.singletonList(name)));
+        itemName.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+        ((EditText) bill.findViewById(R.id.qty)).setText(qty);
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+    }
+
+    /** Finish on a bill screen, then pay in full on print_activity with an amount discount and save. */
+    private print_activity finishAndPay(Activity bill, String discount) {
+        ((Button) bill.findViewById(R.id.finish)).performClick();
+        idle();
+        print_activity pay = started(bill, print_activity.class);
+        ((Button) pay.findViewById(R.id.pay)).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rbFull)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.radioAmount)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.etDiscountValue)).setText(discount);
+        click(dialog, R.id.btSave);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btSaveAndPrint);
+        return pay;
+    }
+
+    /** A walk-in bill as HomeFragment's walk-in Next makes it: customer, bill, then add_items_to_bill. */
+    private add_items_to_bill openWalkInBill(String customerUuid) {
+        ContentValues walkIn = new ContentValues();
+        walkIn.put("SHOP_NAME", "Walkin");
+        walkIn.put("CUSTOMER_TYPE", "W");
+        walkIn.put("UUID", customerUuid);
+        walkIn.put("SERVER_CUSTOMER_ID", "null");
+        walkIn.put("GST_TYPE", "SGST");
+        DatabaseHelper.getInstance(app).getWritableDatabase().insert("CUSTOMER", null, walkIn);
+        String billNo = dm.nextBillNo();
+        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.billNumber = billNo;
+        Intent open = new Intent(app, add_items_to_bill.class).putExtra("SHOP_NAME", "Walkin");
+        add_items_to_bill bill = Robolectric.buildActivity(add_items_to_bill.class, open).setup().get();
+        idle();
+        return bill;
+    }
+
+    private static void click(AlertDialog dialog, int id) {
+        ((Button) dialog.findViewById(id)).performClick();
+        idle();
+    }
+
+    /** Job 1: a walk-in bill as the home screen opens it, paid with a discount, printed, uploaded. */
+    @Test
+    public void walkInBillIsPaidWithDiscountPrintedAndUploaded() throws Exception {
+        Backend backend = Backend.shared();
+        String walkInId = UUID.randomUUID().toString();
+        add_items_to_bill bill = openWalkInBill(walkInId);
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        print_activity pay = finishAndPay(bill, "10");
+
+        Cursor saved = query("SELECT STATUS, DISCOUNT, PAID_AMOUNT, BALANCE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo);
+        assertEquals("Finished|10|90|0", row(saved));
+        assertEquals("18|2", row(query("SELECT REMAINING_STOCK, SOLD_STOCK FROM STOCK_TABLE WHERE ITEM_ID=1")));
+        // Printing: no printer is connected yet, so the print step asks to turn Bluetooth on.
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(pay).getNextStartedActivity().getAction());
+        Map<String, Object> uploaded = null;
+        for (int i = 0; i < 500 && uploaded == null; i++) {
+            idle();
+            for (Map<String, Object> r : backend.records("Andsalesgeneric/SalesOrder")) {
+                if (walkInId.equals(r.get("customer_id"))) uploaded = r;
+            }
+            Thread.sleep(10);
+        }
+        assertEquals("10", String.valueOf(uploaded.get("discount_amount")));
+        assertEquals("90", String.valueOf(uploaded.get("paid_amount")));
+    }
+
+    /** Job 2: a saved bill is edited (a line added, paid again) and shown again for a reprint. */
+    @Test
+    public void editedBillIsSavedAgainAndReprinted() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "Walkin");
+        EditSalesBillAc editor = Robolectric.buildActivity(EditSalesBillAc.class, edit).setup().get();
+        idle();
+        addLine(editor, "Tea", "1");
+        finishAndPay(editor, "0");
+        assertEquals("Finished|125", row(query("SELECT STATUS, PAID_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
+
+        // SalesReport's reprint: BILL_NUM "SR" with the bill in DatabaseManager.lastBillNo.
+        DatabaseManager.lastBillNo = billNo;
+        Intent reprint = new Intent(app, print_activity.class).putExtra("BILL_NUM", "SR");
+        print_activity shown = Robolectric.buildActivity(print_activity.class, reprint).setup().get();
+        assertEquals("125", ((android.widget.TextView) shown.findViewById(R.id.tv_paidAmount)).getText().toString());
+    }
+
+    /** Job 3: deleting a saved bill gives its quantity back to the item's stock. */
+    @Test
+    public void deletedBillGivesItsStockBack() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+        assertEquals("20|2", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
+
+        Sales_Bill_Delete screen = Robolectric.buildActivity(Sales_Bill_Delete.class).setup().get();
+        idle();
+        RecyclerView bills = screen.findViewById(R.id.listView_E);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 480, 800);
+        bills.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_sales_e).performClick();
+        idle();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btYes);
+        assertEquals("true", row(query("SELECT BILL_DELETE_SALE_DETAILS FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
+        assertEquals("22|0", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
+    }
+
+    /** The bill numbers a result list shows, in order. */
+    private static String shown(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.billNo)).getText());
+        }
+        return out.toString();
+    }
+
+    /** Job 4: bills found by number, shop, date and date range, and one opened. */
+    @Test
+    public void billsAreFoundByNumberShopDateAndRangeAndOpened() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        BillSearch search = Robolectric.buildActivity(BillSearch.class).setup().get();
+        ListView results = search.findViewById(R.id.lvBillDetails);
+        assertEquals(billNo, shown(results)); // the last seven days, as it opens
+
+        AutoCompleteTextView number = search.findViewById(R.id.etBillNum);
+        number.setText(billNo);
+        number.getOnItemClickListener().onItemClick(results, null, 0, 0);
+        assertEquals(billNo, shown(results));
+
+        ((Button) search.findViewById(R.id.btClearDate)).performClick();
+        search.findViewById(R.id.etBillDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        assertEquals(billNo, shown(results));
+
+        AutoCompleteTextView shop = search.findViewById(R.id.autoShopName);
+        shop.setText("Walkin");
+        shop.getOnItemClickListener().onItemClick(results, null, 0, 0);
+        assertEquals(billNo, shown(results));
+
+        View row = results.getAdapter().getView(0, null, results);
+        results.getOnItemClickListener().onItemClick(results, row, 0, 0);
+        assertEquals(billNo, AppConstants.selectedBillNo);
+        // SalesReportDetails itself is the reports part's (its bill lines read a blanked column name).
+        assertEquals(com.dorvavia.android.transz.reports.SalesReportDetails.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** SalesReport in a mode ("RP" reprint, "RS" return), the bill looked up by number and picked. */
+    private SalesReport pickInSalesReport(String mode, String billNo) {
+        SalesReport report = Robolectric.buildActivity(SalesReport.class,
+                new Intent(app, SalesReport.class).putExtra("RETURNS", mode)).setup().get();
+        ((EditText) report.findViewById(R.id.etBillNum)).setText(billNo);
+        report.findViewById(R.id.ivSearch).performClick();
+        ListView bills = report.findViewById(R.id.lvBillDetails);
+        View row = bills.getAdapter().getView(0, null, bills);
+        bills.getOnItemClickListener().onItemClick(bills, row, 0, 0);
+        return report;
+    }
+
+    /** Job 5: from the sales report a bill is picked to reprint (print_activity, SR) or to return. */
+    @Test
+    public void salesReportReprintsOrReturnsAPickedBill() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        print_activity reprint = started(pickInSalesReport("RP", billNo), print_activity.class);
+        assertEquals("100", ((TextView) reprint.findViewById(R.id.tv_paidAmount)).getText().toString());
+
+        Intent toReturn = shadowOf(pickInSalesReport("RS", billNo)).getNextStartedActivity();
+        assertEquals(Salereturn.class.getName(), toReturn.getComponent().getClassName());
+        assertEquals(billNo, toReturn.getCharSequenceExtra("BILL_NUM").toString());
+    }
+}
