@@ -11,7 +11,7 @@ import com.skydoves.powerspinner.PowerSpinnerView;
 
 /**
  * Holds the views that the activity updates when the payment option changes, and forwards them to
- * PrintBarcodeBillActivity.delegateLayoutUpdate.
+ * PrintBarcodeBillActivity.dispatchPaymentModeChanged.
  */
 public final class BarcodeBillCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -29,9 +29,9 @@ public final class BarcodeBillCheckedListener implements RadioGroup.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        // Order must match delegateLayoutUpdate. The three LinearLayouts and two spinners share
+        // Order must match dispatchPaymentModeChanged. The three LinearLayouts and two spinners share
         // types, so a swap compiles. checkedId is -1 when the group's selection is cleared.
-        PrintBarcodeBillActivity.delegateLayoutUpdate(this.activity, this.typeLayout, this.cashLayout, this.amountInput, this.amountLayout, this.bankLayout, this.bankSpinner, this.bankCard, this.customerSpinner, radioGroup, checkedId);
+        PrintBarcodeBillActivity.dispatchPaymentModeChanged(this.activity, this.typeLayout, this.cashLayout, this.amountInput, this.amountLayout, this.bankLayout, this.bankSpinner, this.bankCard, this.customerSpinner, radioGroup, checkedId);
     }
 
     public final PrintBarcodeBillActivity activity;

@@ -2474,6 +2474,19 @@ public boolean saveItemWithStock(Item item) {
         return 0;
     }
 
+    /**
+     * The BILL_AUTO_ITEM_ID of the last line of this bill with this item and quantity, or null when
+     * there is none.
+     */
+    public String getBillItemId(String billNo, String itemId, String quantity) {
+        Cursor cursor = db.rawQuery("SELECT BILL_AUTO_ITEM_ID FROM BILL_ITEMS_TABLE WHERE BILL_NO=? and ITEM_ID=? and QUANTITY=? ORDER BY BILL_AUTO_ITEM_ID DESC", new String[]{billNo, itemId, quantity});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public String getBillTaxSlab(String billNo, String itemId) {
         Cursor cursor = db.rawQuery("SELECT * FROM BILL_ITEMS_TABLE WHERE BILL_NO=? and ITEM_ID=?", new String[]{billNo, itemId});
         // Only the first matching row's slab is returned. Null means no such item on that bill.

@@ -41,14 +41,10 @@ import com.dorvavia.android.transz.R;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import disposables.DisposableGroup;
 import app.billlist.SalesBillAdapter;
 import reactive.Observables;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
-import schedulers.BackgroundScheduler;
-import app.threading.MainThread;
 import toast.ToastHelper;
+import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -60,6 +56,11 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import disposables.CompositeDisposable;
+import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Entry screen for adding catalogue items (by barcode) or free-named spot items to the bill in
@@ -73,7 +74,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
     private static final String TAG = "AddBarcodeItemsToBill";
 
-    private final DisposableGroup disposables = new DisposableGroup();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Spinner taxSpinner;
     private String selectedTaxRate;
     private LinearLayout englishHeader, arabicHeader, stockQtyLayout;
@@ -158,10 +159,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // insert to another thread; only delivery of the returned id goes through the chain.
         disposables.add(
                 Observables.of(
-                                billDb.insertWalkInCustomer(walkInName, "SGST", uuid)
+                                billDb.helper.insertCustomer(walkInName, "SGST", uuid)
                         )
-                        .subscribeOn(BackgroundScheduler.io())
-                        .observeOn(MainThread.mainThread())
+                        .subscribeOn(IoScheduler.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 walkInId -> onWalkInCreated(walkInName, walkInId),
                                 AddBarcodeItemsToBill::logWalkInError
@@ -177,10 +178,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         Log.d(TAG, "updateWalkInName: enter");
         disposables.add(
                 Observables.of(
-                                billDb.updateWalkInName(oldName, newName)
+                                billDb.helper.renameCustomer(oldName, newName)
                         )
-                        .subscribeOn(BackgroundScheduler.io())
-                        .observeOn(MainThread.mainThread())
+                        .subscribeOn(IoScheduler.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 success -> onWalkInNameUpdated(newName, success),
                                 AddBarcodeItemsToBill::logWalkInNameError
@@ -212,14 +213,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             float taxEqual = (Float.parseFloat(taxRateText));
             taxEqual = taxEqual / 2;
 
-            String sgst = billDb.getSgst(itemDetails[2]);
-            String cgst = billDb.getCgst(sgst);
+            String sgst = billDb.getItemTaxId(itemDetails[2]);
+            String cgst = billDb.getTaxValue(sgst);
 
             // With the old rate applied, the line is saved at the rate in newRateInput; otherwise
             // at rateInput.
             if (oldRateCheck.isChecked()) {
                 Log.d(TAG, "calculatingUnitToQty: ApplyOldRate: Checked");
-                lastInsertResult = (billDb.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2],
+                lastInsertResult = (billDb.addBillItem(DatabaseManager.lastBillNo, itemDetails[2],
                         qtyInput.getText().toString(),
                         newRateInput.getText().toString(), totalText,
                         taxRateText, itemUnitId, unitMode,
@@ -230,7 +231,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
                 Log.d(TAG, "calculatingUnitToQty: ApplyOldRate: UnChecked");
                 Log.d("hhhhhhhh", rateInput.getText().toString());
-                lastInsertResult = (billDb.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2],
+                lastInsertResult = (billDb.addBillItem(DatabaseManager.lastBillNo, itemDetails[2],
                         qtyInput.getText().toString(),
                         rateInput.getText().toString(), totalText, taxRateText, itemUnitId, unitMode,
                         quantityValue, "false", String.valueOf(taxEqual), String.valueOf(taxEqual), cgst, itemBarcodeInput.getText().toString()));
@@ -274,7 +275,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     }
 
     private boolean isKnownItem(String barcode) {
-        return billDb.itemExistsWithBarcode(barcode);
+        return billDb.hasBarcode(barcode);
     }
 
     /**
@@ -595,11 +596,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // A null lookup becomes an empty Optional and is filtered out, so customerId keeps its
         // previous value instead of receiving null.
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.getCustomerId(event)))
-                        .subscribeOn(BackgroundScheduler.io())
+                Observables.of(Optional.ofNullable(billDb.helper.getRetailCustomerUuid(event)))
+                        .subscribeOn(IoScheduler.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::setCustomerId,
                                 AddBarcodeItemsToBill::logCustomerIdError
@@ -617,9 +618,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
     private void loadWalkInCustomerId() {
         disposables.add(
-                Observables.of(billDb.getWalkInCustomerId())
-                        .subscribeOn(BackgroundScheduler.io())
-                        .observeOn(MainThread.mainThread())
+                Observables.of(billDb.helper.getCustomerUuid("", "W"))
+                        .subscribeOn(IoScheduler.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::setWalkInCustomerId,
                                 AddBarcodeItemsToBill::logWalkInCustomerIdError
@@ -637,8 +638,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
     private void loadStockQuantity(String stockItemId, String barcode) {
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.getItemStock(stockItemId, barcode)))
-                        .subscribeOn(BackgroundScheduler.io())
+                Observables.of(Optional.ofNullable(billDb.helper.getStockCursor(stockItemId, barcode)))
+                        .subscribeOn(IoScheduler.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readStockQuantity)
@@ -678,12 +679,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // results belong to.
         String event = itemBarcodeInput.getText().toString();
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.getItemByBarcode(event)))
-                        .subscribeOn(BackgroundScheduler.io())
+                Observables.of(Optional.ofNullable(billDb.queryStockByBarcode(event)))
+                        .subscribeOn(IoScheduler.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readItemDetails)
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((item) -> showItemDetails(event, item))
         );
     }
@@ -742,10 +743,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     private void updateWalkInBillUuid(String billNo, String walkInId) {
         disposables.add(
                 Observables.of(
-                                billDb.updateBillCustomerUuid(billNo, walkInId)
+                                billDb.updateBillCustomer(billNo, walkInId)
                         )
-                        .subscribeOn(BackgroundScheduler.io())
-                        .observeOn(MainThread.mainThread())
+                        .subscribeOn(IoScheduler.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onWalkInBillUuidUpdated,
                                 AddBarcodeItemsToBill::logWalkInBillUuidError
@@ -777,7 +778,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     }
 
     private String[] loadItemCodes() {
-        itemCodes = billDb.getItemBarcodes();
+        itemCodes = billDb.getBarcodes();
         return itemCodes;
     }
 
@@ -813,14 +814,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ScanResult scanResult = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
             // handle scan result
             if (scanResult.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
                 String content = scanResult.getContents();
-                Snackbar.make(findViewById(R.id.root_view), "Scanned: " + content, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(findViewById(R.id.root_view), "Scanned: " + content, Snackbar.LENGTH_SHORT).show();
                 // Setting the text fires the barcode watcher before the lookups start.
                 if (isKnownItem(content)) {
                     itemBarcodeInput.setSelected(true);
@@ -828,7 +829,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                     loadItemByBarcode(content);
                     showKeyboard(qtyInput);
                 } else {
-                    Snackbar.make(findViewById(R.id.root_view), "Item doesn't exist with scanned barcode", Snackbar.LENGTH_SHORT).P();
+                    Snackbar.make(findViewById(R.id.root_view), "Item doesn't exist with scanned barcode", Snackbar.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -866,9 +867,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
         }
         AlertDialog.Builder cancelDialogBuilder = new AlertDialog.Builder(this);
-        AlertDialog marketDilaog = cancelDialogBuilder.a();
-        cancelDialogBuilder.p(promptView);
-        marketDilaog.k(promptView);
+        AlertDialog marketDilaog = cancelDialogBuilder.create();
+        cancelDialogBuilder.setView(promptView);
+        marketDilaog.setView(promptView);
         billNoCancel_yes.setOnClickListener(v -> onCancelBillConfirmed(marketDilaog, v));
         billNoCancel_cancel.setOnClickListener(v -> onCancelDismissed(marketDilaog, v));
         marketDilaog.show();
@@ -922,7 +923,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
                     // Spot lines are unique per bill by name. A second line with the same name is
                     // refused.
-                    Cursor itemCursor = billDb.getSpotBillItemByName(
+                    Cursor itemCursor = billDb.queryBillItems(
                             DatabaseManager.lastBillNo, otherNameInput.getText().toString());
                     if (itemCursor.getCount() > 0) {
                         ToastHelper.make(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
@@ -931,13 +932,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                         // in taxRateText match the current quantity and rate. The halves below are
                         // taken from that amount.
                         calculateTotalsFromRate(otherRateInput.getText().toString());
-                        String zerosstock = billDb.getUnitIdByName("pc");
+                        String zerosstock = billDb.helper.getUnitIdByName("pc");
                         float taxEqual = (Float.parseFloat(taxRateText));
                         taxEqual = taxEqual / 2;
                         float taxPer = (Float.parseFloat(taxRateText));
                         taxPer = taxPer / 2;
 
-                        lastInsertResult = (billDb.insertSpotBillItem(DatabaseManager.lastBillNo,
+                        lastInsertResult = (billDb.insertBillItemWithTax(DatabaseManager.lastBillNo,
                                 otherNameInput.getText().toString(), qtyInput.getText().toString(),
                                 otherRateInput.getText().toString(), totalText, taxRateText,
                                 "", unitMode, "",
@@ -969,7 +970,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                             rateInput.setEnabled(false);
                         }
                         Log.d(TAG, "onClick: getItemsToDisplay: billNum: " + DatabaseManager.lastBillNo);
-                        billItemsCursor = billDb.getItemsToDisplay(DatabaseManager.lastBillNo);
+                        billItemsCursor = billDb.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
                         refreshBillItems();
                     }
 
@@ -1037,7 +1038,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         if (view == finishButton) {
             // The bill is completed before the print screen opens. This activity is not finished
             // here.
-            billDb.completeBill(DatabaseManager.lastBillNo);
+            billDb.finishBill(DatabaseManager.lastBillNo);
 
             // Tells the print screen whether spot mode was on.
             String sb = "";
@@ -1077,7 +1078,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
         // All settings on this screen come from "transz_pref": LANGUAGE, TAX_TYPE, the POS flag
         // and the rate options.
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         // When TAX_TYPE is unset, tax is treated as exclusive and added on top of the line.
@@ -1092,7 +1093,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         costCodeLayout = findViewById(R.id.cost_code_layout);
         billAdapter = new SalesBillAdapter(this);
 
-        BarcodeScanner scanner = new BarcodeScanner(this);
+        IntentIntegrator scanner = new IntentIntegrator(this);
         scanner.setBeepEnabled(false);
         scanButton.setOnClickListener(view -> onScanClicked(scanner, view));
 
@@ -1120,7 +1121,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             }
         });
 
-        taxSpinnerOptions = billDb.getTaxSlabs();
+        taxSpinnerOptions = billDb.getTaxValues();
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>
                 (this,
@@ -1676,7 +1677,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         setupItemClickListener();
     }
 
-    private void onScanClicked(BarcodeScanner scanner, View v) {
+    private void onScanClicked(IntentIntegrator scanner, View v) {
         hideKeyboard(itemBarcodeInput);
         scanner.initiateScan();
     }
@@ -1827,7 +1828,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             cancelEditButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
 
         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
             dialogBillNo.setText(R.string.BillNo_A);
@@ -1839,12 +1840,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             cancelEditButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
 
         }
-        editDialog = dialogBuilder.a();
-        dialogBuilder.p(item);
-        editDialog.k(item);
+        editDialog = dialogBuilder.create();
+        dialogBuilder.setView(item);
+        editDialog.setView(item);
 
         deleteButton.setOnClickListener(v -> onDeleteItemConfirmed(desc, position, v));
         editButton.setOnClickListener(v -> setupEditMode(desc, v));
@@ -1865,14 +1866,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             // This replaces itemDetails, which the entry form's rate watchers and saveItemToBill
             // also read. After a delete those fields refer to the deleted row's item until the
             // next lookup.
-            itemDetails = billDb.getItemDetailsByName(editItemName.getText().toString());
-            String lastItemDeletionStatus = billDb.deleteBillItem(
+            itemDetails = billDb.helper.getStockByItemName(editItemName.getText().toString());
+            String lastItemDeletionStatus = billDb.deleteBillItemByBarcode(
                     dialogBillNoText.getText().toString(), itemDetails[2], barcodes[position]);
 
             Log.d(deleteAction, lastItemDeletionStatus);
 
         } else {
-            billDb.deleteSpotBillItem(dialogBillNoText.getText().toString(), editItemName.getText().toString());
+            billDb.deleteBillItemByOtherName(dialogBillNoText.getText().toString(), editItemName.getText().toString());
         }
 
         Log.d("addItem", "onClick: ");
@@ -1939,11 +1940,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                         // value marks a spot item, whose tax is looked up by name.
                         if (desc.getText().toString().equals("0")) {
                             Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: true");
-                            itemDetails = billDb.getItemDetailsByName(editItemName.getText().toString());
-                            taxRateText = billDb.getBillItemTax(dialogBillNoText.getText().toString(), itemDetails[2]);
+                            itemDetails = billDb.helper.getStockByItemName(editItemName.getText().toString());
+                            taxRateText = billDb.getBillTaxSlab(dialogBillNoText.getText().toString(), itemDetails[2]);
                         } else {
                             Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: false");
-                            taxRateText = billDb.getSpotBillItemTax(
+                            taxRateText = billDb.getBillItemTaxSlab(
                                     dialogBillNoText.getText().toString(), editItemName.getText().toString());
                         }
                         double taxSlab = Double.parseDouble(taxRateText);
@@ -2001,11 +2002,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                         lineTotal = qty * mPrice;
                         if (desc.getText().toString().equals("0")) {
                             Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: true");
-                            itemDetails = billDb.getItemDetailsByName(editItemName.getText().toString());
-                            taxRateText = billDb.getBillItemTax(dialogBillNoText.getText().toString(), itemDetails[2]);
+                            itemDetails = billDb.helper.getStockByItemName(editItemName.getText().toString());
+                            taxRateText = billDb.getBillTaxSlab(dialogBillNoText.getText().toString(), itemDetails[2]);
                         } else {
                             Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: false");
-                            taxRateText = billDb.getSpotBillItemTax(
+                            taxRateText = billDb.getBillItemTaxSlab(
                                     dialogBillNoText.getText().toString(), editItemName.getText().toString());
                         }
                         double taxSlab = Double.parseDouble(taxRateText);
@@ -2048,7 +2049,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             }
             // position indexes the arrays filled by readBillItems, so the stock lookup uses the
             // item id and barcode of the tapped row.
-            int itemStock = billDb.getAvailableStock(
+            int itemStock = billDb.reportStore.getRemainingStock(
                     billItemIdArray[position], barcodes[position]);
 
             // on invalid input the dialog stays open
@@ -2097,20 +2098,20 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             // i.e. a formatted tax amount. Without an edit in this dialog it still holds the entry
             // form's value.
             if (desc.getText().toString().equals("0")) {
-                String editableStatus = billDb.updateBillItem(
+                String editableStatus = billDb.updateBillItemTaxWithBarcode(
                         dialogBillNoText.getText().toString(), editBuyingPrice.getText().toString(),
                         editQty.getText().toString(),
                         dialogTotalText.getText().toString(), taxRateText, itemDetails[2], barcodes[position]);
                 Log.d(TAG, editableStatus);
             } else {
-                billDb.updateSpotBillItem(
+                billDb.updateBillItem(
                         dialogBillNoText.getText().toString(), editBuyingPrice.getText().toString(),
                         editQty.getText().toString(),
                         dialogTotalText.getText().toString(), taxRateText, editItemName.getText().toString());
             }
 
             // Reloads the list so the edited line and bill totals are shown.
-            billItemsCursor = billDb.getItemsToDisplay(DatabaseManager.lastBillNo);
+            billItemsCursor = billDb.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
             refreshBillItems();
         }
         editDialog.dismiss();
@@ -2253,8 +2254,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
                         // Each detail row is removed by its own BILL_AUTO_ITEM_ID, and deleteBill
                         // is repeated once per row.
-                        Log.d(TAG, billDb.deleteBillAutoItem(billNos[i]));
-                        Log.d(TAG, billDb.deleteBill(DatabaseManager.lastBillNo));
+                        Log.d(TAG, billDb.deleteBillItem(billNos[i]));
+                        Log.d(TAG, billDb.deleteBillDetails(DatabaseManager.lastBillNo));
 
                         i++;
                     }
@@ -2355,12 +2356,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // the calling thread. Only readBillItems and the later steps of the chain can run
         // elsewhere.
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.getItemsToDisplay(DatabaseManager.lastBillNo)))
-                        .subscribeOn(BackgroundScheduler.io())
+                Observables.of(Optional.ofNullable(billDb.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
+                        .subscribeOn(IoScheduler.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readBillItems)
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::showBillItems,
                                 AddBarcodeItemsToBill::logBillItemsError
@@ -2388,7 +2389,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             totalAmountCaption.setText("0.0");
             netAmountLabel.setText("0.0");
         }
-        String[] totalAmountValue = billDb.getBillTotals(DatabaseManager.lastBillNo);
+        String[] totalAmountValue = billDb.reportStore.getBillTotals(DatabaseManager.lastBillNo);
         vatAmountText.setText(totalAmountValue[1]);
         // getBillTotals gives the gross total at [0] and the tax at [1]. A gross of 115 with tax
         // 15 shows taxable "100.00" and net "115.00". The net is rebuilt from the two displayed
@@ -2477,14 +2478,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
      * The param argument is not read.
      */
     private String fetchOldRate(String param) {
-        Cursor itemCursor = billDb.getItemIdByBarcode(itemBarcodeInput.getText().toString());
+        Cursor itemCursor = billDb.getStockByBarcode(itemBarcodeInput.getText().toString());
         if (itemCursor != null) {
             while (itemCursor.moveToNext()) {
                 barcodeItemId = itemCursor.getString(itemCursor.getColumnIndex("ITEM_ID"));
             }
             itemCursor.close();
         }
-        Cursor shopCursor = billDb.getShopByName(shopNameText.getText().toString());
+        Cursor shopCursor = billDb.findCustomerByShop(shopNameText.getText().toString());
         if (shopCursor != null) {
             while (shopCursor.moveToNext()) {
                 shopUuid = shopCursor.getString(shopCursor.getColumnIndex("UUID"));
@@ -2492,7 +2493,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             }
             shopCursor.close();
         }
-        return billDb.getOldRate(shopUuid, barcodeItemId, itemBarcodeInput.getText().toString());
+        return billDb.findSoldRate(shopUuid, barcodeItemId, itemBarcodeInput.getText().toString());
     }
 
     /**
@@ -2544,7 +2545,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         @Override
         protected String[] doInBackground(String... itemNameArray) {
             Log.d("AddBill", "doInBackground: itemName: " + Arrays.toString(itemNameArray));
-            return activityRef.get().billDb.getItemRateDetails(itemNameArray[0]);
+            return activityRef.get().billDb.findStockWithItem(itemNameArray[0]);
         }
 
         @Override

@@ -46,12 +46,10 @@ import app.billlist.NewSalesItem;
 import app.billlist.OldSales;
 import app.billlist.SalesBillAdapter;
 import app.billlist.SalesStock;
-import app.threading.MainThread;
 import reactive.Observables;
-import scanner.BarcodeScanner;
-import scanner.ScanResult;
 import schedulers.IoScheduler;
 import toast.ToastHelper;
+import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
@@ -63,6 +61,9 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Edits an existing sales bill. It loads the bill's lines and lets the user add catalogue or spot
@@ -166,7 +167,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         setContentView(R.layout.activity_add_barcode_items);
         databaseManager = new DatabaseManager(this);
         databaseManager.open();
-        sharedPreferences = getSharedPreferences("transz_pref", 0);
+        sharedPreferences = EncryptedPreferencesKt.createEncryptedPreferences(this);
         editor = sharedPreferences.edit();
         editor.apply();
         taxMode = sharedPreferences.getString("TAX_TYPE", "EXCLUSIVE_TAX");
@@ -179,7 +180,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         scanButton = findViewById(R.id.scan_btn);
         costCodeText = findViewById(R.id.cost_code);
         costCodeLayout = findViewById(R.id.cost_code_layout);
-        BarcodeScanner scan = new BarcodeScanner(this);
+        IntentIntegrator scan = new IntentIntegrator(this);
         scan.setBeepEnabled(false);
         scanButton.setOnClickListener(view -> onScanClicked(scan, view));
 
@@ -205,7 +206,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             }
         });
 
-        taxNames = databaseManager.getTaxRates();
+        taxNames = databaseManager.getTaxValues();
         ArrayAdapter<String> taxAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, taxNames);
         taxSpinner.setAdapter(taxAdapter);
 
@@ -758,7 +759,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         saveNameButton.setOnClickListener(view1 -> onSaveNameClicked(view1));
     }
 
-    private void onScanClicked(BarcodeScanner scan, View view) {
+    private void onScanClicked(IntentIntegrator scan, View view) {
         hideKeyboard(itemBarcodeInput);
         scan.initiateScan();
     }
@@ -907,7 +908,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private String[] loadItemNames() {
-        return itemNames = databaseManager.getItemBarcodes();
+        return itemNames = databaseManager.getBarcodes();
     }
 
     /**
@@ -931,7 +932,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * currently shown in shopNameView.
      */
     private String fetchSoldRate(String shopName) {
-        Cursor itemCursor = databaseManager.getItemIdCursor(itemBarcodeInput.getText().toString());
+        Cursor itemCursor = databaseManager.getStockByBarcode(itemBarcodeInput.getText().toString());
         if (itemCursor != null) {
             while (itemCursor.moveToNext()) {
                 itemId = itemCursor.getString(itemCursor.getColumnIndex("ITEM_ID"));
@@ -939,7 +940,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         }
         itemCursor.close();
 
-        Cursor cursor = databaseManager.getShopCursor(shopNameView.getText().toString());
+        Cursor cursor = databaseManager.findCustomerByShop(shopNameView.getText().toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 shopId = cursor.getString(cursor.getColumnIndex("UUID"));
@@ -947,7 +948,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             }
         }
         cursor.close();
-        return databaseManager.getSoldRate(shopId, itemId, itemBarcodeInput.getText().toString());
+        return databaseManager.findSoldRate(shopId, itemId, itemBarcodeInput.getText().toString());
     }
 
     /**
@@ -958,7 +959,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     private void saveBillChanges() {
         deleteNewSalesItems();
-        databaseManager.restoreOldSales(oldSales);
+        databaseManager.reportStore.updateBillDetails(oldSales);
         updateChangedStocks();
     }
 
@@ -966,10 +967,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         // Java evaluates the argument before just() is called, so the insert itself runs on the
         // calling thread.
         disposables.add(Observables.just(
-                        databaseManager.addWalkInCustomer(walkin, "SGST", UUID.randomUUID().toString())
+                        databaseManager.helper.insertCustomer(walkin, "SGST", UUID.randomUUID().toString())
                 )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         uuid -> onWalkInAdded(walkin, uuid),
                         EditSalesOrderActivity::logAddWalkInError
@@ -992,7 +993,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void addItemToBill(String unit, String quantity, String gstValue, String unitTypeValue) {
         // A line counts as a duplicate when the bill already has this item code with this barcode.
         // Duplicates are refused with a toast and nothing is written.
-        Cursor cursor = databaseManager.findBillItem(DatabaseManager.lastBillNo, itemCode, itemBarcodeInput.getText().toString());
+        Cursor cursor = databaseManager.getBillItemByBarcode(DatabaseManager.lastBillNo, itemCode, itemBarcodeInput.getText().toString());
 
         if (cursor.getCount() > 0) {
             ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
@@ -1005,7 +1006,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // and rate.
             float halfTax = Float.parseFloat(taxRateText) / 2;
             String tax = databaseManager.getItemTaxId(selectedItemDetails[2]);
-            String taxSlabVal = databaseManager.getTaxSlab(tax);
+            String taxSlabVal = databaseManager.getTaxValue(tax);
 
             // With the old rate checked the line is saved at the rate in newRateInput, otherwise
             // at rateInput. displayTotal must come from the calculation for the same rate.
@@ -1025,7 +1026,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             newItems.add(new NewSalesItem(DatabaseManager.lastBillNo, selectedItemDetails[2], itemBarcodeInput.getText().toString(), Integer.parseInt(quantityInput.getText().toString())));
 
             // Stock is adjusted at once for each added line, not when the bill is finished.
-            editedDummy = databaseManager.updateStock(DatabaseManager.lastBillNo, selectedItemDetails[2], quantityInput.getText().toString());
+            editedDummy = databaseManager.updateOpeningClosing(DatabaseManager.lastBillNo, selectedItemDetails[2], quantityInput.getText().toString());
 
             Log.d(editAction, addItemResult);
             itemBarcodeInput.setText("");
@@ -1052,7 +1053,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             stockQtyText.setText("");
 
             // reloadItems fetches its own cursor, so this assignment is replaced straight away.
-            billCursor = databaseManager.getBillCursor(DatabaseManager.lastBillNo);
+            billCursor = databaseManager.getBillItems(DatabaseManager.lastBillNo);
             reloadItems();
         }
         cursor.close();
@@ -1060,10 +1061,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void loadWalkInCustomerId() {
         disposables.add(Observables.just(
-                        databaseManager.getWalkInCustomerId()
+                        databaseManager.helper.getCustomerUuid("", "W")
                 )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setWalkInCustomerId,
                         EditSalesOrderActivity::logWalkInCustomerError
@@ -1093,7 +1094,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private Boolean deleteItem(NewSalesItem item) {
-        return databaseManager.deleteNewBillItem(item.getItemId(), item.getBarcode(), item.getBillNo());
+        return databaseManager.deleteBillItem(item.getBillNo(), item.getItemId(), item.getBarcode());
     }
 
     private static void onItemsDeleted(Boolean result) {
@@ -1109,7 +1110,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         databaseManager.updateBillCustomer(billUuid, uuid)
                 )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onWalkInBillUuidUpdated,
                         EditSalesOrderActivity::logWalkInBillUuidError
@@ -1128,10 +1129,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void updateWalkInName(String oldName, String newName) {
         Log.d("EditSalesOrderAct", "updateWalkInName: enter");
         disposables.add(Observables.just(
-                        databaseManager.renameWalkInCustomer(oldName, newName)
+                        databaseManager.helper.renameCustomer(oldName, newName)
                 )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         status -> onWalkInNameUpdated(newName, status),
                         EditSalesOrderActivity::logUpdateWalkInNameError
@@ -1154,10 +1155,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     private void loadBill(String billNo) {
         disposables.add(Observables.just(
-                        databaseManager.getBillCustomerId(billNo)
+                        databaseManager.reportStore.getCustomerIdByBill(billNo)
                 )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCustomerId, EditSalesOrderActivity::logOnCreateError));
     }
 
@@ -1429,11 +1430,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     int newQty = newStock.getQuantity();
                     int oldQty = oldStock.getQuantity();
                     if (newQty < oldQty) {
-                        databaseManager.updateBillItem(DatabaseManager.lastBillNo, String.valueOf(oldStock.getRate()), String.valueOf(oldStock.getQuantity()), String.valueOf(oldStock.getTotal()), String.valueOf(oldStock.getTaxAmount()), oldStock.getItemId(), oldStock.getBarcode());
+                        databaseManager.updateBillItemTaxWithBarcode(DatabaseManager.lastBillNo, String.valueOf(oldStock.getPrice()), String.valueOf(oldStock.getQuantity()), String.valueOf(oldStock.getTotal()), String.valueOf(oldStock.getTaxAmount()), oldStock.getItemId(), oldStock.getBarcode());
                         continue;
                     }
                     if (newQty > oldQty) {
-                        databaseManager.updateBillItem(DatabaseManager.lastBillNo, String.valueOf(oldStock.getRate()), String.valueOf(oldStock.getQuantity()), String.valueOf(oldStock.getTotal()), String.valueOf(oldStock.getTaxAmount()), oldStock.getItemId(), oldStock.getBarcode());
+                        databaseManager.updateBillItemTaxWithBarcode(DatabaseManager.lastBillNo, String.valueOf(oldStock.getPrice()), String.valueOf(oldStock.getQuantity()), String.valueOf(oldStock.getTotal()), String.valueOf(oldStock.getTaxAmount()), oldStock.getItemId(), oldStock.getBarcode());
                     }
                 }
             }
@@ -1445,7 +1446,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     private void loadItemStock(String itemId, String barcode) {
         disposables.add(Observables.just(
-                        Optional.ofNullable(databaseManager.getStockCursor(itemId, barcode))
+                        Optional.ofNullable(databaseManager.helper.getStockCursor(itemId, barcode))
                 )
                 .subscribeOn(IoScheduler.io())
                 .filter(Optional::isPresent)
@@ -1492,7 +1493,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemDetails)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showItemDetails(inputtedName, result)));
     }
 
@@ -1542,7 +1543,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemsFromCursor)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showItems, EditSalesOrderActivity::logShowError));
     }
 
@@ -1630,7 +1631,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
         // Index 0 is the bill total including tax and index 1 is the tax, as the subtraction below
         // treats them.
-        String[] totalandtoatlqty = databaseManager.getBillTotals(DatabaseManager.lastBillNo);
+        String[] totalandtoatlqty = databaseManager.reportStore.getBillTotals(DatabaseManager.lastBillNo);
         vatAmountText.setText(totalandtoatlqty[1]);
         float subTotalMinusTax = Float.parseFloat(totalandtoatlqty[0]) - Float.parseFloat(totalandtoatlqty[1]);
         DecimalFormat df = new DecimalFormat("#.00");
@@ -1647,7 +1648,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
         // customerId here is the value readItemsFromCursor left from the last row. oldSales is
         // what saveBillChanges restores on back.
-        oldSales = databaseManager.getOldSales(DatabaseManager.lastBillNo, customerId);
+        oldSales = databaseManager.reportStore.getBillDetails(DatabaseManager.lastBillNo, customerId);
         Log.d("EditSalesOrderAct", "show: oldSales: " + oldSales.toString());
     }
 
@@ -1711,7 +1712,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             dialogCancelButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
             dialogBillNoLabel.setText(R.string.BillNo_A);
             dialogItemNameLabel.setText(R.string.ItemName_Arabic);
@@ -1722,12 +1723,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             dialogCancelButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
 
-        itemDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        itemDialog.k(dialogView);
+        itemDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        itemDialog.setView(dialogView);
         deleteButton.setOnClickListener(view1 -> onDialogDelete(spotVal, position, view1));
         editButton.setOnClickListener(view1 -> onDialogEdit(spotVal, view1));
         dialogCancelButton.setOnClickListener(view1 -> onDialogCancel(view1));
@@ -1742,11 +1743,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void onDialogDelete(TextView spotVal, int position, View view) {
         dialogAction = deleteAction;
         if (spotVal.getText().toString().equals("0")) {
-            selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
+            selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
             final String result = databaseManager.deleteBillItem(billNoText.getText().toString(), selectedItemDetails[2]);
             Log.d(deleteAction, result);
         } else {
-            databaseManager.deleteSpotBillItem(billNoText.getText().toString(), editItemName.getText().toString());
+            databaseManager.deleteBillItemByOtherName(billNoText.getText().toString(), editItemName.getText().toString());
         }
 
         Log.d("addItem", "onClick: ");
@@ -1786,11 +1787,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
         if (spotVal.getText().toString().equals("0")) {
             Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: true");
-            selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
-            taxRateText = databaseManager.getItemTaxRate(billNoText.getText().toString(), selectedItemDetails[2]);
+            selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
+            taxRateText = databaseManager.getBillTaxSlab(billNoText.getText().toString(), selectedItemDetails[2]);
         } else {
             Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: false");
-            taxRateText = databaseManager.getSpotItemTaxRate(billNoText.getText().toString(), editItemName.getText().toString());
+            taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
         }
         editBuyingPrice.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1817,11 +1818,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
                     if (spotVal.getText().toString().equals("0")) {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: true");
-                        selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
-                        taxRateText = databaseManager.getItemTaxRate(billNoText.getText().toString(), selectedItemDetails[2]);
+                        selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillTaxSlab(billNoText.getText().toString(), selectedItemDetails[2]);
                     } else {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: false");
-                        taxRateText = databaseManager.getSpotItemTaxRate(billNoText.getText().toString(), editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
                     double tax1 = Double.parseDouble(taxRateText);
@@ -1875,11 +1876,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
                     if (spotVal.getText().toString().equals("0")) {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: true");
-                        selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
-                        taxRateText = databaseManager.getItemTaxRate(billNoText.getText().toString(), selectedItemDetails[2]);
+                        selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillTaxSlab(billNoText.getText().toString(), selectedItemDetails[2]);
                     } else {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: false");
-                        taxRateText = databaseManager.getSpotItemTaxRate(billNoText.getText().toString(), editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
                     double tax1 = Double.parseDouble(taxRateText);
@@ -1929,7 +1930,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
             // position indexes itemIds, barcodes and quantities, which must still follow the list
             // order. readItemsFromCursor and reloadItems build them row by row in that order.
-            int stockQty = databaseManager.getStockQty(itemIds[position], barcodes[position]);
+            int stockQty = databaseManager.reportStore.getRemainingStock(itemIds[position], barcodes[position]);
 
             if (editBuyingPrice.getText().toString().isEmpty()) {
                 if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
@@ -1981,9 +1982,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // name. The saved total is the dialog total from the text watchers, and taxRateText is
             // the rounded tax they last computed.
             if (spotVal.getText().toString().equals("0")) {
-                Log.d("EditSalesOrderAct", databaseManager.updateBillItem(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, selectedItemDetails[2], barcodes[position]));
+                Log.d("EditSalesOrderAct", databaseManager.updateBillItemTaxWithBarcode(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, selectedItemDetails[2], barcodes[position]));
             } else {
-                databaseManager.updateSpotBillItem(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, editItemName.getText().toString());
+                databaseManager.updateBillItem(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, editItemName.getText().toString());
             }
             billCursor = databaseManager.getBillItems(DatabaseManager.lastBillNo);
             reloadItems();
@@ -2047,7 +2048,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             editButton.setText(R.string.Edit_english);
             addButton.setText(R.string.Add_English);
             dialogCancelButton.setText(R.string.CancelEnglish);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_E);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_E);
         } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
             dialogBillNoLabel.setText(R.string.BillNo_A);
             dialogItemNameLabel.setText(R.string.ItemName_Arabic);
@@ -2058,12 +2059,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             editButton.setText(R.string.Edit_arabic);
             addButton.setText(R.string.Add_arabic);
             dialogCancelButton.setText(R.string.CancelArabic);
-            dialogBuilder.n(R.string.UpdatingPurchaseData_A);
+            dialogBuilder.setTitle(R.string.UpdatingPurchaseData_A);
         }
 
-        itemDialog = dialogBuilder.a();
-        dialogBuilder.p(dialogView);
-        itemDialog.k(dialogView);
+        itemDialog = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        itemDialog.setView(dialogView);
         deleteButton.setOnClickListener(view1 -> onUpdatedDialogDelete(spotVal, position, view1));
         editButton.setOnClickListener(view1 -> onUpdatedDialogEdit(spotVal, view1));
         dialogCancelButton.setOnClickListener(view1 -> onUpdatedDialogCancel(view1));
@@ -2074,11 +2075,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void onUpdatedDialogDelete(TextView spotVal, int position, View view) {
         dialogAction = deleteAction;
         if (spotVal.getText().toString().equals("0")) {
-            selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
+            selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
             final String result = databaseManager.deleteBillItem(billNoText.getText().toString(), selectedItemDetails[2]);
             Log.d(deleteAction, result);
         } else {
-            databaseManager.deleteSpotBillItem(billNoText.getText().toString(), editItemName.getText().toString());
+            databaseManager.deleteBillItemByOtherName(billNoText.getText().toString(), editItemName.getText().toString());
         }
 
         Log.d("addItem", "onClick: ");
@@ -2112,11 +2113,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
         if (spotVal.getText().toString().equals("0")) {
             Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: true");
-            selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
-            taxRateText = databaseManager.getItemTaxRate(billNoText.getText().toString(), selectedItemDetails[2]);
+            selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
+            taxRateText = databaseManager.getBillTaxSlab(billNoText.getText().toString(), selectedItemDetails[2]);
         } else {
             Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: false");
-            taxRateText = databaseManager.getSpotItemTaxRate(billNoText.getText().toString(), editItemName.getText().toString());
+            taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
         }
 
         editBuyingPrice.addTextChangedListener(new TextWatcher() {
@@ -2142,11 +2143,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
                     if (spotVal.getText().toString().equals("0")) {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: true");
-                        selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
-                        taxRateText = databaseManager.getItemTaxRate(billNoText.getText().toString(), selectedItemDetails[2]);
+                        selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillTaxSlab(billNoText.getText().toString(), selectedItemDetails[2]);
                     } else {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: false");
-                        taxRateText = databaseManager.getSpotItemTaxRate(billNoText.getText().toString(), editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
                     double tax1 = Double.parseDouble(taxRateText);
@@ -2200,11 +2201,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
                     if (spotVal.getText().toString().equals("0")) {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: true");
-                        selectedItemDetails = databaseManager.getItemDetailsByName(editItemName.getText().toString());
-                        taxRateText = databaseManager.getItemTaxRate(billNoText.getText().toString(), selectedItemDetails[2]);
+                        selectedItemDetails = databaseManager.helper.getStockByItemName(editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillTaxSlab(billNoText.getText().toString(), selectedItemDetails[2]);
                     } else {
                         Log.d("EditSalesOrderAct", "onTextChanged: sellPrice: isSpotItem: false");
-                        taxRateText = databaseManager.getSpotItemTaxRate(billNoText.getText().toString(), editItemName.getText().toString());
+                        taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
                     double tax1 = Double.parseDouble(taxRateText);
@@ -2250,7 +2251,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 return;
             }
 
-            int stockQty = databaseManager.getStockQty(itemIds[position], barcodes[position]);
+            int stockQty = databaseManager.reportStore.getRemainingStock(itemIds[position], barcodes[position]);
 
             if (editBuyingPrice.getText().toString().isEmpty()) {
                 if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
@@ -2295,9 +2296,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             Log.d("EditSalesOrderAct", "onClickItem: barcode: " + selectedItemDetails[4]);
 
             if (spotVal.getText().toString().equals("0")) {
-                Log.d("EditSalesOrderAct", databaseManager.updateBillItem(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, selectedItemDetails[2], barcodes[position]));
+                Log.d("EditSalesOrderAct", databaseManager.updateBillItemTaxWithBarcode(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, selectedItemDetails[2], barcodes[position]));
             } else {
-                databaseManager.updateSpotBillItem(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, editItemName.getText().toString());
+                databaseManager.updateBillItem(billNoText.getText().toString(), editBuyingPrice.getText().toString(), editQuantity.getText().toString(), dialogTotal.getText().toString(), taxRateText, editItemName.getText().toString());
             }
             billCursor = databaseManager.getBillItems(DatabaseManager.lastBillNo);
             reloadItems();
@@ -2317,7 +2318,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                 englishItemList.setVisibility(View.VISIBLE);
 
-                String[] totalandtoatlqty = databaseManager.getBillTotals(DatabaseManager.lastBillNo);
+                String[] totalandtoatlqty = databaseManager.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountText.setText(totalandtoatlqty[1]);
                 float subTotalMinusTax = Float.parseFloat(totalandtoatlqty[0]) - Float.parseFloat(totalandtoatlqty[1]);
                 DecimalFormat df = new DecimalFormat("#.00");
@@ -2377,7 +2378,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
             } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
                 arabicItemList.setVisibility(View.VISIBLE);
-                String[] totalandtoatlqty = databaseManager.getBillTotals(DatabaseManager.lastBillNo);
+                String[] totalandtoatlqty = databaseManager.reportStore.getBillTotals(DatabaseManager.lastBillNo);
                 vatAmountText.setText(totalandtoatlqty[1]);
                 // Arabic mode shows the total from getBillTotals without subtracting the tax and
                 // does not set the net amount.
@@ -2455,7 +2456,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results that are not from the scanner go to the superclass. A scan fills the item field
         // and loads the item as if it had been picked from the list; a cancel only shows a toast.
-        ScanResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             String message;
             if (result.getContents() == null) {
@@ -2506,7 +2507,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 } else if (Float.parseFloat(qt) != 0) {
                     if (!otherRateInput.getText().toString().equals("0") && !otherRateInput.getText().toString().isEmpty()) {
                         // Spot lines are unique by name within the bill.
-                        if (databaseManager.findSpotBillItem(DatabaseManager.lastBillNo, otherItemName.getText().toString()).getCount() > 0) {
+                        if (databaseManager.queryBillItems(DatabaseManager.lastBillNo, otherItemName.getText().toString()).getCount() > 0) {
                             ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // calculateAmounts must run before the insert, because it sets
@@ -2520,7 +2521,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                             final float sgstValue = Float.parseFloat(taxRateText) / 2;
                             // Spot lines are saved with the unit id looked up for "pc" and with
                             // the slab chosen in the spinner.
-                            addItemResult = databaseManager.addSpotBillItem(DatabaseManager.lastBillNo, otherItemName.getText().toString(), quantityInput.getText().toString(), otherRateInput.getText().toString(), displayTotal, taxRateText, "", unitType, "", "false", selectedTaxRate, product_unit, String.valueOf(cgstValue), String.valueOf(sgstValue));
+                            addItemResult = databaseManager.insertBillItemWithTax(DatabaseManager.lastBillNo, otherItemName.getText().toString(), quantityInput.getText().toString(), otherRateInput.getText().toString(), displayTotal, taxRateText, "", unitType, "", "false", selectedTaxRate, product_unit, String.valueOf(cgstValue), String.valueOf(sgstValue));
                             quantityInput.setText("");
                             otherRateInput.setText("");
                             newRateInput.setText("");
@@ -2616,7 +2617,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         // value captured in onCreate. The print screen gets "add" as BILL_NUM, "edit" as
         // bill_mode, and the three stock lists as parcelables.
         if (view == finishButton) {
-            databaseManager.deleteEmptyBillItems(DatabaseManager.lastBillNo);
+            databaseManager.finishBill(DatabaseManager.lastBillNo);
             String spotBillText = spotBillCheck.isChecked() ? "yes" : "no";
             Intent intent = new Intent(this, PrintEditBarcodeSaleslActivity.class);
             AppConstants.currentBillNo = savedBillKey;
@@ -2692,7 +2693,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         @Override
         protected String[] doInBackground(String... itemNames) {
             Log.d("AddBill", "doInBackground: itemName: " + Arrays.toString(itemNames));
-            return activityRef.get().databaseManager.getItemDetails(itemNames[0]);
+            return activityRef.get().databaseManager.findStockWithItem(itemNames[0]);
         }
 
         @Override
