@@ -5015,7 +5015,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 				dateText.setText(displayDateFormat.format(billDateJava));
 
 				billNoText.setText(billId);
-				phoneView.setText(billTime);
+				timeText.setText(billTime);
 				billNoPrefixText.setText(billNumber);
 
 			} else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -5044,7 +5044,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 				}
 				dateText.setText(displayDateFormat.format(date));
 				billNoText.setText(billId);
-				arabicPrefixView.setText(billNumber);
+				billNoPrefixText.setText(billNumber);
 			}
 		}
 	}

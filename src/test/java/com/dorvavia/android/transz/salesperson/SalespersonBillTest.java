@@ -28,7 +28,14 @@ import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
 import java.util.Collections;
+import java.util.UUID;
+
+import backend.Backend;
+import com.dorvavia.android.transz.BluetoothPrinterApp;
+import com.skydoves.powerspinner.PowerSpinnerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +84,7 @@ public class SalespersonBillTest {
 
     @After
     public void tearDown() {
+        BluetoothPrinterApp.releasePrinter(null);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         ShadowPausedAsyncTask.reset();
@@ -154,5 +162,104 @@ public class SalespersonBillTest {
         idle();
         assertEquals(0, lines(billNo));
         assertEquals(null, dm.getBillDetails(billNo));
+    }
+
+    /** Keeps what the app writes to the printer's socket (Robolectric's Bluetooth socket shadow). */
+    static class Recorder extends PipedOutputStream {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            bytes.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            bytes.write(b, off, len);
+        }
+    }
+
+    private static Recorder connectPrinter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        Recorder socket = new Recorder();
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(socket);
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
+        return socket;
+    }
+
+    /** Two Rice by barcode on a new bill, finished: the bill view the barcode screen opens. */
+    private PrintBarcodeBillActivity billViewOfTwoRice(String billNo, String billType) {
+        AddBarcodeItemsToBill entry = openBarcodeBill(billNo, billType);
+        typeBarcode(entry, "8901");
+        ((EditText) entry.findViewById(R.id.qty)).setText("2");
+        entry.findViewById(R.id.submit).performClick();
+        idle();
+        entry.findViewById(R.id.finish).performClick();
+        idle();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PrintBarcodeBillActivity.class.getName(), next.getComponent().getClassName());
+        PrintBarcodeBillActivity view = Robolectric.buildActivity(PrintBarcodeBillActivity.class, next).setup().get();
+        idle();
+        return view;
+    }
+
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void paidInCashPrintedOnFourInchAndSyncedOnline() throws Exception {
+        Backend backend = Backend.shared();
+        android.content.ContentValues register = new android.content.ContentValues();
+        register.put("U_ID", 9);
+        register.put("URL", backend.url());
+        dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
+        dm.db.insert("REGISTER_DETAIL_TABLE", null, register);
+        // The account and company the online sign-in stores, with its token.
+        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
+                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores"))
+                .blockingGet().body();
+        dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
+        dm.helper.saveCompanyDetails(login.getCompany());
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken())
+                .putBoolean("FOUR_INCH_FORMAT", true).commit();
+        Recorder printer = connectPrinter();
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        String itemId = dm.getItemStockIds("Rice")[0];
+
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
+        // The first press with the printer connected settles and prints; the second finishes.
+        saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
+        idle();
+        saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
+        runUntil(() -> backend.records("salesorders").stream().anyMatch(r -> String.valueOf(r.get("bill_no")).equals(billNo)));
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+        assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
+        String printed = printer.bytes.toString("ISO-8859-1");
+        assertTrue(printed, printed.contains("Rice"));
+        // The online account's bill reached the stand-in backend, with the customer.
+        assertTrue(backend.records("salesorders").stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
+                && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
     }
 }
