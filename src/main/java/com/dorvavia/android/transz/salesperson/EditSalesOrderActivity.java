@@ -1487,7 +1487,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void loadItemInfo() {
         final String inputtedName = itemBarcodeInput.getText().toString();
         disposables.add(Observables.just(
-                        Optional.ofNullable(databaseManager.getItemCursor(inputtedName))
+                        Optional.ofNullable(databaseManager.queryStockByBarcode(inputtedName))
                 )
                 .subscribeOn(IoScheduler.io())
                 .filter(Optional::isPresent)
@@ -1537,7 +1537,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         Log.d("EditSalesOrderAct", "show: billNum: " + DatabaseManager.lastBillNo);
         itemsList.clear();
         disposables.add(Observables.just(
-                        Optional.ofNullable(databaseManager.getBillItems(DatabaseManager.lastBillNo))
+                        Optional.ofNullable(databaseManager.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo))
                 )
                 .subscribeOn(IoScheduler.io())
                 .filter(Optional::isPresent)
@@ -2310,7 +2310,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     public void reloadItems() {
         billCursor = null;
         Log.d("EditSalesOrderAct", "showUpdatedItems: billNum: " + DatabaseManager.lastBillNo);
-        billCursor = databaseManager.getBillItems(DatabaseManager.lastBillNo);
+        billCursor = databaseManager.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
         itemsList.clear();
         // A missing or empty cursor resets the three totals to 0.0 and leaves the adapter as it
         // was.

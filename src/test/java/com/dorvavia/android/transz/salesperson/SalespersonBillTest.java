@@ -56,7 +56,7 @@ public class SalespersonBillTest {
     private DatabaseManager dm;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
@@ -66,13 +66,28 @@ public class SalespersonBillTest {
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LANGUAGE", "ENGLISH")
                 .putString("USER_TYPE", "salesperson")
-                .putString("USER_ACCOUNT_TYPE", "offline")
+                .putString("USER_ACCOUNT_TYPE", "online")
                 .putBoolean("ENABLE_BARCODE_SYSTEM", true)
                 .putBoolean("ENABLE_EDIT_RATE", true)
                 .commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
                 + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
+        // A salesperson signs in online, on the company's server (the stand-in): the registered
+        // user and its URL, the company and the token, as the sign-in screens store them.
+        Backend backend = Backend.shared();
+        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
+                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores"))
+                .blockingGet().body();
+        if (login == null) {
+            login = api.ApiClient.createAuthApi().loginWithPassword(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores")).blockingGet().body();
+        }
+        dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
+        dm.registerUser(9, backend.url(), "sam", "pw", "", "1", "");
+        dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
+        dm.helper.saveCompanyDetails(login.getCompany());
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AUTH_TOKEN", login.getToken()).commit();
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
         dm.insertUnit(new MeasuringUnit(2L, null, null, "pc", 1, 0));
@@ -218,19 +233,7 @@ public class SalespersonBillTest {
     @Test
     public void paidInCashPrintedOnFourInchAndSyncedOnline() throws Exception {
         Backend backend = Backend.shared();
-        android.content.ContentValues register = new android.content.ContentValues();
-        register.put("U_ID", 9);
-        register.put("URL", backend.url());
-        dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
-        dm.db.insert("REGISTER_DETAIL_TABLE", null, register);
-        // The account and company the online sign-in stores, with its token.
-        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
-                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores"))
-                .blockingGet().body();
-        dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
-        dm.helper.saveCompanyDetails(login.getCompany());
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken())
                 .putBoolean("FOUR_INCH_FORMAT", true).commit();
         Recorder printer = connectPrinter();
         String billNo = dm.nextBillNo();
@@ -261,5 +264,71 @@ public class SalespersonBillTest {
         // The online account's bill reached the stand-in backend, with the customer.
         assertTrue(backend.records("salesorders").stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
                 && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
+    }
+
+    @Test
+    public void editedBillIsPaidAgain() throws Exception {
+        // A paid bill of two Rice, opened for editing with the extras the sales report passes.
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        String itemId = dm.getItemStockIds("Rice")[0];
+        assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
+
+        dm.saveItemWithStock(new Item(8L, null, null, "Sugar", 10, null, null, 30.0, 40.0, 1L, 1L,
+                "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
+        dm.helper.saveBarcodeStock(new BarcodeStock(2L, null, null, 8L, 1L, 1L,
+                "8902", 30.0, 40.0, 10, 0, 0, 0, 0, 10, 10, 0, 1, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class);
+        intent.putExtra("bill_num", billNo);
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("pos", "");
+        intent.putExtra("bill_type", "bill");
+        EditSalesOrderActivity edit = Robolectric.buildActivity(EditSalesOrderActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, ((ListView) edit.findViewById(R.id.list_e)).getAdapter().getCount());
+
+        // A Sugar line by its barcode is added (the bill already holds Rice's barcode); Finish
+        // opens the edited bill's view.
+        AutoCompleteTextView barcode = edit.findViewById(R.id.item_barcodes);
+        barcode.setText("8902");
+        ListView list = new ListView(edit);
+        list.setAdapter(new ArrayAdapter<>(edit, R.layout.item, Collections.singletonList("8902")));
+        barcode.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+        ((EditText) edit.findViewById(R.id.qty)).setText("1");
+        edit.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(2, lines(billNo));
+        edit.findViewById(R.id.finish).performClick();
+        idle();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity.class.getName(), next.getComponent().getClassName());
+        com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity again =
+                Robolectric.buildActivity(com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity.class, next).setup().get();
+        idle();
+
+        // Paid again in full by cash: two Rice at 50 and one Sugar at 40, each with 5% VAT.
+        again.findViewById(R.id.pay).performClick();
+        idle();
+        payDialog = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 }
