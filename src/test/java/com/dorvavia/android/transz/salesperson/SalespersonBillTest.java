@@ -331,4 +331,60 @@ public class SalespersonBillTest {
         assertEquals(147.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
+
+    /** Opens the bill view's pay dialog. */
+    private static android.app.Dialog payDialog(PrintBarcodeBillActivity view) {
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void partPaidByBankTransferLeavesTheRestOnCredit() {
+        dm.db.execSQL("INSERT INTO banks (name, is_default, sync_status) VALUES ('city bank', 1, 0)");
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        android.app.Dialog pay = payDialog(view);
+        // Partial payment (credit), by bank transfer, from the bank picked in the list.
+        ((android.widget.RadioButton) pay.findViewById(R.id.rbPartial)).performClick();
+        idle();
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(1);
+        idle();
+        ((PowerSpinnerView) pay.findViewById(R.id.bank_spinner)).selectItemByIndex(0);
+        idle();
+        ((EditText) pay.findViewById(R.id.bank_amount_input_field)).setText("60");
+        idle();
+        pay.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
+        assertEquals(60.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(45.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+        assertEquals(60.0, bill.getDouble(bill.getColumnIndex("BANK_AMOUNT")), 0.001);
+        assertEquals("B", bill.getString(bill.getColumnIndex("PAY_MODE")));
+        assertEquals(dm.helper.getBankIdByName("city bank"), bill.getString(bill.getColumnIndex("BANK_ID")));
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    @Test
+    public void posBillIsSavedFromThePayDialogsPosSave() {
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "pos");
+        android.app.Dialog pay = payDialog(view);
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        android.view.View posSave = pay.findViewById(R.id.btn_save);
+        assertEquals(android.view.View.VISIBLE, posSave.getVisibility());
+        posSave.performClick();
+        idle();
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
 }
