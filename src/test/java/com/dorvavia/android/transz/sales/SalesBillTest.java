@@ -51,7 +51,6 @@ public class SalesBillTest {
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -75,6 +74,7 @@ public class SalesBillTest {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         ShadowPausedAsyncTask.reset();
+        com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
@@ -112,7 +112,7 @@ public class SalesBillTest {
     }
 
     @Test
-    public void newBillAddsLinesAndRefusesMoreThanStock() {
+    public void newBillTakesItemLinesAndSpotItemsThenCancels() {
         String billNo = dm.nextBillNo();
         AddItemsToBill activity = openWalkInBill(billNo);
         pickItem(activity, "Rice");
@@ -153,6 +153,18 @@ public class SalesBillTest {
         idle();
         assertEquals(1, lines(billNo));
 
+        // The Rice line is edited from its dialog to four.
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        android.app.Dialog editDialog = ShadowDialog.getLatestDialog();
+        editDialog.findViewById(R.id.btEdit).performClick();
+        ((EditText) editDialog.findViewById(R.id.et_qty)).setText("4");
+        editDialog.findViewById(R.id.btAdd).performClick();
+        idle();
+        android.database.Cursor rice = dm.getBillItems(billNo);
+        assertTrue(rice.moveToFirst());
+        assertEquals(4, rice.getInt(rice.getColumnIndex("QUANTITY")));
+
         // Cancel asks first, then removes the bill's lines and closes the screen.
         activity.onBackPressed();
         idle();
@@ -182,6 +194,91 @@ public class SalesBillTest {
         PrintBillActivity activity = Robolectric.buildActivity(PrintBillActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Pay, full payment by Cash, Next, then Save in the save-and-print dialog; returns that dialog. */
+    private static android.app.Dialog payInFullByCash(android.app.Activity billView) {
+        billView.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
+        saveDialog.findViewById(R.id.bt_Save).performClick();
+        idle();
+        return saveDialog;
+    }
+
+    /** Keeps what the app writes to the printer's socket. */
+    static class Recorder extends java.io.PipedOutputStream {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            bytes.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            bytes.write(b, off, len);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void paidBillPrintsItsReceiptAndMakesItsA4Pdf() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
+                null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        Recorder socket = new Recorder();
+        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(socket);
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) {
+            Thread.sleep(10);
+        }
+
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        android.app.Dialog saveDialog = payInFullByCash(activity);
+        // The A4 PDF is written once the bill is saved, and then print and share are offered.
+        assertTrue(new java.io.File(app.getFilesDir(), billNo + ".pdf").exists());
+        saveDialog.findViewById(R.id.btn_share).performClick();
+        idle();
+
+        String printed = new String(socket.bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        // The two-inch receipt: the shop's heading, then the item table.
+        assertTrue(printed.contains("CORNER STORE"));
+        assertTrue(printed.contains("Item                             Qty   Rate  Total"));
+        assertTrue(printed.contains("Rice                            2     50       105"));
+
+        // The three-inch Arabic format on a new bill. (The three-inch with-tax, without-tax and
+        // four-inch printers build their style bytes from arrays the code leaves blank, so they
+        // stop at their first style byte.)
+        String[][] formats = {{"THREE_INCH_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT"}};
+        for (String[] format : formats) {
+            android.content.SharedPreferences.Editor editor = EncryptedPreferencesKt.createEncryptedPreferences(app).edit().clear()
+                    .putString("LANGUAGE", "ENGLISH");
+            for (String key : format) {
+                editor.putBoolean(key, true);
+            }
+            editor.commit();
+            socket.bytes.reset();
+            String next = dm.nextBillNo();
+            android.app.Dialog dialog = payInFullByCash(openBillView(next, "bill", "no"));
+            dialog.findViewById(R.id.btn_share).performClick();
+            idle();
+            String receipt = new String(socket.bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            // Three inches wide; the Arabic rows go out as raster images.
+            assertTrue(receipt.contains("CORNER STORE"));
+            assertTrue(receipt.contains(new String(new char[74]).replace('\0', '=') + "\n"));
+        }
     }
 
     @Test
@@ -327,5 +424,82 @@ public class SalesBillTest {
         assertEquals(7.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
         assertEquals(147.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    @Test
+    public void creditPaymentKeepsTheBalanceDue() {
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        activity.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.rbPartial).performClick();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        ((EditText) payDialog.findViewById(R.id.etPaidAmount)).setText("50");
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
+        assertEquals(50.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(55.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+    }
+
+    @Test
+    public void discountByAmountLowersWhatIsPaid() {
+        String billNo = dm.nextBillNo();
+        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        activity.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.radioAmount).performClick();
+        ((EditText) payDialog.findViewById(R.id.etDiscountValue)).setText("5");
+        payDialog.findViewById(R.id.byPay).performClick();
+        idle();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
+    }
+
+    @Test
+    public void onlineAccountUploadsThePaidBill() throws Exception {
+        backend.Backend server = backend.Backend.shared();
+        // The device is online.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
+                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Owner", "9000000301", "pw", "Corner Store"))
+                .blockingGet().body();
+        dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
+                null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
+        // The signed-in online account: its server address, token and account type as stored at sign-in.
+        dm.db.execSQL("UPDATE user_accounts SET server_id=?, url=?, is_online=1", new Object[]{login.getUser().getId(), server.url()});
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).commit();
+
+        String billNo = dm.nextBillNo();
+        payInFullByCash(openBillView(billNo, "bill", "no"));
+        for (int i = 0; i < 300 && server.records("salesorders").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        java.util.List<java.util.Map<String, Object>> orders = server.records("salesorders");
+        assertEquals(1, orders.size());
+        assertEquals("Walkin", orders.get(0).get("customer_name"));
     }
 }

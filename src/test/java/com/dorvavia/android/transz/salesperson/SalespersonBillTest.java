@@ -1,0 +1,390 @@
+package com.dorvavia.android.transz.salesperson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.db.DatabaseHelper;
+import app.db.DatabaseManager;
+import app.sync.AppConstants;
+import app.util.AndroidKeyStoreStandIn;
+import app.util.EncryptedPreferencesKt;
+
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.model.BarcodeStock;
+import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.MeasuringUnit;
+
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.util.Collections;
+import java.util.UUID;
+
+import backend.Backend;
+import com.dorvavia.android.transz.BluetoothPrinterApp;
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The salesperson's billing jobs, signed in as a salesperson (USER_TYPE and the stored account as
+ * the sign-in leaves them), each screen opened with the extras its opener passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalespersonBillTest {
+    private DatabaseManager dm;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("LANGUAGE", "ENGLISH")
+                .putString("USER_TYPE", "salesperson")
+                .putString("USER_ACCOUNT_TYPE", "online")
+                .putBoolean("ENABLE_BARCODE_SYSTEM", true)
+                .putBoolean("ENABLE_EDIT_RATE", true)
+                .commit();
+        dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
+                + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
+        // A salesperson signs in online, on the company's server (the stand-in): the registered
+        // user and its URL, the company and the token, as the sign-in screens store them.
+        Backend backend = Backend.shared();
+        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
+                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores"))
+                .blockingGet().body();
+        if (login == null) {
+            login = api.ApiClient.createAuthApi().loginWithPassword(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores")).blockingGet().body();
+        }
+        dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
+        dm.registerUser(9, backend.url(), "sam", "pw", "", "1", "");
+        dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
+        dm.helper.saveCompanyDetails(login.getCompany());
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AUTH_TOKEN", login.getToken()).commit();
+        dm.insertTax("5", "1");
+        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
+        dm.insertUnit(new MeasuringUnit(2L, null, null, "pc", 1, 0));
+        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        dm.helper.saveBarcodeStock(new BarcodeStock(1L, null, null, 7L, 1L, 1L,
+                "8901", 40.0, 50.0, 20, 0, 0, 0, 0, 20, 20, 0, 1, null));
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothPrinterApp.releasePrinter(null);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        ShadowPausedAsyncTask.reset();
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int lines(String billNo) {
+        Cursor cursor = dm.getBillItems(billNo);
+        return cursor == null ? 0 : cursor.getCount();
+    }
+
+    /** A new walk-in bill on the barcode screen, as the home screen opens it. */
+    private AddBarcodeItemsToBill openBarcodeBill(String billNo, String billType) {
+        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
+        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
+        AppConstants.currentBillNo = billNo;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBarcodeItemsToBill.class);
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("customer_type", "old");
+        intent.putExtra("bill_type", billType);
+        intent.putExtra("pos", "no");
+        AddBarcodeItemsToBill activity = Robolectric.buildActivity(AddBarcodeItemsToBill.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void typeBarcode(AddBarcodeItemsToBill activity, String barcode) {
+        AutoCompleteTextView input = activity.findViewById(R.id.item_barcodes);
+        input.setText(barcode);
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, R.layout.item, Collections.singletonList(barcode)));
+        input.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+    }
+
+    @Test
+    public void barcodeBillAddsItemsAndSpotItemsAndCancelDeletesIt() {
+        String billNo = dm.nextBillNo();
+        AddBarcodeItemsToBill activity = openBarcodeBill(billNo, "bill");
+        typeBarcode(activity, "8901");
+        EditText rate = activity.findViewById(R.id.rate);
+        assertEquals("50", rate.getText().toString());
+        assertEquals("20", ((android.widget.TextView) activity.findViewById(R.id.tvStockQty)).getText().toString());
+        // The rate may be edited (ENABLE_EDIT_RATE); the line keeps its unit and the typed rate.
+        rate.setText("45");
+        ((EditText) activity.findViewById(R.id.qty)).setText("2");
+        activity.findViewById(R.id.submit).performClick();
+        idle();
+        Cursor line = dm.getBillItems(billNo);
+        assertTrue(line.moveToFirst());
+        assertEquals("8901", line.getString(line.getColumnIndex("BARCODE")));
+        assertEquals(2, line.getInt(line.getColumnIndex("QUANTITY")));
+        assertEquals(45.0, line.getDouble(line.getColumnIndex("RATE")), 0.001);
+        assertEquals("UNIT", line.getString(line.getColumnIndex("QTY_TYPE")));
+        assertEquals("1", line.getString(line.getColumnIndex("BILL_UNIT_ID")));
+
+        // A spot item: a typed name and rate, no barcode.
+        ((CheckBox) activity.findViewById(R.id.checkbox_bill)).performClick();
+        ((EditText) activity.findViewById(R.id.other_name)).setText("BAG");
+        ((EditText) activity.findViewById(R.id.other_rate)).setText("10");
+        ((EditText) activity.findViewById(R.id.qty)).setText("3");
+        activity.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(2, lines(billNo));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list_e)).getAdapter().getCount());
+
+        // Cancel asks first, then deletes the bill and its lines.
+        activity.onBackPressed();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtYes).performClick();
+        idle();
+        assertEquals(0, lines(billNo));
+        assertEquals(null, dm.getBillDetails(billNo));
+    }
+
+    /** Keeps what the app writes to the printer's socket (Robolectric's Bluetooth socket shadow). */
+    static class Recorder extends PipedOutputStream {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            bytes.write(b);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            bytes.write(b, off, len);
+        }
+    }
+
+    private static Recorder connectPrinter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        Recorder socket = new Recorder();
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(socket);
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
+        return socket;
+    }
+
+    /** Two Rice by barcode on a new bill, finished: the bill view the barcode screen opens. */
+    private PrintBarcodeBillActivity billViewOfTwoRice(String billNo, String billType) {
+        AddBarcodeItemsToBill entry = openBarcodeBill(billNo, billType);
+        typeBarcode(entry, "8901");
+        ((EditText) entry.findViewById(R.id.qty)).setText("2");
+        entry.findViewById(R.id.submit).performClick();
+        idle();
+        entry.findViewById(R.id.finish).performClick();
+        idle();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PrintBarcodeBillActivity.class.getName(), next.getComponent().getClassName());
+        PrintBarcodeBillActivity view = Robolectric.buildActivity(PrintBarcodeBillActivity.class, next).setup().get();
+        idle();
+        return view;
+    }
+
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void paidInCashPrintedOnFourInchAndSyncedOnline() throws Exception {
+        Backend backend = Backend.shared();
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("FOUR_INCH_FORMAT", true).commit();
+        Recorder printer = connectPrinter();
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        String itemId = dm.getItemStockIds("Rice")[0];
+
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
+        // The first press with the printer connected settles and prints; the second finishes.
+        saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
+        idle();
+        saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
+        runUntil(() -> backend.records("salesorders").stream().anyMatch(r -> String.valueOf(r.get("bill_no")).equals(billNo)));
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+        assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
+        String printed = printer.bytes.toString("ISO-8859-1");
+        assertTrue(printed, printed.contains("Rice"));
+        // The online account's bill reached the stand-in backend, with the customer.
+        assertTrue(backend.records("salesorders").stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
+                && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
+    }
+
+    @Test
+    public void editedBillIsPaidAgain() throws Exception {
+        // A paid bill of two Rice, opened for editing with the extras the sales report passes.
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        String itemId = dm.getItemStockIds("Rice")[0];
+        assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
+
+        dm.saveItemWithStock(new Item(8L, null, null, "Sugar", 10, null, null, 30.0, 40.0, 1L, 1L,
+                "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
+        dm.helper.saveBarcodeStock(new BarcodeStock(2L, null, null, 8L, 1L, 1L,
+                "8902", 30.0, 40.0, 10, 0, 0, 0, 0, 10, 10, 0, 1, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class);
+        intent.putExtra("bill_num", billNo);
+        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("pos", "");
+        intent.putExtra("bill_type", "bill");
+        EditSalesOrderActivity edit = Robolectric.buildActivity(EditSalesOrderActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, ((ListView) edit.findViewById(R.id.list_e)).getAdapter().getCount());
+
+        // A Sugar line by its barcode is added (the bill already holds Rice's barcode); Finish
+        // opens the edited bill's view.
+        AutoCompleteTextView barcode = edit.findViewById(R.id.item_barcodes);
+        barcode.setText("8902");
+        ListView list = new ListView(edit);
+        list.setAdapter(new ArrayAdapter<>(edit, R.layout.item, Collections.singletonList("8902")));
+        barcode.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+        ((EditText) edit.findViewById(R.id.qty)).setText("1");
+        edit.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(2, lines(billNo));
+        edit.findViewById(R.id.finish).performClick();
+        idle();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity.class.getName(), next.getComponent().getClassName());
+        com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity again =
+                Robolectric.buildActivity(com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity.class, next).setup().get();
+        idle();
+
+        // Paid again in full by cash: two Rice at 50 and one Sugar at 40, each with 5% VAT.
+        again.findViewById(R.id.pay).performClick();
+        idle();
+        payDialog = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    /** Opens the bill view's pay dialog. */
+    private static android.app.Dialog payDialog(PrintBarcodeBillActivity view) {
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void partPaidByBankTransferLeavesTheRestOnCredit() {
+        dm.db.execSQL("INSERT INTO banks (name, is_default, sync_status) VALUES ('city bank', 1, 0)");
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        android.app.Dialog pay = payDialog(view);
+        // Partial payment (credit), by bank transfer, from the bank picked in the list.
+        ((android.widget.RadioButton) pay.findViewById(R.id.rbPartial)).performClick();
+        idle();
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(1);
+        idle();
+        ((PowerSpinnerView) pay.findViewById(R.id.bank_spinner)).selectItemByIndex(0);
+        idle();
+        ((EditText) pay.findViewById(R.id.bank_amount_input_field)).setText("60");
+        idle();
+        pay.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
+        assertEquals(60.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(45.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+        assertEquals(60.0, bill.getDouble(bill.getColumnIndex("BANK_AMOUNT")), 0.001);
+        assertEquals("B", bill.getString(bill.getColumnIndex("PAY_MODE")));
+        assertEquals(dm.helper.getBankIdByName("city bank"), bill.getString(bill.getColumnIndex("BANK_ID")));
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    @Test
+    public void posBillIsSavedFromThePayDialogsPosSave() {
+        String billNo = dm.nextBillNo();
+        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "pos");
+        android.app.Dialog pay = payDialog(view);
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        android.view.View posSave = pay.findViewById(R.id.btn_save);
+        assertEquals(android.view.View.VISIBLE, posSave.getVisibility());
+        posSave.performClick();
+        idle();
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+}
