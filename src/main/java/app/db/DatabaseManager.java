@@ -10574,7 +10574,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     public Cursor getStockLevels2(String item_id) {
-        Cursor cursor = db.rawQuery(" SELECT QUANTITY,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
+        Cursor cursor = db.rawQuery(" SELECT REMAINING_STOCK,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
         return  cursor;
 
     }

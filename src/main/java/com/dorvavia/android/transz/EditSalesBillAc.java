@@ -908,7 +908,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
         Cursor cursor = db.getStockLevels2(itemId);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            stockQuantity = cursor.getString(cursor.getColumnIndex("QUANTITY"));
+            stockQuantity = cursor.getString(cursor.getColumnIndex("REMAINING_STOCK"));
             openStock = cursor.getString(cursor.getColumnIndex("OPEN_STOCK"));
             Integer.parseInt(stockQuantity);
             stockQtyView.setText(stockQuantity);

@@ -2002,7 +2002,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
         Cursor stockCur = db.getStockLevels2(id);
         if (stockCur.getCount() > 0) {
             stockCur.moveToFirst();
-            stockQty = stockCur.getString(stockCur.getColumnIndex("QUANTITY"));
+            stockQty = stockCur.getString(stockCur.getColumnIndex("REMAINING_STOCK"));
             openStock = stockCur.getString(stockCur.getColumnIndex("OPEN_STOCK"));
             Integer.parseInt(stockQty);
             tvStockQty.setText(stockQty);
