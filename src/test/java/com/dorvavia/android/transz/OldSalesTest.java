@@ -349,4 +349,21 @@ public class OldSalesTest {
         assertEquals("Finished|credit|40|60", row(query(
                 "SELECT STATUS, PAYMENT_TYPE, PAID_AMOUNT, BALANCE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
     }
+
+    /** Lookups: an empty bill number is flagged, and a report row opens nothing outside the RP and RS modes. */
+    @Test
+    public void emptyBillNumberIsFlaggedAndOtherReportModesOpenNothing() {
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0");
+
+        SalesReport report = Robolectric.buildActivity(SalesReport.class).setup().get();
+        EditText number = report.findViewById(R.id.etBillNum);
+        report.findViewById(R.id.ivSearch).performClick();
+        assertEquals("Enter Valid Bill Number", number.getError().toString());
+
+        SalesReport other = pickInSalesReport("XX", billNo);
+        assertEquals(null, shadowOf(other).getNextStartedActivity());
+    }
 }
