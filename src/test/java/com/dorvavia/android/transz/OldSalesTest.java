@@ -366,4 +366,28 @@ public class OldSalesTest {
         SalesReport other = pickInSalesReport("XX", billNo);
         assertEquals(null, shadowOf(other).getNextStartedActivity());
     }
+
+    /** A percent discount comes off the grand total and, by the same percent, off the VAT. */
+    @Test
+    public void percentDiscountAlsoLowersTheVat() {
+        dm.helper.insertItem(new Item(9L, null, null, "Oil", 20, null, null, 80.0, 100.0, 1L, 1L,
+                "", "", 5, "", null, null, 20, 20, 0, 0, 0, 0));
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        String billNo = AppConstants.billNumber;
+        addLine(bill, "Oil", "2");
+        ((Button) bill.findViewById(R.id.finish)).performClick();
+        idle();
+        print_activity pay = started(bill, print_activity.class);
+        ((Button) pay.findViewById(R.id.pay)).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rbFull)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.radioDiscount)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.etDiscountValuePer)).setText("10");
+        click(dialog, R.id.btSave);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btSaveAndPrint);
+        // 2 x 100 at 5% VAT: 200 + 10. Less 10%: taxable 180, VAT 9, discount 21 (of 210), paid 189.
+        assertEquals("180|9|21|189", row(query(
+                "SELECT GRAND_TOTAL, VAT, DISCOUNT, PAID_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
+    }
 }
