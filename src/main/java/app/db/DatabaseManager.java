@@ -2474,6 +2474,19 @@ public boolean saveItemWithStock(Item item) {
         return 0;
     }
 
+    /**
+     * The BILL_AUTO_ITEM_ID of the last line of this bill with this item and quantity, or null when
+     * there is none.
+     */
+    public String getBillItemId(String billNo, String itemId, String quantity) {
+        Cursor cursor = db.rawQuery("SELECT BILL_AUTO_ITEM_ID FROM BILL_ITEMS_TABLE WHERE BILL_NO=? and ITEM_ID=? and QUANTITY=? ORDER BY BILL_AUTO_ITEM_ID DESC", new String[]{billNo, itemId, quantity});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public String getBillTaxSlab(String billNo, String itemId) {
         Cursor cursor = db.rawQuery("SELECT * FROM BILL_ITEMS_TABLE WHERE BILL_NO=? and ITEM_ID=?", new String[]{billNo, itemId});
         // Only the first matching row's slab is returned. Null means no such item on that bill.
@@ -10276,7 +10289,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * it.
      */
     public Cursor findBillSummary(String bill_num) {
-        Cursor cursor=db.rawQuery("select CUSTOMER.SHOP_NAME,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from CUSTOMER,BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.ID and BILL_DETAILS_TABLE.BILL_NO = ?",new String[]{bill_num});
+        Cursor cursor=db.rawQuery("select CUSTOMER.SHOP_NAME,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from CUSTOMER,BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.UUID and BILL_DETAILS_TABLE.BILL_NO = ?",new String[]{bill_num});
         boolean notEmpty = cursor.getCount()>0;
         if (notEmpty)
             return cursor;
@@ -10561,7 +10574,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     public Cursor getStockLevels2(String item_id) {
-        Cursor cursor = db.rawQuery(" SELECT REMAINING_STOCK,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
+        Cursor cursor = db.rawQuery(" SELECT QUANTITY,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
         return  cursor;
 
     }

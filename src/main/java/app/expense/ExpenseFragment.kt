@@ -1,5 +1,12 @@
 package app.expense
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import logging.AppLog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -21,8 +28,8 @@ import app.db.DatabaseManager
 import app.sync.Category2
 import app.sync.CategoryType
 import app.util.Result
-import app.util.createEncryptedPreferences
-import app.util.hideKeyboard
+import app.util.EncryptedPreferencesKt.createEncryptedPreferences
+import app.util.KeyboardKt.hideKeyboard
 import api.ApiClient
 import api.MobileUserApi
 import com.dorvavia.android.transz.R
@@ -44,7 +51,7 @@ class ExpenseFragment : Fragment() {
     private lateinit var sharedPreferences: SharedPreferences
     private var bill: MobileUserApi? = null
     private var category: String = ""
-    private val disposables = de.a_2()
+    private val disposables = CompositeDisposable()
     private var authHeaderPrefix = "Bearer "
     private lateinit var billNum: String
 
@@ -70,7 +77,7 @@ class ExpenseFragment : Fragment() {
                     // Blank names are not pushed, so clearing the field leaves the previous name
                     // in the view model.
                     if (!s.toString().isBlank()) {
-                        viewModel.setPartyName(PersonName.checkName(s.toString()))
+                        viewModel.setPartyName(PersonName.validate(s.toString()))
                     }
                 }
 
@@ -102,7 +109,7 @@ class ExpenseFragment : Fragment() {
 
             // The spinner text is stored lowercased, and its index goes to the view model with the
             // category.
-            categorySpinner.setOnSpinnerItemSelectedListener { oldIndex, oldItem, newIndex: Int, newItem ->
+            categorySpinner.setOnSpinnerItemSelectedListener<String> { oldIndex, oldItem, newIndex: Int, newItem ->
                 errorText.visibility = View.GONE
                 category = newItem.lowercase()
                 viewModel.setCategoryTotal(Category2.checkCategory(newItem), newIndex)
@@ -137,7 +144,7 @@ class ExpenseFragment : Fragment() {
                     override fun afterTextChanged(s: Editable?) {
                         if (s.toString().isNotEmpty()) {
                             viewModel.setExpenseAmount(
-                                Amount.normalize(
+                                Amount.validate(
                                     when (s.toString()) {
                                         "." -> 0.0
                                         else -> s.toString().toDouble()
@@ -179,16 +186,16 @@ class ExpenseFragment : Fragment() {
         }
     }
 
-    private fun onBillNumLoaded(n: Result) {
+    private fun onBillNumLoaded(n: Result<*>) {
         // Only a success replaces billNum; a failed load keeps the previous number.
         if (n is Result.Success) billNum = n.value as String
     }
 
     private fun onCategoriesLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val cs = n.value as List<String>
             binding.categorySpinner.setItems(cs)
         }
@@ -196,9 +203,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onNameLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val name = n.value as String
             // Only a blank field is filled, so typing is never overwritten. The name watcher
             // pushes every non-blank edit back to the view model, and this check stops that echo
@@ -211,9 +218,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onRemarksLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val remarks = n.value as String
             // Same blank-field guard as the name field, for the same reason.
             if (binding.remarksInputField.text.toString()
@@ -226,14 +233,14 @@ class ExpenseFragment : Fragment() {
 
     private fun onDefaultCategoryLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val m = n.value as Pair<String, Int>
             // A default category is applied only while the user has not picked one. It is
             // lowercased to match the value stored by the spinner listener.
             if (category.isEmpty() && m.first.isNotEmpty()) {
-                binding.categorySpinner.z(m.second)
+                binding.categorySpinner.selectItemByIndex(m.second)
                 category = m.first.lowercase()
             }
         }
@@ -241,9 +248,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onAmountLoaded(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val amount = n.value as Double
             // Filled only when blank, so the amount watcher's own updates do not rewrite the text
             // while the user types.
@@ -255,9 +262,9 @@ class ExpenseFragment : Fragment() {
 
     private fun onExpenseSaved(
         binding: FragmentOtherExpenseBinding,
-        n: Result,
+        n: Result<*>,
     ) {
-        if (n is Result.Success) {
+        if (n is Result.Success<*>) {
             val sta = n.value as Boolean
             if (sta) {
                 // After a successful save, categories are synced and a fresh bill number is
@@ -288,7 +295,7 @@ class ExpenseFragment : Fragment() {
         binding.nameInputField.text = Editable.Factory.getInstance().newEditable("")
         binding.remarksInputLayout.isErrorEnabled = false
         binding.remarksInputField.text = Editable.Factory.getInstance().newEditable("")
-        binding.categorySpinner.t()
+        binding.categorySpinner.clearSelectedItem()
         binding.amountInputLayout.isErrorEnabled = false
         binding.amountInputField.text = Editable.Factory.getInstance().newEditable("")
         binding.amountInputField.setHint("")
@@ -327,10 +334,10 @@ class ExpenseFragment : Fragment() {
         }
         val remarks = binding.remarksInputField.text.toString().trim()
         viewModel.insertOtherBill(
-            BillNum.checkBillNum(billNum),
-            PersonName.checkName(name),
+            BillNum.validate(billNum),
+            PersonName.validate(name),
             Category2.checkCategory(category),
-            Amount.normalize(
+            Amount.validate(
                 amountText.toDouble()
             ),
             remarks
@@ -338,12 +345,12 @@ class ExpenseFragment : Fragment() {
     }
 
     override fun onPause() {
-        binding.categorySpinner.v()
+        binding.categorySpinner.dismiss()
         super.onPause()
     }
 
     override fun onDestroyView() {
-        binding.categorySpinner.v()
+        binding.categorySpinner.dismiss()
         super.onDestroyView()
     }
 
@@ -364,20 +371,20 @@ class ExpenseFragment : Fragment() {
     }
 
     private fun loadUserDetails() {
-        vk.a_2.a.a("getUserDetails: enter")
+        AppLog.debug("getUserDetails: enter")
         // The stream yields the stored user at most once; an absent user ends it empty, so bill
         // stays null. onComplete runs after onNext, so the view model, listeners and bill-number
         // request are set up only after the API client has had its chance to be built.
-        te.b_2.d(
+        (
             // 1) stream of the stored user
-            ce.h_2.l(Optional.ofNullable(dbManager.userTable.getUser()))
-                .w(we.a_2.a())
-                .d { it.isPresent }       // only present values
-                .m { it.get() as User }  // unwrap
-                .o(be.b_2.c()),
+            Observable.just(Optional.ofNullable(dbManager.session.getFirstUser()))
+                .subscribeOn(Schedulers.io())
+                .filter { it.isPresent }       // only present values
+                .map { it.get() as User }  // unwrap
+                .observeOn(AndroidSchedulers.mainThread())).subscribeBy(
 
             // 2) onError(Throwable t)
-            { t -> vk.a_2.a.c(t, "getUserDetails: error: ") },
+            { t -> AppLog.error(t, "getUserDetails: error: ") },
 
             // 3) onComplete()
             { initViewModel(dbManager, bill); setupListeners();viewModel.requestBillNumber() },
@@ -388,7 +395,7 @@ class ExpenseFragment : Fragment() {
                     bill = ApiClient.createMobileUserApi(baseUrl.trim() + "/api/")
                 }
             }
-        ).also { d -> te.a_2.a(d, disposables) }
+        ).also { d -> d.addTo(disposables) }
     }
 
     private fun initViewModel(dbManager: DatabaseManager, bill: MobileUserApi?) {

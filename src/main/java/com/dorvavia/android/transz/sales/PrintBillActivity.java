@@ -116,7 +116,6 @@ import io.reactivex.rxjava3.core.Observable;
 
 @SuppressLint("Range")
 public class PrintBillActivity extends AppCompatActivity implements View.OnClickListener {
-    // ---- from PrintBillActivity.java
 
 
     private String[] itemNames;
@@ -152,7 +151,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String[] itemDescriptions;
     private RelativeLayout balanceLayout;
     private TextView totalLabel;
-    private String[] amounts;
     private String billId;
     private int itemCount;
     private String[] netTotals;
@@ -607,7 +605,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
-    // ---- from PrintBillActivity.2.java
 
 
     private PrintDetail billDocument;
@@ -850,7 +847,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printerWriter.printText(receiptTable.getDividerLine(), "GBK");
 
-            float mainTotal = Float.parseFloat(amounts[0]);
+            float mainTotal = Float.parseFloat(amountValues[0]);
             float mainTotal2 = Float.parseFloat(totals2[0]);
             float vat = Float.parseFloat(totals2[1]);
             // Taxable is the net total minus VAT. Example: totals2[0] = "115" and totals2[1] =
@@ -1058,7 +1055,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             exc.printStackTrace();
         }
     }
-    // ---- from PrintBillActivity.3.java
 
     private String[] changeBillModes;
     private RadioGroup discountTypeGroup;
@@ -1211,7 +1207,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // Totals section
             printerWriter.write(alignCenter);
             printerWriter.write(boldOn);
-            Float.parseFloat(amounts[0]);
+            Float.parseFloat(amountValues[0]);
             float totAmt = Float.parseFloat(totals2[0]);
             Float.parseFloat(totals2[1]);
             float disc;
@@ -1363,7 +1359,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void openPaymentDialog(AlertDialog customAlertDialog, View rd_bills) {
         showCancelDialog(customAlertDialog);
     }
-    // ---- from PrintBillActivity.4.java
 
     private String itemRates[];
     private TextView headerView;
@@ -1673,7 +1668,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printer.writeText(table.toText(), "GBK");
 
-            float gross = Float.parseFloat(amounts[0]);
+            float gross = Float.parseFloat(amountValues[0]);
             float total = Float.parseFloat(salesAmounts[0]);
             float tax = Float.parseFloat(salesAmounts[1]);
             // Taxable is the net total minus tax. For example, 115.00 - 15.00 = 100.00.
@@ -1766,7 +1761,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private static void hideInfoCard(CardView viewById) {
         viewById.setVisibility(View.GONE);
     }
-    // ---- from PrintBillActivity.5.java
 
 
     private String activityType;
@@ -1931,7 +1925,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printer.write(boldfalse);
 
-            float taxableAmount = Float.parseFloat(amounts[0]);
+            float taxableAmount = Float.parseFloat(amountValues[0]);
             float subtotal = Float.parseFloat(totals2[0]);
             float previousBalance = Float.parseFloat(totals2[1]);
 
@@ -2396,7 +2390,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             printer.write(lineCmd);
 
-            float taxableAmount = Float.parseFloat(amounts[0]);
+            float taxableAmount = Float.parseFloat(amountValues[0]);
             float subtotal = Float.parseFloat(totals2[0]);
             float previousBalance = Float.parseFloat(totals2[1]);
 
@@ -2531,7 +2525,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             printByFormat();
         }
     }
-    // ---- from PrintBillActivity.6.java
 
     private String[] quantities2;
 
@@ -2861,7 +2854,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // Apply percentage to grand total (includes tax)
                     int discountAmt = Math.round(currentGrandTotal * percentageValue / 100.0F);
                     newGrandTotal = currentGrandTotal - discountAmt;
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, newAmount, discountAmount, discountAmt, percentageValue, currentGrandTotal, newGrandTotal);
 
                     // Update VAT calculations
@@ -3012,7 +3005,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // Apply percentage to grand total (includes tax)
                     int discountAmt = Math.round(currentGrandTotal * percentageValue / 100.0F);
                     newGrandTotal = currentGrandTotal - discountAmt;
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, newAmount, discountAmount, discountAmt, percentageValue, currentGrandTotal, newGrandTotal);
 
                     // Update VAT calculations
@@ -3076,7 +3069,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         // Saving and printing runs for every mode that gets this far, including a central bill.
         saveAndPrint(customerId2, billDate, mAlertDialog, hideBtn, showBtn, pdf, print, buttons);
     }
-    // ---- from PrintBillActivity.7.java
 
 
 
@@ -3167,7 +3159,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
 
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n"
                                     + " discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, InvnetAmt, discountAmt, discountAmtt, discountPercent,
                             currentTotalGrand, newTotalGrand);
@@ -3304,7 +3296,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
 
-                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n"
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n"
                                     + " discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, InvnetAmt, discountAmt, discountAmtt,
                             discountPercent, currentTotalGrand, newTotalGrand);
@@ -3662,7 +3654,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                      Button btnClose,
                                      CardView progressCard) {
         // Sales orders are synced only when this order exists locally.
-        if (database.reportStore.getSalesOrder(salesOrderId) != null) {
+        if (database.getCustomerBills(salesOrderId) != null) {
             syncSalesOrders(
                     customerId,
                     dialog,
@@ -3744,7 +3736,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             progressCard.setVisibility(View.GONE);
         }
     }
-    // ---- from PrintBillActivity.8.java
 
     private TextView billNoPrefixView;
     private RadioButton cashRadio;
@@ -4435,7 +4426,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             }
         });
     }
-    // ---- from PrintBillActivity.9.java
 
 
     private TextView billNoTV;
@@ -4948,7 +4938,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private static void logUserDetailsError(Throwable thr) {
         AppLog.error(thr, "getUserDetails: error: ");
     }
-    // ---- from PrintBillActivity.10.java
 
     private TextView billTotalView2;
     private TextView dateView2;
@@ -5600,7 +5589,6 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             BluetoothPrinterApp.pairPrinter(getApplicationContext(), this, address);
         }
     }
-    // ---- from PrintBillActivity.11.java
 
 	private String spotBill;
 
