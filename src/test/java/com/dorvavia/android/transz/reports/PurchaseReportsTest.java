@@ -89,4 +89,24 @@ public class PurchaseReportsTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("kay traders"));
     }
+
+    /** The day's purchases exported as PDF and as CSV into the device's storage. */
+    @Test
+    public void totalPurchaseReportExportsPdfAndCsv() throws Exception {
+        Activity screen = ReportFixtures.openFromReports(TotalPurchaseReportActivity.class, R.id.ll_totalpurchase);
+        Spinner export = screen.findViewById(R.id.export_type);
+        java.io.File storage = android.os.Environment.getExternalStorageDirectory();
+        export.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        export.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File[] pdf = storage.listFiles((d, n) -> n.startsWith("Sample-Shop-Purchases-") && n.endsWith(".pdf") && !n.contains("Temp"));
+        java.io.File[] csv = storage.listFiles((d, n) -> n.startsWith("Sample-Shop-Purchases-") && n.endsWith(".csv"));
+        assertEquals(1, pdf.length);
+        assertTrue(pdf[0].length() > 0);
+        assertEquals(1, csv.length);
+        List<String> lines = java.nio.file.Files.readAllLines(csv[0].toPath());
+        assertEquals("Date,Bill No,Supplier Name,Total,Paid,", lines.get(0));
+        assertEquals(3, lines.size());
+    }
 }
