@@ -61,5 +61,16 @@ public class TotalSalesLedgerTest {
         settle();
         assertEquals("120.00", shown(screen, R.id.txtPaidAmount));
         assertEquals("40.00", shown(screen, R.id.balance_amount));
+
+        // exported as CSV: a header and one line a bill
+        android.widget.Spinner export = screen.findViewById(R.id.export_type);
+        export.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File[] csv = android.os.Environment.getExternalStorageDirectory()
+                .listFiles((d, n) -> n.startsWith("Demo-Shop-") && n.endsWith(".csv"));
+        assertEquals(1, csv.length);
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(csv[0].toPath());
+        assertEquals("Date,Bill No,Customer Name,Total,Paid,", lines.get(0));
+        assertEquals(3, lines.size());
     }
 }
