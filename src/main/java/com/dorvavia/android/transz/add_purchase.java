@@ -832,7 +832,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
 
             quantity.moveToFirst();
 
-            itemQuantity = quantity.getString(quantity.getColumnIndex("QUANTITY"));
+            itemQuantity = quantity.getString(quantity.getColumnIndex("REMAINING_STOCK"));
         }
     }
 

@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.ContentValues
 import android.os.Looper
 import android.widget.Button
+import app.db.DatabaseHelper
 import app.db.DatabaseManager
 import app.util.AndroidKeyStoreStandIn
 import backend.Backend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataFromWebserActivityTest {
+
+    @After
+    fun tearDown() {
+        // The helper is a process-wide singleton: closing it leaves no rows for the next test class.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close()
+    }
 
     @Test
     fun fetchSavesTheIssuedItemWithItsStock() {
