@@ -122,6 +122,11 @@ public class ReturnsTest {
     @Test
     public void stockReturnWithRemarksIsPostedToTheBackend() throws Exception {
         Backend backend = Backend.shared();
+        // ApiClient keeps the first server URL it is given for the life of the process; this
+        // test starts from none, as the app does after sign-in.
+        java.lang.reflect.Field subRetrofit = ApiClient.class.getDeclaredField("subRetrofit");
+        subRetrofit.setAccessible(true);
+        subRetrofit.set(null, null);
         LoginResponse login = ApiClient.createAuthApi()
                 .register(new User(null, null, null, "Ravi", "9000000411", "pw", "Ravi Traders", null, "admin", backend.url()))
                 .blockingGet().body();

@@ -45,7 +45,8 @@ public class SalesOrderTest {
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
-        dm.registerUser(1L, Backend.shared().url(), "owner", "secret", "555", "1", "S");
+        // MobileUserApi stands at the server URL + "/api/", as ReturnStockActivity builds it.
+        dm.registerUser(1L, Backend.shared().url() + "/api/", "owner", "secret", "555", "1", "S");
     }
 
     @After
