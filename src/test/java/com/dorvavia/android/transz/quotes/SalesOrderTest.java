@@ -19,6 +19,9 @@ import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.dorvavia.android.transz.salesorder.CreateSalesOrderActivity;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,9 @@ public class SalesOrderTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // Loads run at once on the calling thread; their results still come through the main looper.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
@@ -51,15 +57,12 @@ public class SalesOrderTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
-    private static void idle() throws InterruptedException {
-        // The loads run on RxJava's computation threads and report on the main looper.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
