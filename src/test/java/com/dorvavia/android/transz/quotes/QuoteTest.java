@@ -52,6 +52,8 @@ public class QuoteTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // A helper left open by an earlier test in this process would still point at its file.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());

@@ -30,6 +30,8 @@ public class ReceiptSearchTest {
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
+        // A helper left open by an earlier test in this process would still point at its file.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         RuntimeEnvironment.getApplication().getSharedPreferences("transz_pref", 0).edit()
                 .putString("LANGUAGE", "ENGLISH").commit();

@@ -56,6 +56,8 @@ public class ReturnsTest {
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
+        // A helper left open by an earlier test in this process would still point at its file.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();

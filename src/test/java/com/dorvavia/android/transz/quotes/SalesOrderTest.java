@@ -42,6 +42,8 @@ public class SalesOrderTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // A helper left open by an earlier test in this process would still point at its file.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         // Loads run at once on the calling thread; their results still come through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
