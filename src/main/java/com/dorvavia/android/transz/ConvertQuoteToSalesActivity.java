@@ -932,10 +932,10 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         // previously selected item.
         if (stkQtyC.getCount() > 0) {
             stkQtyC.moveToFirst();
-            stockQty = stkQtyC.getString(stkQtyC.getColumnIndex("REMAINING_STOCK"));
+            stockQty = stkQtyC.getString(stkQtyC.getColumnIndex("QUANTITY"));
             openStock = stkQtyC.getString(stkQtyC.getColumnIndex("OPEN_STOCK"));
-            // The shown stock is REMAINING_STOCK plus OPEN_STOCK, so 10 and 5 show 15, while stockQty
-            // keeps REMAINING_STOCK alone. compareQuantity and calculateTotalsWithRates compare against
+            // The shown stock is QUANTITY plus OPEN_STOCK, so 10 and 5 show 15, while stockQty
+            // keeps QUANTITY alone. compareQuantity and calculateTotalsWithRates compare against
             // stockQty. The submit check in onClick compares against the shown sum.
             int quantity1 = Integer.parseInt(stockQty);
             if (openStock != null) {
