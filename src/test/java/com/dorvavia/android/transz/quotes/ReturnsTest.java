@@ -56,6 +56,8 @@ public class ReturnsTest {
     @Before
     public void setUp() {
         AndroidKeyStoreStandIn.install();
+        // A helper left open by an earlier test in this process would still point at its file.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
@@ -122,6 +124,11 @@ public class ReturnsTest {
     @Test
     public void stockReturnWithRemarksIsPostedToTheBackend() throws Exception {
         Backend backend = Backend.shared();
+        // ApiClient keeps the first server URL it is given for the life of the process; this
+        // test starts from none, as the app does after sign-in.
+        java.lang.reflect.Field subRetrofit = ApiClient.class.getDeclaredField("subRetrofit");
+        subRetrofit.setAccessible(true);
+        subRetrofit.set(null, null);
         LoginResponse login = ApiClient.createAuthApi()
                 .register(new User(null, null, null, "Ravi", "9000000411", "pw", "Ravi Traders", null, "admin", backend.url()))
                 .blockingGet().body();
