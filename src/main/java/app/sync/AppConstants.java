@@ -25,7 +25,7 @@ public final class AppConstants {
     public static final String POS_PRINT_COPIES = "POS_PRINT_COPIES";
     public static final String PURCHASE_STOCK_TABLE_VERSION = "PURCHASE_STOCK_TABLE_VERSION";
     public static final String DEFAULTS_SEEDED_KEY = "DEFAULTS_SEEDED";
-    public static final String BILL_TABLE = "sales_bill";
+    public static final String BILL_TABLE = "BILL_DETAILS_TABLE";
 
     // Bills and quotes.
     public static String billNumber;

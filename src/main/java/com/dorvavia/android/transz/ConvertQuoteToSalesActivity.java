@@ -932,7 +932,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         // previously selected item.
         if (stkQtyC.getCount() > 0) {
             stkQtyC.moveToFirst();
-            stockQty = stkQtyC.getString(stkQtyC.getColumnIndex("QUANTITY"));
+            stockQty = stkQtyC.getString(stkQtyC.getColumnIndex("REMAINING_STOCK"));
             openStock = stkQtyC.getString(stkQtyC.getColumnIndex("OPEN_STOCK"));
             // The shown stock is QUANTITY plus OPEN_STOCK, so 10 and 5 show 15, while stockQty
             // keeps QUANTITY alone. compareQuantity and calculateTotalsWithRates compare against

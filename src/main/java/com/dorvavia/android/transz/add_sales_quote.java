@@ -761,10 +761,10 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
 
-            availableQty = cursor.getString(cursor.getColumnIndex("QUANTITY"));
+            availableQty = cursor.getString(cursor.getColumnIndex("REMAINING_STOCK"));
             openStock = cursor.getString(cursor.getColumnIndex("OPEN_STOCK"));
 
-            // Shown stock is QUANTITY plus OPEN_STOCK, and a null open stock adds 0. For example,
+            // Shown stock is REMAINING_STOCK plus OPEN_STOCK, and a null open stock adds 0. For example,
             // 8 + 5 shows 13. Both must be whole numbers or parseInt throws.
             int stockCount = Integer.parseInt(availableQty);
             if (openStock != null) {
