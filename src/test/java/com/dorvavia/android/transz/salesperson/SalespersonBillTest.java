@@ -236,9 +236,18 @@ public class SalespersonBillTest {
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("FOUR_INCH_FORMAT", true).commit();
         Recorder printer = connectPrinter();
+        String itemId = dm.getItemStockIds("Rice")[0];
+        // The day's stock issued to the salesperson, as the issued-stock download stores it.
+        android.content.ContentValues issued = new android.content.ContentValues();
+        issued.put("CO_ITEM_ID", itemId);
+        issued.put("SERVER_OPENING_CLOSING_ID", 7);
+        issued.put("CO_DATE", java.time.LocalDate.now().toString());
+        issued.put("CO_OP_QTY", "20");
+        issued.put("OPENING", "0");
+        issued.put("CLOSING", "20");
+        dm.db.insert("OPENING_CLOSING_TABLE", null, issued);
         String billNo = dm.nextBillNo();
         PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
-        String itemId = dm.getItemStockIds("Rice")[0];
 
         view.findViewById(R.id.pay).performClick();
         idle();
@@ -252,7 +261,8 @@ public class SalespersonBillTest {
         saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
         idle();
         saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
-        runUntil(() -> backend.records("salesorders").stream().anyMatch(r -> String.valueOf(r.get("bill_no")).equals(billNo)));
+        runUntil(() -> backend.records("salesorders").stream().anyMatch(r -> String.valueOf(r.get("bill_no")).equals(billNo))
+                && !backend.records("Andgeneric/Stock").isEmpty());
 
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
@@ -264,6 +274,9 @@ public class SalespersonBillTest {
         // The online account's bill reached the stand-in backend, with the customer.
         assertTrue(backend.records("salesorders").stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
                 && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
+        // And the day's stock, by the form post (Volley's request queue) to the registered server.
+        assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> "9".equals(String.valueOf(r.get("reg_id")))
+                && "7".equals(String.valueOf(r.get("item_id"))) && "20".equals(String.valueOf(r.get("closing_stock")))));
     }
 
     @Test
