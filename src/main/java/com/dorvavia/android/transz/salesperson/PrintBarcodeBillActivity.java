@@ -235,7 +235,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         balanceAmountText.setText(amountText.getText().toString());
         netAmountView.setText(netAmountText.getText().toString());
         paymentDetailsLayout.setVisibility(0);
-        // Lower-cased to match the form handleCustomerTypeSelected passes to syncSalesOrderItems.
+        // Lower-cased to match the form handleCustomerTypeSelected passes to loadBankName.
         String spinnerText = bankSpinner.getText().toString().trim().toLowerCase();
         switch (newItem) {
             case "Bank Transfer":
@@ -5315,7 +5315,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             this.finishButton.setText(R.string.finishA);
             this.discountButton.setText(R.string.discountA);
         }
-        // Both cursors are assigned before showBillDetails, so they are in place when it runs.
+        // Both cursors are assigned before show, so they are in place when it runs.
         this.itemRows = new ArrayList<>();
         this.billCursor = this.billRepository.getBillItemsOrdered(this.billKey);
         this.totalsCursor = this.billRepository.getBillAmounts2(this.billKey);
