@@ -10289,7 +10289,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * it.
      */
     public Cursor findBillSummary(String bill_num) {
-        Cursor cursor=db.rawQuery("select CUSTOMER.SHOP_NAME,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from CUSTOMER,BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.ID and BILL_DETAILS_TABLE.BILL_NO = ?",new String[]{bill_num});
+        Cursor cursor=db.rawQuery("select CUSTOMER.SHOP_NAME,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.BILL_DETAILS_INVOICE_NUM,BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.PAID_AMOUNT from CUSTOMER,BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.CUSTOMER_ID = CUSTOMER.UUID and BILL_DETAILS_TABLE.BILL_NO = ?",new String[]{bill_num});
         boolean notEmpty = cursor.getCount()>0;
         if (notEmpty)
             return cursor;
@@ -10574,7 +10574,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     public Cursor getStockLevels2(String item_id) {
-        Cursor cursor = db.rawQuery(" SELECT REMAINING_STOCK,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
+        Cursor cursor = db.rawQuery(" SELECT QUANTITY,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
         return  cursor;
 
     }

@@ -120,7 +120,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class PrintEditBarcodeSaleslActivity
         extends AppCompatActivity
         implements View.OnClickListener {
-    // ---- from PrintEditBarcodeSaleslActivity.java
 
 
     private String[] itemIds;
@@ -623,7 +622,6 @@ public class PrintEditBarcodeSaleslActivity
     private static void dismissDialog(AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
     }
-    // ---- from PrintEditBarcodeSaleslActivity.2.java
 
 
     private String[] summaryValues;
@@ -858,7 +856,6 @@ public class PrintEditBarcodeSaleslActivity
         }
         return false;
     }
-    // ---- from PrintEditBarcodeSaleslActivity.3.java
 
     private TextView address, date;
     private String customerName2;
@@ -1228,7 +1225,7 @@ public class PrintEditBarcodeSaleslActivity
                 BarcodeEncoder writer = new BarcodeEncoder();
                 PrintDetail dataInfo = printDetail;
 
-                // The QR content is built from dataSource. If v_2 is thrown, the code is skipped
+                // The QR content is built from printDetail. If WriterException is thrown, the code is skipped
                 // and the rest of the receipt still prints.
                 String returnData = InvoiceAssets.encodePrintDetail(dataInfo);
                 Bitmap bitmap = writer.encodeBitmap(
@@ -1255,7 +1252,6 @@ public class PrintEditBarcodeSaleslActivity
         }
 
     }
-    // ---- from PrintEditBarcodeSaleslActivity.4.java
 
 
 	private TextView headerView;
@@ -1688,7 +1684,6 @@ public class PrintEditBarcodeSaleslActivity
 	private static void hideCard(CardView cardView) {
 		cardView.setVisibility(View.GONE);
 	}
-    // ---- from PrintEditBarcodeSaleslActivity.5.java
 
 
     private String[] hsnValues;
@@ -2273,7 +2268,6 @@ public class PrintEditBarcodeSaleslActivity
                 break;
         }
     }
-    // ---- from PrintEditBarcodeSaleslActivity.6.java
 
     private TextView billNoText, detailView, noteView;
 
@@ -2390,7 +2384,7 @@ public class PrintEditBarcodeSaleslActivity
                     discountAmtt = Math.round(discountPercent * currentGrandTotal / 100);
                     float newGrandTotal = currentGrandTotal - discountAmtt;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, balanceText, discountAmt, discountAmtt, discountPercent, currentGrandTotal, newGrandTotal);
 
                     // Index 1 of the bill totals is used as the VAT, so the array must hold at
@@ -2552,7 +2546,7 @@ public class PrintEditBarcodeSaleslActivity
                     int discountAmt = Math.round(discountPercent * currentTotalAmount / 100);
                     float newGrandTotalAmount = currentTotalAmount - discountAmt;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, balanceText, discountAmtt, discountAmt, discountPercent, currentTotalAmount, newGrandTotalAmount);
 
                     float vatAmountValue = Float.parseFloat(df.format(Float.parseFloat(billTotals[1])));
@@ -2695,7 +2689,7 @@ public class PrintEditBarcodeSaleslActivity
                     int discountAmount = Math.round(discountPercent * finalAmount / 100);
                     float updatedAmount = finalAmount - discountAmount;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             parsedDiscount, invoiceNumber, roundedDiscount, discountAmount, discountPercent, finalAmount, updatedAmount);
 
                     float vatAmount = Float.parseFloat(df.format(Float.parseFloat(totals[1])));
@@ -2823,7 +2817,7 @@ public class PrintEditBarcodeSaleslActivity
                     int intDiscountPercentValue = Math.round((discountPercentValue * grandTotal) / 100);
                     float newGrandTotal = grandTotal - intDiscountPercentValue;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %f\n discountAmtt: %f\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             fixedDiscount, invoiceNumber, discountAmountIntValue, intDiscountPercentValue, discountPercentValue, grandTotal, newGrandTotal);
 
                     float vatAmount = Float.parseFloat(df.format(Float.parseFloat(totals[1])));
@@ -2896,7 +2890,6 @@ public class PrintEditBarcodeSaleslActivity
         loadLinkedValue(itemName.toLowerCase());
         v.setVisibility(View.GONE);
     }
-    // ---- from PrintEditBarcodeSaleslActivity.7.java
 
     private String[] amounts;
     private String[] billAutoItemIds;
@@ -3387,7 +3380,6 @@ public class PrintEditBarcodeSaleslActivity
             }
         }
     }
-    // ---- from PrintEditBarcodeSaleslActivity.8.java
 
     private LinearLayout amountDiscountLayout;
     private TextView customerNameView2;
@@ -3682,7 +3674,6 @@ public class PrintEditBarcodeSaleslActivity
     private static void logSyncStatus(Boolean status) {
         Timber.d("syncSalesOrders: status: %b", status);
     }
-    // ---- from PrintEditBarcodeSaleslActivity.9.java
 
     // Text views for various displays in the app.
     private TextView paymentModeView;
@@ -4128,7 +4119,6 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private TextView grandTotalView2;
-    // ---- from PrintEditBarcodeSaleslActivity.10.java
 
 
     private String[] prod_category;
@@ -4683,7 +4673,6 @@ public class PrintEditBarcodeSaleslActivity
                 .observeOn(be.b_2.c())
                 .subscribe(company -> setCompany(company), error -> reportShowFailure(error)));
     }
-    // ---- from PrintEditBarcodeSaleslActivity.11.java
 
     private String posMode;
     private String spotBill;
