@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class SalespersonBillTest {
     private DatabaseManager dm;
+    private int ordersBefore = -1;
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +83,7 @@ public class SalespersonBillTest {
         if (login == null) {
             login = api.ApiClient.createAuthApi().loginWithPassword(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores")).blockingGet().body();
         }
+        ordersBefore = backend.records("salesorders").size();
         dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
         dm.registerUser(9, backend.url(), "sam", "pw", "", "1", "");
         dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
@@ -98,7 +100,20 @@ public class SalespersonBillTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // A salesperson is online: a saved bill's upload finishes on OkHttp's threads before the
+        // database is closed.
+        Backend backend = Backend.shared();
+        Cursor saved = dm.db.rawQuery("SELECT * FROM BILL_DETAILS_TABLE WHERE STATUS=?", new String[]{"Finished"});
+        boolean finished = saved.getCount() > 0;
+        saved.close();
+        if (ordersBefore >= 0 && finished) {
+            for (int i = 0; i < 300 && backend.records("salesorders").size() <= ordersBefore; i++) {
+                Thread.sleep(20);
+            }
+            // The lines and the stock follow the bill in the same callback.
+            Thread.sleep(500);
+        }
         BluetoothPrinterApp.releasePrinter(null);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
@@ -398,6 +413,29 @@ public class SalespersonBillTest {
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
         assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    @Test
+    public void discountByAmountLowersWhatIsPaid() {
+        String billNo = dm.nextBillNo();
+        android.app.Dialog pay = payDialog(billViewOfTwoRice(billNo, "bill"));
+        ((android.widget.RadioButton) pay.findViewById(R.id.radioAmount)).performClick();
+        idle();
+        ((EditText) pay.findViewById(R.id.etDiscountValue)).setText("5");
+        idle();
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        pay.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 }
