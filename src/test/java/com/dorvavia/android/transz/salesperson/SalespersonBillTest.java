@@ -73,7 +73,7 @@ public class SalespersonBillTest {
                 .commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
+                + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 1, 0, 365, '2026-01-01', '2027-01-01')");
         // A salesperson signs in online, on the company's server (the stand-in): the registered
         // user and its URL, the company and the token, as the sign-in screens store them.
         Backend backend = Backend.shared();
@@ -287,7 +287,8 @@ public class SalespersonBillTest {
         String printed = printer.bytes.toString("ISO-8859-1");
         assertTrue(printed, printed.contains("Rice"));
         // The online account's bill reached the stand-in backend, with the customer.
-        assertTrue(backend.records("salesorders").stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
+        java.util.List<java.util.Map<String, Object>> orders = backend.records("salesorders");
+        assertTrue(orders.subList(ordersBefore, orders.size()).stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
                 && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
         // And the day's stock, by the form post (Volley's request queue) to the registered server.
         assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> "9".equals(String.valueOf(r.get("reg_id")))
