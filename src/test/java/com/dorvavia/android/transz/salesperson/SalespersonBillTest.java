@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class SalespersonBillTest {
     private DatabaseManager dm;
+    private int ordersBefore = -1;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +73,7 @@ public class SalespersonBillTest {
                 .commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
+                + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 1, 0, 365, '2026-01-01', '2027-01-01')");
         // A salesperson signs in online, on the company's server (the stand-in): the registered
         // user and its URL, the company and the token, as the sign-in screens store them.
         Backend backend = Backend.shared();
@@ -82,6 +83,7 @@ public class SalespersonBillTest {
         if (login == null) {
             login = api.ApiClient.createAuthApi().loginWithPassword(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores")).blockingGet().body();
         }
+        ordersBefore = backend.records("salesorders").size();
         dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
         dm.registerUser(9, backend.url(), "sam", "pw", "", "1", "");
         dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
@@ -98,7 +100,20 @@ public class SalespersonBillTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // A salesperson is online: a saved bill's upload finishes on OkHttp's threads before the
+        // database is closed.
+        Backend backend = Backend.shared();
+        Cursor saved = dm.db.rawQuery("SELECT * FROM BILL_DETAILS_TABLE WHERE STATUS=?", new String[]{"Finished"});
+        boolean finished = saved.getCount() > 0;
+        saved.close();
+        if (ordersBefore >= 0 && finished) {
+            for (int i = 0; i < 300 && backend.records("salesorders").size() <= ordersBefore; i++) {
+                Thread.sleep(20);
+            }
+            // The lines and the stock follow the bill in the same callback.
+            Thread.sleep(500);
+        }
         BluetoothPrinterApp.releasePrinter(null);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
@@ -236,9 +251,18 @@ public class SalespersonBillTest {
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("FOUR_INCH_FORMAT", true).commit();
         Recorder printer = connectPrinter();
+        String itemId = dm.getItemStockIds("Rice")[0];
+        // The day's stock issued to the salesperson, as the issued-stock download stores it.
+        android.content.ContentValues issued = new android.content.ContentValues();
+        issued.put("CO_ITEM_ID", itemId);
+        issued.put("SERVER_OPENING_CLOSING_ID", 7);
+        issued.put("CO_DATE", java.time.LocalDate.now().toString());
+        issued.put("CO_OP_QTY", "20");
+        issued.put("OPENING", "0");
+        issued.put("CLOSING", "20");
+        dm.db.insert("OPENING_CLOSING_TABLE", null, issued);
         String billNo = dm.nextBillNo();
         PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
-        String itemId = dm.getItemStockIds("Rice")[0];
 
         view.findViewById(R.id.pay).performClick();
         idle();
@@ -252,7 +276,8 @@ public class SalespersonBillTest {
         saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
         idle();
         saveDialog.findViewById(R.id.btSaveAndPrint).performClick();
-        runUntil(() -> backend.records("salesorders").stream().anyMatch(r -> String.valueOf(r.get("bill_no")).equals(billNo)));
+        runUntil(() -> backend.records("salesorders").stream().anyMatch(r -> String.valueOf(r.get("bill_no")).equals(billNo))
+                && !backend.records("Andgeneric/Stock").isEmpty());
 
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
@@ -262,8 +287,12 @@ public class SalespersonBillTest {
         String printed = printer.bytes.toString("ISO-8859-1");
         assertTrue(printed, printed.contains("Rice"));
         // The online account's bill reached the stand-in backend, with the customer.
-        assertTrue(backend.records("salesorders").stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
+        java.util.List<java.util.Map<String, Object>> orders = backend.records("salesorders");
+        assertTrue(orders.subList(ordersBefore, orders.size()).stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
                 && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
+        // And the day's stock, by the form post (Volley's request queue) to the registered server.
+        assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> "9".equals(String.valueOf(r.get("reg_id")))
+                && "7".equals(String.valueOf(r.get("item_id"))) && "20".equals(String.valueOf(r.get("closing_stock")))));
     }
 
     @Test
@@ -385,6 +414,29 @@ public class SalespersonBillTest {
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
         assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    @Test
+    public void discountByAmountLowersWhatIsPaid() {
+        String billNo = dm.nextBillNo();
+        android.app.Dialog pay = payDialog(billViewOfTwoRice(billNo, "bill"));
+        ((android.widget.RadioButton) pay.findViewById(R.id.radioAmount)).performClick();
+        idle();
+        ((EditText) pay.findViewById(R.id.etDiscountValue)).setText("5");
+        idle();
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        pay.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+
+        Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 }
