@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             showSyncDialog();
         } else {
             Snackbar
-                    .Z(v1(), "No Internet Connection", 0)
+                    .make(requireView(), "No Internet Connection", 0)
                     .show();
         }
     }
@@ -395,15 +395,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             String printerStatus;
             switch (((Result.Success<ConnectionState>) result).getValue()) {
                 case CONNECTING:
-                    textColorId = P().getColor(R.color.bluetooth_disconnect);
+                    textColorId = requireContext().getColor(R.color.bluetooth_disconnect);
                     printerStatus = "Printer - CONNECTING ...";
                     break;
                 case CONNECTED:
-                    textColorId = P().getColor(R.color.green_dark);
+                    textColorId = requireContext().getColor(R.color.green_dark);
                     printerStatus = "Printer - CONNECTED";
                     break;
                 case DISCONNECTED:
-                    textColorId = P().getColor(R.color.bluetooth_disconnect);
+                    textColorId = requireContext().getColor(R.color.bluetooth_disconnect);
                     printerStatus = "Printer - DISCONNECTED";
                     break;
                 default:
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     Toast.makeText(requireContext(), "Customer Name already present", 0).show();
                 }
 
-                String billNumber = database.createBill(
+                String billNumber = database.insertBillDetails(
                         receiptNoField.getText().toString(),
                         shopNameNormalField.getText().toString().trim(),
                         prefix,
@@ -627,7 +627,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void loadReceiptNumber() {
         disposables.add(
                 Observable
-                        .just(database.generateReceiptNumber())
+                        .just(database.nextReceiptNumber())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -677,8 +677,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
         if (daysLeft > 0 && daysLeft <= 10) {
             String unit = daysLeft == 1 ? "day" : "days";
-            String tag = user.getIsDemo() == 1 ? "demo" : "subscription";
-            subscriptionMessage.setText(W(R.string.subscription_home_msg, daysLeft, unit, tag));
+            String tag = user.isDemo() == 1 ? "demo" : "subscription";
+            subscriptionMessage.setText(getString(R.string.subscription_home_msg, daysLeft, unit, tag));
             subscriptionLayout.setVisibility(View.VISIBLE);
         } else {
             subscriptionLayout.setVisibility(View.GONE);
@@ -766,23 +766,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onUserChanged(User user) {
-        if (user.getUserType().equals("salesperson")) {
+        if (user.getRole().equals("salesperson")) {
             showRestrictedLayout();
         } else {
             showAdminLayout();
         }
-        prefsEditor.putString("USER_TYPE", user.getUserType());
-        prefsEditor.putInt("IS_CENTRAL_BILL", user.getIsCentralBill());
+        prefsEditor.putString("USER_TYPE", user.getRole());
+        prefsEditor.putInt("IS_CENTRAL_BILL", user.isCentralBill());
         boolean subscriptionActive = checkSubscription(user);
         if (!subscriptionActive) {
-            if (user.getIsDemo() == 1) {
+            if (user.isDemo() == 1) {
                 navController.navigate(HomeNavDirections.actionDemoExpired());
             } else {
                 navController.navigate(HomeNavDirections.actionSubscriptionExpired());
             }
         }
-        mainViewModel.setUserType(user.getUserType());
-        if (user.getIsOnline() == 0) {
+        mainViewModel.setUserType(user.getRole());
+        if (user.isOnline() == 0) {
             mobileUserApi = null;
             prefsEditor.putString("USER_ACCOUNT_TYPE", "offline");
             mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, Schedulers.computation()));
@@ -790,7 +790,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else {
             prefsEditor.putString("URL", user.getUrl());
             prefsEditor.putString("USER_ACCOUNT_TYPE", "online");
-            mobileUserApi = ApiClient.create(user.getUrl() + "/api/");
+            mobileUserApi = ApiClient.createMobileUserApi(user.getUrl() + "/api/");
             mainViewModel.setSyncRepository(new SyncManager(database, authApi, mobileUserApi, Schedulers.computation()));
             serverViewModel.setApi(mobileUserApi);
             mainViewModel.setSyncEnabled(true);
@@ -888,7 +888,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         String prefix = prefs.getString("SALES_PREFIX", "");
         disposables.add(
                 Observable
-                        .just(database.generateReceiptNumber())
+                        .just(database.nextReceiptNumber())
                         .subscribeOn(Schedulers.io())
                         .map(receiptNumber -> createWalkInBill(prefix, receiptNumber))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -949,7 +949,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
         if (ftpCheckBox.isChecked()) {
             syncMode = "FTP";
-            ftpAddressField.setText(P().getString(R.string.ftp));
+            ftpAddressField.setText(requireContext().getString(R.string.ftp));
             ftpUserField.setText(R.string.userNameFTP);
             ftpPasswordField.setText(R.string.passwordFTP);
             ftpApiLayout.setVisibility(View.VISIBLE);
@@ -1238,7 +1238,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             ftpApiLayout.setVisibility(View.GONE);
         } else {
             ftpApiLayout.setVisibility(View.VISIBLE);
-            ftpAddressField.setText(P().getString(R.string.ftp));
+            ftpAddressField.setText(requireContext().getString(R.string.ftp));
             ftpUserField.setText(R.string.userNameFTP);
             ftpPasswordField.setText(R.string.passwordFTP);
             ftpRootField.setText("/");
@@ -1379,7 +1379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void onFtpCheckBoxClicked(View view) {
         if (((CheckBox) view).isChecked()) {
             ftpApiLayout.setVisibility(View.VISIBLE);
-            ftpAddressField.setText(P().getString(R.string.ftp));
+            ftpAddressField.setText(requireContext().getString(R.string.ftp));
             ftpUserField.setText(R.string.userNameFTP);
             ftpPasswordField.setText(R.string.passwordFTP);
             ftpRootField.setText("/");
@@ -1466,10 +1466,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         taxSpinner = view.findViewById(R.id.spTax);
         itemGroupField = view.findViewById(R.id.item_group_input_field);
         selectedGroupName = "none";
-        selectedGroupId = database.helper.getGroupId("none");
+        selectedGroupId = database.helper.getItemGroupIdByName("none");
         disposables.add(
                 Observable
-                        .just(database.helper.getGroupNames())
+                        .just(database.helper.getItemGroupNames())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -1529,7 +1529,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void setReceiptNumberFromDatabase() {
-        receiptNoField.setText(database.getReceiptNumber());
+        receiptNoField.setText(database.nextReceiptNumber());
     }
 
     private void dismissBrandDialog(View view) {
@@ -1765,7 +1765,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void loadUserDetails() {
         disposables.add(
                 Observable
-                        .just(Optional.ofNullable(database.session.getCurrentUser()))
+                        .just(Optional.ofNullable(database.session.getFirstUser()))
                         .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
@@ -1918,7 +1918,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         AppLog.debug("showAddItemAlertDialog: selectedGroup: %s", selectedGroupName = parent.getItemAtPosition(position).toString());
         disposables.add(
                 Observable
-                        .just(database.helper.getGroupId(selectedGroupName))
+                        .just(database.helper.getItemGroupIdByName(selectedGroupName))
                         .subscribeOn(Schedulers.io())
                         .s(this::setSelectedGroupId)
         );
@@ -2050,7 +2050,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else {
             String packageName = packageNameField.getText().toString();
             String packageQty = packageQtyField.getText().toString();
-            database.addPackage(AppConstants.packageUnit, packageName, packageQty);
+            database.insertPackage(AppConstants.packageUnit, packageName, packageQty);
             zd.d_2.d(requireContext(), "successfully saved", 0).show();
             packageDialog.dismiss();
         }
@@ -2078,7 +2078,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private SyncViewModel3 createMainViewModel(SyncManager syncManager, boolean isOnline, String userType) {
-        return new k0_2(requireActivity(), new k0_2.b_2() {
+        return new ViewModelProvider(requireActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 if (!modelClass.isAssignableFrom(SyncViewModel3.class)) {
@@ -2131,7 +2131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             if (itemPurchaseRate > itemSalesRate) {
                 purchaseRateLayout.setError("Purchase Rate should be less than Sales Rate");
             } else {
-                Cursor unitsCursor = database.helper.getUnitCursor(AppConstants.selectedUnit);
+                Cursor unitsCursor = database.helper.getUnitIdCursor(AppConstants.selectedUnit);
                 if (unitsCursor != null) {
                     while (unitsCursor.moveToNext()) {
                         unitId = unitsCursor.getString(unitsCursor.getColumnIndex("UNIT_ID"));
@@ -2139,7 +2139,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     unitsCursor.close();
                 }
 
-                Cursor taxCursor = database.helper.getTaxCursor(AppConstants.selectedTax);
+                Cursor taxCursor = database.helper.getTaxIdCursor(AppConstants.selectedTax);
                 if (taxCursor != null) {
                     while (taxCursor.moveToNext()) {
                         taxId = taxCursor.getString(taxCursor.getColumnIndex("TAX_ID"));
@@ -2155,9 +2155,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     if (!quantityField.getText().toString().isEmpty()) {
                         itemQty = Integer.parseInt(quantityField.getText().toString().trim());
                     }
-                    int unitFactor = database.helper.getUnitFactor(selectedUnit);
+                    int unitFactor = database.helper.getUnitQuantityByName(selectedUnit);
                     int totalQty = unitFactor > 1 ? unitFactor * itemQty : itemQty;
-                    boolean addItem = database.helper.addItem(
+                    boolean addItem = database.helper.insertItem(
                             new Item(
                                     null,
                                     null,
@@ -2247,7 +2247,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 oldBalance = Double.parseDouble(supplierOldBalanceField.getText().toString());
             }
 
-            boolean save = database.helper.addSupplier(
+            boolean save = database.helper.insertSupplier(
                     new Supplier(
                             null,
                             null,
@@ -2317,7 +2317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     0
             );
 
-            String billNumber = database.createBill(
+            String billNumber = database.insertBillDetails(
                     receiptNoField.getText().toString(),
                     shopNameNormalField.getText().toString(),
                     prefix,
@@ -2437,7 +2437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
         long customerId = database.addCustomer("W", "Walkin", "null", "null", "null", "null", "null", "null", 1,
                 customerTaxType, customerUuid, 0);
-        return database.createBill(receiptNumber, "Walkin", prefix, String.valueOf(customerId), "false", "W");
+        return database.insertBillDetails(receiptNumber, "Walkin", prefix, String.valueOf(customerId), "false", "W");
     }
 
     private static void dismissTaxDialog(AlertDialog dialog, View view) {
@@ -2470,7 +2470,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             taxInputLayout.setError("Enter Tax");
         } else if (isInteger(taxInputField.getText().toString().trim())) {
             int enteredTax = Integer.parseInt(taxInputField.getText().toString().trim());
-            if (database.helper.addTax(new Tax(null, null, null, enteredTax, null))) {
+            if (database.helper.insertTax(new Tax(null, null, null, enteredTax, null))) {
                 // send tax details to server if online
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createTaxes(bearerToken);
@@ -2503,7 +2503,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
             boolean isPackage = quantity > 1;
 
-            if (database.helper.addUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
+            if (database.helper.insertUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
                 zd.d_2.d(requireContext(), "successfully saved", 0).show();
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createUnits(bearerToken);
@@ -2549,7 +2549,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         prefsEditor.putBoolean("SYNC_ALLOWED", true);
         prefsEditor.apply();
         if (!checkSubscription(currentUser)) {
-            if (currentUser.getIsDemo() == 1) {
+            if (currentUser.isDemo() == 1) {
                 navController.navigate(HomeNavDirections.actionDemoExpired());
             } else {
                 navController.navigate(HomeNavDirections.actionSubscriptionExpired());
@@ -2581,7 +2581,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         )
         );
 
-        List<String> itemNamesList = database.helper.getItemNameList();
+        List<String> itemNamesList = database.helper.getAllItemNames();
         itemNameInput.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.item, itemNamesList));
         itemNameInput.setOnItemClickListener(this::onStockItemSelected);
         quantityInput.addTextChangedListener(new TextWatcher() {
@@ -2654,7 +2654,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 .d(false)
                 .a();
 
-        User user = currentUser = database.session.getCurrentUser();
+        User user = currentUser = database.session.getFirstUser();
         prefsEditor.putString("USER_ID", user.getId().toString());
         if (prefs.getString("URL", "").isEmpty()) {
             prefsEditor.putString("URL", currentUser.getUrl());
@@ -2667,10 +2667,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         AppLog.debug("onCreateView: userId: %s", userId);
 
         if (!prefs.getString("URL", "").isEmpty()) {
-            mobileUserApi = ApiClient.create(prefs.getString("URL", "").trim() + "/api/");
+            mobileUserApi = ApiClient.createMobileUserApi(prefs.getString("URL", "").trim() + "/api/");
         }
 
-        serverViewModel = new k0_2(requireActivity(), new k0_2.b_2() {
+        serverViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
                 if (!modelClass.isAssignableFrom(SyncViewModel.class)) {
@@ -2679,9 +2679,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 return (T) new SyncViewModel(
                         database,
                         mobileUserApi,
-                        we.a_2.a(),
+                        Schedulers.io(),
                         Schedulers.computation(),
-                        be.b_2.c()
+                        AndroidSchedulers.mainThread()
                 );
             }
         }).get(SyncViewModel.class);
@@ -2699,7 +2699,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         };
 
         if (!hasPermissions(requireActivity(), permissions)) {
-            androidx.core.app.a_2.m(requireActivity(), permissions, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), permissions, 1);
         }
 
         // default print format is A4 when none is selected
@@ -2738,7 +2738,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
         setEnglishLanguage();
 
-        setPrinterStatus("Printer - DISCONNECTED", P().getColor(R.color.bluetooth_disconnect));
+        setPrinterStatus("Printer - DISCONNECTED", requireContext().getColor(R.color.bluetooth_disconnect));
 
         prefsEditor.putInt(AppConstants.POS_PRINT_COPIES, prefs.getInt(AppConstants.POS_PRINT_COPIES, 1));
         prefsEditor.putBoolean("ENABLE_EDIT_RATE", prefs.getBoolean("ENABLE_EDIT_RATE", true));
@@ -2748,8 +2748,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         if (!prefs.getString("USER_TYPE", "admin").equals("salesperson")) {
             database.initStockBillNumber("15", null);
             database.addDefaultExpenseType("PC");
-            if (!database.helper.groupExists("none")) {
-                database.helper.addGroup("none");
+            if (!database.helper.itemGroupExists("none")) {
+                database.helper.insertItemGroup("none");
             }
         }
 
@@ -3090,8 +3090,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 return saved;
             }
             shopNameField.setError(getString(R.string.EnterShopNameEnglish));
-        } else if (!database.helper.customerExists(shopNameField.getText().toString().trim())) {
-            saved = database.helper.addCustomer(new Customer(
+        } else if (!database.helper.hasCustomer(shopNameField.getText().toString().trim())) {
+            saved = database.helper.insertCustomerIfAbsent(new Customer(
                     UUID.randomUUID().toString(),
                     null,
                     null,
@@ -3212,7 +3212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         if (v == shareDbLayout) {
             AppLog.debug("Build.VERSION.SDK_INT: %s", String.valueOf(Build.VERSION.SDK_INT));
             if (Build.VERSION.SDK_INT >= 23
-                    && androidx.core.content.a_2.a(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    && androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                         1);
                 return;
@@ -3221,7 +3221,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
         if (v == backupLayout) {
             if (Build.VERSION.SDK_INT >= 23
-                    && androidx.core.content.a_2.a(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    && androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                         1);
                 return;
