@@ -473,10 +473,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             } else if (selectedName[0].isEmpty()) {
                 shopNameField.setError("Select customer name");
             } else {
-                boolean nameExists = database.customerNameExists(shopNameField.getText().toString().trim());
+                boolean nameExists = database.customerExists(shopNameField.getText().toString().trim());
                 boolean phoneExists = false;
                 if (!phoneField.getText().toString().isEmpty()) {
-                    phoneExists = database.phoneNumberExists(phoneField.getText().toString().trim());
+                    phoneExists = database.customerExists2(phoneField.getText().toString().trim());
                 }
                 if (!nameExists && !phoneExists) {
 
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
                             zd.d_2.f(requireContext(), "Customer Already Present", 0).show();
-                        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) <= 0) {
+                        } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) <= 0) {
                             zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
@@ -500,7 +500,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
                             zd.d_2.f(requireContext(), "Customer Already Present", 0).show();
-                        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) <= 0) {
+                        } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) <= 0) {
                             zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
@@ -512,7 +512,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     }
                 } else {
                     customerType = "old";
-                    if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+                    if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
                         proceedToBillAndDismiss(dialog);
                     } else {
                         zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
@@ -975,7 +975,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
-        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+        } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
             String prefix = prefs.getString("SALES_PREFIX", "");
             String billNumber = database.createSalesBill(
                     receiptNoField.getText().toString().trim(),
@@ -1021,7 +1021,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
-        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+        } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
             String quoteNumber = database.createSalesQuote(
                     deliveryDate,
                     receiptNoField.getText().toString().trim(),
@@ -1069,9 +1069,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 billNumberField.setError(getString(R.string.EnterShopName_Arabic));
             }
-        } else if (database.quoteBillExists(billNumberField.getText().toString().trim())) {
+        } else if (database.hasSalesQuote(billNumberField.getText().toString().trim())) {
             billNumberField.setError("Bill already exists");
-        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+        } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
             String quoteNumber = database.createSalesQuoteWithNumber(
                     deliveryDate,
                     billNumberField.getText().toString().trim(),
@@ -1161,9 +1161,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 billNumberField.setError(getString(R.string.EnterShopName_Arabic));
             }
-        } else if (database.salesBillExists(billNumberField.getText().toString().trim())) {
+        } else if (database.hasBill(billNumberField.getText().toString().trim())) {
             billNumberField.setError("Bill Number already present");
-        } else if (database.getCustomerCount(shopNameField.getText().toString().trim()) > 0) {
+        } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
             String prefix = prefs.getString("SALES_PREFIX", "");
             String billNumber = database.createSalesBillWithNumber(
                     billNumberField.getText().toString().trim(),
