@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         selectedName[0] = parent.getItemAtPosition(position).toString();
         disposables.add(
                 Observable
-                        .just(Optional.ofNullable(database.getPhoneByCustomerName(String.valueOf(parent.getItemAtPosition(position)))))
+                        .just(Optional.ofNullable(database.getCustomerContact(String.valueOf(parent.getItemAtPosition(position)))))
                         .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
@@ -1345,7 +1345,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void loadTaxSpinner() {
-        taxNames = database.getTaxNames();
+        taxNames = database.getTaxValues();
         ArrayList<String> taxList = new ArrayList<>();
         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
             taxList.add(getString(R.string.TAXEnglish));
@@ -1643,7 +1643,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void fetchPhoneNumbers() {
         disposables.add(
                 Observable
-                        .just(database.getPhoneNumbers())
+                        .just(database.getRegisteredContacts())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -2878,7 +2878,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             gstTypeSpinner.setVisibility(View.GONE);
         }
 
-        customerNames = database.getAllCustomerNames();
+        customerNames = database.getCustomerShopNames();
         stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, customerNames);
         shopNameField.setAdapter(stringAdapter);
 
