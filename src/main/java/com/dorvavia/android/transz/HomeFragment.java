@@ -1624,7 +1624,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void fetchCustomerNames() {
         disposables.add(
                 Observable
-                        .just(database.getActiveCustomerNames())
+                        .just(database.getRetailCustomerNames())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
