@@ -19,6 +19,9 @@ import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.dorvavia.android.transz.salesorder.CreateSalesOrderActivity;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,26 +42,29 @@ public class SalesOrderTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // A helper left open by an earlier test in this process would still point at its file.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        // Loads run at once on the calling thread; their results still come through the main looper.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
-        dm.registerUser(1L, Backend.shared().url(), "owner", "secret", "555", "1", "S");
+        // MobileUserApi stands at the server URL + "/api/", as ReturnStockActivity builds it.
+        dm.registerUser(1L, Backend.shared().url() + "/api/", "owner", "secret", "555", "1", "S");
     }
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
-    private static void idle() throws InterruptedException {
-        // The loads run on RxJava's computation threads and report on the main looper.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
