@@ -13,7 +13,8 @@ import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * The FTP calls ftp_service makes (connect, upload, listFiles), done with Apache Commons Net's
- * FTPClient: passive mode, binary transfers.
+ * FTPClient: passive mode, binary transfers. ftp_service lists and uploads from two threads at once;
+ * one call runs at a time on the one control connection.
  */
 public class FtpClient {
     /** Setting: the system property transz.ftp.port connects to another port than the one asked for. */
@@ -24,7 +25,7 @@ public class FtpClient {
     private final FTPClient client = new FTPClient();
 
     /** Connects and logs in; true when the server accepted both. */
-    public boolean connect(String host, String username, String password, int port) {
+    public synchronized boolean connect(String host, String username, String password, int port) {
         try {
             client.connect(host, Integer.getInteger(PORT_PROPERTY, port));
             if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
@@ -45,7 +46,7 @@ public class FtpClient {
     }
 
     /** Stores the local file under remoteName in remoteDir; true when the server kept it. */
-    public boolean upload(String localPath, String remoteName, String remoteDir, Context context) {
+    public synchronized boolean upload(String localPath, String remoteName, String remoteDir, Context context) {
         try (InputStream in = new FileInputStream(localPath)) {
             if (remoteDir != null && !remoteDir.isEmpty() && !client.changeWorkingDirectory(remoteDir)) {
                 return false;
@@ -58,7 +59,7 @@ public class FtpClient {
     }
 
     /** The names in dir, or an empty array when they can't be listed. */
-    public String[] listFiles(String dir) {
+    public synchronized String[] listFiles(String dir) {
         try {
             String[] names = client.listNames(dir);
             return names == null ? new String[0] : names;
