@@ -160,7 +160,7 @@ public class BillNoActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_no);
 
-        preferences = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        preferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor = preferences.edit();
         preferencesEditor.apply();
 

@@ -655,7 +655,7 @@ private void setupLegacyDatePickers () {
 		
 		// The LANGUAGE value stored here picks the labels and langCode below. Any value other than
 		// ENGLISH or ARABIC keeps the layout defaults and an empty langCode.
-		prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+		prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEditor = prefs.edit();
 		
 		prefsEditor.apply();

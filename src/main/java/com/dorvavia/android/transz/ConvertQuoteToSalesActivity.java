@@ -1499,7 +1499,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         sourceType = getIntent().getStringExtra(getString(R.string.Quote));
 
         System.out.println(sourceType);
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         billNumber = AppConstants.CURRENT_BILL_NO;

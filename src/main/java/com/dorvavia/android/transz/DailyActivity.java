@@ -62,7 +62,7 @@ public class DailyActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily);
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         itemInfoText = findViewById(R.id.txtItemIfo);

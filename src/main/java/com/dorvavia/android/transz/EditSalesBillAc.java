@@ -238,7 +238,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
         db = new DatabaseManager(this);
         db.open();
 
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         // Defaults to exclusive tax. Only the exact strings INCLUSIVE_TAX and EXCLUSIVE_TAX are

@@ -515,7 +515,7 @@ public class FinishActivity extends AppCompatActivity {
 		// The bill being finished is taken from DatabaseManager.lastBillNo, not from the intent,
 		// so it must be the bill created just before this screen opened.
 		billId = DatabaseManager.lastBillNo;
-		prefs = getSharedPreferences("transz_pref", 0);
+		prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
 		prefsEditor = prefs.edit();
 		prefsEditor.apply();
 		billDate = getIntent().getStringExtra("str_date");

@@ -2683,7 +2683,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         timeFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         launchTypeFlag = getIntent().getStringExtra(getString(R.string.BILL_NUM));
 
-        prefs = this.getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         requestQueue = Volley.newRequestQueue(this);

@@ -811,7 +811,7 @@ private void recalculateReturn() {
         db.open();
 
         // Preferences must be loaded before setupViews, which reads LANGUAGE immediately.
-        preferences = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        preferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor = preferences.edit();
         preferencesEditor.apply();
 

@@ -326,7 +326,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
 
         setContentView(R.layout.activity_sales_bill_delete);
 
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
 
         prefsEditor = prefs.edit();
         // Applying with no pending edits writes nothing.

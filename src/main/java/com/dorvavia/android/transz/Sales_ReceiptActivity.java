@@ -1025,8 +1025,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
         displayDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
 
-        preferences = this.getSharedPreferences("transz_pref",
-                Context.MODE_PRIVATE);
+        preferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor = preferences.edit();
         preferencesEditor.apply();
 

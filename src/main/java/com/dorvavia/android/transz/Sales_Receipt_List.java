@@ -97,7 +97,7 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
         database.open();
 
         // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("transz_pref", 0);
+        preferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor =  preferences.edit();
         preferencesEditor.apply();
 

@@ -162,7 +162,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
         setContentView(R.layout.activity_additems_to_bill_new);
         db = new DatabaseManager(this);
         db.open();
-        prfs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prfs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prfsEditor = prfs.edit();
         prfsEditor.apply();
         // Only "INCLUSIVE_TAX" and "EXCLUSIVE_TAX" are compared. Inclusive treats the entered

@@ -100,7 +100,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
         billList = (ListView) findViewById(R.id.list_e);
         billItems = new ArrayList<HashMap<String, String>>();
 
-        prefs = getSharedPreferences("transz_pref", MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
         unitView = (TextView) findViewById(R.id.tvUnit);

@@ -4543,7 +4543,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
         }
         requestQueue = Volley.newRequestQueue(this);
 
-        preferences = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        preferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         preferencesEditor = preferences.edit();
         preferencesEditor.apply();
 

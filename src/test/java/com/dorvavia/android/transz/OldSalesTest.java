@@ -29,6 +29,7 @@ import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
 import app.util.AndroidKeyStoreStandIn;
+import app.util.EncryptedPreferencesKt;
 import backend.Backend;
 
 import com.dorvavia.android.transz.model.Item;
@@ -69,7 +70,7 @@ public class OldSalesTest {
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         dm.helper.insertItem(new Item(8L, null, null, "Tea", 20, null, null, 20.0, 25.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit().putString("LANGUAGE", "ENGLISH").commit();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").commit();
     }
 
     @After
@@ -161,7 +162,7 @@ public class OldSalesTest {
         Backend backend = Backend.shared();
         // The signed-in online owner, as registration stores it, with a two-inch receipt printer.
         dm.registerUser("1", backend.url(), "owner", "pw", "5550100", "1");
-        app.getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit()
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit()
                 .putString("USER_ACCOUNT_TYPE", "online").putBoolean("TWO_INCH_FORMAT", true).commit();
         String walkInId = UUID.randomUUID().toString();
         add_items_to_bill bill = openWalkInBill(walkInId);

@@ -69,7 +69,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_quote_list);
 
-        prefs = getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        prefs = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this);
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 

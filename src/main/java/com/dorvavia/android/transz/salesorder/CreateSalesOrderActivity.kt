@@ -57,7 +57,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
         //Create and open databaseManager
         dbManager = DatabaseManager(this)
         dbManager.open()
-        sharedPreferences = getSharedPreferences("transz_pref", MODE_PRIVATE)
+        sharedPreferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this)
 
         // Runs before createCustomerDialog, which passes customerDialogBinding.root to the dialog
         // builder.

@@ -66,7 +66,7 @@ public class QuoteTest {
         dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
         // An account registered against the stand-in backend, as sign-in leaves it.
         dm.registerUser(1L, Backend.shared().url(), "owner", "secret", "555", "1", "S");
-        RuntimeEnvironment.getApplication().getSharedPreferences("transz_pref", 0).edit()
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LANGUAGE", "ENGLISH").commit();
     }
 

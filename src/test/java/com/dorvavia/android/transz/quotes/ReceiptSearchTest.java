@@ -33,7 +33,7 @@ public class ReceiptSearchTest {
         // A helper left open by an earlier test in this process would still point at its file.
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        RuntimeEnvironment.getApplication().getSharedPreferences("transz_pref", 0).edit()
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LANGUAGE", "ENGLISH").commit();
     }
 

@@ -66,7 +66,7 @@ public class ReturnsTest {
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         riceId = dm.getItemStockIds("Rice")[0];
-        RuntimeEnvironment.getApplication().getSharedPreferences("transz_pref", 0).edit()
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LANGUAGE", "ENGLISH").commit();
     }
 
