@@ -751,7 +751,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
 
             // A quantity above stock is accepted only when STOCK_OVERRIDE_KEY is "1". Otherwise
             // the field is flagged and cleared.
-            if (prefs.getString(AppConstants.STOCK_OVERRIDE_KEY, "") != null && prefs.getString(AppConstants.STOCK_OVERRIDE_KEY, "").equals("1")) {
+            if (String.valueOf(prefs.getInt(AppConstants.STOCK_OVERRIDE_KEY, 0)) != null && String.valueOf(prefs.getInt(AppConstants.STOCK_OVERRIDE_KEY, 0)).equals("1")) {
                 double quantity = Float.parseFloat(quantityInput.getText().toString());
                 submitButton.setEnabled(true);
                 submitButton.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
 
         } else if (Integer.parseInt(stockQty) < enteredQty) {
 
-            if (prefs.getString(AppConstants.STOCK_OVERRIDE_KEY, "") != null && prefs.getString(AppConstants.STOCK_OVERRIDE_KEY, "").equals("1")) {
+            if (String.valueOf(prefs.getInt(AppConstants.STOCK_OVERRIDE_KEY, 0)) != null && String.valueOf(prefs.getInt(AppConstants.STOCK_OVERRIDE_KEY, 0)).equals("1")) {
                 double quantity = Float.parseFloat(quantityInput.getText().toString());
                 submitButton.setEnabled(true);
                 submitButton.setVisibility(View.VISIBLE);
@@ -1431,7 +1431,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                     }
                 } else {
                     if (Integer.parseInt(quantityInput.getText().toString()) > Integer.parseInt(stockQtyView.getText().toString())
-                            && !prefs.getString(AppConstants.STOCK_OVERRIDE_KEY, "").equals("1")) {
+                            && !String.valueOf(prefs.getInt(AppConstants.STOCK_OVERRIDE_KEY, 0)).equals("1")) {
                         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                             quantityInput.setError("plz enter less than stock qty");
                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {

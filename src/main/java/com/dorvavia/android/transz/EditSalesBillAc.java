@@ -1477,7 +1477,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                 int qty = Integer.parseInt(qtyInput.getText().toString());
                                 int stockQty = Integer.parseInt(stockQtyView.getText().toString());
 
-                                if (qty > stockQty && !prefs.getString(AppConstants.ALLOW_OVER_STOCK, "").equals("1")) {
+                                if (qty > stockQty && !String.valueOf(prefs.getInt(AppConstants.ALLOW_OVER_STOCK, 0)).equals("1")) {
                                     if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                         qtyInput.setError("plz enter less than stock qty");
                                     } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -1706,7 +1706,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                 totalNewView.setText(totalText);
             }
         }//Do not check stock qty len
-        else if (prefs.getString(AppConstants.ALLOW_OVER_STOCK, "").equals("1")) {
+        else if (String.valueOf(prefs.getInt(AppConstants.ALLOW_OVER_STOCK, 0)).equals("1")) {
             float qtyFloat;
             qtyFloat = Float.parseFloat(qtyInput.getText().toString());
             submitButton.setEnabled(true);

@@ -1658,7 +1658,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                                 // Both values are parsed with Integer.parseInt, so the quantity
                                 // and the shown stock must be whole numbers. The check is skipped
                                 // when NEGATIVE_STOCK_KEY is "1".
-                                if (Integer.parseInt(qtyInput.getText().toString()) > Integer.parseInt(tvStockQty.getText().toString()) && !prfs.getString(AppConstants.NEGATIVE_STOCK_KEY, "").equals("1")) {
+                                if (Integer.parseInt(qtyInput.getText().toString()) > Integer.parseInt(tvStockQty.getText().toString()) && !String.valueOf(prfs.getInt(AppConstants.NEGATIVE_STOCK_KEY, 0)).equals("1")) {
 
                                     if (prfs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                         qtyInput.setError("plz enter less than stock qty");
@@ -1804,7 +1804,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             // A quantity over stock clears the field. That re-fires onTextChanged with an empty
             // quantity, which skips the calculation. Example: stock 4 and quantity 5 gets cleared
             // unless NEGATIVE_STOCK_KEY is "1".
-            if (!prfs.getString(AppConstants.NEGATIVE_STOCK_KEY, "").equals("1") && quantityInt > stock) {
+            if (!String.valueOf(prfs.getInt(AppConstants.NEGATIVE_STOCK_KEY, 0)).equals("1") && quantityInt > stock) {
                 if (prfs.getString("LANGUAGE", "").equals("ENGLISH")) {
                     qtyInput.setError(getString(R.string.InvalidQuantity_E));
                     qtyInput.setText("");
@@ -1894,7 +1894,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
         } else {
             int stock = Integer.parseInt(stockQty);
             // Quantities above the stock are allowed only when negative stock is enabled
-            if (prfs.getString(AppConstants.NEGATIVE_STOCK_KEY, "").equals("1")) {
+            if (String.valueOf(prfs.getInt(AppConstants.NEGATIVE_STOCK_KEY, 0)).equals("1")) {
                 float quant = Float.parseFloat(qtyInput.getText().toString());
                 submitButton.setEnabled(true);
                 submitButton.setVisibility(View.VISIBLE);

@@ -1216,7 +1216,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             // Unless negative stock is allowed ("1"), a quantity above stock is rejected: with 4
             // in stock, entering 5 clears the field. Clearing fires the quantity watcher again,
             // but with an empty quantity onTextChanged skips the calculation.
-            if (!sharedPreferences.getString(AppConstants.ALLOW_NEGATIVE_STOCK, "").equals("1") && quantity > stock) {
+            if (!String.valueOf(sharedPreferences.getInt(AppConstants.ALLOW_NEGATIVE_STOCK, 0)).equals("1") && quantity > stock) {
                 if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                     quantityInput.setError(getString(R.string.InvalidQuantity_E));
                 } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -1309,7 +1309,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             String rateTotalText;
             // With negative stock allowed, the stock comparison is skipped. stock is still parsed
             // above, so remainingStock must be set anyway.
-            if (sharedPreferences.getString(AppConstants.ALLOW_NEGATIVE_STOCK, "").equals("1")) {
+            if (String.valueOf(sharedPreferences.getInt(AppConstants.ALLOW_NEGATIVE_STOCK, 0)).equals("1")) {
                 float qty = Float.parseFloat(quantityInput.getText().toString());
                 submitButton.setEnabled(true);
                 submitButton.setVisibility(View.VISIBLE);
@@ -2582,7 +2582,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         quantityInput.setError(getString(R.string.EnterQuantity_A));
                     }
                 } else if (Float.parseFloat(qt) != 0) {
-                    if (Integer.parseInt(quantityInput.getText().toString()) > Integer.parseInt(stockQtyText.getText().toString()) && !sharedPreferences.getString(AppConstants.ALLOW_NEGATIVE_STOCK, "").equals("1")) {
+                    if (Integer.parseInt(quantityInput.getText().toString()) > Integer.parseInt(stockQtyText.getText().toString()) && !String.valueOf(sharedPreferences.getInt(AppConstants.ALLOW_NEGATIVE_STOCK, 0)).equals("1")) {
                         if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                             quantityInput.setError("plz enter less than stock qty");
                         } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
