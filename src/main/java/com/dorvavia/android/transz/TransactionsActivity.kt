@@ -56,7 +56,7 @@ class TransactionsActivity : AppCompatActivity(), View.OnClickListener {
         binding = ActivityTransactionsBinding.inflate(layoutInflater)
         val view: View = binding.root
         setContentView(view)
-        sharedPreferences = getSharedPreferences("transz_pref", MODE_PRIVATE)
+        sharedPreferences = app.util.EncryptedPreferencesKt.createEncryptedPreferences(this)
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores the one added earlier, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
