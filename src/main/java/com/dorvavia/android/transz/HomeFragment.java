@@ -43,6 +43,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import logging.AppLog;
+import toast.ToastHelper;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
@@ -324,9 +325,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
             AppLog.debug("ftp: %s", result);
             if (result.equals("exists")) {
-                zd.d_2.d(requireContext(), "updated", 0).show();
+                ToastHelper.success(requireContext(), "updated", 0).show();
             } else {
-                zd.d_2.d(requireContext(), "successfully saved", 0).show();
+                ToastHelper.success(requireContext(), "successfully saved", 0).show();
             }
             timeIntervalField.setText("");
             ftpAddressField.setText("");
@@ -339,7 +340,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void onPhoneSelected(AdapterView<?> parent, View view, int position, long id) {
         disposables.add(
                 Observable
-                        .just(Optional.ofNullable(database.getCustomerNameByPhone(String.valueOf(parent.getItemAtPosition(position)))))
+                        .just(Optional.ofNullable(database.getShopname(String.valueOf(parent.getItemAtPosition(position)))))
                         .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
@@ -425,10 +426,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 String prefix = prefs.getString("SALES_PREFIX", "");
                 long customerId;
                 if (prefs.getBoolean("ENABLE_GST", false)) {
-                    customerId = database.addWalkInCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
+                    customerId = database.addCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
                             "null", "null", "null", "null", 1, "SGST", 1);
                 } else {
-                    customerId = database.addWalkInCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
+                    customerId = database.addCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
                             "null", "null", "null", "null", 1, "IGST", 1);
                 }
 
@@ -445,11 +446,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         "W"
                 );
 
-                zd.d_2.b(requireContext(), billNumber, 0).show();
+                ToastHelper.info(requireContext(), billNumber, 0).show();
 
                 Intent intent;
                 if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-                    intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
+                    intent = new Intent(requireContext(), prefs.getString("USER_TYPE", "admin").equals("salesperson")
+                    ? com.dorvavia.android.transz.salesperson.AddBarcodeItemsToBill.class : AddBarcodeItemsToBill.class);
                 } else {
                     intent = new Intent(requireContext(), AddItemsToBill.class);
                 }
@@ -483,25 +485,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     customerType = "new";
 
                     if (prefs.getBoolean("ENABLE_GST", false) && gstTypeLayout.getVisibility() == View.VISIBLE) {
-                        long customerId = database.addCustomer("R", shopNameField.getText().toString().trim(), "null",
+                        long customerId = database.insertCustomer("R", shopNameField.getText().toString().trim(), "null",
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, taxType,
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
-                            zd.d_2.f(requireContext(), "Customer Already Present", 0).show();
+                            ToastHelper.error(requireContext(), "Customer Already Present", 0).show();
                         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) <= 0) {
-                            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+                            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
                         }
                     } else if (!prefs.getBoolean("ENABLE_GST", false) && gstTypeLayout.getVisibility() == View.GONE) {
                         AppLog.debug("add_customer_to_bill_alert_dialog: no gst");
-                        long customerId = database.addCustomer("R", shopNameField.getText().toString().trim(), "null",
+                        long customerId = database.insertCustomer("R", shopNameField.getText().toString().trim(), "null",
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, "IGST",
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
-                            zd.d_2.f(requireContext(), "Customer Already Present", 0).show();
+                            ToastHelper.error(requireContext(), "Customer Already Present", 0).show();
                         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) <= 0) {
-                            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+                            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
                         }
@@ -515,7 +517,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
                         proceedToBillAndDismiss(dialog);
                     } else {
-                        zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+                        ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
                     }
                 }
             }
@@ -829,12 +831,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void loadPdfLicense() throws IOException {
-        xb.d_2.h(requireContext().getResources().openRawResource(R.raw.itext_license));
+        license.LicenseLoader.loadLicenseFile(requireContext().getResources().openRawResource(R.raw.itext_license));
     }
 
     private void addBrandEnglish(DialogInterface dialog, int which) {
         if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
-            zd.d_2.f(requireContext(), "value exists", 0).show();
+            ToastHelper.error(requireContext(), "value exists", 0).show();
         } else {
             loadBrandList();
         }
@@ -901,7 +903,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void addBrandArabic(DialogInterface dialog, int which) {
         if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
-            zd.d_2.f(requireContext(), "value exists", 0).show();
+            ToastHelper.error(requireContext(), "value exists", 0).show();
         } else {
             loadBrandList();
         }
@@ -977,14 +979,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             }
         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
             String prefix = prefs.getString("SALES_PREFIX", "");
-            String billNumber = database.createSalesBill(
+            String billNumber = database.createInvoice(
                     receiptNoField.getText().toString().trim(),
                     shopNameField.getText().toString().trim(),
                     prefix
             );
             Intent intent;
             if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-                intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
+                intent = new Intent(requireContext(), prefs.getString("USER_TYPE", "admin").equals("salesperson")
+                    ? com.dorvavia.android.transz.salesperson.AddBarcodeItemsToBill.class : AddBarcodeItemsToBill.class);
             } else {
                 intent = new Intent(requireContext(), AddItemsToBill.class);
             }
@@ -997,7 +1000,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1022,7 +1025,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 shopNameField.setError(getString(R.string.EnterShopName_Arabic));
             }
         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
-            String quoteNumber = database.createSalesQuote(
+            String quoteNumber = database.insertSalesQuote(
                     deliveryDate,
                     receiptNoField.getText().toString().trim(),
                     shopNameField.getText().toString().trim()
@@ -1033,7 +1036,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1072,7 +1075,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else if (database.hasSalesQuote(billNumberField.getText().toString().trim())) {
             billNumberField.setError("Bill already exists");
         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
-            String quoteNumber = database.createSalesQuoteWithNumber(
+            String quoteNumber = database.insertSalesQuote(
                     deliveryDate,
                     billNumberField.getText().toString().trim(),
                     shopNameField.getText().toString().trim(),
@@ -1084,7 +1087,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1127,10 +1130,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     }
                 }
             }).start();
-            zd.d_2.d(requireContext(), "uploaded successfully", 0).show();
+            ToastHelper.success(requireContext(), "uploaded successfully", 0).show();
             dialog.dismiss();
         } else {
-            zd.d_2.f(requireContext(), "internet is not available", 0).show();
+            ToastHelper.error(requireContext(), "internet is not available", 0).show();
         }
     }
 
@@ -1165,7 +1168,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             billNumberField.setError("Bill Number already present");
         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
             String prefix = prefs.getString("SALES_PREFIX", "");
-            String billNumber = database.createSalesBillWithNumber(
+            String billNumber = database.insertBill(
                     billNumberField.getText().toString().trim(),
                     shopNameField.getText().toString().trim(),
                     prefix,
@@ -1173,7 +1176,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
             Intent intent;
             if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-                intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
+                intent = new Intent(requireContext(), prefs.getString("USER_TYPE", "admin").equals("salesperson")
+                    ? com.dorvavia.android.transz.salesperson.AddBarcodeItemsToBill.class : AddBarcodeItemsToBill.class);
             } else {
                 intent = new Intent(requireContext(), AddItemsToBill.class);
             }
@@ -1186,7 +1190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            zd.d_2.f(requireContext(), "Value Doesn't Exist", 0).show();
+            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1430,9 +1434,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             }
         } else {
             String result = database.addBrand(entryNameField.getText().toString());
-            zd.d_2.d(requireContext(), "successfully saved", 0).show();
+            ToastHelper.success(requireContext(), "successfully saved", 0).show();
             if ("VALUE EXISTS".equals(result)) {
-                zd.d_2.f(requireContext(), "VALUE EXISTS", 0).show();
+                ToastHelper.error(requireContext(), "VALUE EXISTS", 0).show();
             }
             brandDialog.dismiss();
         }
@@ -1574,7 +1578,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         walkInCheckBox = view.findViewById(R.id.checkBoxShop);
         walkInCheckBox.setVisibility(View.GONE);
         setReceiptNumberFromDatabase();
-        customerNames = database.getQuoteCustomerNames();
+        customerNames = database.getRetailCustomerNames();
         stringAdapter = new ArrayAdapter<>(requireContext(), R.layout.item, customerNames);
         shopNameField.setAdapter(stringAdapter);
         shopNameField.addTextChangedListener(new TextWatcher() {
@@ -1724,7 +1728,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         unitNameLayout = view.findViewById(R.id.unit_name_input_layout);
         unitQtyField = view.findViewById(R.id.unit_qty_input_field);
         unitQtyLayout = view.findViewById(R.id.unit_qty_input_layout);
-        unitQtyField.setFilters(CharacterInputFilters.quantityFilters());
+        unitQtyField.setFilters(CharacterInputFilters.leadingZeroFilter());
         packageFieldsLayout = view.findViewById(R.id.llPackageName);
         packageFieldsLayout.setVisibility(View.GONE);
         Button cancelButton = view.findViewById(R.id.btUnitCancel);
@@ -1920,7 +1924,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 Observable
                         .just(database.helper.getItemGroupIdByName(selectedGroupName))
                         .subscribeOn(Schedulers.io())
-                        .s(this::setSelectedGroupId)
+                        .subscribe(this::setSelectedGroupId)
         );
     }
 
@@ -2051,7 +2055,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             String packageName = packageNameField.getText().toString();
             String packageQty = packageQtyField.getText().toString();
             database.insertPackage(AppConstants.packageUnit, packageName, packageQty);
-            zd.d_2.d(requireContext(), "successfully saved", 0).show();
+            ToastHelper.success(requireContext(), "successfully saved", 0).show();
             packageDialog.dismiss();
         }
     }
@@ -2115,9 +2119,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else if (quantityField.getText().toString().length() > 9999) {
             quantityLayout.setError("invalid number");
         } else if (selectedUnit.equals(getString(R.string.UNITEnglish)) || selectedUnit.equals(getString(R.string.UNITArabic))) {
-            zd.d_2.f(requireContext(), "Select Unit Value", 0).show();
+            ToastHelper.error(requireContext(), "Select Unit Value", 0).show();
         } else if (selectedTax.equals(getString(R.string.TAXEnglish)) || selectedTax.equals(getString(R.string.TAXArabic))) {
-            zd.d_2.f(requireContext(), "Select Tax Value", 0).show();
+            ToastHelper.error(requireContext(), "Select Tax Value", 0).show();
         } else {
             double itemSalesRate = 0.0;
             double itemPurchaseRate = 0.0;
@@ -2185,7 +2189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                             serverViewModel.createItems(bearerToken);
                         }
 
-                        zd.d_2.d(requireContext(), "Successfully saved", 0).show();
+                        ToastHelper.success(requireContext(), "Successfully saved", 0).show();
                         itemNameField.setText("");
                         brandNameField.setText("");
                         salesRateField.setText("");
@@ -2263,7 +2267,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
 
             if (save) {
-                zd.d_2.d(requireContext(), "successfully saved", 0).show();
+                ToastHelper.success(requireContext(), "successfully saved", 0).show();
                 entryNameField.setText("");
                 supplierAddressField.setText("");
                 supplierContactField.setText("");
@@ -2276,7 +2280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     serverViewModel.createSuppliers(bearerToken);
                 }
             } else {
-                zd.d_2.f(requireContext(), "VALUE EXISTS", 0).show();
+                ToastHelper.error(requireContext(), "VALUE EXISTS", 0).show();
             }
         }
     }
@@ -2305,7 +2309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 return;
             }
             String prefix = prefs.getString("SALES_PREFIX", "");
-            long customerId = database.addCustomer(
+            long customerId = database.insertCustomer(
                     "W",
                     shopNameNormalField.getText().toString(),
                     "null", "null",
@@ -2326,7 +2330,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     "W"
             );
 
-            zd.d_2.b(requireContext(), billNumber, 0).show();
+            ToastHelper.info(requireContext(), billNumber, 0).show();
 
             Intent intent = new Intent(requireContext(), add_items_to_bill.class);
             intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
@@ -2348,7 +2352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void onStockItemSelected(AdapterView<?> parent, View view, int position, long id) {
         AppLog.debug("createAddStockDialog: itemId: %s", parent.getItemAtPosition(position));
-        selectedStockItem = database.getStockItem((String) parent.getItemAtPosition(position));
+        selectedStockItem = database.getItemStockIds((String) parent.getItemAtPosition(position));
     }
 
     private static void dismissQuoteBillDialog(AlertDialog dialog, View view) {
@@ -2377,7 +2381,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             String stockRemarks = !remarksInput.getText().toString().isEmpty() ? remarksInput.getText().toString() : "";
 
             if (selectedStockItem != null) {
-                boolean save = database.addStock(
+                boolean save = database.insertStockInReport(
                         selectedStockItem[1],
                         selectedStockItem[0],
                         quantityInput.getText().toString(),
@@ -2387,7 +2391,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         lastStockRefNo[0]
                 );
 
-                boolean update = database.updateItemStock(
+                boolean update = database.restoreStock(
                         selectedStockItem[0],
                         selectedStockItem[1],
                         quantityInput.getText().toString()
@@ -2435,7 +2439,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             customerUuid = UUID.randomUUID().toString();
             customerTaxType = "IGST";
         }
-        long customerId = database.addCustomer("W", "Walkin", "null", "null", "null", "null", "null", "null", 1,
+        long customerId = database.insertCustomer("W", "Walkin", "null", "null", "null", "null", "null", "null", 1,
                 customerTaxType, customerUuid, 0);
         return database.insertBillDetails(receiptNumber, "Walkin", prefix, String.valueOf(customerId), "false", "W");
     }
@@ -2445,10 +2449,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void openPosBill(String billNumber) {
-        zd.d_2.b(requireContext(), billNumber, 0).show();
+        ToastHelper.info(requireContext(), billNumber, 0).show();
         Intent intent;
         if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
-            intent = new Intent(requireContext(), AddBarcodeItemsToBill.class);
+            intent = new Intent(requireContext(), prefs.getString("USER_TYPE", "admin").equals("salesperson")
+                    ? com.dorvavia.android.transz.salesperson.AddBarcodeItemsToBill.class : AddBarcodeItemsToBill.class);
         } else {
             intent = new Intent(requireContext(), AddItemsToBill.class);
         }
@@ -2475,9 +2480,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createTaxes(bearerToken);
                 }
-                zd.d_2.d(requireContext(), "successfully saved", 0).show();
+                ToastHelper.success(requireContext(), "successfully saved", 0).show();
             } else {
-                zd.d_2.f(requireContext(), "value exists", 0).show();
+                ToastHelper.error(requireContext(), "value exists", 0).show();
             }
             dialog.dismiss();
         } else {
@@ -2504,12 +2509,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             boolean isPackage = quantity > 1;
 
             if (database.helper.insertUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
-                zd.d_2.d(requireContext(), "successfully saved", 0).show();
+                ToastHelper.success(requireContext(), "successfully saved", 0).show();
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createUnits(bearerToken);
                 }
             } else {
-                zd.d_2.f(requireContext(), "value exists", 0).show();
+                ToastHelper.error(requireContext(), "value exists", 0).show();
             }
             unitDialog.dismiss();
         }
@@ -2572,7 +2577,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         // get last stock reference number from database
         disposables.add(
                 Observable
-                        .just(database.helper.getNextStockRefNo())
+                        .just(database.helper.getNextBillNo())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -2623,14 +2628,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         prefsEditor.apply();
 
         database = new DatabaseManager(requireContext());
-        database.init();
+        database.open();
 
         // about dialog
         AboutDialogBinding aboutBinding = AboutDialogBinding.inflate(getLayoutInflater(), null, false);
         aboutBinding.versionText.setText(String.format("version - %s", "1.8.0"));
         infoDialog = new MaterialAlertDialogBuilder(requireContext()).setView(aboutBinding.getRoot()).create();
 
-        organizationId = String.valueOf(database.helper.getOrganization().getId());
+        organizationId = String.valueOf(database.helper.getCompany().getId());
 
         bearerToken = bearerToken + prefs.getString("AUTH_TOKEN", "");
         AppLog.debug("onCreateView: token loaded");
@@ -2650,9 +2655,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         // sync dialog
         syncBinding = SyncDialogBinding.inflate(getLayoutInflater(), null, false);
         syncDialog = new AlertDialog.Builder(requireContext())
-                .p(syncBinding.getRoot())
-                .d(false)
-                .a();
+                .setView(syncBinding.getRoot())
+                .setCancelable(false)
+                .create();
 
         User user = currentUser = database.session.getFirstUser();
         prefsEditor.putString("USER_ID", user.getId().toString());
@@ -2746,8 +2751,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         prefsEditor.apply();
 
         if (!prefs.getString("USER_TYPE", "admin").equals("salesperson")) {
-            database.initStockBillNumber("15", null);
-            database.addDefaultExpenseType("PC");
+            database.insertTax("15", null);
+            database.insertUnitIfAbsent("PC");
             if (!database.helper.itemGroupExists("none")) {
                 database.helper.insertItemGroup("none");
             }
@@ -3090,7 +3095,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 return saved;
             }
             shopNameField.setError(getString(R.string.EnterShopNameEnglish));
-        } else if (!database.helper.hasCustomer(shopNameField.getText().toString().trim())) {
+        } else if (!database.helper.hasCustomer(shopNameField.getText().toString().trim(), "R")) {
             saved = database.helper.insertCustomerIfAbsent(new Customer(
                     UUID.randomUUID().toString(),
                     null,
@@ -3119,7 +3124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 remarksField.setText("");
                 openBalanceField.setText("");
                 taxType = "SGST";
-                zd.d_2.d(requireContext(), "successfully saved", 0).show();
+                ToastHelper.success(requireContext(), "successfully saved", 0).show();
             } else {
                 Toast.makeText(requireContext(), "Customer name already present", 0).show();
             }
