@@ -2199,6 +2199,17 @@ public boolean saveItemWithStock(Item item) {
                 "PURCHASE_ITEM_SYNC_STATUS = ? ", new String[]{"0"});
     }
 
+    /**
+     * Adds a walk-in ("W") customer under a new UUID. Returns 0 when a walk-in with this name
+     * already exists, otherwise the new row id.
+     */
+    public long addWalkInCustomer(String shopName, String ownerName, String number, String gstNo, String address,
+                                  String remarks, String opBalance, int checked, String gstType, int editMode) {
+        long id = insertCustomer("W", shopName, ownerName, number, gstNo, address, remarks, opBalance, checked,
+                gstType, UUID.randomUUID().toString(), editMode);
+        return id == -1L ? 0L : id;
+    }
+
     public long insertCustomer(String customerType, String customerName, String ownerName, String contactNo, String gstNo,
                                String address, String remarks, String openingBalance, int checked, String gstType, String uuid, int editMode) {
         // The returned value, not the caller's uuid, is the one stored.

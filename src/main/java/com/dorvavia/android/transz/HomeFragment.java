@@ -426,10 +426,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 String prefix = prefs.getString("SALES_PREFIX", "");
                 long customerId;
                 if (prefs.getBoolean("ENABLE_GST", false)) {
-                    customerId = database.addCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
+                    customerId = database.addWalkInCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
                             "null", "null", "null", "null", 1, "SGST", 1);
                 } else {
-                    customerId = database.addCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
+                    customerId = database.addWalkInCustomer(shopNameNormalField.getText().toString().trim(), "null", "null",
                             "null", "null", "null", "null", 1, "IGST", 1);
                 }
 
