@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one preferences file, "transz_pref", that every screen reads and writes.
+ * The app's one preferences file, "transz_pref", opened as sign-in and settings open it (the
+ * encrypted preferences), so every screen reads what they write.
  */
 public final class AppPreferences {
     private AppPreferences() {
     }
 
     public static SharedPreferences get(Context context) {
-        return context.getSharedPreferences("transz_pref", Context.MODE_PRIVATE);
+        return EncryptedPreferencesKt.createEncryptedPreferences(context);
     }
 }
