@@ -704,10 +704,10 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .getData();
 
         for (PaymentDetail detail : details) {
-            final String receipt = db.getReceiptId(detail.getSupplierUUID());
-            final String purchase = db.getPurchaseId(detail.getPurchaseServerId().toString());
-            detail.setReceiptId(receipt);
-            detail.setPurchaseId(purchase);
+            final String receipt = db.getSupplierIdForBill(detail.getPaymentNo());
+            final String purchase = db.getPurchaseInvoiceNumByServerId(detail.getPurchaseServerId().toString());
+            detail.setSupplierUUID(receipt);
+            detail.setPurchaseBillNo(purchase);
             s = db.savePurchasePayment(detail);
         }
         return s;
@@ -765,16 +765,16 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         if (settings.getInt("IS_CENTRAL_BILL", 0) == 1 && payment.size() > 0) {
             Payment payment1 = payment.get(payment.size() - 1);
             String PaymentServerId = payment1.getPaymentNo();
-            payment1.setReceiptId(db.getReceiptId(PaymentServerId));
-            if (db.matchesReceipt(payment1, receipt_no_txt.getText().toString())) {
-                int length = db.getPaymentPrefix().length();
+            payment1.setSupplierUUID(db.getSupplierIdForBill(PaymentServerId));
+            if (db.updatePaymentBillNo(payment1, receipt_no_txt.getText().toString())) {
+                int length = db.getBillPrefix().length();
                 paymentId = payment1.getPaymentNo().substring(length);
             }
         }
 
 
         for (Payment sentPayment : payment) {
-            sentPayment.setReceiptId(db.getReceiptId(sentPayment.getPaymentNo()));
+            sentPayment.setSupplierUUID(db.getSupplierIdForBill(sentPayment.getPaymentNo()));
             status = db.savePayment(sentPayment);
         }
         return status;
