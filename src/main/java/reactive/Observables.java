@@ -21,4 +21,14 @@ public final class Observables {
     public static <T> Observable<T> fromIterable(Iterable<? extends T> items) {
         return Observable.fromIterable(items);
     }
+
+    /** One value, as RxJava's Observable.just. */
+    public static <T> Observable<T> from(T item) {
+        return Observable.just(item);
+    }
+
+    /** Each element of a collection, as RxJava's Observable.fromIterable. */
+    public static <T> Observable<T> from(Iterable<? extends T> items) {
+        return Observable.fromIterable(items);
+    }
 }

@@ -39,7 +39,7 @@ public final class ReceiptPrintDialogBinding {
   }
 
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

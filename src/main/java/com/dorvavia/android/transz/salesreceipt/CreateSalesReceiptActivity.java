@@ -33,9 +33,9 @@ import androidx.core.content.FileProvider;
 import activity.ActivityHelper;
 import provider.ActivityHelperProvider;
 
-import reactive.ApiCall;
+import io.reactivex.rxjava3.core.Single;
 import reactive.Observables;
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -56,11 +56,11 @@ import api.ApiErrors;
 import api.MobileUserApi;
 import api.ResultHandler;
 
-import result.ApiResult;
+import retrofit2.Response;
 
-import invoice.InvoiceStyle;
+import app.invoice.ImageByte;
 import app.invoice.PrintReceipt;
-import invoice.ReceiptPrintAdapter;
+import invoice.PdfPrintAdapter;
 import app.invoice.TemplatePrinter;
 
 import app.sync.AppConstants;
@@ -75,8 +75,8 @@ import app.databinding.ReceiptPrintDialogBinding;
 
 import app.db.DatabaseManager;
 
-import threading.IoScheduler;
-import app.threading.MainThread;
+import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import logging.AppLog;
 
@@ -170,26 +170,26 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private MobileUserApi apiClient;
     private ActivityHelper printerHelper;
 
-    private ApiCall postCustomers(List customers) {
+    private Single<? extends Response> postCustomers(List customers) {
         return apiClient.createCustomers(authHeader, new Request<>(customers));
     }
 
-    private Boolean saveCustomers(ApiResult t) {
+    private Boolean saveCustomers(Response t) {
         boolean status = false;
 
-        for (Customer c : (List<Customer>) ((ApiResponse) t.getBody()).getData()) {
+        for (Customer c : (List<Customer>) ((ApiResponse) t.body()).getData()) {
             status = database.markCustomerSynced(c);
         }
 
         return status;
     }
 
-    private static Boolean logCustomerSyncError(ApiResult t) {
+    private static Boolean logCustomerSyncError(Response t) {
         AppLog.error("syncCustomers: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
-    private Boolean handleCustomerSync(ApiResult t) {
+    private Boolean handleCustomerSync(Response t) {
         return ResultHandler.handle(t, this::saveCustomers, CreateSalesReceiptActivity::logCustomerSyncError);
     }
 
@@ -241,15 +241,15 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         this.company = company;
     }
 
-    private ApiCall postSalesOrders(List salesOrders) {
+    private Single<? extends Response> postSalesOrders(List salesOrders) {
         return apiClient.createSalesOrders(authHeader, new Request<>(salesOrders));
     }
 
-    private Boolean saveSalesOrders(ApiResult t) {
+    private Boolean saveSalesOrders(Response t) {
         boolean status = false;
 
-        for (SalesOrder o : (List<SalesOrder>) ((ApiResponse) t.getBody()).getData()) {
-            String cid = database.getCustomerUuid(o.getCustomerId(), o.getCustomerName());
+        for (SalesOrder o : (List<SalesOrder>) ((ApiResponse) t.body()).getData()) {
+            String cid = database.getCustomerUuid(o.getCustomerServerId(), o.getCustomerName());
             o.setCustomerUUID(cid);
             status = database.updateBillServerId(o);
         }
@@ -257,12 +257,12 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         return status;
     }
 
-    private static Boolean logSalesOrderSyncError(ApiResult t) {
+    private static Boolean logSalesOrderSyncError(Response t) {
         AppLog.error("syncSalesOrders: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
-    private Boolean handleSalesOrderSync(ApiResult t) {
+    private Boolean handleSalesOrderSync(Response t) {
         return ResultHandler.handle(t, this::saveSalesOrders, CreateSalesReceiptActivity::logSalesOrderSyncError);
     }
 
@@ -275,7 +275,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private String authHeader = "Bearer ";
-    private final Scheduler scheduler = IoScheduler.network();
+    private final Scheduler scheduler = IoScheduler.io();
 
     private void syncSalesOrders() {
         AppLog.debug("syncSalesOrders: enter");
@@ -285,21 +285,21 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 .toList()
                 .flatMap(this::postSalesOrders)
                 .map(this::handleSalesOrderSync)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         CreateSalesReceiptActivity::logSalesOrderSyncStatus,
                         CreateSalesReceiptActivity::logSalesOrderSyncFailure
                 ));
     }
 
-    private ApiCall postSalesReceiptDetails(List details) {
+    private Single<? extends Response> postSalesReceiptDetails(List details) {
         return apiClient.createSalesReceiptDetails(authHeader, new Request<>(details));
     }
 
-    private Boolean saveSalesReceiptDetails(ApiResult t) {
+    private Boolean saveSalesReceiptDetails(Response t) {
         boolean status = false;
 
-        for (SalesReceiptDetail rmd : (List<SalesReceiptDetail>) ((ApiResponse) t.getBody()).getData()) {
+        for (SalesReceiptDetail rmd : (List<SalesReceiptDetail>) ((ApiResponse) t.body()).getData()) {
             String cid = database.getReceiptCustomerId(rmd.getReceiptNo());
             String billno = database.getBillNoByServerBillId(rmd.getSalesServerId().toString());
             rmd.setCustomerUUID(cid);
@@ -310,12 +310,12 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         return status;
     }
 
-    private static Boolean logSalesReceiptDetailsError(ApiResult t) {
+    private static Boolean logSalesReceiptDetailsError(Response t) {
         AppLog.error("syncSalesReceiptDetails: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
-    private Boolean handleSalesReceiptDetailsSync(ApiResult t) {
+    private Boolean handleSalesReceiptDetailsSync(Response t) {
         return ResultHandler.handle(t, this::saveSalesReceiptDetails, CreateSalesReceiptActivity::logSalesReceiptDetailsError);
     }
 
@@ -347,14 +347,14 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 .toList()
                 .flatMap(this::postSalesReceiptDetails)
                 .map(this::handleSalesReceiptDetailsSync)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onSalesReceiptDetailsSynced,
                         this::onSalesReceiptDetailsFailed
                 ));
     }
 
-    private ApiCall postSalesReceipts(List receipts) {
+    private Single<? extends Response> postSalesReceipts(List receipts) {
         String centralKey = "IS_CENTRAL_BILL";
         if (preferences.getInt(centralKey, 0) != 1)
             return apiClient.createSalesReceipts(authHeader, new Request<>(receipts));
@@ -369,8 +369,8 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         receiptNo = receiptNoInput.getText().toString();
     }
 
-    private Boolean saveSalesReceipts(ApiResult t) {
-        List data = (List) ((ApiResponse) t.getBody()).getData();
+    private Boolean saveSalesReceipts(Response t) {
+        List data = (List) ((ApiResponse) t.body()).getData();
         boolean status = false;
 
         String centralKey = "IS_CENTRAL_BILL";
@@ -395,12 +395,12 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         return status;
     }
 
-    private static Boolean logSalesReceiptSyncError(ApiResult t) {
+    private static Boolean logSalesReceiptSyncError(Response t) {
         AppLog.error("syncSalesReceipts: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
-    private Boolean handleSalesReceiptSync(ApiResult t) {
+    private Boolean handleSalesReceiptSync(Response t) {
         return ResultHandler.handle(t, this::saveSalesReceipts, CreateSalesReceiptActivity::logSalesReceiptSyncError);
     }
 
@@ -429,7 +429,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                         .toList()
                         .flatMap(this::postSalesReceipts)
                         .map(this::handleSalesReceiptSync)
-                        .observeOn(MainThread.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onSalesReceiptsSynced,
                                 this::onSalesReceiptsFailed
@@ -457,12 +457,12 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private void syncCustomers() {
         AppLog.debug("syncCustomers: enter");
 
-        disposables.add(Observables.from(database.helper.getCustomers())
+        disposables.add(Observables.from(database.helper.getUnSyncedCustomers())
                 .subscribeOn(scheduler)
                 .toList()
                 .flatMap(this::postCustomers)
                 .map(this::handleCustomerSync)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         CreateSalesReceiptActivity::logCustomerSyncStatus,
                         CreateSalesReceiptActivity::logCustomerSyncFailure
@@ -487,13 +487,13 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private void loadUserDetails() {
         AppLog.debug("getUserDetails: enter");
 
-        this.disposables.add(Observables.from(Optional.ofNullable(database.session.getUser()))
+        this.disposables.add(Observables.from(Optional.ofNullable(database.session.getFirstUser()))
                 .subscribeOn(IoScheduler.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .observeOn(IoScheduler.io())
                 .map(this::initApiClient)
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setUserId,
                         CreateSalesReceiptActivity::logUserDetailsError
@@ -803,12 +803,12 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private void loadBillsForCustomer() {
         try {
 
-            Cursor bills = database.getCreditBillsByCustomer(customerUuid);
+            Cursor bills = database.GetcreditbillsbyCustomer(customerUuid);
 
             displayBills.clear();
             Float duamt = null;
             if (bills != null && bills.getCount() > 0) {
-                String[] values4 = database.getCustomerBalance(customerUuid);
+                String[] values4 = database.getCustomerDueAmount(customerUuid);
 
                 String totdueamt = values4[0];
 
@@ -874,7 +874,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
 
     // Spreads the paid amount and discount over the customer's due bills, oldest first
     private void loadDueBills(double amountPaid, double discount) {
-        Cursor bills = database.getCreditBillsByCustomer(customerUuid);
+        Cursor bills = database.GetcreditbillsbyCustomer(customerUuid);
         selectedBills.clear();
         if (bills != null) {
             try {
@@ -952,7 +952,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         String path1 = getFilesDir().getAbsolutePath() + "/" + nm1;
 
         disposables.add(Observables.from(Optional.ofNullable(database.reportStore.getSalesReceipt(fileName)))
-                .subscribeOn(IoScheduler.network())
+                .subscribeOn(IoScheduler.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::applyBillPrefix)
@@ -962,7 +962,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 .map(style -> {
                     return writePdfFile(printer, path1, style);
                 })
-                .observeOn(MainThread.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onPdfCreated,
                         CreateSalesReceiptActivity::logPdfError
@@ -1115,7 +1115,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         return database.reportStore.getSalesReceiptDetails(fileName);
     }
 
-    private InvoiceStyle createPdfDocument(List details) {
+    private ImageByte createPdfDocument(List details) {
         salesReceiptDetails = details;
         AppLog.debug("generatePDF: SR: %s", salesReceipt.toString());
         AppLog.debug("generatePDF: SRD: %s", salesReceiptDetails.toString());
@@ -1130,7 +1130,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         }
     }
 
-    private Boolean writePdfFile(TemplatePrinter printer, String path, InvoiceStyle style) throws IOException {
+    private Boolean writePdfFile(TemplatePrinter printer, String path, ImageByte style) throws IOException {
         try {
             printer.printReceipt(path, new PrintReceipt(company, customer, salesReceipt, salesReceiptDetails), style);
         } catch (FileNotFoundException e) {
@@ -1180,7 +1180,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                 .build();
 
-        printManager.print(getString(R.string.app_name) + " Document", new ReceiptPrintAdapter(this,
+        printManager.print(getString(R.string.app_name) + " Document", new PdfPrintAdapter(this,
                 nm, path1), printAttrs);
     }
 

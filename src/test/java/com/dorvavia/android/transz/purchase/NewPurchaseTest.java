@@ -129,7 +129,7 @@ public class NewPurchaseTest {
         assertEquals(15, stock.getInt(1));
         stock.close();
 
-        Map<String, Object> order = backend.records("purchaseorders").get(0);
+        Map<String, Object> order = backend.records("purchaseorders").get(backend.records("purchaseorders").size() - 1);
         assertEquals("INV-501", order.get("invoice_no"));
         assertEquals("PB1", order.get("order_num"));
         assertEquals(210.0, ((Number) order.get("net_total")).doubleValue(), 0.001);
