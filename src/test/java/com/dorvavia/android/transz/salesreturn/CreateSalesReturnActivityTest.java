@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
@@ -16,6 +18,7 @@ import app.db.DatabaseManager;
 import app.util.AndroidKeyStoreStandIn;
 
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.TransactionsActivity;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -83,7 +86,16 @@ public class CreateSalesReturnActivityTest {
         dm.markBillFinished(billNo);
         int before = remainingStock();
 
-        CreateSalesReturnActivity screen = Robolectric.buildActivity(CreateSalesReturnActivity.class).setup().get();
+        // The sales return tile of the transactions screen opens the new return screen.
+        TransactionsActivity transactions = Robolectric.buildActivity(TransactionsActivity.class).setup().get();
+        idle();
+        // The tiles shown are those of the fragment the screen puts over its own (hidden) ones.
+        for (Fragment f : transactions.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.sync.HomeFragment) f.requireView().findViewById(R.id.sales_return_layout).performClick();
+        }
+        Intent opened = shadowOf(transactions).getNextStartedActivity();
+        assertEquals(CreateSalesReturnActivity.class.getName(), opened.getComponent().getClassName());
+        CreateSalesReturnActivity screen = Robolectric.buildActivity(CreateSalesReturnActivity.class, opened).setup().get();
         idle();
         // Today's finished bills are offered; picking one lists its lines.
         MaterialAutoCompleteTextView bills = screen.findViewById(R.id.bill_num_input_field);
