@@ -1882,7 +1882,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         } else if (v == editButton) {
             Intent intent;
             if (barcodeEnabledFlags[0].equals("1")) {
-                intent = new Intent(this, EditBarcodeSalesOrderActivity.class);
+                intent = new Intent(this, prefs.getString("USER_TYPE", "admin").equals("salesperson") ? com.dorvavia.android.transz.salesperson.EditSalesOrderActivity.class : EditBarcodeSalesOrderActivity.class);
             } else {
                 intent = new Intent(this, EditSalesOrderActivity.class);
             }
