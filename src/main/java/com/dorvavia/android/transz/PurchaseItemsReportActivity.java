@@ -84,9 +84,9 @@ public class PurchaseItemsReportActivity extends AppCompatActivity implements Vi
 			supplierKey = getIntent().getExtras().getString("supplier_name");
 
 		}
-		if (getIntent().hasExtra("purchase_detailbill_id")) {
+		if (getIntent().hasExtra("purchase_detailBill_id")) {
 
-			purchaseDetailBillId = getIntent().getExtras().getString("purchase_detailbill_id");
+			purchaseDetailBillId = getIntent().getExtras().getString("purchase_detailBill_id");
 
 			Log.d(logTag, "onCreate: billNo: " + purchaseDetailBillId);
 		}

@@ -201,7 +201,7 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                     billEntries.add(companyInfo);
                 }
             }
-            TransactionListAdapter transactionListAdapter = new TransactionListAdapter(PurchaseReport.this,billEntries,"BILL");
+            TransactionListAdapter transactionListAdapter = new TransactionListAdapter(PurchaseReport.this,billEntries,"BILL","E");
             billDetailsList.setAdapter(transactionListAdapter);
 
 
@@ -300,7 +300,7 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                     billEntries.add(companyInfo);
                 }
             }
-            TransactionListAdapter transactionListAdapter = new TransactionListAdapter(PurchaseReport.this,billEntries,"BILL");
+            TransactionListAdapter transactionListAdapter = new TransactionListAdapter(PurchaseReport.this,billEntries,"BILL","E");
             billDetailsList.setAdapter(transactionListAdapter);
 
 
@@ -379,7 +379,7 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                     billEntries.add(companyInfo);
                 }
             }
-            TransactionListAdapter transactionListAdapter = new TransactionListAdapter(PurchaseReport.this,billEntries,"BILL");
+            TransactionListAdapter transactionListAdapter = new TransactionListAdapter(PurchaseReport.this,billEntries,"BILL","E");
             billDetailsList.setAdapter(transactionListAdapter);
 
 

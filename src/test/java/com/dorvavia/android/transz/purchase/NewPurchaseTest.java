@@ -27,6 +27,8 @@ import app.util.EncryptedPreferencesKt;
 
 import backend.Backend;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.userauth.LoginResponse;
@@ -44,8 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Job 1, a new purchase, from the home screen's purchase tile (AddPurchaseItemsActivity, no
- * extras): supplier and bill number, an item line, Finish, then Pay on the print screen. The
+ * Job 1, a new purchase, from a new cloud account's home screen: its purchase tile
+ * (AddPurchaseItemsActivity): supplier and bill number, an item line, Finish, then Pay on the print screen. The
  * account is online, so the saved purchase goes up to the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,36 +55,26 @@ public class NewPurchaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseManager dm;
 
-    @Before
-    public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        dm = new DatabaseManager(app).open();
-        PurchaseScreens.seedMasters(dm);
-    }
-
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(app).close();
+        Launcher.endProcess();
     }
 
     @Test
     public void cashPurchaseIsSavedStockGoesUpAndItIsUploaded() throws Exception {
+        HomeScreen home = HomeScreen.signUp();
+        dm = new DatabaseManager(app).open();
+        PurchaseScreens.seedMasters(dm);
+        // The shop's account is online: its server is the stand-in backend.
         Backend backend = Backend.shared();
-        LoginResponse login = ApiClient.createAuthApi()
-                .register(new User(null, null, null, "Anil", "9000000501", "pw", "Anil Stores"))
-                .blockingGet().body();
-        dm.db.execSQL("INSERT INTO user_accounts(server_id, name, phone, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (?, 'Anil', '9000000501', 'admin', 'PB', ?, 1, 1, 0, 30, '2026-01-01', '2099-12-31')",
-                new Object[]{login.getUser().getId(), backend.url()});
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit()
-                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).apply();
+        dm.db.execSQL("UPDATE user_accounts SET url=?, is_online=1", new Object[]{backend.url()});
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("USER_ACCOUNT_TYPE", "online").apply();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
 
-        AddPurchaseItemsActivity entry = Robolectric.buildActivity(AddPurchaseItemsActivity.class,
-                new Intent(app, AddPurchaseItemsActivity.class)).setup().get();
+        AddPurchaseItemsActivity entry = (AddPurchaseItemsActivity) home.open(R.id.rrPurchase);
         Dialog billDialog = latestDialog();
         pick(billDialog.findViewById(R.id.supplier_name), "Acme Traders");
         ((EditText) billDialog.findViewById(R.id.bill_no)).setText("INV-501");
@@ -102,8 +94,7 @@ public class NewPurchaseTest {
         entry.findViewById(R.id.finish).performClick();
 
         Intent toPrint = shadowOf(entry).getNextStartedActivity();
-        PurchaseBillPrintActivity print = Robolectric.buildActivity(PurchaseBillPrintActivity.class, toPrint)
-                .setup().get();
+        PurchaseBillPrintActivity print = (PurchaseBillPrintActivity) Launcher.start(toPrint);
         // The signed-in user's server is looked up in the background.
         waitFor(() -> false, 20);
         print.findViewById(R.id.pay).performClick();
@@ -111,7 +102,8 @@ public class NewPurchaseTest {
         payDialog.findViewById(R.id.rbFull).performClick();
         payDialog.findViewById(R.id.btSave).performClick();
         latestDialog().findViewById(R.id.bt_Save).performClick();
-        waitFor(() -> shadowOf(print).peekNextStartedActivity() != null);
+        // (the home screen's permission prompt stays below in the started list)
+        waitFor(() -> shadowOf(print).peekNextStartedActivity().getComponent() != null);
 
         assertEquals(MainActivity.class.getName(),
                 shadowOf(print).getNextStartedActivity().getComponent().getClassName());
@@ -131,7 +123,7 @@ public class NewPurchaseTest {
 
         Map<String, Object> order = backend.records("purchaseorders").get(backend.records("purchaseorders").size() - 1);
         assertEquals("INV-501", order.get("invoice_no"));
-        assertEquals("PB1", order.get("order_num"));
+        assertEquals("1", order.get("order_num"));
         assertEquals(210.0, ((Number) order.get("net_total")).doubleValue(), 0.001);
         Map<String, Object> line = backend.records("purchaseorderitems").get(0);
         assertEquals(5, ((Number) line.get("quantity")).intValue());
