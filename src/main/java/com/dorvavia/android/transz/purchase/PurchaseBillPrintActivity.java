@@ -769,8 +769,8 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
     private void onSaveAndPrintCash(AlertDialog dialog, AlertDialog discountAlertDialog, String paidAmount,
                                     TextView dialogNetAmountView, View view) {
         // Order matters in edit mode. First the old items' stock is restored and the old bill's
-        // status is updated. Only then is the bill rewritten and newItems saved, so stock is not
-        // counted twice.
+        // status is updated. Only then is the bill rewritten, which books all its lines (those added
+        // in the edit too), so stock is not counted twice.
         if (pay_mode.equals("cash")) {
             String bill;
 
@@ -827,9 +827,6 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
                     bill = billDatabase.updatePurchaseTable(currentBillNum, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", supplierName, purchaseBillId);
-                    billDatabase.addPurchaseItems(
-                            DatabaseManager.currentKey, payableAmountView.getText().toString(),
-                            payableAmountView.getText().toString(), "0", "cash", newItems);
                 }
 
             } else {
@@ -910,9 +907,6 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 } else {
                     bill = billDatabase.completePurchaseBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
                             String.valueOf(bala_final), "credit", supplierName, purchaseBillId);
-                    billDatabase.addPurchaseItems(
-                            DatabaseManager.currentKey, dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
-                            "credit", newItems);
                 }
             } else {
                 Timber.d("onClick: partial - else");
@@ -1047,9 +1041,6 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
 
                     bill = billDatabase.updatePurchaseTable(currentBillNum, payableAmountView.getText().toString(),
                             payableAmountView.getText().toString(), "0", "cash", supplierName, purchaseBillId);
-                    billDatabase.addPurchaseItems(
-                            DatabaseManager.currentKey, payableAmountView.getText().toString(),
-                            payableAmountView.getText().toString(), "0", "cash", newItems);
                 }
 
             } else {
@@ -1124,9 +1115,6 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 } else {
                     bill = billDatabase.completePurchaseBill(currentBillNum, netAmountView.getText().toString(), paidAmount,
                             String.valueOf(bala_final), "credit", supplierName, purchaseBillId);
-                    billDatabase.addPurchaseItems(
-                            DatabaseManager.currentKey, dialogNetAmountView.getText().toString(), paidAmount, balanceAmountView.getText().toString(),
-                            "credit", newItems);
                 }
             } else {
                 Timber.d("onClick: partial - else");
