@@ -6,53 +6,53 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.db.DatabaseHelper;
-import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
+import androidx.fragment.app.Fragment;
 
+import app.db.DatabaseManager;
+
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.PurchaseReturn;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.TransactionsActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: a purchase return by bill number, from the purchase-return tile (PurchaseReturn with the
- * "Purchase" extra "Preturns", as TransactionsActivity starts it).
+ * Job 3: a purchase return by bill number, from a new account's home screen: the Transactions
+ * tile, then its purchase-return tile (PurchaseReturn with the "Purchase" extra "Preturns").
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseReturnTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private DatabaseManager dm;
-
-    @Before
-    public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        dm = new DatabaseManager(app).open();
-        PurchaseScreens.seedMasters(dm);
-        PurchaseScreens.savePurchase(dm);
-    }
 
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(app).close();
+        Launcher.endProcess();
     }
 
     @Test
     public void returnedQuantityLeavesStock() {
-        PurchaseReturn screen = Robolectric.buildActivity(PurchaseReturn.class,
-                new Intent(app, PurchaseReturn.class).putExtra("Purchase", "Preturns")).setup().get();
+        HomeScreen home = HomeScreen.signUp();
+        DatabaseManager dm = new DatabaseManager(app).open();
+        PurchaseScreens.seedMasters(dm);
+        PurchaseScreens.savePurchase(dm);
+        TransactionsActivity transactions = (TransactionsActivity) home.open(R.id.ll_transaction);
+        for (Fragment tiles : transactions.getSupportFragmentManager().getFragments()) {
+            if (tiles instanceof app.sync.HomeFragment) {
+                tiles.requireView().findViewById(R.id.purchase_return_layout).performClick();
+            }
+        }
+        PurchaseReturn screen = (PurchaseReturn) Launcher.follow(transactions);
         ((EditText) screen.findViewById(R.id.tv_billno)).setText("1");
         ListView lines = screen.findViewById(R.id.list_return);
         assertEquals(1, lines.getAdapter().getCount());
