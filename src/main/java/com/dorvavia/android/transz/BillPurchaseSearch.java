@@ -232,6 +232,7 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
             billDetailsList.setAdapter(null);
             billDetailsList.setVisibility(View.VISIBLE);
             billDataList.clear();
+            billItems.clear();
             // Each row reallocates the arrays, sized to the full row count, and fills only slot 0.
             // After the loop they hold just the last row.
             while (billCursor.moveToNext()) {
@@ -279,6 +280,8 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
                         // Set before startActivity, so the value is in place when the report
                         // screen is created.
                         DatabaseManager.lastReference = billNo;
+                        pInfo.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                        pInfo.putExtra("purchase_detailBill_id", billNo);
                         Toast.makeText(BillPurchaseSearch.this, billNo, Toast.LENGTH_SHORT).show();
 
                         startActivity(pInfo);
@@ -409,6 +412,8 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
                                 pInfo.putExtra(totalExtraKey, selectedGrandTotal);
                                 String billNo = billNumView.getText().toString();
                                 DatabaseManager.lastReference = billNo;
+                                pInfo.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                                pInfo.putExtra("purchase_detailBill_id", billNo);
                                 Toast.makeText(BillPurchaseSearch.this, billNo, Toast.LENGTH_SHORT).show();
 
                                 startActivity(pInfo);
@@ -572,6 +577,8 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
                                 pInfo.putExtra(totalExtraKey, selectedGrandTotal);
                                 String billNo = billNumView.getText().toString();
                                 DatabaseManager.lastReference = billNo;
+                                pInfo.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                                pInfo.putExtra("purchase_detailBill_id", billNo);
                                 Toast.makeText(BillPurchaseSearch.this, billNo, Toast.LENGTH_SHORT).show();
 
                                 startActivity(pInfo);
@@ -657,6 +664,8 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
                             pInfo.putExtra(totalExtraKey, selectedGrandTotal);
                             String billNo = billNumView.getText().toString();
                             DatabaseManager.lastReference = billNo;
+                            pInfo.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                            pInfo.putExtra("purchase_detailBill_id", billNo);
                             Toast.makeText(BillPurchaseSearch.this, billNo, Toast.LENGTH_SHORT).show();
 
                             startActivity(pInfo);
@@ -746,11 +755,13 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
                             Toast.makeText(BillPurchaseSearch.this, logTag + selectedType, Toast.LENGTH_SHORT).show();
                         } else if (selectedType.equals(purchaseTypeP)) {
 
-                            // This listener adds no extras. The bill number reaches the report
-                            // only through DatabaseManager.lastReference.
+                            // The bill number reaches the report through DatabaseManager.lastReference,
+                            // the supplier and the bill's id as extras.
                             Intent pInfo = new Intent(getBaseContext(), PurchaseItemsReportActivity.class);
                             String billNo = billNumView.getText().toString();
                             DatabaseManager.lastReference = billNo;
+                            pInfo.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                            pInfo.putExtra("purchase_detailBill_id", billNo);
                             Toast.makeText(BillPurchaseSearch.this, billNo, Toast.LENGTH_SHORT).show();
 
                             startActivity(pInfo);

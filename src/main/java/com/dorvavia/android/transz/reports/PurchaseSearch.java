@@ -97,7 +97,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
         intent.putExtra(totalExtra, billTotal);
         intent.putExtra("supplier_name", supplierNames[i]);
         intent.putExtra("purchase_detailBill_id", billDetailIds[i]);
-        DatabaseManager.lastReference = billNumbers[i];
+        DatabaseManager.lastReference = billDetailIds[i];
         Toast.makeText(this, DatabaseManager.lastReference, Toast.LENGTH_SHORT).show();
         startActivity(intent);
     }
@@ -110,7 +110,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
         intent.putExtra(totalExtra, billTotal);
         intent.putExtra("supplier_name", supplierNames[i]);
         intent.putExtra("purchase_detailBill_id", billDetailIds[i]);
-        DatabaseManager.lastReference = billNumbers[i];
+        DatabaseManager.lastReference = billDetailIds[i];
         Toast.makeText(this, DatabaseManager.lastReference, Toast.LENGTH_SHORT).show();
         startActivity(intent);
     }
@@ -125,7 +125,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
         intent.putExtra(totalExtra, billTotal);
         intent.putExtra("supplier_name", supplierNames[i]);
         intent.putExtra("purchase_detailBill_id", billDetailIds[i]);
-        DatabaseManager.lastReference = billNumbers[i];
+        DatabaseManager.lastReference = billDetailIds[i];
         Toast.makeText(this, DatabaseManager.lastReference, Toast.LENGTH_SHORT).show();
         startActivity(intent);
     }
@@ -185,7 +185,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             while (dateAndCustomer.moveToNext()) {
                 billDates[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_BILL_DATE"));
                 billNumbers[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_BILL_NO"));
-                billDetailIds[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_DETAILS_BILL_ID"));
+                billDetailIds[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
                 supplierNames[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("SUPPLIER_NAME"));
                 grandTotals[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_GRAND_TOTAL"));
                 paidAmounts[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_PAID_AMOUNT"));
@@ -256,7 +256,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             while (dateAndCustomer.moveToNext()) {
                 billDates[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_BILL_DATE"));
                 billNumbers[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_BILL_NO"));
-                billDetailIds[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_DETAILS_BILL_ID"));
+                billDetailIds[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
                 supplierNames[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("SUPPLIER_NAME"));
                 grandTotals[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_GRAND_TOTAL"));
                 paidAmounts[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_PAID_AMOUNT"));
@@ -336,7 +336,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             while (dateAndCustomer.moveToNext()) {
                 billDates[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_BILL_DATE"));
                 billNumbers[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_BILL_NO"));
-                billDetailIds[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_DETAILS_BILL_ID"));
+                billDetailIds[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
                 supplierNames[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("SUPPLIER_NAME"));
                 grandTotals[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_GRAND_TOTAL"));
                 paidAmounts[count] = dateAndCustomer.getString(dateAndCustomer.getColumnIndex("PURCHASE_PAID_AMOUNT"));

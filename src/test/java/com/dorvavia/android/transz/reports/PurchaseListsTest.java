@@ -38,8 +38,8 @@ public class PurchaseListsTest {
         db.saveSupplier(new Supplier(null, null, null, "s-kay", "kay traders", null, null, null, 0.0, null));
         Cursor s = db.getSupplierByName2("kay traders");
         s.moveToFirst();
-        String supplierId = s.getString(s.getColumnIndex("ID"));
-        // a purchase booked here, keyed by the supplier's local id
+        String supplierId = s.getString(s.getColumnIndex("UUID"));
+        // a purchase booked here, keyed by the supplier's UUID (as the purchase screens key it)
         db.billDao.upsertPurchaseDetails(new PurchaseOrder(1L, 1L, 1L, "kay traders", 1L, today, "91", "91", today, "10:00",
                 "credit", 18.0, "IGST", 100.0, 118.0, 118.0, 18.0, 100.0, 100.0, null, supplierId, "finish", today + " 10:00"));
     }
