@@ -1972,21 +1972,23 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
                         supplierNameInput.getText().toString())) {
                     billNoInput.setError("Bill number is already present.");
                 } else {
+                    // The bill's local invoice number keys its items (PURCHASE_ITEMS_BILL_ID).
+                    String invoiceNo = dataAccess.billDao.nextReceiptNo();
                     String insert = (dataAccess.createPurchaseBill(billNoInput.getText()
                                     .toString(),
                             supplierNameInput.getText()
                                     .toString(),
                             (billDateInput.getText()
                                     .toString()),
-                            selectedSupplierId, ""));
-                    DatabaseManager.lastSyncedName = insert;
-                    // These statics are set from createPurchaseBill's return value before the
-                    // "VALUE EXISTS" test below, so they hold that string whichever branch runs.
+                            selectedSupplierId, invoiceNo));
+                    DatabaseManager.lastSyncedName = invoiceNo;
+                    // These statics are set to the invoice number before the "VALUE EXISTS" test
+                    // below, whichever branch runs.
                     // Items added afterwards are keyed by currentKey; the bill number typed by the
                     // user goes into lastSyncId.
-                    DatabaseManager.currentKey = insert;
+                    DatabaseManager.currentKey = invoiceNo;
                     DatabaseManager.lastSyncId = (billNoInput.getText().toString());
-                    DatabaseManager.lastSyncedUuid = insert;
+                    DatabaseManager.lastSyncedUuid = invoiceNo;
                     Toast.makeText(add_purchase.this, insert, Toast.LENGTH_SHORT).show();
 
                     if (insert.equals("VALUE EXISTS")) {
@@ -1996,9 +1998,9 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
                         // On success the same key is stored again before the dialog closes, so
                         // currentKey, lastSyncedUuid and lastSyncedName all hold the new bill's
                         // key.
-                        DatabaseManager.currentKey = insert;
-                        DatabaseManager.lastSyncedUuid = insert;
-                        DatabaseManager.lastSyncedName = insert;
+                        DatabaseManager.currentKey = invoiceNo;
+                        DatabaseManager.lastSyncedUuid = invoiceNo;
+                        DatabaseManager.lastSyncedName = invoiceNo;
 
                         Toast.makeText(add_purchase.this, insert, Toast.LENGTH_SHORT).show();
                         supplierDialog.dismiss();

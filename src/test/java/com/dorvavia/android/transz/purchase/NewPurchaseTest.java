@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.add_purchase;
 import com.dorvavia.android.transz.userauth.LoginResponse;
 import com.dorvavia.android.transz.userauth.User;
 
@@ -138,5 +140,39 @@ public class NewPurchaseTest {
         assertTrue(sentLine.moveToFirst());
         assertEquals(1, sentLine.getInt(0));
         sentLine.close();
+    }
+
+    /** The older new-purchase screen (add_purchase, no way in from the home screen): its bill lists the lines added. */
+    @Test
+    public void olderScreenListsTheAddedLine() throws Exception {
+        Launcher.newProcess();
+        dm = new DatabaseManager(app).open();
+        PurchaseScreens.seedMasters(dm);
+        dm.db.execSQL("UPDATE ITEM_TABLE SET ITEM_PACKAGE_NAME = 'Loose', ITEM_BRAND = 'Local'");
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").apply();
+        add_purchase entry = (add_purchase) Launcher.start(new Intent(app, add_purchase.class));
+        Dialog billDialog = latestDialog();
+        pick(billDialog.findViewById(R.id.supplier_name), "Acme Traders");
+        ((EditText) billDialog.findViewById(R.id.bill_no)).setText("INV-777");
+        ((EditText) billDialog.findViewById(R.id.bill_date)).setText(java.time.LocalDate.now().toString());
+        billDialog.findViewById(R.id.btOk).performClick();
+
+        AutoCompleteTextView itemName = entry.findViewById(R.id.item_name);
+        waitFor(() -> itemName.getAdapter() != null && itemName.getAdapter().getCount() > 0);
+        pick(itemName, "Rice");
+        EditText tax = entry.findViewById(R.id.tax);
+        waitFor(() -> tax.length() > 0);
+        ((EditText) entry.findViewById(R.id.b_price)).setText("40");
+        ((EditText) entry.findViewById(R.id.s_price)).setText("55");
+        ((EditText) entry.findViewById(R.id.qty)).setText("2");
+        entry.findViewById(R.id.submit).performClick();
+
+        ListView lines = entry.findViewById(R.id.list_e);
+        assertEquals(1, lines.getAdapter().getCount());
+        Cursor line = dm.db.rawQuery("SELECT pi.PURCHASE_ITEM_NAME FROM PURCHASE_ITEMS_TABLE pi, PURCHASE_DETAILS_TABLE pd "
+                + "WHERE pi.PURCHASE_ITEMS_BILL_ID = pd.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM AND pd.PURCHASE_BILL_NO='INV-777'", null);
+        assertTrue(line.moveToFirst());
+        assertEquals("Rice", line.getString(0));
+        line.close();
     }
 }
