@@ -61,8 +61,8 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     /**
-     * selectedBillType and selectedGrandTotal are assigned only in searchBillByNumber, but the row
-     * click handlers of every search read them.
+     * selectedBillType is assigned in searchBillByNumber and loadBillsForDate, selectedGrandTotal
+     * only in searchBillByNumber, but the row click handlers of every search read them.
      */
     String reportType, itemType, selectedBillType,selectedGrandTotal;
     private DatabaseManager database;
@@ -196,6 +196,7 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                     supplierNames[i] = cursor.getString(cursor.getColumnIndex("PURCHASE_SUPPLIER"));
                     billTotals[i] = cursor.getString(cursor.getColumnIndex("PURCHASE_TOTAL"));
                     grandTotals[i] = cursor.getString(cursor.getColumnIndex("PURCHASE_GRAND_TOTAL"));
+                    selectedBillType = cursor.getString(cursor.getColumnIndex("PURCHASE_TYPE"));
 
                     CompanyInfo companyInfo = new CompanyInfo(supplierNames[i],billIds[i],"",billTotals[i],grandTotals[i],getApplicationContext());
                     billEntries.add(companyInfo);
@@ -236,6 +237,8 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                             // reads it back as its bill number.
                             DatabaseManager.lastReference = textView.getText().toString();
                             Toast.makeText(PurchaseReport.this,DatabaseManager.lastReference,Toast.LENGTH_SHORT).show();
+                            getPurchaseItemsReport.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                            getPurchaseItemsReport.putExtra("purchase_detailBill_id", textView.getText().toString());
                             startActivity(getPurchaseItemsReport);
                         }
                     }
@@ -324,6 +327,8 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                             getPurchaseItemsReport.putExtra(totalExtraKey,selectedGrandTotal);
                             DatabaseManager.lastReference = textView.getText().toString();
                             Toast.makeText(PurchaseReport.this,DatabaseManager.lastReference,Toast.LENGTH_SHORT).show();
+                            getPurchaseItemsReport.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                            getPurchaseItemsReport.putExtra("purchase_detailBill_id", textView.getText().toString());
                             startActivity(getPurchaseItemsReport);
                         }
                     }
@@ -403,6 +408,8 @@ public class PurchaseReport extends AppCompatActivity implements View.OnClickLis
                             getPurchaseItemsReport.putExtra(totalExtraKey,selectedGrandTotal);
                             DatabaseManager.lastReference = textView.getText().toString();
                             Toast.makeText(PurchaseReport.this,DatabaseManager.lastReference,Toast.LENGTH_SHORT).show();
+                            getPurchaseItemsReport.putExtra("supplier_name", ((TextView) view.findViewById(R.id.shopName)).getText().toString());
+                            getPurchaseItemsReport.putExtra("purchase_detailBill_id", textView.getText().toString());
                             startActivity(getPurchaseItemsReport);
                         }
                     }

@@ -19,11 +19,8 @@ import android.widget.TextView;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-import api.ApiClient;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 import app.util.EncryptedPreferencesKt;
 
 import backend.Backend;
@@ -33,16 +30,12 @@ import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.add_purchase;
-import com.dorvavia.android.transz.userauth.LoginResponse;
-import com.dorvavia.android.transz.userauth.User;
 
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;

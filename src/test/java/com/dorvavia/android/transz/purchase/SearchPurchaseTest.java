@@ -21,6 +21,7 @@ import com.dorvavia.android.transz.BillPurchaseSearch;
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.PurchaseItemsReportActivity;
+import com.dorvavia.android.transz.PurchaseReport;
 import com.dorvavia.android.transz.R;
 
 import java.time.LocalDate;
@@ -73,12 +74,16 @@ public class SearchPurchaseTest {
     }
 
     private BillPurchaseSearch openBillPurchaseSearch() {
+        seedWithoutSignUp();
+        return (BillPurchaseSearch) Launcher.start(new Intent(app, BillPurchaseSearch.class));
+    }
+
+    private void seedWithoutSignUp() {
         Launcher.newProcess();
         DatabaseManager dm = new DatabaseManager(app).open();
         PurchaseScreens.seedMasters(dm);
         PurchaseScreens.savePurchase(dm);
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").apply();
-        return (BillPurchaseSearch) Launcher.start(new Intent(app, BillPurchaseSearch.class));
     }
 
     @Test
@@ -116,5 +121,25 @@ public class SearchPurchaseTest {
         assertEquals(PurchaseItemsReportActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", DatabaseManager.lastReference);
+    }
+
+    /** PurchaseReport (no way in from the home screen): a date's bills, and one opened on its bill screen. */
+    @Test
+    public void purchaseReportListsTheDatesBillAndOpensIt() {
+        seedWithoutSignUp();
+        Activity report = Launcher.start(new Intent(app, PurchaseReport.class).putExtra("Purchase", "Preport"));
+        report.findViewById(R.id.etBillDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        LocalDate today = LocalDate.now();
+        picker.updateDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.idle();
+
+        ListView bills = report.findViewById(R.id.lvBillDetails);
+        assertEquals(1, bills.getAdapter().getCount());
+        bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
+        Activity bill = Launcher.follow(report);
+        assertEquals("INV-501", ((TextView) bill.findViewById(R.id.bill_no)).getText().toString());
+        assertEquals(1, ((ListView) bill.findViewById(R.id.list_e)).getAdapter().getCount());
     }
 }
