@@ -3,7 +3,6 @@ package com.dorvavia.android.transz;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -19,7 +17,6 @@ import app.db.DatabaseManager;
 
 /** The older cash statement (opened by intent only): today's sales and receipts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CashStatementReportTest {
     private DatabaseManager db;
 

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -25,7 +24,6 @@ import app.db.DatabaseManager;
  * sync record quantity and sales rate; the profit column is what they stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProfitTest {
     private DatabaseManager db;
 

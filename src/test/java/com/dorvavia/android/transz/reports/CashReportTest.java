@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -26,7 +24,6 @@ import app.db.DatabaseManager;
 
 /** The cash report by type: sales, bank, cash. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CashReportTest {
     private DatabaseManager db;
 

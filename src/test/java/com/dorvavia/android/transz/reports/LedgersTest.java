@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.database.Cursor;
 import android.widget.AutoCompleteTextView;
 
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -26,7 +24,6 @@ import app.db.DatabaseManager;
 
 /** Customer ledger and supplier ledger for a chosen party and days. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LedgersTest {
     private DatabaseManager db;
     private final String today = LocalDate.now().toString();

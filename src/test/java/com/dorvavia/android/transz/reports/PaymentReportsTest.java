@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -31,7 +29,6 @@ import app.db.DatabaseManager;
 
 /** Supplier payments: the payment list, and the payment ledger down to one bill's payments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentReportsTest {
     private DatabaseManager db;
     private final String today = LocalDate.now().toString();

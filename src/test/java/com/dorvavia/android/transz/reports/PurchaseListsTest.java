@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -27,7 +26,6 @@ import app.db.DatabaseManager;
 
 /** Purchase search, the purchase bills list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseListsTest {
     private DatabaseManager db;
     private final String today = LocalDate.now().toString();

@@ -2,6 +2,7 @@ package com.dorvavia.android.transz.reports;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.sales.SalesOrder;
-import com.dorvavia.android.transz.userauth.User;
 import com.evrencoskun.tableview.TableView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,33 +23,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-/** Shared set-up for the report tests: key store, Rx on the calling thread, the app's database. */
+/**
+ * Shared set-up for the report tests: the app from its start (a cloud sign-up lands on the home
+ * screen), the database the app saved into, and the home's reports tile, whose menu opens each report.
+ */
 final class ReportFixtures {
+    private static HomeScreen home;
+
     private ReportFixtures() {
     }
 
+    /** Signs up (the sign-up saves the account), then Rx on the calling thread; the app's database. */
     static DatabaseManager setUp() {
-        AndroidKeyStoreStandIn.install();
+        home = HomeScreen.signUp();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        // the signed-in account, as the sign-in saves it (its bill prefix is empty)
-        db.session.saveUser(new User(1L, 1L, null, "owner", "9999999999", null, null));
-        return db;
+        return new DatabaseManager(RuntimeEnvironment.getApplication()).open();
     }
 
     static void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        // the helper is shared: closing it lets the next test open its own fresh database
-        app.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        Launcher.endProcess();
+        home = null;
+    }
+
+    /** The home screen's reports tile, and the reports menu it starts. */
+    static ReportsActivity reports() {
+        return (ReportsActivity) Launcher.start(home.tap(R.id.ll_allreports));
+    }
+
+    /** A row of the reports menu tapped, and the report it starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(ReportsActivity menu, int rowId) {
+        menu.findViewById(rowId).performClick();
+        return (T) Launcher.start(Launcher.nextIntent(menu));
+    }
+
+    /** The home's reports menu opened, the row tapped, and the report it starts. */
+    static <T extends Activity> T openFromReports(Class<T> report, int rowId) {
+        return report.cast(open(reports(), rowId));
     }
 
     /** A retail customer as the customer master saves it; returns its UUID. */
@@ -68,14 +90,6 @@ final class ReportFixtures {
                 grand - paid, grand - paid, mode, customerUuid, "Finished", date + " 10:00",
                 payMode.equals("C") ? paid : 0.0, payMode.equals("B") ? paid : 0.0, payMode.equals("B") ? 1L : null, payMode);
         db.saveSalesOrder(order);
-    }
-
-    /** The home screen's reports menu, the row tapped, and the report it starts. */
-    static <T extends android.app.Activity> T openFromReports(Class<T> report, int rowId) {
-        ReportsActivity menu = org.robolectric.Robolectric.buildActivity(ReportsActivity.class).setup().get();
-        menu.findViewById(rowId).performClick();
-        android.content.Intent started = shadowOf(menu).getNextStartedActivity();
-        return org.robolectric.Robolectric.buildActivity(report, started).setup().get();
     }
 
     /** An item with its opening stock, as the item sync saves it; returns its local id. */

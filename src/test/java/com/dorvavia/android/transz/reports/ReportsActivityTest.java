@@ -3,7 +3,6 @@ package com.dorvavia.android.transz.reports;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.dorvavia.android.transz.R;
@@ -12,13 +11,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The reports menu: each row opens its report. */
+/** The reports menu, from the home's reports tile: each row opens its report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReportsActivityTest {
     @Before
     public void setUp() {
@@ -32,7 +28,7 @@ public class ReportsActivityTest {
 
     @Test
     public void eachRowOpensItsReport() {
-        ReportsActivity menu = Robolectric.buildActivity(ReportsActivity.class).setup().get();
+        ReportsActivity menu = ReportFixtures.reports();
         Object[][] rows = {
                 {R.id.ll_totalsale, TotalSalesLedgerReport.class}, {R.id.ll_salesearch, SalesSearch.class},
                 {R.id.ll_receiptlist, CustomerLedgerActivity.class}, {R.id.ll_duelist, Due_ListActivity.class},

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -28,7 +26,6 @@ import app.db.DatabaseManager;
 
 /** Sales credit: a customer's credit bills with their receipts, then one bill's receipt ledger. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SalesCreditTest {
     private DatabaseManager db;
 

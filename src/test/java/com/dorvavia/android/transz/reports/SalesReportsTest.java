@@ -3,7 +3,6 @@ package com.dorvavia.android.transz.reports;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.ListView;
 
 import com.dorvavia.android.transz.R;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -24,7 +22,6 @@ import app.db.DatabaseManager;
 
 /** Sales-side reports: customer dues, sales tax, sales returns. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SalesReportsTest {
     private DatabaseManager db;
     private String abc;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -25,7 +23,6 @@ import app.db.DatabaseManager;
 
 /** Sales search by customer, and the bill it opens (its number handed over in AppConstants.selectedBillNo). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SalesSearchTest {
     private DatabaseManager db;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -27,7 +25,6 @@ import app.db.DatabaseManager;
 
 /** Stock reports: overall stock, stock details, stock in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StockReportsTest {
     private DatabaseManager db;
 

@@ -3,7 +3,6 @@ package com.dorvavia.android.transz.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.dorvavia.android.transz.R;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -33,7 +31,6 @@ import app.velvetix.TaxSummaryViewModel;
 
 /** The TableView reports: expense, income, tax summary, stocks issued and their items. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TableReportsTest {
     private DatabaseManager db;
 

@@ -3,7 +3,6 @@ package com.dorvavia.android.transz.reports;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.dorvavia.android.transz.R;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -24,7 +22,6 @@ import app.db.DatabaseManager;
  * with the code's blanked time pattern and throws, so only the opening "All" view is run.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TotalSalesLedgerTest {
     private DatabaseManager db;
 
