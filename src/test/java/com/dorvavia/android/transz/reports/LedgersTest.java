@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.widget.AutoCompleteTextView;
 
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.Supplier;
-import com.dorvavia.android.transz.purchase.PurchaseOrder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +57,8 @@ public class LedgersTest {
 
     @Test
     public void supplierLedgerListsTheSuppliersPurchases() {
-        db.saveSupplier(new Supplier(null, null, null, "s-kay", "kay traders", null, null, null, 0.0, null));
-        Cursor s = db.getSupplierByName2("kay traders");
-        s.moveToFirst();
-        String supplierId = s.getString(s.getColumnIndex("ID"));
-        db.billDao.upsertPurchaseDetails(new PurchaseOrder(1L, 1L, 1L, "kay traders", 1L, today, "111", "111", today, "10:00",
-                "cash", 0.0, "IGST", 90.0, 90.0, 90.0, 90.0, 0.0, 0.0, null, supplierId, "finish", today + " 10:00"));
+        String supplierId = ReportFixtures.supplier(db, "kay traders", "s-kay");
+        ReportFixtures.purchase(db, "111", "kay traders", supplierId, "cash", 90.0, 0.0, 90.0);
 
         Activity screen = ReportFixtures.openFromReports(SupplierLedgerActivity.class, R.id.ll_supplier_ledger);
         chooseDaysAndParty(screen, "kay traders");

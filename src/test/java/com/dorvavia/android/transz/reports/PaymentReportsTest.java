@@ -2,24 +2,19 @@ package com.dorvavia.android.transz.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.dorvavia.android.transz.PaymentledgerReportActivity;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.Supplier;
-import com.dorvavia.android.transz.purchase.PurchaseOrder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -36,13 +31,9 @@ public class PaymentReportsTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        db.saveSupplier(new Supplier(null, null, null, "s-kay", "kay traders", null, null, null, 0.0, null));
-        android.database.Cursor s = db.getSupplierByName2("kay traders");
-        s.moveToFirst();
-        String supplierId = s.getString(s.getColumnIndex("ID"));
+        String supplierId = ReportFixtures.supplier(db, "kay traders", "s-kay");
         // a credit purchase entered here (keyed by the supplier's local id) and a payment against it
-        db.billDao.upsertPurchaseDetails(new PurchaseOrder(1L, 1L, 1L, "kay traders", 1L, today, "51", "51", today, "10:00",
-                "credit", 18.0, "IGST", 100.0, 118.0, 118.0, 18.0, 100.0, 100.0, null, supplierId, "finish", today + " 10:00"));
+        ReportFixtures.purchase(db, "51", "kay traders", supplierId, "credit", 118.0, 18.0, 18.0);
         db.insertPurchasePayment(today, "kay traders", supplierId, "51", "100", "40", "P-1");
     }
 
@@ -72,9 +63,8 @@ public class PaymentReportsTest {
         assertEquals(1, ReportFixtures.rows(bills).size());
 
         bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(PaymentledgerReportActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity detail = Launcher.follow(screen);
+        assertTrue(detail instanceof PaymentledgerReportActivity);
         List<List<String>> payments = ReportFixtures.rows(detail.findViewById(R.id.list_E));
         assertEquals(1, payments.size());
         assertTrue(payments.get(0).contains("P-1"));

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.Supplier;
-import com.dorvavia.android.transz.purchase.PurchaseOrder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,21 +26,15 @@ import app.db.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseReportsTest {
     private DatabaseManager db;
-    private final String today = LocalDate.now().toString();
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        db.saveSupplier(new Supplier(null, null, null, "s-kay", "kay traders", null, null, null, 0.0, null));
-        db.saveSupplier(new Supplier(null, null, null, "s-lee", "lee & co", null, null, null, 0.0, null));
-        // purchases as the sync saves them: one on credit with 68 due, one paid in cash
-        db.billDao.upsertPurchaseDetails(purchase("51", "s-kay", "credit", 118.0, 18.0, 50.0));
-        db.billDao.upsertPurchaseDetails(purchase("52", "s-lee", "cash", 59.0, 9.0, 59.0));
-    }
-
-    private PurchaseOrder purchase(String no, String supplier, String mode, double grand, double tax, double paid) {
-        return new PurchaseOrder(1L, 1L, 1L, null, 1L, today, "INV-" + no, no, today, "10:00", mode, tax, "IGST",
-                grand - tax, grand, grand, paid, grand - paid, grand - paid, null, supplier, "finish", today + " 10:00");
+        ReportFixtures.supplier(db, "kay traders", "s-kay");
+        ReportFixtures.supplier(db, "lee & co", "s-lee");
+        // purchases as the sync saves them (keyed by the supplier's UUID): one on credit with 68 due, one paid in cash
+        ReportFixtures.purchase(db, "51", "kay traders", "s-kay", "credit", 118.0, 18.0, 50.0);
+        ReportFixtures.purchase(db, "52", "lee & co", "s-lee", "cash", 59.0, 9.0, 59.0);
     }
 
     @After

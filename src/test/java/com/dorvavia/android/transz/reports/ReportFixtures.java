@@ -92,6 +92,23 @@ final class ReportFixtures {
         db.saveSalesOrder(order);
     }
 
+    /** A supplier as the supplier master saves it; returns its local id. */
+    static String supplier(DatabaseManager db, String name, String uuid) {
+        db.saveSupplier(new com.dorvavia.android.transz.model.Supplier(null, null, null, uuid, name, null, null, null, 0.0, null));
+        android.database.Cursor s = db.getSupplierByName2(name);
+        s.moveToFirst();
+        return s.getString(s.getColumnIndex("ID"));
+    }
+
+    /** A finished purchase of today as the purchase sync saves it, keyed by the supplier's local id or UUID. */
+    static void purchase(DatabaseManager db, String no, String supplier, String supplierKey, String mode, double grand,
+                         double tax, double paid) {
+        String today = java.time.LocalDate.now().toString();
+        db.billDao.upsertPurchaseDetails(new com.dorvavia.android.transz.purchase.PurchaseOrder(1L, 1L, 1L, supplier, 1L, today,
+                no, no, today, "10:00", mode, tax, "IGST", grand - tax, grand, grand, paid, grand - paid, grand - paid, null,
+                supplierKey, "finish", today + " 10:00"));
+    }
+
     /** An item with its opening stock, as the item sync saves it; returns its local id. */
     static String item(DatabaseManager db, long serverId, String name, int stock, double buy, double sell) {
         db.helper.insertItem(new com.dorvavia.android.transz.model.Item(serverId, null, null, name, stock, null, null, buy, sell,

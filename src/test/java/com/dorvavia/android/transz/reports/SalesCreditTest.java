@@ -2,13 +2,12 @@ package com.dorvavia.android.transz.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.ReceiptLedgerActivity;
 
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -55,8 +53,8 @@ public class SalesCreditTest {
         assertTrue(rows.get(0).contains("95"));
 
         bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        Activity ledger = Robolectric.buildActivity(ReceiptLedgerActivity.class, started).setup().get();
+        Activity ledger = Launcher.follow(screen);
+        assertTrue(ledger instanceof ReceiptLedgerActivity);
         android.view.View row = bills.getAdapter().getView(0, null, bills);
         assertEquals("500", ReportFixtures.text(row, R.id.Nettotal_U));
         // the ledger opens on the bill's amounts handed over through AppConstants

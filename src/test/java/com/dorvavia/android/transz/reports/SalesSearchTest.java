@@ -2,12 +2,11 @@ package com.dorvavia.android.transz.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 
 import org.junit.After;
@@ -54,7 +53,7 @@ public class SalesSearchTest {
         assertTrue(rows.get(0).contains("62"));
 
         bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = Launcher.nextIntent(screen);
         assertEquals(SalesReportDetails.class.getName(), started.getComponent().getClassName());
         assertEquals("search", started.getStringExtra("report"));
         assertEquals("62", app.sync.AppConstants.selectedBillNo);
