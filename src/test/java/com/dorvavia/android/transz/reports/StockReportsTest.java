@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.model.BarcodeStock;
-import com.dorvavia.android.transz.model.Item;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +26,13 @@ import app.db.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class StockReportsTest {
     private DatabaseManager db;
+    private String itemId;
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
         // an item with its opening stock, as the item sync saves it
-        db.helper.insertItem(new Item(77L, null, null, "pen", 10, null, null, 5.0, 8.0, null, null, "", "", 5, "NOS",
-                null, null, 0, 0, 0, 0, 0, 0));
+        itemId = ReportFixtures.item(db, 77L, "pen", 10, 5.0, 8.0);
     }
 
     @After
@@ -64,7 +63,6 @@ public class StockReportsTest {
 
     @Test
     public void stockInReportListsTheStockIns() {
-        String itemId = db.helper.getItemIdByName("pen");
         db.insertStockInReport("1", itemId, "4", LocalDate.now().toString(), "10:00", "restock", 1);
 
         Activity screen = ReportFixtures.openFromReports(StockInReportActivity.class, R.id.ll_stock_in);
