@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -14,16 +13,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import api.ApiClient;
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 import app.util.EncryptedPreferencesKt;
 import backend.Backend;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.userauth.LoginResponse;
-import com.dorvavia.android.transz.userauth.User;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -32,22 +29,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Supplier payment, from the home screen's payment tile (no extras).
+ * Supplier payment, from the app's start: home -> Transactions -> its payment tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePaymentActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseManager dm;
+    private HomeScreen home;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
+        home = HomeScreen.signUp();
         dm = new DatabaseManager(app).open();
         dm.db.execSQL("INSERT INTO SUPPLIER(SERVER_SUPPLIER_ID, SUPPLIER_NAME, UUID, SUPPLIER_ADDRESS, SUPPLIER_CONTACT, VAT, SUPPLIER_REMARKS, SUP_SYNC_STATUS, OldBalance) VALUES (9, 'Acme Traders', 'sup-uuid-1', 'Market Road', '555', 'VAT9', '', 1, 0)");
         // Two finished credit purchases, due 100 and 80.
@@ -60,7 +57,7 @@ public class CreatePaymentActivityTest {
 
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(app).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -78,22 +75,16 @@ public class CreatePaymentActivityTest {
     @Test
     public void paymentIsSpreadOverCreditPurchasesAndSynced() throws Exception {
         Backend backend = Backend.shared();
-        LoginResponse login = ApiClient.createAuthApi()
-                .register(new User(null, null, null, "Anil", "9000000611", "pw", "Anil Stores"))
-                .blockingGet().body();
-        dm.db.execSQL("INSERT INTO user_accounts(server_id, name, phone, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (?, 'Anil', '9000000611', 'admin', '', ?, 1, 1, 0, 30, '2026-01-01', '2099-12-31')",
-                new Object[]{login.getUser().getId(), backend.url()});
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH")
-                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).commit();
+        // The signed-up account made online, as a sign-in of an online account stores it.
+        TransactionTiles.serverIsBackend(dm);
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("USER_ACCOUNT_TYPE", "online").commit();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
         int details = backend.records("paymentdetails").size();
 
-        CreatePaymentActivity screen = Robolectric.buildActivity(CreatePaymentActivity.class,
-                new Intent(app, CreatePaymentActivity.class)).setup().get();
+        CreatePaymentActivity screen = (CreatePaymentActivity) TransactionTiles.open(home, R.id.payment_layout);
         // The signed-in user (its server address) is looked up in the background.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);

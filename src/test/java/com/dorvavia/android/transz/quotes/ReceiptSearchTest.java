@@ -3,14 +3,15 @@ package com.dorvavia.android.transz.quotes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.Sales_Receipt_List;
 
@@ -18,28 +19,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The receipt search: receipts of a credit bill found by its bill number. */
+/**
+ * The receipt search: receipts of a credit bill found by its bill number, for an account signed up
+ * from the app's start. Nothing in the app opens Sales_Receipt_List, so it starts from an intent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptSearchTest {
     private DatabaseManager dm;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        // A helper left open by an earlier test in this process would still point at its file.
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        HomeScreen.signUp();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("LANGUAGE", "ENGLISH").commit();
     }
 
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     @Test
@@ -53,7 +52,8 @@ public class ReceiptSearchTest {
         dm.insertSalesReceipt("R1", "2026-12-15", "Acme", "acme-uuid", billNo, billNo, "2026-12-15",
                 "150", "50", "1");
 
-        Sales_Receipt_List screen = Robolectric.buildActivity(Sales_Receipt_List.class).setup().get();
+        Sales_Receipt_List screen = (Sales_Receipt_List) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), Sales_Receipt_List.class));
         ((AutoCompleteTextView) screen.findViewById(R.id.autoBillNum)).setText(billNo);
         shadowOf(Looper.getMainLooper()).idle();
 

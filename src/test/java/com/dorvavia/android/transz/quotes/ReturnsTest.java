@@ -1,11 +1,9 @@
 package com.dorvavia.android.transz.quotes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -16,22 +14,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient;
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 
 import backend.Backend;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.Salereturn;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.dorvavia.android.transz.stockreturn.ReturnStockActivity;
-import com.dorvavia.android.transz.userauth.LoginResponse;
-import com.dorvavia.android.transz.userauth.User;
 
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -39,25 +33,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Returns: a sales bill's quantities returned on the older return screen (as the sales report
- * opens it), and stock sent back to the warehouse (as the home screen's stock return tile opens it).
+ * Returns, from the app's start: a sales bill's quantities returned on the older return screen
+ * (the transactions screen's own sales return tile), and stock sent back to the warehouse (the
+ * stock return tile of the tiles it shows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsTest {
     private DatabaseManager dm;
     private String riceId;
+    private HomeScreen home;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        // A helper left open by an earlier test in this process would still point at its file.
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        home = HomeScreen.signUp();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
@@ -66,15 +59,12 @@ public class ReturnsTest {
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         riceId = dm.getItemStockIds("Rice")[0];
-        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("LANGUAGE", "ENGLISH").commit();
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -100,13 +90,12 @@ public class ReturnsTest {
         dm.updateBillGrandTotal(billNo, "150", "0");
         dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
         int before = stockQuantity();
-        // With no SALES_PREFIX the invoice number the sales report lists is the bill number.
-        String invoice = billNo;
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Salereturn.class);
-        intent.putExtra("BILL_NUM", invoice);
-        Salereturn screen = Robolectric.buildActivity(Salereturn.class, intent).setup().get();
-        ((TextView) screen.findViewById(R.id.tv_billno)).setText(invoice);
+        // The transactions screen's own sales return tile (under the tiles its fragment shows)
+        // opens the older return screen, where the bill number is typed.
+        Salereturn screen = (Salereturn) Launcher.start(TransactionTiles.ownTile(home, R.id.sales_return_layout));
+        // With no SALES_PREFIX the invoice number is the bill number.
+        ((TextView) screen.findViewById(R.id.tv_billno)).setText(billNo);
         idle();
 
         ListView lines = screen.findViewById(R.id.list_return);
@@ -124,20 +113,10 @@ public class ReturnsTest {
     @Test
     public void stockReturnWithRemarksIsPostedToTheBackend() throws Exception {
         Backend backend = Backend.shared();
-        // ApiClient keeps the first server URL it is given for the life of the process; this
-        // test starts from none, as the app does after sign-in.
-        java.lang.reflect.Field subRetrofit = ApiClient.class.getDeclaredField("subRetrofit");
-        subRetrofit.setAccessible(true);
-        subRetrofit.set(null, null);
-        LoginResponse login = ApiClient.createAuthApi()
-                .register(new User(null, null, null, "Ravi", "9000000411", "pw", "Ravi Traders", null, "admin", backend.url()))
-                .blockingGet().body();
-        dm.db.delete("user_accounts", null, null);
-        dm.helper.saveCompanyDetails(login.getCompany());
-        dm.session.saveUser(login.getUser());
+        TransactionTiles.serverIsBackend(dm);
         int posted = backend.records("stockreturnitems").size();
 
-        ReturnStockActivity screen = Robolectric.buildActivity(ReturnStockActivity.class).setup().get();
+        ReturnStockActivity screen = (ReturnStockActivity) TransactionTiles.open(home, R.id.stock_return_layout);
         idle();
         RecyclerView items = screen.findViewById(R.id.item_list);
         items.measure(0, 0);
@@ -155,13 +134,9 @@ public class ReturnsTest {
         ((EditText) remarks.findViewById(R.id.remarks_input_field)).setText("damaged");
         remarks.findViewById(R.id.btn_send).performClick();
         // The upload answers on OkHttp's thread; its results come back through the main looper.
-        for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Launcher.await(screen::isFinishing);
 
         assertEquals(posted + 1, backend.records("stockreturnitems").size());
         assertEquals("damaged", backend.records("stockreturns").get(backend.records("stockreturns").size() - 1).get("remarks"));
-        assertTrue(screen.isFinishing());
     }
 }

@@ -3,17 +3,18 @@ package com.dorvavia.android.transz.quotes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 
 import backend.Backend;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
@@ -26,14 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sales order: the customer dialog and the items with their stock (CreateSalesOrderActivity and
- * CreateSalesViewModel), for an account registered against the stand-in backend.
+ * CreateSalesViewModel), for an account signed up from the app's start. Nothing in the app opens
+ * CreateSalesOrderActivity (no tile, button or menu names it), so it starts from an intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderTest {
@@ -41,9 +42,7 @@ public class SalesOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        // A helper left open by an earlier test in this process would still point at its file.
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        HomeScreen.signUp();
         // Loads run at once on the calling thread; their results still come through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
@@ -53,14 +52,15 @@ public class SalesOrderTest {
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
-        // MobileUserApi stands at the server URL + "/api/", as ReturnStockActivity builds it.
+        // The company-server registration, as UserServerLoginActivity stores it (MobileUserApi at
+        // its URL + "/api/"): the screen builds its API from it and fails to open without one.
         dm.registerUser(1L, Backend.shared().url() + "/api/", "owner", "secret", "555", "1", "S");
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -69,7 +69,8 @@ public class SalesOrderTest {
 
     @Test
     public void customerIsPickedAndItemsShowTheirStock() throws Exception {
-        CreateSalesOrderActivity screen = Robolectric.buildActivity(CreateSalesOrderActivity.class).setup().get();
+        CreateSalesOrderActivity screen = (CreateSalesOrderActivity) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), CreateSalesOrderActivity.class));
         idle();
 
         // The customer dialog offers the registered customers; picking a name fills the phone.

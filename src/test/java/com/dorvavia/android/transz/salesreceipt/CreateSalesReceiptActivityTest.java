@@ -4,19 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
-import app.util.EncryptedPreferencesKt;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
 
 import java.time.Duration;
 
@@ -24,22 +23,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Sales receipt, from the home screen's receipt tile (no extras).
+ * Sales receipt, from the app's start: home -> Transactions -> its receipt tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSalesReceiptActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseManager dm;
+    private HomeScreen home;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").commit();
+        home = HomeScreen.signUp();
         dm = new DatabaseManager(app).open();
         dm.db.execSQL("INSERT INTO CUSTOMER(SHOP_NAME, UUID, CUSTOMER_TYPE, EDIT_MODE, SYNC_STATUS) VALUES ('Ravi Stores', 'cust-1', 'R', 0, 1)");
         // Two finished credit bills, due 100 and 60.
@@ -52,7 +50,7 @@ public class CreateSalesReceiptActivityTest {
 
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(app).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -61,8 +59,8 @@ public class CreateSalesReceiptActivityTest {
 
     @Test
     public void opensWithCreditCustomersAndTheNextReceiptNumberAndAsksForACustomer() {
-        CreateSalesReceiptActivity screen = Robolectric.buildActivity(CreateSalesReceiptActivity.class,
-                new Intent(app, CreateSalesReceiptActivity.class)).setup().get();
+        CreateSalesReceiptActivity screen =
+                (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
         idle();
         AutoCompleteTextView customer = screen.findViewById(R.id.shopname);
         assertEquals(1, customer.getAdapter().getCount());

@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.TransactionsActivity;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -30,21 +28,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11 job 5: the new sales return screen returns quantities of a bill; stock comes back. */
+/**
+ * Issue 11 job 5, from the app's start (home -> Transactions -> sales return tile): the new sales
+ * return screen returns quantities of a bill; stock comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSalesReturnActivityTest {
     private DatabaseManager dm;
     private String riceId;
+    private HomeScreen home;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        home = HomeScreen.signUp();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
@@ -53,15 +53,12 @@ public class CreateSalesReturnActivityTest {
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         riceId = dm.getItemStockIds("Rice")[0];
-        // The signed-in account, as the sign-in screens store it (the customer filter reads it).
-        dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (1, 1, 'Owner', 'owner@shop.test', '5550100', 'secret', 'admin', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -86,16 +83,8 @@ public class CreateSalesReturnActivityTest {
         dm.markBillFinished(billNo);
         int before = remainingStock();
 
-        // The sales return tile of the transactions screen opens the new return screen.
-        TransactionsActivity transactions = Robolectric.buildActivity(TransactionsActivity.class).setup().get();
-        idle();
-        // The tiles shown are those of the fragment the screen puts over its own (hidden) ones.
-        for (Fragment f : transactions.getSupportFragmentManager().getFragments()) {
-            if (f instanceof app.sync.HomeFragment) f.requireView().findViewById(R.id.sales_return_layout).performClick();
-        }
-        Intent opened = shadowOf(transactions).getNextStartedActivity();
-        assertEquals(CreateSalesReturnActivity.class.getName(), opened.getComponent().getClassName());
-        CreateSalesReturnActivity screen = Robolectric.buildActivity(CreateSalesReturnActivity.class, opened).setup().get();
+        // Home -> Transactions -> the sales return tile of the tiles it shows: the new return screen.
+        CreateSalesReturnActivity screen = (CreateSalesReturnActivity) TransactionTiles.open(home, R.id.sales_return_layout);
         idle();
         // Today's finished bills are offered; picking one lists its lines.
         MaterialAutoCompleteTextView bills = screen.findViewById(R.id.bill_num_input_field);
