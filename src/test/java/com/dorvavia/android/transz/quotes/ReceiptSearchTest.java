@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.db.DatabaseManager;
@@ -13,6 +14,7 @@ import app.db.DatabaseManager;
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.Sales_ReceiptActivity;
 import com.dorvavia.android.transz.Sales_Receipt_List;
 
 import org.junit.After;
@@ -23,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The receipt search: receipts of a credit bill found by its bill number, for an account signed up
- * from the app's start. Nothing in the app opens Sales_Receipt_List, so it starts from an intent.
+ * The older receipt screen and the receipt search, for an account signed up from the app's start.
+ * Nothing in the app opens Sales_ReceiptActivity or Sales_Receipt_List, so they start from an
+ * intent. The older screen's customer pick reads a blanked column (getColumnIndex("")), so its
+ * spread and print can't run; what runs before it is tested.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptSearchTest {
@@ -39,6 +43,23 @@ public class ReceiptSearchTest {
     @After
     public void tearDown() {
         Launcher.endProcess();
+    }
+
+    @Test
+    public void olderReceiptScreenOffersCreditCustomersAndAsksForOne() {
+        dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
+        String billNo = dm.nextBillNo();
+        dm.insertBillDetails(billNo, "Acme", "credit", "", "false", "R");
+        dm.finishBill(billNo);
+        dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
+
+        Sales_ReceiptActivity screen = (Sales_ReceiptActivity) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), Sales_ReceiptActivity.class));
+        AutoCompleteTextView customer = screen.findViewById(R.id.shopname);
+        assertEquals("Acme", customer.getAdapter().getItem(0));
+        assertEquals("1", ((EditText) screen.findViewById(R.id.et_receipt_no)).getText().toString());
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("enter customer", String.valueOf(customer.getError()));
     }
 
     @Test
