@@ -13,10 +13,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.db.DatabaseHelper;
+import com.dorvavia.android.transz.Launcher;
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import app.util.AndroidKeyStoreStandIn;
 import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.R;
@@ -56,40 +55,24 @@ public class SalespersonBillTest {
     private DatabaseManager dm;
     private int ordersBefore = -1;
 
+    private SalespersonHome home;
+
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
+        // The salesperson signs in and lands on the home screen; the shop's settings and the
+        // stock issued to them follow.
+        home = SalespersonHome.signIn();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("LANGUAGE", "ENGLISH")
-                .putString("USER_TYPE", "salesperson")
-                .putString("USER_ACCOUNT_TYPE", "online")
                 .putBoolean("ENABLE_BARCODE_SYSTEM", true)
                 .putBoolean("ENABLE_EDIT_RATE", true)
                 .commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (2, 1, 'Sam', 'sam@shop.test', '5550101', 'secret', 'salesperson', '', '', 1, 1, 0, 365, '2026-01-01', '2027-01-01')");
-        // A salesperson signs in online, on the company's server (the stand-in): the registered
-        // user and its URL, the company and the token, as the sign-in screens store them.
-        Backend backend = Backend.shared();
-        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
-                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores"))
-                .blockingGet().body();
-        if (login == null) {
-            login = api.ApiClient.createAuthApi().loginWithPassword(new com.dorvavia.android.transz.userauth.User(null, null, null, "Sam", "9000001001", "pw", "Sam Stores")).blockingGet().body();
-        }
-        ordersBefore = backend.records("salesorders").size();
-        dm.db.delete("REGISTER_DETAIL_TABLE", null, null);
-        dm.registerUser(9, backend.url(), "sam", "pw", "", "1", "");
-        dm.db.delete("COMPANY_DETAILS_TABLE", null, null);
-        dm.helper.saveCompanyDetails(login.getCompany());
-        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("AUTH_TOKEN", login.getToken()).commit();
+        ordersBefore = Backend.shared().records("salesorders").size();
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
         dm.insertUnit(new MeasuringUnit(2L, null, null, "pc", 1, 0));
@@ -118,7 +101,7 @@ public class SalespersonBillTest {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         ShadowPausedAsyncTask.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -130,19 +113,11 @@ public class SalespersonBillTest {
         return cursor == null ? 0 : cursor.getCount();
     }
 
-    /** A new walk-in bill on the barcode screen, as the home screen opens it. */
-    private AddBarcodeItemsToBill openBarcodeBill(String billNo, String billType) {
-        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
-        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
-        AppConstants.currentBillNo = billNo;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBarcodeItemsToBill.class);
-        intent.putExtra("SHOP_NAME", "Walkin");
-        intent.putExtra("customer_type", "old");
-        intent.putExtra("bill_type", billType);
-        intent.putExtra("pos", "no");
-        AddBarcodeItemsToBill activity = Robolectric.buildActivity(AddBarcodeItemsToBill.class, intent).setup().get();
-        idle();
-        return activity;
+    /** A new walk-in bill, from the home screen's new-bill dialog (or its POS button). */
+    private AddBarcodeItemsToBill openBarcodeBill(String billType) {
+        Intent intent = billType.equals("pos") ? home.tap(R.id.buttonPos) : home.newWalkInBill();
+        assertEquals(AddBarcodeItemsToBill.class.getName(), intent.getComponent().getClassName());
+        return (AddBarcodeItemsToBill) Launcher.start(intent);
     }
 
     private static void typeBarcode(AddBarcodeItemsToBill activity, String barcode) {
@@ -156,8 +131,8 @@ public class SalespersonBillTest {
 
     @Test
     public void barcodeBillAddsItemsAndSpotItemsAndCancelDeletesIt() {
-        String billNo = dm.nextBillNo();
-        AddBarcodeItemsToBill activity = openBarcodeBill(billNo, "bill");
+        AddBarcodeItemsToBill activity = openBarcodeBill("bill");
+        String billNo = AppConstants.currentBillNo;
         typeBarcode(activity, "8901");
         EditText rate = activity.findViewById(R.id.rate);
         assertEquals("50", rate.getText().toString());
@@ -223,19 +198,17 @@ public class SalespersonBillTest {
     }
 
     /** Two Rice by barcode on a new bill, finished: the bill view the barcode screen opens. */
-    private PrintBarcodeBillActivity billViewOfTwoRice(String billNo, String billType) {
-        AddBarcodeItemsToBill entry = openBarcodeBill(billNo, billType);
+    private PrintBarcodeBillActivity billViewOfTwoRice(String billType) {
+        AddBarcodeItemsToBill entry = openBarcodeBill(billType);
         typeBarcode(entry, "8901");
         ((EditText) entry.findViewById(R.id.qty)).setText("2");
         entry.findViewById(R.id.submit).performClick();
         idle();
         entry.findViewById(R.id.finish).performClick();
         idle();
-        Intent next = shadowOf(entry).getNextStartedActivity();
+        Intent next = Launcher.nextIntent(entry);
         assertEquals(PrintBarcodeBillActivity.class.getName(), next.getComponent().getClassName());
-        PrintBarcodeBillActivity view = Robolectric.buildActivity(PrintBarcodeBillActivity.class, next).setup().get();
-        idle();
-        return view;
+        return (PrintBarcodeBillActivity) Launcher.start(next);
     }
 
     private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -261,8 +234,8 @@ public class SalespersonBillTest {
         issued.put("OPENING", "0");
         issued.put("CLOSING", "20");
         dm.db.insert("OPENING_CLOSING_TABLE", null, issued);
-        String billNo = dm.nextBillNo();
-        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        PrintBarcodeBillActivity view = billViewOfTwoRice("bill");
+        String billNo = AppConstants.currentBillNo;
 
         view.findViewById(R.id.pay).performClick();
         idle();
@@ -288,18 +261,18 @@ public class SalespersonBillTest {
         assertTrue(printed, printed.contains("Rice"));
         // The online account's bill reached the stand-in backend, with the customer.
         java.util.List<java.util.Map<String, Object>> orders = backend.records("salesorders");
-        assertTrue(orders.subList(ordersBefore, orders.size()).stream().anyMatch(r -> "Walkin".equals(r.get("customer_name"))
+        assertTrue(orders.subList(ordersBefore, orders.size()).stream().anyMatch(r -> "WALK_IN".equals(r.get("customer_name"))
                 && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
         // And the day's stock, by the form post (Volley's request queue) to the registered server.
-        assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> "9".equals(String.valueOf(r.get("reg_id")))
+        assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> String.valueOf(home.serverUserId).equals(String.valueOf(r.get("reg_id")))
                 && "7".equals(String.valueOf(r.get("item_id"))) && "20".equals(String.valueOf(r.get("closing_stock")))));
     }
 
     @Test
     public void editedBillIsPaidAgain() throws Exception {
         // A paid bill of two Rice, opened for editing with the extras the sales report passes.
-        String billNo = dm.nextBillNo();
-        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        PrintBarcodeBillActivity view = billViewOfTwoRice("bill");
+        String billNo = AppConstants.currentBillNo;
         view.findViewById(R.id.pay).performClick();
         idle();
         android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
@@ -316,13 +289,23 @@ public class SalespersonBillTest {
                 "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
         dm.helper.saveBarcodeStock(new BarcodeStock(2L, null, null, 8L, 1L, 1L,
                 "8902", 30.0, 40.0, 10, 0, 0, 0, 0, 10, 10, 0, 1, null));
+        // Reports, sales search, the bill: the bill details screen it opens reads blanked column
+        // names (README, known limits), so its Edit is taken with the extras it passes.
+        android.app.Activity reports = Launcher.start(home.tap(R.id.ll_allreports));
+        reports.findViewById(R.id.ll_salesearch).performClick();
+        android.app.Activity search = Launcher.follow(reports);
+        ListView bills = search.findViewById(R.id.list_E);
+        bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
+        assertEquals(com.dorvavia.android.transz.reports.SalesReportDetails.class.getName(),
+                Launcher.nextIntent(search).getComponent().getClassName());
+        assertEquals(billNo, AppConstants.selectedBillNo);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class);
         intent.putExtra("bill_num", billNo);
-        intent.putExtra("SHOP_NAME", "Walkin");
+        intent.putExtra("shop_name", "WALK_IN");
+        intent.putExtra("SHOP_NAME", "WALK_IN");
         intent.putExtra("pos", "");
         intent.putExtra("bill_type", "bill");
-        EditSalesOrderActivity edit = Robolectric.buildActivity(EditSalesOrderActivity.class, intent).setup().get();
-        idle();
+        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(intent);
         assertEquals(1, ((ListView) edit.findViewById(R.id.list_e)).getAdapter().getCount());
 
         // A Sugar line by its barcode is added (the bill already holds Rice's barcode); Finish
@@ -339,11 +322,8 @@ public class SalespersonBillTest {
         assertEquals(2, lines(billNo));
         edit.findViewById(R.id.finish).performClick();
         idle();
-        Intent next = shadowOf(edit).getNextStartedActivity();
-        assertEquals(com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity.class.getName(), next.getComponent().getClassName());
         com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity again =
-                Robolectric.buildActivity(com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity.class, next).setup().get();
-        idle();
+                (com.dorvavia.android.transz.sales.PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
 
         // Paid again in full by cash: two Rice at 50 and one Sugar at 40, each with 5% VAT.
         again.findViewById(R.id.pay).performClick();
@@ -371,8 +351,8 @@ public class SalespersonBillTest {
     @Test
     public void partPaidByBankTransferLeavesTheRestOnCredit() {
         dm.db.execSQL("INSERT INTO banks (name, is_default, sync_status) VALUES ('city bank', 1, 0)");
-        String billNo = dm.nextBillNo();
-        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "bill");
+        PrintBarcodeBillActivity view = billViewOfTwoRice("bill");
+        String billNo = AppConstants.currentBillNo;
         android.app.Dialog pay = payDialog(view);
         // Partial payment (credit), by bank transfer, from the bank picked in the list.
         ((android.widget.RadioButton) pay.findViewById(R.id.rbPartial)).performClick();
@@ -401,8 +381,8 @@ public class SalespersonBillTest {
 
     @Test
     public void posBillIsSavedFromThePayDialogsPosSave() {
-        String billNo = dm.nextBillNo();
-        PrintBarcodeBillActivity view = billViewOfTwoRice(billNo, "pos");
+        PrintBarcodeBillActivity view = billViewOfTwoRice("pos");
+        String billNo = AppConstants.currentBillNo;
         android.app.Dialog pay = payDialog(view);
         ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
         idle();
@@ -419,8 +399,8 @@ public class SalespersonBillTest {
 
     @Test
     public void discountByAmountLowersWhatIsPaid() {
-        String billNo = dm.nextBillNo();
-        android.app.Dialog pay = payDialog(billViewOfTwoRice(billNo, "bill"));
+        android.app.Dialog pay = payDialog(billViewOfTwoRice("bill"));
+        String billNo = AppConstants.currentBillNo;
         ((android.widget.RadioButton) pay.findViewById(R.id.radioAmount)).performClick();
         idle();
         ((EditText) pay.findViewById(R.id.etDiscountValue)).setText("5");

@@ -1,0 +1,107 @@
+package com.dorvavia.android.transz.salesperson;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import backend.Backend;
+
+import com.dorvavia.android.transz.HomeFragment;
+import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.MainActivity;
+import com.dorvavia.android.transz.MainScreen;
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.userlogin.UserServerLoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A salesperson's way in (after HomeScreen.signUp's pattern): the company made the salesperson's
+ * cloud account (role salesperson, online, on the company's server) and the company-server user.
+ * The salesperson signs in on MainActivity's login screen (which stores USER_TYPE from the role),
+ * then on the company-server login that the launcher's Salesperson choice opens (which registers
+ * the server the bills sync to), and lands on the home screen again.
+ */
+final class SalespersonHome {
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+    final MainActivity main;
+    final long serverUserId;
+
+    private SalespersonHome(MainActivity main, long serverUserId) {
+        this.main = main;
+        this.serverUserId = serverUserId;
+    }
+
+    static SalespersonHome signIn() throws Exception {
+        Backend backend = Backend.shared();
+        String phone = String.valueOf(9200000000L + PHONES.incrementAndGet());
+        Map<String, Object> company = backend.add("companies", Map.of("name", "Sam Stores"));
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("name", "Sam");
+        user.put("phone", phone);
+        user.put("password", "pw");
+        user.put("role", "salesperson");
+        user.put("company_id", company.get("id"));
+        user.put("url", backend.url());
+        user.put("is_online", 1L);
+        user.put("is_demo", 0L);
+        user.put("is_verified", 1L);
+        user.put("access_period", 365L);
+        user.put("to_date", "2099-12-31");
+        backend.add("users", user);
+        long serverUserId = backend.addServerUser("sam" + phone, "pw", "SM");
+
+        MainScreen cloud = MainScreen.open();
+        View login = cloud.shown().requireView();
+        type(login, R.id.phone_input_field, phone);
+        type(login, R.id.password_input_field, "pw");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        Launcher.await(() -> cloud.destination() == R.id.homeFragment);
+
+        // The launcher's Salesperson choice opens this screen (UserTypeActivity.onNextClicked).
+        Activity server = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), UserServerLoginActivity.class));
+        type(server.getWindow().getDecorView(), R.id.url_input_field, backend.url().substring("http://".length()));
+        type(server.getWindow().getDecorView(), R.id.username_input_field, "sam" + phone);
+        type(server.getWindow().getDecorView(), R.id.password_input_field, "pw");
+        server.findViewById(R.id.login_btn).performClick();
+        Launcher.await(server::isFinishing);
+        return new SalespersonHome((MainActivity) Launcher.follow(server), serverUserId);
+    }
+
+    HomeFragment home() {
+        Launcher.idle();
+        return (HomeFragment) ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.home_container))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps a home tile and gives the intent it started. */
+    Intent tap(int id) {
+        home().requireView().findViewById(id).performClick();
+        Launcher.idle();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The home's new bill for a walk-in customer: the walk-in box ticked, then Next. */
+    Intent newWalkInBill() {
+        tap(R.id.button2);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.checkBoxShop).performClick();
+        dialog.findViewById(R.id.btOk).performClick();
+        Launcher.idle();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+}
