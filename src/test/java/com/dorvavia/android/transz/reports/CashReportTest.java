@@ -30,8 +30,8 @@ public class CashReportTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        String abc = ReportFixtures.retailCustomer(db, "abc store");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
         String today = LocalDate.now().toString();
         ReportFixtures.saveBill(db, "71", abc, today, 100.0, 0.0, 100.0, "cash", "C");
         ReportFixtures.saveBill(db, "72", xyz, today, 40.0, 0.0, 40.0, "cash", "B");

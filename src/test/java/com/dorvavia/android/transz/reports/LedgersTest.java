@@ -43,8 +43,8 @@ public class LedgersTest {
 
     @Test
     public void customerLedgerListsTheCustomersBills() {
-        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        String abc = ReportFixtures.retailCustomer(db, "abc store");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
         ReportFixtures.saveBill(db, "101", abc, today, 300.0, 0.0, 300.0, "cash");
         ReportFixtures.saveBill(db, "102", abc, today, 200.0, 0.0, 50.0, "credit");
         ReportFixtures.saveBill(db, "103", xyz, today, 80.0, 0.0, 80.0, "cash");

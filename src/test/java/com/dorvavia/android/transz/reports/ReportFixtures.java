@@ -71,10 +71,13 @@ final class ReportFixtures {
         return report.cast(open(reports(), rowId));
     }
 
-    /** A retail customer as the customer master saves it; returns its UUID. */
-    static String retailCustomer(DatabaseManager db, String name, String uuid) {
-        db.insertCustomer("R", name, "", "", "", "", "", "0", 0, "SGST", uuid, 0);
-        return uuid;
+    /** A retail customer added through the home's customer tile and dialog; returns its UUID. */
+    static String retailCustomer(DatabaseManager db, String name) {
+        home.tap(R.id.rrCustomer);
+        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, name);
+        HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
+        Launcher.idle();
+        return db.getCustomerUuidByShopName(name);
     }
 
     /** A finished bill as the server sync saves it (saveSalesOrder). */

@@ -20,7 +20,7 @@ public final class ReportFixturesAccess {
     }
 
     public static String customer(DatabaseManager db, String name) {
-        return ReportFixtures.retailCustomer(db, name, "u-" + name);
+        return ReportFixtures.retailCustomer(db, name);
     }
 
     /** A finished cash bill with one line of the item. */

@@ -30,7 +30,7 @@ public class SalesCreditTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
+        String abc = ReportFixtures.retailCustomer(db, "abc store");
         String today = LocalDate.now().toString();
         ReportFixtures.saveBill(db, "95", abc, today, 500.0, 0.0, 100.0, "credit");
         db.insertSalesReceipt("1", today, "abc store", abc, "95", "500", today, "400", "150", "R-1");

@@ -30,8 +30,8 @@ public class SalesReportsTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        abc = db.helper.insertCustomer("abc store", "SGST", "u-abc");
-        xyz = db.helper.insertCustomer("xyz mart", "SGST", "u-xyz");
+        abc = ReportFixtures.retailCustomer(db, "abc store");
+        xyz = ReportFixtures.retailCustomer(db, "xyz mart");
     }
 
     @After

@@ -28,8 +28,8 @@ public class SalesSearchTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        String abc = ReportFixtures.retailCustomer(db, "abc store");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
         String today = LocalDate.now().toString();
         ReportFixtures.saveBill(db, "61", abc, today, 118.0, 18.0, 118.0, "cash");
         ReportFixtures.saveBill(db, "62", xyz, today, 59.0, 9.0, 59.0, "cash");

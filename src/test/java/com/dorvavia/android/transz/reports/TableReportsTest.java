@@ -67,7 +67,7 @@ public class TableReportsTest {
     @Test
     public void taxSummaryShowsTheWeeksBillsAndNetTax() {
         String today = LocalDate.now().toString();
-        String uuid = db.helper.insertCustomer("abc store", "SGST", "u-1");
+        String uuid = ReportFixtures.retailCustomer(db, "abc store");
         ReportFixtures.saveBill(db, "11", uuid, today, 118.0, 18.0, 118.0, "cash");
         ReportFixtures.saveBill(db, "12", uuid, LocalDate.now().minusDays(30).toString(), 59.0, 9.0, 59.0, "cash");
 

@@ -28,7 +28,7 @@ public class TotalSalesLedgerTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
+        String abc = ReportFixtures.retailCustomer(db, "abc store");
         String today = LocalDate.now().toString();
         ReportFixtures.saveBill(db, "81", abc, today, 100.0, 0.0, 100.0, "cash");
         ReportFixtures.saveBill(db, "82", abc, today, 60.0, 0.0, 20.0, "credit");
