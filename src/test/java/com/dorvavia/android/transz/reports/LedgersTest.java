@@ -57,7 +57,7 @@ public class LedgersTest {
 
     @Test
     public void supplierLedgerListsTheSuppliersPurchases() {
-        String supplierId = ReportFixtures.supplier(db, "kay traders", "s-kay");
+        String supplierId = ReportFixtures.supplier(db, "kay traders")[0];
         ReportFixtures.purchase(db, "111", "kay traders", supplierId, "cash", 90.0, 0.0, 90.0);
 
         Activity screen = ReportFixtures.openFromReports(SupplierLedgerActivity.class, R.id.ll_supplier_ledger);

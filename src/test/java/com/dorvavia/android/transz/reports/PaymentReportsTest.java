@@ -31,7 +31,7 @@ public class PaymentReportsTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String supplierId = ReportFixtures.supplier(db, "kay traders", "s-kay");
+        String supplierId = ReportFixtures.supplier(db, "kay traders")[0];
         // a credit purchase entered here (keyed by the supplier's local id) and a payment against it
         ReportFixtures.purchase(db, "51", "kay traders", supplierId, "credit", 118.0, 18.0, 18.0);
         db.insertPurchasePayment(today, "kay traders", supplierId, "51", "100", "40", "P-1");

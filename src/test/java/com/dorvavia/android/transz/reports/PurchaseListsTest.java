@@ -28,7 +28,7 @@ public class PurchaseListsTest {
     public void setUp() {
         db = ReportFixtures.setUp();
         // a purchase booked here, keyed by the supplier's local id
-        ReportFixtures.purchase(db, "91", "kay traders", ReportFixtures.supplier(db, "kay traders", "s-kay"), "credit", 118.0, 18.0, 18.0);
+        ReportFixtures.purchase(db, "91", "kay traders", ReportFixtures.supplier(db, "kay traders")[0], "credit", 118.0, 18.0, 18.0);
     }
 
     @After

@@ -30,11 +30,9 @@ public class PurchaseReportsTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        ReportFixtures.supplier(db, "kay traders", "s-kay");
-        ReportFixtures.supplier(db, "lee & co", "s-lee");
         // purchases as the sync saves them (keyed by the supplier's UUID): one on credit with 68 due, one paid in cash
-        ReportFixtures.purchase(db, "51", "kay traders", "s-kay", "credit", 118.0, 18.0, 50.0);
-        ReportFixtures.purchase(db, "52", "lee & co", "s-lee", "cash", 59.0, 9.0, 59.0);
+        ReportFixtures.purchase(db, "51", "kay traders", ReportFixtures.supplier(db, "kay traders")[1], "credit", 118.0, 18.0, 50.0);
+        ReportFixtures.purchase(db, "52", "lee & co", ReportFixtures.supplier(db, "lee & co")[1], "cash", 59.0, 9.0, 59.0);
     }
 
     @After

@@ -95,12 +95,15 @@ final class ReportFixtures {
         db.saveSalesOrder(order);
     }
 
-    /** A supplier as the supplier master saves it; returns its local id. */
-    static String supplier(DatabaseManager db, String name, String uuid) {
-        db.saveSupplier(new com.dorvavia.android.transz.model.Supplier(null, null, null, uuid, name, null, null, null, 0.0, null));
+    /** A supplier added through the home's supplier tile and dialog; returns its local id and UUID. */
+    static String[] supplier(DatabaseManager db, String name) {
+        home.tap(R.id.rrSupplier);
+        HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, name);
+        HomeScreen.dialog().findViewById(R.id.btn_save).performClick();
+        Launcher.idle();
         android.database.Cursor s = db.getSupplierByName2(name);
         s.moveToFirst();
-        return s.getString(s.getColumnIndex("ID"));
+        return new String[]{s.getString(s.getColumnIndex("ID")), s.getString(s.getColumnIndex("UUID"))};
     }
 
     /** A finished purchase of today as the purchase sync saves it, keyed by the supplier's local id or UUID. */
