@@ -18,7 +18,8 @@ import java.time.LocalDate;
 import app.db.DatabaseManager;
 
 /**
- * The total sales ledger's totals for today. (Switching to cash or credit parses the time fields
+ * The total sales ledger's totals for today, exported. (Printing indexes into the code's blanked
+ * printer command bytes; switching to cash or credit parses the time fields
  * with the code's blanked time pattern and throws, so only the opening "All" view is run.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +60,16 @@ public class TotalSalesLedgerTest {
         assertEquals("120.00", shown(screen, R.id.txtPaidAmount));
         assertEquals("40.00", shown(screen, R.id.balance_amount));
 
-        // exported as CSV: a header and one line a bill
+        // exported as PDF, then as CSV: a header and one line a bill
         android.widget.Spinner export = screen.findViewById(R.id.export_type);
+        java.io.File storage = android.os.Environment.getExternalStorageDirectory();
+        export.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File[] pdf = storage.listFiles((d, n) -> n.startsWith("Demo-Shop-") && n.endsWith(".pdf") && !n.contains("Temp"));
+        assertEquals(1, pdf.length);
         export.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        java.io.File[] csv = android.os.Environment.getExternalStorageDirectory()
-                .listFiles((d, n) -> n.startsWith("Demo-Shop-") && n.endsWith(".csv"));
+        java.io.File[] csv = storage.listFiles((d, n) -> n.startsWith("Demo-Shop-") && n.endsWith(".csv"));
         assertEquals(1, csv.length);
         java.util.List<String> lines = java.nio.file.Files.readAllLines(csv[0].toPath());
         assertEquals("Date,Bill No,Customer Name,Total,Paid,", lines.get(0));
