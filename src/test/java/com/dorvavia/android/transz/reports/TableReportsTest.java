@@ -51,12 +51,13 @@ public class TableReportsTest {
         db.insertCategory(Category2.of("commission"), new CategoryType("income"));
         db.saveIncome(BillNum.box("3"), PersonName.box("agent"), Category2.of("commission"), Amount.box(250.0), "june");
 
-        ExpenseReportActivity expense = ReportFixtures.openFromReports(ExpenseReportActivity.class, R.id.ll_expense);
+        ReportsActivity menu = ReportFixtures.reports();
+        ExpenseReportActivity expense = ReportFixtures.open(menu, R.id.ll_expense);
         List<List<String>> rows = ReportFixtures.cells(expense.findViewById(R.id.expense_report_table_view));
         assertEquals(1, rows.size());
         assertEquals(Arrays.asList("7", "---", "---", "Rent", "Landlord", "1500.0"), rows.get(0).subList(1, 7));
 
-        IncomeReportActivity income = ReportFixtures.openFromReports(IncomeReportActivity.class, R.id.ll_income);
+        IncomeReportActivity income = ReportFixtures.open(menu, R.id.ll_income);
         rows = ReportFixtures.cells(income.findViewById(R.id.income_report_table_view));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("250.0"));
