@@ -728,7 +728,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 cv.put("OldBalance", supplier.openingBalance)
                 cv.put("SUP_SYNC_STATUS", 0)
                 val id = database.insert("SUPPLIER", null, cv)
-                if (id == 0L) isAdded = false
+                if (id == -1L) isAdded = false
             } else isAdded = false
         }
         return isAdded

@@ -11,16 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 import com.dorvavia.android.transz.model.Item;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,22 +25,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 6: the daily screen, as the home screen's tile opens it (a plain intent). */
+/** Job 6: the daily screen, opened from the home screen's Daily tile, and the bill it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivityTest {
 
-    @Before
-    public void setUp() {
-        AndroidKeyStoreStandIn.install();
-    }
-
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     @Test
     public void pickedDateListsThatDaysBillsByCustomerAndOpensOne() {
+        HomeScreen home = HomeScreen.signUp();
         DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         dm.insertCustomer("W", "Corner Shop", "Ann", "555", "", "Main St", "", "0", 0, "", "cust-1", 0);
         String billNo = dm.nextBillNo();
@@ -55,7 +47,7 @@ public class DailyActivityTest {
         dm.reportStore.insertBillItem(billNo, itemId, "4", "50", "200", "0", "1", "UNIT", "4", "false", "0", "0", "0", null, 0, 1);
         dm.updateBillPaymentDetails("200", "credit", "200", "50", "150", billNo, 50f, 0f, null, "W");
 
-        DailyActivity activity = Robolectric.buildActivity(DailyActivity.class).setup().get();
+        DailyActivity activity = (DailyActivity) home.open(R.id.ll_Daily);
         activity.findViewById(R.id.ivDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
@@ -76,7 +68,7 @@ public class DailyActivityTest {
         assertEquals(BillNoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(billNo, opened.getCharSequenceExtra("BILL_ID").toString());
 
-        BillNoActivity bill = Robolectric.buildActivity(BillNoActivity.class, opened).setup().get();
+        BillNoActivity bill = (BillNoActivity) Launcher.start(opened);
         assertEquals("Corner Shop", ((TextView) bill.findViewById(R.id.tvShopName)).getText().toString());
         assertEquals(today, ((TextView) bill.findViewById(R.id.tvDate)).getText().toString());
         assertEquals("50", ((TextView) bill.findViewById(R.id.tvPaidAmount)).getText().toString());

@@ -45,29 +45,30 @@ public class DetailsListActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private DatabaseManager dm;
+    private Activity lists;
 
+    /** Signs up, then opens the lists screen from the home screen's Lists tile. */
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
+        HomeScreen home = HomeScreen.signUp();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        lists = home.open(R.id.ll_list);
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     /** Taps a tile of the lists screen and starts the screen it opens. */
-    private static <T extends Activity> T openTile(int tile, Class<T> expected) {
-        DetailsListActivity lists = Robolectric.buildActivity(DetailsListActivity.class).setup().get();
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openTile(int tile, Class<T> expected) {
         lists.findViewById(tile).performClick();
-        Intent opened = shadowOf(lists).getNextStartedActivity();
+        Intent opened = Launcher.nextIntent(lists);
         assertEquals(expected.getName(), opened.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(expected, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return (T) Launcher.start(opened);
     }
 
     /** Picks suggestion 0 of a search box, as tapping it in the drop-down does. */
@@ -146,10 +147,11 @@ public class DetailsListActivityTest {
     public void taxesUnitsPartiesGroupsAndStocksOpenFromTheirTiles() {
         dm.insertTax("5", "1");
         dm.insertUnitIfAbsent("kg");
+        // Each list shows the added row beside the one the new account starts with.
         ListView taxes = openTile(R.id.tax_layout, TaxDetailsActivity.class).findViewById(R.id.list_E);
-        assertEquals(1, taxes.getAdapter().getCount());
+        assertEquals(2, taxes.getAdapter().getCount());
         ListView units = openTile(R.id.units_layout, UnitDetailsActivity.class).findViewById(R.id.list_E);
-        assertEquals(1, units.getAdapter().getCount());
+        assertEquals(2, units.getAdapter().getCount());
         openTile(R.id.parties_layout, PartyDetailsActivity.class);
         openTile(R.id.groups_layout, GroupDetailsActivity.class);
         openTile(R.id.stocks_layout, OverallStockActivity.class);

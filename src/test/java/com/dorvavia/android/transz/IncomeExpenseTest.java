@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 import app.dialog.TabbedDialogFragment;
 import app.expense.ExpenseDialogFragment;
@@ -20,12 +19,9 @@ import app.sync.CategoryType;
 import app.sync.Group2;
 import app.sync.GroupType;
 import app.sync.Party2;
-import app.util.AndroidKeyStoreStandIn;
 import app.velvetix.ExpenseReport;
 import app.velvetix.IncomeReport;
 
-import com.dorvavia.android.transz.model.Company;
-import com.dorvavia.android.transz.userauth.User;
 import com.google.android.material.tabs.TabLayout;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
@@ -33,7 +29,6 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,37 +38,46 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 5: the income and expense dialogs, opened as the transactions screen's fragment opens them
- * (added over android.R.id.content on a phone-sized screen); both tabs of each save a bill that the
- * income and expense reports list.
+ * Job 5: from the home screen's Transactions tile, the transactions screen's Income and Expense
+ * tiles open their dialogs (added over android.R.id.content on a phone-sized screen); both tabs of
+ * each save a bill that the income and expense reports list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeExpenseTest {
     private DatabaseManager dm;
 
-    @Before
-    public void setUp() {
-        AndroidKeyStoreStandIn.install();
+    /** Runs the io and computation schedulers in line (the lists load, and the upload after a save runs, there). */
+    private void inline() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        // The upload after a save runs on the computation scheduler; in line here, it ends at once
-        // (no server is set up, so it only logs).
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        // Bills are made by the signed-in user of a company.
-        dm.helper.saveCompanyDetails(new Company(1L, "Ravi Traders", null, "1 Main St", null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null));
-        dm.session.saveUser(new User(1L, 1L, null, "Ravi", "9100000001", "secret", "Ravi Traders",
-                null, "admin", "", 1, 1, 0, 0, 30, "2020-01-01", "2099-12-31", null, null, "", 0));
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens Transactions from the home tile, taps one of its tiles and gives the dialog's view. */
+    private static View fromTransactions(HomeScreen home, int tile, Class<? extends Fragment> dialog) {
+        TransactionsActivity transactions = (TransactionsActivity) home.open(R.id.ll_transaction);
+        for (Fragment f : transactions.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.sync.HomeFragment) {
+                f.requireView().findViewById(tile).performClick();
+            }
+        }
+        idle();
+        for (Fragment f : transactions.getSupportFragmentManager().getFragments()) {
+            if (dialog.isInstance(f)) {
+                return f.requireView();
+            }
+        }
+        throw new AssertionError("no " + dialog.getSimpleName() + " shown");
     }
 
     private static View open(Fragment dialog) {
@@ -108,11 +112,13 @@ public class IncomeExpenseTest {
 
     @Test
     public void incomeByGroupAndOtherIncomeAreSavedAndListed() {
+        HomeScreen home = HomeScreen.signUp();
+        inline();
         dm.insertGroup(Group2.of("salary"), GroupType.of("income"));
         dm.saveParty(Party2.of("acme"), Group2.of("salary"));
         dm.insertCategory(Category2.of("commission"), new CategoryType("income"));
 
-        View dialog = open(new TabbedDialogFragment());
+        View dialog = fromTransactions(home, R.id.income_layout, TabbedDialogFragment.class);
         pick(dialog, R.id.group_spinner);
         pick(dialog, R.id.party_spinner);
         type(dialog, R.id.amount_input_field, "150");
@@ -132,11 +138,13 @@ public class IncomeExpenseTest {
 
     @Test
     public void expenseByGroupAndByCategoryAreSavedAndListed() {
+        HomeScreen home = HomeScreen.signUp();
+        inline();
         dm.insertGroup(Group2.of("rent"), GroupType.of("expense"));
         dm.saveParty(Party2.of("landlord"), Group2.of("rent"));
         dm.insertCategory(Category2.of("fuel"), new CategoryType("expense"));
 
-        View dialog = open(new ExpenseDialogFragment());
+        View dialog = fromTransactions(home, R.id.expense_layout, ExpenseDialogFragment.class);
         pick(dialog, R.id.group_spinner);
         pick(dialog, R.id.party_spinner);
         type(dialog, R.id.amount_input_field, "500");
@@ -156,6 +164,8 @@ public class IncomeExpenseTest {
 
     @Test
     public void aBillWithoutGroupOrAmountIsRefused() {
+        Launcher.newProcess();
+        inline();
         View dialog = open(new TabbedDialogFragment());
         dialog.findViewById(R.id.save_btn).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_text).getVisibility());

@@ -43,17 +43,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MastersActivityTest {
 
-    @Before
-    public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        // The lists load on the io scheduler; here it runs in line so the main looper gets the rows.
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    }
-
+    // The lists load on the io scheduler; the tests run it in line so the main looper gets the rows.
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     private static Dialog open(Activity activity, int tile) {
@@ -75,9 +69,17 @@ public class MastersActivityTest {
         return names;
     }
 
+    /** Taps a tile of the lists screen and starts the list it opens. */
+    private static Activity list(Activity lists, int tile) {
+        lists.findViewById(tile).performClick();
+        return Launcher.follow(lists);
+    }
+
     @Test
     public void groupsPartiesCategoriesAndBanksAreAddedAndListed() {
-        MastersActivity masters = Robolectric.buildActivity(MastersActivity.class).setup().get();
+        HomeScreen home = HomeScreen.signUp();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Activity masters = home.open(R.id.ll_master);
 
         Dialog group = open(masters, R.id.group_layout);
         type(group, R.id.group_name_input_field, "Rent");
@@ -102,18 +104,17 @@ public class MastersActivityTest {
         ((CheckBox) bank.findViewById(R.id.is_default_check_box)).setChecked(true);
         bank.findViewById(R.id.save_btn).performClick();
 
-        assertEquals(List.of("Rent"), firstColumn(
-                Robolectric.buildActivity(GroupDetailsActivity.class).setup().get(), R.id.group_details_table_view));
-        assertEquals(List.of("Landlord"), firstColumn(
-                Robolectric.buildActivity(PartyDetailsActivity.class).setup().get(), R.id.party_details_table_view));
-        assertEquals(List.of("Commission"), firstColumn(
-                Robolectric.buildActivity(CategoryDetailsActivity.class).setup().get(), R.id.category_details_table_view));
-        assertEquals(List.of("CITY BANK"), firstColumn(
-                Robolectric.buildActivity(BankDetailsActivity.class).setup().get(), R.id.bank_details_table_view));
+        Activity lists = home.open(R.id.ll_list);
+        assertEquals(List.of("Rent"), firstColumn(list(lists, R.id.groups_layout), R.id.group_details_table_view));
+        assertEquals(List.of("Landlord"), firstColumn(list(lists, R.id.parties_layout), R.id.party_details_table_view));
+        assertEquals(List.of("Commission"), firstColumn(list(lists, R.id.categories_layout), R.id.category_details_table_view));
+        assertEquals(List.of("CITY BANK"), firstColumn(list(lists, R.id.banks_layout), R.id.bank_details_table_view));
     }
 
     @Test
     public void anEmptyNameIsRefused() {
+        Launcher.newProcess();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         MastersActivity masters = Robolectric.buildActivity(MastersActivity.class).setup().get();
         Dialog bank = open(masters, R.id.bank_layout);
         bank.findViewById(R.id.save_btn).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -36,22 +37,25 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    @Before
-    public void setUp() {
-        AndroidKeyStoreStandIn.install();
-    }
-
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
+    }
+
+    /** The settings screen as the app opens it: the home's Masters tile, then Masters' Settings tile. */
+    private static SettingsActivity openSettings(HomeScreen home) {
+        Activity masters = home.open(R.id.ll_master);
+        masters.findViewById(R.id.setting_layout).performClick();
+        return (SettingsActivity) Launcher.follow(masters);
     }
 
     @Test
     public void prefixesPrintAndTaxSettingsAreSavedAndReadBackWhereUsed() {
+        HomeScreen home = HomeScreen.signUp();
         // The language is chosen on first start; the prefix dialog's buttons follow it.
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LANGUAGE", "ENGLISH").commit();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = openSettings(home);
 
         // Sales bill prefix, typed in the prefix dialog, then enabled.
         activity.findViewById(R.id.sales_bill_prefix_setting).performClick();
@@ -85,7 +89,7 @@ public class SettingsActivityTest {
         bill.close();
 
         // Reopened, the screen shows what was stored.
-        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity again = openSettings(home);
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxEnable)).isChecked());
         assertEquals("S-", ((TextView) again.findViewById(R.id.tv_sales_prefix)).getText().toString());
         assertTrue(((RadioButton) again.findViewById(R.id.inclusive_rd_btn)).isChecked());
@@ -95,6 +99,7 @@ public class SettingsActivityTest {
 
     @Test
     public void enablingAPrefixWithNoneStoredIsRefusedAndCompanyNeedsAName() {
+        Launcher.newProcess();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CheckBox receipt = activity.findViewById(R.id.checkBoxEnable_new);
         receipt.setChecked(true);

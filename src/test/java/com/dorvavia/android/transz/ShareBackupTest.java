@@ -1,0 +1,87 @@
+package com.dorvavia.android.transz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Job 7: the home screen's Share DB and Backup tiles. Both copy the database from fixed device
+ * paths (/data/data/...), which a Robolectric run does not have: the copy fails and is only logged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareBackupTest {
+    @After
+    public void endProcess() {
+        Launcher.endProcess();
+    }
+
+    private static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    @Test
+    public void shareDbAsksForStorageThenSharesTheExportThroughTheFileProvider() {
+        HomeScreen home = HomeScreen.signUp();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", home.tap(R.id.ll_ShareDB).getAction());
+
+        grantStorage();
+        Intent chooser = home.tap(R.id.ll_ShareDB);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share DB", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("*/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dorvavia.android.transz.fileprovider", stream.getAuthority());
+        String name = stream.getLastPathSegment();
+        assertTrue(name, name.startsWith("Transz") && name.endsWith(".DB"));
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The export goes to the files directory (API > 28), but nothing is copied here.
+        assertFalse(new File(home.main.activity.getFilesDir(), name).exists());
+    }
+
+    @Test
+    public void backupNeedsAFolderNameAndWritesNothingHere() {
+        HomeScreen home = HomeScreen.signUp();
+        grantStorage();
+        assertNull(home.tap(R.id.ll_backup));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = HomeScreen.dialog();
+        EditText folder = view.findViewById(R.id.et_folder);
+        assertEquals("Folder name", folder.getText().toString());
+
+        folder.setText("");
+        view.findViewById(R.id.btOkServer).performClick();
+        assertNotNull(folder.getError());
+        assertTrue(dialog.isShowing());
+
+        folder.setText("shop");
+        view.findViewById(R.id.btOkServer).performClick();
+        Launcher.idle();
+        assertFalse(dialog.isShowing());
+        // The copy to /sdcard fails; only a success shows a toast.
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
