@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 
 import com.dorvavia.android.transz.reports.OverallStockActivity;
 
@@ -30,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;

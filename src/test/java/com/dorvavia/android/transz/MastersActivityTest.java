@@ -14,11 +14,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
-import app.db.DatabaseHelper;
 import app.table.Cell;
-import app.util.AndroidKeyStoreStandIn;
 
 import com.evrencoskun.tableview.TableView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,12 +25,10 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;

@@ -18,14 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import app.util.AndroidKeyStoreStandIn;
 import app.util.EncryptedPreferencesKt;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
