@@ -1222,8 +1222,9 @@ class LocalDataStore(private val database: SQLiteDatabase) {
 
     fun getBankIdByName(name: String): String {
         var bankId = ""
-        // The name is matched exactly; returns "" when no bank matches.
-        val cursor = database.rawQuery("SELECT id FROM banks WHERE name =?", arrayOf(name))
+        // The name is matched ignoring case (the bill screens look it up lower-cased, from a list
+        // shown upper-cased); returns "" when no bank matches.
+        val cursor = database.rawQuery("SELECT id FROM banks WHERE lower(name) =lower(?)", arrayOf(name))
         cursor.use { c ->
             if (c.moveToFirst()) {
                 bankId = c.getString(c.getColumnIndexOrThrow("id"))

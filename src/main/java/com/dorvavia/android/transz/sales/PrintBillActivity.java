@@ -2810,7 +2810,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discAmountt = Math.round(originalAmount * percentD / 100.0F);
 
                     float newGrandTotal = currentGrandTotal - discAmount;
-                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             newAmount, percentValue, discAmount, currentGrandTotal, newGrandTotal);
 
                     // Update VAT calculations
@@ -2967,7 +2967,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discAmountt = Math.round(originalAmount * percentD / 100.0F);
 
                     float newGrandTotal = currentGrandTotal - discAmount;
-                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             newAmount, percentValue, discAmount, currentGrandTotal, newGrandTotal);
 
                     // Update VAT calculations
@@ -3197,7 +3197,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmttt = Math.round((Float.parseFloat(InvnetAmt) * discountAmount) / 100);
                     Float newTotalGrand2 = currentTotalGrand - discountAmountt;
 
-                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             InvnetAmt, discountAmount, discountAmountt, currentTotalGrand, newTotalGrand2);
 
                     String addAmount = strArray[1];
@@ -3325,7 +3325,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     int discountAmountt = Math.round((Float.parseFloat(InvnetAmt) * discountPercentInt) / 100);
                     float newTotalGrand2 = currentTotalGrand - discountAmount;
 
-                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             InvnetAmt, discountPercentInt, discountAmount, currentTotalGrand, newTotalGrand2);
 
                     String addAmount = strArray[1];
@@ -3395,7 +3395,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void loadPowerSpinner(PowerSpinnerView paymentModeSpinner) {
         disposables.add(
-                Observable.just(getPaymentModes())
+                Observable.just(database.getBankNames())
                         .subscribeOn(Schedulers.computation())
                         .observeOn(be.b_2.c())
                         .subscribe(

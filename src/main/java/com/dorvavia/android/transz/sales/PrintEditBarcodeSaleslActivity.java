@@ -2433,7 +2433,7 @@ public class PrintEditBarcodeSaleslActivity
                     int newDiscountAmt = Math.round(Float.parseFloat(balanceText) * percent / 100);
                     float updatedTotal = currentGrandTotal - discountAmt;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             balanceText, discountPercentValue, discountAmt, currentGrandTotal, updatedTotal);
 
                     // Unlike the AMT path, VAT is not rounded to cents first. At 0% it is kept as
@@ -2582,7 +2582,7 @@ public class PrintEditBarcodeSaleslActivity
                     int newDiscountAmount = Math.round(Float.parseFloat(balanceText) * discountPercentFloat / 100);
                     float newGrandTotal = currentTotalAmount - discountAmount2;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             balanceText, discountPercentInt, discountAmount2, currentTotalAmount, newGrandTotal);
 
                     float vatAmountValue2 = Float.parseFloat(billTotals[1]);
@@ -2721,7 +2721,7 @@ public class PrintEditBarcodeSaleslActivity
                     int updatedDiscount = Math.round(Float.parseFloat(invoiceNumber) * percent / 100);
                     float updatedTotalAmount = finalAmount - percentDiscountAmount;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             invoiceNumber, percentValue, percentDiscountAmount, finalAmount, updatedTotalAmount);
 
                     float percentVatAmount = Float.parseFloat(totals[1]);
@@ -2843,7 +2843,7 @@ public class PrintEditBarcodeSaleslActivity
                     int calculatedDiscount = Math.round(Float.parseFloat(invoiceNumber) * discountPercentFloat / 100);
                     float newGrandTotalAmount = grandTotal - discountAmount;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %f\n discountAmount: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             invoiceNumber, discountPercentIntValue, discountAmount, grandTotal, newGrandTotalAmount);
 
                     float totalVatAmount = Float.parseFloat(totals[1]);

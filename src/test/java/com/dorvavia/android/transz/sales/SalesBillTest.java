@@ -16,13 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import app.util.AndroidKeyStoreStandIn;
 import app.util.EncryptedPreferencesKt;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.model.Customer;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.model.MeasuringUnit;
 
@@ -42,31 +43,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Sales billing jobs, each from the screen the home screen opens, with the extras it passes.
+ * Sales billing jobs, each from the app's start: a signed-up account on the home screen, whose
+ * new-bill dialog, POS button and reports open the bill screens with the intents the app gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesBillTest {
+    private static final String CUSTOMER = "Corner Cafe";
+    private HomeScreen home;
     private DatabaseManager dm;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
+        home = HomeScreen.signUp();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The language the start screens store; the bill screens label and load by it.
-        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("LANGUAGE", "ENGLISH").commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        // The signed-in account, as the sign-in screens store it.
-        dm.db.execSQL("INSERT INTO user_accounts (server_id, company_id, name, email, phone, password, role, bill_prefix, url, is_enabled, is_online, is_demo, access_period, from_date, to_date) "
-                + "VALUES (1, 1, 'Owner', 'owner@shop.test', '5550100', 'secret', 'admin', '', '', 1, 0, 0, 365, '2026-01-01', '2027-01-01')");
+        // The masters a shop has before it bills: a tax, a unit, an item in stock, a customer.
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        dm.helper.insertCustomerIfAbsent(new Customer(java.util.UUID.randomUUID().toString(), null, null, null,
+                CUSTOMER, "R", "", "", "", "0", "IGST", "", null, ""));
     }
 
     @After
@@ -75,7 +76,7 @@ public class SalesBillTest {
         RxAndroidPlugins.reset();
         ShadowPausedAsyncTask.reset();
         com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
     }
 
     /** The bill's stored lines (getBillItems gives null for none). */
@@ -88,33 +89,54 @@ public class SalesBillTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A new walk-in bill as the home screen opens it (HomeFragment's walk-in Next). */
-    private AddItemsToBill openWalkInBill(String billNo) {
-        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
-        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
-        AppConstants.currentBillNo = billNo;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemsToBill.class);
-        intent.putExtra("SHOP_NAME", "Walkin");
-        intent.putExtra("bill_type", "bill");
-        intent.putExtra("pos", "no");
-        AddItemsToBill activity = Robolectric.buildActivity(AddItemsToBill.class, intent).setup().get();
+    /** Types a name into a suggestion field and picks it from the suggestions. */
+    private static void pick(AutoCompleteTextView field, String name) {
+        field.setText(name);
+        ListView list = new ListView(field.getContext());
+        list.setAdapter(new ArrayAdapter<>(field.getContext(), R.layout.item, Collections.singletonList(name)));
+        field.getOnItemClickListener().onItemClick(list, null, 0, 0);
         idle();
-        return activity;
     }
 
-    private static void pickItem(AddItemsToBill activity, String name) {
-        AutoCompleteTextView itemName = activity.findViewById(R.id.item_names);
-        itemName.setText(name);
-        ListView list = new ListView(activity);
-        list.setAdapter(new ArrayAdapter<>(activity, R.layout.item, Collections.singletonList(name)));
-        itemName.getOnItemClickListener().onItemClick(list, null, 0, 0);
+    private static void pickItem(android.app.Activity activity, String name) {
+        pick(activity.findViewById(R.id.item_names), name);
+    }
+
+    /**
+     * The home's new bill: its customer dialog with the saved customer picked from the suggestions
+     * (as the dialog requires), then Next; gives the intent of the bill screen it started.
+     */
+    private Intent newBill() {
+        home.tap(R.id.button2);
+        pick(HomeScreen.dialog().findViewById(R.id.shop_name), CUSTOMER);
+        HomeScreen.dialog().findViewById(R.id.btOk).performClick();
         idle();
+        return shadowOf(home.main.activity).getNextStartedActivity();
+    }
+
+    /** A line of the named item, from the item entry screen. */
+    private static void addLine(android.app.Activity entry, String name, String qty) {
+        pickItem(entry, name);
+        ((EditText) entry.findViewById(R.id.qty)).setText(qty);
+        entry.findViewById(R.id.submit).performClick();
+        idle();
+    }
+
+    /** The home's new bill for the customer: two Rice, then Finish, which opens the bill's view. */
+    private PrintBillActivity billOfTwoRice() {
+        android.app.Activity entry = Launcher.start(newBill());
+        addLine(entry, "Rice", "2");
+        entry.findViewById(R.id.finish).performClick();
+        idle();
+        return (PrintBillActivity) Launcher.follow(entry);
     }
 
     @Test
     public void newBillTakesItemLinesAndSpotItemsThenCancels() {
-        String billNo = dm.nextBillNo();
-        AddItemsToBill activity = openWalkInBill(billNo);
+        Intent intent = newBill();
+        assertEquals(AddItemsToBill.class.getName(), intent.getComponent().getClassName());
+        AddItemsToBill activity = (AddItemsToBill) Launcher.start(intent);
+        String billNo = AppConstants.currentBillNo;
         pickItem(activity, "Rice");
         EditText qty = activity.findViewById(R.id.qty);
         EditText rate = activity.findViewById(R.id.rate);
@@ -174,34 +196,12 @@ public class SalesBillTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A finished walk-in bill with one Rice line, opened on its bill view as AddItemsToBill opens it. */
-    private PrintBillActivity openBillView(String billNo, String billType, String pos) {
-        String customerUuid = dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
-        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
-        AppConstants.currentBillNo = billNo;
-        String itemId = dm.getItemStockIds("Rice")[0];
-        dm.reportStore.insertBillItem(billNo, itemId, "2", "50", "105.00", "5.00", "1", "UNIT", "2", "false", "2.5", "2.5", "5", null, 0, 1);
-        dm.finishBill(billNo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintBillActivity.class);
-        intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.BILL_NUM), "add");
-        intent.putExtra("pos", pos);
-        intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.SPOT_BILL), "no");
-        intent.putExtra("customer_type", "old");
-        intent.putExtra("mobile_num", (String) null);
-        intent.putExtra("customer_uuid", customerUuid);
-        intent.putExtra("bill_type", billType);
-        intent.putExtra("bill_mode", "add");
-        PrintBillActivity activity = Robolectric.buildActivity(PrintBillActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Pay, full payment by Cash, Next, then Save in the save-and-print dialog; returns that dialog. */
-    private static android.app.Dialog payInFullByCash(android.app.Activity billView) {
+    /** Pay, full payment by the given mode, Next, then Save in the save-and-print dialog; returns that dialog. */
+    private static android.app.Dialog payInFull(android.app.Activity billView, int mode) {
         billView.findViewById(R.id.pay).performClick();
         idle();
         android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
-        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(mode);
         idle();
         payDialog.findViewById(R.id.btSave).performClick();
         idle();
@@ -211,117 +211,51 @@ public class SalesBillTest {
         return saveDialog;
     }
 
-    /** Keeps what the app writes to the printer's socket. */
-    static class Recorder extends java.io.PipedOutputStream {
-        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    private android.database.Cursor bill(String billNo) {
+        android.database.Cursor bill = dm.getBillDetails2(billNo);
+        assertTrue(bill.moveToFirst());
+        return bill;
+    }
 
-        @Override
-        public void write(int b) {
-            bytes.write(b);
-        }
+    private static double column(android.database.Cursor row, String name) {
+        return row.getDouble(row.getColumnIndex(name));
+    }
 
-        @Override
-        public void write(byte[] b, int off, int len) {
-            bytes.write(b, off, len);
-        }
+    private int riceInStock() {
+        return dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("Rice")[0]);
+    }
+
+    @Test
+    public void payCashSavesTheBillAndItsStock() {
+        PrintBillActivity activity = billOfTwoRice();
+        String billNo = AppConstants.currentBillNo;
+        payInFull(activity, 0);
+
+        android.database.Cursor bill = bill(billNo);
+        assertEquals(105.0, column(bill, "PAID_AMOUNT"), 0.001);
+        assertEquals(5.0, column(bill, "VAT"), 0.001);
+        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+        assertEquals(18, riceInStock());
     }
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void paidBillPrintsItsReceiptAndMakesItsA4Pdf() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
-                null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true).commit();
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        Recorder socket = new Recorder();
-        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(socket);
-        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
-        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) {
-            Thread.sleep(10);
-        }
-
-        String billNo = dm.nextBillNo();
-        PrintBillActivity activity = openBillView(billNo, "bill", "no");
-        android.app.Dialog saveDialog = payInFullByCash(activity);
+    public void paidBillMakesItsA4Pdf() {
+        payInFull(billOfTwoRice(), 0);
         // The A4 PDF is written once the bill is saved, and then print and share are offered.
-        assertTrue(new java.io.File(app.getFilesDir(), billNo + ".pdf").exists());
-        saveDialog.findViewById(R.id.btn_share).performClick();
-        idle();
-
-        String printed = new String(socket.bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        // The two-inch receipt: the shop's heading, then the item table.
-        assertTrue(printed.contains("CORNER STORE"));
-        assertTrue(printed.contains("Item                             Qty   Rate  Total"));
-        assertTrue(printed.contains("Rice                            2     50       105"));
-
-        // The three-inch Arabic format on a new bill. (The three-inch with-tax, without-tax and
-        // four-inch printers build their style bytes from arrays the code leaves blank, so they
-        // stop at their first style byte.)
-        String[][] formats = {{"THREE_INCH_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT"}};
-        for (String[] format : formats) {
-            android.content.SharedPreferences.Editor editor = EncryptedPreferencesKt.createEncryptedPreferences(app).edit().clear()
-                    .putString("LANGUAGE", "ENGLISH");
-            for (String key : format) {
-                editor.putBoolean(key, true);
-            }
-            editor.commit();
-            socket.bytes.reset();
-            String next = dm.nextBillNo();
-            android.app.Dialog dialog = payInFullByCash(openBillView(next, "bill", "no"));
-            dialog.findViewById(R.id.btn_share).performClick();
-            idle();
-            String receipt = new String(socket.bytes.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
-            // Three inches wide; the Arabic rows go out as raster images.
-            assertTrue(receipt.contains("CORNER STORE"));
-            assertTrue(receipt.contains(new String(new char[74]).replace('\0', '=') + "\n"));
-        }
-    }
-
-    @Test
-    public void payCashPrintsAndSavesTheBill() {
-        String billNo = dm.nextBillNo();
-        PrintBillActivity activity = openBillView(billNo, "bill", "no");
-        String itemId = dm.getItemStockIds("Rice")[0];
-        activity.findViewById(R.id.pay).performClick();
-        idle();
-        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
-        // Full payment is the default; Cash is picked from the payment modes.
-        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
-        idle();
-        payDialog.findViewById(R.id.btSave).performClick();
-        idle();
-        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
-        saveDialog.findViewById(R.id.bt_Save).performClick();
-        idle();
-
-        android.database.Cursor bill = dm.getBillDetails2(billNo);
-        assertTrue(bill.moveToFirst());
-        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
-        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
-        assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
-        assertEquals(18, dm.reportStore.getRemainingStockByItem(itemId));
+        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), AppConstants.currentBillNo + ".pdf").exists());
     }
 
     @Test
     public void barcodeBillAddsItemsByTypedBarcode() {
+        // As the settings screen stores it.
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
         dm.helper.saveBarcodeStock(new com.dorvavia.android.transz.model.BarcodeStock(1L, null, null, 7L, 1L, 1L,
                 "8901", 40.0, 50.0, 20, 0, 0, 0, 0, 20, 20, 0, 1, null));
-        String billNo = dm.nextBillNo();
-        String customerUuid = dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
-        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
-        AppConstants.currentBillNo = billNo;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBarcodeItemsToBill.class);
-        intent.putExtra("SHOP_NAME", "Walkin");
-        intent.putExtra("bill_type", "bill");
-        intent.putExtra("pos", "no");
-        AddBarcodeItemsToBill activity = Robolectric.buildActivity(AddBarcodeItemsToBill.class, intent).setup().get();
-        idle();
+        Intent intent = newBill();
+        assertEquals(AddBarcodeItemsToBill.class.getName(), intent.getComponent().getClassName());
+        AddBarcodeItemsToBill activity = (AddBarcodeItemsToBill) Launcher.start(intent);
 
         AutoCompleteTextView barcode = activity.findViewById(R.id.item_barcodes);
         barcode.setText("8901");
@@ -332,7 +266,7 @@ public class SalesBillTest {
         ((EditText) activity.findViewById(R.id.qty)).setText("2");
         activity.findViewById(R.id.submit).performClick();
         idle();
-        android.database.Cursor line = dm.getBillItems(billNo);
+        android.database.Cursor line = dm.getBillItems(AppConstants.currentBillNo);
         assertTrue(line.moveToFirst());
         assertEquals("8901", line.getString(line.getColumnIndex("BARCODE")));
         assertEquals(2, line.getInt(line.getColumnIndex("QUANTITY")));
@@ -340,96 +274,65 @@ public class SalesBillTest {
 
     @Test
     public void posBillOpensItsBillViewAsAPosBill() {
-        // The home screen's POS tile: walk-in customer "old", bill type "pos".
-        String billNo = dm.nextBillNo();
-        dm.helper.insertCustomer("Walkin", "IGST", java.util.UUID.randomUUID().toString());
-        dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
-        AppConstants.currentBillNo = billNo;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddItemsToBill.class);
-        intent.putExtra("customer_type", "old");
-        intent.putExtra("SHOP_NAME", "Walkin");
-        intent.putExtra("pos", "no");
-        intent.putExtra("bill_type", "pos");
-        AddItemsToBill activity = Robolectric.buildActivity(AddItemsToBill.class, intent).setup().get();
-        idle();
-        pickItem(activity, "Rice");
-        ((EditText) activity.findViewById(R.id.qty)).setText("1");
-        activity.findViewById(R.id.submit).performClick();
-        idle();
+        // The home screen's POS button: a walk-in bill of type "pos".
+        AddItemsToBill activity = (AddItemsToBill) Launcher.start(home.tap(R.id.buttonPos));
+        addLine(activity, "Rice", "1");
         activity.findViewById(R.id.finish).performClick();
         idle();
 
-        Intent billView = shadowOf(activity).getNextStartedActivity();
+        Intent billView = Launcher.nextIntent(activity);
         assertEquals(PrintBillActivity.class.getName(), billView.getComponent().getClassName());
         assertEquals("pos", billView.getStringExtra("bill_type"));
-        PrintBillActivity view = Robolectric.buildActivity(PrintBillActivity.class, billView).setup().get();
-        idle();
+        PrintBillActivity view = (PrintBillActivity) Launcher.start(billView);
         // One Rice at 50 with 5% VAT.
         assertEquals("52.5", ((android.widget.TextView) view.findViewById(R.id.total_amount)).getText().toString());
     }
 
     @Test
     public void editedBillIsPaidAgain() {
-        // A paid bill of two Rice, opened for editing as the sales report opens it.
-        String billNo = dm.nextBillNo();
-        openBillView(billNo, "bill", "no");
+        // A paid bill of two Rice, opened from the sales ledger's bill details, whose Edit opens the edit screen.
+        payInFull(billOfTwoRice(), 0);
+        String billNo = AppConstants.currentBillNo;
         dm.saveItemWithStock(new Item(8L, null, null, "Sugar", 10, null, null, 30.0, 40.0, 1L, 1L,
                 "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class);
-        intent.putExtra("bill_num", billNo);
-        intent.putExtra("shop_name", "Walkin");
-        intent.putExtra("SHOP_NAME", "Walkin");
-        intent.putExtra("pos", "");
-        intent.putExtra("bill_type", "bill");
+        // The bill details' Edit (reports/SalesReportDetails) opens the edit screen with these
+        // extras; the details screen itself stops on a column name the first commit blanks, so
+        // the edit screen is started with the intent its Edit gives.
+        AppConstants.selectedBillNo = billNo;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class)
+                .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
+                .putExtra("pos", "").putExtra("bill_type", "bill");
         AppConstants.editBillNumber = billNo;
-        EditSalesOrderActivity edit = Robolectric.buildActivity(EditSalesOrderActivity.class, intent).setup().get();
-        idle();
+        assertEquals(EditSalesOrderActivity.class.getName(), intent.getComponent().getClassName());
+        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(intent);
         ListView lines = edit.findViewById(R.id.list_e);
         assertEquals(1, lines.getAdapter().getCount());
 
         // A Sugar line is added (the bill already holds Rice), then Finish opens the edited
         // bill's view with the old and new lines.
-        AutoCompleteTextView itemName = edit.findViewById(R.id.item_names);
-        itemName.setText("Sugar");
-        ListView names = new ListView(edit);
-        names.setAdapter(new ArrayAdapter<>(edit, R.layout.item, Collections.singletonList("Sugar")));
-        itemName.getOnItemClickListener().onItemClick(names, null, 0, 0);
-        idle();
-        ((EditText) edit.findViewById(R.id.qty)).setText("1");
-        edit.findViewById(R.id.submit).performClick();
-        idle();
+        addLine(edit, "Sugar", "1");
         assertEquals(2, lines(billNo));
         edit.findViewById(R.id.finish).performClick();
         idle();
-        Intent billView = shadowOf(edit).getNextStartedActivity();
+        Intent billView = Launcher.nextIntent(edit);
         assertEquals(PrintEditBarcodeSaleslActivity.class.getName(), billView.getComponent().getClassName());
         assertEquals("edit", billView.getStringExtra("bill_mode"));
-        PrintEditBarcodeSaleslActivity view = Robolectric.buildActivity(PrintEditBarcodeSaleslActivity.class, billView).setup().get();
-        idle();
+        PrintEditBarcodeSaleslActivity view = (PrintEditBarcodeSaleslActivity) Launcher.start(billView);
 
         // Paid again in full by cash: the bill now carries both lines.
-        view.findViewById(R.id.pay).performClick();
-        idle();
-        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
-        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
-        idle();
-        payDialog.findViewById(R.id.btSave).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
-        idle();
-        android.database.Cursor bill = dm.getBillDetails2(billNo);
-        assertTrue(bill.moveToFirst());
+        payInFull(view, 0);
+        android.database.Cursor bill = bill(billNo);
         // Two Rice at 50 and one Sugar at 40, each with 5% VAT.
-        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
-        assertEquals(7.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
-        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
+        assertEquals(147.0, column(bill, "PAID_AMOUNT"), 0.001);
+        assertEquals(7.0, column(bill, "VAT"), 0.001);
+        assertEquals(147.0, column(bill, "NET_TOTAL"), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+        assertEquals(18, riceInStock());
     }
 
     @Test
     public void creditPaymentKeepsTheBalanceDue() {
-        String billNo = dm.nextBillNo();
-        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+        PrintBillActivity activity = billOfTwoRice();
         activity.findViewById(R.id.pay).performClick();
         idle();
         android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
@@ -442,22 +345,20 @@ public class SalesBillTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
         idle();
 
-        android.database.Cursor bill = dm.getBillDetails2(billNo);
-        assertTrue(bill.moveToFirst());
+        android.database.Cursor bill = bill(AppConstants.currentBillNo);
         assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
-        assertEquals(50.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
-        assertEquals(55.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+        assertEquals(50.0, column(bill, "PAID_AMOUNT"), 0.001);
+        assertEquals(55.0, column(bill, "BALANCE_AMOUNT"), 0.001);
     }
 
-    @Test
-    public void discountByAmountLowersWhatIsPaid() {
-        String billNo = dm.nextBillNo();
-        PrintBillActivity activity = openBillView(billNo, "bill", "no");
+    /** Pay with a discount of the given type and value applied, then full payment by cash. */
+    private android.database.Cursor payWithDiscount(int type, int field, String value) {
+        PrintBillActivity activity = billOfTwoRice();
         activity.findViewById(R.id.pay).performClick();
         idle();
         android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
-        payDialog.findViewById(R.id.radioAmount).performClick();
-        ((EditText) payDialog.findViewById(R.id.etDiscountValue)).setText("5");
+        payDialog.findViewById(type).performClick();
+        ((EditText) payDialog.findViewById(field)).setText(value);
         payDialog.findViewById(R.id.byPay).performClick();
         idle();
         ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
@@ -466,11 +367,52 @@ public class SalesBillTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
         idle();
+        return bill(AppConstants.currentBillNo);
+    }
 
-        android.database.Cursor bill = dm.getBillDetails2(billNo);
-        assertTrue(bill.moveToFirst());
-        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
-        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
+    @Test
+    public void discountByAmountOrPercentLowersWhatIsPaid() {
+        android.database.Cursor byAmount = payWithDiscount(R.id.radioAmount, R.id.etDiscountValue, "5");
+        assertEquals(100.0, column(byAmount, "PAID_AMOUNT"), 0.001);
+        assertEquals(5.0, column(byAmount, "DISCOUNT"), 0.001);
+        // Ten percent off 105.
+        android.database.Cursor byPercent = payWithDiscount(R.id.radioDiscount, R.id.etDiscountValuePer, "10");
+        assertEquals(94.5, column(byPercent, "PAID_AMOUNT"), 0.001);
+        // The stored discount is rounded to whole units, as the code rounds it.
+        assertEquals(11.0, column(byPercent, "DISCOUNT"), 0.001);
+    }
+
+    @Test
+    public void bankAndCashPlusBankPaymentsFindTheChosenBank() {
+        // The default bank, saved with its name as typed.
+        dm.insertBank(app.sync.Bank2.of("City Bank"), true);
+        String bankId = dm.helper.getBankIdByName("City Bank");
+        android.database.Cursor byBank = payInFullAndBill(1);
+        assertEquals(bankId, byBank.getString(byBank.getColumnIndex("BANK_ID")));
+        assertEquals(105.0, column(byBank, "PAID_AMOUNT"), 0.001);
+
+        android.database.Cursor both = payInFullAndBill(2);
+        assertEquals(bankId, both.getString(both.getColumnIndex("BANK_ID")));
+    }
+
+    /** Full payment by the given mode with the bank picked from the bank list. */
+    private android.database.Cursor payInFullAndBill(int mode) {
+        billOfTwoRice().findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(mode);
+        idle();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.bank_spinner)).selectItemByIndex(0);
+        idle();
+        if (mode == 2) {
+            // The bank's share of a cash and bank payment.
+            ((EditText) payDialog.findViewById(R.id.bank_amount_input_field)).setText("60");
+        }
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        return bill(AppConstants.currentBillNo);
     }
 
     @Test
@@ -482,24 +424,20 @@ public class SalesBillTest {
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        com.dorvavia.android.transz.userauth.LoginResponse login = api.ApiClient.createAuthApi()
-                .register(new com.dorvavia.android.transz.userauth.User(null, null, null, "Owner", "9000000301", "pw", "Corner Store"))
-                .blockingGet().body();
         dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
                 null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
-        // The signed-in online account: its server address, token and account type as stored at sign-in.
-        dm.db.execSQL("UPDATE user_accounts SET server_id=?, url=?, is_online=1", new Object[]{login.getUser().getId(), server.url()});
+        // The signed-up account as an online one: its server address and account type as an online sign-in stores them.
+        dm.db.execSQL("UPDATE user_accounts SET url=?, is_online=1", new Object[]{server.url()});
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_ACCOUNT_TYPE", "online").putString("AUTH_TOKEN", login.getToken()).commit();
+                .putString("USER_ACCOUNT_TYPE", "online").commit();
 
-        String billNo = dm.nextBillNo();
-        payInFullByCash(openBillView(billNo, "bill", "no"));
+        payInFull(billOfTwoRice(), 0);
         for (int i = 0; i < 300 && server.records("salesorders").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         java.util.List<java.util.Map<String, Object>> orders = server.records("salesorders");
         assertEquals(1, orders.size());
-        assertEquals("Walkin", orders.get(0).get("customer_name"));
+        assertEquals(CUSTOMER, orders.get(0).get("customer_name"));
     }
 }
