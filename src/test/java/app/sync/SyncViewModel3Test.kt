@@ -1,17 +1,28 @@
 package app.sync
 
 import android.app.Application
+import android.content.ContentValues
 import android.os.Looper
+import android.view.View
 import api.ApiClient
 import app.db.DatabaseManager
 import app.util.AndroidKeyStoreStandIn
+import app.util.EncryptedPreferencesKt
 import backend.Backend
+import com.dorvavia.android.transz.HomeScreen
+import com.dorvavia.android.transz.Launcher
+import com.dorvavia.android.transz.R
+import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.model.Item
+import com.dorvavia.android.transz.transzapi.Request
 import com.dorvavia.android.transz.userauth.User
+import com.dorvavia.android.transz.service.Services
 import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,13 +32,54 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** A salesperson's full sync from home: the stock issued to them, then the sales chain. */
+/** The full sync from home ("sync now"), and a salesperson's: the stock issued to them, then the sales chain. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SyncViewModel3Test {
+
+    @After
+    fun tearDown() {
+        Launcher.endProcess()
+    }
+
+    @Test
+    fun syncNowOnHomeUploadsUnsyncedRowsDownloadsServerRowsAndStoresTheSyncTime() {
+        val backend = Backend.shared()
+        val home = HomeScreen.signUp()
+        Services.online()
+        // The account is turned online on the server; the home learns it on "sync now".
+        Services.enableCloudSync(backend)
+        val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
+        // A customer saved while offline: not yet synced.
+        db.db.insert("CUSTOMER", null, ContentValues().apply {
+            put("SHOP_NAME", "Lakshmi Stores")
+            put("UUID", "uuid-lakshmi")
+            put("GST_TYPE", "B2C")
+            put("CUSTOMER_TYPE", "W")
+            put("EDIT_MODE", 0)
+            put("SYNC_STATUS", "0")
+        })
+        val prefs = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
+        // A bank the server already holds (entered on another device of this user).
+        ApiClient.createMobileUserApi(backend.url() + "/api/").createBanks("Bearer " + prefs.getString("AUTH_TOKEN", ""),
+            Request(listOf(Bank(null, null, null, "Indian Bank", 0)))).blockingGet()
+
+        home.view().findViewById<View>(R.id.ll_sync_data).performClick()
+        Services.runUntil { synced(db) && prefs.getString("SYNC_DATE_TIME", null) != null }
+
+        assertTrue(synced(db))
+        assertTrue(backend.records("customers").any { it["uid"] == "uuid-lakshmi" })
+        assertTrue(db.banks.any { it.name == "Indian Bank" })
+        assertNotNull(prefs.getString("SYNC_DATE_TIME", null))
+    }
+
+    private fun synced(db: DatabaseManager): Boolean =
+        db.db.rawQuery("SELECT SYNC_STATUS FROM CUSTOMER WHERE UUID=?", arrayOf("uuid-lakshmi")).use {
+            it.moveToFirst() && it.getInt(0) == 1
+        }
 
     @Suppress("UNCHECKED_CAST")
     @Test
+    @Config(application = Application::class)
     fun salespersonSyncFetchesIssuedStockAndSkipsTheStoreMasters() {
         AndroidKeyStoreStandIn.install()
         val backend = Backend.shared()

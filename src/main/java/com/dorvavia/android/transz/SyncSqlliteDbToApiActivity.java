@@ -2015,8 +2015,8 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String taxId;
-                // A server id containing "null" falls back to the local TAX_ID.
-                if (serverTaxId.contains("null")) {
+                // A missing server id, or one containing "null", falls back to the local TAX_ID.
+                if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = taxIds[index];
                 } else {
                     taxId = serverTaxId;

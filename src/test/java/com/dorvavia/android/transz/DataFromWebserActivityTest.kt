@@ -1,39 +1,30 @@
 package com.dorvavia.android.transz
 
-import android.app.Application
 import android.content.ContentValues
-import android.os.Looper
 import android.widget.Button
-import app.db.DatabaseHelper
 import app.db.DatabaseManager
-import app.util.AndroidKeyStoreStandIn
 import backend.Backend
+import com.dorvavia.android.transz.service.Services
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import java.time.Duration
 
-/** The salesperson's download of the stock issued to them, from the registered user's server. */
+/** The download of the stock issued to the user, from the registered user's server (home tile ll_download). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DataFromWebserActivityTest {
 
     @After
     fun tearDown() {
-        // The helper is a process-wide singleton: closing it leaves no rows for the next test class.
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close()
+        Launcher.endProcess()
     }
 
     @Test
     fun fetchSavesTheIssuedItemWithItsStock() {
-        AndroidKeyStoreStandIn.install()
         val backend = Backend.shared()
+        val home = HomeScreen.signUp()
         val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
         for (table in listOf("REGISTER_DETAIL_TABLE", "ITEM_TABLE", "STOCK_TABLE_NEW")) {
             db.db.delete(table, null, null)
@@ -54,14 +45,10 @@ class DataFromWebserActivityTest {
                 "is_inclusive_tax": "0", "type": "item"}}]}]]}
         """.trimIndent())
 
-        val screen = Robolectric.buildActivity(DataFromWebserActivity::class.java).setup().get()
+        val screen = home.open(R.id.ll_download)
         screen.findViewById<Button>(R.id.bt_fetch).performClick()
 
-        val end = System.currentTimeMillis() + 30_000
-        while (itemRows(db) == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        Services.runUntil(30) { itemRows(db) > 0 }
         db.db.rawQuery("SELECT RATE, ITEM_UNIT, ITEM_TAX FROM ITEM_TABLE WHERE SERVER_ITEM_AUTO_ID=?", arrayOf("77")).use {
             assertEquals(1, it.count)
             it.moveToFirst()

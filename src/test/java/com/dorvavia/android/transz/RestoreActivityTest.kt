@@ -1,33 +1,43 @@
 package com.dorvavia.android.transz
 
 import android.Manifest
-import android.app.Application
+import android.app.Dialog
 import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
+import android.view.View
 import android.widget.ListView
 import app.db.DatabaseManager
 import app.util.AndroidKeyStoreStandIn
+import app.util.EncryptedPreferencesKt
+import com.skydoves.powerspinner.PowerSpinnerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Restoring the database from a backup file picked on the storage screen. */
+/**
+ * Restoring the database from a backup file picked on the storage screen, opened from the offline
+ * login's admin dialog (its Restore button, on the third tap).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RestoreActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @After
+    fun tearDown() {
+        Launcher.endProcess()
+    }
 
     @Test
     fun pickedBackupFileReplacesTheDatabase() {
@@ -42,10 +52,21 @@ class RestoreActivityTest {
         val backup = File(storage, "transz-backup.db")
         File(db.db.path).copyTo(backup)
         db.db.delete("CUSTOMER", null, null)
+        // The device holds a One Year licence (Restore is not offered on a demo) and no admin yet.
+        db.upsertRegister("One Year", "4821", "registered")
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("Licence_type", "One Year").commit()
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val screen = Robolectric.buildActivity(RestoreActivity::class.java).setup().get()
+        // From the launcher: owner, offline, Next; the offline login asks for the first admin.
+        val userType = Launcher.launch(app)
+        userType.findViewById<View>(R.id.owner_radio_btn).performClick()
+        userType.findViewById<PowerSpinnerView>(R.id.usertype_spinner).selectItemByIndex(0)
+        userType.findViewById<View>(R.id.next_btn).performClick()
+        val login = Launcher.follow(userType)
+        val adminDialog: Dialog = ShadowDialog.getLatestDialog()
+        repeat(3) { adminDialog.findViewById<View>(R.id.btrestore).performClick() }
+        val screen = Launcher.follow(login) as RestoreActivity
         // The storage button starts at the device's EXTERNAL_STORAGE, which this JVM has not got:
         // the path goes where the button puts it, then the listing runs as after the permission
         // prompt.

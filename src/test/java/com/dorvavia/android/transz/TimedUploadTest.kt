@@ -1,16 +1,15 @@
 package com.dorvavia.android.transz
 
-import android.app.Application
 import android.content.ContentValues
-import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import app.db.DatabaseManager
-import app.util.AndroidKeyStoreStandIn
 import app.util.EncryptedPreferencesKt
 import backend.Backend
+import com.dorvavia.android.transz.service.Services
 import com.dorvavia.android.transz.service.background_service
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,33 +18,30 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The older form-POST upload to the registered user's server (the stand-in): on a timer by
  * background_service, set from Upload_data_based_timeActivity, and by hand from
- * SyncSqlliteDbToApiActivity.
+ * SyncSqlliteDbToApiActivity, each opened from its home tile.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TimedUploadTest {
     private lateinit var backend: Backend
     private lateinit var db: DatabaseManager
+    private lateinit var home: HomeScreen
+    // Each test's registered user: the stand-in keeps what earlier tests posted.
+    private val regId = nextRegId++
 
     @Before
     fun setUp() {
-        AndroidKeyStoreStandIn.install()
         backend = Backend.shared()
+        home = HomeScreen.signUp()
         val app = RuntimeEnvironment.getApplication()
         db = DatabaseManager(app).open()
         // The registered user (as the company-server sign-in stores it) and an unsynced tax.
-        for (table in listOf("REGISTER_DETAIL_TABLE", "TAX_TABLE")) {
-            db.db.delete(table, null, null)
-        }
+        db.db.delete("REGISTER_DETAIL_TABLE", null, null)
         db.db.insert("REGISTER_DETAIL_TABLE", null, ContentValues().apply {
-            put("U_ID", 7)
+            put("U_ID", regId)
             put("URL", backend.url())
         })
         db.db.insert("TAX_TABLE", null, ContentValues().apply {
@@ -56,30 +52,28 @@ class TimedUploadTest {
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").commit()
     }
 
+    @After
+    fun tearDown() {
+        Launcher.endProcess()
+    }
+
     private fun taxSynced(): Boolean =
         db.db.rawQuery("SELECT TAX_SYNC_STATUS FROM TAX_TABLE WHERE TAX_VALUE=?", arrayOf("12")).use {
             it.moveToFirst() && it.getString(0) == "1"
         }
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = Services.runUntil(30, done)
 
-    private fun postedTaxes() = backend.records("Andgeneric/Tax").filter { it["tax"] == "12" && it["reg_id"] == "7" }
+    private fun postedTaxes() = backend.records("Andgeneric/Tax").filter { it["tax"] == "12" && it["reg_id"] == regId.toString() }
 
     @Test
     fun timerSetOnTheUploadScreenPostsUnsyncedTaxesAndMarksThemSynced() {
-        val screen = Robolectric.buildActivity(Upload_data_based_timeActivity::class.java).setup().get()
+        val screen = home.open(R.id.ll_upload_service)
         screen.findViewById<CheckBox>(R.id.checkBoxEnable_new).isChecked = true
         screen.findViewById<EditText>(R.id.etTimeInterval).setText("5")
         screen.findViewById<Button>(R.id.btOkServer).performClick()
 
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(background_service::class.java.name, started.component!!.className)
+        val started = Services.started(background_service::class.java)
         assertEquals("5", started.getStringExtra("TIME_INTERVAL"))
         val service = Robolectric.buildService(background_service::class.java, started).create().startCommand(0, 1)
         runUntil { taxSynced() }
@@ -93,12 +87,15 @@ class TimedUploadTest {
 
     @Test
     fun syncButtonPostsUnsyncedTaxesAndMarksThemSynced() {
-        val before = postedTaxes().size
-        val screen = Robolectric.buildActivity(SyncSqlliteDbToApiActivity::class.java).setup().get()
+        val screen = home.open(R.id.ll_SyncData)
         screen.findViewById<Button>(R.id.btnSynData).performClick()
         runUntil { taxSynced() }
 
         assertTrue(taxSynced())
-        assertEquals(before + 1, postedTaxes().size)
+        assertEquals(1, postedTaxes().size)
+    }
+
+    companion object {
+        private var nextRegId = 700
     }
 }

@@ -316,14 +316,14 @@ public class background_service extends Service {
 				taxIds[counter] = queryCursor.getString(queryCursor.getColumnIndex("TAX_ID"));
 				taxValues[counter] = queryCursor.getString(queryCursor.getColumnIndex("TAX_VALUE"));
 
-				// Use the server tax id, or the local tax id when the server one contains null
+				// Use the server tax id, or the local tax id when the server one is missing or contains null
 				Cursor tcursor = db.getTaxById(taxIds[counter]);
 				if(tcursor!=null){
 					while(tcursor.moveToNext()){
 						serverTaxId = tcursor.getString(tcursor.getColumnIndex("SERVER_TAX_AUTO_ID"));
 					}
 				}
-				String resolvedTaxId = serverTaxId.contains("null") ? taxIds[counter] : serverTaxId;
+				String resolvedTaxId = String.valueOf(serverTaxId).contains("null") ? taxIds[counter] : serverTaxId;
 
 				JSONObject dataObj = new JSONObject();
 				try {
@@ -365,14 +365,14 @@ public class background_service extends Service {
 				taxIds[counter] = queryCursor.getString(queryCursor.getColumnIndex("TAX_ID"));
 				taxValues[counter] = queryCursor.getString(queryCursor.getColumnIndex("TAX_VALUE"));
 
-				// Use the server tax id, or the local tax id when the server one contains null
+				// Use the server tax id, or the local tax id when the server one is missing or contains null
 				Cursor tcursor = db.getTaxById(taxIds[counter]);
 				if(tcursor!=null){
 					while(tcursor.moveToNext()){
 						serverTaxId = tcursor.getString(tcursor.getColumnIndex("SERVER_TAX_AUTO_ID"));
 					}
 				}
-				String resolvedTaxId = serverTaxId.contains("null") ? taxIds[counter] : serverTaxId;
+				String resolvedTaxId = String.valueOf(serverTaxId).contains("null") ? taxIds[counter] : serverTaxId;
 
 				JSONObject dataObj = new JSONObject();
 				try {

@@ -1,11 +1,10 @@
 package com.dorvavia.android.transz.service
 
-import android.app.Application
-import android.content.Intent
-import android.os.Looper
-import app.db.DatabaseManager
+import android.view.View
 import app.sync.AppConstants
-import app.util.AndroidKeyStoreStandIn
+import com.dorvavia.android.transz.HomeScreen
+import com.dorvavia.android.transz.Launcher
+import com.dorvavia.android.transz.R
 import org.apache.ftpserver.FtpServer
 import org.apache.ftpserver.FtpServerFactory
 import org.apache.ftpserver.listener.ListenerFactory
@@ -20,16 +19,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.net.ServerSocket
-import java.time.Duration
 
-/** The database backup ftp_service uploads on its timer, to a real FTP server on loopback. */
+/**
+ * The database backup ftp_service uploads on its timer, to a real FTP server on loopback, as the
+ * home screen's FTP/API dialog (tile ll_Ftp) sets it.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FtpServiceTest {
     @get:Rule
     val folder = TemporaryFolder()
@@ -39,13 +36,12 @@ class FtpServiceTest {
     fun tearDown() {
         server?.stop()
         System.clearProperty("transz.ftp.port")
+        Launcher.endProcess()
     }
 
     @Test
-    fun timerUploadsTheDatabaseFileToTheFtpServer() {
-        AndroidKeyStoreStandIn.install()
-        // The app has its database open (and its path noted) before the backup timer runs.
-        DatabaseManager(RuntimeEnvironment.getApplication()).open()
+    fun ftpSetOnTheHomeDialogUploadsTheDatabaseFileOnItsTimer() {
+        val homeScreen = HomeScreen.signUp()
         val home = folder.newFolder("ftp-home")
         val port = ServerSocket(0).use { it.localPort }
         val factory = FtpServerFactory()
@@ -62,16 +58,21 @@ class FtpServiceTest {
         server = factory.createServer().also { it.start() }
         System.setProperty("transz.ftp.port", port.toString())
 
-        // As HomeFragment starts it from the FTP settings.
-        val controller = Robolectric.buildService(ftp_service::class.java, Intent()
-            .putExtra("HOST", "127.0.0.1").putExtra("U_NAME", "backup").putExtra("PSW", "secret")
-            .putExtra("ROOT", "/").putExtra("TIME_INTERVAL", "5")).create().startCommand(0, 1)
+        // The FTP/API dialog: FTP ticked, the server, user, password, folder and minutes typed, OK.
+        homeScreen.tap(R.id.ll_Ftp)
+        val dialog = HomeScreen.dialog()
+        dialog.findViewById<View>(R.id.rbFTP).performClick()
+        HomeScreen.type(dialog, R.id.etFtpAddress, "127.0.0.1")
+        HomeScreen.type(dialog, R.id.etFtpUserName, "backup")
+        HomeScreen.type(dialog, R.id.etFtpPss, "secret")
+        HomeScreen.type(dialog, R.id.etRoot, "/")
+        HomeScreen.type(dialog, R.id.etTimeInterval, "5")
+        dialog.findViewById<View>(R.id.btOkServer).performClick()
+        val controller = Robolectric.buildService(ftp_service::class.java, Services.started(ftp_service::class.java))
+            .create().startCommand(0, 1)
 
-        val end = System.currentTimeMillis() + 30_000
-        while (home.listFiles()!!.none { it.name.startsWith("TransZ") && it.length() == File(AppConstants.databasePath).length() } &&
-            System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+        Services.runUntil(30) {
+            home.listFiles()!!.any { it.name.startsWith("TransZ") && it.length() == File(AppConstants.databasePath).length() }
         }
         controller.destroy()
 

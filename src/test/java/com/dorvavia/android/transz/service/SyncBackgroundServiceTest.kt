@@ -18,6 +18,7 @@ import app.sync.SyncViewModel3
 import app.util.AndroidKeyStoreStandIn
 import app.util.EncryptedPreferencesKt
 import backend.Backend
+import com.dorvavia.android.transz.Launcher
 import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.transzapi.Request
 import com.dorvavia.android.transz.userauth.LoginResponse
@@ -42,10 +43,10 @@ import java.time.Duration
 
 /**
  * The full two-way sync as SyncBackgroundService runs it on its timer, against the backend
- * stand-in: the stored online user, AUTH_TOKEN and SYNC_ALLOWED as sign-in leaves them.
+ * stand-in: started by the home screen after sign-up (the stored online user, AUTH_TOKEN and
+ * SYNC_ALLOWED as sign-up and the home leave them).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SyncBackgroundServiceTest {
     private lateinit var backend: Backend
     private lateinit var db: DatabaseManager
@@ -66,20 +67,21 @@ class SyncBackgroundServiceTest {
                 broadcasts.add(intent)
             }
         }, IntentFilter("com.dorvavia.android.transz.SYNC_DATA_ACTION"))
-        db = DatabaseManager(app).open()
-        // The database file outlives a test in this process: start each from no signed-in user.
-        for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "CUSTOMER", "banks")) {
-            db.db.delete(table, null, null)
-        }
     }
 
     @After
     fun tearDown() {
         controller?.destroy()
+        Launcher.endProcess()
     }
 
     /** Registers a user on the stand-in and stores it locally as sign-in does; returns the token. */
     private fun signIn(phone: String, toDate: String): Pair<LoginResponse, String> {
+        db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
+        // The database file outlives a test in this process: start each from no signed-in user.
+        for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "CUSTOMER", "banks")) {
+            db.db.delete(table, null, null)
+        }
         val login = ApiClient.createAuthApi().register(
             User(null, null, null, "Asha", phone, "pw", "Asha Stores", url = backend.url(), isOnline = 1,
                 isDemo = 0, toDate = toDate)
@@ -111,9 +113,8 @@ class SyncBackgroundServiceTest {
             it.moveToFirst() && it.getInt(0) == 1
         }
 
-    private fun startService(): SyncBackgroundService {
-        controller = Robolectric.buildService(SyncBackgroundService::class.java,
-            Intent().putExtra("TIME_INTERVAL", "5")).create().startCommand(0, 1)
+    private fun startService(intent: Intent = Intent().putExtra("TIME_INTERVAL", "5")): SyncBackgroundService {
+        controller = Robolectric.buildService(SyncBackgroundService::class.java, intent).create().startCommand(0, 1)
         return controller!!.get()
     }
 
@@ -125,24 +126,25 @@ class SyncBackgroundServiceTest {
         return model.syncStatus.value ?: emptyMap()
     }
 
-    /** Runs the main looper (and its clock) until done() holds or 60 s have passed. */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = Services.runUntil(60, done)
 
     @Test
-    fun timerUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
-        val (login, bearer) = signIn("9140000301", "2099-12-31")
+    fun homeStartsTheTimerThatUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
+        Services.onlineHome(backend)
+        val app = RuntimeEnvironment.getApplication()
+        db = DatabaseManager(app).open()
+        val user = db.session.getFirstUser()!!
         addUnsyncedCustomer("Ganesh Traders")
         // A bank the server already holds (entered on another device of this user).
+        val prefs = EncryptedPreferencesKt.createEncryptedPreferences(app)
+        val bearer = "Bearer " + prefs.getString("AUTH_TOKEN", "")
         ApiClient.createMobileUserApi(backend.url() + "/api/")
             .createBanks(bearer, Request(listOf(Bank(null, null, null, "Canara Bank", 0)))).blockingGet()
+        broadcasts.clear()
+        prefs.edit().remove("SYNC_DATE_TIME").commit()
 
-        val service = startService()
+        // The home starts the service a second after it shows, with the intent it builds.
+        val service = startService(Services.started(SyncBackgroundService::class.java))
         runUntil {
             val status = statuses(service)
             status.size > 20 && status.values.all { it == SyncStatus.SUCCESS }
@@ -152,14 +154,14 @@ class SyncBackgroundServiceTest {
         assertTrue(status.toString(), status.size > 20 && status.values.all { it == SyncStatus.SUCCESS })
         assertTrue(customerSynced("Ganesh Traders"))
         val uploaded = backend.records("customers").single { (it["name"] as String).startsWith("Ganesh Traders") }
-        assertEquals(login.user.id, uploaded["user_id"])
+        assertEquals(user.id, uploaded["user_id"])
         assertTrue(db.banks.any { it.name == "Canara Bank" })
-        val prefs = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
         assertNotNull(prefs.getString("SYNC_DATE_TIME", null))
         assertTrue(broadcasts.any { it.getStringExtra("status") == "synced" })
     }
 
     @Test
+    @Config(application = Application::class)
     fun lapsedSubscriptionStopsTheSync() {
         signIn("9140000302", "2020-01-01")
         addUnsyncedCustomer("Old Stores")
