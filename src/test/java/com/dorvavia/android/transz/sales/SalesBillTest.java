@@ -238,10 +238,39 @@ public class SalesBillTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void paidBillMakesItsA4Pdf() {
-        payInFull(billOfTwoRice(), 0);
+    public void paidBillPrintsItsReceiptAndMakesItsA4Pdf() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The two-inch format, as the settings screen stores it (home starts an account on A4).
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true)
+                .putBoolean("A4_FORMAT", false).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new java.io.PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        printed.write(b, off, len);
+                    }
+
+                    @Override
+                    public void write(int b) {
+                        printed.write(b);
+                    }
+                });
+        // The printer picked in the device list, as MainActivity hands it on.
+        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, home.main.activity, device.getAddress());
+        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, home.main.activity); i++) {
+            Thread.sleep(10);
+        }
+        android.app.Dialog saveDialog = payInFull(billOfTwoRice(), 0);
         // The A4 PDF is written once the bill is saved, and then print and share are offered.
-        assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), AppConstants.currentBillNo + ".pdf").exists());
+        assertTrue(new java.io.File(app.getFilesDir(), AppConstants.currentBillNo + ".pdf").exists());
+        saveDialog.findViewById(R.id.btn_share).performClick();
+        idle();
+        String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(receipt, receipt.contains("ASHA"));
+        assertTrue(receipt.contains("Rice                            2     50       105"));
     }
 
     @Test
