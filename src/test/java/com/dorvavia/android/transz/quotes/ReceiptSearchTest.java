@@ -3,43 +3,63 @@ package com.dorvavia.android.transz.quotes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
-import app.util.AndroidKeyStoreStandIn;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.Sales_ReceiptActivity;
 import com.dorvavia.android.transz.Sales_Receipt_List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The receipt search: receipts of a credit bill found by its bill number. */
+/**
+ * The older receipt screen and the receipt search, for an account signed up from the app's start.
+ * Nothing in the app opens Sales_ReceiptActivity or Sales_Receipt_List, so they start from an
+ * intent. The older screen's customer pick reads a blanked column (getColumnIndex("")), so its
+ * spread and print can't run; what runs before it is tested.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptSearchTest {
     private DatabaseManager dm;
 
     @Before
     public void setUp() {
-        AndroidKeyStoreStandIn.install();
-        // A helper left open by an earlier test in this process would still point at its file.
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        HomeScreen.signUp();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("LANGUAGE", "ENGLISH").commit();
     }
 
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        Launcher.endProcess();
+    }
+
+    @Test
+    public void olderReceiptScreenOffersCreditCustomersAndAsksForOne() {
+        dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
+        String billNo = dm.nextBillNo();
+        dm.insertBillDetails(billNo, "Acme", "credit", "", "false", "R");
+        dm.finishBill(billNo);
+        dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
+
+        Sales_ReceiptActivity screen = (Sales_ReceiptActivity) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), Sales_ReceiptActivity.class));
+        AutoCompleteTextView customer = screen.findViewById(R.id.shopname);
+        assertEquals("Acme", customer.getAdapter().getItem(0));
+        assertEquals("1", ((EditText) screen.findViewById(R.id.et_receipt_no)).getText().toString());
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("enter customer", String.valueOf(customer.getError()));
     }
 
     @Test
@@ -53,7 +73,8 @@ public class ReceiptSearchTest {
         dm.insertSalesReceipt("R1", "2026-12-15", "Acme", "acme-uuid", billNo, billNo, "2026-12-15",
                 "150", "50", "1");
 
-        Sales_Receipt_List screen = Robolectric.buildActivity(Sales_Receipt_List.class).setup().get();
+        Sales_Receipt_List screen = (Sales_Receipt_List) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), Sales_Receipt_List.class));
         ((AutoCompleteTextView) screen.findViewById(R.id.autoBillNum)).setText(billNo);
         shadowOf(Looper.getMainLooper()).idle();
 
