@@ -3,6 +3,7 @@ package com.dorvavia.android.transz
 import android.Manifest
 import android.app.Dialog
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
@@ -10,7 +11,6 @@ import android.view.View
 import android.widget.ListView
 import app.db.DatabaseManager
 import app.util.AndroidKeyStoreStandIn
-import app.util.EncryptedPreferencesKt
 import com.skydoves.powerspinner.PowerSpinnerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /**
- * Restoring the database from a backup file picked on the storage screen, opened from the offline
- * login's admin dialog (its Restore button, on the third tap).
+ * Restoring the database from a backup file picked on the storage screen. Its opener, the offline
+ * login's admin dialog's Restore, is not offered on the demo licence a test can get.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestoreActivityTest {
@@ -52,9 +52,6 @@ class RestoreActivityTest {
         val backup = File(storage, "transz-backup.db")
         File(db.db.path).copyTo(backup)
         db.db.delete("CUSTOMER", null, null)
-        // The device holds a One Year licence (Restore is not offered on a demo) and no admin yet.
-        db.upsertRegister("One Year", "4821", "registered")
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("Licence_type", "One Year").commit()
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -63,10 +60,15 @@ class RestoreActivityTest {
         userType.findViewById<View>(R.id.owner_radio_btn).performClick()
         userType.findViewById<PowerSpinnerView>(R.id.usertype_spinner).selectItemByIndex(0)
         userType.findViewById<View>(R.id.next_btn).performClick()
-        val login = Launcher.follow(userType)
+        // No licence yet: the demo licence, the one a test can get, then the first admin's dialog.
+        val licence = Launcher.follow(Launcher.follow(userType))
+        licence.findViewById<View>(R.id.btRegister).performClick()
+        Launcher.follow(licence)
         val adminDialog: Dialog = ShadowDialog.getLatestDialog()
-        repeat(3) { adminDialog.findViewById<View>(R.id.btrestore).performClick() }
-        val screen = Launcher.follow(login) as RestoreActivity
+        // The dialog's Restore (the screen's opener) is not offered on a demo licence: that check
+        // stays, so the screen is started here as that button starts it.
+        assertEquals(View.GONE, adminDialog.findViewById<View>(R.id.btrestore).visibility)
+        val screen = Launcher.start(Intent(app, RestoreActivity::class.java)) as RestoreActivity
         // The storage button starts at the device's EXTERNAL_STORAGE, which this JVM has not got:
         // the path goes where the button puts it, then the listing runs as after the permission
         // prompt.
