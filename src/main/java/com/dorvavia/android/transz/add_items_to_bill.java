@@ -226,9 +226,9 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
         otherRate = (EditText) findViewById(R.id.other_rate);
         firstLayout = (TextInputLayout) findViewById(R.id.first);
         otherNamee = (EditText) findViewById(R.id.other_name);
-        // Captured at creation. Finishing the bill writes it back to AppConstants.billNumber
+        // Captured at creation. Finishing the bill writes it back to AppConstants.currentBillNo
         // before the print screen starts.
-        billNum = AppConstants.billNumber;
+        billNum = AppConstants.currentBillNo;
         Bundle extras = getIntent().getExtras();
         // If hasExtra is true, the extras bundle is non-null. Missing extras leave the defaults:
         // "" for shop, mobile and customer type, and null for pos and bill type.
@@ -851,9 +851,9 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             // is not "old" is also deleted, using the customerId last read from the bill rows in
             // refreshBillList. The success toast and finish happen whatever the deletes return.
             if (customerType.equals("old")) {
-                loadBillItems(AppConstants.billNumber);
+                loadBillItems(AppConstants.currentBillNo);
             } else {
-                loadBillItems(AppConstants.billNumber);
+                loadBillItems(AppConstants.currentBillNo);
                 if (db.deleteCustomer(customerId)) {
                     Log.d(TAG, "onClick: deletion success");
                 }
@@ -1709,7 +1709,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                 spot = "no";
             }
             Intent intent = new Intent(add_items_to_bill.this, print_activity.class);
-            AppConstants.billNumber = billNum;
+            AppConstants.currentBillNo = billNum;
             intent.putExtra(getString(R.string.BILL_NUM), "add");
             intent.putExtra("pos", pos);
             intent.putExtra(getString(R.string.SPOT_BILL), spot);

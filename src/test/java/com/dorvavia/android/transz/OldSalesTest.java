@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -63,6 +64,10 @@ public class OldSalesTest {
         AndroidKeyStoreStandIn.install();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Taxes, a unit and two items with stock, as the masters would give them (after sign-up, if any). */
+    private void seedItems() {
         dm = new DatabaseManager(app).open();
         dm.insertTax("5", "1");
         dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
@@ -73,10 +78,18 @@ public class OldSalesTest {
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").commit();
     }
 
+    /** A new user signed up and on the home screen, with the items to sell. */
+    private HomeScreen signUpWithItems() {
+        HomeScreen home = HomeScreen.signUp();
+        seedItems();
+        return home;
+    }
+
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
         DatabaseHelper.getInstance(app).close();
+        Launcher.endProcess();
     }
 
     private static void idle() {
@@ -133,7 +146,7 @@ public class OldSalesTest {
         return pay;
     }
 
-    /** A walk-in bill as HomeFragment's walk-in Next makes it: customer, bill, then add_items_to_bill. */
+    /** For the rule tests: a walk-in bill as the home's receive-order dialog makes it, the screen started directly. */
     private add_items_to_bill openWalkInBill(String customerUuid) {
         ContentValues walkIn = new ContentValues();
         walkIn.put("SHOP_NAME", "Walkin");
@@ -144,7 +157,7 @@ public class OldSalesTest {
         DatabaseHelper.getInstance(app).getWritableDatabase().insert("CUSTOMER", null, walkIn);
         String billNo = dm.nextBillNo();
         dm.insertBillDetails(billNo, "Walkin", "cash", "", "false", "W");
-        AppConstants.billNumber = billNo;
+        AppConstants.currentBillNo = billNo;
         Intent open = new Intent(app, add_items_to_bill.class).putExtra("SHOP_NAME", "Walkin");
         add_items_to_bill bill = Robolectric.buildActivity(add_items_to_bill.class, open).setup().get();
         idle();
@@ -156,17 +169,40 @@ public class OldSalesTest {
         idle();
     }
 
-    /** Job 1: a walk-in bill as the home screen opens it, paid with a discount, printed, uploaded. */
+    /**
+     * The home's way to add_items_to_bill: the receive-order tile's dialog with walk-in ticked, then Save.
+     * Both are hidden on the home screen (the tile in either layout, the check box in this dialog); their
+     * click handlers are what open the screen.
+     */
+    private static add_items_to_bill walkInFromHome(HomeScreen home) {
+        home.tap(R.id.iv_ReceiveOrder);
+        View dialog = HomeScreen.dialog();
+        ((CheckBox) dialog.findViewById(R.id.checkBoxShop)).setChecked(true);
+        dialog.findViewById(R.id.btOk).performClick();
+        idle();
+        return (add_items_to_bill) Launcher.follow(home.main.activity);
+    }
+
+    /** Jobs 2-5 work on a saved bill: made from the home screen (two Rice, paid in full), its number. */
+    private String billFromHome() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0").requestQueue.cancelAll(request -> true);
+        return AppConstants.currentBillNo;
+    }
+
+    /** Job 1: a walk-in bill from the home screen, paid with a discount, printed, uploaded. */
     @Test
     public void walkInBillIsPaidWithDiscountPrintedAndUploaded() throws Exception {
         Backend backend = Backend.shared();
-        // The signed-in online owner, as registration stores it, with a two-inch receipt printer.
+        HomeScreen home = signUpWithItems();
+        // Online to its company server, as UserServerLoginActivity stores it, with a two-inch receipt printer.
         dm.registerUser("1", backend.url(), "owner", "pw", "5550100", "1");
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit()
                 .putString("USER_ACCOUNT_TYPE", "online").putBoolean("TWO_INCH_FORMAT", true).commit();
-        String walkInId = UUID.randomUUID().toString();
-        add_items_to_bill bill = openWalkInBill(walkInId);
-        String billNo = AppConstants.billNumber;
+        add_items_to_bill bill = walkInFromHome(home);
+        String billNo = AppConstants.currentBillNo;
+        String walkInId = row(query("SELECT UUID FROM CUSTOMER WHERE SHOP_NAME='WALK_IN'"));
         addLine(bill, "Rice", "2");
         print_activity pay = finishAndPay(bill, "10");
 
@@ -188,39 +224,33 @@ public class OldSalesTest {
         pay.requestQueue.cancelAll(request -> true); // no answer reaches the next test's database
     }
 
-    /** Job 2: a saved bill is edited (a line added, paid again) and shown again for a reprint. */
+    /**
+     * Job 2: a bill made from home is edited (a line added, paid again) and shown again for a reprint.
+     * Nothing in the app opens EditSalesBillAc: it starts with the extras its intent names.
+     */
     @Test
     public void editedBillIsSavedAgainAndReprinted() {
-        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
-        addLine(bill, "Rice", "2");
-        finishAndPay(bill, "0");
-
-        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "Walkin");
-        EditSalesBillAc editor = Robolectric.buildActivity(EditSalesBillAc.class, edit).setup().get();
-        idle();
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
         addLine(editor, "Tea", "1");
-        finishAndPay(editor, "0");
+        finishAndPay(editor, "0").requestQueue.cancelAll(request -> true);
         assertEquals("Finished|125", row(query("SELECT STATUS, PAID_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
 
         // SalesReport's reprint: BILL_NUM "SR" with the bill in DatabaseManager.lastBillNo.
         DatabaseManager.lastBillNo = billNo;
         Intent reprint = new Intent(app, print_activity.class).putExtra("BILL_NUM", "SR");
-        print_activity shown = Robolectric.buildActivity(print_activity.class, reprint).setup().get();
-        assertEquals("125", ((android.widget.TextView) shown.findViewById(R.id.tv_paidAmount)).getText().toString());
+        Activity shown = Launcher.start(reprint);
+        assertEquals("125", ((TextView) shown.findViewById(R.id.tv_paidAmount)).getText().toString());
     }
 
-    /** Job 3: deleting a saved bill gives its quantity back to the item's stock. */
+    /** Job 3: deleting a bill made from home gives its quantity back (Sales_Bill_Delete: no way in but an intent). */
     @Test
     public void deletedBillGivesItsStockBack() {
-        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
-        addLine(bill, "Rice", "2");
-        finishAndPay(bill, "0");
+        String billNo = billFromHome();
         assertEquals("20|2", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
 
-        Sales_Bill_Delete screen = Robolectric.buildActivity(Sales_Bill_Delete.class).setup().get();
-        idle();
+        Activity screen = Launcher.start(new Intent(app, Sales_Bill_Delete.class));
         RecyclerView bills = screen.findViewById(R.id.listView_E);
         bills.measure(0, 0);
         bills.layout(0, 0, 480, 800);
@@ -241,15 +271,11 @@ public class OldSalesTest {
         return out.toString();
     }
 
-    /** Job 4: bills found by number, shop, date and date range, and one opened. */
+    /** Job 4: a bill made from home found by number, shop, date and date range, and opened (BillSearch: intent only). */
     @Test
     public void billsAreFoundByNumberShopDateAndRangeAndOpened() {
-        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
-        addLine(bill, "Rice", "2");
-        finishAndPay(bill, "0");
-
-        BillSearch search = Robolectric.buildActivity(BillSearch.class).setup().get();
+        String billNo = billFromHome();
+        Activity search = Launcher.start(new Intent(app, BillSearch.class));
         ListView results = search.findViewById(R.id.lvBillDetails);
         assertEquals(billNo, shown(results)); // the last seven days, as it opens
 
@@ -267,7 +293,7 @@ public class OldSalesTest {
         assertEquals(billNo, shown(results));
 
         AutoCompleteTextView shop = search.findViewById(R.id.autoShopName);
-        shop.setText("Walkin");
+        shop.setText("WALK_IN");
         shop.getOnItemClickListener().onItemClick(results, null, 0, 0);
         assertEquals(billNo, shown(results));
 
@@ -276,13 +302,12 @@ public class OldSalesTest {
         assertEquals(billNo, AppConstants.selectedBillNo);
         // SalesReportDetails itself is the reports part's (its bill lines read a blanked column name).
         assertEquals(com.dorvavia.android.transz.reports.SalesReportDetails.class.getName(),
-                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+                Launcher.nextIntent(search).getComponent().getClassName());
     }
 
     /** SalesReport in a mode ("RP" reprint, "RS" return), the bill looked up by number and picked. */
     private SalesReport pickInSalesReport(String mode, String billNo) {
-        SalesReport report = Robolectric.buildActivity(SalesReport.class,
-                new Intent(app, SalesReport.class).putExtra("RETURNS", mode)).setup().get();
+        SalesReport report = (SalesReport) Launcher.start(new Intent(app, SalesReport.class).putExtra("RETURNS", mode));
         ((EditText) report.findViewById(R.id.etBillNum)).setText(billNo);
         report.findViewById(R.id.ivSearch).performClick();
         ListView bills = report.findViewById(R.id.lvBillDetails);
@@ -291,18 +316,15 @@ public class OldSalesTest {
         return report;
     }
 
-    /** Job 5: from the sales report a bill is picked to reprint (print_activity, SR) or to return. */
+    /** Job 5: from the sales report (intent only) a bill made from home is picked to reprint (print_activity, SR) or to return. */
     @Test
     public void salesReportReprintsOrReturnsAPickedBill() {
-        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
-        addLine(bill, "Rice", "2");
-        finishAndPay(bill, "0");
-
-        print_activity reprint = started(pickInSalesReport("RP", billNo), print_activity.class);
+        String billNo = billFromHome();
+        Activity reprint = Launcher.follow(pickInSalesReport("RP", billNo));
+        assertEquals(print_activity.class, reprint.getClass());
         assertEquals("100", ((TextView) reprint.findViewById(R.id.tv_paidAmount)).getText().toString());
 
-        Intent toReturn = shadowOf(pickInSalesReport("RS", billNo)).getNextStartedActivity();
+        Intent toReturn = Launcher.nextIntent(pickInSalesReport("RS", billNo));
         assertEquals(Salereturn.class.getName(), toReturn.getComponent().getClassName());
         assertEquals(billNo, toReturn.getCharSequenceExtra("BILL_NUM").toString());
     }
@@ -310,8 +332,9 @@ public class OldSalesTest {
     /** Item entry: more than the stock is refused as it is typed, and an item already on the bill is refused. */
     @Test
     public void billRefusesQuantityOverStockAndARepeatedItem() {
+        seedItems();
         add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
+        String billNo = AppConstants.currentBillNo;
         addLine(bill, "Rice", "25");
         assertEquals("", ((EditText) bill.findViewById(R.id.qty)).getText().toString());
         assertEquals("0", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
@@ -324,8 +347,9 @@ public class OldSalesTest {
     /** Paying: no mode chosen or more paid than the net goes no further; a partial payment leaves the rest due. */
     @Test
     public void partialPaymentLeavesTheBalanceDueAndOverpayingIsRefused() {
+        seedItems();
         add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
+        String billNo = AppConstants.currentBillNo;
         addLine(bill, "Rice", "2");
         ((Button) bill.findViewById(R.id.finish)).performClick();
         idle();
@@ -354,8 +378,9 @@ public class OldSalesTest {
     /** Lookups: an empty bill number is flagged, and a report row opens nothing outside the RP and RS modes. */
     @Test
     public void emptyBillNumberIsFlaggedAndOtherReportModesOpenNothing() {
+        seedItems();
         add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
+        String billNo = AppConstants.currentBillNo;
         addLine(bill, "Rice", "2");
         finishAndPay(bill, "0");
 
@@ -371,10 +396,11 @@ public class OldSalesTest {
     /** A percent discount comes off the grand total and, by the same percent, off the VAT. */
     @Test
     public void percentDiscountAlsoLowersTheVat() {
+        seedItems();
         dm.helper.insertItem(new Item(9L, null, null, "Oil", 20, null, null, 80.0, 100.0, 1L, 1L,
                 "", "", 5, "", null, null, 20, 20, 0, 0, 0, 0));
         add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
-        String billNo = AppConstants.billNumber;
+        String billNo = AppConstants.currentBillNo;
         addLine(bill, "Oil", "2");
         ((Button) bill.findViewById(R.id.finish)).performClick();
         idle();
