@@ -959,12 +959,11 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
 
     /**
      * Removes every row of billNo by its BILL_AUTO_ITEM_ID. The bill details of lastBillNo are
-     * deleted both before and during the loop. Any exception ends the loop silently, leaving the
+     * deleted during and after the loop (the rows are read joined to them, so not before). Any exception ends the loop silently, leaving the
      * later rows in place.
      */
     private void loadBillItems(String billNo) {
         Cursor cursor = db.getBillItemsByBillNo2(billNo);
-        db.deleteBillDetails(DatabaseManager.lastBillNo);
         try {
             if (cursor.getCount() > 0) {
 
@@ -992,6 +991,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             }
         } catch (Exception ignored) {
         }
+        db.deleteBillDetails(DatabaseManager.lastBillNo);
     }
 
     /**

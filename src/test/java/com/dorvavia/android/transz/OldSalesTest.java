@@ -344,6 +344,21 @@ public class OldSalesTest {
         assertEquals("2", row(query("SELECT group_concat(QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
     }
 
+    /** Backing out of a bill opened from home cancels it: its lines and the bill go, under the number the home set. */
+    @Test
+    public void billCancelledFromHomeLeavesNoLines() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        String billNo = AppConstants.currentBillNo;
+        addLine(bill, "Rice", "2");
+        bill.onBackPressed(); // back asks whether to cancel the bill
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtYes).performClick();
+        idle();
+        assertEquals("0|0", row(query("SELECT (SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?),"
+                + " (SELECT count(*) FROM BILL_DETAILS_TABLE WHERE BILL_NO=?)", billNo, billNo)));
+        assertTrue(bill.isFinishing());
+    }
+
     /** Paying: no mode chosen or more paid than the net goes no further; a partial payment leaves the rest due. */
     @Test
     public void partialPaymentLeavesTheBalanceDueAndOverpayingIsRefused() {
