@@ -4102,14 +4102,15 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Sets billedBy from the registered-user table for online accounts and from the admin login
-     * otherwise. A missing USER_ACCOUNT_TYPE counts as offline. The last row's name wins.
+     * otherwise. A missing USER_ACCOUNT_TYPE counts as offline. The last row's name wins; with no
+     * row (the lookups give null then, e.g. for a signed-up cloud user) billedBy stays as it was.
      */
     private void loadUserName() {
         Cursor usersCursor;
         if (preferences.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
 
             usersCursor = dbHelper.getRegisteredUsers();
-            if (usersCursor.getCount() <= 0) {
+            if (usersCursor == null || usersCursor.getCount() <= 0) {
                 return;
             }
             while (usersCursor.moveToNext()) {
@@ -4117,7 +4118,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             }
         } else {
             usersCursor = dbHelper.getAdminLogin2();
-            if (usersCursor.getCount() <= 0) {
+            if (usersCursor == null || usersCursor.getCount() <= 0) {
                 return;
             }
             while (usersCursor.moveToNext()) {

@@ -344,6 +344,16 @@ public class OldSalesTest {
         assertEquals("2", row(query("SELECT group_concat(QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
     }
 
+    /** The signed-up cloud user as sign-up leaves it (offline, no admin login row) prints a two-inch bill too. */
+    @Test
+    public void signedUpUserPrintsTwoInchBill() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true).commit();
+        addLine(bill, "Rice", "2");
+        print_activity pay = finishAndPay(bill, "0");
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, Launcher.nextIntent(pay).getAction());
+    }
+
     /** Backing out of a bill opened from home cancels it: its lines and the bill go, under the number the home set. */
     @Test
     public void billCancelledFromHomeLeavesNoLines() {
