@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -25,7 +23,6 @@ import app.db.DatabaseManager;
  * sync record quantity and sales rate; the profit column is what they stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProfitTest {
     private DatabaseManager db;
 

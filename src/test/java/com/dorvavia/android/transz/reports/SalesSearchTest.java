@@ -2,13 +2,11 @@ package com.dorvavia.android.transz.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 
 import org.junit.After;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -25,15 +22,14 @@ import app.db.DatabaseManager;
 
 /** Sales search by customer, and the bill it opens (its number handed over in AppConstants.selectedBillNo). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SalesSearchTest {
     private DatabaseManager db;
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store", "u-abc");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart", "u-xyz");
+        String abc = ReportFixtures.retailCustomer(db, "abc store");
+        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
         String today = LocalDate.now().toString();
         ReportFixtures.saveBill(db, "61", abc, today, 118.0, 18.0, 118.0, "cash");
         ReportFixtures.saveBill(db, "62", xyz, today, 59.0, 9.0, 59.0, "cash");
@@ -57,7 +53,7 @@ public class SalesSearchTest {
         assertTrue(rows.get(0).contains("62"));
 
         bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = Launcher.nextIntent(screen);
         assertEquals(SalesReportDetails.class.getName(), started.getComponent().getClassName());
         assertEquals("search", started.getStringExtra("report"));
         assertEquals("62", app.sync.AppConstants.selectedBillNo);

@@ -3,7 +3,6 @@ package com.dorvavia.android.transz.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.dorvavia.android.transz.R;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -33,7 +31,6 @@ import app.velvetix.TaxSummaryViewModel;
 
 /** The TableView reports: expense, income, tax summary, stocks issued and their items. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TableReportsTest {
     private DatabaseManager db;
 
@@ -54,12 +51,13 @@ public class TableReportsTest {
         db.insertCategory(Category2.of("commission"), new CategoryType("income"));
         db.saveIncome(BillNum.box("3"), PersonName.box("agent"), Category2.of("commission"), Amount.box(250.0), "june");
 
-        ExpenseReportActivity expense = ReportFixtures.openFromReports(ExpenseReportActivity.class, R.id.ll_expense);
+        ReportsActivity menu = ReportFixtures.reports();
+        ExpenseReportActivity expense = ReportFixtures.open(menu, R.id.ll_expense);
         List<List<String>> rows = ReportFixtures.cells(expense.findViewById(R.id.expense_report_table_view));
         assertEquals(1, rows.size());
         assertEquals(Arrays.asList("7", "---", "---", "Rent", "Landlord", "1500.0"), rows.get(0).subList(1, 7));
 
-        IncomeReportActivity income = ReportFixtures.openFromReports(IncomeReportActivity.class, R.id.ll_income);
+        IncomeReportActivity income = ReportFixtures.open(menu, R.id.ll_income);
         rows = ReportFixtures.cells(income.findViewById(R.id.income_report_table_view));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("250.0"));
@@ -70,7 +68,7 @@ public class TableReportsTest {
     @Test
     public void taxSummaryShowsTheWeeksBillsAndNetTax() {
         String today = LocalDate.now().toString();
-        String uuid = db.helper.insertCustomer("abc store", "SGST", "u-1");
+        String uuid = ReportFixtures.retailCustomer(db, "abc store");
         ReportFixtures.saveBill(db, "11", uuid, today, 118.0, 18.0, 118.0, "cash");
         ReportFixtures.saveBill(db, "12", uuid, LocalDate.now().minusDays(30).toString(), 59.0, 9.0, 59.0, "cash");
 
