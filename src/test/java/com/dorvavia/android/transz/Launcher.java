@@ -54,12 +54,18 @@ public final class Launcher {
         endProcess();
     }
 
-    /** Leaves no database helper behind for the next test (its files go with this test). */
+    /**
+     * Leaves no database helper behind for the next test (its files go with this test), nor the
+     * FileProvider's cached roots, which name this test's data folder.
+     */
     public static void endProcess() {
         try {
             java.lang.reflect.Field instance = app.db.DatabaseHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

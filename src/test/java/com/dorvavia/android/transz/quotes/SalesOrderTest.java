@@ -86,6 +86,8 @@ public class SalesOrderTest {
         assertEquals("555", ((TextView) dialog.findViewById(R.id.customer_mobile_input_field)).getText().toString());
 
         RecyclerView items = screen.findViewById(R.id.item_list);
+        // The list adapter works out its rows off the main thread.
+        Launcher.await(() -> items.getAdapter().getItemCount() > 0);
         items.measure(0, 0);
         items.layout(0, 0, 1000, 2000);
         assertEquals(1, items.getAdapter().getItemCount());
