@@ -1077,8 +1077,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             String unitNameOfItem = dataHelper.helper.getUnitNameById(unitId);
             int factor = dataHelper.helper.getUnitQuantityByName(unitNameOfItem);
             // The new row is recorded in newItems so a Back press can remove it again. The
-            // quantity text must parse as an int.
-            newItems.add(new ItemEntry(DatabaseManager.lastBillNo, itemDetails[2], itemSpinner.getText().toString(),
+            // quantity text must parse as an int. The paid edit takes its stock by item id: a
+            // plain line has no barcode (its bill row above is stored with none).
+            newItems.add(new ItemEntry(DatabaseManager.lastBillNo, itemDetails[2], null,
                     Integer.parseInt(qtyEdit.getText().toString()), packaged, factor));
             itemSpinner.setText("");
             selectedItemNameText.setText("");

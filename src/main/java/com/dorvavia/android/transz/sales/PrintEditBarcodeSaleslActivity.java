@@ -263,6 +263,11 @@ public class PrintEditBarcodeSaleslActivity
     private String authHeader = "Bearer ";
 
     private void saveSalesField(String itemCode, String quantity, String stock) {
+        // A plain line has no barcode: the item's own stock row takes the sale, as a plain bill's does.
+        if (quantity == null) {
+            billRepository.recordItemSale(itemCode, stock);
+            return;
+        }
         billRepository.adjustStock(itemCode, stock, quantity);
     }
 
@@ -2088,8 +2093,8 @@ public class PrintEditBarcodeSaleslActivity
         // Stock is reconciled only for a confirmed edit. Short-circuiting means actionMode is read
         // only when isSaleConfirmed is true, and it must then be non-null.
         if (isSaleConfirmed && actionMode.equals("edit")) {
-            syncStockChanges();
-            restoreDeletedItemStock();
+            updateChangedStock();
+            restoreDeletedStock();
         }
 
         // The flag is cleared after reconciling so a later cancel does not apply the stock changes
@@ -2104,6 +2109,11 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void adjustStock(String I, String J, String K) {
+        // A plain line has no barcode: the sale is reversed on the item's own stock row.
+        if (J == null) {
+            billRepository.adjustSoldStockByItem(I, K);
+            return;
+        }
         billRepository.adjustSoldStockByBarcode(I, K, J);
     }
 
@@ -3266,9 +3276,9 @@ public class PrintEditBarcodeSaleslActivity
         return saved;
     }
 
-    // Puts the stock of removed bill items back
+    // Takes the stock of the lines added in the edit (new_items), which took none when added
     private void restoreDeletedStock() {
-        for (ItemEntry entry : deletedItems) {
+        for (ItemEntry entry : newItems) {
             int quantity = entry.getQuantity();
             // Unit type 1 is counted in packs, so it is converted with the pack quantity. For
             // example, 3 packs with pack quantity 12 give 36.
@@ -3302,7 +3312,7 @@ public class PrintEditBarcodeSaleslActivity
         for (BillItem newItem : newStocks) {
             for (BillItem oldItem : oldStocks) {
                 if (newItem.getItemId().equals(oldItem.getItemId())
-                        && newItem.getBarcode().equals(oldItem.getBarcode())) {
+                        && Objects.equals(newItem.getBarcode(), oldItem.getBarcode())) {
                     int newQuantity = newItem.getQuantity();
                     int oldQuantity = oldItem.getQuantity();
                     // A lower quantity goes through adjustStock with the positive difference. For

@@ -335,6 +335,14 @@ public class SalesBillTest {
         ListView lines = edit.findViewById(R.id.list_e);
         assertEquals(1, lines.getAdapter().getCount());
 
+        // Rice's line is opened, Edit, its quantity set to 1, Add.
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        line.findViewById(R.id.btEdit).performClick();
+        ((EditText) line.findViewById(R.id.et_qty)).setText("1");
+        line.findViewById(R.id.btAdd).performClick();
+        idle();
+
         // A Sugar line is added (the bill already holds Rice), then Finish opens the edited
         // bill's view with the old and new lines.
         addLine(edit, "Sugar", "1");
@@ -346,15 +354,21 @@ public class SalesBillTest {
         assertEquals("edit", billView.getStringExtra("bill_mode"));
         PrintEditBarcodeSaleslActivity view = (PrintEditBarcodeSaleslActivity) Launcher.start(billView);
 
-        // Paid again in full by cash: the bill now carries both lines.
+        // Paid again in full by cash: the bill now carries both lines. This screen's pay dialog
+        // (the latest with an edit button) then applies the stock difference: one Rice back,
+        // one Sugar sold.
         payInFull(view, 0);
+        ShadowDialog.getShownDialogs().stream().<android.view.View>map(d -> d.findViewById(R.id.edit_btn))
+                .filter(java.util.Objects::nonNull).reduce((first, last) -> last).get().performClick();
+        idle();
         android.database.Cursor bill = bill(billNo);
-        // Two Rice at 50 and one Sugar at 40, each with 5% VAT.
-        assertEquals(147.0, column(bill, "PAID_AMOUNT"), 0.001);
-        assertEquals(7.0, column(bill, "VAT"), 0.001);
-        assertEquals(147.0, column(bill, "NET_TOTAL"), 0.001);
+        // One Rice at 50 and one Sugar at 40, each with 5% VAT.
+        assertEquals(94.5, column(bill, "PAID_AMOUNT"), 0.001);
+        assertEquals(4.5, column(bill, "VAT"), 0.001);
+        assertEquals(94.5, column(bill, "NET_TOTAL"), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
-        assertEquals(18, riceInStock());
+        assertEquals(19, riceInStock());
+        assertEquals(9, dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("Sugar")[0]));
     }
 
     @Test
