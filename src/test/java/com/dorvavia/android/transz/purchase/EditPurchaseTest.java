@@ -1,8 +1,7 @@
 package com.dorvavia.android.transz.purchase;
 
+import static com.dorvavia.android.transz.purchase.PurchaseScreens.addLine;
 import static com.dorvavia.android.transz.purchase.PurchaseScreens.latestDialog;
-import static com.dorvavia.android.transz.purchase.PurchaseScreens.pick;
-import static com.dorvavia.android.transz.purchase.PurchaseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.database.Cursor;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,15 +60,7 @@ public class EditPurchaseTest {
 
         EditPurchaseBillActivity edit = (EditPurchaseBillActivity) Launcher.follow(bill);
         assertEquals("210.0", ((TextView) edit.findViewById(R.id.net_amount)).getText().toString());
-        AutoCompleteTextView itemName = edit.findViewById(R.id.item_name);
-        waitFor(() -> itemName.getAdapter() != null && itemName.getAdapter().getCount() > 1);
-        pick(itemName, "Sugar");
-        EditText tax = edit.findViewById(R.id.tax);
-        waitFor(() -> tax.length() > 0);
-        ((EditText) edit.findViewById(R.id.b_price)).setText("20");
-        ((EditText) edit.findViewById(R.id.s_price)).setText("30");
-        ((EditText) edit.findViewById(R.id.qty)).setText("3");
-        edit.findViewById(R.id.submit).performClick();
+        addLine(edit, "Sugar", "20", "30", "3");
         // 210 before, and 3 x 20 = 60 with 3 tax.
         assertEquals("273.0", ((TextView) edit.findViewById(R.id.net_amount)).getText().toString());
         edit.findViewById(R.id.finish).performClick();

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz.purchase;
 
+import static com.dorvavia.android.transz.purchase.PurchaseScreens.addLine;
 import static com.dorvavia.android.transz.purchase.PurchaseScreens.latestDialog;
 import static com.dorvavia.android.transz.purchase.PurchaseScreens.pick;
 import static com.dorvavia.android.transz.purchase.PurchaseScreens.waitFor;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,15 +75,7 @@ public class NewPurchaseTest {
         ((EditText) billDialog.findViewById(R.id.bill_no)).setText("INV-501");
         billDialog.findViewById(R.id.btOk).performClick();
 
-        AutoCompleteTextView itemName = entry.findViewById(R.id.item_name);
-        waitFor(() -> itemName.getAdapter() != null && itemName.getAdapter().getCount() > 0);
-        pick(itemName, "Rice");
-        EditText tax = entry.findViewById(R.id.tax);
-        waitFor(() -> tax.length() > 0);
-        ((EditText) entry.findViewById(R.id.b_price)).setText("40");
-        ((EditText) entry.findViewById(R.id.s_price)).setText("55");
-        ((EditText) entry.findViewById(R.id.qty)).setText("5");
-        entry.findViewById(R.id.submit).performClick();
+        addLine(entry, "Rice", "40", "55", "5");
         // 5 x 40 = 200, with 5% tax 10.
         assertEquals("210.0", ((TextView) entry.findViewById(R.id.net_amount)).getText().toString());
         entry.findViewById(R.id.finish).performClick();
@@ -150,15 +142,7 @@ public class NewPurchaseTest {
         ((EditText) billDialog.findViewById(R.id.bill_date)).setText(java.time.LocalDate.now().toString());
         billDialog.findViewById(R.id.btOk).performClick();
 
-        AutoCompleteTextView itemName = entry.findViewById(R.id.item_name);
-        waitFor(() -> itemName.getAdapter() != null && itemName.getAdapter().getCount() > 0);
-        pick(itemName, "Rice");
-        EditText tax = entry.findViewById(R.id.tax);
-        waitFor(() -> tax.length() > 0);
-        ((EditText) entry.findViewById(R.id.b_price)).setText("40");
-        ((EditText) entry.findViewById(R.id.s_price)).setText("55");
-        ((EditText) entry.findViewById(R.id.qty)).setText("2");
-        entry.findViewById(R.id.submit).performClick();
+        addLine(entry, "Rice", "40", "55", "2");
 
         ListView lines = entry.findViewById(R.id.list_e);
         assertEquals(1, lines.getAdapter().getCount());

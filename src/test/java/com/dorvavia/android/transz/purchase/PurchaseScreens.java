@@ -76,6 +76,20 @@ final class PurchaseScreens {
         listener.onItemClick(list, null, position, position);
     }
 
+    /** An item line on a purchase entry screen: the item picked, its prices and quantity, then Add. */
+    static void addLine(android.app.Activity entry, String item, String buying, String selling, String qty)
+            throws InterruptedException {
+        AutoCompleteTextView itemName = entry.findViewById(com.dorvavia.android.transz.R.id.item_name);
+        waitFor(() -> itemName.getAdapter() != null && itemName.getAdapter().getCount() > 1);
+        pick(itemName, item);
+        android.widget.EditText tax = entry.findViewById(com.dorvavia.android.transz.R.id.tax);
+        waitFor(() -> tax.length() > 0);
+        ((android.widget.EditText) entry.findViewById(com.dorvavia.android.transz.R.id.b_price)).setText(buying);
+        ((android.widget.EditText) entry.findViewById(com.dorvavia.android.transz.R.id.s_price)).setText(selling);
+        ((android.widget.EditText) entry.findViewById(com.dorvavia.android.transz.R.id.qty)).setText(qty);
+        entry.findViewById(com.dorvavia.android.transz.R.id.submit).performClick();
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
