@@ -74,15 +74,6 @@ public final class HomeScreen {
         return dialog.getWindow().getDecorView();
     }
 
-    /** The home's new bill: the customer dialog filled with a saved customer's name, then Next. */
-    public Intent newBill(String customer) {
-        tap(R.id.button2);
-        type(dialog(), R.id.shop_name, customer);
-        dialog().findViewById(R.id.btOk).performClick();
-        Launcher.idle();
-        return Shadows.shadowOf(main.activity).getNextStartedActivity();
-    }
-
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
