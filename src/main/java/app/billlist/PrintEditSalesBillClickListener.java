@@ -7,16 +7,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import com.dorvavia.android.transz.salesperson.PrintEditSalesBillActivity;
+import com.dorvavia.android.transz.salesperson.PrintBarcodeBillActivity;
 
 /**
  * Holds the bill state captured when the listener is built and hands it, with the clicked view, to
- * PrintEditSalesBillActivity.applyDiscount. The arrays are kept by reference, so later changes to
- * itemIds or quantities are seen at click time.
+ * the salesperson's pay screen, PrintBarcodeBillActivity.dispatchApplyDiscount. The arrays are kept
+ * by reference, so later changes to itemIds or quantities are seen at click time.
  */
 public final class PrintEditSalesBillClickListener implements View.OnClickListener {
 
-    public PrintEditSalesBillClickListener(PrintEditSalesBillActivity activity, int[] itemIds, int[] quantities, Button saveButton, Button printButton, String billNo, float taxRate, float discountRate, String customerId, String payMode, AlertDialog confirmDialog, AlertDialog cancelDialog, TextView totalView, String note, CardView cardView) {
+    public PrintEditSalesBillClickListener(PrintBarcodeBillActivity activity, int[] itemIds, int[] quantities, Button saveButton, Button printButton, String billNo, float taxRate, float discountRate, String customerId, String payMode, AlertDialog confirmDialog, AlertDialog cancelDialog, TextView totalView, String note, CardView cardView) {
         this.activity = activity;
         this.itemIds = itemIds;
         this.quantities = quantities;
@@ -36,12 +36,12 @@ public final class PrintEditSalesBillClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        // Argument order must match applyDiscount exactly. Two Buttons, two AlertDialogs, two
+        // Argument order must match dispatchApplyDiscount exactly. Two Buttons, two AlertDialogs, two
         // floats and several Strings share types, so a swap still compiles.
-        PrintEditSalesBillActivity.applyDiscount(this.activity, this.itemIds, this.quantities, this.saveButton, this.printButton, this.billNo, this.taxRate, this.discountRate, this.customerId, this.payMode, this.confirmDialog, this.cancelDialog, this.totalView, this.note, this.cardView, view);
+        PrintBarcodeBillActivity.dispatchApplyDiscount(this.activity, this.itemIds, this.quantities, this.saveButton, this.printButton, this.billNo, this.taxRate, this.discountRate, this.customerId, this.payMode, this.confirmDialog, this.cancelDialog, this.totalView, this.note, this.cardView, view);
     }
 
-    public final PrintEditSalesBillActivity activity;
+    public final PrintBarcodeBillActivity activity;
     public final int[] itemIds;
     public final int[] quantities;
     public final Button saveButton;
