@@ -271,6 +271,19 @@ public class SalesBillTest {
         String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(receipt, receipt.contains("ASHA"));
         assertTrue(receipt.contains("Rice                            2     50       105"));
+
+        // The three-inch Arabic format, as the settings screen stores it, on the next bill: three
+        // inches wide, the Arabic rows as raster images. (The three-inch with-tax, without-tax and
+        // four-inch printers build their style bytes from arrays the code leaves blank.)
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", false)
+                .putBoolean("THREE_INCH_FORMAT", true).putBoolean("THREE_INCH_WITH_TAX_FORMAT", false)
+                .putBoolean("THREE_INCH_ARABIC_WITH_TAX_FORMAT", true).commit();
+        printed.reset();
+        payInFull(billOfTwoRice(), 0).findViewById(R.id.btn_share).performClick();
+        idle();
+        receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(receipt.contains("ASHA"));
+        assertTrue(receipt.contains(new String(new char[74]).replace('\0', '=') + "\n"));
     }
 
     @Test
