@@ -45,7 +45,7 @@ class SyncViewModel3Test {
     fun syncNowOnHomeUploadsUnsyncedRowsDownloadsServerRowsAndStoresTheSyncTime() {
         val backend = Backend.shared()
         val home = HomeScreen.signUp()
-        Services.online()
+        HomeScreen.internet()
         // The account is turned online on the server; the home learns it on "sync now".
         Services.enableCloudSync(backend)
         val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()

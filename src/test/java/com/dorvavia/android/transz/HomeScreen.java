@@ -3,14 +3,20 @@ package com.dorvavia.android.transz;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.db.DatabaseManager;
+import app.util.EncryptedPreferencesKt;
 import backend.Backend;
 
 /**
@@ -72,6 +78,47 @@ public final class HomeScreen {
     public static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
+    }
+
+    /** The device's network offers internet (the connectivity probe then asks the stand-in). */
+    public static void internet() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /**
+     * The signed-up account's company server set to the stand-in backend, the URL a sign-in of
+     * such an account stores (a cloud sign-up stores none, so the screens that post to it can't).
+     */
+    public static void serverIsBackend() {
+        account("url=?");
+    }
+
+    /**
+     * The signed-up account as an online one, as an online sign-in stores it (its server the
+     * stand-in backend, the account type online), on a device with internet.
+     */
+    public static void online() {
+        account("url=?, is_online=1");
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_ACCOUNT_TYPE", "online").commit();
+        internet();
+    }
+
+    private static void account(String columns) {
+        try {
+            new DatabaseManager(RuntimeEnvironment.getApplication()).open().db
+                    .execSQL("UPDATE user_accounts SET " + columns, new Object[]{Backend.shared().url()});
+            // ApiClient keeps the first server URL it is given for the life of the process (the
+            // home already asked for the account's empty one); a new process starts from none.
+            java.lang.reflect.Field server = api.ApiClient.class.getDeclaredField("subRetrofit");
+            server.setAccessible(true);
+            server.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void type(View root, int id, String text) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.db.DatabaseManager;
-import app.util.EncryptedPreferencesKt;
 import backend.Backend;
 
 import com.dorvavia.android.transz.HomeScreen;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Supplier payment, from the app's start: home -> Transactions -> its payment tile.
@@ -76,12 +72,7 @@ public class CreatePaymentActivityTest {
     public void paymentIsSpreadOverCreditPurchasesAndSynced() throws Exception {
         Backend backend = Backend.shared();
         // The signed-up account made online, as a sign-in of an online account stores it.
-        TransactionTiles.serverIsBackend(dm);
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("USER_ACCOUNT_TYPE", "online").commit();
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        HomeScreen.online();
         int details = backend.records("paymentdetails").size();
 
         CreatePaymentActivity screen = (CreatePaymentActivity) TransactionTiles.open(home, R.id.payment_layout);

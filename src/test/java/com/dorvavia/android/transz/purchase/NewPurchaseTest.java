@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 
 import app.db.DatabaseManager;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Job 1, a new purchase, from a new cloud account's home screen: its purchase tile
@@ -62,12 +59,7 @@ public class NewPurchaseTest {
         PurchaseScreens.seedMasters(dm);
         // The shop's account is online: its server is the stand-in backend.
         Backend backend = Backend.shared();
-        dm.db.execSQL("UPDATE user_accounts SET url=?, is_online=1", new Object[]{backend.url()});
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("USER_ACCOUNT_TYPE", "online").apply();
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        HomeScreen.online();
 
         AddPurchaseItemsActivity entry = (AddPurchaseItemsActivity) home.open(R.id.rrPurchase);
         Dialog billDialog = latestDialog();

@@ -113,7 +113,7 @@ public class ReturnsTest {
     @Test
     public void stockReturnWithRemarksIsPostedToTheBackend() throws Exception {
         Backend backend = Backend.shared();
-        TransactionTiles.serverIsBackend(dm);
+        HomeScreen.serverIsBackend();
         int posted = backend.records("stockreturnitems").size();
 
         ReturnStockActivity screen = (ReturnStockActivity) TransactionTiles.open(home, R.id.stock_return_layout);

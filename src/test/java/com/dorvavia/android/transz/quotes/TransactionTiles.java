@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import api.ApiClient;
-import app.db.DatabaseManager;
-import backend.Backend;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
@@ -27,19 +24,6 @@ public final class TransactionTiles {
         }
         Launcher.idle();
         return Launcher.follow(transactions);
-    }
-
-    /**
-     * The signed-up account's company server set to the stand-in backend, the URL a sign-in of
-     * such an account stores (a cloud sign-up stores none, so the screens that post to it can't).
-     */
-    public static void serverIsBackend(DatabaseManager dm) throws Exception {
-        dm.db.execSQL("UPDATE user_accounts SET url=?", new Object[]{Backend.shared().url()});
-        // ApiClient keeps the first server URL it is given for the life of the process; a new
-        // process starts from none.
-        java.lang.reflect.Field subRetrofit = ApiClient.class.getDeclaredField("subRetrofit");
-        subRetrofit.setAccessible(true);
-        subRetrofit.set(null, null);
     }
 
     /** A tile of the transactions screen's own layout (hidden under the fragment's), as its onClick opens it. */

@@ -1,7 +1,6 @@
 package com.dorvavia.android.transz.sales;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -471,18 +470,9 @@ public class SalesBillTest {
     @Test
     public void onlineAccountUploadsThePaidBill() throws Exception {
         backend.Backend server = backend.Backend.shared();
-        // The device is online.
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         dm.helper.saveCompanyDetails(new com.dorvavia.android.transz.model.Company(1L, "Corner Store", null, "1 Main St", null,
                 null, null, null, null, null, null, null, null, "5550100", null, null, null, null, null));
-        // The signed-up account as an online one: its server address and account type as an online sign-in stores them.
-        dm.db.execSQL("UPDATE user_accounts SET url=?, is_online=1", new Object[]{server.url()});
-        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_ACCOUNT_TYPE", "online").commit();
+        HomeScreen.online();
 
         payInFull(billOfTwoRice(), 0);
         for (int i = 0; i < 300 && server.records("salesorders").isEmpty(); i++) {

@@ -1,9 +1,6 @@
 package com.dorvavia.android.transz.service
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import backend.Backend
@@ -13,7 +10,6 @@ import app.util.EncryptedPreferencesKt
 import org.junit.Assert.assertNotNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** Test helpers for the sync jobs started from the home screen. */
@@ -43,15 +39,6 @@ object Services {
         }
     }
 
-    /** The device's network offers internet (the connectivity probe then asks the stand-in). */
-    @JvmStatic
-    fun online() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
     /**
      * What the server's admin side does for a signed-up account that is to sync: marks it online
      * (no longer a demo) on its company server, here the stand-in. Sign-up leaves it offline.
@@ -71,7 +58,7 @@ object Services {
     @JvmStatic
     fun onlineHome(backend: Backend): HomeScreen {
         val home = HomeScreen.signUp()
-        online()
+        HomeScreen.internet()
         enableCloudSync(backend)
         home.view().findViewById<View>(R.id.ll_sync_data).performClick()
         awaitFirstSync()

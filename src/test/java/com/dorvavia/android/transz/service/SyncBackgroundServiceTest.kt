@@ -6,8 +6,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.ApiClient
@@ -18,6 +16,7 @@ import app.sync.SyncViewModel3
 import app.util.AndroidKeyStoreStandIn
 import app.util.EncryptedPreferencesKt
 import backend.Backend
+import com.dorvavia.android.transz.HomeScreen
 import com.dorvavia.android.transz.Launcher
 import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.transzapi.Request
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -58,10 +56,7 @@ class SyncBackgroundServiceTest {
         AndroidKeyStoreStandIn.install()
         backend = Backend.shared()
         val app = RuntimeEnvironment.getApplication()
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        HomeScreen.internet()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 broadcasts.add(intent)
