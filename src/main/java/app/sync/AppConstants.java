@@ -28,7 +28,6 @@ public final class AppConstants {
     public static final String BILL_TABLE = "BILL_DETAILS_TABLE";
 
     // Bills and quotes.
-    public static String billNumber;
     public static String billNo;
     public static String selectedBillNo;
     public static String currentBillNo;

@@ -193,7 +193,6 @@ public class PrintEditBarcodeSaleslActivity
     private List<BillItem> newStocks;
     private EditText discountPercentField;
     private LinearLayout discountInputRow;
-    private List<ItemEntry> deletedItems;
     private SharedPreferences.Editor prefsEditor;
     private LinearLayout amountFieldLayout;
     private TextView itemNameText;
@@ -2137,17 +2136,6 @@ public class PrintEditBarcodeSaleslActivity
         }
     }
 
-    private void restoreDeletedItemStock() {
-        for (ItemEntry deleted : deletedItems) {
-            int quantity = deleted.getQuantity();
-            // Unit type 1 counts in larger units: quantity 2 with factor 12 returns 24 to stock.
-            if (deleted.getUnitType() == 1) {
-                quantity *= deleted.getPackQty();
-            }
-            adjustStock(deleted.getBarcode(), deleted.getItemId(), String.valueOf(quantity));
-        }
-    }
-
     private void resetAmountAndDismiss(AlertDialog dialog, View view) {
         hideKeyboard(amountInput);
         dismissDialog2(dialog, view);
@@ -2162,36 +2150,6 @@ public class PrintEditBarcodeSaleslActivity
         dialog.dismiss();
         parentDialog.dismiss();
         back();
-    }
-
-    /**
-     * Items are matched by barcode only. Items found in just one list are left alone, and a
-     * barcode repeated in currentItems is applied once per match. A drop from 5 to 3 with unit
-     * type 1 and factor 12 sends 24 to saveSalesField; a rise goes to adjustStock instead. The
-     * factor always comes from the old item.
-     */
-    private void syncStockChanges() {
-        for (BillItem n : newStocks) {
-            for (BillItem o : oldStocks) {
-                if (n.getBarcode().equals(o.getBarcode())) {
-                    int newQty = n.getQuantity();
-                    int oldQty = o.getQuantity();
-                    if (newQty < oldQty) {
-                        int diff = oldQty - newQty;
-                        if (o.getUnitType() == 1) {
-                            diff *= o.getPackQty();
-                        }
-                        saveSalesField(n.getBarcode(), n.getItemId(), String.valueOf(diff));
-                    } else if (newQty > oldQty) {
-                        int diff = newQty - oldQty;
-                        if (o.getUnitType() == 1) {
-                            diff *= o.getPackQty();
-                        }
-                        adjustStock(n.getBarcode(), n.getItemId(), String.valueOf(diff));
-                    }
-                }
-            }
-        }
     }
 
     private void applyPaymentMethod(MaterialTextView bankSelectorTextView, TextInputEditText bankOfferTilEditText,
