@@ -45,6 +45,9 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
     Cursor userCursor;
     EditText userNameInput, userIdInput, passwordInput, loginUserNameInput, loginPasswordInput, confirmPasswordInput;
     public SharedPreferences prefs;
+    // isLoggedIn is kept in the plain "transz_pref" file: MainActivity reads its own flag from the
+    // encrypted one, which the cloud sign-in sets.
+    SharedPreferences loginState;
     public SharedPreferences.Editor prefsEditor;
     private DatabaseManager loginDatabase;
     Button createUserButton, closeUserButton, saveUserButton, mainSignInButton, dialogSignInButton, renewButton, restoreButton, renewFab;
@@ -630,10 +633,10 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
 
                         prefsEditor = prefs.edit();
                         prefsEditor.putString("User", "Admin");
-                        prefsEditor.putBoolean("isLoggedIn", true);
+                        loginState.edit().putBoolean("isLoggedIn", true).commit();
                         prefsEditor.apply();
                         prefsEditor.commit();
-                        Log.d("LoginForAdminActivity", "onClick: is_logged_in: " + prefs.getBoolean("isLoggedIn", false));
+                        Log.d("LoginForAdminActivity", "onClick: is_logged_in: " + loginState.getBoolean("isLoggedIn", false));
 
                         Intent mainIntent = new Intent(LoginForAdminandEmployeeActivity.this, MainActivity.class);
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1029,10 +1032,10 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
                         Log.d("abcd", AppConstants.loginId);
                         prefsEditor = prefs.edit();
                         prefsEditor.putString("User", "Employee");
-                        prefsEditor.putBoolean("isLoggedIn", true);
+                        loginState.edit().putBoolean("isLoggedIn", true).commit();
                         prefsEditor.apply();
                         prefsEditor.commit();
-                        Log.d("LoginActivity", "onClick: is_logged_in: " + prefs.getBoolean("isLoggedIn", false));
+                        Log.d("LoginActivity", "onClick: is_logged_in: " + loginState.getBoolean("isLoggedIn", false));
 
                         finish();
                         startActivity(new Intent(this, MainActivity.class));
@@ -1056,10 +1059,10 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
 
                         prefsEditor = prefs.edit();
                         prefsEditor.putString("User", "Admin");
-                        prefsEditor.putBoolean("isLoggedIn", true);
+                        loginState.edit().putBoolean("isLoggedIn", true).commit();
                         prefsEditor.apply();
                         prefsEditor.commit();
-                        Log.d("LoginActivity", "onClick: is_logged_in: " + prefs.getBoolean("isLoggedIn", false));
+                        Log.d("LoginActivity", "onClick: is_logged_in: " + loginState.getBoolean("isLoggedIn", false));
 
                         finish();
                         startActivity(new Intent(this, MainActivity.class));
@@ -1081,9 +1084,10 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
+        loginState = getSharedPreferences("transz_pref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        if (prefs.getBoolean("isLoggedIn", false)) {
+        if (loginState.getBoolean("isLoggedIn", false)) {
             Log.d("LoginActivity", "onCreate: logged in ");
             finish();
             Intent mainIntent = new Intent(LoginForAdminandEmployeeActivity.this, MainActivity.class);
@@ -1091,7 +1095,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
             startActivity(mainIntent);
         }
 
-        Log.d("LoginActivity", "onCreate: " + prefs.getBoolean("isLoggedIn", false));
+        Log.d("LoginActivity", "onCreate: " + loginState.getBoolean("isLoggedIn", false));
         Log.d("LoginActivity", "onCreate: logged out");
         setContentView(R.layout.activity_login_for_adminand_employee);
         Log.d("LoginAdminAc", "onCreate: ");

@@ -20,9 +20,10 @@ import app.util.EncryptedPreferencesKt;
 import backend.Backend;
 
 /**
- * The app from its start to the home screen: a new cloud account signed up against the stand-in
- * backend (past the subscription check, as a user gets there), then the home tiles, which open each
- * screen with the intent the app gives it.
+ * The app from its start to the home screen: from the launcher through the owner's offline login
+ * (MainScreen.open), then a new cloud account signed up against the stand-in backend on MainActivity's
+ * login screen (past the subscription check, as a user gets there), then the home tiles, which open
+ * each screen with the intent the app gives it.
  */
 public final class HomeScreen {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -40,7 +41,11 @@ public final class HomeScreen {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        MainScreen main = MainScreen.open();
+        return signUpOn(MainScreen.open());
+    }
+
+    /** Signs up a new account on MainActivity's login screen and lands on the home screen. */
+    public static HomeScreen signUpOn(MainScreen main) {
         main.shown().requireView().findViewById(R.id.sign_up_link).performClick();
         Launcher.idle();
         View register = main.shown().requireView();

@@ -1,17 +1,21 @@
 package com.dorvavia.android.transz;
 
+import android.app.Activity;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * MainActivity started as its openers start it (a plain intent, with whatever the app has stored).
- * The home screen (HomeFragment) is not in the build yet: until it is, navigating to it shows an
- * empty fragment, so a job can end where MainActivity navigates home.
+ * MainActivity reached from the app's launcher as a user reaches it: the first time through the
+ * owner's offline login (the demo licence, the first admin registered and signed in), later straight
+ * from the launcher. Until a cloud sign-in, MainActivity shows its login screen.
  */
 public final class MainScreen {
     public final MainActivity activity;
@@ -20,24 +24,30 @@ public final class MainScreen {
         this.activity = activity;
     }
 
+    /** MainActivity as the login screen before it started it. */
+    public static MainScreen of(Activity opener) {
+        return new MainScreen((MainActivity) Launcher.follow(opener));
+    }
+
+    /** Launches the app; a user not signed in yet goes Owner, offline, Next, then the offline login. */
     public static MainScreen open() {
-        Launcher.newProcess();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        MainActivity activity = controller.get();
-        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                try {
-                    Class.forName(className, false, classLoader);
-                } catch (ClassNotFoundException notBuiltYet) {
-                    return new Fragment();
-                }
-                return super.instantiate(classLoader, className);
-            }
-        });
-        controller.setup();
+        Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
+        if (userType.isFinishing()) {
+            return of(userType);
+        }
+        userType.findViewById(R.id.owner_radio_btn).performClick();
+        ((PowerSpinnerView) userType.findViewById(R.id.usertype_spinner)).selectItemByIndex(0);
+        userType.findViewById(R.id.next_btn).performClick();
+        Activity licence = Launcher.follow(Launcher.follow(userType));
+        licence.findViewById(R.id.btRegister).performClick();
+        Activity login = Launcher.follow(licence);
+        View adminDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HomeScreen.type(adminDialog, R.id.etUserName, "meera");
+        HomeScreen.type(adminDialog, R.id.etPassword, "k9k9");
+        HomeScreen.type(adminDialog, R.id.etPasswordConfirm, "k9k9");
+        adminDialog.findViewById(R.id.btSignIn).performClick();
         Launcher.idle();
-        return new MainScreen(activity);
+        return of(login);
     }
 
     public NavController nav() {

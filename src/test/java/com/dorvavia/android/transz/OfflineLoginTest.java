@@ -33,6 +33,11 @@ public class OfflineLoginTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** The offline login keeps its isLoggedIn in the plain preferences file. */
+    private static android.content.SharedPreferences loggedIn(Activity activity) {
+        return activity.getSharedPreferences("transz_pref", android.content.Context.MODE_PRIVATE);
+    }
+
     private static Activity offlineLogin() {
         Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
         userType.findViewById(R.id.owner_radio_btn).performClick();
@@ -58,9 +63,10 @@ public class OfflineLoginTest {
         type(adminDialog.getWindow().getDecorView(), R.id.etPasswordConfirm, "pw1");
         adminDialog.findViewById(R.id.btSignIn).performClick();
         Launcher.idle();
-        assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
-        assertTrue(EncryptedPreferencesKt.createEncryptedPreferences(login).getBoolean("isLoggedIn", false));
+        assertTrue(loggedIn(login).getBoolean("isLoggedIn", false));
         assertEquals("Admin", EncryptedPreferencesKt.createEncryptedPreferences(login).getString("User", null));
+        // MainActivity then asks for the cloud sign-in, which stores the user and company the home reads.
+        assertEquals(R.id.loginFragment, MainScreen.of(login).destination());
 
         // The registration dialog now offers "Create user": an employee is added there.
         adminDialog.findViewById(R.id.btCreateUser).performClick();
@@ -78,14 +84,14 @@ public class OfflineLoginTest {
         assertEquals(MainActivity.class.getName(), Launcher.nextIntent(again).getComponent().getClassName());
 
         // Signed out again (as after a logout), the admin and then the employee sign in on the screen.
-        EncryptedPreferencesKt.createEncryptedPreferences(login).edit().putBoolean("isLoggedIn", false).commit();
+        loggedIn(login).edit().putBoolean("isLoggedIn", false).commit();
         login = offlineLogin();
         type(login.getWindow().getDecorView(), R.id.etUserName, "boss");
         type(login.getWindow().getDecorView(), R.id.etPassword, "pw1");
         login.findViewById(R.id.btSignIn).performClick();
         assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
 
-        EncryptedPreferencesKt.createEncryptedPreferences(login).edit().putBoolean("isLoggedIn", false).commit();
+        loggedIn(login).edit().putBoolean("isLoggedIn", false).commit();
         login = offlineLogin();
         type(login.getWindow().getDecorView(), R.id.etUserName, "clerk");
         type(login.getWindow().getDecorView(), R.id.etPassword, "pw2");

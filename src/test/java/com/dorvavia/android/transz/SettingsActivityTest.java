@@ -63,13 +63,15 @@ public class SettingsActivityTest {
         assertEquals("S-", ((TextView) activity.findViewById(R.id.tv_sales_prefix)).getText().toString());
         ((CheckBox) activity.findViewById(R.id.checkBoxEnable)).setChecked(true);
 
-        ((RadioButton) activity.findViewById(R.id.three_inch_rd_btn)).setChecked(true);
+        // The launcher stored the three-inch format as the default; the two-inch one is picked here.
+        ((RadioButton) activity.findViewById(R.id.two_inch_rd_btn)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.inclusive_rd_btn)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.checkBoxNegativeStock)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.taxfixed)).setChecked(true);
 
         SharedPreferences prefs = EncryptedPreferencesKt.createEncryptedPreferences(activity);
-        assertTrue(prefs.getBoolean("THREE_INCH_FORMAT", false));
+        assertTrue(prefs.getBoolean("TWO_INCH_FORMAT", false));
+        assertFalse(prefs.getBoolean("THREE_INCH_FORMAT", true));
         assertFalse(prefs.getBoolean("A4_FORMAT", true));
         // Read as the sales screens read them.
         assertEquals("INCLUSIVE_TAX", prefs.getString("TAX_TYPE", "EXCLUSIVE_TAX"));
@@ -90,7 +92,7 @@ public class SettingsActivityTest {
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxEnable)).isChecked());
         assertEquals("S-", ((TextView) again.findViewById(R.id.tv_sales_prefix)).getText().toString());
         assertTrue(((RadioButton) again.findViewById(R.id.inclusive_rd_btn)).isChecked());
-        assertTrue(((RadioButton) again.findViewById(R.id.three_inch_rd_btn)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.two_inch_rd_btn)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxNegativeStock)).isChecked());
     }
 

@@ -87,10 +87,11 @@ public class ShareBackupTest {
         assertTrue(dialog.isShowing());
 
         folder.setText("shop");
+        int toasts = ShadowToast.shownToastCount();
         view.findViewById(R.id.btOkServer).performClick();
         Launcher.idle();
         assertFalse(dialog.isShowing());
         // The copy to /sdcard fails; only a success shows a toast.
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

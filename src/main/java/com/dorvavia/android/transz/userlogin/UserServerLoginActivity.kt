@@ -66,7 +66,7 @@ class UserServerLoginActivity : AppCompatActivity() {
         )
         if (isUserRegistered != "VALUE EXISTS") {
           val preferences = sharedPreferences.edit()
-          preferences.putBoolean("isLoggedIn", true)
+          getSharedPreferences("transz_pref", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true).apply()
           preferences.putString("User", "Admin")
           preferences.putString("LANGUAGE", "ENGLISH")
           preferences.putString(

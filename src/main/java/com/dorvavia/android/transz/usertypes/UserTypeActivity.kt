@@ -176,7 +176,8 @@ class UserTypeActivity : AppCompatActivity() {
         sharedPreferences = createEncryptedPreferences(this)
         // A logged-in user skips this screen. Binding is never inflated on this path, so the setup
         // calls must stay in the else branch or the lateinit binding will throw.
-        if (sharedPreferences.getBoolean("isLoggedIn", false)) {
+        // isLoggedIn is the offline and company-server logins' flag, in the plain "transz_pref".
+        if (getSharedPreferences("transz_pref", MODE_PRIVATE).getBoolean("isLoggedIn", false)) {
             Log.d("LoginActivity", "onCreate: logged in ")
             finish()
             Intent(this, MainActivity::class.java).let {

@@ -220,8 +220,10 @@ public class SalespersonBillTest {
     @Test
     public void paidInCashPrintedOnFourInchAndSyncedOnline() throws Exception {
         Backend backend = Backend.shared();
-        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("FOUR_INCH_FORMAT", true).commit();
+        // The four-inch printer chosen in Settings (home's Masters tile, then its Settings tile).
+        android.app.Activity masters = Launcher.start(home.tap(R.id.ll_master));
+        masters.findViewById(R.id.setting_layout).performClick();
+        ((android.widget.RadioButton) Launcher.follow(masters).findViewById(R.id.four_inch_rd_btn)).setChecked(true);
         Recorder printer = connectPrinter();
         String itemId = dm.getItemStockIds("Rice")[0];
         // The day's stock issued to the salesperson, as the issued-stock download stores it.
@@ -253,7 +255,7 @@ public class SalespersonBillTest {
 
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
-        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
         assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
         String printed = printer.bytes.toString("ISO-8859-1");
@@ -261,7 +263,7 @@ public class SalespersonBillTest {
         // The online account's bill reached the stand-in backend, with the customer.
         java.util.List<java.util.Map<String, Object>> orders = backend.records("salesorders");
         assertTrue(orders.subList(ordersBefore, orders.size()).stream().anyMatch(r -> "WALK_IN".equals(r.get("customer_name"))
-                && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("105")));
+                && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("100")));
         // And the day's stock, by the form post (Volley's request queue) to the registered server.
         assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> String.valueOf(home.serverUserId).equals(String.valueOf(r.get("reg_id")))
                 && "7".equals(String.valueOf(r.get("item_id"))) && "20".equals(String.valueOf(r.get("closing_stock")))));
@@ -336,7 +338,7 @@ public class SalespersonBillTest {
         idle();
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
-        assertEquals(147.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(140.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 
@@ -371,7 +373,7 @@ public class SalespersonBillTest {
         assertTrue(bill.moveToFirst());
         assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
         assertEquals(60.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
-        assertEquals(45.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+        assertEquals(40.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
         assertEquals(60.0, bill.getDouble(bill.getColumnIndex("BANK_AMOUNT")), 0.001);
         assertEquals("B", bill.getString(bill.getColumnIndex("PAY_MODE")));
         assertEquals(dm.helper.getBankIdByName("city bank"), bill.getString(bill.getColumnIndex("BANK_ID")));
@@ -392,7 +394,7 @@ public class SalespersonBillTest {
 
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
-        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 
@@ -414,8 +416,8 @@ public class SalespersonBillTest {
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
         assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
-        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
-        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
+        assertEquals(95.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 }

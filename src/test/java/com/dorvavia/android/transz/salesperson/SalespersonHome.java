@@ -14,7 +14,6 @@ import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.MainScreen;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.userlogin.UserServerLoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,11 +24,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A salesperson's way in (after HomeScreen.signUp's pattern): the company made the salesperson's
- * cloud account (role salesperson, online, on the company's server) and the company-server user.
- * The salesperson signs in on MainActivity's login screen (which stores USER_TYPE from the role),
- * then on the company-server login that the launcher's Salesperson choice opens (which registers
- * the server the bills sync to), and lands on the home screen again.
+ * A salesperson's way in from the launcher (after HomeScreen.signUp's pattern): the company made the
+ * salesperson's cloud account (role salesperson, online, on the company's server) and the
+ * company-server user. The salesperson picks Salesperson, signs in on the company-server login, then
+ * on MainActivity's cloud login (which stores USER_TYPE from the role) and lands on the home screen.
  */
 final class SalespersonHome {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -61,21 +59,25 @@ final class SalespersonHome {
         backend.add("users", user);
         long serverUserId = backend.addServerUser("sam" + phone, "pw", "SM");
 
-        MainScreen cloud = MainScreen.open();
-        View login = cloud.shown().requireView();
-        type(login, R.id.phone_input_field, phone);
-        type(login, R.id.password_input_field, "pw");
-        login.findViewById(R.id.sign_in_btn).performClick();
-        Launcher.await(() -> cloud.destination() == R.id.homeFragment);
-
-        // The launcher's Salesperson choice opens this screen (UserTypeActivity.onNextClicked).
-        Activity server = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), UserServerLoginActivity.class));
+        // The launcher's Salesperson choice opens the company-server login (which registers the
+        // server the bills sync to); MainActivity then shows the cloud sign-in.
+        Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
+        userType.findViewById(R.id.salesperson_radio_btn).performClick();
+        userType.findViewById(R.id.next_btn).performClick();
+        Activity server = Launcher.follow(userType);
         type(server.getWindow().getDecorView(), R.id.url_input_field, backend.url().substring("http://".length()));
         type(server.getWindow().getDecorView(), R.id.username_input_field, "sam" + phone);
         type(server.getWindow().getDecorView(), R.id.password_input_field, "pw");
         server.findViewById(R.id.login_btn).performClick();
         Launcher.await(server::isFinishing);
-        return new SalespersonHome((MainActivity) Launcher.follow(server), serverUserId);
+
+        MainScreen cloud = MainScreen.of(server);
+        View login = cloud.shown().requireView();
+        type(login, R.id.phone_input_field, phone);
+        type(login, R.id.password_input_field, "pw");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        Launcher.await(() -> cloud.destination() == R.id.homeFragment);
+        return new SalespersonHome(cloud.activity, serverUserId);
     }
 
     HomeFragment home() {

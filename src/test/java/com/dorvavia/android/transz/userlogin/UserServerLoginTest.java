@@ -57,7 +57,7 @@ public class UserServerLoginTest {
         Launcher.await(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), Launcher.nextIntent(login).getComponent().getClassName());
         SharedPreferences prefs = EncryptedPreferencesKt.createEncryptedPreferences(login);
-        assertTrue(prefs.getBoolean("isLoggedIn", false));
+        assertTrue(login.getSharedPreferences("transz_pref", android.content.Context.MODE_PRIVATE).getBoolean("isLoggedIn", false));
         assertEquals(backend.url(), prefs.getString("URL", null));
         assertEquals(String.valueOf(uid), prefs.getString("USER_ID", null));
     }
