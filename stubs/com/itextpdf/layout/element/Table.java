@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Header cells repeat at the top of each page and footer cells at the bottom, as in iText; in
- * OpenPDF both are header rows, the footer ones last.
+ * OpenPDF both are header rows, the footer ones last. With no body cells they are plain rows, as
+ * OpenPDF draws nothing of a table that is all header rows, and iText draws them once.
  */
 public class Table extends BlockElement<Table> {
     private final float[] widths;
@@ -54,7 +55,7 @@ public class Table extends BlockElement<Table> {
         table.setSpacingAfter(marginBottom != null ? marginBottom : 0);
         int headerRows = add(table, header, s);
         int footerRows = add(table, footer, s);
-        if (headerRows + footerRows > 0) {
+        if (headerRows + footerRows > 0 && !body.isEmpty()) {
             table.setHeaderRows(headerRows + footerRows);
             table.setFooterRows(footerRows);
         }

@@ -96,4 +96,22 @@ public class PurchaseReportsTest {
         assertEquals("Date,Bill No,Supplier Name,Total,Paid,", lines.get(0));
         assertEquals(3, lines.size());
     }
+
+    /** A day with no purchases exports its PDF too: the title, the headings and the total row on a page. */
+    @Test
+    public void totalPurchaseReportExportsADayWithoutPurchasesAsPdf() throws Exception {
+        Activity screen = ReportFixtures.openFromReports(TotalPurchaseReportActivity.class, R.id.ll_totalpurchase);
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now().minusDays(1));
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now().minusDays(1));
+        assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.list_E)).size());
+        ((Spinner) screen.findViewById(R.id.export_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File[] pdf = android.os.Environment.getExternalStorageDirectory()
+                .listFiles((d, n) -> n.startsWith("Sample-Shop-Purchases-") && n.endsWith(".pdf") && !n.contains("Temp"));
+        assertEquals(1, pdf.length);
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf[0].getPath());
+        assertEquals(1, reader.getNumberOfPages());
+        String page = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(page, page.contains("SAMPLE SHOP") && page.contains("Due") && page.contains("Total"));
+    }
 }
