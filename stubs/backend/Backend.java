@@ -284,7 +284,9 @@ public final class Backend {
                 if (userByPhone(phone) != null) {
                     throw new Answer(409, "User already exists");
                 }
-                Object companyName = user.get("company") != null ? user.get("company") : user.get("name");
+                // The sign-up screen sends the company field's text as "email".
+                Object companyName = user.get("company") != null ? user.get("company")
+                        : user.get("email") != null ? user.get("email") : user.get("name");
                 Map<String, Object> company = store("companies", map("name", companyName));
                 user.put("company_id", company.get("id"));
                 sendJson(ex, 201, login(store("users", user)));

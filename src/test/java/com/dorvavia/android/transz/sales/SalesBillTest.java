@@ -267,7 +267,7 @@ public class SalesBillTest {
         saveDialog.findViewById(R.id.btn_share).performClick();
         idle();
         String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(receipt, receipt.contains("ASHA"));
+        assertTrue(receipt, receipt.contains("ASHA STORES"));
         assertTrue(receipt.contains("Rice                            2     50       105"));
 
         // The three-inch Arabic format, as the settings screen stores it, on the next bill: three
