@@ -199,7 +199,8 @@ public final class Backend {
             sendJson(ex, 200, map("status", "success"));
         } else if (path.startsWith("/api/androidusers/checkexists")) {
             Map<String, Object> user = serverUser(query.get("username"), query.get("password"));
-            Map<String, Object> answer = map("status", "success", "u_id", user.get("id"), "merge_status", "1");
+            Map<String, Object> answer = map("status", "success", "u_id", user.get("id"),
+                    "merge_status", user.get("merge_status") != null ? user.get("merge_status") : "1");
             for (String check : new String[] {"check_customer", "check_upload", "check_setting", "check_itemlist",
                     "check_salessearch", "check_customerlist", "check_stock", "check_unitlist", "check_receipt",
                     "check_connect", "check_totalsale", "check_download", "check_downloadservice", "check_taxlist",

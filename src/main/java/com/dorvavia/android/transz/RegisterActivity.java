@@ -238,7 +238,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> mHeaders = new HashMap<String, String>();
-                mHeaders.put("Authorization", String.format("Basic %s", Base64.encodeToString(String.format("%s:%s", "username", "password").getBytes(), Base64.DEFAULT)));
+                mHeaders.put("Authorization", String.format("Basic %s", Base64.encodeToString(String.format("%s:%s", "username", "password").getBytes(), Base64.NO_WRAP)));
 
 
                 return mHeaders;
