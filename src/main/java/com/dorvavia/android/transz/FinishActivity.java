@@ -133,9 +133,7 @@ public class FinishActivity extends AppCompatActivity {
 
 			while (billItemsCursor.moveToNext()) {
 				taxAmounts[idx] = billItemsCursor.getString(billItemsCursor.getColumnIndex("TAX_AMOUNT"));
-				// The rate is read from column position 5, not by name, so the query behind
-				// getBillItemsByBillNo2 must keep that column at index 5.
-				rates[idx] = billItemsCursor.getString(5);
+				rates[idx] = billItemsCursor.getString(billItemsCursor.getColumnIndex("RATE"));
 				quantities[idx] = billItemsCursor.getString(billItemsCursor.getColumnIndex("QUANTITY"));
 				lineTotals[idx] = billItemsCursor.getString(billItemsCursor.getColumnIndex("TOTAL"));
 				billTotalQty[idx] = billItemsCursor.getString(billItemsCursor.getColumnIndex("BILL_TOTQ"));
@@ -437,9 +435,7 @@ public class FinishActivity extends AppCompatActivity {
 			while (orderedItems.moveToNext()) {
 				taxAmounts[idx] = orderedItems.getString(orderedItems.getColumnIndex("TAX_AMOUNT"));
 				itemIds[idx] = orderedItems.getString(orderedItems.getColumnIndex("ITEM_ID"));
-				// The rate is read by position, so getBillItemsOrdered must keep that column at
-				// index 5.
-				rates[idx] = orderedItems.getString(5);
+				rates[idx] = orderedItems.getString(orderedItems.getColumnIndex("RATE"));
 				quantities[idx] = orderedItems.getString(orderedItems.getColumnIndex("QUANTITY"));
 				lineTotals[idx] = orderedItems.getString(orderedItems.getColumnIndex("TOTAL"));
 				billTotalQty[idx] = orderedItems.getString(orderedItems.getColumnIndex("BILL_TOTQ"));
@@ -567,9 +563,7 @@ public class FinishActivity extends AppCompatActivity {
 			while (orderedItems.moveToNext()) {
 				taxAmounts[idx] = orderedItems.getString(orderedItems.getColumnIndex("TAX_AMOUNT"));
 				itemOtherNames[idx] = orderedItems.getString(orderedItems.getColumnIndex("BILL_ITEM_OTHER_NAME"));
-				// The rate is read by position, so getBillItemsOrdered must keep that column at
-				// index 5.
-				rates[idx] = orderedItems.getString(5);
+				rates[idx] = orderedItems.getString(orderedItems.getColumnIndex("RATE"));
 				quantities[idx] = orderedItems.getString(orderedItems.getColumnIndex("QUANTITY"));
 				lineTotals[idx] = orderedItems.getString(orderedItems.getColumnIndex("TOTAL"));
 

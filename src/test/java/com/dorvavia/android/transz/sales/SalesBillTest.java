@@ -382,6 +382,49 @@ public class SalesBillTest {
         assertEquals(9, dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("Sugar")[0]));
     }
 
+    /**
+     * The older finish screen (no way in but its intent) on a two-line bill from the home's new
+     * bill (an item added on the home's item tile, and a spot item): Save&Print saves the cash
+     * bill's amounts and the item line's profit.
+     */
+    @Test
+    public void finishScreenSavesATwoLineBill() {
+        home.tap(R.id.rrItem);
+        android.view.View item = HomeScreen.dialog();
+        HomeScreen.type(item, R.id.name, "Soap");
+        HomeScreen.type(item, R.id.purchase_rate, "8");
+        HomeScreen.type(item, R.id.rate, "10");
+        HomeScreen.type(item, R.id.qty, "10");
+        ((android.widget.Spinner) item.findViewById(R.id.spUnit)).setSelection(1);
+        ((android.widget.Spinner) item.findViewById(R.id.spTax)).setSelection(1);
+        item.findViewById(R.id.btOk).performClick();
+        idle();
+        android.app.Activity entry = Launcher.start(newBill());
+        String billNo = AppConstants.currentBillNo;
+        addLine(entry, "SOAP", "2");
+        ((CheckBox) entry.findViewById(R.id.checkbox_bill)).performClick();
+        ((EditText) entry.findViewById(R.id.other_name)).setText("BAG");
+        ((EditText) entry.findViewById(R.id.other_rate)).setText("10");
+        ((EditText) entry.findViewById(R.id.qty)).setText("1");
+        entry.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(2, lines(billNo));
+
+        Launcher.start(new Intent(entry, com.dorvavia.android.transz.FinishActivity.class).putExtra("billno", billNo)
+                .putExtra("str_date", java.time.LocalDate.now().toString()).putExtra("str_time", "10:00")
+                .putExtra("str_shop_name", CUSTOMER).putExtra("str_shop_id", dm.getCustomerUuidByShopName(CUSTOMER))
+                .putExtra("str_bill_prefix", "").putExtra("str_vat", "").putExtra("type", "cash").putExtra("discount", "")
+                .putExtra("NETTOTAL", "30").putExtra("TOTAL", "31.5").putExtra("PAID", "31.5").putExtra("BALANCE", "0"))
+                .findViewById(R.id.btSaveAndPrint).performClick();
+        idle();
+        android.database.Cursor bill = bill(billNo);
+        assertEquals(31.5, column(bill, "GRAND_TOTAL"), 0.001);
+        assertEquals(31.5, column(bill, "PAID_AMOUNT"), 0.001);
+        android.database.Cursor soap = dm.getBillItems(billNo);
+        assertTrue(soap.moveToFirst());
+        assertEquals(4.0, column(soap, "SOLED_PROFIT"), 0.001);
+    }
+
     @Test
     public void creditPaymentKeepsTheBalanceDue() {
         PrintBillActivity activity = billOfTwoRice();
