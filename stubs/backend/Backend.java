@@ -199,7 +199,8 @@ public final class Backend {
             sendJson(ex, 200, map("status", "success"));
         } else if (path.startsWith("/api/androidusers/checkexists")) {
             Map<String, Object> user = serverUser(query.get("username"), query.get("password"));
-            Map<String, Object> answer = map("status", "success", "u_id", user.get("id"), "merge_status", "1");
+            Map<String, Object> answer = map("status", "success", "u_id", user.get("id"),
+                    "merge_status", user.get("merge_status") != null ? user.get("merge_status") : "1");
             for (String check : new String[] {"check_customer", "check_upload", "check_setting", "check_itemlist",
                     "check_salessearch", "check_customerlist", "check_stock", "check_unitlist", "check_receipt",
                     "check_connect", "check_totalsale", "check_download", "check_downloadservice", "check_taxlist",
@@ -284,7 +285,9 @@ public final class Backend {
                 if (userByPhone(phone) != null) {
                     throw new Answer(409, "User already exists");
                 }
-                Object companyName = user.get("company") != null ? user.get("company") : user.get("name");
+                // The sign-up screen sends the company field's text as "email".
+                Object companyName = user.get("company") != null ? user.get("company")
+                        : user.get("email") != null ? user.get("email") : user.get("name");
                 Map<String, Object> company = store("companies", map("name", companyName));
                 user.put("company_id", company.get("id"));
                 sendJson(ex, 201, login(store("users", user)));
