@@ -5674,20 +5674,25 @@ public boolean saveItemWithStock(Item item) {
 
 		Cursor c1 = db.rawQuery("select * from STOCK_TABLE where ITEM_ID=?", new String[]{retItemId});
 		String qtn = null;
+		String remaining = null;
 		if (c1.getCount() > 0) {
 			c1.moveToNext();
 			qtn = c1.getString(c1.getColumnIndex("QUANTITY"));
+			remaining = c1.getString(c1.getColumnIndex("REMAINING_STOCK"));
 		}
 
 		int totalQty = 0;
+		int remainingQty = 0;
 		try {
 			// Returned goods leave stock. With no stock row, qtn is null and parseInt throws. The
-			// exception is swallowed and QUANTITY is written as "0".
+			// exception is swallowed and QUANTITY and REMAINING_STOCK are written as 0.
 			totalQty = Integer.parseInt(qtn) - Integer.parseInt(totalReturnQty);
+			remainingQty = Integer.parseInt(remaining) - Integer.parseInt(totalReturnQty);
 		} catch(NumberFormatException ignored) {}
 
 		ContentValues cValues1 = new ContentValues();
 		cValues1.put("QUANTITY", String.valueOf(totalQty));
+		cValues1.put("REMAINING_STOCK", remainingQty);
 		db.update("STOCK_TABLE", cValues1, "ITEM_ID =? ", new String[]{retItemId});
 
 		Cursor cqua = db.rawQuery("select * from PURCHASE_ITEMS_TABLE where PURCHASE_ITEMS_BILL_ID=? and PURCHASE_ITEM_ID=?", new String[]{purchaseBillId, retItemId});
@@ -5700,7 +5705,7 @@ public boolean saveItemWithStock(Item item) {
 		String returnQty = qtn != null ? String.valueOf(Integer.parseInt(totalReturnQty) + Integer.parseInt(qtn)) : totalReturnQty;
 		ContentValues cValues2 = new ContentValues();
 		cValues2.put("PRETURN_QTY", returnQty);
-		db.update("PURCHASE_ITEMS_TABLE", cValues2, "PURCHASE_ITEMS_BILL_ID =? ", new String[]{purchaseBillId});
+		db.update("PURCHASE_ITEMS_TABLE", cValues2, "PURCHASE_ITEMS_BILL_ID =? and PURCHASE_ITEM_ID=?", new String[]{purchaseBillId, retItemId});
 
 		return String.valueOf(res);
 	}

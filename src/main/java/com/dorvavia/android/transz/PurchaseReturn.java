@@ -315,6 +315,7 @@ public class PurchaseReturn extends AppCompatActivity {
 
                         String autoItemId = row.get("billid");   // holds PURCHASE_AUTO_ITEM_ID
                         String currentReturnQty = row.get("rqty");
+                        if (currentReturnQty.isEmpty()) continue;
                         String currentReturnAmt = row.get("ramt");
                         String realItemId = row.get("itemid");
 

@@ -11,15 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import app.db.DatabaseManager;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.PurchaseReturn;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.TransactionsActivity;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,41 +40,55 @@ public class PurchaseReturnTest {
         Launcher.endProcess();
     }
 
-    @Test
-    public void returnedQuantityLeavesStock() {
-        HomeScreen home = HomeScreen.signUp();
-        DatabaseManager dm = new DatabaseManager(app).open();
-        PurchaseScreens.seedMasters(dm);
-        PurchaseScreens.savePurchase(dm);
-        TransactionsActivity transactions = (TransactionsActivity) home.open(R.id.ll_transaction);
-        for (Fragment tiles : transactions.getSupportFragmentManager().getFragments()) {
-            if (tiles instanceof app.sync.HomeFragment) {
-                tiles.requireView().findViewById(R.id.purchase_return_layout).performClick();
-            }
-        }
-        PurchaseReturn screen = (PurchaseReturn) Launcher.follow(transactions);
+    private static PurchaseReturn openBill(HomeScreen home) {
+        PurchaseReturn screen = (PurchaseReturn) TransactionTiles.open(home, R.id.purchase_return_layout);
         ((EditText) screen.findViewById(R.id.tv_billno)).setText("1");
-        ListView lines = screen.findViewById(R.id.list_return);
-        assertEquals(1, lines.getAdapter().getCount());
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        return screen;
+    }
 
+    /** What the return screen offers of the bill's lines: item and quantity left to return. */
+    private static String lines(PurchaseReturn screen) {
+        ListView lines = screen.findViewById(R.id.list_return);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            HashMap<?, ?> line = (HashMap<?, ?>) lines.getAdapter().getItem(i);
+            out.append(line.get("product")).append(' ').append(line.get("qty")).append(';');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void oneLineOfTwoIsReturnedAndLeavesStock() throws Exception {
+        HomeScreen home = HomeScreen.signUp();
+        PurchaseScreens.masters(home);
+        PurchaseScreens.purchase(home, "INV-501", true, "PENCIL", "10", "ERASER", "5");
+
+        PurchaseReturn screen = openBill(home);
+        assertEquals("PENCIL 10;ERASER 5;", lines(screen));
+        ListView lines = screen.findViewById(R.id.list_return);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
         Dialog returnDialog = latestDialog();
-        ((EditText) returnDialog.findViewById(R.id.r_qty)).setText("2");
-        assertEquals("80", ((TextView) returnDialog.findViewById(R.id.r_amt)).getText().toString());
+        ((EditText) returnDialog.findViewById(R.id.r_qty)).setText("4");
+        assertEquals("40", ((TextView) returnDialog.findViewById(R.id.r_amt)).getText().toString());
         returnDialog.findViewById(R.id.bt_ok).performClick();
-        assertEquals("80", ((TextView) screen.findViewById(R.id.tv_totreturnamt)).getText().toString());
+        assertEquals("40", ((TextView) screen.findViewById(R.id.tv_totreturnamt)).getText().toString());
         screen.findViewById(R.id.bt_save).performClick();
 
-        Cursor line = dm.db.rawQuery("SELECT PURCHASE_RETURN_ITEM_NAME, PURCHASE_RETURN_TOTAL_QTY, PURCHASE_RETURN_TOTAL_RATE FROM PURCHASE_RETURN_ITEM_TABLE", null);
+        // The return is booked on PENCIL's line only; ERASER's is left to return in full.
+        assertEquals("PENCIL 6;ERASER 5;", lines(openBill(home)));
+        DatabaseManager dm = new DatabaseManager(app).open();
+        Cursor line = dm.db.rawQuery("SELECT PURCHASE_RETURN_ITEM_NAME, PURCHASE_RETURN_TOTAL_QTY FROM PURCHASE_RETURN_ITEM_TABLE", null);
+        assertEquals(1, line.getCount());
         assertTrue(line.moveToFirst());
-        assertEquals("Rice", line.getString(0));
-        assertEquals(2, line.getInt(1));
-        assertEquals(80, line.getInt(2));
+        assertEquals("PENCIL", line.getString(0));
+        assertEquals(4, line.getInt(1));
         line.close();
-        // 15 in stock after the purchase, 2 sent back.
-        Cursor stock = dm.db.rawQuery("SELECT QUANTITY FROM STOCK_TABLE WHERE ITEM_ID=1", null);
+        // What sales and the stock reports read: PENCIL 50 + 10 bought - 4 sent back; ERASER 20 + 5.
+        Cursor stock = dm.db.rawQuery("SELECT REMAINING_STOCK FROM STOCK_TABLE ORDER BY ITEM_ID", null);
         assertTrue(stock.moveToFirst());
-        assertEquals(13, stock.getInt(0));
+        assertEquals(56, stock.getInt(0));
+        assertTrue(stock.moveToNext());
+        assertEquals(25, stock.getInt(0));
         stock.close();
     }
 }

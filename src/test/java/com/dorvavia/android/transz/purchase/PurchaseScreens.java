@@ -6,9 +6,16 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import app.db.DatabaseManager;
+
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -18,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the purchase tests share: a shop's masters in the database, and driving the screens. */
-final class PurchaseScreens {
+public final class PurchaseScreens {
     private PurchaseScreens() {
     }
 
@@ -88,6 +95,87 @@ final class PurchaseScreens {
         ((android.widget.EditText) entry.findViewById(com.dorvavia.android.transz.R.id.s_price)).setText(selling);
         ((android.widget.EditText) entry.findViewById(com.dorvavia.android.transz.R.id.qty)).setText(qty);
         entry.findViewById(com.dorvavia.android.transz.R.id.submit).performClick();
+    }
+
+    /**
+     * Through the home's add dialogs: unit NOS, tax 5, PENCIL (stock 50) and ERASER (stock 20),
+     * and the supplier Orbit Supplies.
+     */
+    public static void masters(HomeScreen home) {
+        home.tap(R.id.rrUnit);
+        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "NOS");
+        click(R.id.btUnitOk);
+        home.tap(R.id.rrTax);
+        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
+        click(R.id.btTaxOk);
+        for (String[] item : new String[][]{{"PENCIL", "50"}, {"ERASER", "20"}}) {
+            home.tap(R.id.rrItem);
+            HomeScreen.type(HomeScreen.dialog(), R.id.name, item[0]);
+            HomeScreen.type(HomeScreen.dialog(), R.id.rate, "15");
+            HomeScreen.type(HomeScreen.dialog(), R.id.qty, item[1]);
+            select(R.id.spUnit, "NOS");
+            select(R.id.spTax, "5");
+            click(R.id.btOk);
+        }
+        home.tap(R.id.rrSupplier);
+        HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, "Orbit Supplies");
+        click(R.id.btn_save);
+    }
+
+    /**
+     * A purchase on the home's purchase tile from Orbit Supplies, the lines (item, quantity) at 10
+     * each, then Pay: in full (cash), or on credit with nothing paid.
+     */
+    public static void purchase(HomeScreen home, String billNo, boolean cash, String... itemsAndQuantities)
+            throws InterruptedException {
+        android.app.Activity entry = home.open(R.id.rrPurchase);
+        Dialog billDialog = latestDialog();
+        pick(billDialog.findViewById(R.id.supplier_name), "Orbit Supplies");
+        ((EditText) billDialog.findViewById(R.id.bill_no)).setText(billNo);
+        billDialog.findViewById(R.id.btOk).performClick();
+        for (int i = 0; i < itemsAndQuantities.length; i += 2) {
+            addLine(entry, itemsAndQuantities[i], "10", "15", itemsAndQuantities[i + 1]);
+        }
+        entry.findViewById(R.id.finish).performClick();
+        android.app.Activity print = Launcher.follow(entry);
+        // The signed-in user's server is looked up in the background.
+        waitFor(() -> false, 20);
+        print.findViewById(R.id.pay).performClick();
+        Dialog payDialog = latestDialog();
+        payDialog.findViewById(cash ? R.id.rbFull : R.id.rbPartial).performClick();
+        payDialog.findViewById(R.id.btSave).performClick();
+        latestDialog().findViewById(R.id.bt_Save).performClick();
+        Launcher.idle();
+    }
+
+    /** A payment to Orbit Supplies from Transactions, its payment tile: the amount, then Submit. */
+    public static void payment(HomeScreen home, String amount) throws InterruptedException {
+        android.app.Activity screen = TransactionTiles.open(home, R.id.payment_layout);
+        // The signed-in user (its server address) is looked up in the background.
+        waitFor(() -> false, 20);
+        pick(screen.findViewById(R.id.shopname), "Orbit Supplies");
+        EditText due = screen.findViewById(R.id.et_due);
+        waitFor(() -> due.length() > 0);
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText(amount);
+        ListView bills = screen.findViewById(R.id.list_e);
+        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() > 0);
+        screen.findViewById(R.id.submit).performClick();
+        Launcher.idle();
+    }
+
+    private static void click(int id) {
+        HomeScreen.dialog().findViewById(id).performClick();
+        Launcher.idle();
+    }
+
+    private static void select(int spinnerId, String value) {
+        Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+            }
+        }
+        Launcher.idle();
     }
 
     static Dialog latestDialog() {
