@@ -2586,7 +2586,7 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getPurchaseByBillNo(String billNo) {
-        Cursor cursor = this.db.rawQuery("select * from PURCHASE_DETAILS_TABLE where PURCHASE_BILL_NO=?", new String[]{billNo});
+        Cursor cursor = this.db.rawQuery("select * from PURCHASE_DETAILS_TABLE where PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM=?", new String[]{billNo});
         if (cursor.getCount() > 0)
             return cursor;
         return null;
@@ -8961,10 +8961,10 @@ public boolean saveItemWithStock(Item item) {
 
     public Cursor getSupplierById(String supplierId) {
 
-        final Cursor cursor = db.rawQuery("select * from SUPPLIER where ID=?",
+        final Cursor cursor = db.rawQuery("select * from SUPPLIER where UUID=?",
                 new String[]{supplierId});
 
-        // This is null when no supplier has this ID. Otherwise the caller closes the cursor.
+        // This is null when no supplier has this UUID. Otherwise the caller closes the cursor.
         if (cursor.getCount() > 0) {
 
             return cursor;

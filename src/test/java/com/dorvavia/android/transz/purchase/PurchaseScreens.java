@@ -2,7 +2,9 @@ package com.dorvavia.android.transz.purchase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -132,6 +134,10 @@ public final class PurchaseScreens {
         Dialog billDialog = latestDialog();
         pick(billDialog.findViewById(R.id.supplier_name), "Orbit Supplies");
         ((EditText) billDialog.findViewById(R.id.bill_no)).setText(billNo);
+        // The invoice date picked (today on the device; left empty it is today in Asia/Kolkata).
+        billDialog.findViewById(R.id.bill_date).performClick();
+        ((DatePickerDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.idle();
         billDialog.findViewById(R.id.btOk).performClick();
         for (int i = 0; i < itemsAndQuantities.length; i += 2) {
             addLine(entry, itemsAndQuantities[i], "10", "15", itemsAndQuantities[i + 1]);

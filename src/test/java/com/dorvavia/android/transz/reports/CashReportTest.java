@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import app.db.DatabaseManager;
 
-/** The cash report by type: sales, bank, cash. */
+/** The cash report by type: sales, bank, cash; purchases and supplier payments. */
 @RunWith(RobolectricTestRunner.class)
 public class CashReportTest {
     private DatabaseManager db;
@@ -58,5 +59,20 @@ public class CashReportTest {
         List<List<String>> cash = choose(screen, 3);
         assertEquals(1, cash.size());
         assertTrue(cash.get(0).contains("abc store"));
+    }
+
+    @Test
+    public void purchaseAndPaymentRowsNameTheSupplier() throws Exception {
+        PurchaseScreens.masters(ReportFixtures.home());
+        PurchaseScreens.purchase(ReportFixtures.home(), "INV-501", false, "PENCIL", "10");
+        PurchaseScreens.payment(ReportFixtures.home(), "30");
+
+        // Opened on All: the two bills, the purchase, and the payment with the bill it paid, its due
+        // and amount and number; purchase and payment rows name the supplier.
+        Activity screen = ReportFixtures.openFromReports(CashReportActivity.class, R.id.ll_cash_report);
+        List<List<String>> all = ReportFixtures.rows((ListView) screen.findViewById(R.id.listView_E));
+        assertEquals(4, all.size());
+        assertEquals(List.of("INV-501", "Orbit Supplies"), all.get(2).subList(1, 3));
+        assertEquals(List.of("INV-501", "Orbit Supplies", "105", "30", "1"), all.get(3).subList(1, 6));
     }
 }

@@ -54,6 +54,11 @@ final class ReportFixtures {
         home = null;
     }
 
+    /** The signed-up account's home screen. */
+    static HomeScreen home() {
+        return home;
+    }
+
     /** The home screen's reports tile, and the reports menu it starts. */
     static ReportsActivity reports() {
         return (ReportsActivity) Launcher.start(home.tap(R.id.ll_allreports));
