@@ -473,8 +473,8 @@ public class SupplierLedgerActivity extends AppCompatActivity implements View.On
             Cursor cursor = database.findSupplierByName(shopNameField.getText().toString());
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                supplierId = cursor.getString(cursor.getColumnIndex("ID"));
-                supplierName = database.getSupplierName(supplierId);
+                supplierId = cursor.getString(cursor.getColumnIndex("UUID"));
+                supplierName = cursor.getString(cursor.getColumnIndex("SUPPLIER_NAME"));
             }
             // Any supplier selection reloads in all-payment mode, whatever radio button is
             // checked.

@@ -99,7 +99,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
         Cursor ledgerShops = database.getSupplierByName2(shopNameInput.getText().toString());
         if (ledgerShops != null && ledgerShops.getCount() > 0) {
             ledgerShops.moveToFirst();
-            selectedShopId = ledgerShops.getString(ledgerShops.getColumnIndex("ID"));
+            selectedShopId = ledgerShops.getString(ledgerShops.getColumnIndex("UUID"));
             inputMethodManager.hideSoftInputFromWindow(shopNameInput.getWindowToken(), 0);
         }
         loadLedger();
@@ -155,7 +155,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
                 while (true) {
                     while (ledgerCursor.moveToNext()) {
                         billDates[index] = ledgerCursor.getString(ledgerCursor.getColumnIndex("PURCHASE_BILL_DATE"));
-                        billNos[index] = ledgerCursor.getString(ledgerCursor.getColumnIndex("PURCHASE_BILL_NO"));
+                        billNos[index] = ledgerCursor.getString(ledgerCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM"));
                         billNetTotals[index] = ledgerCursor.getString(ledgerCursor.getColumnIndex("PURCHASE_GRAND_TOTAL"));
                         billPaidAmounts[index] = ledgerCursor.getString(ledgerCursor.getColumnIndex("PURCHASE_PAID_AMOUNT"));
                         billBalances[index] = ledgerCursor.getString(ledgerCursor.getColumnIndex("PURCHASE_BALANCE_AMOUNT"));

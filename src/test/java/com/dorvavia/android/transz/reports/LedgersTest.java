@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +57,14 @@ public class LedgersTest {
     }
 
     @Test
-    public void supplierLedgerListsTheSuppliersPurchases() {
-        String supplierId = ReportFixtures.supplier(db, "kay traders")[0];
-        ReportFixtures.purchase(db, "111", "kay traders", supplierId, "cash", 90.0, 0.0, 90.0);
+    public void supplierLedgerListsTheSuppliersPurchases() throws Exception {
+        PurchaseScreens.masters(ReportFixtures.home());
+        PurchaseScreens.purchase(ReportFixtures.home(), "INV-501", true, "PENCIL", "10");
 
         Activity screen = ReportFixtures.openFromReports(SupplierLedgerActivity.class, R.id.ll_supplier_ledger);
-        chooseDaysAndParty(screen, "kay traders");
+        chooseDaysAndParty(screen, "Orbit Supplies");
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
         assertEquals(1, rows.size());
-        assertTrue(rows.get(0).contains("111"));
+        assertTrue(rows.get(0).contains("INV-501"));
     }
 }

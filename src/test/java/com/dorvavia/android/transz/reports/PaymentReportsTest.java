@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dorvavia.android.transz.PaymentledgerReportActivity;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +30,12 @@ public class PaymentReportsTest {
     private final String today = LocalDate.now().toString();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         db = ReportFixtures.setUp();
-        String supplierId = ReportFixtures.supplier(db, "kay traders")[0];
-        // a credit purchase entered here (keyed by the supplier's local id) and a payment against it
-        ReportFixtures.purchase(db, "51", "kay traders", supplierId, "credit", 118.0, 18.0, 18.0);
-        db.insertPurchasePayment(today, "kay traders", supplierId, "51", "100", "40", "P-1");
+        // a credit purchase on the purchase screen and a payment of 30 against it
+        PurchaseScreens.masters(ReportFixtures.home());
+        PurchaseScreens.purchase(ReportFixtures.home(), "INV-501", false, "PENCIL", "10");
+        PurchaseScreens.payment(ReportFixtures.home(), "30");
     }
 
     @After
@@ -46,9 +47,8 @@ public class PaymentReportsTest {
     public void paymentListShowsEachPayment() {
         Activity screen = ReportFixtures.openFromReports(Payment_List_Activity.class, R.id.ll_paymentlist);
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
-        assertEquals(1, rows.size());
-        assertTrue(rows.get(0).contains("P-1"));
-        assertTrue(rows.get(0).contains("40"));
+        // the payment's date, its number, the supplier, the due it met and the amount
+        assertEquals(List.of(List.of(today, "1", "Orbit Supplies", "105", "30")), rows);
     }
 
     @Test
@@ -57,17 +57,18 @@ public class PaymentReportsTest {
         ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now().minusDays(1));
         ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now());
         AutoCompleteTextView shop = screen.findViewById(R.id.autoShopname);
-        shop.setText("kay traders");
+        shop.setText("Orbit Supplies");
         shop.getOnItemClickListener().onItemClick(null, shop, 0, 0);
         ListView bills = screen.findViewById(R.id.list_E);
-        assertEquals(1, ReportFixtures.rows(bills).size());
+        List<List<String>> rows = ReportFixtures.rows(bills);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("30"));
 
         bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
         Activity detail = Launcher.follow(screen);
         assertTrue(detail instanceof PaymentledgerReportActivity);
         List<List<String>> payments = ReportFixtures.rows(detail.findViewById(R.id.list_E));
-        assertEquals(1, payments.size());
-        assertTrue(payments.get(0).contains("P-1"));
-        assertEquals("40.0", ReportFixtures.text(detail.getWindow().getDecorView(), R.id.receipt));
+        assertEquals(List.of(List.of(today, "1", "105", "30")), payments);
+        assertEquals("30.0", ReportFixtures.text(detail.getWindow().getDecorView(), R.id.receipt));
     }
 }

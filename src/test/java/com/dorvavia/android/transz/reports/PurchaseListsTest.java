@@ -28,7 +28,7 @@ public class PurchaseListsTest {
     public void setUp() {
         db = ReportFixtures.setUp();
         // a purchase booked here, keyed by the supplier's UUID (as the purchase screens key it)
-        ReportFixtures.purchase(db, "91", "kay traders", ReportFixtures.supplier(db, "kay traders")[1], "credit", 118.0, 18.0, 18.0);
+        ReportFixtures.purchase(db, "91", "kay traders", ReportFixtures.supplier(db, "kay traders"), "credit", 118.0, 18.0, 18.0);
     }
 
     @After

@@ -31,8 +31,8 @@ public class PurchaseReportsTest {
     public void setUp() {
         db = ReportFixtures.setUp();
         // purchases as the sync saves them (keyed by the supplier's UUID): one on credit with 68 due, one paid in cash
-        ReportFixtures.purchase(db, "51", "kay traders", ReportFixtures.supplier(db, "kay traders")[1], "credit", 118.0, 18.0, 50.0);
-        ReportFixtures.purchase(db, "52", "lee & co", ReportFixtures.supplier(db, "lee & co")[1], "cash", 59.0, 9.0, 59.0);
+        ReportFixtures.purchase(db, "51", "kay traders", ReportFixtures.supplier(db, "kay traders"), "credit", 118.0, 18.0, 50.0);
+        ReportFixtures.purchase(db, "52", "lee & co", ReportFixtures.supplier(db, "lee & co"), "cash", 59.0, 9.0, 59.0);
     }
 
     @After

@@ -100,24 +100,24 @@ final class ReportFixtures {
         db.saveSalesOrder(order);
     }
 
-    /** A supplier added through the home's supplier tile and dialog; returns its local id and UUID. */
-    static String[] supplier(DatabaseManager db, String name) {
+    /** A supplier added through the home's supplier tile and dialog; returns its UUID (what purchases are keyed by). */
+    static String supplier(DatabaseManager db, String name) {
         home.tap(R.id.rrSupplier);
         HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, name);
         HomeScreen.dialog().findViewById(R.id.btn_save).performClick();
         Launcher.idle();
         android.database.Cursor s = db.getSupplierByName2(name);
         s.moveToFirst();
-        return new String[]{s.getString(s.getColumnIndex("ID")), s.getString(s.getColumnIndex("UUID"))};
+        return s.getString(s.getColumnIndex("UUID"));
     }
 
-    /** A finished purchase of today as the purchase sync saves it, keyed by the supplier's local id or UUID. */
-    static void purchase(DatabaseManager db, String no, String supplier, String supplierKey, String mode, double grand,
+    /** A finished purchase of today as the purchase sync saves it, keyed by the supplier's UUID. */
+    static void purchase(DatabaseManager db, String no, String supplier, String supplierUuid, String mode, double grand,
                          double tax, double paid) {
         String today = java.time.LocalDate.now().toString();
         db.billDao.upsertPurchaseDetails(new com.dorvavia.android.transz.purchase.PurchaseOrder(1L, 1L, 1L, supplier, 1L, today,
                 no, no, today, "10:00", mode, tax, "IGST", grand - tax, grand, grand, paid, grand - paid, grand - paid, null,
-                supplierKey, "finish", today + " 10:00"));
+                supplierUuid, "finish", today + " 10:00"));
     }
 
     /** An item with its opening stock, as the item sync saves it; returns its local id. */
