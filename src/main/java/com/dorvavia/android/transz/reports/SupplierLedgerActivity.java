@@ -176,11 +176,11 @@ public class SupplierLedgerActivity extends AppCompatActivity implements View.On
 
                                 // Full mode looks up payments with the selected supplierId, while
                                 // partial mode uses the row's own supplier id.
-                                Cursor cursorPay = database.getPurchasePayments(supplierId, billNos[index],fromDate,toDate);
+                                Cursor cursorPay = database.getPurchasePayments(supplierId, salesCursor.getString(salesCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")),fromDate,toDate);
                                 if (cursorPay != null && cursorPay.getCount() > 0) {
 
                                     Log.d("hhhhhh","hhhhh");
-                                    String[] receipt = database.getPurchasePaidAmount(supplierId, billNos[index],fromDate,toDate);
+                                    String[] receipt = database.getPurchasePaidAmount(supplierId, salesCursor.getString(salesCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")),fromDate,toDate);
                                     receiptTotal=receipt[0];
                                     Log.d("ggggg",receiptTotal);
 
@@ -346,11 +346,11 @@ public class SupplierLedgerActivity extends AppCompatActivity implements View.On
 
                             // Uses the supplier id read from this row, not the selected
                             // supplierId.
-                            Cursor cursorPay = database.getPurchasePayments(supplierIds[index], billNos[index], fromDate, toDate);
+                            Cursor cursorPay = database.getPurchasePayments(supplierIds[index], salesCursor.getString(salesCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")), fromDate, toDate);
                             if (cursorPay != null && cursorPay.getCount() > 0) {
 
                                 Log.d("hhhhhh", "hhhhh");
-                                String[] receipt = database.getPurchasePaidAmount(supplierIds[index], billNos[index], fromDate, toDate);
+                                String[] receipt = database.getPurchasePaidAmount(supplierIds[index], salesCursor.getString(salesCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")), fromDate, toDate);
                                 receiptTotal = receipt[0];
                                 Log.d("ggggg", receiptTotal);
                             } else {
@@ -596,11 +596,11 @@ public class SupplierLedgerActivity extends AppCompatActivity implements View.On
 
                             receiptTotal = "0";
                         } else if (paymentTypes[index].contains("credit")) {
-                            Cursor cursorPay = database.getPurchasePayments(supplierId, billNos[index], fromDate, toDate);
+                            Cursor cursorPay = database.getPurchasePayments(supplierId, salesCursor.getString(salesCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")), fromDate, toDate);
                             if (cursorPay != null && cursorPay.getCount() > 0) {
 
                                 Log.d("hhhhhh", "hhhhh");
-                                String[] receipt = database.getPurchasePaidAmount(supplierId, billNos[index], fromDate, toDate);
+                                String[] receipt = database.getPurchasePaidAmount(supplierId, salesCursor.getString(salesCursor.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")), fromDate, toDate);
                                 receiptTotal = receipt[0];
                                 Log.d("ggggg", receiptTotal);
                             } else {

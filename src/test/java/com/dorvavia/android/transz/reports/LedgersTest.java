@@ -59,12 +59,15 @@ public class LedgersTest {
     @Test
     public void supplierLedgerListsTheSuppliersPurchases() throws Exception {
         PurchaseScreens.masters(ReportFixtures.home());
-        PurchaseScreens.purchase(ReportFixtures.home(), "INV-501", true, "PENCIL", "10");
+        PurchaseScreens.purchase(ReportFixtures.home(), "INV-501", false, "PENCIL", "10");
+        PurchaseScreens.payment(ReportFixtures.home(), "30");
 
         Activity screen = ReportFixtures.openFromReports(SupplierLedgerActivity.class, R.id.ll_supplier_ledger);
         chooseDaysAndParty(screen, "Orbit Supplies");
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("INV-501"));
+        // The credit bill's receipt column: the payment made on the payment screen.
+        assertEquals("30", rows.get(0).get(6));
     }
 }
