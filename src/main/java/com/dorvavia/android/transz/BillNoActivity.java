@@ -120,7 +120,8 @@ public class BillNoActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showTotals(int position) {
-        // Grand, paid and balance amounts show "0" when empty. Discount shows "0" only when null.
+        // Grand amount shows "0" when empty, paid and balance when null or empty (a bill not paid
+        // yet has neither). Discount shows "0" only when null.
         // The row at position must already be loaded.
         if (grandTotals[position].isEmpty()) {
             grandTotalView.setText("0");
@@ -133,12 +134,12 @@ public class BillNoActivity extends AppCompatActivity implements View.OnClickLis
         else {
             discountView.setText("0");
         }
-        if (paidAmounts[position].isEmpty()) {
+        if (paidAmounts[position] == null || paidAmounts[position].isEmpty()) {
             paidAmountView.setText("0");
         } else {
             paidAmountView.setText(paidAmounts[position]);
         }
-        if (balanceAmounts[position].isEmpty()) {
+        if (balanceAmounts[position] == null || balanceAmounts[position].isEmpty()) {
             balanceAmountView.setText("0");
         } else {
             balanceAmountView.setText(balanceAmounts[position]);

@@ -38,6 +38,7 @@ import com.dorvavia.android.transz.transzapi.ApiResponse;
 import com.dorvavia.android.transz.transzapi.Request;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
@@ -65,8 +66,8 @@ public class CustomerDetailsActivity extends AppCompatActivity {
     private ListView listEnglish, listArabic;
 
     /**
-     * These arrays are filled in parallel by cursorToCustomerMaps. Index i holds the row shown
-     * with serial number i + 1, so a list position maps straight to an entry here.
+     * These arrays are filled in parallel by cursorToCustomerMaps. Index i holds the row the full
+     * list shows with serial number i + 1; a search's list is not indexed here.
      */
     private String[] customerIds;
     private String[] customerUuids;
@@ -592,8 +593,9 @@ public class CustomerDetailsActivity extends AppCompatActivity {
                 return;
             }
         }
-        // position indexes the arrays from the last full load done by cursorToCustomerMaps.
-        String customerUuid = customerUuids[position].trim();
+        // The tapped row's customer, found by its id among the last full load done by
+        // cursorToCustomerMaps (after a search the list holds only the found row).
+        String customerUuid = customerUuids[Arrays.asList(customerIds).indexOf(customerRows.get(position).get("c_id"))].trim();
         boolean updated = database.updateCustomer(customerUuid, currentShopName, vatNoUpdate.getText().toString().trim(),
                 contactUpdate.getText().toString().trim(), opBalanceUpdate.getText().toString(),
                 addressUpdate.getText().toString().trim(), remarkUpdate.getText().toString().trim(),

@@ -8,11 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.db.DatabaseManager;
 import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.MeasuringUnit;
+
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -31,6 +40,9 @@ public class DailyActivityTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        ShadowPausedAsyncTask.reset();
         Launcher.endProcess();
     }
 
@@ -47,11 +59,7 @@ public class DailyActivityTest {
         dm.reportStore.insertBillItem(billNo, itemId, "4", "50", "200", "0", "1", "UNIT", "4", "false", "0", "0", "0", null, 0, 1);
         dm.updateBillPaymentDetails("200", "credit", "200", "50", "150", billNo, 50f, 0f, null, "W");
 
-        DailyActivity activity = (DailyActivity) home.open(R.id.ll_Daily);
-        activity.findViewById(R.id.ivDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DailyActivity activity = todaysBills(home);
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals(today, activity.dateText.getText().toString());
@@ -60,11 +68,7 @@ public class DailyActivityTest {
         assertEquals(billNo, activity.items.get(0).getAddress());
 
         // A tapped row hands its bill number, the date and the shop to the bill screen.
-        ListView list = activity.findViewById(R.id.lvList);
-        View row = LayoutInflater.from(activity).inflate(R.layout.view_item_date_adapter_e, list, false);
-        ((TextView) row.findViewById(R.id.billNo)).setText(activity.items.get(0).getAddress());
-        list.performItemClick(row, 0, 0);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = tapFirstBill(activity);
         assertEquals(BillNoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(billNo, opened.getCharSequenceExtra("BILL_ID").toString());
 
@@ -76,5 +80,70 @@ public class DailyActivityTest {
         assertEquals(1, bill.billItems.size());
         assertEquals("Rice", bill.billItems.get(0).getLine2());
         assertEquals("4", bill.billItems.get(0).getLine1());
+    }
+
+    /**
+     * A bill made from the home's new-bill dialog (its customer from the home's add dialog) and
+     * not paid yet opens from the list with nothing paid.
+     */
+    @Test
+    public void aBillNotPaidYetOpensWithNothingPaid() {
+        HomeScreen home = HomeScreen.signUp();
+        // The bill screen's lookups run at once, as SalesBillTest has them.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        home.tap(R.id.rrCustomer);
+        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, "Corner Shop");
+        HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
+        // A tax, a unit and an item with a brand, as the sales tests have them (the home's item
+        // dialog saves no brand, and the bill screen's line list shows the brand).
+        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        dm.insertTax("5", "1");
+        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
+        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, "Gold", 40.0, 50.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        home.tap(R.id.button2);
+        pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Shop");
+        HomeScreen.dialog().findViewById(R.id.btOk).performClick();
+        android.app.Activity entry = Launcher.follow(home.main.activity);
+        pick(entry.findViewById(R.id.item_names), "Rice");
+        HomeScreen.type(entry.getWindow().getDecorView(), R.id.qty, "2");
+        entry.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BillNoActivity bill = (BillNoActivity) Launcher.start(tapFirstBill(todaysBills(home)));
+        assertEquals("0", ((TextView) bill.findViewById(R.id.tvPaidAmount)).getText().toString());
+        assertEquals("0", ((TextView) bill.findViewById(R.id.tvBalanceAmount)).getText().toString());
+        assertEquals("2", bill.billItems.get(0).getLine1());
+    }
+
+    /** Types a name into a suggestion field and picks it from the suggestions. */
+    private static void pick(AutoCompleteTextView field, String name) {
+        field.setText(name);
+        ListView list = new ListView(field.getContext());
+        list.setAdapter(new ArrayAdapter<>(field.getContext(), R.layout.item, Collections.singletonList(name)));
+        field.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home's Daily tile, with today picked. */
+    private static DailyActivity todaysBills(HomeScreen home) {
+        DailyActivity activity = (DailyActivity) home.open(R.id.ll_Daily);
+        activity.findViewById(R.id.ivDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps the list's first bill; gives the intent of the screen it opened. */
+    private static Intent tapFirstBill(DailyActivity activity) {
+        ListView list = activity.findViewById(R.id.lvList);
+        View row = LayoutInflater.from(activity).inflate(R.layout.view_item_date_adapter_e, list, false);
+        ((TextView) row.findViewById(R.id.billNo)).setText(activity.items.get(0).getAddress());
+        list.performItemClick(row, 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

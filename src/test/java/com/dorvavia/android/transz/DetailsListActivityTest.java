@@ -70,9 +70,13 @@ public class DetailsListActivityTest {
 
     /** Picks suggestion 0 of a search box, as tapping it in the drop-down does. */
     private static void pickSuggestion(AutoCompleteTextView search) {
+        pickSuggestion(search, 0);
+    }
+
+    private static void pickSuggestion(AutoCompleteTextView search, int position) {
         ListView dropDown = new ListView(search.getContext());
         dropDown.setAdapter(search.getAdapter());
-        search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        search.getOnItemClickListener().onItemClick(dropDown, null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -102,10 +106,15 @@ public class DetailsListActivityTest {
         CustomerDetailsActivity customers = openTile(R.id.customers_layout, CustomerDetailsActivity.class);
         ListView customerList = customers.findViewById(R.id.list_E);
         assertEquals(2, customerList.getAdapter().getCount());
-        pickSuggestion(customers.findViewById(R.id.customer_name_editor));
+        // The customer searched for (the second suggestion) is not the full list's first; the edit
+        // changes that customer.
+        AutoCompleteTextView search = customers.findViewById(R.id.customer_name_editor);
+        assertEquals("Market", search.getAdapter().getItem(1));
+        pickSuggestion(search, 1);
         assertEquals(1, customerList.getAdapter().getCount());
         editRow(customerList, R.id.contact_update, "999", R.id.btEdit_update, R.id.btOk_update);
-        assertEquals("999", column("select CONTACT from CUSTOMER where SHOP_NAME=?", "Corner Shop"));
+        assertEquals("999", column("select CONTACT from CUSTOMER where SHOP_NAME=?", "Market"));
+        assertEquals("555", column("select CONTACT from CUSTOMER where SHOP_NAME=?", "Corner Shop"));
 
         dm.insertSupplier("Wholesale", "777", "Port Rd", "", "", "0");
         SupplierDetailsActivity suppliers = openTile(R.id.suppliers_layout, SupplierDetailsActivity.class);
