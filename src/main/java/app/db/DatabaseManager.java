@@ -14303,22 +14303,6 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             return true;
     }
 
-    public String updateStockQuantity2(String itemId, String quantity) {
-
-        ContentValues cValues = new ContentValues();
-        cValues.put("QUANTITY", quantity);
-        // Puts the stock row back to unsynced so the new quantity is sent again; returns the
-        // updated row count as a string.
-        cValues.put("STOCK_SYNC_STATUS", "0");
-
-        String str;
-
-
-        str = String.valueOf((long) db.update("STOCK_TABLE", cValues, "ITEM_ID =? ", new String[]{itemId}));
-
-        return str;
-    }
-
     /**
      * Deletes the newest row of the named table (QuoteSalesPrintActivity's cancel). Returns the
      * number of rows removed.

@@ -629,7 +629,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void loadReceiptNumber() {
         disposables.add(
                 Observable
-                        .just(database.nextReceiptNumber())
+                        .just(database.nextBillNo())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -890,7 +890,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         String prefix = prefs.getString("SALES_PREFIX", "");
         disposables.add(
                 Observable
-                        .just(database.nextReceiptNumber())
+                        .just(database.nextBillNo())
                         .subscribeOn(Schedulers.io())
                         .map(receiptNumber -> createWalkInBill(prefix, receiptNumber))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1533,7 +1533,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void setReceiptNumberFromDatabase() {
-        receiptNoField.setText(database.nextReceiptNumber());
+        receiptNoField.setText(database.nextBillNo());
     }
 
     private void dismissBrandDialog(View view) {

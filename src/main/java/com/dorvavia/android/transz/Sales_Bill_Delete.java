@@ -72,9 +72,6 @@ public class Sales_Bill_Delete extends AppCompatActivity {
     String[] itemIds;
     String[] soldQtys;
 
-    String[] stockItemIds;
-    String[] stockQuantities;
-
     String[] billItemIds;
     String[] billSoldQtys;
     TextView txtBillNumDelete, billNumDelete, txtYesNoStmt;
@@ -242,29 +239,8 @@ public class Sales_Bill_Delete extends AppCompatActivity {
     }
 
     private void restoreStock(String billItemId, String billItemQty) {
-        Cursor cursor = database.getStockByItemId(billItemId);
-        if (cursor != null) {
-            stockQuantities = new String[cursor.getCount()];
-            stockItemIds = new String[cursor.getCount()];
-            int count = 0;
-            while (cursor.moveToNext()) {
-                stockItemIds[count] = cursor.getString(cursor.getColumnIndex("ITEM_ID"));
-                stockQuantities[count] = cursor.getString(cursor.getColumnIndex("QUANTITY"));
-
-                int stockQty = Integer.parseInt(billItemQty);
-                int itemQty = Integer.parseInt(stockQuantities[count]);
-                // Adds the billed quantity back, so stock 10 plus 3 gives 13. Every stock row
-                // matching the item id is updated with its own sum.
-                int totalQty = stockQty + itemQty;
-                Log.d("TOTAL_QTY", String.valueOf(totalQty));
-                String updateStock = database.updateStockQuantity2(stockItemIds[count], String.valueOf(totalQty));
-                Log.d("UPDATED_STOCK",updateStock);
-                count++;
-            }
-
-
-        }
-
+        // The quantity goes back where the sale took it: off SOLD_STOCK, onto REMAINING_STOCK.
+        database.adjustSoldStockByItem(billItemId, billItemQty);
     }
 
     // Marks the bill deleted, then gives each of its items' quantities back to stock and takes them off the sold count

@@ -4129,80 +4129,27 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Recomputes the bill's VAT from the chosen discount mode and stores it through updateBillVat.
-     * With discountType still at its default "none", neither branch runs and nothing is stored or
-     * shown.
+     * Shows the discounted total as the net amount. The bill's VAT is left as it is: the payment
+     * takes the discount's share off it. With discountType still at its default "none", neither
+     * branch runs and nothing is shown.
      */
     private void applyDiscount(View view) {
         try {
-            String[] netTotals = dbHelper.getBillTotals2(billKey);
-
-
             if (discountType.equals("PER")) {
 
                 Log.d("PrintActivity", "onClick: discount mode: " + discountType);
 
                 netAmountView.setText(discountedTotalView.getText().toString());
-                float percentage = Float.parseFloat(discountPercentInput2.getText().toString());
+                Float.parseFloat(discountPercentInput2.getText().toString());
                 netAmountView.setText(discountedTotalView.getText().toString());
-
-                // Element [1] of getBillTotals2 is taken as the net total.
-                float netTotal = Float.parseFloat(netTotals[1]);
-
-                float vat = 0;
-
-                // Example: netTotal 200 and percentage 10 give vat 20. A percentage of 0 stores
-                // the whole net total instead.
-                if (percentage != 0) {
-                    vat = netTotal * percentage / 100;
-                } else {
-                    vat = netTotal;
-                }
-                // "#.00" with CEILING rounds up to two places. For example, 12.341 becomes
-                // "12.35", and 0.5 becomes ".50" with no leading zero.
-                DecimalFormat decimalFormat = new DecimalFormat("#.00");
-
-                decimalFormat.setRoundingMode(RoundingMode.CEILING);
-                String decimalNewFormat = String.valueOf(decimalFormat.format(vat));
-                dbHelper.updateBillVat(billKey, decimalNewFormat);
-                Double.parseDouble("15");
 
                 ToastHelper.makeToast(this, "applied", Toast.LENGTH_SHORT).show();
 
 
             } else if (discountType.equals("AMT")) {
-                float value = Float.parseFloat(discountAmountInput.getText().toString());
+                Float.parseFloat(discountAmountInput.getText().toString());
 
                 netAmountView.setText(discountedTotalView.getText().toString());
-                float netTotal = Float.parseFloat(netTotals[1]);
-
-                float vat = 0, total, percentage = 0;
-
-                if (value != 0) {
-                    // The text of customerPhoneView is parsed as the total that the amount is
-                    // converted against.
-                    total = Float.parseFloat(customerPhoneView.getText().toString());
-
-                    // Turns the amount into a percentage of that total. Example: value 20 and
-                    // total 400 give 5%, and with netTotal 300 the vat is 15.00. A total of 0
-                    // gives an infinite or NaN float, not an exception.
-                    percentage = value * 100 / total;
-                    Log.d("PrintActivity", "onClick: applyBtn: totalWithVat: " + total + " vatPercent: " + percentage);
-
-
-                    vat = netTotal * percentage / 100;
-
-                    Log.d("PrintActivity", "onClick: applyBtn: vat: " + vat);
-                } else {
-                    // As in percent mode, a zero amount stores the whole net total as VAT.
-                    vat = netTotal;
-                }
-                DecimalFormat decimalFormat = new DecimalFormat("#.00");
-
-                decimalFormat.setRoundingMode(RoundingMode.CEILING);
-                String decimalNewFormat = String.valueOf(decimalFormat.format(vat));
-                dbHelper.updateBillVat(billKey, decimalNewFormat);
-                netTotals = dbHelper.getBillTotals2(billKey);
                 ToastHelper.makeToast(this, "applied", Toast.LENGTH_SHORT).show();
 
             }

@@ -244,11 +244,17 @@ public class OldSalesTest {
         assertEquals("125", ((TextView) shown.findViewById(R.id.tv_paidAmount)).getText().toString());
     }
 
-    /** Job 3: deleting a bill made from home gives its quantity back (Sales_Bill_Delete: no way in but an intent). */
+    /**
+     * Job 3: deleting a bill made from home gives its quantity back (Sales_Bill_Delete: no way in but an
+     * intent), so that a new bill can sell it again.
+     */
     @Test
     public void deletedBillGivesItsStockBack() {
-        String billNo = billFromHome();
-        assertEquals("20|2", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
+        HomeScreen home = signUpWithItems();
+        add_items_to_bill sold = walkInFromHome(home);
+        addLine(sold, "Rice", "2");
+        finishAndPay(sold, "0").requestQueue.cancelAll(request -> true);
+        String billNo = AppConstants.currentBillNo;
 
         Activity screen = Launcher.start(new Intent(app, Sales_Bill_Delete.class));
         RecyclerView bills = screen.findViewById(R.id.listView_E);
@@ -258,7 +264,11 @@ public class OldSalesTest {
         idle();
         click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btYes);
         assertEquals("true", row(query("SELECT BILL_DELETE_SALE_DETAILS FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
-        assertEquals("22|0", row(query("SELECT s.QUANTITY, i.ITEM_SOLED_QTY FROM STOCK_TABLE s, ITEM_TABLE i WHERE s.ITEM_ID=i.ID AND i.ID=1")));
+
+        // The next bill from home takes all 20 (the bill screen refuses more than the stock left).
+        add_items_to_bill next = walkInFromHome(home);
+        addLine(next, "Rice", "20");
+        assertEquals("20", row(query("SELECT group_concat(QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", AppConstants.currentBillNo)));
     }
 
     /** The bill numbers a result list shows, in order. */
@@ -436,6 +446,7 @@ public class OldSalesTest {
         ((RadioButton) dialog.findViewById(R.id.rbFull)).setChecked(true);
         ((RadioButton) dialog.findViewById(R.id.radioDiscount)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.etDiscountValuePer)).setText("10");
+        click(dialog, R.id.byPay); // Apply
         click(dialog, R.id.btSave);
         click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btSaveAndPrint);
         // 2 x 100 at 5% VAT: 200 + 10. Less 10%: taxable 180, VAT 9, discount 21 (of 210), paid 189.

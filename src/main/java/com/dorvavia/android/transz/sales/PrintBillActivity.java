@@ -384,52 +384,22 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Scales the bill VAT stored at index 1 of getBillAmounts2 by the chosen discount and writes
-     * it back. An empty or non-numeric input throws, and the catch shows the "Select Any Of
-     * Discount Option" toast. While discountType is still "none", neither branch runs and nothing
-     * is shown.
+     * Shows the discounted grand total as the amount to pay. The bill's VAT is left as it is: the
+     * payment takes the discount's share off it. An empty or non-numeric input throws, and the
+     * catch shows the "Select Any Of Discount Option" toast. While discountType is still "none",
+     * neither branch runs and nothing is shown.
      */
     private void applyDiscount(View view) {
         try {
-            String[] arr = database.getBillTotals2(billId);
             if (discountType.equals("PER")) {
                 AppLog.debug("onClick: discount mode: %s", discountType);
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
-                Float value2 = Float.parseFloat(discountPercentInput.getText().toString());
+                Float.parseFloat(discountPercentInput.getText().toString());
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
-                Float vat = Float.parseFloat(arr[1]);
-                // A zero percent leaves the VAT unchanged, but it is still reformatted and saved.
-                // For example, VAT 30 with 10 gives 3.00.
-                if (value2 != 0) {
-                    vat = vat * value2 / 100;
-                }
-                // CEILING rounds up to two decimals, so 2.341 becomes "2.35". The "#.00" pattern
-                // drops a leading zero, so 0.5 becomes ".50".
-                DecimalFormat format = new DecimalFormat("#.00");
-                format.setRoundingMode(RoundingMode.CEILING);
-                String originalValue = format.format(vat);
-                database.updateBillVat(billId, originalValue);
-                Double.parseDouble("15");
                 ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
             } else if (discountType.equals("AMT")) {
-                Float value2 = Float.parseFloat(discountAmountInput.getText().toString());
+                Float.parseFloat(discountAmountInput.getText().toString());
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
-                Float vat = Float.parseFloat(arr[1]);
-                // The amount is first turned into a percent of the pre-discount total. For
-                // example, 20 off 200 is 10, so VAT 30 becomes 3.00. Float division by a zero
-                // total gives no exception.
-                if (value2 != 0) {
-                    Float total = Float.parseFloat(txtTotalValue.getText().toString());
-                    Float value3 = value2 * 100 / total;
-                    AppLog.debug("onClick: applyBtn: totalWithVat: %f vatPercent: %f", total, value3);
-
-                    vat = vat * value3 / 100;
-                    AppLog.debug("onClick: applyBtn: vat: %f", vat);
-                }
-                DecimalFormat format = new DecimalFormat("#.00");
-                format.setRoundingMode(RoundingMode.CEILING);
-                String originalValue = format.format(vat);
-                database.updateBillVat(billId, originalValue);
                 ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

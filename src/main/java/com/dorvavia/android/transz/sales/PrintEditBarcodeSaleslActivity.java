@@ -314,41 +314,19 @@ public class PrintEditBarcodeSaleslActivity
         startActivity(new ShareCompat.IntentBuilder(this).setType("application/pdf").setStream(uri).setChooserTitle("Share PDF").createChooserIntent().addFlags(1));
     }
 
+    // Shows the discounted total as the balance; the bill's VAT is left as it is, since the
+    // payment takes the discount's share off it.
     private void applyDiscount(View view) {
         try {
-            String[] billTotals = this.billRepository.getBillTotals2(this.billId);
-            String amountPattern = "#.00";
-
             if (this.discountMode.equals("PER")) {
                 Timber.d("onClick: discount mode: %s", this.discountMode);
                 this.balanceView.setText(this.discountedTotalView.getText().toString());
-                float discountPercent = Float.parseFloat(this.discountPercentField.getText().toString());
+                Float.parseFloat(this.discountPercentField.getText().toString());
                 this.balanceView.setText(this.discountedTotalView.getText().toString());
-                float vat = Float.parseFloat(billTotals[1]);
-                if (discountPercent != 0.0d) {
-                    vat = (vat * discountPercent) / 100.0f;
-                }
-                DecimalFormat decimalFormat = new DecimalFormat(amountPattern);
-                decimalFormat.setRoundingMode(RoundingMode.CEILING);
-                String format = decimalFormat.format((double) vat);
-                this.billRepository.updateBillVat(this.billId, format);
-                Double.parseDouble("15");
                 Toasty.success(this, "applied", 0).show();
             } else if (this.discountMode.equals("")) {
-                float discountAmount = Float.parseFloat(this.discountAmountInput.getText().toString());
+                Float.parseFloat(this.discountAmountInput.getText().toString());
                 this.balanceView.setText(this.discountedTotalView.getText().toString());
-                float vat = Float.parseFloat(billTotals[1]);
-                if (discountAmount != 0.0d) {
-                    float totalWithVat = Float.parseFloat(this.subtotalView.getText().toString());
-                    float vatPercent = ((discountAmount * 100) / totalWithVat);
-                    Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalWithVat, vatPercent);
-                    vat = (vat * vatPercent) / 100.0f;
-                    Timber.d("onClick: applyBtn: vat: %f", vat);
-                }
-                DecimalFormat decimalFormat = new DecimalFormat(amountPattern);
-                decimalFormat.setRoundingMode(RoundingMode.CEILING);
-                this.billRepository.updateBillVat(this.billId, decimalFormat.format((double) vat));
-                this.billRepository.getBillTotals2(this.billId);
                 Toasty.success(this, "applied", 0).show();
             }
         } catch (Exception e) {
@@ -3403,7 +3381,7 @@ public class PrintEditBarcodeSaleslActivity
                     continue;
                 }
                 Timber.d("updatingStockTable: itemId: %s", itemIds[index]);
-                updateItemStock(itemIds[index], discountNames[index], discountValues[index]);
+                updateItemStock(itemIds[index], extraRows[index], discountNames[index], discountValues[index]);
                 updateItemRates(itemIds[index], discountNames[index], discountValues[index]);
                 index++;
             }
@@ -3426,18 +3404,28 @@ public class PrintEditBarcodeSaleslActivity
         }
     }
 
-    private void updateItemStock(String itemId, String quantity, String rate) {
+    private void updateItemStock(String itemId, String barcode, String quantity, String rate) {
+        // The line's quantity before the edit (none for a line added in it), paired as
+        // updateChangedStock pairs them. The salesperson's edit screen hands its lines over as
+        // SalesStock, not BillItem: those count none.
+        int oldQuantity = 0;
+        for (Object old : oldStocks) {
+            if (old instanceof BillItem && ((BillItem) old).getItemId().equals(itemId)
+                    && Objects.equals(((BillItem) old).getBarcode(), barcode)) {
+                oldQuantity += ((BillItem) old).getQuantity();
+            }
+        }
         Cursor cursor = billRepository.getItemSoldQty(itemId);
         if (cursor != null) {
             String[] soldQty = new String[cursor.getCount()];
             int index = 0;
             while (cursor.moveToNext()) {
                 soldQty[index] = cursor.getString(cursor.getColumnIndex("ITEM_SOLED_QTY"));
-                // The new sold quantity is the bill quantity plus the stored sold quantity, with a
-                // null stored value counted as 0. For example, quantity "3" and ITEM_SOLED_QTY "5"
-                // write "8". Both must be integer text, because Integer.parseInt throws
-                // NumberFormatException on "2.5" or "".
-                int newQty = Integer.parseInt(quantity) + (soldQty[index] != null ? Integer.parseInt(soldQty[index]) : 0);
+                // The sold quantity changes by the edit's difference, with a null stored value
+                // counted as 0. For example, quantity "1" on a line that held 3 and
+                // ITEM_SOLED_QTY "5" write "3". Both must be integer text, because
+                // Integer.parseInt throws NumberFormatException on "2.5" or "".
+                int newQty = Integer.parseInt(quantity) - oldQuantity + (soldQty[index] != null ? Integer.parseInt(soldQty[index]) : 0);
                 billRepository.updateItemSoldQty(itemId, String.valueOf(newQty), rate);
                 index++;
             }

@@ -577,7 +577,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                     }
                     // Paid goes as the float text, so 100 becomes "100.0". The balance is whatever
                     // balanceAmountText currently shows.
-                    showSaveAndPrintDialog(parentDialog, billNoLabel.getText().toString(), amountText.getText().toString(), String.valueOf(paidTotal), this.balanceAmountText.getText().toString(), this.remark, cashAmount, bankAmount, this.bankName);
+                    showSaveAndPrintDialog(parentDialog, netAmountText.getText().toString(), amountText.getText().toString(), String.valueOf(paidTotal), this.balanceAmountText.getText().toString(), this.remark, cashAmount, bankAmount, this.bankName);
                 }
             } else if (paymentMethod.equals("")) {
                 errorText.setText(R.string.select_pay_mode);
@@ -586,7 +586,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 errorText.setVisibility(View.GONE);
                 // Set before applyDiscount so the flag is already true while the apply runs.
                 this.applyStartedFlag = true;
-                applyDiscount(parentDialog, billNoLabel.getText().toString(), amountText.getText().toString(), amountText.getText().toString(), "0", cancelButton, button, this.remark, cashAmount, bankAmount, this.bankName, cardView);
+                applyDiscount(parentDialog, netAmountText.getText().toString(), amountText.getText().toString(), amountText.getText().toString(), "0", cancelButton, button, this.remark, cashAmount, bankAmount, this.bankName, cardView);
             } else {
                 bankAmountLayout.setError("Enter Amount");
                 errorText.setVisibility(View.GONE);
@@ -2665,7 +2665,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Applies the selected discount mode to the bill's VAT.
+     * Shows the discounted grand total as the amount to pay. The bill's VAT is left as it is: the
+     * payment takes the discount's share off it.
      *
      * @param v the clicked view
      */
@@ -2673,49 +2674,17 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         // Any parse failure lands in the catch below. This includes an empty discount field or no
         // discount mode chosen, and shows the "Select Any Of Discount Option" toast.
         try {
-            String[] billTotals = billRepository.getBillTotals2(billKey);
-
             switch (discountMode) {
                 case "PER":
                     Log.d("PrintActivity", "onClick: discount mode: " + discountMode);
                     amountText.setText(grandTotalText.getText().toString());
-                    float pd_disc_percent = Float.parseFloat(discountPercentInput.getText().toString());
+                    Float.parseFloat(discountPercentInput.getText().toString());
                     amountText.setText(grandTotalText.getText().toString());
-                    float vat = Float.parseFloat(billTotals[1]);
-                    if (pd_disc_percent != 0) {
-                        // This stores the given percentage of the VAT itself, not the VAT minus
-                        // that share. For example, VAT 40 at 10% gives 4.00. With 0% the VAT is
-                        // kept unchanged.
-                        vat = (vat * pd_disc_percent) / 100;
-                    }
-                    DecimalFormat df = new DecimalFormat("#.00");
-                    df.setRoundingMode(RoundingMode.CEILING);
-                    String salesOrderVat = String.valueOf(df.format(vat));
-                    billRepository.updateBillVat(billKey, salesOrderVat);
-
-                    Double.parseDouble("15");
                     Toasty.success(this, "applied", Toast.LENGTH_SHORT).show();
                     break;
                 case "AMT":
-                    float pd_disc_amt = Float.parseFloat(discountAmountInput.getText().toString());
+                    Float.parseFloat(discountAmountInput.getText().toString());
                     amountText.setText(grandTotalText.getText().toString());
-                    float totalWithVat = Float.parseFloat(billTotals[1]);
-                    if (pd_disc_amt != 0) {
-                        float amountMode = Float.parseFloat(totalAmountText.getText().toString());
-                        // The discount amount becomes a percentage of the shown total, and the VAT
-                        // is replaced by that share. For example, 25 of 250 is 10%, so VAT 40
-                        // gives 4.00.
-                        float vatPercent = (pd_disc_amt * 100) / amountMode;
-                        Log.d("PrintActivity", "onClick: applyBtn: totalWithVat: " + amountMode + " vatPercent: " + vatPercent);
-                        float vatDiffrompddiscountamount = (totalWithVat * vatPercent) / 100;
-                        totalWithVat = vatDiffrompddiscountamount;
-                        Log.d("PrintActivity", "onClick: applyBtn: vat: " + totalWithVat);
-                    }
-                    DecimalFormat df1 = new DecimalFormat("#.00");
-                    df1.setRoundingMode(RoundingMode.CEILING);
-                    String salesOrderVat2 = String.valueOf(df1.format(totalWithVat));
-                    billRepository.updateBillVat(billKey, salesOrderVat2);
-                    billRepository.getBillTotals2(billKey);
                     Toasty.success(this, "applied", Toast.LENGTH_SHORT).show();
 
                     break;

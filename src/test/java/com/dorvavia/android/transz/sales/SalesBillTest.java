@@ -235,6 +235,20 @@ public class SalesBillTest {
     }
 
     @Test
+    public void eachNewBillTakesTheNextNumber() {
+        payInFull(billOfTwoRice(), 0);
+        int first = Integer.parseInt(AppConstants.currentBillNo);
+        // The home's next new bill, then its POS button: each a bill of its own, none of the
+        // paid bill's lines on its screen.
+        AddItemsToBill second = (AddItemsToBill) Launcher.start(newBill());
+        assertEquals(String.valueOf(first + 1), AppConstants.currentBillNo);
+        android.widget.ListAdapter shown = ((ListView) second.findViewById(R.id.list_e)).getAdapter();
+        assertEquals(0, shown == null ? 0 : shown.getCount());
+        Launcher.start(home.tap(R.id.buttonPos));
+        assertEquals(String.valueOf(first + 2), AppConstants.currentBillNo);
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void paidBillPrintsItsReceiptAndMakesItsA4Pdf() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -380,6 +394,15 @@ public class SalesBillTest {
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
         assertEquals(19, riceInStock());
         assertEquals(9, dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("Sugar")[0]));
+        // The items' sold counts follow the edit: Rice 2 then 1, Sugar added with 1.
+        assertEquals(1, soldCount("Rice"));
+        assertEquals(1, soldCount("Sugar"));
+    }
+
+    private int soldCount(String item) {
+        android.database.Cursor sold = dm.getItemSoldQty(dm.getItemStockIds(item)[0]);
+        assertTrue(sold.moveToFirst());
+        return sold.getInt(0);
     }
 
     @Test
@@ -423,15 +446,17 @@ public class SalesBillTest {
     }
 
     @Test
-    public void discountByAmountOrPercentLowersWhatIsPaid() {
-        android.database.Cursor byAmount = payWithDiscount(R.id.radioAmount, R.id.etDiscountValue, "5");
-        assertEquals(100.0, column(byAmount, "PAID_AMOUNT"), 0.001);
-        assertEquals(5.0, column(byAmount, "DISCOUNT"), 0.001);
-        // Ten percent off 105.
-        android.database.Cursor byPercent = payWithDiscount(R.id.radioDiscount, R.id.etDiscountValuePer, "10");
-        assertEquals(94.5, column(byPercent, "PAID_AMOUNT"), 0.001);
-        // The stored discount is rounded to whole units, as the code rounds it.
-        assertEquals(11.0, column(byPercent, "DISCOUNT"), 0.001);
+    public void discountByAmountOrPercentLowersWhatIsPaidAndTheVat() {
+        android.database.Cursor byAmount = payWithDiscount(R.id.radioAmount, R.id.etDiscountValue, "20");
+        assertEquals(85.0, column(byAmount, "PAID_AMOUNT"), 0.001);
+        assertEquals(20.0, column(byAmount, "DISCOUNT"), 0.001);
+        // 20 off the 100 before VAT is a fifth: the VAT of 5 loses a fifth of it.
+        assertEquals(4.0, column(byAmount, "VAT"), 0.001);
+        // Twenty percent off 105.
+        android.database.Cursor byPercent = payWithDiscount(R.id.radioDiscount, R.id.etDiscountValuePer, "20");
+        assertEquals(84.0, column(byPercent, "PAID_AMOUNT"), 0.001);
+        assertEquals(21.0, column(byPercent, "DISCOUNT"), 0.001);
+        assertEquals(4.0, column(byPercent, "VAT"), 0.001);
     }
 
     @Test

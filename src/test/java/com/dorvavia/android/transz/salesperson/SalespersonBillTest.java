@@ -372,6 +372,7 @@ public class SalespersonBillTest {
         assertEquals("credit", bill.getString(bill.getColumnIndex("PAYMENT_TYPE")));
         assertEquals(60.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals(45.0, bill.getDouble(bill.getColumnIndex("BALANCE_AMOUNT")), 0.001);
+        assertEquals(105.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
         assertEquals(60.0, bill.getDouble(bill.getColumnIndex("BANK_AMOUNT")), 0.001);
         assertEquals("B", bill.getString(bill.getColumnIndex("PAY_MODE")));
         assertEquals(dm.helper.getBankIdByName("city bank"), bill.getString(bill.getColumnIndex("BANK_ID")));
@@ -397,12 +398,14 @@ public class SalespersonBillTest {
     }
 
     @Test
-    public void discountByAmountLowersWhatIsPaid() {
+    public void discountByAmountLowersWhatIsPaidAndTheVat() {
         android.app.Dialog pay = payDialog(billViewOfTwoRice("bill"));
         String billNo = AppConstants.currentBillNo;
         ((android.widget.RadioButton) pay.findViewById(R.id.radioAmount)).performClick();
         idle();
-        ((EditText) pay.findViewById(R.id.etDiscountValue)).setText("5");
+        ((EditText) pay.findViewById(R.id.etDiscountValue)).setText("20");
+        idle();
+        pay.findViewById(R.id.byPay).performClick(); // Apply
         idle();
         ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
         idle();
@@ -413,9 +416,11 @@ public class SalespersonBillTest {
 
         Cursor bill = dm.getBillDetails2(billNo);
         assertTrue(bill.moveToFirst());
-        assertEquals(5.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
-        assertEquals(100.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
+        assertEquals(20.0, bill.getDouble(bill.getColumnIndex("DISCOUNT")), 0.001);
+        assertEquals(85.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals(105.0, bill.getDouble(bill.getColumnIndex("NET_TOTAL")), 0.001);
+        // 20 off the 100 before VAT is a fifth: the VAT of 5 loses a fifth of it.
+        assertEquals(4.0, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
     }
 }
