@@ -1409,7 +1409,7 @@ class SyncViewModel3(
         return ResultHandler.handle(
             result,
             onSuccess = { res ->
-                syncRepository.storeTaxes((res.body() as ApiResponse<List<Tax>>).data)
+                syncRepository.handleTaxesFetched((res.body() as ApiResponse<List<Tax>>).data)
             },
             { false }
         )

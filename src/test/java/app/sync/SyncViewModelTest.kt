@@ -27,7 +27,8 @@ class SyncViewModelTest {
     @Test
     fun customerAddedFromHomeIsUploadedAndMarkedSynced() {
         val backend = Backend.shared()
-        val home = Services.onlineHome(backend)
+        val home = HomeScreen.signUp()
+        HomeScreen.online()
         val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
 
         // The customer tile's dialog: a name typed, Save.

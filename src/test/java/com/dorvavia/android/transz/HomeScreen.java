@@ -13,11 +13,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.db.DatabaseManager;
-import app.util.EncryptedPreferencesKt;
 import backend.Backend;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Function;
+
+import com.dorvavia.android.transz.service.Services;
 
 /**
  * The app from its start to the home screen: a new cloud account signed up against the stand-in
@@ -29,8 +36,12 @@ public final class HomeScreen {
 
     public final MainScreen main;
 
+    /** The home screen signed up to last (online() taps its sync now). */
+    private static HomeScreen shown;
+
     private HomeScreen(MainScreen main) {
         this.main = main;
+        shown = this;
     }
 
     /** Signs up a new account (a fresh phone number each time) and lands on the home screen. */
@@ -89,36 +100,43 @@ public final class HomeScreen {
     }
 
     /**
-     * The signed-up account's company server set to the stand-in backend, the URL a sign-in of
-     * such an account stores (a cloud sign-up stores none, so the screens that post to it can't).
+     * The signed-up account's company server set to the stand-in backend, as the server's admin
+     * side sets it (a cloud sign-up has none, so the screens that post to it can't); the home's
+     * sync now brings it in. The account stays offline.
      */
     public static void serverIsBackend() {
-        account("url=?");
+        account(false);
     }
 
     /**
-     * The signed-up account as an online one, as an online sign-in stores it (its server the
-     * stand-in backend, the account type online), on a device with internet.
+     * The signed-up account made online as its server's admin side does it (online, its server
+     * the stand-in backend), on a device with internet; the home's sync now fetches the user,
+     * takes the account online and runs its first full sync.
      */
     public static void online() {
-        account("url=?, is_online=1");
-        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_ACCOUNT_TYPE", "online").commit();
-        internet();
+        account(true);
     }
 
-    private static void account(String columns) {
+    private static void account(boolean online) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", new DatabaseManager(RuntimeEnvironment.getApplication()).open().session.getFirstUser().getId());
         try {
-            new DatabaseManager(RuntimeEnvironment.getApplication()).open().db
-                    .execSQL("UPDATE user_accounts SET " + columns, new Object[]{Backend.shared().url()});
-            // ApiClient keeps the first server URL it is given for the life of the process (the
-            // home already asked for the account's empty one); a new process starts from none.
-            java.lang.reflect.Field server = api.ApiClient.class.getDeclaredField("subRetrofit");
-            server.setAccessible(true);
-            server.set(null, null);
-        } catch (Exception e) {
+            user.put("url", Backend.shared().url());
+            if (online) {
+                user.put("is_online", 1L);
+            }
+            Backend.shared().add("users", user);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
+        internet();
+        // The sync posts its answers to the main thread, as on a device, also where a test has
+        // the main-thread scheduler run work in place.
+        Function<Scheduler, Scheduler> mainThread = RxAndroidPlugins.getOnMainThreadSchedulerHandler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        shown.view().findViewById(R.id.ll_sync_data).performClick();
+        Services.awaitFirstSync();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(mainThread);
     }
 
     public static void type(View root, int id, String text) {

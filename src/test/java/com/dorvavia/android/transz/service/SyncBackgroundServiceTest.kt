@@ -125,7 +125,8 @@ class SyncBackgroundServiceTest {
 
     @Test
     fun homeStartsTheTimerThatUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
-        Services.onlineHome(backend)
+        HomeScreen.signUp()
+        HomeScreen.online()
         val app = RuntimeEnvironment.getApplication()
         db = DatabaseManager(app).open()
         val user = db.session.getFirstUser()!!
