@@ -1,0 +1,110 @@
+package com.dorvavia.android.transz.salesperson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import app.db.DatabaseManager;
+import app.sync.AppConstants;
+import backend.Backend;
+
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.service.Services;
+import com.skydoves.powerspinner.PowerSpinnerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The stock the company issues to a salesperson on its server: the salesperson's home syncs it
+ * down (the issued-stock download), and the salesperson bills it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IssuedStockTest {
+    @After
+    public void tearDown() {
+        Launcher.endProcess();
+    }
+
+    /** A record the company server holds for this salesperson (and company). */
+    private static Map<String, Object> issued(Map<String, Object> user, Object... pairs) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("user_id", user.get("id"));
+        record.put("company_id", user.get("company_id"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.put((String) pairs[i], pairs[i + 1]);
+        }
+        return record;
+    }
+
+    @Test
+    public void homeSyncDownloadsTheIssuedStockAndTheSalespersonBillsIt() throws Exception {
+        Backend backend = Backend.shared();
+        SalespersonHome home = SalespersonHome.signIn();
+        List<Map<String, Object>> users = backend.records("users");
+        Map<String, Object> user = users.get(users.size() - 1);
+        Object tax = backend.add("taxes", issued(user, "tax", 5L)).get("id");
+        Object unit = backend.add("units", issued(user, "name", "PCS", "quantity", 1L, "is_package", 0L)).get("id");
+        Object item = backend.add("items", issued(user, "name", "Salt 1kg", "stock", 30L, "buying_price", 18.0,
+                "selling_price", 22.0, "tax_id", tax, "mu_id", unit)).get("id");
+        backend.add("barcodestocks", issued(user, "item_id", item, "mu_id", unit, "tax_id", tax, "barcode", "",
+                "buying_price", 18.0, "selling_price", 22.0, "p_qty", 0L, "pr_qty", 0L, "s_qty", 0L, "sr_qty", 0L,
+                "issue_qty", 30L, "opening_stock", 30L, "remaining_stock", 30L, "is_barcode", 0L));
+
+        // The home's sync now, on a device with internet.
+        HomeScreen.internet();
+        home.tap(R.id.ll_sync_data);
+        Services.awaitFirstSync();
+
+        // A walk-in bill: the issued item is offered at its issued rate; two are billed and paid in cash (with its 5% tax).
+        Activity entry = Launcher.start(home.newWalkInBill());
+        String billNo = AppConstants.currentBillNo;
+        AutoCompleteTextView name = entry.findViewById(R.id.item_names);
+        name.setText("Salt 1kg");
+        ListView list = new ListView(entry);
+        list.setAdapter(new ArrayAdapter<>(entry, R.layout.item, Collections.singletonList("Salt 1kg")));
+        name.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        Launcher.idle();
+        assertEquals("22.0", ((EditText) entry.findViewById(R.id.rate)).getText().toString());
+        ((EditText) entry.findViewById(R.id.qty)).setText("2");
+        entry.findViewById(R.id.submit).performClick();
+        Launcher.idle();
+        entry.findViewById(R.id.finish).performClick();
+        Launcher.idle();
+        Activity bill = Launcher.follow(entry);
+        bill.findViewById(R.id.pay).performClick();
+        Launcher.idle();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        Launcher.idle();
+        pay.findViewById(R.id.btSave).performClick();
+        Launcher.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        Predicate<Map<String, Object>> thisBill = order -> billNo.equals(String.valueOf(order.get("bill_no")))
+                && String.valueOf(user.get("id")).equals(String.valueOf(order.get("user_id")));
+        Services.runUntil(30, () -> backend.records("salesorders").stream().anyMatch(thisBill));
+
+        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        assertEquals(28, dm.reportStore.getRemainingStock(dm.getItemStockIds("Salt 1kg")[0], ""));
+        assertTrue(backend.records("salesorders").stream().anyMatch(order -> thisBill.test(order)
+                && "46.2".equals(String.valueOf(order.get("paid_amount")))));
+    }
+}
