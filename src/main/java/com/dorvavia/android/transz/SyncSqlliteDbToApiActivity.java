@@ -1140,10 +1140,11 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String taxId;
-                // A server id whose text contains "null" is replaced by the local id; otherwise
-                // the server id is sent. For example, "null" sends the item's ITEM_TAX_ID, while
-                // "17" sends "17". The same rule is applied to item and unit ids below.
-                if (serverTaxId.contains("null")) {
+                // A missing server id, or one whose text contains "null", is replaced by the local
+                // id; otherwise the server id is sent. For example, "null" sends the item's
+                // ITEM_TAX_ID, while "17" sends "17". Item and unit ids below that contain "null"
+                // are replaced the same way.
+                if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = itemTaxId;
                 } else {
                     taxId = serverTaxId;
@@ -1260,7 +1261,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String taxId;
-                if (serverTaxId.contains("null")) {
+                if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = itemTaxId;
                 } else {
                     taxId = serverTaxId;
@@ -1529,14 +1530,14 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String taxId;
-                if (serverTaxId.contains("null")) {
+                if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = itemTaxIds[index];
                 } else {
                     taxId = serverTaxId;
                 }
 
                 String unitId;
-                if (serverUnitId.contains("null")) {
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitId = itemUnitIds[index];
                 } else {
                     unitId = serverUnitId;
@@ -2130,8 +2131,8 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String unitId;
-                // A server id containing "null" falls back to the local UNIT_ID.
-                if (serverUnitId.contains("null")) {
+                // A missing server id, or one containing "null", falls back to the local UNIT_ID.
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitId = unitIds[index];
                 } else {
                     unitId = serverUnitId;
@@ -2183,7 +2184,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String unitId;
-                if (serverUnitId.contains("null")) {
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitId = unitIds[index];
                 } else {
                     unitId = serverUnitId;

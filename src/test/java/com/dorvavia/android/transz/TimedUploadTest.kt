@@ -1,14 +1,17 @@
 package com.dorvavia.android.transz
 
-import android.content.ContentValues
+import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.Spinner
 import app.db.DatabaseManager
 import app.util.EncryptedPreferencesKt
 import backend.Backend
 import com.dorvavia.android.transz.service.Services
 import com.dorvavia.android.transz.service.background_service
+import com.dorvavia.android.transz.userlogin.UserServerLoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,34 +25,40 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The older form-POST upload to the registered user's server (the stand-in): on a timer by
  * background_service, set from Upload_data_based_timeActivity, and by hand from
- * SyncSqlliteDbToApiActivity, each opened from its home tile.
+ * SyncSqlliteDbToApiActivity, each opened from its home tile. The masters go in through the
+ * home's dialogs (a unit and a tax added there have no server id).
  */
 @RunWith(RobolectricTestRunner::class)
 class TimedUploadTest {
     private lateinit var backend: Backend
-    private lateinit var db: DatabaseManager
     private lateinit var home: HomeScreen
-    // Each test's registered user: the stand-in keeps what earlier tests posted.
-    private val regId = nextRegId++
+    private var regId = 0L
 
     @Before
     fun setUp() {
         backend = Backend.shared()
         home = HomeScreen.signUp()
-        val app = RuntimeEnvironment.getApplication()
-        db = DatabaseManager(app).open()
-        // The registered user (as the company-server sign-in stores it) and an unsynced tax.
-        db.db.delete("REGISTER_DETAIL_TABLE", null, null)
-        db.db.insert("REGISTER_DETAIL_TABLE", null, ContentValues().apply {
-            put("U_ID", regId)
-            put("URL", backend.url())
-        })
-        db.db.insert("TAX_TABLE", null, ContentValues().apply {
-            put("TAX_VALUE", "12")
-            put("SERVER_TAX_AUTO_ID", "null")
-            put("TAX_SYNC_STATUS", "0")
-        })
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ENGLISH").commit()
+        // The company-server login registers the user the uploads go to.
+        val username = "shop" + System.nanoTime()
+        regId = backend.addServerUser(username, "pw", "AS")
+        val login = Launcher.start(Intent(RuntimeEnvironment.getApplication(), UserServerLoginActivity::class.java))
+        HomeScreen.type(login.window.decorView, R.id.url_input_field, backend.url().substring("http://".length))
+        HomeScreen.type(login.window.decorView, R.id.username_input_field, username)
+        HomeScreen.type(login.window.decorView, R.id.password_input_field, "pw")
+        login.findViewById<View>(R.id.login_btn).performClick()
+        Launcher.await(login::isFinishing)
+
+        add(R.id.rrUnit, R.id.unit_name_input_field to "KG", save = R.id.btUnitOk)
+        add(R.id.rrTax, R.id.tax_input_field to "5", save = R.id.btTaxOk)
+        add(R.id.rrSupplier, R.id.supplier_name to "Wholesale", save = R.id.btn_save)
+        home.tap(R.id.rrItem)
+        HomeScreen.type(HomeScreen.dialog(), R.id.name, "rice")
+        HomeScreen.type(HomeScreen.dialog(), R.id.rate, "50")
+        HomeScreen.type(HomeScreen.dialog(), R.id.qty, "10")
+        select(R.id.spUnit, "KG")
+        select(R.id.spTax, "5")
+        HomeScreen.dialog().findViewById<View>(R.id.btOk).performClick()
+        Launcher.idle()
     }
 
     @After
@@ -57,45 +66,69 @@ class TimedUploadTest {
         Launcher.endProcess()
     }
 
-    private fun taxSynced(): Boolean =
-        db.db.rawQuery("SELECT TAX_SYNC_STATUS FROM TAX_TABLE WHERE TAX_VALUE=?", arrayOf("12")).use {
-            it.moveToFirst() && it.getString(0) == "1"
-        }
+    private fun add(tile: Int, field: Pair<Int, String>, save: Int) {
+        home.tap(tile)
+        HomeScreen.type(HomeScreen.dialog(), field.first, field.second)
+        HomeScreen.dialog().findViewById<View>(save).performClick()
+        Launcher.idle()
+    }
+
+    private fun select(id: Int, value: String) {
+        val spinner = HomeScreen.dialog().findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == value })
+        Launcher.idle()
+    }
+
+    /** The values of one field in what this user's uploads posted to a form endpoint. */
+    private fun posted(endpoint: String, field: String) =
+        backend.records("Andgeneric/$endpoint").filter { it["reg_id"] == regId.toString() }.map { it[field] }
 
     private fun runUntil(done: () -> Boolean) = Services.runUntil(30, done)
 
-    private fun postedTaxes() = backend.records("Andgeneric/Tax").filter { it["tax"] == "12" && it["reg_id"] == regId.toString() }
+    private fun unitsSynced() = DatabaseManager(RuntimeEnvironment.getApplication()).open().db
+        .rawQuery("SELECT * FROM UNIT_TABLE WHERE UNIT_SYNC_STATUS=?", arrayOf("0")).use { it.count == 0 }
+
+    private fun assertMastersArrived() {
+        assertTrue(posted("Tax", "tax").toString(), posted("Tax", "tax").contains("5"))
+        assertTrue(posted("MeasuringUnit", "name").toString(), posted("MeasuringUnit", "name").contains("KG"))
+        assertEquals(listOf("Wholesale"), posted("Supplier", "name"))
+        assertEquals(listOf("RICE"), posted("Item", "name"))
+    }
 
     @Test
-    fun timerSetOnTheUploadScreenPostsUnsyncedTaxesAndMarksThemSynced() {
-        val screen = home.open(R.id.ll_upload_service)
-        screen.findViewById<CheckBox>(R.id.checkBoxEnable_new).isChecked = true
-        screen.findViewById<EditText>(R.id.etTimeInterval).setText("5")
-        screen.findViewById<Button>(R.id.btOkServer).performClick()
-
-        val started = Services.started(background_service::class.java)
-        assertEquals("5", started.getStringExtra("TIME_INTERVAL"))
-        val service = Robolectric.buildService(background_service::class.java, started).create().startCommand(0, 1)
-        runUntil { taxSynced() }
+    fun timerSetOnTheUploadScreenPostsTheMastersAddedOnHome() {
+        val service = Robolectric.buildService(background_service::class.java, setTimer()).create().startCommand(0, 1)
+        // Items go up on a run after their units are marked synced: the timer set again runs at once.
+        runUntil { unitsSynced() }
+        service.withIntent(setTimer()).startCommand(0, 2)
+        runUntil { posted("Item", "name").isNotEmpty() }
         service.destroy()
 
-        assertTrue(taxSynced())
-        assertEquals(1, postedTaxes().size)
+        assertMastersArrived()
         assertEquals("5mins", EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
             .getString("TIME_UPLOAD", ""))
     }
 
-    @Test
-    fun syncButtonPostsUnsyncedTaxesAndMarksThemSynced() {
-        val screen = home.open(R.id.ll_SyncData)
-        screen.findViewById<Button>(R.id.btnSynData).performClick()
-        runUntil { taxSynced() }
-
-        assertTrue(taxSynced())
-        assertEquals(1, postedTaxes().size)
+    /** The upload screen's timer: enabled, every 5 minutes, OK; gives the start of the service. */
+    private fun setTimer(): Intent {
+        val screen = home.open(R.id.ll_upload_service)
+        screen.findViewById<CheckBox>(R.id.checkBoxEnable_new).isChecked = true
+        screen.findViewById<EditText>(R.id.etTimeInterval).setText("5")
+        screen.findViewById<Button>(R.id.btOkServer).performClick()
+        val started = Services.started(background_service::class.java)
+        assertEquals("5", started.getStringExtra("TIME_INTERVAL"))
+        return started
     }
 
-    companion object {
-        private var nextRegId = 700
+    @Test
+    fun syncButtonPostsTheMastersAddedOnHome() {
+        val screen = home.open(R.id.ll_SyncData)
+        screen.findViewById<Button>(R.id.btnSynData).performClick()
+        runUntil { unitsSynced() }
+        // Items go up once their units are marked synced: the next press sends them.
+        screen.findViewById<Button>(R.id.btnSynData).performClick()
+        runUntil { posted("Item", "name").isNotEmpty() }
+
+        assertMastersArrived()
     }
 }

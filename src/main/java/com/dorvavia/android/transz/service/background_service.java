@@ -690,14 +690,14 @@ public class background_service extends Service {
 				unitNames[counter] = queryCursor.getString(queryCursor.getColumnIndex("UNIT_NAME"));
 
 
-				// Use the server unit id, or the local unit id when the server one contains null
+				// Use the server unit id, or the local unit id when the server one is missing or contains null
 				Cursor ucursor = db.getUnitServerId(unitIds[counter]);
 				if(ucursor!=null){
 					while(ucursor.moveToNext()){
 						serverUnitId = ucursor.getString(ucursor.getColumnIndex("SERVER_UNIT_AUTO_ID"));
 					}
 				}
-				String resolvedUnitId = serverUnitId.contains("null") ? unitIds[counter] : serverUnitId;
+				String resolvedUnitId = String.valueOf(serverUnitId).contains("null") ? unitIds[counter] : serverUnitId;
 
 				JSONObject dataObj = new JSONObject();
 				try {
@@ -740,14 +740,14 @@ public class background_service extends Service {
 				unitNames[counter] = queryCursor.getString(queryCursor.getColumnIndex("UNIT_NAME"));
 
 
-				// Use the server unit id, or the local unit id when the server one contains null
+				// Use the server unit id, or the local unit id when the server one is missing or contains null
 				Cursor ucursor = db.getUnitServerId(unitIds[counter]);
 				if(ucursor!=null){
 					while(ucursor.moveToNext()){
 						serverUnitId = ucursor.getString(ucursor.getColumnIndex("SERVER_UNIT_AUTO_ID"));
 					}
 				}
-				String resolvedUnitId = serverUnitId.contains("null") ? unitIds[counter] : serverUnitId;
+				String resolvedUnitId = String.valueOf(serverUnitId).contains("null") ? unitIds[counter] : serverUnitId;
 
 				JSONObject dataObj = new JSONObject();
 				try {
@@ -835,9 +835,9 @@ public class background_service extends Service {
 					}
 				}
 
-				// Fall back to the local ids when the server ids contain null
-				String resolvedTaxId = serverTaxId.contains("null") ? itemTaxIds[counter] : serverTaxId;
-				String resolvedUnitId = serverUnitId.contains("null") ? itemUnitIds[counter] : serverUnitId;
+				// Fall back to the local ids when the server ids are missing or contain null
+				String resolvedTaxId = String.valueOf(serverTaxId).contains("null") ? itemTaxIds[counter] : serverTaxId;
+				String resolvedUnitId = String.valueOf(serverUnitId).contains("null") ? itemUnitIds[counter] : serverUnitId;
 
 				JSONObject dataObj = new JSONObject();
 				try {
@@ -923,9 +923,9 @@ public class background_service extends Service {
 					}
 				}
 
-				// Fall back to the local ids when the server ids contain null
-				String resolvedTaxId = serverTaxId.contains("null") ? itemTaxIds[counter] : serverTaxId;
-				String resolvedUnitId = serverUnitId.contains("null") ? itemUnitIds[counter] : serverUnitId;
+				// Fall back to the local ids when the server ids are missing or contain null
+				String resolvedTaxId = String.valueOf(serverTaxId).contains("null") ? itemTaxIds[counter] : serverTaxId;
+				String resolvedUnitId = String.valueOf(serverUnitId).contains("null") ? itemUnitIds[counter] : serverUnitId;
 
 				JSONObject dataObj = new JSONObject();
 				try {
