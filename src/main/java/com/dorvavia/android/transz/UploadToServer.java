@@ -122,14 +122,14 @@ public class UploadToServer  extends AppCompatActivity {
         Log.d(TAG, String.valueOf(i));
 
         try {
-            if (contact.equals("null")) {
+            if (contact.equals("null") || contact.isEmpty()) {
                 Log.d("CONTACT",String.valueOf(contactNumber));
                 contactNumber = 0;
             }else {
                 contactNumber = Long.parseLong(contact);
             }
 
-            if (balance.equals("null")) {
+            if (balance.equals("null") || balance.isEmpty()) {
                 balanceValue = 0;
             }else {
                 balanceValue = Integer.parseInt(balance);

@@ -1,52 +1,51 @@
 package com.dorvavia.android.transz
 
-import android.app.Application
-import android.content.ContentValues
-import android.os.Looper
-import app.db.DatabaseManager
-import app.util.AndroidKeyStoreStandIn
+import android.content.Intent
+import android.view.View
 import backend.Backend
+import com.dorvavia.android.transz.service.Services
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The customer upload to the LAN server, here the stand-in through the transz.upload.url setting. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UploadToServerTest {
 
+    @After
+    fun tearDown() {
+        Launcher.endProcess()
+    }
+
+    private fun addCustomer(home: HomeScreen, name: String, contact: String, balance: String) {
+        home.tap(R.id.rrCustomer)
+        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, name)
+        HomeScreen.type(HomeScreen.dialog(), R.id.contact_input_field, contact)
+        HomeScreen.type(HomeScreen.dialog(), R.id.open_balance_input_field, balance)
+        HomeScreen.type(HomeScreen.dialog(), R.id.address_input_field, "Main Bazaar")
+        HomeScreen.dialog().findViewById<View>(R.id.save_btn).performClick()
+        Launcher.idle()
+    }
+
     @Test
-    fun storedCustomerIsPostedToTheServer() {
-        AndroidKeyStoreStandIn.install()
+    fun customersSavedOnHomeArePostedToTheServerABlankContactAndBalanceAsZero() {
         val backend = Backend.shared()
-        val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
-        db.db.delete("CUSTOMER", null, null)
-        db.db.insert("CUSTOMER", null, ContentValues().apply {
-            put("SHOP_NAME", "Sri Ganesh Stores")
-            put("UUID", "uuid-ganesh")
-            put("CONTACT", "9876500000")
-            put("OP_BALANCE", "250")
-            put("ADDRESS", "Main Bazaar")
-            put("REMARKS", "null")
-        })
+        val home = HomeScreen.signUp()
+        addCustomer(home, "Sri Ganesh Stores", "9876500000", "250")
+        addCustomer(home, "Lakshmi Stores", "", "")
 
-        Robolectric.buildActivity(UploadToServer::class.java).setup()
+        // Nothing in the app opens the screen (README): it starts from its intent.
+        Launcher.start(Intent(RuntimeEnvironment.getApplication(), UploadToServer::class.java))
 
-        val end = System.currentTimeMillis() + 30_000
-        while (backend.records("generic/customer").none { it["SHOP_NAME"] == "Sri Ganesh Stores" } &&
-            System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        val posted = backend.records("generic/customer").single { it["SHOP_NAME"] == "Sri Ganesh Stores" }
-        assertEquals(9876500000L, posted["CONTACT"])
-        assertEquals(250L, posted["OP_BALANCE"])
-        assertEquals("Main Bazaar", posted["ADDRESS"])
+        fun posted(name: String) = backend.records("generic/customer").lastOrNull { it["SHOP_NAME"] == name }
+        Services.runUntil(30) { posted("Sri Ganesh Stores") != null && posted("Lakshmi Stores") != null }
+        assertEquals(9876500000L, posted("Sri Ganesh Stores")!!["CONTACT"])
+        assertEquals(250L, posted("Sri Ganesh Stores")!!["OP_BALANCE"])
+        assertEquals("Main Bazaar", posted("Sri Ganesh Stores")!!["ADDRESS"])
+        assertEquals(0L, posted("Lakshmi Stores")!!["CONTACT"])
+        assertEquals(0L, posted("Lakshmi Stores")!!["OP_BALANCE"])
     }
 }
