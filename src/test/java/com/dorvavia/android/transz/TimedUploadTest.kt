@@ -85,8 +85,10 @@ class TimedUploadTest {
 
     private fun runUntil(done: () -> Boolean) = Services.runUntil(30, done)
 
-    private fun unitsSynced() = DatabaseManager(RuntimeEnvironment.getApplication()).open().db
-        .rawQuery("SELECT * FROM UNIT_TABLE WHERE UNIT_SYNC_STATUS=?", arrayOf("0")).use { it.count == 0 }
+    /** The posted units and taxes are marked synced (their answers have come back). */
+    private fun unitsAndTaxesSynced() = DatabaseManager(RuntimeEnvironment.getApplication()).open().db.rawQuery(
+        "SELECT UNIT_ID FROM UNIT_TABLE WHERE UNIT_SYNC_STATUS=? UNION SELECT TAX_ID FROM TAX_TABLE WHERE TAX_SYNC_STATUS=?",
+        arrayOf("0", "0")).use { it.count == 0 }
 
     private fun assertMastersArrived() {
         assertTrue(posted("Tax", "tax").toString(), posted("Tax", "tax").contains("5"))
@@ -98,9 +100,9 @@ class TimedUploadTest {
     @Test
     fun timerSetOnTheUploadScreenPostsTheMastersAddedOnHome() {
         val service = Robolectric.buildService(background_service::class.java, setTimer()).create().startCommand(0, 1)
-        // Items go up on a run after their units are marked synced: the timer set again runs at once.
-        runUntil { unitsSynced() }
-        service.withIntent(setTimer()).startCommand(0, 2)
+        // Items go up on a run after units and taxes are marked synced: the timer set again runs at once.
+        runUntil { unitsAndTaxesSynced() }
+        service.get().onStartCommand(setTimer(), 0, 2)
         runUntil { posted("Item", "name").isNotEmpty() }
         service.destroy()
 
@@ -124,8 +126,8 @@ class TimedUploadTest {
     fun syncButtonPostsTheMastersAddedOnHome() {
         val screen = home.open(R.id.ll_SyncData)
         screen.findViewById<Button>(R.id.btnSynData).performClick()
-        runUntil { unitsSynced() }
-        // Items go up once their units are marked synced: the next press sends them.
+        runUntil { unitsAndTaxesSynced() }
+        // Items go up once units and taxes are marked synced: the next press sends them.
         screen.findViewById<Button>(R.id.btnSynData).performClick()
         runUntil { posted("Item", "name").isNotEmpty() }
 
