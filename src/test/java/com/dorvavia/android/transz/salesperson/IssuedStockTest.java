@@ -74,7 +74,7 @@ public class IssuedStockTest {
         home.tap(R.id.ll_sync_data);
         Services.awaitFirstSync();
 
-        // A walk-in bill: the issued item is offered at its issued rate; two are billed and paid in cash (with its 5% tax).
+        // A walk-in bill: the issued item is offered at its issued rate; two are billed and paid in cash (its 5% tax included, as the launcher set it for a salesperson).
         Activity entry = Launcher.start(home.newWalkInBill());
         String billNo = AppConstants.currentBillNo;
         AutoCompleteTextView name = entry.findViewById(R.id.item_names);
@@ -105,6 +105,6 @@ public class IssuedStockTest {
         DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         assertEquals(28, dm.reportStore.getRemainingStock(dm.getItemStockIds("Salt 1kg")[0], ""));
         assertTrue(backend.records("salesorders").stream().anyMatch(order -> thisBill.test(order)
-                && "46.2".equals(String.valueOf(order.get("paid_amount")))));
+                && "44".equals(String.valueOf(order.get("paid_amount")))));
     }
 }
