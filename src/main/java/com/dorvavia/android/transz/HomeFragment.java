@@ -2169,7 +2169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                                     itemName,
                                     totalQty,
                                     hsn,
-                                    null,
+                                    brandNameField.getText().toString().trim(),
                                     itemPurchaseRate,
                                     itemSalesRate,
                                     Long.valueOf(Long.parseLong(taxId)),

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.db.DatabaseManager;
 import com.dorvavia.android.transz.model.Item;
-import com.dorvavia.android.transz.model.MeasuringUnit;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -83,8 +83,8 @@ public class DailyActivityTest {
     }
 
     /**
-     * A bill made from the home's new-bill dialog (its customer from the home's add dialog) and
-     * not paid yet opens from the list with nothing paid.
+     * A bill made from the home's new-bill dialog (its customer, unit, tax and branded item from
+     * the home's add dialogs) and not paid yet opens from the list with nothing paid and its line.
      */
     @Test
     public void aBillNotPaidYetOpensWithNothingPaid() {
@@ -97,18 +97,26 @@ public class DailyActivityTest {
         home.tap(R.id.rrCustomer);
         HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, "Corner Shop");
         HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
-        // A tax, a unit and an item with a brand, as the sales tests have them (the home's item
-        // dialog saves no brand, and the bill screen's line list shows the brand).
-        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        dm.insertTax("5", "1");
-        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
-        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, "Gold", 40.0, 50.0, 1L, 1L,
-                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        home.tap(R.id.rrUnit);
+        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "KG");
+        HomeScreen.dialog().findViewById(R.id.btUnitOk).performClick();
+        home.tap(R.id.rrTax);
+        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
+        HomeScreen.dialog().findViewById(R.id.btTaxOk).performClick();
+        home.tap(R.id.rrItem);
+        View item = HomeScreen.dialog();
+        HomeScreen.type(item, R.id.name, "Rice");
+        HomeScreen.type(item, R.id.brand_name, "Gold");
+        HomeScreen.type(item, R.id.rate, "50");
+        HomeScreen.type(item, R.id.qty, "20");
+        select(item, R.id.spUnit, "KG");
+        select(item, R.id.spTax, "5");
+        item.findViewById(R.id.btOk).performClick();
         home.tap(R.id.button2);
         pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Shop");
         HomeScreen.dialog().findViewById(R.id.btOk).performClick();
         android.app.Activity entry = Launcher.follow(home.main.activity);
-        pick(entry.findViewById(R.id.item_names), "Rice");
+        pick(entry.findViewById(R.id.item_names), "RICE");
         HomeScreen.type(entry.getWindow().getDecorView(), R.id.qty, "2");
         entry.findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +125,18 @@ public class DailyActivityTest {
         assertEquals("0", ((TextView) bill.findViewById(R.id.tvPaidAmount)).getText().toString());
         assertEquals("0", ((TextView) bill.findViewById(R.id.tvBalanceAmount)).getText().toString());
         assertEquals("2", bill.billItems.get(0).getLine1());
+        assertEquals("RICE", bill.billItems.get(0).getLine2());
+        assertEquals("Gold", bill.billItems.get(0).getLine3());
+    }
+
+    private static void select(View root, int spinner, String value) {
+        Spinner s = root.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (value.equals(String.valueOf(s.getItemAtPosition(i)))) {
+                s.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types a name into a suggestion field and picks it from the suggestions. */
