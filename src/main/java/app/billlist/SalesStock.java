@@ -58,6 +58,10 @@ public final class SalesStock implements Parcelable {
       return this.quantity;
    }
 
+   public final int getTax() {
+      return this.tax;
+   }
+
    public final double getTaxAmount() {
       return this.taxAmount;
    }

@@ -3406,13 +3406,11 @@ public class PrintEditBarcodeSaleslActivity
 
     private void updateItemStock(String itemId, String barcode, String quantity, String rate) {
         // The line's quantity before the edit (none for a line added in it), paired as
-        // updateChangedStock pairs them. The salesperson's edit screen hands its lines over as
-        // SalesStock, not BillItem: those count none.
+        // updateChangedStock pairs them.
         int oldQuantity = 0;
-        for (Object old : oldStocks) {
-            if (old instanceof BillItem && ((BillItem) old).getItemId().equals(itemId)
-                    && Objects.equals(((BillItem) old).getBarcode(), barcode)) {
-                oldQuantity += ((BillItem) old).getQuantity();
+        for (BillItem old : oldStocks) {
+            if (old.getItemId().equals(itemId) && Objects.equals(old.getBarcode(), barcode)) {
+                oldQuantity += old.getQuantity();
             }
         }
         Cursor cursor = billRepository.getItemSoldQty(itemId);

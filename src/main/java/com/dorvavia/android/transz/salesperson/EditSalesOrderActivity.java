@@ -46,6 +46,8 @@ import app.billlist.NewSalesItem;
 import app.billlist.OldSales;
 import app.billlist.SalesBillAdapter;
 import app.billlist.SalesStock;
+import salebill.BillItem;
+import salebill.ItemEntry;
 import reactive.Observables;
 import schedulers.IoScheduler;
 import toast.ToastHelper;
@@ -2629,11 +2631,16 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             intent.putExtra("customer_uuid", customerId);
             intent.putExtra("bill_type", billType);
             intent.putExtra("bill_mode", "edit");
-            intent.putParcelableArrayListExtra("old_stocks", oldStocks);
-            intent.putParcelableArrayListExtra("new_stocks", newStocks);
-            intent.putParcelableArrayListExtra("new_items", newItems);
+            intent.putParcelableArrayListExtra("old_stocks", billItems(oldStocks));
+            intent.putParcelableArrayListExtra("new_stocks", billItems(newStocks));
+            intent.putParcelableArrayListExtra("new_items", newItems.stream().map(item -> new ItemEntry(item.getBillNo(), item.getItemId(), item.getBarcode(), item.getQuantity(), 0, 0)).collect(Collectors.<ItemEntry, ArrayList<ItemEntry>>toCollection(ArrayList::new)));
             startActivity(intent);
         }
+    }
+
+    /** The lines as the print screen reads them, as the sales edit screens hand them over; a salesperson's lines are not in packs. */
+    private static ArrayList<BillItem> billItems(ArrayList<SalesStock> stocks) {
+        return stocks.stream().map(stock -> new BillItem(stock.getItemId(), stock.getBarcode(), stock.getQuantity(), stock.getTax(), stock.getTaxAmount(), stock.getPrice(), stock.getTotal(), 0, 0)).collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Override

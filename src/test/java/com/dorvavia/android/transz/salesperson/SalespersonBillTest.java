@@ -340,6 +340,21 @@ public class SalespersonBillTest {
         assertTrue(bill.moveToFirst());
         assertEquals(140.0, bill.getDouble(bill.getColumnIndex("PAID_AMOUNT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+        // The pay dialog's edit button applies the edit to the stock: Rice kept at two, one
+        // Sugar sold; the sold counts follow (Rice still two, Sugar one).
+        ShadowDialog.getShownDialogs().stream().<android.view.View>map(d -> d.findViewById(R.id.edit_btn))
+                .filter(java.util.Objects::nonNull).reduce((first, last) -> last).get().performClick();
+        idle();
+        assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
+        assertEquals(9, dm.reportStore.getRemainingStock(dm.getItemStockIds("Sugar")[0], "8902"));
+        assertEquals(2, soldCount("Rice"));
+        assertEquals(1, soldCount("Sugar"));
+    }
+
+    private int soldCount(String item) {
+        Cursor sold = dm.getItemSoldQty(dm.getItemStockIds(item)[0]);
+        assertTrue(sold.moveToFirst());
+        return sold.getInt(0);
     }
 
     /** Opens the bill view's pay dialog. */
