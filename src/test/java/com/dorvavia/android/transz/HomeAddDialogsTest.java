@@ -41,6 +41,8 @@ public class HomeAddDialogsTest {
     }
 
     private static void click(View root, int id) {
+        // A user can only press what the dialog shows.
+        assertTrue(root.findViewById(id).isShown());
         root.findViewById(id).performClick();
         Launcher.idle();
     }
