@@ -73,6 +73,10 @@ public class IssuedStockTest {
         HomeScreen.internet();
         home.tap(R.id.ll_sync_data);
         Services.awaitFirstSync();
+        // The home's background sync may have stored its sync time before the stock was issued:
+        // wait for the issued stock itself to land.
+        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        Services.runUntil(30, () -> dm.getItemStockIds("Salt 1kg")[1] != null);
 
         // A walk-in bill: the issued item is offered at its issued rate; two are billed and paid in cash (its 5% tax included, as the launcher set it for a salesperson).
         Activity entry = Launcher.start(home.newWalkInBill());
@@ -102,7 +106,6 @@ public class IssuedStockTest {
                 && String.valueOf(user.get("id")).equals(String.valueOf(order.get("user_id")));
         Services.runUntil(30, () -> backend.records("salesorders").stream().anyMatch(thisBill));
 
-        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         assertEquals(28, dm.reportStore.getRemainingStock(dm.getItemStockIds("Salt 1kg")[0], ""));
         assertTrue(backend.records("salesorders").stream().anyMatch(order -> thisBill.test(order)
                 && "44".equals(String.valueOf(order.get("paid_amount")))));
