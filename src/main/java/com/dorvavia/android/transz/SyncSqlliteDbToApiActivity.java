@@ -945,7 +945,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                     customerCategory = "R";
                 }
 
-                if (serverCustomerId.contains("null")) {
+                if (String.valueOf(serverCustomerId).contains("null")) {
                     String customerId = salesOrderCustomerIds[index];
                 }
 
@@ -1040,7 +1040,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                     customerCategory = "R";
                 }
 
-                if (serverCustomerId.contains("null")) {
+                if (String.valueOf(serverCustomerId).contains("null")) {
                     String customerId = salesOrderCustomerIds[index];
                 }
 
@@ -1142,8 +1142,8 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 String taxId;
                 // A missing server id, or one whose text contains "null", is replaced by the local
                 // id; otherwise the server id is sent. For example, "null" sends the item's
-                // ITEM_TAX_ID, while "17" sends "17". Item and unit ids below that contain "null"
-                // are replaced the same way.
+                // ITEM_TAX_ID, while "17" sends "17". Item and unit ids below are replaced the same
+                // way.
                 if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = itemTaxId;
                 } else {
@@ -1162,14 +1162,14 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String itemId;
-                if (serverItemId.contains("null")) {
+                if (String.valueOf(serverItemId).contains("null")) {
                     itemId = salesItemProductIds[index];
                 } else {
                     itemId = serverItemId;
                 }
 
                 String unitId;
-                if (serverUnitId.contains("null")) {
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitId = salesItemUnitIds[index];
                 } else {
                     unitId = serverUnitId;
@@ -1275,14 +1275,14 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String itemId;
-                if (serverItemId.contains("null")) {
+                if (String.valueOf(serverItemId).contains("null")) {
                     itemId = salesItemProductIds[index];
                 } else {
                     itemId = serverItemId;
                 }
 
                 String unitId;
-                if (serverUnitId.contains("null")) {
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitId = salesItemUnitIds[index];
                 } else {
                     unitId = serverUnitId;
@@ -1369,7 +1369,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String customerId;
-                if (serverCustomerId.contains("null")) {
+                if (String.valueOf(serverCustomerId).contains("null")) {
                     customerId = customerIds[index];
                 } else {
                     customerId = serverCustomerId;
@@ -1435,7 +1435,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String customerId;
-                if (serverCustomerId.contains("null")) {
+                if (String.valueOf(serverCustomerId).contains("null")) {
                     customerId = customerIds[index];
                 } else {
                     customerId = serverCustomerId;
@@ -1624,14 +1624,14 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String taxId;
-                if (serverTaxId.contains("null")) {
+                if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = itemTaxIds[index];
                 } else {
                     taxId = serverTaxId;
                 }
 
                 String unitId;
-                if (serverUnitId.contains("null")) {
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitId = itemUnitIds[index];
                 } else {
                     unitId = serverUnitId;
@@ -1686,8 +1686,8 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 stockItemIds[index] = stockCursor.getString(stockCursor.getColumnIndex("CO_ITEM_ID"));
                 stockDates[index] = stockCursor.getString(stockCursor.getColumnIndex("CO_DATE"));
 
-                // Item id follows the same rule as elsewhere: a server id containing "null" falls
-                // back to the local CO_ITEM_ID.
+                // Item id follows the same rule as elsewhere: a missing server id, or one containing
+                // "null", falls back to the local CO_ITEM_ID.
                 Cursor itemCursor = database.getItemCursor(stockItemIds[index]);
                 if (itemCursor != null) {
                     while (itemCursor.moveToNext()) {
@@ -1696,7 +1696,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String itemId;
-                if (serverItemId.contains("null")) {
+                if (String.valueOf(serverItemId).contains("null")) {
                     itemId = stockItemIds[index];
                 } else {
                     itemId = serverItemId;
@@ -2069,7 +2069,7 @@ public class SyncSqlliteDbToApiActivity extends AppCompatActivity {
                 }
 
                 String taxId;
-                if (serverTaxId.contains("null")) {
+                if (String.valueOf(serverTaxId).contains("null")) {
                     taxId = taxIds[index];
                 } else {
                     taxId = serverTaxId;

@@ -2,9 +2,11 @@ package com.dorvavia.android.transz
 
 import android.content.Intent
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Spinner
 import app.db.DatabaseManager
 import app.util.EncryptedPreferencesKt
@@ -12,6 +14,10 @@ import backend.Backend
 import com.dorvavia.android.transz.service.Services
 import com.dorvavia.android.transz.service.background_service
 import com.dorvavia.android.transz.userlogin.UserServerLoginActivity
+import com.skydoves.powerspinner.PowerSpinnerView
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The older form-POST upload to the registered user's server (the stand-in): on a timer by
@@ -58,6 +65,48 @@ class TimedUploadTest {
         select(R.id.spUnit, "KG")
         select(R.id.spTax, "5")
         HomeScreen.dialog().findViewById<View>(R.id.btOk).performClick()
+        Launcher.idle()
+    }
+
+    /**
+     * A customer added on home, then the home's new bill for it (picked from the suggestions):
+     * two RICE, Finish, paid in cash.
+     */
+    private fun paidBillOfTwoRice() {
+        add(R.id.rrCustomer, R.id.customer_name_input_field to "Corner Cafe", save = R.id.save_btn)
+        // The bill screens' lookups run in place, as the sales tests have them.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        home.tap(R.id.button2)
+        pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Cafe")
+        HomeScreen.dialog().findViewById<View>(R.id.btOk).performClick()
+        Launcher.idle()
+        val entry = Launcher.start(Launcher.nextIntent(home.main.activity))
+        pick(entry.findViewById(R.id.item_names), "RICE")
+        entry.findViewById<EditText>(R.id.qty).setText("2")
+        entry.findViewById<View>(R.id.submit).performClick()
+        entry.findViewById<View>(R.id.finish).performClick()
+        Launcher.idle()
+        val bill = Launcher.follow(entry)
+        bill.findViewById<View>(R.id.pay).performClick()
+        Launcher.idle()
+        ShadowDialog.getLatestDialog().findViewById<PowerSpinnerView>(R.id.payment_mode_spinner).selectItemByIndex(0)
+        Launcher.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btSave).performClick()
+        Launcher.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_Save).performClick()
+        Launcher.idle()
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    /** Types the text and taps its suggestion in the field's drop-down. */
+    private fun pick(field: AutoCompleteTextView, text: String) {
+        field.setText(text)
+        Launcher.idle()
+        val position = (0 until field.adapter.count).first { field.adapter.getItem(it).toString() == text }
+        field.onItemClickListener.onItemClick(ListView(field.context).apply { adapter = field.adapter }, field, position, 0)
         Launcher.idle()
     }
 
@@ -123,7 +172,8 @@ class TimedUploadTest {
     }
 
     @Test
-    fun syncButtonPostsTheMastersAddedOnHome() {
+    fun syncButtonPostsTheMastersAndTheBillMadeOnHome() {
+        paidBillOfTwoRice()
         val screen = home.open(R.id.ll_SyncData)
         screen.findViewById<Button>(R.id.btnSynData).performClick()
         runUntil { unitsAndTaxesSynced() }
@@ -132,5 +182,9 @@ class TimedUploadTest {
         runUntil { posted("Item", "name").isNotEmpty() }
 
         assertMastersArrived()
+        // The bill's line names the item by the id the item went up with (either press may post it).
+        assertEquals(posted("Item", "id").toSet(), posted("SalesOrderItem", "item_id").toSet())
+        assertEquals(setOf("2"), posted("SalesOrderItem", "inp_qty").toSet())
+        assertEquals(setOf("105"), posted("SalesOrder", "paid_amount").toSet())
     }
 }

@@ -229,7 +229,7 @@ public class background_service extends Service {
 						}
 					}
 					//if null, then use our local itemid
-					String resolvedItemId = serverItemId.contains("null") ? stockItemIds[stockCounter] : serverItemId;
+					String resolvedItemId = String.valueOf(serverItemId).contains("null") ? stockItemIds[stockCounter] : serverItemId;
 
 					//Get stock totals for the item and date
 					String[] stockDetail = db.getOpeningClosingTotals(stockItemIds[stockCounter], stockDates[stockCounter]);
