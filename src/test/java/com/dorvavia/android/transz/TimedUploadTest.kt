@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /**
  * The older form-POST upload to the registered user's server (the stand-in): on a timer by
@@ -78,6 +79,7 @@ class TimedUploadTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
         home.tap(R.id.button2)
         pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Cafe")
         HomeScreen.dialog().findViewById<View>(R.id.btOk).performClick()
@@ -97,8 +99,13 @@ class TimedUploadTest {
         Launcher.idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_Save).performClick()
         Launcher.idle()
+        resetSchedulers()
+    }
+
+    private fun resetSchedulers() {
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
+        ShadowPausedAsyncTask.reset()
     }
 
     /** Types the text and taps its suggestion in the field's drop-down. */
@@ -112,6 +119,7 @@ class TimedUploadTest {
 
     @After
     fun tearDown() {
+        resetSchedulers()
         Launcher.endProcess()
     }
 
@@ -174,12 +182,13 @@ class TimedUploadTest {
     @Test
     fun syncButtonPostsTheMastersAndTheBillMadeOnHome() {
         paidBillOfTwoRice()
-        val screen = home.open(R.id.ll_SyncData)
+        val screen = home.open(R.id.ll_SyncData) as SyncSqlliteDbToApiActivity
         screen.findViewById<Button>(R.id.btnSynData).performClick()
         runUntil { unitsAndTaxesSynced() }
         // Items go up once units and taxes are marked synced: the next press sends them.
         screen.findViewById<Button>(R.id.btnSynData).performClick()
         runUntil { posted("Item", "name").isNotEmpty() }
+        screen.requestQueue.cancelAll { true } // no answer reaches the next test
 
         assertMastersArrived()
         // The bill's line names the item by the id the item went up with (either press may post it).
