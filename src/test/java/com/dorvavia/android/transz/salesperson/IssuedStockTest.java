@@ -86,8 +86,10 @@ public class IssuedStockTest {
         ListView list = new ListView(entry);
         list.setAdapter(new ArrayAdapter<>(entry, R.layout.item, Collections.singletonList("Salt 1kg")));
         name.getOnItemClickListener().onItemClick(list, null, 0, 0);
-        Launcher.idle();
-        assertEquals("22.0", ((EditText) entry.findViewById(R.id.rate)).getText().toString());
+        // The screen looks the item up on a background task.
+        EditText rate = entry.findViewById(R.id.rate);
+        Launcher.await(() -> rate.getText().length() > 0);
+        assertEquals("22.0", rate.getText().toString());
         ((EditText) entry.findViewById(R.id.qty)).setText("2");
         entry.findViewById(R.id.submit).performClick();
         Launcher.idle();
