@@ -113,10 +113,10 @@ public class DailyActivityTest {
         select(item, R.id.spTax, "5");
         item.findViewById(R.id.btOk).performClick();
         home.tap(R.id.button2);
-        pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Shop");
+        HomeScreen.pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Shop");
         HomeScreen.dialog().findViewById(R.id.btOk).performClick();
         android.app.Activity entry = Launcher.follow(home.main.activity);
-        pick(entry.findViewById(R.id.item_names), "RICE");
+        HomeScreen.pick(entry.findViewById(R.id.item_names), "RICE");
         HomeScreen.type(entry.getWindow().getDecorView(), R.id.qty, "2");
         entry.findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,14 +139,6 @@ public class DailyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types a name into a suggestion field and picks it from the suggestions. */
-    private static void pick(AutoCompleteTextView field, String name) {
-        field.setText(name);
-        ListView list = new ListView(field.getContext());
-        list.setAdapter(new ArrayAdapter<>(field.getContext(), R.layout.item, Collections.singletonList(name)));
-        field.getOnItemClickListener().onItemClick(list, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The home's Daily tile, with today picked. */
     private static DailyActivity todaysBills(HomeScreen home) {

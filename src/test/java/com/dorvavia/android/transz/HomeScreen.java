@@ -144,6 +144,16 @@ public final class HomeScreen {
         RxAndroidPlugins.setMainThreadSchedulerHandler(mainThread);
     }
 
+    /** Types a name into a suggestion field and picks it from the suggestions. */
+    public static void pick(android.widget.AutoCompleteTextView field, String name) {
+        field.setText(name);
+        android.widget.ListView list = new android.widget.ListView(field.getContext());
+        list.setAdapter(new android.widget.ArrayAdapter<>(field.getContext(), R.layout.item,
+                java.util.Collections.singletonList(name)));
+        field.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        Launcher.idle();
+    }
+
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }

@@ -85,17 +85,9 @@ public class SalesBillTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types a name into a suggestion field and picks it from the suggestions. */
-    private static void pick(AutoCompleteTextView field, String name) {
-        field.setText(name);
-        ListView list = new ListView(field.getContext());
-        list.setAdapter(new ArrayAdapter<>(field.getContext(), R.layout.item, Collections.singletonList(name)));
-        field.getOnItemClickListener().onItemClick(list, null, 0, 0);
-        idle();
-    }
 
     private static void pickItem(android.app.Activity activity, String name) {
-        pick(activity.findViewById(R.id.item_names), name);
+        HomeScreen.pick(activity.findViewById(R.id.item_names), name);
     }
 
     /**
@@ -104,7 +96,7 @@ public class SalesBillTest {
      */
     private Intent newBill() {
         home.tap(R.id.button2);
-        pick(HomeScreen.dialog().findViewById(R.id.shop_name), CUSTOMER);
+        HomeScreen.pick(HomeScreen.dialog().findViewById(R.id.shop_name), CUSTOMER);
         HomeScreen.dialog().findViewById(R.id.btOk).performClick();
         idle();
         return shadowOf(home.main.activity).getNextStartedActivity();
