@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -20,7 +18,6 @@ import app.db.DatabaseManager;
 import app.sync.AppConstants;
 import backend.Backend;
 
-import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.service.Services;
@@ -44,39 +41,21 @@ public class IssuedStockTest {
         Launcher.endProcess();
     }
 
-    /** A record the company server holds for this salesperson (and company). */
-    private static Map<String, Object> issued(Map<String, Object> user, Object... pairs) {
-        Map<String, Object> record = new LinkedHashMap<>();
-        record.put("user_id", user.get("id"));
-        record.put("company_id", user.get("company_id"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            record.put((String) pairs[i], pairs[i + 1]);
-        }
-        return record;
-    }
-
     @Test
     public void homeSyncDownloadsTheIssuedStockAndTheSalespersonBillsIt() throws Exception {
         Backend backend = Backend.shared();
         SalespersonHome home = SalespersonHome.signIn();
-        List<Map<String, Object>> users = backend.records("users");
-        Map<String, Object> user = users.get(users.size() - 1);
-        Object tax = backend.add("taxes", issued(user, "tax", 5L)).get("id");
-        Object unit = backend.add("units", issued(user, "name", "PCS", "quantity", 1L, "is_package", 0L)).get("id");
-        Object item = backend.add("items", issued(user, "name", "Salt 1kg", "stock", 30L, "buying_price", 18.0,
-                "selling_price", 22.0, "tax_id", tax, "mu_id", unit)).get("id");
-        backend.add("barcodestocks", issued(user, "item_id", item, "mu_id", unit, "tax_id", tax, "barcode", "",
+        Map<String, Object> user = SalespersonHome.user();
+        // The company issues Salt to the salesperson; the home's sync now brings it down.
+        Object tax = home.issue("taxes", "tax", 5L).get("id");
+        Object unit = home.issue("units", "name", "PCS", "quantity", 1L, "is_package", 0L).get("id");
+        Object item = home.issue("items", "name", "Salt 1kg", "stock", 30L, "buying_price", 18.0,
+                "selling_price", 22.0, "tax_id", tax, "mu_id", unit).get("id");
+        home.issue("barcodestocks", "item_id", item, "mu_id", unit, "tax_id", tax, "barcode", "",
                 "buying_price", 18.0, "selling_price", 22.0, "p_qty", 0L, "pr_qty", 0L, "s_qty", 0L, "sr_qty", 0L,
-                "issue_qty", 30L, "opening_stock", 30L, "remaining_stock", 30L, "is_barcode", 0L));
-
-        // The home's sync now, on a device with internet.
-        HomeScreen.internet();
-        home.tap(R.id.ll_sync_data);
-        Services.awaitFirstSync();
-        // The home's background sync may have stored its sync time before the stock was issued:
-        // wait for the issued stock itself to land.
+                "issue_qty", 30L, "opening_stock", 30L, "remaining_stock", 30L, "is_barcode", 0L);
+        home.syncIssued();
         DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        Services.runUntil(30, () -> dm.getItemStockIds("Salt 1kg")[1] != null);
 
         // A walk-in bill: the issued item is offered at its issued rate; two are billed and paid in cash (its 5% tax included, as the launcher set it for a salesperson).
         Activity entry = Launcher.start(home.newWalkInBill());

@@ -19,9 +19,6 @@ import app.sync.AppConstants;
 import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.BarcodeStock;
-import com.dorvavia.android.transz.model.Item;
-import com.dorvavia.android.transz.model.MeasuringUnit;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -56,12 +53,27 @@ public class SalespersonBillTest {
     private int ordersBefore = -1;
 
     private SalespersonHome home;
+    private Object riceServerId;
 
     @Before
     public void setUp() throws Exception {
-        // The salesperson signs in and lands on the home screen; the shop's settings and the
-        // stock issued to them follow.
+        // The salesperson signs in and lands on the home screen; the company issues them the
+        // masters and the stock on its server, and the home's sync now brings them down.
         home = SalespersonHome.signIn();
+        Object tax = home.issue("taxes", "tax", 5L).get("id");
+        Object unit = home.issue("units", "name", "pcs", "quantity", 1L, "is_package", 0L).get("id");
+        home.issue("units", "name", "pc", "quantity", 1L, "is_package", 0L);
+        riceServerId = home.issue("items", "name", "Rice", "stock", 20L, "buying_price", 40.0, "selling_price", 50.0,
+                "tax_id", tax, "mu_id", unit, "total_stock", 20L, "opening_stock", 20L).get("id");
+        home.issue("barcodestocks", "item_id", riceServerId, "mu_id", unit, "tax_id", tax, "barcode", "8901",
+                "buying_price", 40.0, "selling_price", 50.0, "p_qty", 20L, "pr_qty", 0L, "s_qty", 0L, "sr_qty", 0L,
+                "issue_qty", 0L, "opening_stock", 20L, "remaining_stock", 20L, "is_barcode", 1L);
+        Object sugar = home.issue("items", "name", "Sugar", "stock", 10L, "buying_price", 30.0, "selling_price", 40.0,
+                "tax_id", tax, "mu_id", unit, "total_stock", 10L, "opening_stock", 10L).get("id");
+        home.issue("barcodestocks", "item_id", sugar, "mu_id", unit, "tax_id", tax, "barcode", "8902",
+                "buying_price", 30.0, "selling_price", 40.0, "p_qty", 10L, "pr_qty", 0L, "s_qty", 0L, "sr_qty", 0L,
+                "issue_qty", 0L, "opening_stock", 10L, "remaining_stock", 10L, "is_barcode", 1L);
+        home.syncIssued();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -72,13 +84,6 @@ public class SalespersonBillTest {
                 .commit();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         ordersBefore = Backend.shared().records("salesorders").size();
-        dm.insertTax("5", "1");
-        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
-        dm.insertUnit(new MeasuringUnit(2L, null, null, "pc", 1, 0));
-        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
-                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        dm.helper.saveBarcodeStock(new BarcodeStock(1L, null, null, 7L, 1L, 1L,
-                "8901", 40.0, 50.0, 20, 0, 0, 0, 0, 20, 20, 0, 1, null));
     }
 
     @After
@@ -226,10 +231,11 @@ public class SalespersonBillTest {
         ((android.widget.RadioButton) Launcher.follow(masters).findViewById(R.id.four_inch_rd_btn)).setChecked(true);
         Recorder printer = connectPrinter();
         String itemId = dm.getItemStockIds("Rice")[0];
-        // The day's stock issued to the salesperson, as the issued-stock download stores it.
+        // The day's stock row the stock post reads: the sync's issued-stock download stores none
+        // (only stock rows; the older download tile writes these), so it is set here.
         android.content.ContentValues issued = new android.content.ContentValues();
         issued.put("CO_ITEM_ID", itemId);
-        issued.put("SERVER_OPENING_CLOSING_ID", 7);
+        issued.put("SERVER_OPENING_CLOSING_ID", String.valueOf(riceServerId));
         issued.put("CO_DATE", java.time.LocalDate.now().toString());
         issued.put("CO_OP_QTY", "20");
         issued.put("OPENING", "0");
@@ -266,7 +272,7 @@ public class SalespersonBillTest {
                 && String.valueOf(r.get("bill_no")).equals(billNo) && String.valueOf(r.get("paid_amount")).equals("100")));
         // And the day's stock, by the form post (Volley's request queue) to the registered server.
         assertTrue(backend.records("Andgeneric/Stock").stream().anyMatch(r -> String.valueOf(home.serverUserId).equals(String.valueOf(r.get("reg_id")))
-                && "7".equals(String.valueOf(r.get("item_id"))) && "20".equals(String.valueOf(r.get("closing_stock")))));
+                && String.valueOf(riceServerId).equals(String.valueOf(r.get("item_id"))) && "20".equals(String.valueOf(r.get("closing_stock")))));
     }
 
     @Test
@@ -286,10 +292,6 @@ public class SalespersonBillTest {
         String itemId = dm.getItemStockIds("Rice")[0];
         assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
 
-        dm.saveItemWithStock(new Item(8L, null, null, "Sugar", 10, null, null, 30.0, 40.0, 1L, 1L,
-                "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
-        dm.helper.saveBarcodeStock(new BarcodeStock(2L, null, null, 8L, 1L, 1L,
-                "8902", 30.0, 40.0, 10, 0, 0, 0, 0, 10, 10, 0, 1, null));
         // Reports, sales search, the bill: the bill details screen it opens reads blanked column
         // names (README, known limits), so its Edit is taken with the extras it passes.
         android.app.Activity reports = Launcher.start(home.tap(R.id.ll_allreports));

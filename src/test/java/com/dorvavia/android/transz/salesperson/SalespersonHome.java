@@ -7,19 +7,24 @@ import android.widget.EditText;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.db.DatabaseManager;
 import backend.Backend;
 
 import com.dorvavia.android.transz.HomeFragment;
+import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.MainScreen;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.service.Services;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,6 +39,7 @@ final class SalespersonHome {
 
     final MainActivity main;
     final long serverUserId;
+    private final List<Object> issuedStocks = new ArrayList<>();
 
     private SalespersonHome(MainActivity main, long serverUserId) {
         this.main = main;
@@ -101,6 +107,49 @@ final class SalespersonHome {
         dialog.findViewById(R.id.btOk).performClick();
         Launcher.idle();
         return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The salesperson's cloud account on the company server (the one signIn made). */
+    static Map<String, Object> user() throws Exception {
+        List<Map<String, Object>> users = Backend.shared().records("users");
+        return users.get(users.size() - 1);
+    }
+
+    /**
+     * Issues a record to this salesperson (and company) on the company server, as its admin side
+     * does ("taxes", "units", "items", "barcodestocks"); gives it with its server id.
+     */
+    Map<String, Object> issue(String collection, Object... pairs) throws Exception {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("user_id", user().get("id"));
+        record.put("company_id", user().get("company_id"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.put((String) pairs[i], pairs[i + 1]);
+        }
+        record = Backend.shared().add(collection, record);
+        if (collection.equals("barcodestocks")) {
+            issuedStocks.add(record.get("id"));
+        }
+        return record;
+    }
+
+    /**
+     * The home's sync now, on a device with internet, downloads what was issued. The home's
+     * background sync may have stored its sync time before the stock was issued: this waits for
+     * every issued stock itself to land.
+     */
+    void syncIssued() {
+        HomeScreen.internet();
+        tap(R.id.ll_sync_data);
+        Services.awaitFirstSync();
+        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
+        Services.runUntil(30, () -> issuedStocks.stream().allMatch(id -> {
+            android.database.Cursor stock = dm.db.rawQuery("SELECT STOCK_ID FROM STOCK_TABLE WHERE SERVER_ID=?",
+                    new String[]{String.valueOf(id)});
+            boolean landed = stock.getCount() > 0;
+            stock.close();
+            return landed;
+        }));
     }
 
     private static void type(View root, int id, String text) {
