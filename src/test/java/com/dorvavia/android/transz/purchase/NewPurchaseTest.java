@@ -104,7 +104,7 @@ public class NewPurchaseTest {
         assertEquals("INV-501", order.get("invoice_no"));
         assertEquals("1", order.get("order_num"));
         assertEquals(210.0, ((Number) order.get("net_total")).doubleValue(), 0.001);
-        Map<String, Object> line = backend.records("purchaseorderitems").get(0);
+        Map<String, Object> line = backend.records("purchaseorderitems").get(backend.records("purchaseorderitems").size() - 1);
         assertEquals(5, ((Number) line.get("quantity")).intValue());
         assertEquals(7, ((Number) line.get("item_id")).intValue());
         // The server's ids are kept, and the bill and its line count as sent.

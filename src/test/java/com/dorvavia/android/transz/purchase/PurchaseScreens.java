@@ -164,7 +164,9 @@ public final class PurchaseScreens {
         waitFor(() -> due.length() > 0);
         ((EditText) screen.findViewById(R.id.et_paidamount)).setText(amount);
         ListView bills = screen.findViewById(R.id.list_e);
-        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() > 0);
+        // The amount spread over the bills in the background: the list redrawn with the first bill's share.
+        waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getCount() > 0
+                && !"0".equals(((java.util.Map<?, ?>) bills.getAdapter().getItem(0)).get("paid_amount")));
         screen.findViewById(R.id.submit).performClick();
         Launcher.idle();
     }
