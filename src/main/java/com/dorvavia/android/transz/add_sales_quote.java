@@ -334,7 +334,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
             Cursor cursor1 = db.getRegisterDetailCursor();
 
-            if (cursor1.getCount() > 0) {
+            if (cursor1 != null && cursor1.getCount() > 0) {
                 while (cursor1.moveToNext()) {
                     userId = cursor1.getString(cursor1.getColumnIndex("U_ID"));
                     Log.d("uid", userId);

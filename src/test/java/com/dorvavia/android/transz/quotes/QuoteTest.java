@@ -1,6 +1,7 @@
 package com.dorvavia.android.transz.quotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,8 +14,6 @@ import android.widget.ListView;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-
-import backend.Backend;
 
 import com.dorvavia.android.transz.ConvertQuoteToSalesActivity;
 import com.dorvavia.android.transz.HomeScreen;
@@ -71,9 +70,6 @@ public class QuoteTest {
         dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
                 "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
         dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
-        // The company-server registration, as UserServerLoginActivity stores it: the quote's Finish
-        // reads it (a cloud account alone has none, and Finish then fails on its null cursor).
-        dm.registerUser(1L, Backend.shared().url(), "owner", "secret", "555", "1", "S");
 
         // The receive-order tile's quote dialog: the customer, then Save opens the item screen.
         home.tap(R.id.rrReceiveOrder);
@@ -90,8 +86,10 @@ public class QuoteTest {
         items.getOnItemClickListener().onItemClick(choices, null, 0, 0);
         ((EditText) quote.findViewById(R.id.qty)).setText("2");
         ((Button) quote.findViewById(R.id.submit)).performClick();
+        // An offline owner has no company-server registration: Finish still stores and closes.
         ((Button) quote.findViewById(R.id.finish)).performClick();
         Launcher.idle();
+        assertTrue(quote.isFinishing());
         assertEquals(1, dm.GetBillQuoteitems2(quoteNo).getCount());
 
         // All reports -> the quote list (its row is hidden, its listener set) -> the chosen quote
