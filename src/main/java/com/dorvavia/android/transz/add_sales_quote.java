@@ -387,7 +387,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                     Double taxAmounts = Double.parseDouble(taxValue);
 
                     // Fall back to the local id when the item has no server id yet
-                    String resolvedTaxId = serverTaxId.contains("null") ? taxIds : serverTaxId;
+                    String resolvedTaxId = String.valueOf(serverTaxId).contains("null") ? taxIds : serverTaxId;
 
 
                     Log.d("totaltotal", itemTotals[i]);
@@ -399,11 +399,11 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                             serverUnitId = cursor4.getString(cursor4.getColumnIndex("SERVER_UNIT_AUTO_ID"));
                         }
                     }
-                    // As with the tax id, a server id whose text contains "null" falls back to the
-                    // local id.
-                    String resolvedItemId = serverItemId.contains("null") ? itemIds[i] : serverItemId;
+                    // As with the tax id, a missing server id (or one whose text contains "null")
+                    // falls back to the local id.
+                    String resolvedItemId = String.valueOf(serverItemId).contains("null") ? itemIds[i] : serverItemId;
 
-                    String resolvedUnitId = serverUnitId.contains("null") ? unitIds : serverUnitId;
+                    String resolvedUnitId = String.valueOf(serverUnitId).contains("null") ? unitIds : serverUnitId;
 
                     JSONObject obj = new JSONObject();
 
@@ -486,7 +486,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                 {
                     customerShopChecked.contains("0");
                 }
-                if (serverCustomerId.contains("null"))
+                if (String.valueOf(serverCustomerId).contains("null"))
                 {
                     String customerId = customerIds[i];
                 }

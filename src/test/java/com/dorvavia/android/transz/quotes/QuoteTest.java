@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,15 +19,12 @@ import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.QuoteSalesPrintActivity;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.add_sales_quote;
-import com.dorvavia.android.transz.model.Item;
-import com.dorvavia.android.transz.model.MeasuringUnit;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 import com.dorvavia.android.transz.reports.SalesQuoteList;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,11 +60,13 @@ public class QuoteTest {
         HomeScreen home = HomeScreen.signUp();
         runLoadsAtOnce();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        dm.insertTax("5", "1");
-        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
-        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
-                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
+        // The masters (PENCIL and ERASER at 15) and the customer Acme, on the home's dialogs.
+        PurchaseScreens.masters(home);
+        home.tap(R.id.rrCustomer);
+        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, "Acme");
+        HomeScreen.type(HomeScreen.dialog(), R.id.contact_input_field, "555");
+        HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
+        Launcher.idle();
 
         // The receive-order tile's quote dialog: the customer, then Save opens the item screen.
         home.tap(R.id.rrReceiveOrder);
@@ -79,18 +76,16 @@ public class QuoteTest {
         String quoteNo = AppConstants.quoteBillNumber;
         add_sales_quote quote = (add_sales_quote) Launcher.follow(home.main.activity);
 
-        AutoCompleteTextView items = quote.findViewById(R.id.items);
-        items.setText("Rice");
-        ListView choices = new ListView(quote);
-        choices.setAdapter(new ArrayAdapter<>(quote, R.layout.item, Collections.singletonList("Rice")));
-        items.getOnItemClickListener().onItemClick(choices, null, 0, 0);
-        ((EditText) quote.findViewById(R.id.qty)).setText("2");
-        ((Button) quote.findViewById(R.id.submit)).performClick();
+        for (String item : new String[]{"PENCIL", "ERASER"}) {
+            HomeScreen.pick(quote.findViewById(R.id.items), item);
+            ((EditText) quote.findViewById(R.id.qty)).setText("2");
+            ((Button) quote.findViewById(R.id.submit)).performClick();
+        }
         // An offline owner has no company-server registration: Finish still stores and closes.
         ((Button) quote.findViewById(R.id.finish)).performClick();
         Launcher.idle();
         assertTrue(quote.isFinishing());
-        assertEquals(1, dm.GetBillQuoteitems2(quoteNo).getCount());
+        assertEquals(2, dm.GetBillQuoteitems2(quoteNo).getCount());
 
         // All reports -> the quote list (its row is hidden, its listener set) -> the chosen quote
         // becomes a pending bill with the quote's lines.
@@ -101,15 +96,15 @@ public class QuoteTest {
         View row = quotes.getAdapter().getView(0, null, quotes);
         quotes.performItemClick(row, 0, 0);
         ConvertQuoteToSalesActivity convert = (ConvertQuoteToSalesActivity) Launcher.follow(list);
-        assertEquals(1, dm.getBillItems(AppConstants.CURRENT_BILL_NO).getCount());
+        assertEquals(2, dm.getBillItems(AppConstants.CURRENT_BILL_NO).getCount());
 
         ((Button) convert.findViewById(R.id.finish)).performClick();
         Intent printIntent = Launcher.nextIntent(convert);
         assertEquals(QuoteSalesPrintActivity.class.getName(), printIntent.getComponent().getClassName());
         assertEquals("quote_to_sales", printIntent.getStringExtra("type"));
         assertEquals("1", dm.getSalesQuoteConversion(quoteNo));
-        // The sale's bill keeps the quote's line for the print screen to pay and print.
-        assertEquals(1, dm.getBillItems(AppConstants.CURRENT_BILL_NO).getCount());
+        // The sale's bill keeps the quote's lines for the print screen to pay and print.
+        assertEquals(2, dm.getBillItems(AppConstants.CURRENT_BILL_NO).getCount());
         // The print screen itself (pay, print) can't open: its loadUserDetails reads the blanked
         // column name getColumnIndex(""), which stays blank (GUIDE.md).
     }
