@@ -65,11 +65,14 @@ public class IssuedStockTest {
         ListView list = new ListView(entry);
         list.setAdapter(new ArrayAdapter<>(entry, R.layout.item, Collections.singletonList("Salt 1kg")));
         name.getOnItemClickListener().onItemClick(list, null, 0, 0);
-        // The screen looks the item up on a background task.
+        // The screen looks the item up on two background loads, in no fixed order; the rate comes
+        // with the first, and the item's details (its tax) with the one that moves the cursor to
+        // the quantity.
         EditText rate = entry.findViewById(R.id.rate);
-        Launcher.await(() -> rate.getText().length() > 0);
+        EditText qty = entry.findViewById(R.id.qty);
+        Launcher.await(() -> rate.getText().length() > 0 && qty.isFocused());
         assertEquals("22.0", rate.getText().toString());
-        ((EditText) entry.findViewById(R.id.qty)).setText("2");
+        qty.setText("2");
         entry.findViewById(R.id.submit).performClick();
         Launcher.idle();
         entry.findViewById(R.id.finish).performClick();
