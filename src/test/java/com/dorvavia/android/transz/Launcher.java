@@ -56,9 +56,11 @@ public final class Launcher {
 
     /**
      * Leaves no database helper behind for the next test (its files go with this test), nor the
-     * FileProvider's cached roots, which name this test's data folder.
+     * FileProvider's cached roots, which name this test's data folder, nor the log tree the
+     * application planted (each test's application plants one more in the same Timber).
      */
     public static void endProcess() {
+        timber.log.Timber.uprootAll();
         try {
             java.lang.reflect.Field instance = app.db.DatabaseHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -104,9 +106,8 @@ public final class Launcher {
     }
 
     /**
-     * Runs the main looper until the condition holds (network answers arrive on other threads). The
-     * sign-in screens' requests share RxJava's one single() thread with the home's sync, whose
-     * requests may hold it for a connection timeout (10 s) first.
+     * Runs the main looper until the condition holds (network answers arrive on other threads);
+     * its clock stays put.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;

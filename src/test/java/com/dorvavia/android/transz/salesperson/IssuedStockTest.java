@@ -78,6 +78,17 @@ public class IssuedStockTest {
         entry.findViewById(R.id.finish).performClick();
         Launcher.idle();
         Activity bill = Launcher.follow(entry);
+        // The bill screen sets up its client for the user's server on a background task, long
+        // before a user could tap Pay (Pay pressed first posts the bill nowhere).
+        Launcher.await(() -> {
+            try {
+                java.lang.reflect.Field api = bill.getClass().getDeclaredField("apiService");
+                api.setAccessible(true);
+                return api.get(bill) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         bill.findViewById(R.id.pay).performClick();
         Launcher.idle();
         Dialog pay = ShadowDialog.getLatestDialog();
