@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.Map;
@@ -65,12 +66,13 @@ public class IssuedStockTest {
         ListView list = new ListView(entry);
         list.setAdapter(new ArrayAdapter<>(entry, R.layout.item, Collections.singletonList("Salt 1kg")));
         name.getOnItemClickListener().onItemClick(list, null, 0, 0);
-        // The screen looks the item up on two background loads, in no fixed order; the rate comes
-        // with the first, and the item's details (its tax) with the one that moves the cursor to
-        // the quantity.
+        // The screen looks the item up on three background loads, in no fixed order: the user
+        // waits for the issued stock shown (the item's row and stock) and the cursor moved to the
+        // quantity (its details, the tax).
         EditText rate = entry.findViewById(R.id.rate);
         EditText qty = entry.findViewById(R.id.qty);
-        Launcher.await(() -> rate.getText().length() > 0 && qty.isFocused());
+        TextView stock = entry.findViewById(R.id.tvStockQty);
+        Launcher.await(() -> "30".equals(stock.getText().toString()) && qty.isFocused());
         assertEquals("22.0", rate.getText().toString());
         qty.setText("2");
         entry.findViewById(R.id.submit).performClick();
