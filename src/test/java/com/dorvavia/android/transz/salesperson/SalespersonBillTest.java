@@ -58,8 +58,9 @@ public class SalespersonBillTest {
     @Before
     public void setUp() throws Exception {
         // The salesperson signs in and lands on the home screen; the company issues them the
-        // masters and the stock on its server, and the home's sync now brings them down.
+        // masters, the stock and its bank on its server, and the home's sync now brings them down.
         home = SalespersonHome.signIn();
+        home.issue("banks", "name", "city bank", "is_default", 1L);
         Object tax = home.issue("taxes", "tax", 5L).get("id");
         Object unit = home.issue("units", "name", "pcs", "quantity", 1L, "is_package", 0L).get("id");
         home.issue("units", "name", "pc", "quantity", 1L, "is_package", 0L);
@@ -231,8 +232,11 @@ public class SalespersonBillTest {
         ((android.widget.RadioButton) Launcher.follow(masters).findViewById(R.id.four_inch_rd_btn)).setChecked(true);
         Recorder printer = connectPrinter();
         String itemId = dm.getItemStockIds("Rice")[0];
-        // The day's stock row the stock post reads: the sync's issued-stock download stores none
-        // (only stock rows; the older download tile writes these), so it is set here.
+        // The day's stock row the stock post reads is set here: no way a salesperson has writes
+        // the first one. The sync's issued-stock download (DatabaseManager.importIssuedDetail)
+        // stores items and stock rows only; the older download tile that writes these
+        // (DataFromWebserActivity, saveItemWithStock) is hidden (GONE) on the English home;
+        // saveOpeningClosing and updateOpeningClosing only add to an item's existing row.
         android.content.ContentValues issued = new android.content.ContentValues();
         issued.put("CO_ITEM_ID", itemId);
         issued.put("SERVER_OPENING_CLOSING_ID", String.valueOf(riceServerId));
@@ -367,8 +371,9 @@ public class SalespersonBillTest {
     }
 
     @Test
-    public void partPaidByBankTransferLeavesTheRestOnCredit() {
-        dm.db.execSQL("INSERT INTO banks (name, is_default, sync_status) VALUES ('city bank', 1, 0)");
+    public void partPaidByBankTransferLeavesTheRestOnCredit() throws Exception {
+        // The company's bank comes down with the home's sync (setUp), before the issued stock.
+        runUntil(() -> !dm.helper.getBankIdByName("city bank").isEmpty());
         PrintBarcodeBillActivity view = billViewOfTwoRice("bill");
         String billNo = AppConstants.currentBillNo;
         android.app.Dialog pay = payDialog(view);

@@ -117,7 +117,7 @@ final class SalespersonHome {
 
     /**
      * Issues a record to this salesperson (and company) on the company server, as its admin side
-     * does ("taxes", "units", "items", "barcodestocks"); gives it with its server id.
+     * does ("taxes", "units", "items", "barcodestocks", "banks"); gives it with its server id.
      */
     Map<String, Object> issue(String collection, Object... pairs) throws Exception {
         Map<String, Object> record = new LinkedHashMap<>();

@@ -1,12 +1,11 @@
 package com.dorvavia.android.transz.service
 
-import android.app.Application
 import android.content.BroadcastReceiver
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.ApiClient
 import app.db.DatabaseManager
@@ -18,10 +17,9 @@ import app.util.EncryptedPreferencesKt
 import backend.Backend
 import com.dorvavia.android.transz.HomeScreen
 import com.dorvavia.android.transz.Launcher
+import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.transzapi.Request
-import com.dorvavia.android.transz.userauth.LoginResponse
-import com.dorvavia.android.transz.userauth.User
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,13 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * The full two-way sync as SyncBackgroundService runs it on its timer, against the backend
- * stand-in: started by the home screen after sign-up (the stored online user, AUTH_TOKEN and
- * SYNC_ALLOWED as sign-up and the home leave them).
+ * stand-in: started by the home screen after sign-up (the stored user, AUTH_TOKEN and SYNC_ALLOWED
+ * as sign-up and the home leave them), for an account its server has since turned online.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncBackgroundServiceTest {
@@ -70,37 +67,17 @@ class SyncBackgroundServiceTest {
         Launcher.endProcess()
     }
 
-    /** Registers a user on the stand-in and stores it locally as sign-in does; returns the token. */
-    private fun signIn(phone: String, toDate: String): Pair<LoginResponse, String> {
-        db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
-        // The database file outlives a test in this process: start each from no signed-in user.
-        for (table in listOf("user_accounts", "COMPANY_DETAILS_TABLE", "CUSTOMER", "banks")) {
-            db.db.delete(table, null, null)
-        }
-        val login = ApiClient.createAuthApi().register(
-            User(null, null, null, "Asha", phone, "pw", "Asha Stores", url = backend.url(), isOnline = 1,
-                isDemo = 0, toDate = toDate)
-        ).blockingGet().body()!!
-        db.helper.saveCompanyDetails(login.company)
-        db.session.saveUser(login.user)
-        val token = login.token
-        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString("AUTH_TOKEN", token)
-            .putString("USER_ACCOUNT_TYPE", "online")
-            .putBoolean("SYNC_ALLOWED", true)
-            .commit()
-        return login to "Bearer $token"
+    /** A customer saved on the home's customer dialog (the account offline: not uploaded). */
+    private fun addCustomer(home: HomeScreen, name: String) {
+        home.tap(R.id.rrCustomer)
+        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, name)
+        HomeScreen.dialog().findViewById<View>(R.id.save_btn).performClick()
+        Launcher.idle()
     }
 
-    private fun addUnsyncedCustomer(name: String) {
-        db.db.insert("CUSTOMER", null, ContentValues().apply {
-            put("SHOP_NAME", name)
-            put("UUID", "uuid-$name")
-            put("GST_TYPE", "B2C")
-            put("CUSTOMER_TYPE", "W")
-            put("EDIT_MODE", 0)
-            put("SYNC_STATUS", "0")
-        })
+    /** The signed-up account as its server's admin side sets it: online on the stand-in, and more. */
+    private fun accountOnServer(vararg fields: Pair<String, Any>) {
+        backend.add("users", mapOf("id" to db.session.getFirstUser()!!.id, "url" to backend.url(), "is_online" to 1L) + fields)
     }
 
     private fun customerSynced(name: String): Boolean =
@@ -108,7 +85,10 @@ class SyncBackgroundServiceTest {
             it.moveToFirst() && it.getInt(0) == 1
         }
 
-    private fun startService(intent: Intent = Intent().putExtra("TIME_INTERVAL", "5")): SyncBackgroundService {
+    /** The home starts the service a second after it shows, with the intent it builds. */
+    private fun startService(): SyncBackgroundService {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val intent = Services.started(SyncBackgroundService::class.java)
         controller = Robolectric.buildService(SyncBackgroundService::class.java, intent).create().startCommand(0, 1)
         return controller!!.get()
     }
@@ -125,22 +105,23 @@ class SyncBackgroundServiceTest {
 
     @Test
     fun homeStartsTheTimerThatUploadsUnsyncedRowsDownloadsServerRowsAndStoresSyncTime() {
-        HomeScreen.signUp()
-        HomeScreen.online()
+        val home = HomeScreen.signUp()
         val app = RuntimeEnvironment.getApplication()
         db = DatabaseManager(app).open()
         val user = db.session.getFirstUser()!!
-        addUnsyncedCustomer("Ganesh Traders")
+        addCustomer(home, "Ganesh Traders")
+        // The account is turned online on the server; the service's user fetch brings it in.
+        accountOnServer()
         // A bank the server already holds (entered on another device of this user).
         val prefs = EncryptedPreferencesKt.createEncryptedPreferences(app)
         val bearer = "Bearer " + prefs.getString("AUTH_TOKEN", "")
         ApiClient.createMobileUserApi(backend.url() + "/api/")
             .createBanks(bearer, Request(listOf(Bank(null, null, null, "Canara Bank", 0)))).blockingGet()
         broadcasts.clear()
-        prefs.edit().remove("SYNC_DATE_TIME").commit()
+        assertFalse(customerSynced("Ganesh Traders"))
+        assertNull(prefs.getString("SYNC_DATE_TIME", null))
 
-        // The home starts the service a second after it shows, with the intent it builds.
-        val service = startService(Services.started(SyncBackgroundService::class.java))
+        val service = startService()
         runUntil {
             val status = statuses(service)
             status.size > 20 && status.values.all { it == SyncStatus.SUCCESS }
@@ -157,10 +138,12 @@ class SyncBackgroundServiceTest {
     }
 
     @Test
-    @Config(application = Application::class)
     fun lapsedSubscriptionStopsTheSync() {
-        signIn("9140000302", "2020-01-01")
-        addUnsyncedCustomer("Old Stores")
+        val home = HomeScreen.signUp()
+        db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
+        addCustomer(home, "Old Stores")
+        // Online on the server, but its subscription ran out.
+        accountOnServer("to_date" to "2020-01-01", "is_demo" to 0L)
 
         val service = startService()
         runUntil { broadcasts.any { it.getBooleanExtra("expire_screen", false) } }
