@@ -8,29 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.db.DatabaseManager;
-import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.sales.SalesScreens;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -49,15 +42,9 @@ public class DailyActivityTest {
     @Test
     public void pickedDateListsThatDaysBillsByCustomerAndOpensOne() {
         HomeScreen home = HomeScreen.signUp();
-        DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        dm.insertCustomer("W", "Corner Shop", "Ann", "555", "", "Main St", "", "0", 0, "", "cust-1", 0);
-        String billNo = dm.nextBillNo();
-        dm.insertBillDetails(billNo, "Corner Shop", "cash", "", "false", "W");
-        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, "Gold", 40.0, 50.0, null, null,
-                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        String itemId = dm.getItemStockIds("Rice")[0];
-        dm.reportStore.insertBillItem(billNo, itemId, "4", "50", "200", "0", "1", "UNIT", "4", "false", "0", "0", "0", null, 0, 1);
-        dm.updateBillPaymentDetails("200", "credit", "200", "50", "150", billNo, 50f, 0f, null, "W");
+        // A credit bill of four Rice at 50 (no tax), 50 paid, from the home's dialogs and new bill.
+        SalesScreens.masters(home, "Corner Shop", "0", "Rice", "50");
+        String billNo = SalesScreens.creditBill(home, "Corner Shop", "RICE", "4", "50");
 
         DailyActivity activity = todaysBills(home);
 
@@ -78,7 +65,7 @@ public class DailyActivityTest {
         assertEquals("50", ((TextView) bill.findViewById(R.id.tvPaidAmount)).getText().toString());
         assertEquals("150", ((TextView) bill.findViewById(R.id.tvBalanceAmount)).getText().toString());
         assertEquals(1, bill.billItems.size());
-        assertEquals("Rice", bill.billItems.get(0).getLine2());
+        assertEquals("RICE", bill.billItems.get(0).getLine2());
         assertEquals("4", bill.billItems.get(0).getLine1());
     }
 
@@ -89,37 +76,8 @@ public class DailyActivityTest {
     @Test
     public void aBillNotPaidYetOpensWithNothingPaid() {
         HomeScreen home = HomeScreen.signUp();
-        // The bill screen's lookups run at once, as SalesBillTest has them.
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        home.tap(R.id.rrCustomer);
-        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, "Corner Shop");
-        HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
-        home.tap(R.id.rrUnit);
-        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "KG");
-        HomeScreen.dialog().findViewById(R.id.btUnitOk).performClick();
-        home.tap(R.id.rrTax);
-        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
-        HomeScreen.dialog().findViewById(R.id.btTaxOk).performClick();
-        home.tap(R.id.rrItem);
-        View item = HomeScreen.dialog();
-        HomeScreen.type(item, R.id.name, "Rice");
-        HomeScreen.type(item, R.id.brand_name, "Gold");
-        HomeScreen.type(item, R.id.rate, "50");
-        HomeScreen.type(item, R.id.qty, "20");
-        select(item, R.id.spUnit, "KG");
-        select(item, R.id.spTax, "5");
-        item.findViewById(R.id.btOk).performClick();
-        home.tap(R.id.button2);
-        HomeScreen.pick(HomeScreen.dialog().findViewById(R.id.shop_name), "Corner Shop");
-        HomeScreen.dialog().findViewById(R.id.btOk).performClick();
-        android.app.Activity entry = Launcher.follow(home.main.activity);
-        HomeScreen.pick(entry.findViewById(R.id.item_names), "RICE");
-        HomeScreen.type(entry.getWindow().getDecorView(), R.id.qty, "2");
-        entry.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SalesScreens.masters(home, "Corner Shop", "5", "Rice", "50");
+        SalesScreens.newBill(home, "Corner Shop", "RICE", "2");
 
         BillNoActivity bill = (BillNoActivity) Launcher.start(tapFirstBill(todaysBills(home)));
         assertEquals("0", ((TextView) bill.findViewById(R.id.tvPaidAmount)).getText().toString());
@@ -128,17 +86,6 @@ public class DailyActivityTest {
         assertEquals("RICE", bill.billItems.get(0).getLine2());
         assertEquals("Gold", bill.billItems.get(0).getLine3());
     }
-
-    private static void select(View root, int spinner, String value) {
-        Spinner s = root.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (value.equals(String.valueOf(s.getItemAtPosition(i)))) {
-                s.setSelection(i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 
     /** The home's Daily tile, with today picked. */
     private static DailyActivity todaysBills(HomeScreen home) {

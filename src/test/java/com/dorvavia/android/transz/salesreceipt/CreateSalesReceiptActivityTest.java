@@ -16,6 +16,10 @@ import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.quotes.TransactionTiles;
+import com.dorvavia.android.transz.sales.SalesScreens;
+
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Sales receipt, from the app's start: home -> Transactions -> its receipt tile.
@@ -34,22 +39,24 @@ public class CreateSalesReceiptActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseManager dm;
     private HomeScreen home;
+    private String firstBill;
 
     @Before
     public void setUp() {
         home = HomeScreen.signUp();
         dm = new DatabaseManager(app).open();
-        dm.db.execSQL("INSERT INTO CUSTOMER(SHOP_NAME, UUID, CUSTOMER_TYPE, EDIT_MODE, SYNC_STATUS) VALUES ('Ravi Stores', 'cust-1', 'R', 0, 1)");
-        // Two finished credit bills, due 100 and 60.
-        for (int i = 1; i <= 2; i++) {
-            dm.db.execSQL("INSERT INTO BILL_DETAILS_TABLE(BILL_NO, BILL_DETAILS_INVOICE_NUM, CUSTOMER_ID, DATE, TIME, DATETIME, GRAND_TOTAL, NET_TOTAL, STATUS, PAYMENT_TYPE, PAID_AMOUNT, DUE_AMOUNT, BILL_DETAILS_SYNC_STATUS, BILL_NUM) "
-                    + "VALUES (?, ?, 'cust-1', '2026-12-01', '10:00:00', '2026-12-01 10:00:00', ?, ?, 'Finished', 'credit', 0, ?, 1, ?)",
-                    new Object[]{i, i, i == 1 ? 100 : 60, i == 1 ? 100 : 60, i == 1 ? 100 : 60, String.valueOf(i)});
-        }
+        // Two credit bills with nothing paid, due 100 and 60 (Rice at 20, no tax), from the
+        // home's dialogs and new bill.
+        SalesScreens.masters(home, "Ravi Stores", "0", "Rice", "20");
+        firstBill = SalesScreens.creditBill(home, "Ravi Stores", "RICE", "5", "0");
+        SalesScreens.creditBill(home, "Ravi Stores", "RICE", "3", "0");
     }
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        ShadowPausedAsyncTask.reset();
         Launcher.endProcess();
     }
 
@@ -72,14 +79,14 @@ public class CreateSalesReceiptActivityTest {
         screen.findViewById(R.id.submit).performClick();
         idle();
         assertEquals("enter customer", String.valueOf(((TextInputLayout) screen.findViewById(R.id.first)).getError()));
-        assertEquals(100, due(1), 0.001);
+        assertEquals(100, due(firstBill), 0.001);
     }
 
     // Choosing the customer reads a column whose name the first commit blanks
     // (getColumnIndex("")), so the pay-and-spread path cannot run here; see the report.
 
-    private double due(int billNo) {
-        Cursor c = dm.db.rawQuery("SELECT DUE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", new String[]{String.valueOf(billNo)});
+    private double due(String billNo) {
+        Cursor c = dm.db.rawQuery("SELECT DUE_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", new String[]{billNo});
         c.moveToFirst();
         double due = c.getDouble(0);
         c.close();
