@@ -157,4 +157,13 @@ public final class HomeScreen {
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
+
+    /** The home's customer dialog: a customer's name and contact, then Save. */
+    public void customer(String name, String contact) {
+        tap(R.id.rrCustomer);
+        type(dialog(), R.id.customer_name_input_field, name);
+        type(dialog(), R.id.contact_input_field, contact);
+        dialog().findViewById(R.id.save_btn).performClick();
+        Launcher.idle();
+    }
 }

@@ -3,22 +3,22 @@ package com.dorvavia.android.transz.quotes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.db.DatabaseManager;
 
 import backend.Backend;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.Item;
-import com.dorvavia.android.transz.model.MeasuringUnit;
+import com.dorvavia.android.transz.MainScreen;
 import com.dorvavia.android.transz.salesorder.CreateSalesOrderActivity;
+import com.skydoves.powerspinner.PowerSpinnerView;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -33,28 +33,61 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sales order: the customer dialog and the items with their stock (CreateSalesOrderActivity and
- * CreateSalesViewModel), for an account signed up from the app's start. Nothing in the app opens
- * CreateSalesOrderActivity (no tile, button or menu names it), so it starts from an intent.
+ * CreateSalesViewModel), for an owner signed in to the company server and signed up from the
+ * app's start. Nothing in the app opens CreateSalesOrderActivity (no tile, button or menu names
+ * it), so it starts from an intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderTest {
-    private DatabaseManager dm;
-
     @Before
     public void setUp() throws Exception {
-        HomeScreen.signUp();
+        // The owner's way in for an online account: Owner, online, Next opens the company-server
+        // login, whose sign-in registers the server (the screen builds its API from it and fails
+        // to open without one); then MainActivity's cloud sign-up lands on the home.
+        Backend backend = Backend.shared();
+        String user = "owner" + System.nanoTime();
+        backend.addServerUser(user, "secret", "S");
+        Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
+        userType.findViewById(R.id.owner_radio_btn).performClick();
+        ((PowerSpinnerView) userType.findViewById(R.id.usertype_spinner)).selectItemByIndex(1);
+        userType.findViewById(R.id.next_btn).performClick();
+        Activity server = Launcher.follow(userType);
+        View login = server.getWindow().getDecorView();
+        HomeScreen.type(login, R.id.url_input_field, backend.url().substring("http://".length()));
+        HomeScreen.type(login, R.id.username_input_field, user);
+        HomeScreen.type(login, R.id.password_input_field, "secret");
+        server.findViewById(R.id.login_btn).performClick();
+        Launcher.await(server::isFinishing);
+        HomeScreen home = HomeScreen.signUpOn(MainScreen.of(server));
+        home.customer("Acme", "555");
+        // The screen lists only items whose stock the server keeps (stock keyed by the server's
+        // item id; an item made on the home's dialog has none): the company's server holds a tax,
+        // a unit, Rice and its stock of 20, which the home's first sync of the online account brings in.
+        java.util.List<java.util.Map<String, Object>> users = backend.records("users");
+        java.util.Map<String, Object> owner = users.get(users.size() - 1);
+        Object tax = own(backend, owner, "taxes", "tax", 5L).get("id");
+        Object unit = own(backend, owner, "units", "name", "pcs", "quantity", 1L, "is_package", 0L).get("id");
+        Object rice = own(backend, owner, "items", "name", "Rice", "stock", 20L, "buying_price", 40.0,
+                "selling_price", 50.0, "tax_id", tax, "mu_id", unit, "total_stock", 20L, "opening_stock", 20L).get("id");
+        own(backend, owner, "barcodestocks", "item_id", rice, "mu_id", unit, "tax_id", tax, "barcode", "8901",
+                "buying_price", 40.0, "selling_price", 50.0, "p_qty", 20L, "pr_qty", 0L, "s_qty", 0L, "sr_qty", 0L,
+                "issue_qty", 0L, "opening_stock", 20L, "remaining_stock", 20L, "is_barcode", 1L);
+        HomeScreen.online();
         // Loads run at once on the calling thread; their results still come through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        dm.insertTax("5", "1");
-        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
-        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
-                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
-        // The company-server registration, as UserServerLoginActivity stores it (MobileUserApi at
-        // its URL + "/api/"): the screen builds its API from it and fails to open without one.
-        dm.registerUser(1L, Backend.shared().url() + "/api/", "owner", "secret", "555", "1", "S");
+    }
+
+    /** A record the company's server keeps for the owner's company and user. */
+    private static java.util.Map<String, Object> own(Backend backend, java.util.Map<String, Object> owner,
+            String collection, Object... pairs) throws Exception {
+        java.util.Map<String, Object> record = new java.util.LinkedHashMap<>();
+        record.put("user_id", owner.get("id"));
+        record.put("company_id", owner.get("company_id"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.put((String) pairs[i], pairs[i + 1]);
+        }
+        return backend.add(collection, record);
     }
 
     @After

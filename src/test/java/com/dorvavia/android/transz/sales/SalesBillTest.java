@@ -21,9 +21,6 @@ import app.util.EncryptedPreferencesKt;
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.Customer;
-import com.dorvavia.android.transz.model.Item;
-import com.dorvavia.android.transz.model.MeasuringUnit;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -57,13 +54,50 @@ public class SalesBillTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
-        // The masters a shop has before it bills: a tax, a unit, an item in stock, a customer.
-        dm.insertTax("5", "1");
-        dm.insertUnit(new MeasuringUnit(1L, null, null, "pcs", 1, 0));
-        dm.saveItemWithStock(new Item(7L, null, null, "Rice", 20, null, null, 40.0, 50.0, 1L, 1L,
-                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
-        dm.helper.insertCustomerIfAbsent(new Customer(java.util.UUID.randomUUID().toString(), null, null, null,
-                CUSTOMER, "R", "", "", "", "0", "IGST", "", null, ""));
+        // The masters a shop has before it bills, on the home's dialogs: a tax, a unit, an item
+        // in stock (RICE, 20 at 50), a customer.
+        masters(new String[]{"RICE", "40", "50", "20"});
+        home.customer(CUSTOMER, "5550101");
+    }
+
+    /**
+     * The home's unit and tax dialogs (unit PCS, tax 5), then its item dialog for each item
+     * {name, purchase rate, rate, stock} (the dialog stores the name upper-cased).
+     */
+    private void masters(String[]... items) {
+        home.tap(R.id.rrUnit);
+        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "PCS");
+        HomeScreen.dialog().findViewById(R.id.btUnitOk).performClick();
+        home.tap(R.id.rrTax);
+        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
+        HomeScreen.dialog().findViewById(R.id.btTaxOk).performClick();
+        idle();
+        for (String[] item : items) {
+            item(item[0], item[1], item[2], item[3]);
+        }
+    }
+
+    /** The home's item dialog: an item in PCS at 5% (made by masters) with its rates and stock. */
+    private void item(String name, String purchaseRate, String rate, String stock) {
+        home.tap(R.id.rrItem);
+        HomeScreen.type(HomeScreen.dialog(), R.id.name, name);
+        HomeScreen.type(HomeScreen.dialog(), R.id.purchase_rate, purchaseRate);
+        HomeScreen.type(HomeScreen.dialog(), R.id.rate, rate);
+        HomeScreen.type(HomeScreen.dialog(), R.id.qty, stock);
+        select(R.id.spUnit, "PCS");
+        select(R.id.spTax, "5");
+        HomeScreen.dialog().findViewById(R.id.btOk).performClick();
+        idle();
+    }
+
+    private static void select(int spinnerId, String value) {
+        android.widget.Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
     }
 
     @After
@@ -113,7 +147,7 @@ public class SalesBillTest {
     /** The home's new bill for the customer: two Rice, then Finish, which opens the bill's view. */
     private PrintBillActivity billOfTwoRice() {
         android.app.Activity entry = Launcher.start(newBill());
-        addLine(entry, "Rice", "2");
+        addLine(entry, "RICE", "2");
         entry.findViewById(R.id.finish).performClick();
         idle();
         return (PrintBillActivity) Launcher.follow(entry);
@@ -125,7 +159,7 @@ public class SalesBillTest {
         assertEquals(AddItemsToBill.class.getName(), intent.getComponent().getClassName());
         AddItemsToBill activity = (AddItemsToBill) Launcher.start(intent);
         String billNo = AppConstants.currentBillNo;
-        pickItem(activity, "Rice");
+        pickItem(activity, "RICE");
         EditText qty = activity.findViewById(R.id.qty);
         EditText rate = activity.findViewById(R.id.rate);
         assertEquals("50.0", rate.getText().toString());
@@ -136,7 +170,7 @@ public class SalesBillTest {
         assertEquals(1, lines(billNo));
 
         // More than the 20 in stock is refused as it is typed: the field is cleared.
-        pickItem(activity, "Rice");
+        pickItem(activity, "RICE");
         qty.setText("25");
         idle();
         assertEquals("", qty.getText().toString());
@@ -210,7 +244,7 @@ public class SalesBillTest {
     }
 
     private int riceInStock() {
-        return dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("Rice")[0]);
+        return dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("RICE")[0]);
     }
 
     @Test
@@ -274,7 +308,7 @@ public class SalesBillTest {
         idle();
         String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(receipt, receipt.contains("ASHA STORES"));
-        assertTrue(receipt.contains("Rice                            2     50       105"));
+        assertTrue(receipt.contains("RICE                            2     50       105"));
 
         // The three-inch Arabic format, as the settings screen stores it, on the next bill: three
         // inches wide, the Arabic rows as raster images. (The three-inch with-tax, without-tax and
@@ -291,20 +325,25 @@ public class SalesBillTest {
     }
 
     @Test
-    public void barcodeBillAddsItemsByTypedBarcode() {
+    public void barcodeBillAddsItemsByTypedBarcode() throws Exception {
         // As the settings screen stores it.
         EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
-        dm.helper.saveBarcodeStock(new com.dorvavia.android.transz.model.BarcodeStock(1L, null, null, 7L, 1L, 1L,
-                "8901", 40.0, 50.0, 20, 0, 0, 0, 0, 20, 20, 0, 1, null));
+        // A cash purchase of RICE from a supplier made on the home's supplier dialog: with the
+        // barcode system on, its line takes the first barcode, 1001, into stock.
+        home.tap(R.id.rrSupplier);
+        HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, "Orbit Supplies");
+        HomeScreen.dialog().findViewById(R.id.btn_save).performClick();
+        idle();
+        com.dorvavia.android.transz.purchase.PurchaseScreens.purchase(home, "INV-1", true, "RICE", "5");
         Intent intent = newBill();
         assertEquals(AddBarcodeItemsToBill.class.getName(), intent.getComponent().getClassName());
         AddBarcodeItemsToBill activity = (AddBarcodeItemsToBill) Launcher.start(intent);
 
         AutoCompleteTextView barcode = activity.findViewById(R.id.item_barcodes);
-        barcode.setText("8901");
+        barcode.setText("1001");
         ListView list = new ListView(activity);
-        list.setAdapter(new ArrayAdapter<>(activity, R.layout.item, Collections.singletonList("8901")));
+        list.setAdapter(new ArrayAdapter<>(activity, R.layout.item, Collections.singletonList("1001")));
         barcode.getOnItemClickListener().onItemClick(list, null, 0, 0);
         idle();
         ((EditText) activity.findViewById(R.id.qty)).setText("2");
@@ -312,7 +351,7 @@ public class SalesBillTest {
         idle();
         android.database.Cursor line = dm.getBillItems(AppConstants.currentBillNo);
         assertTrue(line.moveToFirst());
-        assertEquals("8901", line.getString(line.getColumnIndex("BARCODE")));
+        assertEquals("1001", line.getString(line.getColumnIndex("BARCODE")));
         assertEquals(2, line.getInt(line.getColumnIndex("QUANTITY")));
     }
 
@@ -320,7 +359,7 @@ public class SalesBillTest {
     public void posBillOpensItsBillViewAsAPosBill() {
         // The home screen's POS button: a walk-in bill of type "pos".
         AddItemsToBill activity = (AddItemsToBill) Launcher.start(home.tap(R.id.buttonPos));
-        addLine(activity, "Rice", "1");
+        addLine(activity, "RICE", "1");
         activity.findViewById(R.id.finish).performClick();
         idle();
 
@@ -337,8 +376,7 @@ public class SalesBillTest {
         // A paid bill of two Rice, opened from the sales ledger's bill details, whose Edit opens the edit screen.
         payInFull(billOfTwoRice(), 0);
         String billNo = AppConstants.currentBillNo;
-        dm.saveItemWithStock(new Item(8L, null, null, "Sugar", 10, null, null, 30.0, 40.0, 1L, 1L,
-                "", "", 0, "", null, null, 10, 10, 0, 0, 0, 0));
+        item("SUGAR", "30", "40", "10");
         // The bill details' Edit (reports/SalesReportDetails) opens the edit screen with these
         // extras; the details screen itself stops on a column name the first commit blanks, so
         // the edit screen is started with the intent its Edit gives.
@@ -362,7 +400,7 @@ public class SalesBillTest {
 
         // A Sugar line is added (the bill already holds Rice), then Finish opens the edited
         // bill's view with the old and new lines.
-        addLine(edit, "Sugar", "1");
+        addLine(edit, "SUGAR", "1");
         assertEquals(2, lines(billNo));
         edit.findViewById(R.id.finish).performClick();
         idle();
@@ -385,10 +423,10 @@ public class SalesBillTest {
         assertEquals(94.5, column(bill, "NET_TOTAL"), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
         assertEquals(19, riceInStock());
-        assertEquals(9, dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("Sugar")[0]));
+        assertEquals(9, dm.reportStore.getRemainingStockByItem(dm.getItemStockIds("SUGAR")[0]));
         // The items' sold counts follow the edit: Rice 2 then 1, Sugar added with 1.
-        assertEquals(1, soldCount("Rice"));
-        assertEquals(1, soldCount("Sugar"));
+        assertEquals(1, soldCount("RICE"));
+        assertEquals(1, soldCount("SUGAR"));
     }
 
     private int soldCount(String item) {
@@ -496,8 +534,15 @@ public class SalesBillTest {
 
     @Test
     public void bankAndCashPlusBankPaymentsFindTheChosenBank() {
-        // The default bank, saved with its name as typed.
-        dm.insertBank(app.sync.Bank2.of("City Bank"), true);
+        // The default bank, from the masters screen's bank tile.
+        android.app.Activity masters = home.open(R.id.ll_master);
+        masters.findViewById(R.id.bank_layout).performClick();
+        android.app.Dialog bank = ShadowDialog.getLatestDialog();
+        ((EditText) bank.findViewById(R.id.bank_input_field)).setText("City Bank");
+        ((CheckBox) bank.findViewById(R.id.is_default_check_box)).setChecked(true);
+        bank.findViewById(R.id.save_btn).performClick();
+        bank.dismiss();
+        masters.finish();
         String bankId = dm.helper.getBankIdByName("City Bank");
         android.database.Cursor byBank = payInFullAndBill(1);
         assertEquals(bankId, byBank.getString(byBank.getColumnIndex("BANK_ID")));
