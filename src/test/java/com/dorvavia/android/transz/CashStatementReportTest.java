@@ -34,7 +34,7 @@ public class CashStatementReportTest {
     public void todaysSalesAndReceipts() {
         String today = LocalDate.now().toString();
         String abc = com.dorvavia.android.transz.reports.ReportFixturesAccess.customer(db, "abc store");
-        com.dorvavia.android.transz.reports.ReportFixturesAccess.sale(db, "131", abc, today, "pen", 2, 50.0);
+        com.dorvavia.android.transz.reports.ReportFixturesAccess.sale(db, "131", "abc store", "PEN", 2, "50");
         db.insertSalesReceipt("1", today, "abc store", abc, "131", "100", today, "100", "30", "R-9");
 
         Activity screen = Robolectric.buildActivity(CashStatementReport.class).setup().get();

@@ -19,8 +19,8 @@ import java.util.List;
 import app.db.DatabaseManager;
 
 /**
- * Profit per item (an older screen with no way in but an intent). Bill lines sold through the
- * sync record quantity and sales rate; the profit column is what they stored.
+ * Profit per item (an older screen with no way in but an intent). Bill lines sold on the bill
+ * screens record quantity and sales rate; the profit column is what they stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitTest {
@@ -40,13 +40,13 @@ public class ProfitTest {
     public void profitListsEachSoldItem() {
         app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("LANGUAGE", "ENGLISH").commit();
-        String abc = com.dorvavia.android.transz.reports.ReportFixturesAccess.customer(db, "abc store");
-        com.dorvavia.android.transz.reports.ReportFixturesAccess.sale(db, "121", abc, LocalDate.now().toString(), "pen", 3, 25.0);
+        com.dorvavia.android.transz.reports.ReportFixturesAccess.customer(db, "abc store");
+        com.dorvavia.android.transz.reports.ReportFixturesAccess.sale(db, "121", "abc store", "PEN", 3, "25");
 
         Activity screen = Robolectric.buildActivity(Profit.class).setup().get();
         List<List<String>> rows = com.dorvavia.android.transz.reports.ReportFixturesAccess.rows(screen.findViewById(R.id.lViewProfit));
         assertEquals(1, rows.size());
-        assertTrue(rows.get(0).contains("pen"));
+        assertTrue(rows.get(0).contains("PEN"));
         assertTrue(rows.get(0).contains("3"));
     }
 }

@@ -130,9 +130,18 @@ public final class PurchaseScreens {
      */
     public static void purchase(HomeScreen home, String billNo, boolean cash, String... itemsAndQuantities)
             throws InterruptedException {
+        purchaseFrom(home, "Orbit Supplies", billNo, "10", cash ? null : "", itemsAndQuantities);
+    }
+
+    /**
+     * The same from the named supplier, the lines at the buying rate; then Pay in full (cash) when
+     * paid is null, else on credit with what was paid typed ("" for nothing).
+     */
+    public static void purchaseFrom(HomeScreen home, String supplier, String billNo, String buying, String paid,
+                                    String... itemsAndQuantities) throws InterruptedException {
         android.app.Activity entry = home.open(R.id.rrPurchase);
         Dialog billDialog = latestDialog();
-        pick(billDialog.findViewById(R.id.supplier_name), "Orbit Supplies");
+        pick(billDialog.findViewById(R.id.supplier_name), supplier);
         ((EditText) billDialog.findViewById(R.id.bill_no)).setText(billNo);
         // The invoice date picked (today on the device; left empty it is today in Asia/Kolkata).
         billDialog.findViewById(R.id.bill_date).performClick();
@@ -140,7 +149,7 @@ public final class PurchaseScreens {
         Launcher.idle();
         billDialog.findViewById(R.id.btOk).performClick();
         for (int i = 0; i < itemsAndQuantities.length; i += 2) {
-            addLine(entry, itemsAndQuantities[i], "10", "15", itemsAndQuantities[i + 1]);
+            addLine(entry, itemsAndQuantities[i], buying, "15", itemsAndQuantities[i + 1]);
         }
         entry.findViewById(R.id.finish).performClick();
         android.app.Activity print = Launcher.follow(entry);
@@ -148,7 +157,10 @@ public final class PurchaseScreens {
         waitFor(() -> false, 20);
         print.findViewById(R.id.pay).performClick();
         Dialog payDialog = latestDialog();
-        payDialog.findViewById(cash ? R.id.rbFull : R.id.rbPartial).performClick();
+        payDialog.findViewById(paid == null ? R.id.rbFull : R.id.rbPartial).performClick();
+        if (paid != null && !paid.isEmpty()) {
+            ((EditText) payDialog.findViewById(R.id.etPaidAmount)).setText(paid);
+        }
         payDialog.findViewById(R.id.btSave).performClick();
         latestDialog().findViewById(R.id.bt_Save).performClick();
         Launcher.idle();

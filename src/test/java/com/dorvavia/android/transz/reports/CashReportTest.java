@@ -31,11 +31,13 @@ public class CashReportTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
-        String today = LocalDate.now().toString();
-        ReportFixtures.saveBill(db, "71", abc, today, 100.0, 0.0, 100.0, "cash", "C");
-        ReportFixtures.saveBill(db, "72", xyz, today, 40.0, 0.0, 40.0, "cash", "B");
+        ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.retailCustomer(db, "xyz mart");
+        ReportFixtures.masters(db);
+        ReportFixtures.bank("City Bank");
+        // 100 paid in cash, 40 paid by bank
+        ReportFixtures.bill("71", "abc store", LocalDate.now(), "PEN", 5);
+        ReportFixtures.bill("72", "xyz mart", LocalDate.now(), "PEN", 2, null, 1);
     }
 
     @After

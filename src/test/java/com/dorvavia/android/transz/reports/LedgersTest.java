@@ -44,11 +44,13 @@ public class LedgersTest {
 
     @Test
     public void customerLedgerListsTheCustomersBills() {
-        String abc = ReportFixtures.retailCustomer(db, "abc store");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
-        ReportFixtures.saveBill(db, "101", abc, today, 300.0, 0.0, 300.0, "cash");
-        ReportFixtures.saveBill(db, "102", abc, today, 200.0, 0.0, 50.0, "credit");
-        ReportFixtures.saveBill(db, "103", xyz, today, 80.0, 0.0, 80.0, "cash");
+        ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.retailCustomer(db, "xyz mart");
+        ReportFixtures.masters(db);
+        // 300 in cash, 200 with 50 paid, and 80 in cash
+        ReportFixtures.bill("101", "abc store", LocalDate.now(), "PEN", 15);
+        ReportFixtures.bill("102", "abc store", LocalDate.now(), "PEN", 10, "50", 0);
+        ReportFixtures.bill("103", "xyz mart", LocalDate.now(), "PEN", 4);
 
         Activity screen = ReportFixtures.openFromReports(CustomerLedgerActivity.class, R.id.ll_receiptlist);
         chooseDaysAndParty(screen, "abc store");

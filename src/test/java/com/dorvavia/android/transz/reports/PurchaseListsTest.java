@@ -8,6 +8,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +26,12 @@ public class PurchaseListsTest {
     private DatabaseManager db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         db = ReportFixtures.setUp();
-        // a purchase booked here, keyed by the supplier's UUID (as the purchase screens key it)
-        ReportFixtures.purchase(db, "91", "kay traders", ReportFixtures.supplier(db, "kay traders"), "credit", 118.0, 18.0, 18.0);
+        // a purchase on the purchase screens: 100 plus 18 tax, 18 paid
+        ReportFixtures.supplier(db, "kay traders");
+        ReportFixtures.masters(db);
+        PurchaseScreens.purchaseFrom(ReportFixtures.home(), "kay traders", "91", "100", "18", "INK", "1");
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +29,14 @@ public class PurchaseReportsTest {
     private DatabaseManager db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         db = ReportFixtures.setUp();
-        // purchases as the sync saves them (keyed by the supplier's UUID): one on credit with 68 due, one paid in cash
-        ReportFixtures.purchase(db, "51", "kay traders", ReportFixtures.supplier(db, "kay traders"), "credit", 118.0, 18.0, 50.0);
-        ReportFixtures.purchase(db, "52", "lee & co", ReportFixtures.supplier(db, "lee & co"), "cash", 59.0, 9.0, 59.0);
+        // purchases on the purchase screens: 100 plus 18 tax on credit with 68 due, 50 plus 9 tax paid in cash
+        ReportFixtures.supplier(db, "kay traders");
+        ReportFixtures.supplier(db, "lee & co");
+        ReportFixtures.masters(db);
+        PurchaseScreens.purchaseFrom(ReportFixtures.home(), "kay traders", "51", "100", "50", "INK", "1");
+        PurchaseScreens.purchaseFrom(ReportFixtures.home(), "lee & co", "52", "50", null, "CLIP", "1");
     }
 
     @After

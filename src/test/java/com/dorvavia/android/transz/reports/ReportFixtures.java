@@ -13,12 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.sales.SalesOrder;
 import com.evrencoskun.tableview.TableView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,19 +86,130 @@ final class ReportFixtures {
         return db.getCustomerUuidByShopName(name);
     }
 
-    /** A finished bill as the server sync saves it (saveSalesOrder). */
-    static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
-                         double tax, double paid, String mode) {
-        saveBill(db, billNo, customerUuid, date, grand, tax, paid, mode, "C");
+    /** The settings screen's own bill number and date option, as it stores it (the new-bill dialog then asks for both). */
+    private static void ownBillNumbers() {
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("ENABLE_SALES_BILL", true).commit();
     }
 
-    /** The same, paid by cash ("C") or bank ("B"). */
-    static void saveBill(DatabaseManager db, String billNo, String customerUuid, String date, double grand,
-                         double tax, double paid, String mode, String payMode) {
-        SalesOrder order = new SalesOrder(billNo, "0", "", 0L, date, "10:00", grand, grand, tax, paid, 0.0,
-                grand - paid, grand - paid, mode, customerUuid, "Finished", date + " 10:00",
-                payMode.equals("C") ? paid : 0.0, payMode.equals("B") ? paid : 0.0, payMode.equals("B") ? 1L : null, payMode);
-        db.saveSalesOrder(order);
+    /** On the home's dialogs: the unit PCS and the taxes 0 and 18. */
+    static void unitAndTaxes() {
+        home.tap(R.id.rrUnit);
+        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "PCS");
+        click(R.id.btUnitOk);
+        for (String tax : new String[]{"0", "18"}) {
+            home.tap(R.id.rrTax);
+            HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, tax);
+            click(R.id.btTaxOk);
+        }
+    }
+
+    /** An item on the home's item dialog (unit PCS): its sales and purchase rates, opening stock and tax; returns its local id. */
+    static String item(DatabaseManager db, String name, String rate, String buying, String stock, String tax) {
+        home.tap(R.id.rrItem);
+        HomeScreen.type(HomeScreen.dialog(), R.id.name, name);
+        HomeScreen.type(HomeScreen.dialog(), R.id.rate, rate);
+        HomeScreen.type(HomeScreen.dialog(), R.id.purchase_rate, buying);
+        HomeScreen.type(HomeScreen.dialog(), R.id.qty, stock);
+        select(R.id.spUnit, "PCS");
+        select(R.id.spTax, tax);
+        click(R.id.btOk);
+        return db.helper.getItemIdByName(name);
+    }
+
+    /**
+     * The masters the bills are made of, on the home's dialogs: PCS, taxes 0 and 18, and 100 each of
+     * PEN (20, no tax), INK (100 plus 18%) and CLIP (50 plus 18%).
+     */
+    static void masters(DatabaseManager db) {
+        unitAndTaxes();
+        item(db, "PEN", "20", "10", "100", "0");
+        item(db, "INK", "100", "80", "100", "18");
+        item(db, "CLIP", "50", "40", "100", "18");
+    }
+
+    /** A bank on the masters screen's bank dialog, the default one. */
+    static void bank(String name) {
+        Activity masters = home.open(R.id.ll_master);
+        masters.findViewById(R.id.bank_layout).performClick();
+        android.app.Dialog bank = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) bank.findViewById(R.id.bank_input_field)).setText(name);
+        ((android.widget.CheckBox) bank.findViewById(R.id.is_default_check_box)).setChecked(true);
+        bank.findViewById(R.id.save_btn).performClick();
+        bank.dismiss();
+        masters.finish();
+        Launcher.idle();
+    }
+
+    /** A bill paid in full in cash: see {@link #bill(String, String, LocalDate, String, int, String, int)}. */
+    static void bill(String billNo, String customer, LocalDate date, String item, int qty) {
+        bill(billNo, customer, date, item, qty, null, 0);
+    }
+
+    /**
+     * A bill on the home's new-bill tile: the customer picked, its number and date typed, the item's
+     * line on the entry screen, Finish, then Pay in full by the mode (0 cash, 1 bank, picking the
+     * first bank), or partly (credit) with what was paid typed, in cash; then Save.
+     */
+    static void bill(String billNo, String customer, LocalDate date, String item, int qty, String paid, int mode) {
+        ownBillNumbers();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            home.tap(R.id.button2);
+            View dialog = HomeScreen.dialog();
+            HomeScreen.pick(dialog.findViewById(R.id.shop_name), customer);
+            HomeScreen.type(dialog, R.id.bill_number_input, billNo);
+            pickDate(dialog.findViewById(R.id.bill_date_input), date);
+            dialog.findViewById(R.id.btOk).performClick();
+            Launcher.idle();
+            Activity entry = Launcher.start(shadowOf(home.main.activity).getNextStartedActivity());
+            HomeScreen.pick(entry.findViewById(R.id.item_names), item);
+            ((android.widget.EditText) entry.findViewById(R.id.qty)).setText(String.valueOf(qty));
+            entry.findViewById(R.id.submit).performClick();
+            Launcher.idle();
+            entry.findViewById(R.id.finish).performClick();
+            Launcher.idle();
+            Activity billView = Launcher.follow(entry);
+            billView.findViewById(R.id.pay).performClick();
+            Launcher.idle();
+            android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (paid != null) {
+                pay.findViewById(R.id.rbPartial).performClick();
+            }
+            ((com.skydoves.powerspinner.PowerSpinnerView) pay.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(mode);
+            Launcher.idle();
+            if (mode == 1) {
+                ((com.skydoves.powerspinner.PowerSpinnerView) pay.findViewById(R.id.bank_spinner)).selectItemByIndex(0);
+                Launcher.idle();
+            }
+            if (paid != null) {
+                ((android.widget.EditText) pay.findViewById(R.id.etPaidAmount)).setText(paid);
+            }
+            pay.findViewById(R.id.btSave).performClick();
+            Launcher.idle();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+            Launcher.idle();
+            billView.finish();
+            entry.finish();
+            Launcher.idle();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    private static void click(int id) {
+        HomeScreen.dialog().findViewById(id).performClick();
+        Launcher.idle();
+    }
+
+    private static void select(int spinnerId, String value) {
+        android.widget.Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+            }
+        }
+        Launcher.idle();
     }
 
     /** A supplier added through the home's supplier tile and dialog; returns its UUID (what purchases are keyed by). */
@@ -109,28 +221,6 @@ final class ReportFixtures {
         android.database.Cursor s = db.getSupplierByName2(name);
         s.moveToFirst();
         return s.getString(s.getColumnIndex("UUID"));
-    }
-
-    /** A finished purchase of today as the purchase sync saves it, keyed by the supplier's UUID. */
-    static void purchase(DatabaseManager db, String no, String supplier, String supplierUuid, String mode, double grand,
-                         double tax, double paid) {
-        String today = java.time.LocalDate.now().toString();
-        db.billDao.upsertPurchaseDetails(new com.dorvavia.android.transz.purchase.PurchaseOrder(1L, 1L, 1L, supplier, 1L, today,
-                no, no, today, "10:00", mode, tax, "IGST", grand - tax, grand, grand, paid, grand - paid, grand - paid, null,
-                supplierUuid, "finish", today + " 10:00"));
-    }
-
-    /** An item with its opening stock, as the item sync saves it; returns its local id. */
-    static String item(DatabaseManager db, long serverId, String name, int stock, double buy, double sell) {
-        db.helper.insertItem(new com.dorvavia.android.transz.model.Item(serverId, null, null, name, stock, null, null, buy, sell,
-                null, null, "", "", 18, "NOS", null, null, 0, 0, 0, 0, 0, 0));
-        return db.helper.getItemIdByName(name);
-    }
-
-    /** A bill line as the sync saves it (saveBillItem). */
-    static void saveBillItem(DatabaseManager db, String billNo, String itemId, int qty, double rate, double tax) {
-        db.saveBillItem(new com.dorvavia.android.transz.sales.SalesItem("0", null, billNo, "0", "1", "1", qty, 0, 18, tax,
-                tax / 2, tax / 2, rate, rate * qty + tax, 0, null, billNo, itemId, "1", null, 0, 0, null));
     }
 
     static void idle(long seconds) {

@@ -23,10 +23,11 @@ public final class ReportFixturesAccess {
         return ReportFixtures.retailCustomer(db, name);
     }
 
-    /** A finished cash bill with one line of the item. */
-    public static void sale(DatabaseManager db, String billNo, String customer, String date, String item, int qty, double rate) {
-        ReportFixtures.saveBill(db, billNo, customer, date, qty * rate, 0.0, qty * rate, "cash");
-        ReportFixtures.saveBillItem(db, billNo, ReportFixtures.item(db, 77L, item, 10, 20.0, rate), qty, rate, 0.0);
+    /** The item (no tax, 10 in stock) on the home's item dialog, then today's bill of it for the customer, paid in cash. */
+    public static void sale(DatabaseManager db, String billNo, String customer, String item, int qty, String rate) {
+        ReportFixtures.unitAndTaxes();
+        ReportFixtures.item(db, item, rate, "20", "10", "0");
+        ReportFixtures.bill(billNo, customer, java.time.LocalDate.now(), item, qty);
     }
 
     public static List<List<String>> rows(ListView list) {

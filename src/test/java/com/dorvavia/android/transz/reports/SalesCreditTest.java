@@ -32,7 +32,9 @@ public class SalesCreditTest {
         db = ReportFixtures.setUp();
         String abc = ReportFixtures.retailCustomer(db, "abc store");
         String today = LocalDate.now().toString();
-        ReportFixtures.saveBill(db, "95", abc, today, 500.0, 0.0, 100.0, "credit");
+        ReportFixtures.masters(db);
+        // 500 with 100 paid
+        ReportFixtures.bill("95", "abc store", LocalDate.now(), "PEN", 25, "100", 0);
         db.insertSalesReceipt("1", today, "abc store", abc, "95", "500", today, "400", "150", "R-1");
     }
 

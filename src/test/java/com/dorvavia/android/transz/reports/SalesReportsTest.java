@@ -25,13 +25,12 @@ import app.db.DatabaseManager;
 public class SalesReportsTest {
     private DatabaseManager db;
     private String abc;
-    private String xyz;
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
         abc = ReportFixtures.retailCustomer(db, "abc store");
-        xyz = ReportFixtures.retailCustomer(db, "xyz mart");
+        ReportFixtures.retailCustomer(db, "xyz mart");
     }
 
     @After
@@ -42,9 +41,10 @@ public class SalesReportsTest {
     /** Customers owing something are listed with their due; a settled customer is left out. */
     @Test
     public void customerDuesListOnlyCustomersWhoOwe() {
-        String today = LocalDate.now().toString();
-        ReportFixtures.saveBill(db, "21", abc, today, 500.0, 0.0, 200.0, "credit");
-        ReportFixtures.saveBill(db, "22", xyz, today, 100.0, 0.0, 100.0, "cash");
+        ReportFixtures.masters(db);
+        // 500 with 200 paid; 100 in cash
+        ReportFixtures.bill("21", "abc store", LocalDate.now(), "PEN", 25, "200", 0);
+        ReportFixtures.bill("22", "xyz mart", LocalDate.now(), "PEN", 5);
 
         Activity screen = ReportFixtures.openFromReports(Due_ListActivity.class, R.id.ll_duelist);
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.listView_E));
@@ -57,8 +57,10 @@ public class SalesReportsTest {
     @Test
     public void salesTaxReportForTheChosenDays() {
         LocalDate today = LocalDate.now();
-        ReportFixtures.saveBill(db, "31", abc, today.toString(), 118.0, 18.0, 118.0, "cash");
-        ReportFixtures.saveBill(db, "32", xyz, today.minusDays(5).toString(), 59.0, 9.0, 59.0, "cash");
+        ReportFixtures.masters(db);
+        // 100 plus 18 tax today, 50 plus 9 tax five days ago
+        ReportFixtures.bill("31", "abc store", today, "INK", 1);
+        ReportFixtures.bill("32", "xyz mart", today.minusDays(5), "CLIP", 1);
 
         Activity screen = ReportFixtures.openFromReports(SalesTaxReportActivity.class, R.id.ll_taxoutput);
         ListView list = screen.findViewById(R.id.listView_E);

@@ -28,11 +28,11 @@ public class SalesSearchTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store");
-        String xyz = ReportFixtures.retailCustomer(db, "xyz mart");
-        String today = LocalDate.now().toString();
-        ReportFixtures.saveBill(db, "61", abc, today, 118.0, 18.0, 118.0, "cash");
-        ReportFixtures.saveBill(db, "62", xyz, today, 59.0, 9.0, 59.0, "cash");
+        ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.retailCustomer(db, "xyz mart");
+        ReportFixtures.masters(db);
+        ReportFixtures.bill("61", "abc store", LocalDate.now(), "INK", 1);
+        ReportFixtures.bill("62", "xyz mart", LocalDate.now(), "CLIP", 1);
     }
 
     @After

@@ -8,8 +8,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvavia.android.transz.HomeScreen;
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
-import com.dorvavia.android.transz.model.BarcodeStock;
+import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
 import java.util.List;
 
 import app.db.DatabaseManager;
@@ -26,13 +27,13 @@ import app.db.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class StockReportsTest {
     private DatabaseManager db;
-    private String itemId;
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        // an item with its opening stock, as the item sync saves it
-        itemId = ReportFixtures.item(db, 77L, "pen", 10, 5.0, 8.0);
+        // an item with its opening stock, on the home's item dialog
+        ReportFixtures.unitAndTaxes();
+        ReportFixtures.item(db, "PEN", "8", "5", "10", "0");
     }
 
     @After
@@ -45,25 +46,35 @@ public class StockReportsTest {
         Activity screen = ReportFixtures.openFromReports(OverallStockActivity.class, R.id.ll_stock);
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list));
         assertEquals(1, rows.size());
-        assertTrue(rows.get(0).contains("pen"));
+        assertTrue(rows.get(0).contains("PEN"));
         assertTrue(rows.get(0).contains("10"));
         assertEquals("10", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.tv_TotalQty));
     }
 
-    /** Stock details lists the barcoded stock. */
+    /** Stock details lists the barcoded stock: six PEN bought with the barcode system on (as the settings screen stores it), barcoded 1001. */
     @Test
-    public void stockDetailsListTheBarcodedStock() {
-        db.helper.saveBarcodeStock(new BarcodeStock(1L, null, null, 77L, 1L, 1L, "B-77", 5.0, 8.0, 6, 0, 0, 0, 0, 6, 6, 0, 1, null));
+    public void stockDetailsListTheBarcodedStock() throws Exception {
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
+        ReportFixtures.supplier(db, "kay traders");
+        PurchaseScreens.purchaseFrom(ReportFixtures.home(), "kay traders", "61", "5", null, "PEN", "6");
         Activity screen = ReportFixtures.openFromReports(StockDetailsActivity.class, R.id.ll_stock_details);
         ListView list = screen.findViewById(R.id.list);
         List<List<String>> rows = ReportFixtures.rows(list);
         assertEquals(1, rows.size());
-        assertTrue(rows.get(0).contains("B-77"));
+        assertTrue(rows.get(0).contains("1001"));
     }
 
     @Test
     public void stockInReportListsTheStockIns() {
-        db.insertStockInReport("1", itemId, "4", LocalDate.now().toString(), "10:00", "restock", 1);
+        // four PEN taken in on the home's add-stock dialog
+        ReportFixtures.home().tap(R.id.rrAddStock);
+        android.view.View dialog = HomeScreen.dialog();
+        HomeScreen.pick(dialog.findViewById(R.id.item_name), "PEN");
+        HomeScreen.type(dialog, R.id.item_qty_input_field, "4");
+        HomeScreen.type(dialog, R.id.stock_remarks, "restock");
+        dialog.findViewById(R.id.btOk).performClick();
+        Launcher.idle();
 
         Activity screen = ReportFixtures.openFromReports(StockInReportActivity.class, R.id.ll_stock_in);
         RecyclerView list = screen.findViewById(R.id.stock_in_list);

@@ -68,9 +68,11 @@ public class TableReportsTest {
     @Test
     public void taxSummaryShowsTheWeeksBillsAndNetTax() {
         String today = LocalDate.now().toString();
-        String uuid = ReportFixtures.retailCustomer(db, "abc store");
-        ReportFixtures.saveBill(db, "11", uuid, today, 118.0, 18.0, 118.0, "cash");
-        ReportFixtures.saveBill(db, "12", uuid, LocalDate.now().minusDays(30).toString(), 59.0, 9.0, 59.0, "cash");
+        ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.masters(db);
+        // 100 plus 18 tax today, 50 plus 9 tax thirty days ago
+        ReportFixtures.bill("11", "abc store", LocalDate.now(), "INK", 1);
+        ReportFixtures.bill("12", "abc store", LocalDate.now().minusDays(30), "CLIP", 1);
 
         TaxSummaryActivity screen = ReportFixtures.openFromReports(TaxSummaryActivity.class, R.id.ll_tax_summary);
         ReportFixtures.idle(2);

@@ -29,10 +29,11 @@ public class TotalSalesLedgerTest {
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        String abc = ReportFixtures.retailCustomer(db, "abc store");
-        String today = LocalDate.now().toString();
-        ReportFixtures.saveBill(db, "81", abc, today, 100.0, 0.0, 100.0, "cash");
-        ReportFixtures.saveBill(db, "82", abc, today, 60.0, 0.0, 20.0, "credit");
+        ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.masters(db);
+        // 100 in cash; 60 with 20 paid
+        ReportFixtures.bill("81", "abc store", LocalDate.now(), "PEN", 5);
+        ReportFixtures.bill("82", "abc store", LocalDate.now(), "PEN", 3, "20", 0);
     }
 
     @After
