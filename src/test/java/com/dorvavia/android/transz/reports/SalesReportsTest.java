@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.Salereturn;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +30,11 @@ import app.db.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportsTest {
     private DatabaseManager db;
-    private String abc;
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        abc = ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.retailCustomer(db, "abc store");
         ReportFixtures.retailCustomer(db, "xyz mart");
     }
 
@@ -78,10 +83,25 @@ public class SalesReportsTest {
 
     @Test
     public void salesReturnReportListsEveryReturn() {
-        db.insertSalesReturn("41", "1", abc, "75.0", "0", "0", "0", "75.0");
+        // bill 41 of three PEN at 25, all three returned on the transactions screen's sales return tile
+        ReportFixtures.unitAndTaxes();
+        ReportFixtures.item(db, "PEN", "25", "20", "10", "0");
+        ReportFixtures.bill("41", "abc store", LocalDate.now(), "PEN", 3);
+        Salereturn returns = (Salereturn) Launcher.start(TransactionTiles.ownTile(ReportFixtures.home(), R.id.sales_return_layout));
+        ((TextView) returns.findViewById(R.id.tv_billno)).setText("41");
+        Launcher.idle();
+        ListView lines = returns.findViewById(R.id.list_return);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        android.app.Dialog line = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.r_qty)).setText("3");
+        line.findViewById(R.id.bt_ok).performClick();
+        returns.findViewById(R.id.bt_save).performClick();
+        Launcher.idle();
 
         Activity screen = ReportFixtures.openFromReports(SalesReturnReport.class, R.id.ll_SalesReturnReport);
-        assertEquals(Arrays.asList(Arrays.asList("1", "41", "abc store", "75")),
+        // the return's number (the screen's first, 1), the customer, and the 75 returned with the
+        // return screen's own 5% tax on it
+        assertEquals(Arrays.asList(Arrays.asList("1", "1", "abc store", "78.75")),
                 ReportFixtures.rows(screen.findViewById(R.id.listView_E)));
     }
 }

@@ -21,12 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
-import app.billing.Amount;
-import app.billing.BillNum;
-import app.billing.PersonName;
 import app.db.DatabaseManager;
-import app.sync.Category2;
-import app.sync.CategoryType;
 import app.velvetix.TaxSummaryViewModel;
 
 /** The TableView reports: expense, income, tax summary, stocks issued and their items. */
@@ -44,18 +39,57 @@ public class TableReportsTest {
         ReportFixtures.tearDown();
     }
 
+    private static void category(android.app.Activity masters, String name, int type) {
+        masters.findViewById(R.id.category_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.category_input_field)).setText(name);
+        ((android.widget.RadioButton) dialog.findViewById(type)).setChecked(true);
+        dialog.findViewById(R.id.save_btn).performClick();
+        dialog.dismiss();
+        com.dorvavia.android.transz.Launcher.idle();
+    }
+
+    /** Transactions, the tile's dialog, its other tab: the name, the first category, the amount, Save. */
+    private static void otherBill(int tile, String name, String amount) {
+        android.app.Activity transactions = ReportFixtures.home().open(R.id.ll_transaction);
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) transactions).getSupportFragmentManager();
+        for (androidx.fragment.app.Fragment f : fragments.getFragments()) {
+            if (f instanceof app.sync.HomeFragment) {
+                f.requireView().findViewById(tile).performClick();
+            }
+        }
+        com.dorvavia.android.transz.Launcher.idle();
+        View dialog = fragments.getFragments().get(fragments.getFragments().size() - 1).requireView();
+        com.google.android.material.tabs.TabLayout tabs = dialog.findViewById(R.id.income_tab_layout);
+        tabs.selectTab(tabs.getTabAt(1));
+        com.dorvavia.android.transz.Launcher.idle();
+        ((android.widget.EditText) dialog.findViewById(R.id.name_input_field)).setText(name);
+        ((com.skydoves.powerspinner.PowerSpinnerView) dialog.findViewById(R.id.category_spinner)).selectItemByIndex(0);
+        com.dorvavia.android.transz.Launcher.idle();
+        ((android.widget.EditText) dialog.findViewById(R.id.amount_input_field)).setText(amount);
+        dialog.findViewById(R.id.save_btn).performClick();
+        com.dorvavia.android.transz.Launcher.idle();
+        transactions.finish();
+        com.dorvavia.android.transz.Launcher.idle();
+    }
+
     @Test
     public void expenseAndIncomeReportsListWhatWasEntered() {
-        db.insertCategory(Category2.of("rent"), new CategoryType("expense"));
-        db.insertExpense(BillNum.box("7"), PersonName.box("landlord"), Category2.of("rent"), Amount.box(1500.0), "may");
-        db.insertCategory(Category2.of("commission"), new CategoryType("income"));
-        db.saveIncome(BillNum.box("3"), PersonName.box("agent"), Category2.of("commission"), Amount.box(250.0), "june");
+        // the categories on the masters screen's category dialog
+        android.app.Activity masters = ReportFixtures.home().open(R.id.ll_master);
+        category(masters, "rent", R.id.expense_type);
+        category(masters, "commission", R.id.income_type);
+        masters.finish();
+        // an expense and an income on the other tab of the Transactions screen's expense and income dialogs
+        otherBill(R.id.expense_layout, "landlord", "1500");
+        otherBill(R.id.income_layout, "agent", "250");
 
         ReportsActivity menu = ReportFixtures.reports();
         ExpenseReportActivity expense = ReportFixtures.open(menu, R.id.ll_expense);
         List<List<String>> rows = ReportFixtures.cells(expense.findViewById(R.id.expense_report_table_view));
         assertEquals(1, rows.size());
-        assertEquals(Arrays.asList("7", "---", "---", "Rent", "Landlord", "1500.0"), rows.get(0).subList(1, 7));
+        // the expense dialog's first bill number
+        assertEquals(Arrays.asList("1", "---", "---", "Rent", "Landlord", "1500.0"), rows.get(0).subList(1, 7));
 
         IncomeReportActivity income = ReportFixtures.open(menu, R.id.ll_income);
         rows = ReportFixtures.cells(income.findViewById(R.id.income_report_table_view));
