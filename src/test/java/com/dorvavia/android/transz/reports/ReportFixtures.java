@@ -86,10 +86,20 @@ final class ReportFixtures {
         return db.getCustomerUuidByShopName(name);
     }
 
-    /** The settings screen's own bill number and date option, as it stores it (the new-bill dialog then asks for both). */
+    /**
+     * The settings screen's own bill number and date option ticked (Masters, Settings), once; the
+     * new-bill dialog then asks for both.
+     */
     private static void ownBillNumbers() {
-        app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("ENABLE_SALES_BILL", true).commit();
+        if (app.util.EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("ENABLE_SALES_BILL", false)) {
+            return;
+        }
+        android.app.Activity masters = home.open(R.id.ll_master);
+        masters.findViewById(R.id.setting_layout).performClick();
+        android.app.Activity settings = Launcher.follow(masters);
+        settings.findViewById(R.id.enable_sales_bill_check_box).performClick();
+        Launcher.idle();
     }
 
     /** On the home's dialogs: the unit PCS and the taxes 0 and 18. */
