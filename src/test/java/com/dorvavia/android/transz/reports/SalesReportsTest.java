@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.Salereturn;
+import com.dorvavia.android.transz.quotes.TransactionTiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +30,12 @@ import app.db.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportsTest {
     private DatabaseManager db;
-    private String abc;
-    private String xyz;
 
     @Before
     public void setUp() {
         db = ReportFixtures.setUp();
-        abc = ReportFixtures.retailCustomer(db, "abc store");
-        xyz = ReportFixtures.retailCustomer(db, "xyz mart");
+        ReportFixtures.retailCustomer(db, "abc store");
+        ReportFixtures.retailCustomer(db, "xyz mart");
     }
 
     @After
@@ -42,9 +46,10 @@ public class SalesReportsTest {
     /** Customers owing something are listed with their due; a settled customer is left out. */
     @Test
     public void customerDuesListOnlyCustomersWhoOwe() {
-        String today = LocalDate.now().toString();
-        ReportFixtures.saveBill(db, "21", abc, today, 500.0, 0.0, 200.0, "credit");
-        ReportFixtures.saveBill(db, "22", xyz, today, 100.0, 0.0, 100.0, "cash");
+        ReportFixtures.masters(db);
+        // 500 with 200 paid; 100 in cash
+        ReportFixtures.bill("21", "abc store", LocalDate.now(), "PEN", 25, "200", 0);
+        ReportFixtures.bill("22", "xyz mart", LocalDate.now(), "PEN", 5);
 
         Activity screen = ReportFixtures.openFromReports(Due_ListActivity.class, R.id.ll_duelist);
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.listView_E));
@@ -57,8 +62,10 @@ public class SalesReportsTest {
     @Test
     public void salesTaxReportForTheChosenDays() {
         LocalDate today = LocalDate.now();
-        ReportFixtures.saveBill(db, "31", abc, today.toString(), 118.0, 18.0, 118.0, "cash");
-        ReportFixtures.saveBill(db, "32", xyz, today.minusDays(5).toString(), 59.0, 9.0, 59.0, "cash");
+        ReportFixtures.masters(db);
+        // 100 plus 18 tax today, 50 plus 9 tax five days ago
+        ReportFixtures.bill("31", "abc store", today, "INK", 1);
+        ReportFixtures.bill("32", "xyz mart", today.minusDays(5), "CLIP", 1);
 
         Activity screen = ReportFixtures.openFromReports(SalesTaxReportActivity.class, R.id.ll_taxoutput);
         ListView list = screen.findViewById(R.id.listView_E);
@@ -76,10 +83,25 @@ public class SalesReportsTest {
 
     @Test
     public void salesReturnReportListsEveryReturn() {
-        db.insertSalesReturn("41", "1", abc, "75.0", "0", "0", "0", "75.0");
+        // bill 41 of three PEN at 25, all three returned on the transactions screen's sales return tile
+        ReportFixtures.unitAndTaxes();
+        ReportFixtures.item(db, "PEN", "25", "20", "10", "0");
+        ReportFixtures.bill("41", "abc store", LocalDate.now(), "PEN", 3);
+        Salereturn returns = (Salereturn) Launcher.start(TransactionTiles.ownTile(ReportFixtures.home(), R.id.sales_return_layout));
+        ((TextView) returns.findViewById(R.id.tv_billno)).setText("41");
+        Launcher.idle();
+        ListView lines = returns.findViewById(R.id.list_return);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        android.app.Dialog line = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) line.findViewById(R.id.r_qty)).setText("3");
+        line.findViewById(R.id.bt_ok).performClick();
+        returns.findViewById(R.id.bt_save).performClick();
+        Launcher.idle();
 
         Activity screen = ReportFixtures.openFromReports(SalesReturnReport.class, R.id.ll_SalesReturnReport);
-        assertEquals(Arrays.asList(Arrays.asList("1", "41", "abc store", "75")),
+        // the return's number (the screen's first, 1), the customer, and the 75 returned with the
+        // return screen's own 5% tax on it
+        assertEquals(Arrays.asList(Arrays.asList("1", "1", "abc store", "78.75")),
                 ReportFixtures.rows(screen.findViewById(R.id.listView_E)));
     }
 }
