@@ -159,6 +159,30 @@ public final class HomeScreen {
     }
 
     /** The home's customer dialog: a customer's name and contact, then Save. */
+    /** The home's item dialog: an item with its sales and purchase rates, opening stock, unit and tax. */
+    public void item(String name, String rate, String purchaseRate, String stock, String unit, String tax) {
+        tap(R.id.rrItem);
+        type(dialog(), R.id.name, name);
+        type(dialog(), R.id.rate, rate);
+        type(dialog(), R.id.purchase_rate, purchaseRate);
+        type(dialog(), R.id.qty, stock);
+        select(R.id.spUnit, unit);
+        select(R.id.spTax, tax);
+        dialog().findViewById(R.id.btOk).performClick();
+        Launcher.idle();
+    }
+
+    /** Picks the value in a spinner of the dialog shown. */
+    public static void select(int spinnerId, String value) {
+        android.widget.Spinner spinner = dialog().findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+            }
+        }
+        Launcher.idle();
+    }
+
     public void customer(String name, String contact) {
         tap(R.id.rrCustomer);
         type(dialog(), R.id.customer_name_input_field, name);

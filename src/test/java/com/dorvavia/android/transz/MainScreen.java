@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import backend.Backend;
+
 import com.skydoves.powerspinner.PowerSpinnerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,28 @@ public final class MainScreen {
         adminDialog.findViewById(R.id.btSignIn).performClick();
         Launcher.idle();
         return of(login);
+    }
+
+    /**
+     * Launches the app as an online owner: Owner, online, Next, then the company-server login
+     * (the stand-in's URL) as a server user made on the stand-in's admin side.
+     */
+    public static MainScreen openOnline() throws java.io.IOException {
+        Backend backend = Backend.shared();
+        String user = "owner" + System.nanoTime();
+        backend.addServerUser(user, "pw", "OW");
+        Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
+        userType.findViewById(R.id.owner_radio_btn).performClick();
+        ((PowerSpinnerView) userType.findViewById(R.id.usertype_spinner)).selectItemByIndex(1);
+        userType.findViewById(R.id.next_btn).performClick();
+        Activity server = Launcher.follow(userType);
+        View screen = server.getWindow().getDecorView();
+        HomeScreen.type(screen, R.id.url_input_field, backend.url().substring("http://".length()));
+        HomeScreen.type(screen, R.id.username_input_field, user);
+        HomeScreen.type(screen, R.id.password_input_field, "pw");
+        server.findViewById(R.id.login_btn).performClick();
+        Launcher.await(server::isFinishing);
+        return of(server);
     }
 
     public NavController nav() {

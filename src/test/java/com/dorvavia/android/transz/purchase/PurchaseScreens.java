@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import app.db.DatabaseManager;
 
@@ -110,15 +109,8 @@ public final class PurchaseScreens {
         home.tap(R.id.rrTax);
         HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
         click(R.id.btTaxOk);
-        for (String[] item : new String[][]{{"PENCIL", "50"}, {"ERASER", "20"}}) {
-            home.tap(R.id.rrItem);
-            HomeScreen.type(HomeScreen.dialog(), R.id.name, item[0]);
-            HomeScreen.type(HomeScreen.dialog(), R.id.rate, "15");
-            HomeScreen.type(HomeScreen.dialog(), R.id.qty, item[1]);
-            select(R.id.spUnit, "NOS");
-            select(R.id.spTax, "5");
-            click(R.id.btOk);
-        }
+        home.item("PENCIL", "15", "", "50", "NOS", "5");
+        home.item("ERASER", "15", "", "20", "NOS", "5");
         home.tap(R.id.rrSupplier);
         HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, "Orbit Supplies");
         click(R.id.btn_save);
@@ -185,16 +177,6 @@ public final class PurchaseScreens {
 
     private static void click(int id) {
         HomeScreen.dialog().findViewById(id).performClick();
-        Launcher.idle();
-    }
-
-    private static void select(int spinnerId, String value) {
-        Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-            }
-        }
         Launcher.idle();
     }
 

@@ -3,10 +3,8 @@ package com.dorvavia.android.transz.quotes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +16,6 @@ import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.MainScreen;
 import com.dorvavia.android.transz.salesorder.CreateSalesOrderActivity;
-import com.skydoves.powerspinner.PowerSpinnerView;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -45,20 +42,7 @@ public class SalesOrderTest {
         // login, whose sign-in registers the server (the screen builds its API from it and fails
         // to open without one); then MainActivity's cloud sign-up lands on the home.
         Backend backend = Backend.shared();
-        String user = "owner" + System.nanoTime();
-        backend.addServerUser(user, "secret", "S");
-        Activity userType = Launcher.launch(RuntimeEnvironment.getApplication());
-        userType.findViewById(R.id.owner_radio_btn).performClick();
-        ((PowerSpinnerView) userType.findViewById(R.id.usertype_spinner)).selectItemByIndex(1);
-        userType.findViewById(R.id.next_btn).performClick();
-        Activity server = Launcher.follow(userType);
-        View login = server.getWindow().getDecorView();
-        HomeScreen.type(login, R.id.url_input_field, backend.url().substring("http://".length()));
-        HomeScreen.type(login, R.id.username_input_field, user);
-        HomeScreen.type(login, R.id.password_input_field, "secret");
-        server.findViewById(R.id.login_btn).performClick();
-        Launcher.await(server::isFinishing);
-        HomeScreen home = HomeScreen.signUpOn(MainScreen.of(server));
+        HomeScreen home = HomeScreen.signUpOn(MainScreen.openOnline());
         home.customer("Acme", "555");
         // The screen lists only items whose stock the server keeps (stock keyed by the server's
         // item id; an item made on the home's dialog has none): the company's server holds a tax,

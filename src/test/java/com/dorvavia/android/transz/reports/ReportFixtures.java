@@ -116,14 +116,7 @@ final class ReportFixtures {
 
     /** An item on the home's item dialog (unit PCS): its sales and purchase rates, opening stock and tax; returns its local id. */
     static String item(DatabaseManager db, String name, String rate, String buying, String stock, String tax) {
-        home.tap(R.id.rrItem);
-        HomeScreen.type(HomeScreen.dialog(), R.id.name, name);
-        HomeScreen.type(HomeScreen.dialog(), R.id.rate, rate);
-        HomeScreen.type(HomeScreen.dialog(), R.id.purchase_rate, buying);
-        HomeScreen.type(HomeScreen.dialog(), R.id.qty, stock);
-        select(R.id.spUnit, "PCS");
-        select(R.id.spTax, tax);
-        click(R.id.btOk);
+        home.item(name, rate, buying, stock, "PCS", tax);
         return db.helper.getItemIdByName(name);
     }
 
@@ -209,16 +202,6 @@ final class ReportFixtures {
 
     private static void click(int id) {
         HomeScreen.dialog().findViewById(id).performClick();
-        Launcher.idle();
-    }
-
-    private static void select(int spinnerId, String value) {
-        android.widget.Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-            }
-        }
         Launcher.idle();
     }
 

@@ -79,25 +79,7 @@ public class SalesBillTest {
 
     /** The home's item dialog: an item in PCS at 5% (made by masters) with its rates and stock. */
     private void item(String name, String purchaseRate, String rate, String stock) {
-        home.tap(R.id.rrItem);
-        HomeScreen.type(HomeScreen.dialog(), R.id.name, name);
-        HomeScreen.type(HomeScreen.dialog(), R.id.purchase_rate, purchaseRate);
-        HomeScreen.type(HomeScreen.dialog(), R.id.rate, rate);
-        HomeScreen.type(HomeScreen.dialog(), R.id.qty, stock);
-        select(R.id.spUnit, "PCS");
-        select(R.id.spTax, "5");
-        HomeScreen.dialog().findViewById(R.id.btOk).performClick();
-        idle();
-    }
-
-    private static void select(int spinnerId, String value) {
-        android.widget.Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
+        home.item(name, rate, purchaseRate, stock, "PCS", "5");
     }
 
     @After

@@ -51,8 +51,8 @@ public final class SalesScreens {
         HomeScreen.type(HomeScreen.dialog(), R.id.brand_name, "Gold");
         HomeScreen.type(HomeScreen.dialog(), R.id.rate, rate);
         HomeScreen.type(HomeScreen.dialog(), R.id.qty, "20");
-        select(R.id.spUnit, "KG");
-        select(R.id.spTax, tax);
+        HomeScreen.select(R.id.spUnit, "KG");
+        HomeScreen.select(R.id.spTax, tax);
         click(R.id.btOk);
     }
 
@@ -94,16 +94,6 @@ public final class SalesScreens {
 
     private static void click(int id) {
         HomeScreen.dialog().findViewById(id).performClick();
-        Launcher.idle();
-    }
-
-    private static void select(int spinnerId, String value) {
-        Spinner spinner = HomeScreen.dialog().findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-            }
-        }
         Launcher.idle();
     }
 }
