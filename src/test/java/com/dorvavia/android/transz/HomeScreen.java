@@ -159,6 +159,22 @@ public final class HomeScreen {
     }
 
     /** The home's customer dialog: a customer's name and contact, then Save. */
+    /** The home's unit dialog: a unit of that name. */
+    public void unit(String name) {
+        tap(R.id.rrUnit);
+        type(dialog(), R.id.unit_name_input_field, name);
+        dialog().findViewById(R.id.btUnitOk).performClick();
+        Launcher.idle();
+    }
+
+    /** The home's tax dialog: a tax of that value. */
+    public void tax(String value) {
+        tap(R.id.rrTax);
+        type(dialog(), R.id.tax_input_field, value);
+        dialog().findViewById(R.id.btTaxOk).performClick();
+        Launcher.idle();
+    }
+
     /** The home's item dialog: an item with its sales and purchase rates, opening stock, unit and tax. */
     public void item(String name, String rate, String purchaseRate, String stock, String unit, String tax) {
         tap(R.id.rrItem);

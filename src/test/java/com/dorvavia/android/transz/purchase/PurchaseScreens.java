@@ -103,12 +103,8 @@ public final class PurchaseScreens {
      * and the supplier Orbit Supplies.
      */
     public static void masters(HomeScreen home) {
-        home.tap(R.id.rrUnit);
-        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "NOS");
-        click(R.id.btUnitOk);
-        home.tap(R.id.rrTax);
-        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
-        click(R.id.btTaxOk);
+        home.unit("NOS");
+        home.tax("5");
         home.item("PENCIL", "15", "", "50", "NOS", "5");
         home.item("ERASER", "15", "", "20", "NOS", "5");
         home.tap(R.id.rrSupplier);

@@ -62,11 +62,7 @@ public class QuoteTest {
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         // The masters (PENCIL and ERASER at 15) and the customer Acme, on the home's dialogs.
         PurchaseScreens.masters(home);
-        home.tap(R.id.rrCustomer);
-        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, "Acme");
-        HomeScreen.type(HomeScreen.dialog(), R.id.contact_input_field, "555");
-        HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
-        Launcher.idle();
+        home.customer("Acme", "555");
 
         // The receive-order tile's quote dialog: the customer, then Save opens the item screen.
         home.tap(R.id.rrReceiveOrder);

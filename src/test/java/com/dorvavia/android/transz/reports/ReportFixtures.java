@@ -79,10 +79,7 @@ final class ReportFixtures {
 
     /** A retail customer added through the home's customer tile and dialog; returns its UUID. */
     static String retailCustomer(DatabaseManager db, String name) {
-        home.tap(R.id.rrCustomer);
-        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, name);
-        HomeScreen.dialog().findViewById(R.id.save_btn).performClick();
-        Launcher.idle();
+        home.customer(name, "");
         return db.getCustomerUuidByShopName(name);
     }
 
@@ -104,14 +101,9 @@ final class ReportFixtures {
 
     /** On the home's dialogs: the unit PCS and the taxes 0 and 18. */
     static void unitAndTaxes() {
-        home.tap(R.id.rrUnit);
-        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "PCS");
-        click(R.id.btUnitOk);
-        for (String tax : new String[]{"0", "18"}) {
-            home.tap(R.id.rrTax);
-            HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, tax);
-            click(R.id.btTaxOk);
-        }
+        home.unit("PCS");
+        home.tax("0");
+        home.tax("18");
     }
 
     /** An item on the home's item dialog (unit PCS): its sales and purchase rates, opening stock and tax; returns its local id. */
@@ -198,11 +190,6 @@ final class ReportFixtures {
         } finally {
             ShadowPausedAsyncTask.reset();
         }
-    }
-
-    private static void click(int id) {
-        HomeScreen.dialog().findViewById(id).performClick();
-        Launcher.idle();
     }
 
     /** A supplier added through the home's supplier tile and dialog; returns its UUID (what purchases are keyed by). */

@@ -65,13 +65,8 @@ public class SalesBillTest {
      * {name, purchase rate, rate, stock} (the dialog stores the name upper-cased).
      */
     private void masters(String[]... items) {
-        home.tap(R.id.rrUnit);
-        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "PCS");
-        HomeScreen.dialog().findViewById(R.id.btUnitOk).performClick();
-        home.tap(R.id.rrTax);
-        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, "5");
-        HomeScreen.dialog().findViewById(R.id.btTaxOk).performClick();
-        idle();
+        home.unit("PCS");
+        home.tax("5");
         for (String[] item : items) {
             item(item[0], item[1], item[2], item[3]);
         }

@@ -37,15 +37,9 @@ public final class SalesScreens {
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        home.tap(R.id.rrCustomer);
-        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, customer);
-        click(R.id.save_btn);
-        home.tap(R.id.rrUnit);
-        HomeScreen.type(HomeScreen.dialog(), R.id.unit_name_input_field, "KG");
-        click(R.id.btUnitOk);
-        home.tap(R.id.rrTax);
-        HomeScreen.type(HomeScreen.dialog(), R.id.tax_input_field, tax);
-        click(R.id.btTaxOk);
+        home.customer(customer, "");
+        home.unit("KG");
+        home.tax(tax);
         home.tap(R.id.rrItem);
         HomeScreen.type(HomeScreen.dialog(), R.id.name, item);
         HomeScreen.type(HomeScreen.dialog(), R.id.brand_name, "Gold");

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -19,6 +15,7 @@ import app.db.DatabaseManager;
 import app.sync.AppConstants;
 import backend.Backend;
 
+import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.service.Services;
@@ -61,11 +58,7 @@ public class IssuedStockTest {
         // A walk-in bill: the issued item is offered at its issued rate; two are billed and paid in cash (its 5% tax included, as the launcher set it for a salesperson).
         Activity entry = Launcher.start(home.newWalkInBill());
         String billNo = AppConstants.currentBillNo;
-        AutoCompleteTextView name = entry.findViewById(R.id.item_names);
-        name.setText("Salt 1kg");
-        ListView list = new ListView(entry);
-        list.setAdapter(new ArrayAdapter<>(entry, R.layout.item, Collections.singletonList("Salt 1kg")));
-        name.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        HomeScreen.pick(entry.findViewById(R.id.item_names), "Salt 1kg");
         // The screen looks the item up on three background loads, in no fixed order: the user
         // waits for the issued stock shown (the item's row and stock) and the cursor moved to the
         // quantity (its details, the tax).

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
-import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import api.ApiClient
 import app.db.DatabaseManager
@@ -17,7 +16,6 @@ import app.util.EncryptedPreferencesKt
 import backend.Backend
 import com.dorvavia.android.transz.HomeScreen
 import com.dorvavia.android.transz.Launcher
-import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.model.Bank
 import com.dorvavia.android.transz.transzapi.Request
 import org.junit.After
@@ -67,14 +65,6 @@ class SyncBackgroundServiceTest {
         Launcher.endProcess()
     }
 
-    /** A customer saved on the home's customer dialog (the account offline: not uploaded). */
-    private fun addCustomer(home: HomeScreen, name: String) {
-        home.tap(R.id.rrCustomer)
-        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, name)
-        HomeScreen.dialog().findViewById<View>(R.id.save_btn).performClick()
-        Launcher.idle()
-    }
-
     /** The signed-up account as its server's admin side sets it: online on the stand-in, and more. */
     private fun accountOnServer(vararg fields: Pair<String, Any>) {
         backend.add("users", mapOf("id" to db.session.getFirstUser()!!.id, "url" to backend.url(), "is_online" to 1L) + fields)
@@ -109,7 +99,7 @@ class SyncBackgroundServiceTest {
         val app = RuntimeEnvironment.getApplication()
         db = DatabaseManager(app).open()
         val user = db.session.getFirstUser()!!
-        addCustomer(home, "Ganesh Traders")
+        home.customer("Ganesh Traders", "")  // the account offline: not uploaded
         // The account is turned online on the server; the service's user fetch brings it in.
         accountOnServer()
         // A bank the server already holds (entered on another device of this user).
@@ -141,7 +131,7 @@ class SyncBackgroundServiceTest {
     fun lapsedSubscriptionStopsTheSync() {
         val home = HomeScreen.signUp()
         db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
-        addCustomer(home, "Old Stores")
+        home.customer("Old Stores", "")  // the account offline: not uploaded
         // Online on the server, but its subscription ran out.
         accountOnServer("to_date" to "2020-01-01", "is_demo" to 0L)
 
