@@ -70,7 +70,7 @@ public class TransactionListAdapter extends BaseAdapter {
     public Object getItem(int i) {
         if (type.equalsIgnoreCase(dailyType) || type.equalsIgnoreCase(billDetailsType) ||
                 type.equalsIgnoreCase(billType)) {
-            return (Object) items.size();
+            return (Object) items.get(i);
         }
         return 0;
     }
