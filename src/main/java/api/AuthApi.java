@@ -27,14 +27,14 @@ public interface AuthApi {
   @FormUrlEncoded
   @POST("mobileuser/verify-otp")
   @Headers({
-    "content-type: application/json",
+    "Accept: application/json",
   })
   Single<Response<LoginResponse>> verifyOtp(@Field("fid") String fid, @Field("phone") String phone, @Field("otp") int otp);
 
   @FormUrlEncoded
   @POST("mobileuser/login-otp")
   @Headers({
-    "content-type: application/json",
+    "Accept: application/json",
   })
   Single<Response<ApiSuccess>> loginWithOtp(@Field("phone") String phone);
 
@@ -48,7 +48,7 @@ public interface AuthApi {
   @FormUrlEncoded
   @POST("mobileuser/resend-otp")
   @Headers({
-    "content-type: application/json",
+    "Accept: application/json",
   })
   Single<Response<ApiSuccess>> resendOtp(@Field("phone") String phone);
 
