@@ -34,6 +34,11 @@ class LoginViewModel(
 {
     private val disposables: CompositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
 
     /**
      * With no replay, an event emitted while nothing is collecting is dropped, so the screen must
@@ -103,7 +108,7 @@ class LoginViewModel(
     private fun saveCompany(company : Company) {
 
 
-        Observable.just(dbManager.helper.saveCompanyDetails(company))
+        Observable.fromCallable { dbManager.helper.saveCompanyDetails(company) }
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy (
@@ -125,7 +130,7 @@ class LoginViewModel(
     private fun saveUser(userToSave : User) {
 
 
-        Observable.just(dbManager.session.saveUser(user = userToSave))
+        Observable.fromCallable { dbManager.session.saveUser(user = userToSave) }
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy (
