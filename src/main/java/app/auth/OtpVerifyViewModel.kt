@@ -137,9 +137,9 @@ class OtpVerifyViewModel(
     }
 
     private fun saveCompany(company: Company) {
-        // just() evaluates its argument at once, so the insert runs on the calling thread;
-        // subscribeOn only moves the emission. saveUser works the same way.
-        val observable = Observable.just(dbManager.helper.saveCompanyDetails(company))
+        // fromCallable defers the insert until subscription, so it runs on `single`.
+        // saveUser works the same way.
+        val observable = Observable.fromCallable { dbManager.helper.saveCompanyDetails(company) }
             .subscribeOn(single)
             .observeOn(main)
 
@@ -151,7 +151,7 @@ class OtpVerifyViewModel(
     }
 
     private fun saveUser(user: User) {
-        val observable = Observable.just(dbManager.session.saveUser(user))
+        val observable = Observable.fromCallable { dbManager.session.saveUser(user) }
             .subscribeOn(single)
             .observeOn(main)
 
