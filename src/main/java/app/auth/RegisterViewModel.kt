@@ -123,7 +123,7 @@ class RegisterViewModel(
 
     private fun saveCompany(company: Company){
 
-        Observable.just(dbManager.helper.saveCompanyDetails(company))
+        Observable.fromCallable { dbManager.helper.saveCompanyDetails(company) }
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy(
@@ -135,7 +135,7 @@ class RegisterViewModel(
     private fun saveUser(user:User){
         // userState is set only after the insert result is emitted, on the main scheduler, so the
         // user is published after it is stored.
-        Observable.just(dbManager.session.saveUser(user))
+        Observable.fromCallable { dbManager.session.saveUser(user) }
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy(
