@@ -14,12 +14,12 @@ public class NetworkCacheManager {
     private Context appContext;
 
     private NetworkCacheManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         requestQueue = buildQueue();
     }
 
     /**
-     * Only the first caller's context is kept; later contexts are ignored.
+     * Only the first caller's application context is kept; later contexts are ignored.
      */
     public static synchronized NetworkCacheManager getInstance(Context context) {
         if (instance == null) {
