@@ -930,7 +930,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
                 // Java evaluates arguments left to right, so the first %d gets i before ++i raises
                 // it. Going from 12 to 21 this asks for from_12_to_13.sql, then from_13_to_14.sql,
                 // up to from_20_to_21.sql: nine files. The loop stops once i reaches i1.
-                String fileName = String.format(Locale.getDefault(), "from_%d_to_%d.sql", i, ++i);
+                String fileName = String.format(Locale.US, "from_%d_to_%d.sql", i, ++i);
                 Log.d("DataBaseHelper", "Looking for migration file: " + fileName);
                 // A missing or unreadable script is only logged inside runAssetScript. The loop
                 // goes on to the next step and the upgrade still completes.
