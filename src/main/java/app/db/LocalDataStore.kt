@@ -259,7 +259,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
             "SELECT * FROM CUSTOMER WHERE EDIT_MODE=? and SYNC_STATUS=?", arrayOf("0","0"))
         cursor.use { c ->
             while (c.moveToNext()) {
-                // The shop name and Arabic name are sent as one string joined by "?".
+                // The shop name and Arabic name are sent as one string joined by "?", the Arabic
+                // part only when present.
                 customerList.add(
                     Customer(
 
@@ -267,7 +268,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                         userServerId,
                         companyServerId,
                         serverId = null,
-                        name = c.getString(c.getColumnIndexOrThrow("SHOP_NAME")) + "?" + c.getString(c.getColumnIndexOrThrow("ARABIC_NAME")),
+                        name = c.getString(c.getColumnIndexOrThrow("SHOP_NAME")) + (c.getString(c.getColumnIndexOrThrow("ARABIC_NAME"))?.let { "?" + it } ?: ""),
                         type = c.getString(c.getColumnIndexOrThrow("CUSTOMER_TYPE")),
                         contact = c.getString(c.getColumnIndexOrThrow("CONTACT")),
                         address = c.getString(c.getColumnIndexOrThrow("ADDRESS")),
@@ -619,6 +620,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
         // All items and their stock rows are written in one transaction, and the method returns
         // true regardless of how many were inserted.
         db.beginTransaction()
+        try {
         var itemId: Long
         for (item in items) {
             // Names are compared ignoring case, so an item stored as "rice" blocks "Rice". Inserts
@@ -648,13 +650,15 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                         itemId = db.insert("ITEM_TABLE", null, cv)
                         // Each new item gets a non-barcode stock row whose opening and remaining
                         // stock are item.stock.
-                        saveStock(Stock(null, null, null, itemId, null, item.buyingPrice, item.sellingPrice, item.stock, 0, 0, 0, item.stock,null))
+                        if (itemId != -1L) saveStock(Stock(null, null, null, itemId, null, item.buyingPrice, item.sellingPrice, item.stock, 0, 0, 0, item.stock,null))
                     }
                 }
             }
         }
         db.setTransactionSuccessful()
-        db.endTransaction()
+        } finally {
+            db.endTransaction()
+        }
         return true
     }
 
@@ -693,8 +697,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 cv.put("ITEM_SOLED_QTY", "0")
                 cv.put("ITEM_SYNC_STATUS", "0")
                 itemId = database.insert("ITEM_TABLE", null, cv)
-                saveStock(Stock(null, null, null, itemId, null, item.buyingPrice, item.sellingPrice, item.stock, 0, 0, 0, item.stock,null))
                 if (itemId == -1L) flag = false
+                else saveStock(Stock(null, null, null, itemId, null, item.buyingPrice, item.sellingPrice, item.stock, 0, 0, 0, item.stock,null))
             } else flag = false
         }
         return flag
@@ -823,7 +827,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
         cv.put("from_date", user.fromDate)
         cv.put("to_date", user.toDate)
         cv.put("sync_status", 1)
-        return database.insert("user_accounts", null, cv) != 0L
+        return database.insert("user_accounts", null, cv) != -1L
     }
 
     fun insertCustomerIfAbsent(customer: Customer): Boolean {

@@ -46,6 +46,29 @@ class SyncViewModelTest {
         }
     }
 
+    @Test
+    fun posWalkInCustomerIsUploadedUnderItsOwnName() {
+        val backend = Backend.shared()
+        val home = HomeScreen.signUp()
+        HomeScreen.online()
+        val db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
+
+        // The POS button stores its walk-in customer "Walkin", which has no Arabic name; the
+        // customer tile's quick upload then sends it with the new customer.
+        home.tap(R.id.buttonPos)
+        home.tap(R.id.rrCustomer)
+        HomeScreen.type(HomeScreen.dialog(), R.id.customer_name_input_field, "Kala Stores")
+        HomeScreen.dialog().findViewById<View>(R.id.save_btn).performClick()
+
+        Services.runUntil(30) {
+            db.db.rawQuery("SELECT SYNC_STATUS FROM CUSTOMER WHERE SHOP_NAME=?", arrayOf("Walkin")).use {
+                it.moveToFirst() && it.getInt(0) == 1
+            }
+        }
+        val uploaded = backend.records("customers").last { (it["name"] as String).startsWith("Walkin") }
+        assertEquals("Walkin", uploaded["name"])
+    }
+
     private fun synced(db: DatabaseManager): Boolean =
         db.db.rawQuery("SELECT SYNC_STATUS FROM CUSTOMER WHERE SHOP_NAME=?", arrayOf("Meena Traders")).use {
             it.moveToFirst() && it.getInt(0) == 1
