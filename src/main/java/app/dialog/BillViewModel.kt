@@ -22,6 +22,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.AppLog
 import retrofit2.Response
 import reactive.Observables
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import schedulers.IoScheduler
 import app.sync.Category2
@@ -97,10 +98,9 @@ class BillViewModel(
     }
 
     fun requestBillNo() {
-        // The argument to just is evaluated before the chain is built, so the database query runs
-        // on the calling thread. subscribeOn and observeOn only govern how the result is
-        // delivered.
-        val disposable = Observables.just(dbManager.nextIncomeBillNo())
+        // The database query is deferred until subscription, so it runs on the io scheduler.
+        // observeOn delivers the result on the main thread.
+        val disposable = Observable.fromCallable { dbManager.nextIncomeBillNo() }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { billNo ->
@@ -113,9 +113,9 @@ class BillViewModel(
     }
 
     fun loadGroups(groupType: String) {
-        // The lookup runs right away on the calling thread, and only the resulting list is posted
+        // The lookup runs on the io scheduler once subscribed, and the resulting list is posted
         // on the main thread.
-        val disposable = Observables.just(dbManager.getGroupNamesByType(GroupType.of(groupType)))
+        val disposable = Observable.fromCallable { dbManager.getGroupNamesByType(GroupType.of(groupType)) }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
@@ -126,7 +126,7 @@ class BillViewModel(
 
     fun loadParties(group: String) {
         AppLog.logger.info("getParties: enter $group")
-        val disposable = Observables.just(dbManager.getPartyNamesByGroupName(Group2.of(group)))
+        val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(Group2.of(group)) }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
@@ -137,7 +137,7 @@ class BillViewModel(
     }
 
     fun loadCategories(categoryType: String) {
-        val disposable = Observables.just(dbManager.getCategoryNames(categoryType))
+        val disposable = Observable.fromCallable { dbManager.getCategoryNames(categoryType) }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
@@ -171,9 +171,9 @@ class BillViewModel(
         amount: Double,
         remarks: String
     ) {
-        // The insert runs when this line is evaluated, before any scheduler applies. groupSaved
+        // The insert runs on the io scheduler once subscribed. groupSaved
         // later reports the Boolean that insertIncome returned.
-        val disposable = Observables.just(
+        val disposable = Observable.fromCallable {
             dbManager.insertIncome(
                 BillNum.box(billNum),
                 Group2.of(group),
@@ -181,7 +181,7 @@ class BillViewModel(
                 Amount.box(amount),
                 remarks
             )
-        )
+        }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { saved ->
@@ -199,7 +199,7 @@ class BillViewModel(
     ) {
         // Same as insertGroupBill, but for a named person and a category instead of a group and a
         // party. The result goes to otherSaved.
-        val disposable = Observables.just(
+        val disposable = Observable.fromCallable {
             dbManager.saveIncome(
                 BillNum.box(billNum),
                 PersonName.box(name),
@@ -207,7 +207,7 @@ class BillViewModel(
                 Amount.box(amount),
                 remarks
             )
-        )
+        }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { saved ->
@@ -259,9 +259,9 @@ class BillViewModel(
     }
 
     private fun syncCategories(token: String) {
-        // unsyncedCategories is read when this line runs, on the calling thread. Only the upload
-        // and the response handling follow the computation scheduler.
-        val disposable = Observables.just(dbManager.unsyncedCategories)
+        // unsyncedCategories is read on subscription, so the read, the upload and the response
+        // handling all follow the computation scheduler.
+        val disposable = Observable.fromCallable { dbManager.unsyncedCategories }
             .subscribeOn(IoScheduler.computation())
             .singleOrError()
             .flatMap { categories ->
