@@ -127,6 +127,8 @@ class FirstTabFragment : Fragment() {
 
         binding.clearButton.setOnClickListener {
             resetForm()
+            group = ""
+            party = ""
         }
         binding.saveButton.setOnClickListener {
             val charge = binding.amountInputField.text.toString().trim()
@@ -139,8 +141,8 @@ class FirstTabFragment : Fragment() {
             binding.errorText.visibility = View.GONE
             binding.resultText.visibility = View.GONE
 
-            // Checks run in order (group, party, empty amount, non-positive amount), and only the
-            // first failure is shown.
+            // Checks run in order (group, party, empty amount, non-positive amount, bill number),
+            // and only the first failure is shown.
             when {
                 group.isEmpty() -> {
                     binding.errorText.text =
@@ -159,6 +161,12 @@ class FirstTabFragment : Fragment() {
 
                 charge1.toDouble() <= 0 ->
                     binding.amountInputLayout.error = "Amount should be greater than zero"
+
+                !::billNum.isInitialized -> {
+                    binding.errorText.text = "Bill number not ready, try again"
+                    binding.errorText.visibility = View.VISIBLE
+                    viewModel.requestBillNo()
+                }
 
                 else -> viewModel.insertGroupBill(
                     billNum = billNum, group = group,
@@ -280,6 +288,8 @@ class FirstTabFragment : Fragment() {
                     binding.resultText.text = getString(R.string.income_success_msg)
                     binding.resultText.visibility = View.VISIBLE
                     resetForm(true)
+                    group = ""
+                    party = ""
                 }
                 else -> {}
             }
@@ -309,8 +319,7 @@ class FirstTabFragment : Fragment() {
     private val disposables = CompositeDisposable()
 
     /**
-     * This is set only by the billNo observer, and the save branch reads it. A bill number must
-     * have arrived before a save gets that far.
+     * This is set only by the billNo observer, and the save branch reads it once it is set.
      */
     private lateinit var billNum: String
 
@@ -352,7 +361,7 @@ class FirstTabFragment : Fragment() {
      */
     private fun loadUserDetails() {
         AppLog.info("getUserDetails: enter")
-        Observables.just(Optional.ofNullable(dbManager.session.getFirstUser()))
+        Observable.fromCallable { Optional.ofNullable(dbManager.session.getFirstUser()) }
                 .subscribeOn(IoScheduler.io())
                 .filter { optional -> optional.isPresent }
                 .map { optional -> optional.get() }
@@ -408,6 +417,7 @@ class FirstTabFragment : Fragment() {
      * Dropdowns are closed before the view goes away.
      */
     override fun onDestroyView() {
+        disposables.clear()
         binding.groupSpinner.dismiss()
         binding.partySpinner.dismiss()
         super.onDestroyView()

@@ -163,6 +163,26 @@ public class IncomeExpenseTest {
     }
 
     @Test
+    public void aClearedGroupIsNotSavedWithTheNextAmount() {
+        HomeScreen home = HomeScreen.signUp();
+        inline();
+        dm.insertGroup(Group2.of("salary"), GroupType.of("income"));
+        dm.saveParty(Party2.of("acme"), Group2.of("salary"));
+
+        View dialog = fromTransactions(home, R.id.income_layout, TabbedDialogFragment.class);
+        pick(dialog, R.id.group_spinner);
+        pick(dialog, R.id.party_spinner);
+        dialog.findViewById(R.id.clear_btn).performClick();
+        idle();
+        type(dialog, R.id.amount_input_field, "150");
+        dialog.findViewById(R.id.save_btn).performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_text).getVisibility());
+        assertEquals(0, dm.getIncomeReports().size());
+    }
+
+    @Test
     public void aBillWithoutGroupOrAmountIsRefused() {
         Launcher.newProcess();
         inline();
