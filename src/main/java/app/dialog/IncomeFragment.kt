@@ -151,6 +151,7 @@ class IncomeFragment : Fragment() {
         })
 
         binding.clearButton.setOnClickListener {
+            category = ""
             resetForm(false)
         }
 
@@ -174,6 +175,10 @@ class IncomeFragment : Fragment() {
                 binding.amountInputLayout.error = "Enter Amount"
             } else if (amount.toDouble() <= 0) {
                 binding.amountInputLayout.error = "Amount should be greater than zero"
+            } else if (!::billNum.isInitialized) {
+                binding.errorText.text = "Bill number not ready, try again"
+                binding.errorText.visibility = View.VISIBLE
+                viewModel.requestBillNo()
             } else {
                 // billNum is assigned only by the billNo observer in bindListeners, from a
                 // Result.Success.
@@ -275,6 +280,7 @@ class IncomeFragment : Fragment() {
                 binding.resultText.visibility = View.VISIBLE
 
                 // true keeps the success message just set visible.
+                category = ""
                 resetForm(true)
             }
         }
@@ -305,8 +311,8 @@ class IncomeFragment : Fragment() {
     private fun loadUserDetails() {
         AppLog.debug("getUserDetails: enter")
 
-        val obs = Observable.just(
-            Optional.ofNullable(dbManager.session.getFirstUser()))
+        val obs = Observable.fromCallable {
+            Optional.ofNullable(dbManager.session.getFirstUser()) }
             .subscribeOn(Schedulers.io())
             .filter { it.isPresent }
             .map { it.get() }
@@ -350,6 +356,7 @@ class IncomeFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         binding.categorySpinner.dismiss()
         super.onDestroyView()
     }
