@@ -106,7 +106,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     fun requestBillNumber() {
-        val disposable = Observable.just(dbManager.nextExpenseBillNo())
+        val disposable = Observable.fromCallable { dbManager.nextExpenseBillNo() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBillNumberGenerated)
@@ -115,7 +115,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     fun loadCategories(categoryType: String) {
-        val disposable = Observable.just(dbManager.getCategoryNames(categoryType))
+        val disposable = Observable.fromCallable { dbManager.getCategoryNames(categoryType) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCategoriesLoaded)
@@ -130,7 +130,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     fun loadGroups(groupType: String) {
         // The type string is wrapped in GroupType before it reaches the database, and names are
         // published as a list in whatever order getGroupsByType returns.
-        val disposable = Observable.just(dbManager.getGroupNamesByType(GroupType(groupType)))
+        val disposable = Observable.fromCallable { dbManager.getGroupNamesByType(GroupType(groupType)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupsLoaded)
@@ -147,7 +147,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         // The group name here selects which parties are loaded, and the result replaces any
         // earlier list in partyNames.
-        val disposable = Observable.just(dbManager.getPartyNamesByGroupName(Group2.of(group)))
+        val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(Group2.of(group)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPartiesLoaded)
@@ -183,10 +183,10 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         // Plain arguments are wrapped in BillNum, GroupName, PartyName and Amount, while remarks
         // is passed through as a raw string.
-        val disposable = Observable.just(dbManager.insertExpense(
+        val disposable = Observable.fromCallable { dbManager.insertExpense(
                 BillNum.box(billNum), Group2.of(group),
                 Party2.of(party), Amount.box(amount), remarks
-        )).subscribeOn(Schedulers.io())
+        ) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupInserted)
 
@@ -196,10 +196,10 @@ class BillViewModel(private val dbManager: DatabaseManager,
     fun insertOtherBill(billNum: String, name: String,
                               category: String, amount: Double, remarks: String) {
 
-        val selected = Observable.just(dbManager.insertExpense(
+        val selected = Observable.fromCallable { dbManager.insertExpense(
                 BillNum.box(billNum), PersonName.box(name),
                 Category2.of(category), Amount.box(amount), remarks
-        )).subscribeOn(Schedulers.io())
+        ) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onOtherInserted)
 
@@ -267,7 +267,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun uploadCategories(token: String) {
-        val disposable = Observable.just(dbManager.unsyncedCategories)
+        val disposable = Observable.fromCallable { dbManager.unsyncedCategories }
                 .subscribeOn(Schedulers.computation())
                 .singleOrError()
 
