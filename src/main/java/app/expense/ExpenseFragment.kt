@@ -296,6 +296,7 @@ class ExpenseFragment : Fragment() {
         binding.remarksInputLayout.isErrorEnabled = false
         binding.remarksInputField.text = Editable.Factory.getInstance().newEditable("")
         binding.categorySpinner.clearSelectedItem()
+        category = ""
         binding.amountInputLayout.isErrorEnabled = false
         binding.amountInputField.text = Editable.Factory.getInstance().newEditable("")
         binding.amountInputField.setHint("")
@@ -333,6 +334,12 @@ class ExpenseFragment : Fragment() {
             return
         }
         val remarks = binding.remarksInputField.text.toString().trim()
+        if (!::billNum.isInitialized) {
+            binding.errorText.text = "Bill number not ready, try again"
+            binding.errorText.visibility = View.VISIBLE
+            viewModel.requestBillNumber()
+            return
+        }
         viewModel.insertOtherBill(
             BillNum.validate(billNum),
             PersonName.validate(name),
@@ -350,6 +357,7 @@ class ExpenseFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         binding.categorySpinner.dismiss()
         super.onDestroyView()
     }
@@ -366,7 +374,7 @@ class ExpenseFragment : Fragment() {
         //get user details
         loadUserDetails()
         //get auth token
-        authHeaderPrefix += sharedPreferences.getString("AUTH_TOKEN", "")
+        authHeaderPrefix = "Bearer " + sharedPreferences.getString("AUTH_TOKEN", "")
         return view
     }
 
@@ -377,7 +385,7 @@ class ExpenseFragment : Fragment() {
         // request are set up only after the API client has had its chance to be built.
         (
             // 1) stream of the stored user
-            Observable.just(Optional.ofNullable(dbManager.session.getFirstUser()))
+            Observable.fromCallable { Optional.ofNullable(dbManager.session.getFirstUser()) }
                 .subscribeOn(Schedulers.io())
                 .filter { it.isPresent }       // only present values
                 .map { it.get() as User }  // unwrap
