@@ -162,6 +162,11 @@ class ExpenseFragment2 : Fragment() {
         super.onStop()
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private val inputMethodManager: InputMethodManager by lazy {
         requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -271,12 +276,15 @@ class ExpenseFragment2 : Fragment() {
             binding.amountInputLayout.setError("Enter Amount")
         } else if (amount.toDouble() <= 0.0) {
             binding.amountInputLayout.setError("Amount should be greater than zero")
-        } else {
-            // billNum must already have been set by storeBillNum. A lateinit read before that
-            // throws.
+        } else if (::billNum.isInitialized) {
+            // billNum is set by storeBillNum once the bill number request succeeds.
             viewModel.insertGroupBill(
                 billNum, group,
                 party, amount.toDouble(), remarks)
+        } else {
+            binding.errorText.text = "Bill number not ready, try again"
+            binding.errorText.visibility = VISIBLE
+            viewModel.requestBillNumber()
         }
     }
 
@@ -291,6 +299,8 @@ class ExpenseFragment2 : Fragment() {
         binding.resultText.visibility = if (hasResult) VISIBLE else GONE
         binding.groupSpinner.clearSelectedItem()
         binding.partySpinner.clearSelectedItem()
+        group = ""
+        party = ""
         // Parties depend on the group, so their list is emptied along with the selection.
         binding.partySpinner.setItems(listOf<String>())
         binding.amountInputLayout.setErrorEnabled(false)
@@ -307,7 +317,7 @@ class ExpenseFragment2 : Fragment() {
 
     private fun loadUserDetails() {
         AppLog.debug("getUserDetails: enter")
-        val user = Observable.just(Optional.ofNullable(dbManager.session.getFirstUser()))
+        val user = Observable.fromCallable { Optional.ofNullable(dbManager.session.getFirstUser()) }
             .subscribeOn(Schedulers.io())
             .filter { it.isPresent }
             .map { it.get() }
@@ -357,7 +367,7 @@ class ExpenseFragment2 : Fragment() {
         // The database must be open before loadUserDetails reads the session user.
         dbManager.open()
         loadUserDetails()
-        authToken += sharedPreferences.getString("AUTH_TOKEN", "")
+        authToken = "Bearer " + sharedPreferences.getString("AUTH_TOKEN", "")
         return binding.root
     }
 }
