@@ -320,7 +320,7 @@ class InvoicePdfWriter : PrintTemplate {
             .setFont(timesBold)
             .setBold()
         val cAddress =
-            Text(printDetail.company.address?.uppercase())
+            Text(printDetail.company.address?.uppercase() ?: "")
                 .setFontSize(14f)
                 .setFont(timesBold)
                 .setBold()
@@ -347,10 +347,10 @@ class InvoicePdfWriter : PrintTemplate {
             2f
         )
 
-        // The English block gets 3 when there is neither an Arabic name nor a logo. Otherwise it
-        // gets 1, and with an Arabic name the logo and Arabic cells below take 1 each, making 3
-        // across, one per layout weight.
-        var totalHeaderLengthSameAsInvoice = if(printDetail.company.arabicName.isNullOrEmpty() && imageByte.logoBytes.isEmpty())  3 else 1
+        // The English block gets 3 when there is neither an Arabic name nor a logo, and 2 with a
+        // logo but no Arabic name, the logo cell taking the third. With an Arabic name it gets 1,
+        // and the logo and Arabic cells below take 1 each, making 3 across, one per layout weight.
+        var totalHeaderLengthSameAsInvoice = if(printDetail.company.arabicName.isNullOrEmpty()) (if (imageByte.logoBytes.isEmpty()) 3 else 2) else 1
         val companyDetail = Cell(9, totalHeaderLengthSameAsInvoice).add(
             Paragraph().apply {
                 add(cName)
@@ -404,8 +404,9 @@ class InvoicePdfWriter : PrintTemplate {
         table
             .addHeaderCell(companyDetail)
         // With an Arabic name the logo cell is always added, left empty when there is no logo.
-        // This keeps the Arabic block in the third position.
-        if (!printDetail.company.arabicName.isNullOrEmpty()) {
+        // This keeps the Arabic block in the third position. Without an Arabic name it is added
+        // only when there is a logo.
+        if (!printDetail.company.arabicName.isNullOrEmpty() || imageByte.logoBytes.isNotEmpty()) {
             val image = Cell(9, 1)
             image.setBorder(Border.NO_BORDER)
             // The logo is drawn only when its bytes are non-empty.
@@ -486,7 +487,7 @@ class InvoicePdfWriter : PrintTemplate {
                     .setBorder(Border.NO_BORDER)
                     
             }
-        // Added only with an Arabic name, matching the logo cell added above.
+        // Added only with an Arabic name, in which case the logo cell above is always added.
         if (!printDetail.company.arabicName.isNullOrEmpty())
             table.addHeaderCell(companyData)
 
@@ -630,23 +631,26 @@ class InvoicePdfWriter : PrintTemplate {
     override fun printDetail(dest: String, printDetail: PrintDetail, imageByte: ImageByte) {
         val pdfDoc = PdfDocument(PdfWriter(dest))
         val document = Document(pdfDoc, PageSize.A4)
-        document.setMargins(6f, 6f, 6f, 6f)
+        try {
+            document.setMargins(6f, 6f, 6f, 6f)
 
-        // Weights 10:5:10 give the outer columns 40% of the width each and the middle one 20%.
-        val layoutTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f))).useAllAvailableWidth()
+            // Weights 10:5:10 give the outer columns 40% of the width each and the middle one 20%.
+            val layoutTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f))).useAllAvailableWidth()
 
-        //---------- header
-        addHeader(layoutTable, printDetail, imageByte)
+            //---------- header
+            addHeader(layoutTable, printDetail, imageByte)
 
-        //--------Item details
-        addItems(document, layoutTable, printDetail, imageByte)
+            //--------Item details
+            addItems(document, layoutTable, printDetail, imageByte)
 
-        //-------------- Totals
-        addTotals(layoutTable, printDetail, imageByte)
-        // The layout is added only once all three parts are built. close() then finishes writing
-        // to dest.
-        document.add(layoutTable)
-        document.close()
+            //-------------- Totals
+            addTotals(layoutTable, printDetail, imageByte)
+            // The layout is added only once all three parts are built. close() then finishes writing
+            // to dest.
+            document.add(layoutTable)
+        } finally {
+            document.close()
+        }
     }
 
     @Throws(IOException::class)
@@ -654,25 +658,28 @@ class InvoicePdfWriter : PrintTemplate {
         val pdfDoc = PdfDocument(PdfReader(source), PdfWriter(dest))
 
         val document = Document(pdfDoc)
-        // Pages are numbered from 1. A document with no pages skips the loop and is copied
-        // unchanged.
-        val n: Int = pdfDoc.getNumberOfPages()
-        for (i in 1..n) {
-            val head1: Paragraph =
-                Paragraph(String.format("page %s of %s", i, n))
-            // x is fixed at 559 for every page, and y is 5 more than a value read from page i, so
-            // each page's own figure is used.
-            document.showTextAligned(
-                head1,
-                559f,
-                5 + pdfDoc.getPage(i).getPageSize().getBottom(),
-                i,
-                TextAlignment.RIGHT,
-                VerticalAlignment.BOTTOM,
-                0f
-            )
+        try {
+            // Pages are numbered from 1. A document with no pages skips the loop and is copied
+            // unchanged.
+            val n: Int = pdfDoc.getNumberOfPages()
+            for (i in 1..n) {
+                val head1: Paragraph =
+                    Paragraph(String.format("page %s of %s", i, n))
+                // x is fixed at 559 for every page, and y is 5 more than a value read from page i, so
+                // each page's own figure is used.
+                document.showTextAligned(
+                    head1,
+                    559f,
+                    5 + pdfDoc.getPage(i).getPageSize().getBottom(),
+                    i,
+                    TextAlignment.RIGHT,
+                    VerticalAlignment.BOTTOM,
+                    0f
+                )
+            }
+        } finally {
+            document.close()
         }
-        document.close()
     }
 
     override fun printReceipt(dest: String, printReceipt: PrintReceipt, imageByte: ImageByte) {
@@ -702,9 +709,9 @@ class InvoicePdfWriter : PrintTemplate {
         // ascent() is negative (above the baseline), so negating it gives the height above the
         // baseline, e.g. -14 becomes 14.
         val height = -txtPaint.ascent()
-        // Adding 0.5 before toInt() rounds to the nearest pixel: a measured 99.6 becomes 100.1, so
-        // w = 100. Empty text gives 0.5, w = 0, and createBitmap throws.
-        val width = txtPaint.measureText(text) + 0.5f
+        // The width is rounded up, so the layout below is never narrower than the text: a measured
+        // 99.3 gives w = 100. Empty text gives w = 0, and createBitmap throws.
+        val width = kotlin.math.ceil(txtPaint.measureText(text))
         // Despite its name, this is the full one-line height: ascent plus descent plus 0.5 for
         // rounding, e.g. 14 + 4 + 0.5 becomes h = 18.
         val baseline = height + txtPaint.descent() + 0.5f
@@ -742,8 +749,8 @@ class InvoicePdfWriter : PrintTemplate {
             )
         }
 
-        // Both offsets stay within half a pixel of zero, because the bitmap is just the rounded
-        // text size. For example (100 - 100.1) / 2 = -0.05.
+        // paddingLeft is 0, as the width is already whole, and paddingTop stays within half a
+        // pixel of zero, because the bitmap height is the rounded text height.
         val paddingLeft = (textBitmap.width - width) / 2
         val paddingTop: Float = (textBitmap.height - baseline) / 2
         // save/restore keep the translate from affecting anything else drawn on this canvas.
