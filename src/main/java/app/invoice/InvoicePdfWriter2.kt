@@ -54,7 +54,7 @@ internal class InvoicePdfWriter2 : PrintTemplate {
 
         // Company name and details
         val companyNameChunk = Text(printDetail.company.name.uppercase(Locale.ROOT)).setFontSize(16f).setFont(timesBoldFont).setBold().setFontColor(DeviceRgb(126, 191, 195))
-        val companyArabicNameChunk = Text(printDetail.company.nameTwo?.uppercase(Locale.ROOT)).setFontSize(14f).setFont(timesBoldFont).setBold().setFontColor(DeviceRgb(126, 191, 195))
+        val companyArabicNameChunk = Text(printDetail.company.nameTwo?.uppercase(Locale.ROOT) ?: "").setFontSize(14f).setFont(timesBoldFont).setBold().setFontColor(DeviceRgb(126, 191, 195))
         val arabicNameChunkEn = Text("").setFontSize(10f).setFont(timesBoldFont).setBold()
         val companyAddressChunk = Text(printDetail.company.address?.uppercase(Locale.ROOT).toString()).setFontSize(10f).setTextRise(2f)
         val companyCityChunk = Text(printDetail.company.addressTwo?.uppercase(Locale.ROOT).toString()).setFontSize(10f).setTextRise(2f)
@@ -64,7 +64,7 @@ internal class InvoicePdfWriter2 : PrintTemplate {
         val companyDetailsChunk = Text(companyDetails).setFontSize(10f).setTextRise(2f)
 
         // Create header content
-        val headerContent = Cell(9, if (printDetail.company.arabicName.isNullOrEmpty() && imageByte.logoBytes.isEmpty()) 3 else 1)
+        val headerContent = Cell(9, if (printDetail.company.arabicName.isNullOrEmpty()) (if (imageByte.logoBytes.isEmpty()) 3 else 2) else 1)
         val header = Paragraph().apply {
             add(companyNameChunk).add(newlineChunk)
             if(!printDetail.company.nameTwo.isNullOrEmpty()) add(companyArabicNameChunk).add(newlineChunk)
@@ -79,7 +79,7 @@ internal class InvoicePdfWriter2 : PrintTemplate {
         table.addHeaderCell(headerContent)
 
         // Logo cell
-        if (!printDetail.company.arabicName.isNullOrEmpty()) {
+        if (!printDetail.company.arabicName.isNullOrEmpty() || imageByte.logoBytes.isNotEmpty()) {
             val logoCell = Cell(9, 1).apply {
                 setBorder(Border.NO_BORDER)
                 // The logo cell is added whenever arabicTitle is set, even with no logo. With
@@ -294,14 +294,14 @@ internal class InvoicePdfWriter2 : PrintTemplate {
         // ascent() is negative (above the baseline), so negating it gives the distance from the
         // top of the bitmap to the baseline.
         val baseline = -paint.ascent()
-        // 0.5 is added before toInt truncates, so a measured width of 99.7 becomes 100.2 and then
-        // a 100 px bitmap instead of 99 px. Empty text gives width 0, which Bitmap.createBitmap
-        // rejects.
+        // 0.5 is added to the measured width for centering. The bitmap width is the measured width
+        // rounded up, so a measured width of 99.7 or 99.3 gives a 100 px bitmap. Empty text gives
+        // width 0, which Bitmap.createBitmap rejects.
         val textWidth = paint.measureText(text) + 0.5f
         // Height is ascent plus descent for one line only. Text that lays out to more than one
         // line does not get more rows in the bitmap.
         val textHeight = baseline + paint.descent() + 0.5f
-        val width = textWidth.toInt()
+        val width = kotlin.math.ceil(paint.measureText(text)).toInt()
         val image = Bitmap.createBitmap(width, textHeight.toInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(image)
 
@@ -327,8 +327,9 @@ internal class InvoicePdfWriter2 : PrintTemplate {
 
         // Center the text within the image
         val xOffset = (image.width - textWidth) / 2
-        // The bitmap size is the truncated text size, so both offsets fall between -1 and 0. For
-        // example, textWidth 100.2 with width 100 gives xOffset -0.1.
+        // The bitmap height is the truncated text height and the width is the measured width
+        // rounded up, so both offsets fall between -1 and 0.5. For example, textWidth 100.2 with
+        // width 100 gives xOffset -0.1.
         val yOffset = (image.height - textHeight) / 2f
 
         // Draw the text centered
@@ -566,12 +567,15 @@ internal class InvoicePdfWriter2 : PrintTemplate {
     override fun copy(source: String, dest: String) {
         val pdfDoc = PdfDocument(PdfReader(source), PdfWriter(dest))
         val document = Document(pdfDoc)
-        val n: Int = pdfDoc.getNumberOfPages()
-        for (i in 1..n) {
-            document.showTextAligned(Paragraph(String.format("page %s of %s", i, n)), 559f,
-                5 + pdfDoc.getPage(i).getPageSize().getBottom(), i, TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f)
+        try {
+            val n: Int = pdfDoc.getNumberOfPages()
+            for (i in 1..n) {
+                document.showTextAligned(Paragraph(String.format("page %s of %s", i, n)), 559f,
+                    5 + pdfDoc.getPage(i).getPageSize().getBottom(), i, TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f)
+            }
+        } finally {
+            document.close()
         }
-        document.close()
     }
 
     override fun printDetail(dest: String, printDetail: PrintDetail, imageByte: ImageByte) {
@@ -579,19 +583,22 @@ internal class InvoicePdfWriter2 : PrintTemplate {
 
         val pdf = Document(writer, PageSize.A4)
 
-        pdf.setMargins(6f, 6f, 6f, 6f)
+        try {
+            pdf.setMargins(6f, 6f, 6f, 6f)
 
-        // Main table with three weighted columns
-        val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f ))).useAllAvailableWidth()
-        // Each section appends to mainTable, so the order of these calls is the order of the
-        // sections in the output. All three must run before mainTable is passed to add.
-        addHeaderSection(mainTable,printDetail,imageByte)
-        addItemsTable(pdf, mainTable,printDetail, imageByte)
-        addTotalsSection(mainTable, printDetail, imageByte)
+            // Main table with three weighted columns
+            val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f ))).useAllAvailableWidth()
+            // Each section appends to mainTable, so the order of these calls is the order of the
+            // sections in the output. All three must run before mainTable is passed to add.
+            addHeaderSection(mainTable,printDetail,imageByte)
+            addItemsTable(pdf, mainTable,printDetail, imageByte)
+            addTotalsSection(mainTable, printDetail, imageByte)
 
-        pdf.add(mainTable)
-        // close is called only after add has been given the finished table.
-        pdf.close()
+            pdf.add(mainTable)
+        } finally {
+            // close runs after add has been given the finished table, or when a section stops early.
+            pdf.close()
+        }
     }
 
     override fun printReceipt(dest: String, printReceipt: PrintReceipt, imageByte: ImageByte) {
