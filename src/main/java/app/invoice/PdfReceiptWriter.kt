@@ -49,18 +49,21 @@ class PdfReceiptWriter : PrintTemplate {
     override fun copy(source: String, dest: String) {
         val pdfDocument = PdfDocument(PdfReader(source), PdfWriter(dest))
         val document = Document(pdfDocument)
-        val n: Int = pdfDocument.getNumberOfPages()
-        // Page numbers are 1-based and run up to the count read above, e.g. "page 2 of 5". A
-        // document with no pages gets no stamp.
-        for (i in 1..n) {
-            document.showTextAligned(
-                Paragraph(String.format("page %s of %s", i, n)),
-                559f,
-                5 + pdfDocument.getPage(i).getPageSize().getBottom(),
-                i, TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f
-            )
+        try {
+            val n: Int = pdfDocument.getNumberOfPages()
+            // Page numbers are 1-based and run up to the count read above, e.g. "page 2 of 5". A
+            // document with no pages gets no stamp.
+            for (i in 1..n) {
+                document.showTextAligned(
+                    Paragraph(String.format("page %s of %s", i, n)),
+                    559f,
+                    5 + pdfDocument.getPage(i).getPageSize().getBottom(),
+                    i, TextAlignment.RIGHT, VerticalAlignment.BOTTOM, 0f
+                )
+            }
+        } finally {
+            document.close()
         }
-        document.close()
 
     }
 
@@ -79,14 +82,19 @@ class PdfReceiptWriter : PrintTemplate {
     ) {
         val pdfDocument = PdfDocument(PdfWriter(dest))
         val document = Document(pdfDocument, PageSize.A4)
-        document.setMargins(6F, 6F, 6F, 6F)
-        val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10F, 5F, 10F))).useAllAvailableWidth()
-        addHeader(mainTable, printReceipt, imageByte)
-        // The three sections fill mainTable in this order. The table is handed to the document
-        // only after all three are built, and the document is closed last.
-        addReceiptDetails(document, mainTable, printReceipt, imageByte)
-        addSignatureSection(mainTable, printReceipt, imageByte)
-        document.add(mainTable)
+        try {
+            document.setMargins(6F, 6F, 6F, 6F)
+            val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10F, 5F, 10F))).useAllAvailableWidth()
+            addHeader(mainTable, printReceipt, imageByte)
+            // The three sections fill mainTable in this order. The table is handed to the document
+            // only after all three are built, and the document is closed last.
+            addReceiptDetails(document, mainTable, printReceipt, imageByte)
+            addSignatureSection(mainTable, printReceipt, imageByte)
+            document.add(mainTable)
+        } catch (e: Exception) {
+            try { document.close() } catch (ignored: Exception) { }
+            throw e
+        }
         document.close()
     }
 
@@ -98,7 +106,7 @@ class PdfReceiptWriter : PrintTemplate {
         val company = printReceipt.company
 
         val companyName = Text(company.name.uppercase()).setFontSize(16f).setFont(bold).setBold()
-        val description = Text(company.nameTwo?.uppercase()).setFontSize(14f).setFont(bold).setBold()
+        val description = Text(company.nameTwo?.uppercase() ?: "").setFontSize(14f).setFont(bold).setBold()
         val emptyLine = Text("").setFontSize(10f).setFont(bold).setBold()
 
         // On a null line, ?.uppercase() yields null and toString() turns it into the text "null".
@@ -113,14 +121,14 @@ class PdfReceiptWriter : PrintTemplate {
 
 
         // The left header cell takes 3 rows only when there is neither an Arabic name nor a logo;
-        // otherwise it takes 1.
+        // 2 when there is a logo but no Arabic name; otherwise it takes 1.
         val rows = if (company.arabicName
                 .isNullOrEmpty() && imageByte.logoBytes.isEmpty()
-        ) 3 else 1
+        ) 3 else if (company.arabicName.isNullOrEmpty()) 2 else 1
 
-        // Despite the name, this is true when there is no Arabic name. In that case neither the
-        // logo cell nor the Arabic column is added, so the left header cell stands alone.
-        val isLogoAttached = company.arabicName.isNullOrEmpty()
+        // Despite the name, this is true when there is neither an Arabic name nor a logo. In that
+        // case neither the logo cell nor the Arabic column is added, so the left header cell stands alone.
+        val isLogoAttached = company.arabicName.isNullOrEmpty() && imageByte.logoBytes.isEmpty()
 
         val headerText = Cell(9, rows)
         val paragraph = Paragraph()
@@ -278,8 +286,7 @@ class PdfReceiptWriter : PrintTemplate {
 
         headerRight.setHorizontalAlignment(HorizontalAlignment.RIGHT).setTextAlignment(TextAlignment.CENTER)
             .setBorder(Border.NO_BORDER)
-        // The Arabic column is added only when there is an Arabic name, the same condition that
-        // adds the logo cell above.
+        // The Arabic column is added only when there is an Arabic name.
         if (!company.arabicName.isNullOrEmpty())
             table.addHeaderCell(headerRight)
         // ---------- TAX INVOICE IMAGE ----------
@@ -441,12 +448,13 @@ class PdfReceiptWriter : PrintTemplate {
         var textHeight = -paint.ascent()
         var textWidth = paint.measureText(text) + 0.5f
         textHeight += paint.descent() + 0.5f
-        // Width and height are the measured size plus 0.5, truncated by toInt, so each rounds to
-        // the nearest pixel: an ascent of -14.2 and a descent of 3.7 give 18.4, a height of 18. An
+        // The height is the measured size plus 0.5, truncated by toInt, so it rounds to the nearest
+        // pixel: an ascent of -14.2 and a descent of 3.7 give 18.4, a height of 18. The width is
+        // the measured width rounded up, so the layout below is never narrower than the text. An
         // empty string measures 0, which gives a width of 0, and Bitmap.createBitmap throws
         // IllegalArgumentException for a zero width or height.
         val bitmap = Bitmap.createBitmap(
-            textWidth.toInt(),
+            kotlin.math.ceil(paint.measureText(text)).toInt(),
             textHeight.toInt(),
             Bitmap.Config.ARGB_8888
         )
@@ -471,7 +479,7 @@ class PdfReceiptWriter : PrintTemplate {
                 Layout.Alignment.ALIGN_CENTER, 1F, 0.0f, false
             )
         }
-        // The bitmap size is the truncated measure, so dx and dy stay within half a pixel of zero
+        // The bitmap size is the rounded measure, so dx and dy stay within half a pixel of zero
         // and only shift the layout by that rounding remainder.
         val dx = (bitmap.width - textWidth) / 2
         val dy = ((bitmap.height - textHeight) / 2)
