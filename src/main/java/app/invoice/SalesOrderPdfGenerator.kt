@@ -33,6 +33,7 @@ import android.text.TextDirectionHeuristics
 import android.text.TextPaint
 import app.util.formatAmount
 import app.util.InvoiceAssets
+import java.io.File
 import java.io.IOException
 import java.text.DecimalFormat
 /**
@@ -49,14 +50,20 @@ class SalesOrderPdfGenerator : PrintTemplate {
     override fun printDetail(dest: String, printDetail: PrintDetail, imageByte: ImageByte) {
         val pdfWriter: PdfDocument = PdfDocument(PdfWriter(dest))
         val doc = Document(pdfWriter, PageSize.A4)
-        doc.setMargins(6f, 6f, 6f, 6f)
-        val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f))).useAllAvailableWidth()
-        addHeaderSection(mainTable, printDetail, imageByte)
-        addItemsTable(doc, mainTable, printDetail, imageByte)
-        addTotalsSection(mainTable, printDetail, imageByte)
-        // The three section methods append cells to mainTable in turn, so their call order above
-        // sets the order of the sections. mainTable is added once, after all three have run.
-        doc.add(mainTable)
+        try {
+            doc.setMargins(6f, 6f, 6f, 6f)
+            val mainTable = Table(UnitValue.createPercentArray(floatArrayOf(10f, 5f, 10f))).useAllAvailableWidth()
+            addHeaderSection(mainTable, printDetail, imageByte)
+            addItemsTable(doc, mainTable, printDetail, imageByte)
+            addTotalsSection(mainTable, printDetail, imageByte)
+            // The three section methods append cells to mainTable in turn, so their call order above
+            // sets the order of the sections. mainTable is added once, after all three have run.
+            doc.add(mainTable)
+        } catch (e: Exception) {
+            pdfWriter.getWriter().close()
+            File(dest).delete()
+            throw e
+        }
         doc.close()
     }
 
@@ -66,7 +73,7 @@ class SalesOrderPdfGenerator : PrintTemplate {
         PdfFontFactory.createFont("Courier-Bold")
         val header = printDetail.company
         val para = Text(header.name.uppercase()).setFontSize(16f).setFont(font).setBold()
-        val paraArabic = Text(header.nameTwo?.uppercase()).setFontSize(14f).setFont(font).setBold()
+        val paraArabic = Text(header.nameTwo?.uppercase() ?: "").setFontSize(14f).setFont(font).setBold()
 
         val para1 = Text("").setFontSize(10f).setFont(font).setBold()
         val para2 =
@@ -77,11 +84,11 @@ class SalesOrderPdfGenerator : PrintTemplate {
         val para4 = Text("C.R: ${header.crNo}").setFontSize(10f).setTextRise(2f)
         val para5 = Text("Telephone: ${header.telephone}").setFontSize(10f).setTextRise(2f)
         val para6 = Text("Mobile: ${header.mobile}").setFontSize(10f).setTextRise(2f)
-        // width becomes 3 only when both the Arabic address and the logo are empty. The logo cell
-        // and the Arabic cell below are added only when the Arabic address is present.
+        // Without the Arabic address, width becomes 3, or 2 with a logo, the logo cell below taking
+        // the third. The Arabic cell below is added only when the Arabic address is present.
         var width=1
-            if(header.arabicAddress.isNullOrEmpty()&& imageByte.logoBytes.isEmpty()){
-                width=3
+            if(header.arabicAddress.isNullOrEmpty()){
+                width=if (imageByte.logoBytes.isEmpty()) 3 else 2
             }
 
         val company_cell = Cell(9, width)
@@ -104,8 +111,8 @@ class SalesOrderPdfGenerator : PrintTemplate {
         mainTable.addHeaderCell(company_cell)
 
         // The logo cell is added even without a logo image, as long as the Arabic address is
-        // present.
-        if (!header.arabicAddress.isNullOrEmpty()) {
+        // present, and with a logo image also without it.
+        if (!header.arabicAddress.isNullOrEmpty() || imageByte.logoBytes.isNotEmpty()) {
             val logoCell = Cell(9, 1)
             logoCell.setBorder(Border.NO_BORDER)
             if (imageByte.logoBytes.isNotEmpty()) {
@@ -333,15 +340,15 @@ class SalesOrderPdfGenerator : PrintTemplate {
         val img5 = ImageDataFactory.create(imageByte.priceBytes)
         val image5 = Image(img5).setWidth(40f).setHeight(20f)
         table.addHeaderCell(emptyCell(image5))
-        val img6 = ImageDataFactory.create(imageByte.totalBytes)
-        val image6 = Image(img6).setWidth(40f).setHeight(20f)
-        table.addHeaderCell(emptyCell(image6))
         val img7 = ImageDataFactory.create(imageByte.taxableColBytes)
         val image7 = Image(img7).setWidth(30f).setHeight(20f)
         table.addHeaderCell(emptyCell(image7))
         val img8 = ImageDataFactory.create(imageByte.taxBytes)
         val image8 = Image(img8).setWidth(45f).setHeight(20f)
         table.addHeaderCell(emptyCell(image8))
+        val img6 = ImageDataFactory.create(imageByte.totalBytes)
+        val image6 = Image(img6).setWidth(40f).setHeight(20f)
+        table.addHeaderCell(emptyCell(image6))
         // Serial numbers start at 1 and follow the order of salesOrderItems.
         var sno = 0
         printDetail.salesOrderItems.forEach {
@@ -562,9 +569,9 @@ class SalesOrderPdfGenerator : PrintTemplate {
         textPaint.isFilterBitmap = true
         if (shadow) textPaint.setShadowLayer(0.01f, 0.01f, 0f, color1)
         val baseline: Float = -textPaint.ascent() // ascent() is negative
-        val width = (textPaint.measureText(text) + 0.5f) // round
+        val width = kotlin.math.ceil(textPaint.measureText(text)) // round up
         val height = (baseline + textPaint.descent() + 0.5f)
-        // Worked sizes: a measured width of 73.6 plus 0.5 is 74.1, and toInt gives 74 px. An
+        // Worked sizes: a measured width of 73.6 rounds up to 74, and toInt gives 74 px. An
         // ascent of -14.8 and a descent of 3.9 give a height of 14.8 + 3.9 + 0.5 = 19.2, so 19 px.
         val image = Bitmap.createBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(image)
@@ -587,8 +594,8 @@ class SalesOrderPdfGenerator : PrintTemplate {
             @Suppress("DEPRECATION")
             StaticLayout(text, textPaint, image.width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
         }
-        // x and y use the unrounded float sizes, so each offset lies between -0.5 and 0. For
-        // example, a width of 74.1 in a 74 px bitmap gives x = -0.05.
+        // y uses the unrounded float height, so its offset lies between -0.5 and 0; x is 0 since
+        // the width is already whole. For example, a height of 19.2 in a 19 px bitmap gives y = -0.1.
         val x = (image.width - width) / 2
         val y = (image.height - height) / 2f
         canvas.save()
@@ -602,22 +609,25 @@ class SalesOrderPdfGenerator : PrintTemplate {
     override fun copy(source: String, dest: String) {
         val pdf: PdfDocument = PdfDocument(PdfReader(source), PdfWriter(dest))
         val document = Document(pdf)
-        val total: Int = pdf.getNumberOfPages()
-        // i runs from 1 through total inclusive, so with a total of 5 the last text is "page 5 of
-        // 5". With a total of 0 the loop does not run.
-        for (i in 1..total) {
-            val formatted = String.format("page %s of %s", i, total)
-            document.showTextAligned(
-                Paragraph(formatted),
-                559f,
-                5 + pdf.getPage(i).getPageSize().getBottom(),
-                i,
-                TextAlignment.RIGHT,
-                VerticalAlignment.BOTTOM,
-                0f
-            )
+        try {
+            val total: Int = pdf.getNumberOfPages()
+            // i runs from 1 through total inclusive, so with a total of 5 the last text is "page 5 of
+            // 5". With a total of 0 the loop does not run.
+            for (i in 1..total) {
+                val formatted = String.format("page %s of %s", i, total)
+                document.showTextAligned(
+                    Paragraph(formatted),
+                    559f,
+                    5 + pdf.getPage(i).getPageSize().getBottom(),
+                    i,
+                    TextAlignment.RIGHT,
+                    VerticalAlignment.BOTTOM,
+                    0f
+                )
+            }
+        } finally {
+            document.close()
         }
-        document.close()
     }
 
     companion object{

@@ -27,6 +27,10 @@ public class PdfDocument {
         this.reader = reader;
     }
 
+    public PdfWriter getWriter() {
+        return writer;
+    }
+
     public OutputStream getOutputStream() {
         return writer.out;
     }
