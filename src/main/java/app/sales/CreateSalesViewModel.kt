@@ -34,9 +34,9 @@ class CreateSalesViewModel(
     //region loadCustomers
 
     private fun loadCustomers() {
-        val observable = Observable.just(
+        val observable = Observable.fromCallable {
             dbManager.customerContacts
-        )
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(be.b_2.c())
 
@@ -68,9 +68,9 @@ class CreateSalesViewModel(
     //region loadCustomerNames
 
     private fun loadCustomerNames() {
-        val observable = Observable.just(
+        val observable = Observable.fromCallable {
             dbManager.registeredShopNames
-        )
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(be.b_2.c())
 
@@ -96,9 +96,9 @@ class CreateSalesViewModel(
     fun loadCustomerName(contact: String) {
         // Each call starts another subscription. Earlier ones are not cancelled and stay active
         // until onCleared.
-        val observable = Observable.just(
+        val observable = Observable.fromCallable {
             dbManager.getShopname(contact)
-        )
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(be.b_2.c())
 
@@ -125,9 +125,9 @@ class CreateSalesViewModel(
     //region loadSalesItems
 
     fun loadSalesItems(billNum: String) {
-        val observable = Observable.just(
+        val observable = Observable.fromCallable {
             dbManager.getItemsWithStock(billNum)
-        )
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(be.b_2.c())
 
@@ -154,9 +154,9 @@ class CreateSalesViewModel(
     //region loadPhoneNumber
 
     fun loadPhoneNumber(name: String) {
-        val observable = Observable.just(
+        val observable = Observable.fromCallable {
             dbManager.getCustomerContact(name)
-        )
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(be.b_2.c())
 
