@@ -88,14 +88,15 @@ class SalesReturnViewModel(
      */
     private fun syncSalesReturnItems(token: String) {
         // apiService is nullable and var, so a null value throws here once the stream runs.
-        val single = Observable.just(dbManager.reportStore.getUnsyncedSalesReturnItems())
+        val single = Observable.fromCallable { dbManager.reportStore.getUnsyncedSalesReturnItems() }
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .flatMap { items -> apiService!!.createSalesReturnItems(token, Request(items)) }
             .observeOn(Schedulers.io())
             .map { response -> ResultHandler.handle(response, onSuccess = {
-                var synced = false
-                (it.body() as ApiResponse<List<SalesReturnItem>>).data.forEach { item ->
+                val items = (it.body() as ApiResponse<List<SalesReturnItem>>).data
+                var synced = items.isNotEmpty()
+                items.forEach { item ->
                     val returnBillNo = dbManager.reportStore
                         .getSalesReturnBillNoByServerId(item.salesReturnServerId.toString())
                     // The local item id comes from the server id first, and the name is then
@@ -105,8 +106,8 @@ class SalesReturnViewModel(
                     item.salesReturnBillNo = returnBillNo
                     item.itemId = itemId
                     item.itemName = itemName
-                    // synced holds only the last item's result; an empty response gives false.
-                    synced = dbManager.reportStore.markSalesReturnItemSynced(item)
+                    // synced is false if any item fails to be marked; an empty response gives false.
+                    synced = dbManager.reportStore.markSalesReturnItemSynced(item) && synced
                 }
                 synced
             }, onError = {
@@ -117,9 +118,9 @@ class SalesReturnViewModel(
             .observeOn(be.b_2.c())
         disposables.add(single.subscribeBy({ e -> Timber.e(e, "syncSalesReturnItems: error: ") }, { status ->
                 Timber.d("syncSalesReturnItems: status: $status")
-                // This publishes true for any completed result, including false from the failure
+                // This publishes the completed result, including false from the failure
                 // handler; only an error reaches the error callback instead.
-                _salesReturnSyncStatus.value = Result.Success(true)
+                _salesReturnSyncStatus.value = Result.Success(status)
             }))
     }
 
@@ -134,7 +135,7 @@ class SalesReturnViewModel(
         // Stays empty unless the enableSync branch updates the local bill number; the status
         // callback publishes it as is, even when still empty.
         var newBillNo = ""
-        val single = Observable.just(dbManager.reportStore.getUnsyncedSalesReturns())
+        val single = Observable.fromCallable { dbManager.reportStore.getUnsyncedSalesReturns() }
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .flatMap { returnItems -> if (enableSync)
@@ -169,19 +170,19 @@ class SalesReturnViewModel(
                     val status = dbManager.reportStore.updateSalesReturnBillNo(returnData, currentBillNo)
                     if (status) newBillNo = formattedBillNo
                 }
-                var synced = false
+                var synced = salesReturns.isNotEmpty()
                 salesReturns.forEach { returnItem->
                     val customerUUID = dbManager.helper.getCustomerUuidByServerId(returnItem.customerServerId!!)
                     val salesBillNo = dbManager.reportStore.getBillNoByServerId(returnItem.salesServerId.toString())
                     val branchPrefix = dbManager.helper.getBillPrefix()
-                    val formattedBillNo = if (returnItem.billNo.startsWith(branchPrefix))
+                    val formattedBillNo = if (!(enableSync && returnItem === salesReturns.first()) && returnItem.billNo.startsWith(branchPrefix))
                         returnItem.billNo.substring(branchPrefix.length) else returnItem.billNo
                     returnItem.customerUUID = customerUUID
                     returnItem.salesBillNo = salesBillNo
                     returnItem.billNo = formattedBillNo
-                    // synced holds only the last record's result, so an earlier failed mark is
-                    // hidden, and an empty response gives false.
-                    synced = dbManager.reportStore.markSalesReturnSynced(returnItem)
+                    // synced is false if any record fails to be marked, and an empty response
+                    // gives false.
+                    synced = dbManager.reportStore.markSalesReturnSynced(returnItem) && synced
                 }
                 synced
             }, onError = {
@@ -209,7 +210,7 @@ class SalesReturnViewModel(
      * Loads the bill numbers for the given period.
      */
     fun loadBillNumbersByDate(startDate: String, endDate: String) {
-        val observable = Observable.just(dbManager.reportStore.getFinishedBillNos(startDate, endDate))
+        val observable = Observable.fromCallable { dbManager.reportStore.getFinishedBillNos(startDate, endDate) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         // The same error tag as loadBillNumbersByCustomer is used, so log lines don't show which
@@ -221,14 +222,14 @@ class SalesReturnViewModel(
      * Loads the bill numbers for the given period and customer.
      */
     fun loadBillNumbersByCustomer(startDate: String, endDate: String, customerId: String) {
-        val observable = Observable.just(dbManager.reportStore.getBillNosByDateAndCustomer(startDate, endDate, customerId))
+        val observable = Observable.fromCallable { dbManager.reportStore.getBillNosByDateAndCustomer(startDate, endDate, customerId) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getBillNumbers: error: ")}, onNext = { items -> _billNumbers.value = Result.Success(items) }))
     }
 
     fun loadCustomers() {
-        val observable = Observable.just(dbManager.helper.getEditedCustomers())
+        val observable = Observable.fromCallable { dbManager.helper.getEditedCustomers() }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getCustomers: error: ")}, onNext = { items -> _customers.value = Result.Success(items) }))
@@ -238,7 +239,7 @@ class SalesReturnViewModel(
      * The loaded value is published through salesBillNo, not customerSelection.
      */
     fun loadSalesCustomerUuid(billNum: String) {
-        val observable = Observable.just(dbManager.reportStore.getCustomerIdByBill(billNum))
+        val observable = Observable.fromCallable { dbManager.reportStore.getCustomerIdByBill(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesCustomerUUID: error: ")}, onNext = {
@@ -249,21 +250,21 @@ class SalesReturnViewModel(
     }
 
     fun loadSalesOrder(billNum: String) {
-        val observable = Observable.just(dbManager.reportStore.getSalesOrder(billNum))
+        val observable = Observable.fromCallable { dbManager.reportStore.getSalesOrder(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesOrder: error: ")}, onNext = { order-> _salesOrder.value = Result.Success(order)  }))
     }
 
     fun loadSalesOrderItems(billNum: String) {
-        val observable = Observable.just(dbManager.reportStore.getSalesOrderItems(billNum))
+        val observable = Observable.fromCallable { dbManager.reportStore.getSalesOrderItems(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesOrderItems: error: ")}, onNext = { items-> _salesOrderItems.value = Result.Success(items)  }))
     }
 
     fun loadSalesReturnTotal(billNum: String) {
-        val observable = Observable.just(dbManager.reportStore.getSalesReturnTotal(billNum))
+        val observable = Observable.fromCallable { dbManager.reportStore.getSalesReturnTotal(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesReturnTotal: error: ")}, onNext = { total-> _salesReturnTotal.value = Result.Success(total)  }))
@@ -295,7 +296,7 @@ class SalesReturnViewModel(
      * createSalesReturnItems.
      */
     fun createSalesReturn(salesReturn: SalesReturn) {
-        val observable = Observable.just(dbManager.reportStore.upsertSalesReturn(salesReturn))
+        val observable = Observable.fromCallable { dbManager.reportStore.upsertSalesReturn(salesReturn) }
             .subscribeOn(Schedulers.io())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = { e -> Timber.e(e, "createSalesReturn: error: ") }, onNext = { status -> Timber.d("createSalesReturn: status: $status")}))
@@ -317,7 +318,7 @@ class SalesReturnViewModel(
     fun generateSrBillNo() {
         // The new bill number replaces generatedBillNo, which syncSalesReturns may also overwrite
         // after a central sync.
-        val observable = Observable.just(dbManager.reportStore.getNextSalesReturnBillNo())
+        val observable = Observable.fromCallable { dbManager.reportStore.getNextSalesReturnBillNo() }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(observable.subscribeBy(onError = { e -> Timber.e(e, "generateSRBillNo: error: ")}, onNext = { billNo -> _generatedBillNo.value = Result.Success(billNo) }))
