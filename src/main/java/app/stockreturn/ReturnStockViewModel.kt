@@ -70,8 +70,9 @@ class ReturnStockViewModel(
      * and must not wait on a false to learn of it.
      */
     fun finishStockReturn(remarks: String, billNum: String) {
-        val single = Observable.just(dbManager.updateStockReturnStatus(remarks, billNum))
-            .subscribeOn(Schedulers.computation())
+        // Runs at once on the caller's thread, not on computation: the screen calls
+        // createStockReturn right after, which must read the saved remarks and status.
+        val single = Observable.fromCallable { dbManager.updateStockReturnStatus(remarks, billNum) }
             .observeOn(be.b_2.c())
         disposables.add(
             single.subscribeBy({ error ->
@@ -88,7 +89,7 @@ class ReturnStockViewModel(
      * A failed load only logs, so stockItems keeps whatever list it held before.
      */
     fun loadStockItems(billNum: String) {
-        val single = Observable.just(dbManager.getItemStockDetails(billNum))
+        val single = Observable.fromCallable { dbManager.getItemStockDetails(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -122,7 +123,7 @@ class ReturnStockViewModel(
      * A failed load leaves stockReturn unchanged. Observers see the previous record, or none.
      */
     fun loadStockReturn(billNum: String) {
-        val single = Observable.just(dbManager.getStockReturn(billNum))
+        val single = Observable.fromCallable { dbManager.getStockReturn(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -139,7 +140,7 @@ class ReturnStockViewModel(
     fun getStockReturnItemsLiveData(): LiveData<List<StockReturnItem>> = stockReturnItems
 
     fun loadStockReturnItems(billNum: String) {
-        val single = Observable.just(dbManager.getStockReturnItems(billNum))
+        val single = Observable.fromCallable { dbManager.getStockReturnItems(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -183,8 +184,9 @@ class ReturnStockViewModel(
      * status was stored.
      */
     fun setStockReturnItemsSyncStatus(billNum: String, status: Int) {
-        val single = Observable.just(dbManager.setStockReturnItemSyncStatus(billNum, status))
-            .subscribeOn(Schedulers.computation())
+        // Runs at once on the caller's thread, not on computation: the screen finishes right after,
+        // and clearing the ViewModel would drop a write not yet started.
+        val single = Observable.fromCallable { dbManager.setStockReturnItemSyncStatus(billNum, status) }
             .observeOn(be.b_2.c())
         disposables.add(
             single.subscribeBy({ error ->
@@ -200,7 +202,7 @@ class ReturnStockViewModel(
      * Same as the item variant: the result and any error only reach the log.
      */
     fun setStockReturnSyncStatus(billNum: String, status: Int) {
-        val single = Observable.just(dbManager.setStockReturnSyncStatus(billNum, status))
+        val single = Observable.fromCallable { dbManager.setStockReturnSyncStatus(billNum, status) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -229,8 +231,9 @@ class ReturnStockViewModel(
      * Only a successful update reaches updateStockReturnItemResult. A failure is logged.
      */
     fun updateStockReturnItem(stockReturnItem: StockReturnItem) {
-        val single = Observable.just(dbManager.updateStockReturnItem(stockReturnItem))
-            .subscribeOn(Schedulers.computation())
+        // Runs at once on the caller's thread, not on computation: the screen reloads the lists
+        // right after, which must see the change.
+        val single = Observable.fromCallable { dbManager.updateStockReturnItem(stockReturnItem) }
             .observeOn(be.b_2.c())
         disposables.add(
             single.subscribeBy({ error ->
@@ -264,9 +267,9 @@ class ReturnStockViewModel(
      */
     fun addStockReturn(billNum: String) {
         // New stock return for the bill, stamped with the current date and time
-        val single = Observable.just(dbManager.saveStockReturn(StockReturn(
+        val single = Observable.fromCallable { dbManager.saveStockReturn(StockReturn(
             null, null, billNum, currentDate(), currentTime(), currentDateTime(), 0, 0.0, ""
-        ))).subscribeOn(Schedulers.computation())
+        )) }.subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
             single.subscribeBy({ error ->
@@ -283,7 +286,7 @@ class ReturnStockViewModel(
      * A failed insert is only logged. addStockReturnItemResult gets a value only on success.
      */
     fun addStockReturnItem(stockReturnItem: StockReturnItem) {
-        val single = Observable.just(dbManager.insertStockReturnItem(stockReturnItem))
+        val single = Observable.fromCallable { dbManager.insertStockReturnItem(stockReturnItem) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -302,7 +305,7 @@ class ReturnStockViewModel(
      * must be saved before this call to reach the server.
      */
     fun createStockReturn(billNum: String) {
-        val single = Observable.just(dbManager.getStockReturn(billNum))
+        val single = Observable.fromCallable { dbManager.getStockReturn(billNum) }
             .subscribeOn(Schedulers.computation())
             .flatMap { return@flatMap submitStockReturn(it) }
             .observeOn(be.b_2.c())
@@ -326,7 +329,7 @@ class ReturnStockViewModel(
      * not sent by this call.
      */
     fun createStockReturnItems(billNum: String) {
-        val single = Observable.just(dbManager.getStockReturnItems(billNum))
+        val single = Observable.fromCallable { dbManager.getStockReturnItems(billNum) }
             .subscribeOn(Schedulers.computation())
             .flatMap { return@flatMap submitStockReturnItems(it) }
             .observeOn(be.b_2.c())
@@ -349,7 +352,7 @@ class ReturnStockViewModel(
      * last value.
      */
     fun deleteStockReturn(billNum: String) {
-        val single = Observable.just(dbManager.deleteStockReturn(billNum))
+        val single = Observable.fromCallable { dbManager.deleteStockReturn(billNum) }
             .subscribeOn(Schedulers.computation())
             .observeOn(be.b_2.c())
         disposables.add(
@@ -367,8 +370,9 @@ class ReturnStockViewModel(
      * Both billNum and itemId are passed, so the item is matched within its own bill.
      */
     fun deleteStockReturnItem(billNum: String, itemId: Long) {
-        val single = Observable.just(dbManager.deleteStockReturnItem(billNum, itemId))
-            .subscribeOn(Schedulers.computation())
+        // Runs at once on the caller's thread, not on computation: the screen reloads the lists
+        // right after, which must see the change.
+        val single = Observable.fromCallable { dbManager.deleteStockReturnItem(billNum, itemId) }
             .observeOn(be.b_2.c())
         disposables.add(
             single.subscribeBy({ error ->
