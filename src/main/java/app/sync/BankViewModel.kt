@@ -51,7 +51,7 @@ class BankViewModel(
     private fun loadBanks() {
         // Names are upper-cased before publishing. On error the failure is only logged, and
         // banksLiveData keeps its last value.
-        Observable.just(dbManager.banks)
+        Observable.fromCallable { dbManager.banks }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { banks ->
