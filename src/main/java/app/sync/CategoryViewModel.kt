@@ -41,7 +41,7 @@ class CategoryViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     }
 
     private fun loadCategories() {
-        val observable = Observable.just(dbManager.categories)
+        val observable = Observable.fromCallable { dbManager.categories }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(onError = { AppLog.error(it, "getGroups: error: ") }, onNext = { categories: List<Category> ->
