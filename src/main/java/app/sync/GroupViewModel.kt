@@ -43,7 +43,7 @@ class GroupViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     }
 
     private fun loadGroups() {
-        val observable = Observable.just(dbManager.groups)
+        val observable = Observable.fromCallable { dbManager.groups }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(onError = { AppLog.error(it, "getGroups: error: ") }, onNext = { groups: List<Group> ->
