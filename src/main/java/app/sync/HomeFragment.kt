@@ -52,15 +52,16 @@ class HomeFragment : Fragment(), View.OnClickListener {
         val path = "/sdcard/$databaseName"+currentDateStamp() + currentTimeStamp() +".DB"
         val data: File = File(sd, "/data/com.dorvavia.android.transz/databases/Transz.DB")
         try {
-            val source: FileChannel = FileInputStream(data).getChannel()
-            val destination: FileChannel = FileOutputStream(File(path)).getChannel()
-            destination.transferFrom(source, 0, source.size())
-            source.close()
-            destination.close()
+            FileInputStream(data).getChannel().use { source: FileChannel ->
+                FileOutputStream(File(path)).getChannel().use { destination: FileChannel ->
+                    destination.transferFrom(source, 0, source.size())
+                }
+            }
             requireActivity().finish()
             Toast.makeText(requireContext(), "DB Exported!", Toast.LENGTH_LONG).show()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(requireContext(), "DB Export failed!", Toast.LENGTH_LONG).show()
         }
     }
     private fun currentDateStamp(): String {
