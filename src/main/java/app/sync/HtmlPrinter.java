@@ -57,7 +57,7 @@ public class HtmlPrinter
         this.tempPath = tempPath + "/temp.jpg";
         // This has to run before any WebView is created, or only the visible part of the page gets
         // drawn.
-        if (getSdkInt() > 21) {
+        if (getSdkInt() >= 21) {
             WebView.enableSlowWholeDocumentDraw();
         }
         this.ready = true;
@@ -140,10 +140,12 @@ public class HtmlPrinter
             // The dialog is dismissed only after drawing, because the WebView lives inside it.
             dialog.dismiss();
             FileOutputStream out = new FileOutputStream(f);
-
-            returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             printFile(f.getAbsolutePath());
         } catch (Exception ex) {
