@@ -41,7 +41,7 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     private fun loadParties() {
         // Only the first character of name and group changes, so "north side" becomes "North side"
         // and an empty string stays empty.
-        Observable.just(dbManager.allParties)
+        disposables.add(Observable.fromCallable { dbManager.allParties }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -54,7 +54,7 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
                                         party.group.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase(Locale.getDefault()) else c.toString() },
                                         party.type.uppercase())
                             }.sortedWith(NameComparator()))
-                        })
+                        }))
     }
 
     fun showParties(parties: List<PartyDetail>) {
