@@ -40,7 +40,7 @@ class SyncViewModel(
      * synced. retry(3) allows up to four attempts in total.
      */
     fun createItems(token: String) {
-        Observable.just(dbManager.helper.getUnSyncedItems())
+        Observable.fromCallable { dbManager.helper.getUnSyncedItems() }
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createItemsV2(token, Request(it)) }
@@ -75,7 +75,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for customers.
      */
     fun createCustomers(token: String) {
-        Observable.just(dbManager.helper.getUnSyncedCustomers())
+        Observable.fromCallable { dbManager.helper.getUnSyncedCustomers() }
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createCustomers(token, Request(it)) }
@@ -108,7 +108,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for suppliers.
      */
     fun createSuppliers(token: String) {
-        Observable.just(dbManager.helper.getUnSyncedSuppliers())
+        Observable.fromCallable { dbManager.helper.getUnSyncedSuppliers() }
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createSuppliers(token, Request(it)) }
@@ -141,7 +141,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for measuring units.
      */
     fun createUnits(token: String) {
-        Observable.just(dbManager.helper.getUnSyncedUnits())
+        Observable.fromCallable { dbManager.helper.getUnSyncedUnits() }
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createUnits(token, Request(it)) }
@@ -173,7 +173,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for taxes.
      */
     fun createTaxes(token: String) {
-        Observable.just(dbManager.helper.getUnSyncedTaxes())
+        Observable.fromCallable { dbManager.helper.getUnSyncedTaxes() }
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createTaxes(token, Request(it)) }
@@ -205,7 +205,7 @@ class SyncViewModel(
      * This follows the same flow as createItems, but for stock-ins.
      */
     fun createStockIns(token: String) {
-        Observable.just(dbManager.helper.getUnSyncedStockIns())
+        Observable.fromCallable { dbManager.helper.getUnSyncedStockIns() }
             .subscribeOn(io)
             .singleOrError()
             .flatMap { api!!.createStockIns(token, Request(it)) }
