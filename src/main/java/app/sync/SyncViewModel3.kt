@@ -43,6 +43,7 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -72,6 +73,7 @@ class SyncViewModel3(
      * them.
      */
     private val disposables = CompositeDisposable()
+    private var syncJob: Job? = null
     /**
      * Always set to the same statusMap instance, not a copy. Observers therefore hold a map that
      * keeps changing after delivery. LiveData still notifies on every set, even though the
@@ -2114,10 +2116,13 @@ class SyncViewModel3(
     /**
      * clear() disposes every running subscription but keeps the container usable, so a later
      * startSync can add new ones. Statuses stay as they were, so steps cut off here remain
-     * STARTED. The coroutine in startSync is not cancelled, so a pending delay still goes on to
+     * STARTED. The coroutine in startSync is cancelled too, so a pending delay does not go on to
      * start the item or issued-stock chain.
      */
-    fun stopSync() = disposables.clear()
+    fun stopSync() {
+        syncJob?.cancel()
+        disposables.clear()
+    }
 
     /**
      * Must be called on the main thread. Every branch writes statusLiveData.value synchronously,
@@ -2137,7 +2142,7 @@ class SyncViewModel3(
                     resetStatuses()
                     // viewModelScope runs on the main thread, so the status writes made
                     // synchronously by the sync methods below happen where setValue allows them.
-                    viewModelScope.launch {
+                    syncJob = viewModelScope.launch {
                         syncCompanyDetails(token, companyId)
                         syncCustomers(token, userId)
                         // These four chains are skipped for a salesperson, matching the keys
