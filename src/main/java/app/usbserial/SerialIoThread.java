@@ -18,13 +18,13 @@ public class SerialIoThread extends Thread {
 
 	public static boolean isBufferEmpty() { return buffer.isEmpty(); }
 
-	// Busy-waits on the buffer until length bytes were read or the timeout elapsed; offset is not used.
+	// Busy-waits on the buffer until length bytes were read or the timeout elapsed; bytes are stored from offset.
 	public synchronized static int readWithTimeout(byte[] dst, int offset, int length, int timeout){
 		int i = 0;
 		long start = System.currentTimeMillis();
 		while(System.currentTimeMillis() - start < timeout){
 			if(!isBufferEmpty()){
-				dst[i] = readBuffered();
+				dst[offset + i] = readBuffered();
 				i++;
 			}
 			if(i == length) break;
