@@ -87,13 +87,13 @@ public class UsbSerialDriver {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeValue(manager);
+            parcel.writeValue(null); // the manager cannot be parcelled; it reads back as null
             parcel.writeValue(device);
             parcel.writeValue(pendingIntent);
             parcel.writeValue(usbInterface);
             parcel.writeValue(inEndpoint);
             parcel.writeValue(outEndpoint);
-            parcel.writeValue(connection);
+            parcel.writeValue(null); // the device connection cannot be parcelled; it reads back as null
         }
     }
 
