@@ -44,7 +44,7 @@ public final class CharacterInputFilters {
     private static final CharSequence filterLeadingZero(String blockCharacterSet, CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // A zero typed into an empty field is rejected: typing "0" then "5" leaves "5", while "10"
         // is kept. dest.length() is the whole field, not the cursor position.
-        if (source != null && (blockCharacterSet.contains("" + source) || Integer.parseInt(source.toString())==0 && dest.length() == 0)) {
+        if (source != null && (blockCharacterSet.contains("" + source) || source.toString().matches("[+-]?0+") && dest.length() == 0)) {
                 Log.d("CharacterUtils", "filterCharacters: " + source);
                 return "";
             }
