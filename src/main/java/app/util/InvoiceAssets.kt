@@ -72,7 +72,7 @@ class InvoiceAssets {
             stream.write(taxAmount.size)
             stream.write(taxAmount)
 
-            return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
+            return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
         }
 
         @JvmStatic

@@ -81,6 +81,13 @@ class A4PdfTest {
         assertEquals(listOf("Dorvavia Traders", "300012345600003", "2026-12-15T14:30:15Z", "1150.0", "150.0"), fields)
     }
 
+    /** The QR text is one unbroken Base64 string: a strict reader (as a VAT verifier is) decodes it. */
+    @Test
+    fun invoiceQrTextHasNoLineBreaks() {
+        val tlv = java.util.Base64.getDecoder().decode(InvoiceAssets.encodePrintDetail(detail(emptyList())))
+        assertEquals("Dorvavia Traders", String(tlv, 2, tlv[1].toInt(), Charsets.UTF_8))
+    }
+
     /** The receipt voucher (A4_RC_TEMPLATE_ONE) for a PrintReceipt, as the receipt screen writes it. */
     @Test
     fun receiptVoucherHoldsTheReceiptAndPageNumber() {
