@@ -33,7 +33,7 @@ public final class TableViewUtilsKt {
         }
         if (diff > 0) {
             RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter = tableView.getColumnHeaderRecyclerView().getAdapter();
-            if (adapter != null) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 int c = adapter.getItemCount();
                 // Integer division spreads the gap evenly and drops the remainder. For example,
                 // 240 spare px over 7 columns adds 34 px to each and leaves 2 px unused.
