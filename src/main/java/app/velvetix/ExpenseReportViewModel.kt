@@ -73,10 +73,10 @@ class ExpenseReportViewModel(private val dbManager: DatabaseManager) : ViewModel
     }
 
     fun loadExpenses() {
-        // getExpenses() runs while just() is being built, on the calling thread. subscribeOn only
-        // moves the emission of that result.
+        // getExpenses() runs on the io scheduler when subscribed, and the result is delivered on
+        // the main thread.
         val getExpenses =
-            Observable.just(dbManager.getExpenses()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Observable.fromCallable { dbManager.getExpenses() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val getIncomeDisposable = getExpenses.subscribeBy(
             onNext = { inc -> expenseReportsData.value = inc },
             onError = { Log.e(TAG, "getIncomeReports: error: ", it) }
