@@ -68,7 +68,7 @@ class IncomeViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     }
 
     fun loadIncomeReports() {
-        Observable.just(dbManager.incomeReports)
+        Observable.fromCallable { dbManager.incomeReports }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
