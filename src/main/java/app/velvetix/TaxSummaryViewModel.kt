@@ -103,7 +103,7 @@ class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : 
     }
 
     fun loadBillPrefix() {
-        val observable = Observable.just(dbManager.helper.getBillPrefix())
+        val observable = Observable.fromCallable { dbManager.helper.getBillPrefix() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // Subscribes with an error and a value callback; the completion callback keeps its default.
@@ -143,7 +143,7 @@ class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : 
      * and leave the old value in place.
      */
     fun loadTaxSummaries(fromDate: String, toDate: String) {
-        val observable = Observable.just(dbManager.getTransactionsBetween(fromDate, toDate))
+        val observable = Observable.fromCallable { dbManager.getTransactionsBetween(fromDate, toDate) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(onError = TaxSummariesErrorHandler::logError, onNext = taxSummaries::setValue).addTo(disposables)
@@ -153,10 +153,10 @@ class TaxSummaryViewModel constructor(private val dbManager: DatabaseManager) : 
      * On error the message is logged and netTax keeps its previous value.
      */
     fun loadNetTax(fromDate: String, toDate: String) {
-        val observable = Observable.just(dbManager.getNetTaxBetween(fromDate, toDate))
+        val observable = Observable.fromCallable { dbManager.getNetTaxBetween(fromDate, toDate) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribeBy(onError = NetTaxErrorHandler::logError, onNext = netTax::setValue)
+        observable.subscribeBy(onError = NetTaxErrorHandler::logError, onNext = netTax::setValue).addTo(disposables)
     }
 
     /**
