@@ -107,7 +107,7 @@ class VelveTixViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
 
     private fun loadIssuedStocks() {
-        val resultBuilder = Observable.just(dbManager.getIssuedStocks())
+        val resultBuilder = Observable.fromCallable { dbManager.getIssuedStocks() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Errors are only logged, and issuedStocks keeps whatever value it last had.
@@ -122,7 +122,7 @@ class VelveTixViewModel(private val dbManager: DatabaseManager) : ViewModel() {
 
     //#region Public methods
     fun loadStockItems(issuedId: String) {
-        val resultBuilder = Observable.just(dbManager.getIssuedStockItems(issuedId))
+        val resultBuilder = Observable.fromCallable { dbManager.getIssuedStockItems(issuedId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
