@@ -139,10 +139,10 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 					shopNameField.setError(null);
 				}
 
-				// This runs after the empty-text branch above, so an empty field is flagged
-				// "invalid" again unless the suggestions contain an empty string.
+				// This runs only when the field is not empty, so an empty field is never flagged
+				// "invalid".
 				// shopNameSuggestions must already be loaded before the first edit.
-				if (!Arrays.asList(shopNameSuggestions).contains(shopNameField.getText().toString())) {
+				else if (!Arrays.asList(shopNameSuggestions).contains(shopNameField.getText().toString())) {
 					shopNameField.setError("invalid");
 				}else {
 					shopNameField.setError(null);
@@ -190,17 +190,18 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 
 
 	/**
-	 * Lists all bills for one yyyy-MM-dd date. Rows are appended to bills, which this method does
-	 * not clear. With no rows the adapter is left untouched, so the previous list stays on screen.
+	 * Lists all bills for one yyyy-MM-dd date. When rows are found they replace the contents of
+	 * bills. With no rows the adapter is left untouched, so the previous list stays on screen.
 	 */
 	private void loadBillsByDate(String billDate) {
 
 		Cursor c = db.getCustomerBillsByDate(billDate);
 
-		 if(c.getCount() > 0) {
+		 if(c != null && c.getCount() > 0) {
 			 int i = 0;
 			 billList.setAdapter(null);
 			 detailRows.clear();
+			 bills.clear();
 			 while (c.moveToNext()) {
 				 billNos = new String[c.getCount()];
 				 invoiceNums = new String[c.getCount()];
@@ -240,6 +241,7 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 
 				 }
 			 });
+			 c.close();
 		 }
 	}
 	
@@ -260,7 +262,7 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 			String billNum = billNumField.getText().toString();
 			Cursor c = db.findBillSummary(billNum);
 			int i = 0;
-			 if(c.getCount() > 0) {
+			 if(c != null && c.getCount() > 0) {
 				billList.setVisibility(View.VISIBLE);
 				 while (c.moveToNext()) {
 					 billNos = new String[c.getCount()];
@@ -284,6 +286,7 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 					 i++;
 				 }
 
+				 c.close();
 				 TransactionListAdapter transFactoryReportAdapter = new TransactionListAdapter(BillSearch.this, bills,"BILL",langCode);
 				 billList.setAdapter(transFactoryReportAdapter);
 				 billList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -299,7 +302,7 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 				 });
 			 }
 			 else {
-				Toast.makeText(this,logTag , Toast.LENGTH_SHORT).show();
+				Toast.makeText(this,"Bill not found" , Toast.LENGTH_SHORT).show();
 
 			 }
 		}
@@ -369,7 +372,9 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 		billList.setVisibility(View.VISIBLE);
 		String shopName = shopNameField.getText().toString();
 		Cursor c = db.findCustomerByShop(shopName);
-		 if(c.getCount() > 0) {
+		boolean found = c != null && c.getCount() > 0;
+		if (c != null) c.close();
+		 if(found) {
 			// default range: the last seven days
 			Date date = new Date();
 			// Locale.US keeps the digits ASCII when the device locale is Arabic, so the query gets
@@ -435,6 +440,7 @@ public class BillSearch extends AppCompatActivity implements View.OnClickListene
 				 bills.add(companyInfo);
 				 i++;
 			 }
+			 c.close();
 		 }
 		if(bills.size() > 0) {
 			TransactionListAdapter transFactoryReportAdapter = new TransactionListAdapter(BillSearch.this, bills,"BILL",langCode);
@@ -534,6 +540,8 @@ private void loadLastWeekBills(){
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+	} finally {
+		c.close();
 	}
 	TransactionListAdapter transFactoryReportAdapter = new TransactionListAdapter(BillSearch.this, bills,"BILL",langCode);
 	billList.setAdapter(transFactoryReportAdapter);
