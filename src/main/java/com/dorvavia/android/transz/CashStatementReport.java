@@ -94,15 +94,22 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
                 // Bill number and customer id come from a per-receipt lookup by SALES_ID. The
                 // customer id then keys the shop-name lookup on the next call.
                 Cursor cbill = reportDatabase.getBillDetailsCursor(salesIds[j]);
-                if (cbill.getCount() > 0) {
+                receiptBillNo = null;
+                receiptCustomerId = null;
+                receiptCustomerName = null;
+                if (cbill != null) {
                     cbill.moveToNext();
                     receiptBillNo = cbill.getString(cbill.getColumnIndex("BILL_DETAILS_INVOICE_NUM"));
                     receiptCustomerId = cbill.getString(cbill.getColumnIndex("CUSTOMER_ID"));
+                    cbill.close();
                 }
-                Cursor cName = reportDatabase.getCustomerShopName(receiptCustomerId);
-                if (cName.getCount() > 0) {
-                    cName.moveToNext();
-                    receiptCustomerName = cName.getString(cName.getColumnIndex("SHOP_NAME"));
+                if (receiptCustomerId != null) {
+                    Cursor cName = reportDatabase.getCustomerShopName(receiptCustomerId);
+                    if (cName.getCount() > 0) {
+                        cName.moveToNext();
+                        receiptCustomerName = cName.getString(cName.getColumnIndex("SHOP_NAME"));
+                    }
+                    cName.close();
                 }
 
                 // The map keys must line up one-to-one with the from-array and view ids passed to
@@ -118,6 +125,7 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
                 receiptRows.add(hashmap);
                 j++;
             }
+            c2.close();
             receiptAdapter = new SimpleAdapter(CashStatementReport.this, receiptRows, R.layout.receipt_cash, new String[]{"rcno", "rbno", "rname", "rtotal", "rpaid"}, new int[]{R.id.tv_rcno,
                     R.id.tv_RBillNo, R.id.tv_RCName, R.id.tv_RTotal, R.id.tv_RPaid});
             receiptListView.setAdapter(receiptAdapter);
@@ -170,10 +178,12 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
                 paidAmounts[i] = c.getString(c.getColumnIndex("PAID_AMOUNT"));
                 balanceAmounts[i] = c.getString(c.getColumnIndex("BALANCE_AMOUNT"));
                 Cursor cName = reportDatabase.getCustomerShopName(salesCustomerIds[i]);
+                customerName = null;
                 if (cName.getCount() > 0) {
                     cName.moveToNext();
                     customerName = cName.getString(cName.getColumnIndex("SHOP_NAME"));
                 }
+                cName.close();
 
                 HashMap<String, String> hashmap = new HashMap<>();
 
@@ -187,6 +197,7 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
                 salesRows.add(hashmap);
                 i++;
             }
+            c.close();
             salesAdapter = new SimpleAdapter(CashStatementReport.this, salesRows, R.layout.sales_cash_report, new String[]{"slno", "billno", "cust", "total", "paid"}, new int[]{R.id.tv_slno,
                     R.id.tv_SBillNo, R.id.tv_SCName, R.id.tv_STotal, R.id.tv_SPaid});
             salesListView.setAdapter(salesAdapter);

@@ -41,4 +41,15 @@ public class CashStatementReportTest {
         assertEquals(1, com.dorvavia.android.transz.reports.ReportFixturesAccess.rows(screen.findViewById(R.id.listView_E)).size());
         assertEquals(1, com.dorvavia.android.transz.reports.ReportFixturesAccess.rows(screen.findViewById(R.id.listView_E1)).size());
     }
+
+    /** A receipt for a bill that is not on this device (a synced one) is still listed. */
+    @Test
+    public void aReceiptWithoutItsBillIsListed() {
+        String today = LocalDate.now().toString();
+        String abc = com.dorvavia.android.transz.reports.ReportFixturesAccess.customer(db, "abc store");
+        db.insertSalesReceipt("1", today, "abc store", abc, "140", "100", today, "100", "30", "R-9");
+
+        Activity screen = Robolectric.buildActivity(CashStatementReport.class).setup().get();
+        assertEquals(1, com.dorvavia.android.transz.reports.ReportFixturesAccess.rows(screen.findViewById(R.id.listView_E1)).size());
+    }
 }
