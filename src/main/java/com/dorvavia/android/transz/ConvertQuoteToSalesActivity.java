@@ -227,8 +227,8 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         actionMode = deleteAction;
         String s2;
         if (spotbillvalue.getText().toString().equals("0")) {
-            selectedItem = database.getStockByItemName(etItemNameEdit2.getText().toString());
-            s2 = database.deleteBillItem(billIdText.getText().toString(), selectedItem[2]);
+            String[] stockRow = database.getStockByItemName(etItemNameEdit2.getText().toString());
+            s2 = database.deleteBillItem(billIdText.getText().toString(), stockRow[2]);
             Log.d(deleteAction, s2);
         } else {
             database.deleteBillItemByOtherName(billIdText.getText().toString(), etItemNameEdit2.getText().toString());
@@ -283,9 +283,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                     } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                         etBuyingPriceEdit.setError(getString(R.string.EnterSellingprice_A));
                     }
-                } else {
+                } else if (!etQtyEdit.getText().toString().isEmpty()) {
                     // Both fields are parsed whenever the one being typed is non-empty and not
-                    // "0", so the other field must also hold a number.
+                    // "0" and the other field is non-empty.
                     double dd = Double.parseDouble(etBuyingPriceEdit.getText().toString());
                     double increment = Double.parseDouble(etQtyEdit.getText().toString());
                     increment = 1 * increment;
@@ -298,10 +298,10 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                     String isSpotBill = spotbillvalue.getText().toString();
                     if (isSpotBill.equals("0")) {
                         Log.d(logTag, "onTextChanged: sellPrice: isSpotItem: true");
-                        selectedItem = database.getStockByItemName(etItemNameEdit2.getText().toString());
+                        String[] stockRow = database.getStockByItemName(etItemNameEdit2.getText().toString());
                         // Catalog lines look up the tax slab through the stock row. Lines known
                         // only by name look it up by that name.
-                        taxRate = database.getBillTaxSlab(billIdText.getText().toString(), selectedItem[2]);
+                        taxRate = database.getBillTaxSlab(billIdText.getText().toString(), stockRow[2]);
 
                     } else {
                         Log.d(logTag, "onTextChanged: sellPrice: isSpotItem: false");
@@ -348,7 +348,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                     } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                         etQtyEdit.setError(getString(R.string.EnterQuantity_A));
                     }
-                } else {
+                } else if (!etBuyingPriceEdit.getText().toString().isEmpty()) {
                     double dd = Double.parseDouble(etBuyingPriceEdit.getText().toString());
                     double increment = Double.parseDouble(etQtyEdit.getText().toString());
                     increment = 1 * increment;
@@ -361,8 +361,8 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                     String isSpotBill = spotbillvalue.getText().toString();
                     if (isSpotBill.equals("0")) {
                         Log.d(logTag, "onTextChanged: sellPrice: isSpotItem: true");
-                        selectedItem = database.getStockByItemName(etItemNameEdit2.getText().toString());
-                        taxRate = database.getBillTaxSlab(billIdText.getText().toString(), selectedItem[2]);
+                        String[] stockRow = database.getStockByItemName(etItemNameEdit2.getText().toString());
+                        taxRate = database.getBillTaxSlab(billIdText.getText().toString(), stockRow[2]);
 
                     } else {
                         Log.d(logTag, "onTextChanged: sellPrice: isSpotItem: false");
@@ -383,6 +383,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
 
             }
         });
+        etQtyEdit.setText(etQtyEdit.getText().toString());
     }
 
     private void cancelEdit(View view) {
@@ -428,10 +429,10 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             } else {
                 Log.d(logTag, "onClickItem: tax: " + taxRate);
                 if (spotbillvalue.getText().toString().equals("0")) {
-                    // taxRate and selectedItem here are the values the edit watchers left on the
-                    // last keystroke. If neither field was changed, they hold whatever an earlier
-                    // calculation left.
-                    String s2 = database.updateBillItemTax(billIdText.getText().toString(), etBuyingPriceEdit.getText().toString(), etQtyEdit.getText().toString(), dialogTotalLabel.getText().toString(), taxRate, selectedItem[2]);
+                    // taxRate here is the value the edit watchers left on the last keystroke.
+                    // editItem runs the quantity watcher once, so it is set even if neither field
+                    // was changed.
+                    String s2 = database.updateBillItemTax(billIdText.getText().toString(), etBuyingPriceEdit.getText().toString(), etQtyEdit.getText().toString(), dialogTotalLabel.getText().toString(), taxRate, database.getStockByItemName(etItemNameEdit2.getText().toString())[2]);
                     Log.d(logTag, s2);
                 } else {
                     database.updateBillItem(billIdText.getText().toString(), etBuyingPriceEdit.getText().toString(), etQtyEdit.getText().toString(), dialogTotalLabel.getText().toString(), taxRate, etItemNameEdit2.getText().toString());
@@ -455,7 +456,6 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         TextView textViewItemRate2 = (TextView) view.findViewById(R.id.item_rate);
         TextView textViewItemQty2 = (TextView) view.findViewById(R.id.item_qty);
         TextView textViewItemTotal2 = (TextView) view.findViewById(R.id.total);
-        TextView textViewBillItemId2 = (TextView) view.findViewById(R.id.bill_item_ID);
         TextView textViewSpotbill = (TextView) view.findViewById(R.id.spotbillvalue);
         Integer.parseInt(textViewSpotbill.getText().toString());
         etItemNameEdit2 = (EditText) itemPopupView2.findViewById(R.id.etItem_Name);
@@ -479,7 +479,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         etBuyingPriceEdit.setText(textViewItemRate2.getText().toString());
         etQtyEdit.setText(textViewItemQty2.getText().toString());
         dialogTotalLabel.setText(textViewItemTotal2.getText().toString());
-        billIdText.setText(textViewBillItemId2.getText().toString());
+        // The lookups and saves below key on the bill number (the list shows lastBillNo's lines);
+        // the row's bill_item_ID is the line's own id, not its bill's.
+        billIdText.setText(DatabaseManager.lastBillNo);
 
         billNoDialogLabel = (TextView) itemPopupView2.findViewById(R.id.txtBillNo);
         itemNameDialogLabel = (TextView) itemPopupView2.findViewById(R.id.txtItem_Name);
@@ -662,7 +664,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         // Catalog lines are matched by item ID within the current bill. A second entry of the same
         // item is refused, not merged into the first.
         Cursor existingCursor = database.getBillItems(DatabaseManager.lastBillNo, selectedItemId);
-        if (existingCursor.getCount() > 0) {
+        boolean duplicate = existingCursor.getCount() > 0;
+        existingCursor.close();
+        if (duplicate) {
             ToastHelper.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             double increment = Double.parseDouble(qty);
@@ -943,6 +947,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             }
             stockQtyView.setText(String.valueOf(quantity1));
         }
+        stkQtyC.close();
 
     }
 
@@ -971,12 +976,13 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             loadStockQty(id);
             unitQtyLabel.setText(selectedUnit);
         }
+        itemCursor.close();
 
     }
 
     /**
-     * Ticking computes the line at the last sold rate at once, so quantityInput and newRateInput
-     * must already hold numbers.
+     * Ticking computes the line at the last sold rate at once when quantityInput and newRateInput
+     * hold numbers and an item is chosen.
      */
     private void onOldRateToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
@@ -985,6 +991,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             newRateCheck.setVisibility(View.GONE);
             checkStatus = "CHECK_YES";
             Log.d("check", checkStatus);
+            if (quantityInput.getText().toString().isEmpty() || newRateInput.getText().toString().isEmpty() || selectedItem == null || selectedItem[3] == null) {
+                return;
+            }
 
             double quantity = Float.parseFloat(quantityInput.getText().toString());
             submitButton.setEnabled(true);
@@ -1112,6 +1121,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
 
         }
 
+        if (billCursor != null) {
+            billCursor.close();
+        }
         billCursor = null;
         billCursor = database.getBillItemsOrdered(DatabaseManager.lastBillNo);
         billItems.clear();
@@ -1162,6 +1174,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                             cur.moveToNext();
 
                             itemName = cur.getString(cur.getColumnIndex("NAME"));
+                            cur.close();
                         }
                     }
 
@@ -1222,6 +1235,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                             cur.moveToNext();
 
                             itemName = cur.getString(cur.getColumnIndex("NAME"));
+                            cur.close();
                         }
                     }
 
@@ -1240,7 +1254,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             }
 
             Log.d("detaillist", String.valueOf(billItems));
-            if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
+            if (prefs.getString("LANGUAGE", "").equals("ENGLISH") || prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 // Keys map onto views by position in the two arrays. showEditItemDialog reads
                 // these same view IDs back from the tapped row, including bill_item_ID and
                 // spotbillvalue, so they must stay in this adapter.
@@ -1249,8 +1263,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                                 new String[]{"bill_id", "item", "qty", "rate", "total", "sl_no", spotKey},
                                 new int[]{R.id.bill_item_ID, R.id.item_name, R.id.item_rate,
                                         R.id.item_qty, R.id.total, R.id.sl_no, R.id.spotbillvalue});
-                englishList.setAdapter(itemAdapter);
-                englishList.setOnItemClickListener((parent, view, position, id) -> showEditItemDialog(parent, view, position, id));
+                ListView billList = prefs.getString("LANGUAGE", "").equals("ENGLISH") ? englishList : arabicList;
+                billList.setAdapter(itemAdapter);
+                billList.setOnItemClickListener((parent, view, position, id) -> showEditItemDialog(parent, view, position, id));
             }
         } else {
             // With no stored lines, the totals are reset so that figures from a deleted last line
@@ -1260,6 +1275,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             netAmountLabel.setText("0.0");
             Log.d(logTag, "show: else: ");
 
+        }
+        if (billCursor != null) {
+            billCursor.close();
         }
     }
 
@@ -1359,7 +1377,9 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                 } else {
                     // Spot lines are matched by the typed name within the current bill.
                     Cursor existingCursor = database.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString());
-                    if (existingCursor.getCount() > 0) {
+                    boolean duplicate = existingCursor.getCount() > 0;
+                    existingCursor.close();
+                    if (duplicate) {
                         ToastHelper.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                     } else {
                         // compareQuantity must run before the insert. It sets lineTotalText and
@@ -1437,6 +1457,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                             quantityInput.setError(getString(R.string.EnterQuantity_A));
                         }
+                        return;
                     }
                     // The rate saved must not be "0". It is checked in whichever field addItem
                     // will read.
@@ -1466,6 +1487,10 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
             }
 
 
+        }
+
+        if (v == cancelBillButton) {
+            showCancelBillDialog();
         }
 
         // A quote source is marked converted and its ID passed on. A null sourceType throws inside

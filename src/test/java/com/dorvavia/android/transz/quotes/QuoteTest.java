@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,9 +56,8 @@ public class QuoteTest {
         Launcher.endProcess();
     }
 
-    @Test
-    public void quoteWithItemsIsConvertedToASaleAndPaid() throws Exception {
-        HomeScreen home = HomeScreen.signUp();
+    /** A quote for Acme with PENCIL and ERASER, 2 each, on the receive-order tile's screens. */
+    private add_sales_quote quoteOfTwoItems(HomeScreen home) {
         runLoadsAtOnce();
         dm = new DatabaseManager(RuntimeEnvironment.getApplication()).open();
         // The masters (PENCIL and ERASER at 15) and the customer Acme, on the home's dialogs.
@@ -69,7 +69,6 @@ public class QuoteTest {
         HomeScreen.type(HomeScreen.dialog(), R.id.shop_name, "Acme");
         HomeScreen.dialog().findViewById(R.id.btOk).performClick();
         Launcher.idle();
-        String quoteNo = AppConstants.quoteBillNumber;
         add_sales_quote quote = (add_sales_quote) Launcher.follow(home.main.activity);
 
         for (String item : new String[]{"PENCIL", "ERASER"}) {
@@ -77,21 +76,32 @@ public class QuoteTest {
             ((EditText) quote.findViewById(R.id.qty)).setText("2");
             ((Button) quote.findViewById(R.id.submit)).performClick();
         }
+        return quote;
+    }
+
+    /** All reports -> the quote list (its row is hidden, its listener set) -> the first quote opened to convert. */
+    private static ConvertQuoteToSalesActivity convertFirstQuote(HomeScreen home) {
+        Activity reports = home.open(R.id.ll_allreports);
+        reports.findViewById(R.id.ll_sqlist).performClick();
+        SalesQuoteList list = (SalesQuoteList) Launcher.follow(reports);
+        ListView quotes = list.findViewById(R.id.list_report);
+        quotes.performItemClick(quotes.getAdapter().getView(0, null, quotes), 0, 0);
+        return (ConvertQuoteToSalesActivity) Launcher.follow(list);
+    }
+
+    @Test
+    public void quoteWithItemsIsConvertedToASaleAndPaid() throws Exception {
+        HomeScreen home = HomeScreen.signUp();
+        add_sales_quote quote = quoteOfTwoItems(home);
+        String quoteNo = AppConstants.quoteBillNumber;
         // An offline owner has no company-server registration: Finish still stores and closes.
         ((Button) quote.findViewById(R.id.finish)).performClick();
         Launcher.idle();
         assertTrue(quote.isFinishing());
         assertEquals(2, dm.GetBillQuoteitems2(quoteNo).getCount());
 
-        // All reports -> the quote list (its row is hidden, its listener set) -> the chosen quote
-        // becomes a pending bill with the quote's lines.
-        Activity reports = home.open(R.id.ll_allreports);
-        reports.findViewById(R.id.ll_sqlist).performClick();
-        SalesQuoteList list = (SalesQuoteList) Launcher.follow(reports);
-        ListView quotes = list.findViewById(R.id.list_report);
-        View row = quotes.getAdapter().getView(0, null, quotes);
-        quotes.performItemClick(row, 0, 0);
-        ConvertQuoteToSalesActivity convert = (ConvertQuoteToSalesActivity) Launcher.follow(list);
+        // The chosen quote becomes a pending bill with the quote's lines.
+        ConvertQuoteToSalesActivity convert = convertFirstQuote(home);
         assertEquals(2, dm.getBillItems(AppConstants.CURRENT_BILL_NO).getCount());
 
         ((Button) convert.findViewById(R.id.finish)).performClick();
@@ -103,5 +113,28 @@ public class QuoteTest {
         assertEquals(2, dm.getBillItems(AppConstants.CURRENT_BILL_NO).getCount());
         // The print screen itself (pay, print) can't open: its loadUserDetails reads the blanked
         // column name getColumnIndex(""), which stays blank (GUIDE.md).
+    }
+
+    /** On the converted sale, Edit on the second line (ERASER, 2 at 15) and quantity 3 saves 3 with its tax. */
+    @Test
+    public void aConvertedLineIsEdited() throws Exception {
+        HomeScreen home = HomeScreen.signUp();
+        add_sales_quote quote = quoteOfTwoItems(home);
+        ((Button) quote.findViewById(R.id.finish)).performClick();
+        Launcher.idle();
+        ConvertQuoteToSalesActivity convert = convertFirstQuote(home);
+
+        ListView lines = convert.findViewById(R.id.list_e);
+        lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+        View dialog = HomeScreen.dialog();
+        dialog.findViewById(R.id.btEdit).performClick();
+        ((EditText) dialog.findViewById(R.id.et_qty)).setText("3");
+        dialog.findViewById(R.id.btAdd).performClick();
+        try (Cursor c = dm.db.rawQuery("SELECT QUANTITY, TAX_AMOUNT FROM BILL_ITEMS_TABLE WHERE BILL_NO=? ORDER BY BILL_AUTO_ITEM_ID",
+                new String[]{DatabaseManager.lastBillNo})) {
+            c.moveToLast();
+            assertEquals("3", c.getString(0));
+            assertEquals("2.15", c.getString(1)); // the 5% tax within 45
+        }
     }
 }
