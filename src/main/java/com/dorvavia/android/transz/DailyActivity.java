@@ -137,12 +137,12 @@ public class DailyActivity extends AppCompatActivity implements View.OnClickList
                 rows.clear();
                 items.clear();
                 int i = 0;
+                billNos = new String[cursor.getCount()];
+                shopNames = new String[cursor.getCount()];
+                grandTotals = new String[cursor.getCount()];
+                paidAmounts = new String[cursor.getCount()];
 
                 while (cursor.moveToNext()) {
-                    billNos = new String[cursor.getCount()];
-                    shopNames = new String[cursor.getCount()];
-                    grandTotals = new String[cursor.getCount()];
-                    paidAmounts = new String[cursor.getCount()];
                     billNos[i] = cursor.getString(cursor.getColumnIndex("BILL_NO"));
                     shopNames[i] = cursor.getString(cursor.getColumnIndex("SHOP_NAME"));
                     grandTotals[i] = cursor.getString(cursor.getColumnIndex("GRAND_TOTAL"));
@@ -151,8 +151,7 @@ public class DailyActivity extends AppCompatActivity implements View.OnClickList
                     CompanyInfo companyInfo=new CompanyInfo(shopNames[i],billNos[i],"",grandTotals[i],paidAmounts[i],getApplicationContext());
                     items.add(companyInfo);
 
-                    // After the loop this holds the shop name of the last row read, and every
-                    // row's click sends that value.
+                    // After the loop this holds the shop name of the last row read.
                     selectedShopName = shopNames[i];
                     i++;
 
@@ -177,7 +176,7 @@ public class DailyActivity extends AppCompatActivity implements View.OnClickList
                         // The list is only filled after a date is picked, so dateText holds the
                         // yyyy-MM-dd date here rather than the label.
                         i.putExtra(dateKey,dateText.getText());
-                        i.putExtra(shopNameKey, selectedShopName);
+                        i.putExtra(shopNameKey, shopNames[position]);
                         startActivity(i);
 
                     }
@@ -204,6 +203,9 @@ public class DailyActivity extends AppCompatActivity implements View.OnClickList
         dateText.setText(sdf.format(calendar.getTime()));
         cursor = database.getCustomerBillsByDate(dateText.getText().toString());
         loadBills();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
