@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 @SuppressLint("Range")
 public class DataFromWebserActivity extends AppCompatActivity implements View.OnClickListener {
     private DatabaseManager database;
+    private RequestQueue requestQueue;
     Button fetchButton;
     String baseUrl,userId;
     String unitName,taxValue,unitId,taxId;
@@ -54,6 +56,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         timeText=findViewById(R.id.txt_time);
         database = new DatabaseManager(this);
         database.open();
+        requestQueue = Volley.newRequestQueue(this);
         fetchButton=findViewById(R.id.bt_fetch);
         if (prefs.getString("LANGUAGE","").equals("ENGLISH")) {
             fetchButton.setText(R.string.Download_E);
@@ -73,11 +76,17 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         Log.d("gggg", String.valueOf(id));
         if (id == R.id.bt_fetch) {
-            // Each request goes on its own new queue and none waits for another, so their
+            // All requests go on one queue and none waits for another, so their
             // responses may arrive and be written in any order.
             syncIssuesToAndroid();
             syncStock();
@@ -106,6 +115,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cursor != null) cursor.close();
 
         String urlStr = baseUrl + "/api/IssueStock/SychAndroidOpenStock/" + userId;
         Request<String> stringreq = new StringRequest
@@ -117,10 +127,9 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                 try {
                                     // The gate is a substring test on the raw body, and a body
                                     // without the word is dropped with no message. The toast comes
-                                    // before parsing, so it shows even when the parsing below
-                                    // fails.
+                                    // after parsing, so it shows only when the parsing below
+                                    // succeeds.
                                     if (response.contains("success")) {
-                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                         Log.d("kkllffgghh","bbbbsdss");
                                         JSONObject object = new JSONObject(response);
                                         JSONArray dateedg = object.getJSONArray("data");
@@ -147,6 +156,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             database.updateOpenStock(date1, issue_no, item_id, op_stock);
                                             database.saveOpeningClosing(date1,issue_no, item_id, op_stock);
                                         }
+                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -171,7 +181,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         // 200000 ms, so the error listener can fire after about 300 s.
         stringreq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
 
-        Volley.newRequestQueue(DataFromWebserActivity.this).add(stringreq);
+        requestQueue.add(stringreq);
     }
 
     /**
@@ -193,6 +203,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cursor != null) cursor.close();
 
 
         String urlStr = baseUrl + "/api/IssueStock/SychAndroid/" + userId;
@@ -204,7 +215,6 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                 Log.d("kjhgfgsggggshd",response);
                                 try {
                                     if (response.contains("success")) {
-                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                         Log.d("kkllffgghh","bbbbsdss");
                                         JSONObject object = new JSONObject(response);
                                         JSONArray dateedg = object.getJSONArray("data");
@@ -228,6 +238,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             database.adjustStock2(issue_no, item_id, op_stock);
 
                                         }
+                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -250,7 +261,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         // runs.
         stringreq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
 
-        Volley.newRequestQueue(DataFromWebserActivity.this).add(stringreq);
+        requestQueue.add(stringreq);
     }
     /**
      * Downloads company details and issued items with their tax and measuring units, then saves
@@ -272,6 +283,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cursor != null) cursor.close();
 
 
         String urlStr = baseUrl + "/api/IssueStock/SychToAndroid/" + userId;
@@ -283,7 +295,6 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                 Log.d("kjhgfgsggggshd",response);
                                 try {
                                     if (response.contains("success")) {
-                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                         Log.d("kkllffgghh","bbbbsdss");
                                         JSONObject object = new JSONObject(response);
                                         JSONArray dateedg = object.getJSONArray("data");
@@ -293,9 +304,8 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
 
                                         // Each data entry is tried first as an object carrying
                                         // company_details, then as an array of issue dates. An
-                                        // entry that is not an array throws at the getJSONArray
-                                        // call and lands in the outer catch. That ends the loop
-                                        // for all later entries and skips the final toast.
+                                        // entry that is not an array has no issue dates and is
+                                        // skipped at that step.
                                         for (int ii=0;ii<dateedg.length();ii++) {
 
                                             // company details, saved when the entry is an object carrying them
@@ -327,7 +337,8 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             }
 
                                             // issue dates of this entry
-                                            JSONArray dateobject = dateedg.getJSONArray(ii);
+                                            JSONArray dateobject = dateedg.optJSONArray(ii);
+                                            if (dateobject == null) continue;
                                             Log.d("datagggg", String.valueOf(dateedg));
                                             Log.d("newww", String.valueOf(dateobject));
 
@@ -351,9 +362,10 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                                     String issued_stock = objectsite.getString("stock");
                                                     String is_id = objectsite.getString("is_id");
                                                     String selling_price = objectsite.getString("selling_price");
-                                                    // taxValue and taxId are fields. When an item has no
-                                                    // tax_details, the values from the previous item, or
-                                                    // from an earlier sync, are saved with it.
+                                                    // taxValue and taxId are fields, cleared for each item,
+                                                    // so an item without tax_details is saved with null.
+                                                    taxValue = null;
+                                                    taxId = null;
                                                     try {
                                                         JSONObject tax_obj = iteerArray.getJSONObject(j).getJSONObject("tax_details");
                                                         int tax_serverid = tax_obj.getInt("id");
@@ -374,14 +386,16 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
 
                                                                 taxId = cursor1.getString(cursor1.getColumnIndex("TAX_ID"));
                                                             }
+                                                            cursor1.close();
                                                         }
                                                         Log.d("object_tax", String.valueOf(tax_obj));
                                                     } catch (JSONException e) {
                                                         // missing tax details are skipped
                                                     }
-                                                    // unitName and unitId carry over from the previous
-                                                    // item in the same way when mesuring_details is
-                                                    // missing.
+                                                    // unitName and unitId are cleared in the same way, so
+                                                    // they are null when mesuring_details is missing.
+                                                    unitName = null;
+                                                    unitId = null;
                                                     try {
                                                         //mesuring details
 
@@ -402,6 +416,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
 
                                                                 unitId = cursor1.getString(cursor1.getColumnIndex("UNIT_ID"));
                                                             }
+                                                            cursor1.close();
                                                         }
 
 
@@ -454,8 +469,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                                 }
                                             }
                                         }
-                                        // Shown only when every entry was processed, after the
-                                        // toast shown before parsing.
+                                        // Shown only when every entry was processed.
                                         ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
 
                                     }
@@ -480,6 +494,6 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
         // runs.
         stringreq.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
 
-        Volley.newRequestQueue(DataFromWebserActivity.this).add(stringreq);
+        requestQueue.add(stringreq);
     }
 }
