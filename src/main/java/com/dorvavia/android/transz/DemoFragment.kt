@@ -65,9 +65,9 @@ class DemoFragment : Fragment() {
                 requireActivity().finish()
             }
         }
-        // Registered without a lifecycle owner, so the callback stays on the activity's dispatcher
-        // for as long as the activity lives.
-        requireActivity().onBackPressedDispatcher.addCallback(callback)
+        // Registered with the fragment as lifecycle owner, so the callback is active only while the
+        // fragment is started and is removed when the fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
 
     }
 
@@ -81,7 +81,7 @@ class DemoFragment : Fragment() {
         dbManager.open()
         sharedPreferences = createEncryptedPreferences(requireContext())
         // The header value is the "Bearer " prefix with the stored token appended to it.
-        authToken += sharedPreferences.getString("AUTH_TOKEN", "")
+        authToken = "Bearer " + sharedPreferences.getString("AUTH_TOKEN", "")
         user = dbManager.session.getFirstUser();
         userApi = ApiClient.createAuthApi()
         lifecycleScope.launch {
@@ -107,7 +107,7 @@ class DemoFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases what was collected in disposables, together with the view.
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
