@@ -74,9 +74,13 @@ public class DownloadDataBasedTimeActivity extends AppCompatActivity implements 
         if(timevalue.length() > 0) {
             timeValueText.setText(timevalue);
             enableCheckBox.setChecked(true);
+            timerLayout.setVisibility(View.VISIBLE);
+            okButton.setVisibility(View.VISIBLE);
         } else {
             timeValueText.setText("");
             enableCheckBox.setChecked(false);
+            timerLayout.setVisibility(View.GONE);
+            okButton.setVisibility(View.GONE);
         }
         okButton.setOnClickListener(this);
         String s = prefs.getString("DOWN_TIME", "");
