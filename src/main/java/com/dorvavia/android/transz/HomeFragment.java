@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -1094,9 +1095,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void uploadDatabase(AlertDialog dialog, View view) {
         if (isInternetAvailable(requireContext())) {
+            final Context appContext = requireContext().getApplicationContext();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean success = false;
                     try {
                         try {
                             ftpClient.connect(ftpAddressField.getText().toString(), 21);
@@ -1106,11 +1109,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                             File file = new File("/data/data/billing.example.transz/databases/Transz.DB");
                             String remoteName = timeIntervalField.getText().toString().isEmpty() ? "Transz.DB"
                                     : timeIntervalField.getText().toString() + ".DB";
-                            InputStream stream = new FileInputStream(file);
-                            System.out.println("Start uploading first file");
-                            boolean uploaded = ftpClient.storeFile(remoteName, stream);
-                            stream.close();
+                            boolean uploaded;
+                            try (InputStream stream = new FileInputStream(file)) {
+                                System.out.println("Start uploading first file");
+                                uploaded = ftpClient.storeFile(remoteName, stream);
+                            }
                             if (uploaded) {
+                                success = true;
                                 System.out.println("The first file is uploaded successfully.");
                             }
                         } catch (IOException e) {
@@ -1128,9 +1133,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final boolean done = success;
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (done) {
+                            ToastHelper.success(appContext, "uploaded successfully", 0).show();
+                        } else {
+                            ToastHelper.error(appContext, "upload failed", 0).show();
+                        }
+                    });
                 }
             }).start();
-            ToastHelper.success(requireContext(), "uploaded successfully", 0).show();
             dialog.dismiss();
         } else {
             ToastHelper.error(requireContext(), "internet is not available", 0).show();
@@ -1200,6 +1212,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void registerSyncReceiver() {
+        if (syncReceiver != null) {
+            syncBroadcaster.unregisterReceiver(syncReceiver);
+        }
         syncReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1262,23 +1277,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 AppLog.debug("current_db: %s", String.valueOf(currentDB));
                 if (currentDB.exists()) {
                     AppLog.debug("if_stmt: %s", "yes");
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupFile).getChannel();
-                    dst.transferFrom(src, 0L, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupFile).getChannel()) {
+                        dst.transferFrom(src, 0L, src.size());
+                    }
                 } else {
                     AppLog.debug("if_stmt: %s", "no");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            backupFile = null;
+        }
+        if (backupFile == null || !backupFile.exists()) {
+            ToastHelper.error(requireContext(), "database not available", 0).show();
+            return;
         }
         Intent emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setType("*/*");
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"to_your_email_address@gmail.com"});
         new Random();
-        emailIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(backupFile));
+        emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(
+                requireContext(),
+                requireActivity().getApplicationContext().getPackageName() + ".fileprovider",
+                backupFile));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(emailIntent, "Export database"));
     }
 
@@ -1287,15 +1310,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         String backupDBPath = "/sdcard/" + folderName + currentDate() + currentTime() + ".DB";
         File currentDB = new File(data, "/data/billing.example.transz/databases/Transz.DB");
         File backupDB = new File(backupDBPath);
-        try {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
             dst.transferFrom(src, 0L, src.size());
-            src.close();
-            dst.close();
             Toast.makeText(requireContext(), "DB Exported!", 1).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(requireContext(), "DB Export failed", 1).show();
         }
     }
 
@@ -1434,9 +1455,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             }
         } else {
             String result = database.addBrand(entryNameField.getText().toString());
-            ToastHelper.success(requireContext(), "successfully saved", 0).show();
             if ("VALUE EXISTS".equals(result)) {
                 ToastHelper.error(requireContext(), "VALUE EXISTS", 0).show();
+            } else {
+                ToastHelper.success(requireContext(), "successfully saved", 0).show();
             }
             brandDialog.dismiss();
         }
@@ -2116,7 +2138,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private void saveItem() {
         if (itemNameField.getText().toString().isEmpty()) {
             itemNameField.setError(getString(R.string.EnterItemNameEnglish));
-        } else if (quantityField.getText().toString().length() > 9999) {
+        } else if (!quantityField.getText().toString().trim().isEmpty()
+                && !isInteger(quantityField.getText().toString().trim())) {
             quantityLayout.setError("invalid number");
         } else if (selectedUnit.equals(getString(R.string.UNITEnglish)) || selectedUnit.equals(getString(R.string.UNITArabic))) {
             ToastHelper.error(requireContext(), "Select Unit Value", 0).show();
@@ -2637,11 +2660,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
         organizationId = String.valueOf(database.helper.getCompany().getId());
 
-        bearerToken = bearerToken + prefs.getString("AUTH_TOKEN", "");
+        bearerToken = "Bearer " + prefs.getString("AUTH_TOKEN", "");
         AppLog.debug("onCreateView: token loaded");
 
         // printer broadcast receiver
         printerBroadcaster = LocalBroadcastManager.getInstance(requireActivity());
+        if (printerReceiver != null) {
+            printerBroadcaster.unregisterReceiver(printerReceiver);
+        }
         printerReceiver = new PrinterStatusReceiver();
         printerViewModel = new ViewModelProvider(requireActivity()).get(PrinterViewModel.class);
         printerBroadcaster.registerReceiver(
@@ -2787,14 +2813,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 ? requireContext().getFilesDir().getAbsolutePath() + "/" + outFileName : sdcardPath;
         File dbFile = new File(dataDirectory, inFileName);
         File destinationFile = new File(destinationPath);
-        try {
-            FileChannel src = new FileInputStream(dbFile).getChannel();
-            FileChannel dst = new FileOutputStream(destinationFile).getChannel();
+        try (FileChannel src = new FileInputStream(dbFile).getChannel();
+             FileChannel dst = new FileOutputStream(destinationFile).getChannel()) {
             dst.transferFrom(src, 0L, src.size());
-            src.close();
-            dst.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(requireContext(), "DB Export failed", 0).show();
+            return;
         }
         Uri path = FileProvider.getUriForFile(
                 requireContext(),
@@ -3270,7 +3295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         super.onCreate(savedInstanceState);
 
         // back press closes the app
-        requireActivity().getOnBackPressedDispatcher().addCallback(new androidx.activity.OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 requireActivity().finish();

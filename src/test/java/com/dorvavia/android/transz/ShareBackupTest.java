@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +25,7 @@ import java.io.File;
 
 /**
  * Job 7: the home screen's Share DB and Backup tiles. Both copy the database from fixed device
- * paths (/data/data/...), which a Robolectric run does not have: the copy fails and is only logged.
+ * paths (/data/data/...), which a Robolectric run does not have: the copy fails and a toast says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBackupTest {
@@ -49,26 +48,22 @@ public class ShareBackupTest {
     }
 
     @Test
-    public void shareDbAsksForStorageThenSharesTheExportThroughTheFileProvider() {
+    public void shareDbAsksForStorageThenSaysTheExportFailed() {
         HomeScreen home = home();
         // Without the storage permission the tile asks for it and shares nothing.
         Intent asked = home.tap(R.id.ll_ShareDB);
         assertTrue(asked == null || !Intent.ACTION_CHOOSER.equals(asked.getAction()));
 
         grantStorage();
+        // The export to the files directory (API > 28) copies nothing here: the tile says so and
+        // shares no missing file.
+        int toasts = ShadowToast.shownToastCount();
         Intent chooser = home.tap(R.id.ll_ShareDB);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share DB", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("*/*", send.getType());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.dorvavia.android.transz.fileprovider", stream.getAuthority());
-        String name = stream.getLastPathSegment();
-        assertTrue(name, name.startsWith("Transz") && name.endsWith(".DB"));
-        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        // The export goes to the files directory (API > 28), but nothing is copied here.
-        assertFalse(new File(home.main.activity.getFilesDir(), name).exists());
+        assertTrue(chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("DB Export failed", ShadowToast.getTextOfLatestToast());
+        File[] exports = home.main.activity.getFilesDir().listFiles((dir, n) -> n.startsWith("Transz") && n.endsWith(".DB"));
+        assertTrue(exports == null || exports.length == 0);
     }
 
     @Test
@@ -91,7 +86,8 @@ public class ShareBackupTest {
         view.findViewById(R.id.btOkServer).performClick();
         Launcher.idle();
         assertFalse(dialog.isShowing());
-        // The copy to /sdcard fails; only a success shows a toast.
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        // The copy to /sdcard fails, and a toast says so.
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("DB Export failed", ShadowToast.getTextOfLatestToast());
     }
 }
