@@ -101,6 +101,7 @@ class MastersActivity : AppCompatActivity() {
             dialogBinding.groupTypeValue.text = it.uppercase()
             dialogBinding.groupTypeLayout.visibility = View.VISIBLE
         }
+        dialog.setOnDismissListener { viewModel.groupType.removeObservers(this) }
         dialogBinding.partyNameInput.addTextChangedListener(ErrorAndResultClearWatcher(dialogBinding))
         dialogBinding.cancelBtn.setOnClickListener { dialog.dismiss() }
         dialogBinding.saveBtn.setOnClickListener {
