@@ -125,6 +125,9 @@ public class PaymentledgerReportActivity extends androidx.appcompat.app.AppCompa
                 billNoView.setText(billNo);
                 billNoPrefixView.setText(billNoPrefix);
             } catch (Exception e) {
+                Log.e("PaymentledgerReport", "Failed to load receipts", e);
+            } finally {
+                cursor.close();
             }
         }
 
