@@ -97,6 +97,7 @@ public class Profit extends AppCompatActivity{
 			txtTotalRate.setText(R.string.totalRateA);
 		}
 		populateList();
+		cursor.close();
 	} 
 	
 	/**This function is used to populate the list view with values in the list **/
