@@ -93,6 +93,7 @@ public class Purchase_Update_Single_Item extends AppCompatActivity implements Vi
                 loadItemRows(billNoView.getText().toString());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -154,6 +155,7 @@ public class Purchase_Update_Single_Item extends AppCompatActivity implements Vi
                 arabicItemList.setAdapter(adapter);
             }
         }
+        itemCursor.close();
     }
 
     @Override
