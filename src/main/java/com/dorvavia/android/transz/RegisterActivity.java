@@ -76,7 +76,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             String ip = urlInput.getText().toString();
             Log.d("ip", ip);
             AppConstants.baseUrl = ip;
-            registerUser();
+            if (urlInput.getText().toString().isEmpty()) {
+                urlInput.setError("Enter UrL");
+            } else if (usernameInput.getText().toString().isEmpty()) {
+                usernameInput.setError("Enter User Name");
+            } else if (passwordInput.getText().toString().isEmpty()) {
+                passwordInput.setError("Enter Password");
+            } else {
+                registerUser();
+            }
         }
     }
 
@@ -141,6 +149,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
 
