@@ -90,21 +90,19 @@ public class RestoreActivity extends AppCompatActivity{
 
     private void restoreDatabase(String backupDir) {
         try {
-            File file = new File(getFilesDir().getPath() + "-shm");
-            File file1 = new File(getFilesDir().getPath() + "-wal");
+            String currentDBPath = database.getWritableDatabase().getPath();
+
+            String myPath = currentDBPath;
+            Log.d("mypathjjjj",myPath);
+            database.close();
+            File file = new File(myPath + "-shm");
+            File file1 = new File(myPath + "-wal");
             if (file.exists())
                 file.delete();
             if (file1.exists()) {
                 file1.delete();
                 Log.d("hhhh","delete");
             }
-
-
-            String currentDBPath = database.getWritableDatabase().getPath();
-
-            String myPath = currentDBPath;
-            Log.d("mypathjjjj",myPath);
-            database.close();
 
 
             //selection of the backup file
@@ -116,6 +114,7 @@ public class RestoreActivity extends AppCompatActivity{
             //saving the data from the file to phones database
             try {
                 OutputStream mOutput = new FileOutputStream(myPath);
+                try {
                 byte[] mBuffer = new byte[1024];
                 int mLength;
                 while ((mLength = mInput.read(mBuffer)) > 0) {
@@ -123,11 +122,14 @@ public class RestoreActivity extends AppCompatActivity{
 
                 }
                 mOutput.flush();
-                mOutput.close();
-                mInput.close();
+                } finally {
+                    mOutput.close();
+                }
 
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
+            } finally {
+                mInput.close();
             }
             Toast.makeText(RestoreActivity.this, "restore DB!", Toast.LENGTH_SHORT).show();
 
