@@ -27,6 +27,7 @@ import toast.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen for recording a sales return against an existing bill. The user types a bill number, the
@@ -151,16 +152,16 @@ public class Salereturn extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Writing the prompt into the bill number field fires the TextWatcher, which then
-                // runs a lookup using that text as a bill number.
+                // The prompt is shown as an error on the bill number field, leaving its text
+                // empty.
                 if (billNoet.getText().toString().isEmpty()) {
                     if (preferences.getString("LANGUAGE", "").equals("ENGLISH"))
                     {
-                        billNoet.setText("plz enter billno");
+                        billNoet.setError("plz enter billno");
                     }
                     else if (preferences.getString("LANGUAGE", "").equals("ARABIC"))
                     {
-                        billNoet.setText("يرجى إدخال مشروع قانون لا");
+                        billNoet.setError("يرجى إدخال مشروع قانون لا");
                     }
 
 
@@ -281,6 +282,7 @@ public class Salereturn extends AppCompatActivity {
 
                         if (c_cus != null) {
 
+                            try {
                             c_cus.moveToNext();
 
 
@@ -297,6 +299,9 @@ public class Salereturn extends AppCompatActivity {
                             dueamt = c_cus.getString(c_cus.getColumnIndex("DUE_AMOUNT"));
 
                             customerId = c_cus.getString(c_cus.getColumnIndex("CUSTOMER_ID"));
+                            } finally {
+                                c_cus.close();
+                            }
 
 
 
@@ -332,7 +337,7 @@ public class Salereturn extends AppCompatActivity {
                             // formatted with the float2 string resource. recalculateReturn reads
                             // this field back, so its text must stay parseable as a float.
                             percentage =   (float) (Float.parseFloat(discountField.getText().toString())*100) / (float) Float.parseFloat(grandTotalField.getText().toString());
-                            String per = String.format(getString(R.string.float2),percentage);
+                            String per = String.format(Locale.US, getString(R.string.float2),percentage);
                             discountPercentField.setText(String.valueOf(per));
                         }
                         else
@@ -355,9 +360,13 @@ public class Salereturn extends AppCompatActivity {
                         Cursor cCus =  db.getCustomerById(customerId);
                         if (cCus!=null)
                         {
-                            cCus.moveToNext();
-                            shopName= cCus.getString(cCus.getColumnIndex("SHOP_NAME"));
-                            shopAddress= cCus.getString(cCus.getColumnIndex("ADDRESS"));
+                            try {
+                                cCus.moveToNext();
+                                shopName= cCus.getString(cCus.getColumnIndex("SHOP_NAME"));
+                                shopAddress= cCus.getString(cCus.getColumnIndex("ADDRESS"));
+                            } finally {
+                                cCus.close();
+                            }
                         }
                         customerField.setText(shopName);
                         addressField.setText(shopAddress);
@@ -367,6 +376,7 @@ public class Salereturn extends AppCompatActivity {
                         if (cbill == null) {
                             Toast.makeText(Salereturn.this, "bill not exists", Toast.LENGTH_SHORT).show();
                         } else {
+                            cbill.close();
                             Cursor ca = db.getBillItems(billNoet.getText().toString());
 
                             // Rows from a previously looked-up bill are removed before the new
@@ -374,6 +384,10 @@ public class Salereturn extends AppCompatActivity {
                             if (billItems.size() > 0) {
                                 billItems.clear();
                             }
+                            totalReturnAmtField.setText("");
+                            salesReturnDiscountField.setText("");
+                            netTaxField.setText("");
+                            netTotalAfterReturnField.setText("");
 
                             String p = null, tt = null;
                             if (ca != null) {
@@ -426,9 +440,13 @@ public class Salereturn extends AppCompatActivity {
 
                                     Cursor crn = db.getItemById(itemIds[row]);
                                     if (crn != null) {
-                                        crn.moveToNext();
+                                        try {
+                                            crn.moveToNext();
 
-                                        p = crn.getString(crn.getColumnIndex("NAME"));
+                                            p = crn.getString(crn.getColumnIndex("NAME"));
+                                        } finally {
+                                            crn.close();
+                                        }
                                     } else {
                                         p = null;
                                     }
@@ -449,6 +467,7 @@ public class Salereturn extends AppCompatActivity {
 
                                     row++;
                                 }
+                                ca.close();
 
                                 // The key and view-id arrays are matched by position and must stay
                                 // the same length and order. The same mapping is repeated in
@@ -540,6 +559,7 @@ public class Salereturn extends AppCompatActivity {
                                                 // remaining quantity. Both the quantity and the
                                                 // price are parsed as integers, and the amount is
                                                 // quantity × price, for example 3 × 40 = 120.
+                                                try {
                                                 if (dialogReturnQtyEdit.getText().toString().isEmpty() || dialogReturnQtyEdit.getText().toString().equals("0")) {
                                                     dialogReturnQtyEdit.setError("plz enter return qty");
                                                 }
@@ -555,6 +575,9 @@ public class Salereturn extends AppCompatActivity {
                                                 else
                                                 {
                                                     dialogReturnQtyEdit.setError("return qty greater than total qty");
+                                                }
+                                                } catch (NumberFormatException e) {
+                                                    dialogReturnQtyEdit.setError("invalid qty or price");
                                                 }
                                             }
 
@@ -572,6 +595,7 @@ public class Salereturn extends AppCompatActivity {
                                                 // The same check runs again on OK, because the
                                                 // watcher's error does not block pressing the
                                                 // button.
+                                                try {
                                                 if (dialogReturnQtyEdit.getText().toString().isEmpty() || dialogReturnQtyEdit.getText().toString().equals("0")) {
                                                     dialogReturnQtyEdit.setError("plz enter return qty");
                                                 }
@@ -652,6 +676,10 @@ public class Salereturn extends AppCompatActivity {
                                                 else
                                                 {
                                                     dialogReturnQtyEdit.setError("return qty greater than total qty");
+                                                }
+                                                } catch (NumberFormatException e) {
+                                                    returnItems.clear();
+                                                    dialogReturnQtyEdit.setError("invalid qty or price");
                                                 }
 
 

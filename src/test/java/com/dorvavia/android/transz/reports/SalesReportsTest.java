@@ -81,12 +81,8 @@ public class SalesReportsTest {
         assertEquals(0, ReportFixtures.rows(list).size());
     }
 
-    @Test
-    public void salesReturnReportListsEveryReturn() {
-        // bill 41 of three PEN at 25, all three returned on the transactions screen's sales return tile
-        ReportFixtures.unitAndTaxes();
-        ReportFixtures.item(db, "PEN", "25", "20", "10", "0");
-        ReportFixtures.bill("41", "abc store", LocalDate.now(), "PEN", 3);
+    /** The transactions screen's sales return tile: bill 41 looked up, its first line's 3 entered as returned. */
+    private static Salereturn threeReturnedOnBill41() {
         Salereturn returns = (Salereturn) Launcher.start(TransactionTiles.ownTile(ReportFixtures.home(), R.id.sales_return_layout));
         ((TextView) returns.findViewById(R.id.tv_billno)).setText("41");
         Launcher.idle();
@@ -95,6 +91,16 @@ public class SalesReportsTest {
         android.app.Dialog line = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) line.findViewById(R.id.r_qty)).setText("3");
         line.findViewById(R.id.bt_ok).performClick();
+        return returns;
+    }
+
+    @Test
+    public void salesReturnReportListsEveryReturn() {
+        // bill 41 of three PEN at 25, all three returned on the transactions screen's sales return tile
+        ReportFixtures.unitAndTaxes();
+        ReportFixtures.item(db, "PEN", "25", "20", "10", "0");
+        ReportFixtures.bill("41", "abc store", LocalDate.now(), "PEN", 3);
+        Salereturn returns = threeReturnedOnBill41();
         returns.findViewById(R.id.bt_save).performClick();
         Launcher.idle();
 
@@ -103,5 +109,22 @@ public class SalesReportsTest {
         // return screen's own 5% tax on it
         assertEquals(Arrays.asList(Arrays.asList("1", "1", "abc store", "78.75")),
                 ReportFixtures.rows(screen.findViewById(R.id.listView_E)));
+    }
+
+    /** A return entered on one bill, then another bill looked up: Save saves no return against that one. */
+    @Test
+    public void returnEnteredOnOneBillIsNotSavedAgainstTheNext() {
+        ReportFixtures.unitAndTaxes();
+        ReportFixtures.item(db, "PEN", "25", "20", "10", "0");
+        ReportFixtures.bill("41", "abc store", LocalDate.now(), "PEN", 3);
+        ReportFixtures.bill("42", "xyz mart", LocalDate.now(), "PEN", 1);
+        Salereturn returns = threeReturnedOnBill41();
+        ((TextView) returns.findViewById(R.id.tv_billno)).setText("42");
+        Launcher.idle();
+        returns.findViewById(R.id.bt_save).performClick();
+        Launcher.idle();
+
+        Activity screen = ReportFixtures.openFromReports(SalesReturnReport.class, R.id.ll_SalesReturnReport);
+        assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.listView_E)).size());
     }
 }
