@@ -151,6 +151,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
                 }
             });
         }
+        cursor.close();
     }
 
     private void searchByBillNumber() {
@@ -218,6 +219,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
             } else {
                 Toast.makeText(SalesReport.this, "FALSE", Toast.LENGTH_SHORT).show();
             }
+            cursor.close();
         }
     }
 
@@ -274,6 +276,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
                 }
             });
         }
+        cursor.close();
     }
 
     private void searchByShopName() {
@@ -292,6 +295,7 @@ public class SalesReport extends AppCompatActivity implements View.OnClickListen
             Toast.makeText(SalesReport.this, "VAUU" + shopName + customerId, Toast.LENGTH_SHORT).show();
             loadBillsByShop(customerId, shopName);
         }
+        cursor.close();
     }
 
     private void loadShopNames() {
