@@ -114,6 +114,10 @@ public class Sales_Bill_Delete extends AppCompatActivity {
             public void onClick(View v) {
                 // Deletes by the number shown in the dialog, which was set from billNo above.
                 deleteBill(billNumDelete.getText().toString());
+                billRows.clear();
+                loadBills();
+                if (adapterEn != null) adapterEn.notifyDataSetChanged();
+                if (adapterAr != null) adapterAr.notifyDataSetChanged();
                 Toast.makeText(Sales_Bill_Delete.this, "" + billNo, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
@@ -148,6 +152,11 @@ public class Sales_Bill_Delete extends AppCompatActivity {
                 balanceAmountEn.setText(totals[2]);
                 balanceAmountAr.setText(totals[2]);
 
+                // A deleted bill keeps STATUS "Finished"; it is not offered for deleting again.
+                if ("true".equals(cursor.getString(cursor.getColumnIndex("BILL_DELETE_SALE_DETAILS")))) {
+                    continue;
+                }
+
                 billDates = new String[cursor.getCount()];
                 billNumbers = new String[cursor.getCount()];
                 customerIds = new String[cursor.getCount()];
@@ -162,6 +171,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
                 paidAmounts[0] = cursor.getString(cursor.getColumnIndex("PAID_AMOUNT"));
                 balanceAmounts[0] = cursor.getString(cursor.getColumnIndex("BALANCE_AMOUNT"));
 
+                shopNames = new String[]{""};
                 Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
                 if (cursor1.getCount() > 0) {
 
@@ -170,6 +180,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
                         shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
                     }
                 }
+                cursor1.close();
 
 
                 HashMap<String, String> billMap = new HashMap<>();
@@ -206,6 +217,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
 
 
         }
+        cursor.close();
 
     }
 
@@ -235,6 +247,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
                 Log.d("UPDATE_SOILED", updateSoldQty);
                 count++;
             }
+            cursor.close();
         }
     }
 
@@ -274,6 +287,7 @@ public class Sales_Bill_Delete extends AppCompatActivity {
 
                     count++;
                 }
+                cursor.close();
 
 
                   }

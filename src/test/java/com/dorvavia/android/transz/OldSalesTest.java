@@ -264,6 +264,10 @@ public class OldSalesTest {
         idle();
         click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btYes);
         assertEquals("true", row(query("SELECT BILL_DELETE_SALE_DETAILS FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
+        // The deleted bill leaves the delete list and is not listed again, so its stock can't come back twice.
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.listView_E)).getAdapter().getItemCount());
+        Activity again = Launcher.start(new Intent(app, Sales_Bill_Delete.class));
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.listView_E)).getAdapter().getItemCount());
 
         // The next bill from home takes all 20 (the bill screen refuses more than the stock left).
         add_items_to_bill next = walkInFromHome(home);
