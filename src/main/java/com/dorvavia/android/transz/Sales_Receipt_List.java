@@ -244,13 +244,19 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
      */
     private void loadReceiptsByBillNumber(String searchText) {
 
+        if (receiptCursor != null) {
+            receiptCursor.close();
+        }
         receiptCursor = null;
 
         // Only the last matching row's totals survive the loop. With no match, the three fields
-        // keep the previous search's values, or null before any match, and those are what the
-        // views show.
+        // stay null and the views are cleared.
+        grandTotal = null;
+        paidAmount = null;
+        balanceAmount = null;
+        // getBillDetails2 returns null when no bill has this number.
         Cursor productSearchCursor = database.getBillDetails2(searchText);
-        if (productSearchCursor.getCount() > 0) {
+        if (productSearchCursor != null) {
             while (productSearchCursor.moveToNext()) {
 
                 grandTotal=productSearchCursor.getString(productSearchCursor.getColumnIndex("GRAND_TOTAL"));
@@ -258,6 +264,7 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
                 balanceAmount=productSearchCursor.getString(productSearchCursor.getColumnIndex("BALANCE_AMOUNT"));
 
             }
+            productSearchCursor.close();
         }
         netTotalView.setText(grandTotal);
         balanceView.setText(balanceAmount);
@@ -269,8 +276,8 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
         // each refill instead of being replaced.
         if(receiptRows.size()>0){receiptRows.clear();}
 
-        // Any exception stops the fill silently. Rows already added stay in receiptRows, but the
-        // list keeps its earlier adapter until setAdapter is reached.
+        // Any exception stops the fill. Rows already added stay in receiptRows, and onFillFailed
+        // logs it and tells the earlier adapter about them.
         try{
             if(receiptCursor !=null) {
 
@@ -319,10 +326,24 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
 
                 receiptList.setAdapter(receiptAdapter);
 
+            } else if (receiptAdapter instanceof SimpleAdapter) {
+                // No receipt matches: the earlier adapter is told its rows were emptied.
+                ((SimpleAdapter) receiptAdapter).notifyDataSetChanged();
             }
         } catch (Exception e) {
+            onFillFailed(e);
         }
 
+    }
+
+    /**
+     * Reports a failed fill and lets the list's current adapter see the changed rows.
+     */
+    private void onFillFailed(Exception e) {
+        Log.e("Sales_Receipt_List", "Receipt list fill failed", e);
+        if (receiptAdapter instanceof SimpleAdapter) {
+            ((SimpleAdapter) receiptAdapter).notifyDataSetChanged();
+        }
     }
 
     /**
@@ -331,6 +352,9 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
      */
     private void loadReceiptsByShopName(String searchText) {
 
+        if (receiptCursor != null) {
+            receiptCursor.close();
+        }
         receiptCursor = null;
 
         receiptCursor = database.getReceiptsByCustomerName(searchText);
@@ -404,8 +428,12 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
 
                 receiptList.setAdapter(receiptAdapter);
 
+            } else if (receiptAdapter instanceof SimpleAdapter) {
+                // No receipt matches: the earlier adapter is told its rows were emptied.
+                ((SimpleAdapter) receiptAdapter).notifyDataSetChanged();
             }
         } catch (Exception e) {
+            onFillFailed(e);
         }
 
     }
@@ -427,6 +455,9 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
 
         //Dates from to should be loaded
 
+        if (receiptCursor != null) {
+            receiptCursor.close();
+        }
         receiptCursor = null;
 
         receiptCursor=database.getReceiptsBetweenDates(fromDateInput.getText().toString(),
@@ -477,8 +508,12 @@ public class Sales_Receipt_List extends androidx.appcompat.app.AppCompatActivity
 
                 receiptList.setAdapter(receiptAdapter);
 
+            } else if (receiptAdapter instanceof SimpleAdapter) {
+                // No receipt matches: the earlier adapter is told its rows were emptied.
+                ((SimpleAdapter) receiptAdapter).notifyDataSetChanged();
             }
         } catch (Exception e) {
+            onFillFailed(e);
         }
 
     }

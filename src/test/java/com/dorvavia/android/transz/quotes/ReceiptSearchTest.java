@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.db.DatabaseManager;
 
@@ -45,13 +46,19 @@ public class ReceiptSearchTest {
         Launcher.endProcess();
     }
 
-    @Test
-    public void olderReceiptScreenOffersCreditCustomersAndAsksForOne() {
+    /** Acme's finished credit bill of 150, nothing paid. */
+    private String creditBillOf150() {
         dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
         String billNo = dm.nextBillNo();
         dm.insertBillDetails(billNo, "Acme", "credit", "", "false", "R");
         dm.finishBill(billNo);
         dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
+        return billNo;
+    }
+
+    @Test
+    public void olderReceiptScreenOffersCreditCustomersAndAsksForOne() {
+        String billNo = creditBillOf150();
 
         Sales_ReceiptActivity screen = (Sales_ReceiptActivity) Launcher.start(
                 new Intent(RuntimeEnvironment.getApplication(), Sales_ReceiptActivity.class));
@@ -64,11 +71,7 @@ public class ReceiptSearchTest {
 
     @Test
     public void receiptsOfABillAreFoundByItsNumber() {
-        dm.insertCustomer("R", "Acme", "Ann", "555", "", "", "", "0", 1, "IGST", "acme-uuid", 0);
-        String billNo = dm.nextBillNo();
-        dm.insertBillDetails(billNo, "Acme", "credit", "", "false", "R");
-        dm.finishBill(billNo);
-        dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
+        String billNo = creditBillOf150();
         // What the receipt screen's Save writes for a part payment of the bill.
         dm.insertSalesReceipt("R1", "2026-12-15", "Acme", "acme-uuid", billNo, billNo, "2026-12-15",
                 "150", "50", "1");
@@ -80,5 +83,26 @@ public class ReceiptSearchTest {
 
         ListView receipts = screen.findViewById(R.id.list_E);
         assertEquals(1, receipts.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBillNumberWithNoBillClearsTheBillsTotals() {
+        String billNo = creditBillOf150();
+        dm.insertSalesReceipt("R1", "2026-12-15", "Acme", "acme-uuid", billNo, billNo, "2026-12-15",
+                "150", "50", "1");
+
+        Sales_Receipt_List screen = (Sales_Receipt_List) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), Sales_Receipt_List.class));
+        AutoCompleteTextView search = screen.findViewById(R.id.autoBillNum);
+        search.setText(billNo);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView netTotal = screen.findViewById(R.id.nettotal);
+        assertEquals("150", netTotal.getText().toString());
+
+        // Typing on past the number, to one no bill has, shows no totals.
+        search.setText(billNo + "9");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", netTotal.getText().toString());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_E)).getAdapter().getCount());
     }
 }
