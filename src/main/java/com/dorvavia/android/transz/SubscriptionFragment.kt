@@ -72,7 +72,7 @@ class SubscriptionFragment : Fragment() {
         }
 
         // Back finishes the whole activity instead of returning to the previous screen.
-        requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 requireActivity().finish()
             }
@@ -87,7 +87,7 @@ class SubscriptionFragment : Fragment() {
         dbManager = DatabaseManager(requireContext())
         dbManager.open()
         sharedPreferences = createEncryptedPreferences(requireContext())
-        authHeader += sharedPreferences.getString("AUTH_TOKEN", "")
+        authHeader = "Bearer " + sharedPreferences.getString("AUTH_TOKEN", "")
 
         user = dbManager.session.getFirstUser()
 
@@ -119,7 +119,7 @@ class SubscriptionFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancels an in-flight sync so its result is not delivered after the view is gone.
-        disposables.dispose()
+        disposables.clear()
     }
 
     private fun syncUserDetails(authHeader: String, userId : String) {
