@@ -149,7 +149,9 @@ public class SupplierDetailsActivity extends AppCompatActivity {
      * before it stay in the list.
      */
     private void loadSuppliers() {
-        cursor = null;
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = repository.getAllSuppliers();
         try {
             if (cursor != null) {
@@ -327,9 +329,13 @@ public class SupplierDetailsActivity extends AppCompatActivity {
                                         rows.clear();
                                         cursor = repository.getAllSuppliers();
                                         // Reloads the list so the edited values show. This also
-                                        // replaces the supplier name array, but the search adapter
-                                        // keeps the names it was given in onCreate.
+                                        // replaces the supplier name array, and the search adapter
+                                        // is refilled with the new names.
                                         loadSuppliers();
+                                        if (supplierNames != null) {
+                                            acSupplierNamesAdapter.clear();
+                                            acSupplierNamesAdapter.addAll(supplierNames);
+                                        }
                                     }
                                 } else {
                                     return;
@@ -349,6 +355,10 @@ public class SupplierDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Toast.makeText(SupplierDetailsActivity.this, "Data is not available", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
