@@ -96,15 +96,14 @@ class TaxDetailsActivity : AppCompatActivity() {
                 taxDetailsList.clear()
             }
 
-            // Observable.just takes an already computed value, so getAllTaxes() runs on the
-            // calling thread and subscribeOn only moves the mapping below. A null cursor becomes
-            // an empty Optional, and the filter ends the stream without setting an adapter.
+            // fromCallable defers getAllTaxes() to the io thread. A null cursor becomes an empty
+            // Optional, and the filter ends the stream without setting an adapter.
             disposables.add(
-                Observable.just(
+                Observable.fromCallable {
                     Optional.ofNullable(
                         dbManager.getAllTaxes()
                     )
-                )
+                }
                     .subscribeOn(Schedulers.io())
                     .filter(Optional<Cursor>::isPresent)
                     .map(Optional<Cursor>::get)
@@ -156,7 +155,7 @@ class TaxDetailsActivity : AppCompatActivity() {
                             adapterHeadersIds
                         )
 
-                        taxList.adapter = taxListAdapter
+                        runOnUiThread { taxList.adapter = taxListAdapter }
                     }
 
             )
