@@ -182,6 +182,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
 
                 // Looks up the shop name by the bill's CUSTOMER_ID. If several rows match, the
                 // last SHOP_NAME read wins.
+                shopNames = new String[1];
                 Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
                 if (cursor1.getCount() > 0)
                 {
@@ -192,6 +193,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                         shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
                     }
                 }
+                cursor1.close();
 
                 // The map keys must match the from-array given to SimpleAdapter below. A key
                 // missing from the map leaves that cell empty.
@@ -233,7 +235,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
             } else if (prefs.getString("LANGUAGE", "").equals("ARABIC"))
             {
                 // Same key-to-view binding as the English adapter, on the Arabic list.
-                SimpleAdapter adapter = new SimpleAdapter(TotalSalesReport.this, rows, R.layout.view_sales_details_e, new String[]{"date", "id", "name", "total"}, new int[]{R.id.tv_BillDate, R.id.tv_SBillNo,
+                SimpleAdapter adapter = new SimpleAdapter(TotalSalesReport.this, rows, R.layout.view_sales_details_a, new String[]{"date", "id", "name", "total"}, new int[]{R.id.tv_BillDate, R.id.tv_SBillNo,
                         R.id.tv_SCName, R.id.tv_STotal});
                 arabicList.setVisibility(View.VISIBLE);
                 arabicList.setAdapter(adapter);
@@ -253,6 +255,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
 
             }
         }
+        cursor.close();
     }
 
     /* ──────────────────── Payment ‑mode RadioGroup logic ─────────────── */
@@ -319,6 +322,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 grandTotals[0] = cursor.getString(cursor.getColumnIndex("GRAND_TOTAL"));
 
                                 // Last matching SHOP_NAME wins, as in loadSalesRows.
+                                shopNames = new String[1];
                                 Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
                                 if (cursor1.getCount() > 0)
                                 {
@@ -329,6 +333,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                         shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
+                                cursor1.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -359,6 +364,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 arabicList.setAdapter(adapter);
                             }
                         }
+                        cursor.close();
                     } else if (checkedId == R.id.rbPartial)
                     {
                         Toast.makeText(TotalSalesReport.this, "Partial", Toast.LENGTH_SHORT).show();
@@ -394,6 +400,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 grandTotals[0] = cursor.getString(cursor.getColumnIndex("GRAND_TOTAL"));
 
                                 // Last matching SHOP_NAME wins.
+                                shopNames = new String[1];
                                 Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
                                 if (cursor1.getCount() > 0)
                                 {
@@ -404,6 +411,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                         shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
+                                cursor1.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -431,6 +439,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 arabicList.setAdapter(adapter);
                             }
                         }
+                        cursor.close();
                     }
                 }
             });
@@ -491,6 +500,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 grandTotals[0] = cursor.getString(cursor.getColumnIndex("GRAND_TOTAL"));
 
                                 // Last matching SHOP_NAME wins.
+                                shopNames = new String[1];
                                 Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
                                 if (cursor1.getCount() > 0)
                                 {
@@ -501,6 +511,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                         shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
+                                cursor1.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -525,6 +536,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 arabicList.setAdapter(adapter);
                             }
                         }
+                        cursor.close();
                     } else if (checkedId == R.id.rbPartial_A)
                     {
                         Toast.makeText(TotalSalesReport.this, "Partial", Toast.LENGTH_SHORT).show();
@@ -562,6 +574,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 grandTotals[0] = cursor.getString(cursor.getColumnIndex("GRAND_TOTAL"));
 
                                 // Last matching SHOP_NAME wins.
+                                shopNames = new String[1];
                                 Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
                                 if (cursor1.getCount() > 0)
                                 {
@@ -572,6 +585,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                         shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
+                                cursor1.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -596,6 +610,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                                 arabicList.setAdapter(adapter);
                             }
                         }
+                        cursor.close();
                     }
                 }
             });
