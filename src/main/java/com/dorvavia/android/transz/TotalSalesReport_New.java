@@ -184,7 +184,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
         }
         try {
             // When nothing matches, none of the body runs. The list stays hidden, and the total
-            // labels keep whatever they showed before.
+            // labels are reset to zero.
             if (k.getCount() > 0) {
                 dates = new String[k.getCount()];
                 billNos = new String[k.getCount()];
@@ -223,12 +223,14 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     // The shop name is looked up separately for each bill by its customer id. If
                     // the lookup returns several rows, the last one read is the one kept.
                     Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    shopNames = new String[]{""};
                     if (k1.getCount() > 0) {
                         while (k1.moveToNext()) {
                             shopNames = new String[k1.getCount()];
                             shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
                         }
                     }
+                    k1.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -257,12 +259,21 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     arabicList.setHasFixedSize(true);
                     arabicList.setAdapter(arabicAdapter);
                 }
+            } else {
+                resetTotals();
             }
         } catch (Exception e) {
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
             totalTextEnglish.setText("0");
             paidAmountText.setText("0");
             balanceAmountText.setText("0");
+            totalTextArabic.setText("0");
+            paidAmountTextArabic.setText("0");
+            balanceAmountTextArabic.setText("0");
+        }
+        // getCashBillsBetween returns null when nothing matches.
+        if (k != null) {
+            k.close();
         }
     }
 
@@ -321,12 +332,14 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     balanceAmounts[0] = k.getString(k.getColumnIndex("BALANCE_AMOUNT"));
 
                     Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    shopNames = new String[]{""};
                     if (k1.getCount() > 0) {
                         while (k1.moveToNext()) {
                             shopNames = new String[k1.getCount()];
                             shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
                         }
                     }
+                    k1.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -354,18 +367,27 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     arabicList.setHasFixedSize(true);
                     arabicList.setAdapter(arabicAdapter);
                 }
+            } else {
+                resetTotals();
             }
         } catch (Exception e) {
             totalTextEnglish.setText("0");
             paidAmountText.setText("0");
             balanceAmountText.setText("0");
+            totalTextArabic.setText("0");
+            paidAmountTextArabic.setText("0");
+            balanceAmountTextArabic.setText("0");
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
+        }
+        // getCreditBilltoPay returns null when nothing matches.
+        if (k != null) {
+            k.close();
         }
     }
 
     /**
-     * Both fields of the first row are overwritten with today's date before the query runs, so
-     * this always lists finished bills from today to today while that row is visible.
+     * On the first load both fields of the first row are filled with today's date. After that,
+     * this lists finished bills for the range picked in that row while it is visible.
      */
     private void loadSalesForToday() {
         Date exec_date1 = new Date();
@@ -378,8 +400,10 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
         fromDateEdit.setOnClickListener(this);
         toDateEdit.setOnClickListener(this);
 
-        fromDateEdit.setText(headerDate);
-        toDateEdit.setText(headerDate);
+        if (toDateEdit.getText().toString().isEmpty()) {
+            fromDateEdit.setText(headerDate);
+            toDateEdit.setText(headerDate);
+        }
 
         Cursor k = null;
 
@@ -397,6 +421,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
         // through loadAllSales.
         k = dbHelper.findFinishedBillsBetween(fromDate, toDate);
         englishList.setVisibility(View.GONE);
+        salesItems.clear();
 
         if (pendingBills.size() > 0) {
             pendingBills.clear();
@@ -431,12 +456,14 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     balanceAmounts[0] = k.getString(k.getColumnIndex("BALANCE_AMOUNT"));
 
                     Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    shopNames = new String[]{""};
                     if (k1.getCount() > 0) {
                         while (k1.moveToNext()) {
                             shopNames = new String[k1.getCount()];
                             shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
                         }
                     }
+                    k1.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -462,6 +489,8 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     arabicList.setHasFixedSize(true);
                     arabicList.setAdapter(arabicAdapter);
                 }
+            } else {
+                resetTotals();
             }
         } catch (Exception e) {
             if (pendingBills.size() > 0) {
@@ -471,7 +500,11 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
             totalTextEnglish.setText("0");
             paidAmountText.setText("0");
             balanceAmountText.setText("0");
+            totalTextArabic.setText("0");
+            paidAmountTextArabic.setText("0");
+            balanceAmountTextArabic.setText("0");
         }
+        k.close();
     }
 
     /**
@@ -529,12 +562,14 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     balanceAmounts[0] = k.getString(k.getColumnIndex("BALANCE_AMOUNT"));
 
                     Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    shopNames = new String[]{""};
                     if (k1.getCount() > 0) {
                         while (k1.moveToNext()) {
                             shopNames = new String[k1.getCount()];
                             shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
                         }
                     }
+                    k1.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -560,13 +595,28 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     arabicList.setHasFixedSize(true);
                     arabicList.setAdapter(arabicAdapter);
                 }
+            } else {
+                resetTotals();
             }
         } catch (Exception e) {
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
             totalTextEnglish.setText("0");
             paidAmountText.setText("0");
             balanceAmountText.setText("0");
+            totalTextArabic.setText("0");
+            paidAmountTextArabic.setText("0");
+            balanceAmountTextArabic.setText("0");
         }
+        k.close();
+    }
+
+    private void resetTotals() {
+        totalTextEnglish.setText("0");
+        paidAmountText.setText("0");
+        balanceAmountText.setText("0");
+        totalTextArabic.setText("0");
+        paidAmountTextArabic.setText("0");
+        balanceAmountTextArabic.setText("0");
     }
 
     private void setupDatePickers() {
