@@ -85,7 +85,7 @@ class UnitDetailsActivity : AppCompatActivity() {
             listA.visibility = View.GONE
             disposables.add(
                 Observable
-                    .just(Optional.ofNullable(dbManager.units))
+                    .fromCallable { Optional.ofNullable(dbManager.units) }
                     .subscribeOn(Schedulers.io())
                     .filter { it.isPresent }
                     .map {
@@ -116,7 +116,7 @@ class UnitDetailsActivity : AppCompatActivity() {
                         cursorUnits.close()
                         list
                     }
-                    .subscribe { unitList ->
+                    .subscribe { unitList -> runOnUiThread {
                         unitDetailsList.addAll(unitList)
                         val from = arrayOf("unit_id", "unit_name", "sl_no")
                         val to = intArrayOf(R.id.id_unit_U, R.id.unit_name_U, R.id.sl_no)
@@ -128,7 +128,7 @@ class UnitDetailsActivity : AppCompatActivity() {
                             to
                         )
                         unitListView.adapter = unitListAdapter
-                    })
+                    } })
         }
     }
 
