@@ -35,6 +35,7 @@ import org.json.JSONObject;
 @SuppressLint("Range")
 public class UploadToServer  extends AppCompatActivity {
     int index = 0;
+    boolean noInternetDialogShown = false;
     String TAG = "TAG";
     String idKey = "id";
     String nameKey = "name";
@@ -122,20 +123,24 @@ public class UploadToServer  extends AppCompatActivity {
         Log.d(TAG, String.valueOf(i));
 
         try {
-            if (contact.equals("null") || contact.isEmpty()) {
+            if (contact == null || contact.equals("null") || contact.isEmpty()) {
                 Log.d("CONTACT",String.valueOf(contactNumber));
                 contactNumber = 0;
             }else {
                 contactNumber = Long.parseLong(contact);
             }
 
-            if (balance.equals("null") || balance.isEmpty()) {
+            if (balance == null || balance.equals("null") || balance.isEmpty()) {
                 balanceValue = 0;
             }else {
-                balanceValue = Integer.parseInt(balance);
+                balanceValue = Long.parseLong(balance);
             }
         }catch (NullPointerException e) {
             e.printStackTrace();
+        }catch (NumberFormatException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Customer " + id + " not uploaded: invalid contact or balance", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -169,25 +174,28 @@ public class UploadToServer  extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONArray response) {
                                 Log.d("RESPON", response.toString());
+                                Log.d("SUCCESS", "YES");
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 error.printStackTrace();
+                                Log.d("SUCCESS", "NO");
+                                Toast.makeText(UploadToServer.this, "Upload failed for customer " + id, Toast.LENGTH_SHORT).show();
                             }
                         });
 
 // Send the request
                 NetworkCacheManager.getInstance(this).enqueue(jsonArrayRequest);
 
-                Log.d("SUCCESS", "YES");
             } catch (Exception exception) {
                 exception.printStackTrace();
                 Log.d("SUCCESS", "NO");
 
             }
-        } else {
+        } else if (!noInternetDialogShown) {
+            noInternetDialogShown = true;
             createNoInternetDialog(UploadToServer.this).show();
         }
 
@@ -240,5 +248,13 @@ public class UploadToServer  extends AppCompatActivity {
 
         loadCustomers(); //upload the customer details to server
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+        }
+        super.onDestroy();
     }
 }
