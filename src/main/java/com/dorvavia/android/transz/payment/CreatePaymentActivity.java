@@ -271,8 +271,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 handleSaveOrTransfer();
                 break;
             case R.id.bt_pay:
-                recalculateBalance();
-                // falls through: paying also saves the payment
+                // falls through: paying saves the allocation made while the amount was typed
             case R.id.savePrint:
                 handleSaveOrTransfer();
                 break;
@@ -292,7 +291,8 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                     .equals("ENGLISH")) {
                 paidAmounts.setError(getString(R.string.EnterAmountEnglish));
             }
-        } else if (Float.parseFloat(paidAmounts.getText().toString()) > (Float.parseFloat(dueAmountTxt.getText().toString()))) {
+        } else if (dueAmountTxt.getText().toString().trim().isEmpty()
+                || Float.parseFloat(paidAmounts.getText().toString()) > (Float.parseFloat(dueAmountTxt.getText().toString()))) {
             paidAmounts.setError("paid amount should less than due amount");
             balance.setText("0");
         } else {
@@ -396,8 +396,11 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .map(cursor -> allocatePayment(balance, cursor))
                 .observeOn(be.b_2.c())
+                .map(cursor -> {
+                    selectedItemToList.clear();
+                    return allocatePayment(balance, cursor);
+                })
                 .subscribe(this::show1));
     }
 
@@ -569,6 +572,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             i++;
             AppLog.debug("purchList: %s", purchOrderList.toString());
         }
+        orderResult.close();
         return bal;
     }
 
@@ -668,13 +672,12 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             }
             //end allocation
 
-            if (bal <= 0) {
-                selectedItemToList.clear();
-            } else {
+            if (bal > 0) {
                 selectedItemToList.add(billDetails);
             }
             i++;
         }
+        orderResult.close();
         return bal;
     }
 
@@ -810,6 +813,10 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
         if (status) {
             syncPaymentDetails();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            savePrint.setEnabled(true);
+            submit.setEnabled(true);
         }
     }
 
@@ -906,8 +913,8 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Buttons are enabled again by onPaymentDetailsSynced, onPaymentDetailsFailed or
-     * onPaymentsFailed.
+     * Buttons are enabled again by onPaymentDetailsSynced, onPaymentDetailsFailed, onPaymentsFailed,
+     * onPaymentsSynced or finishPayment.
      */
     private void disableCalCulatorAndSubmitButtons() {
         progressBar.setVisibility(View.VISIBLE);
@@ -944,6 +951,11 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             disableCalCulatorAndSubmitButtons();
             saveBills(receiptNo, supplierId, billDateGlobal, dueAmt, paidAmt);
             syncIfOnline();
+            if (!settings.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
+                progressBar.setVisibility(View.GONE);
+                savePrint.setEnabled(true);
+                submit.setEnabled(true);
+            }
         } else {
             ToastHelper.error(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
         }

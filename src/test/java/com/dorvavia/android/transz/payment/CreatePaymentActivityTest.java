@@ -81,4 +81,16 @@ public class CreatePaymentActivityTest {
         assertEquals(1, synced.getInt(0));
         synced.close();
     }
+
+    @Test
+    public void aSettledCreditPurchaseAfterTheOpenOnesKeepsTheirShares() throws Exception {
+        // A third credit purchase, paid in full when bought: listed after the open bills, nothing due.
+        PurchaseScreens.purchaseFrom(home, "Orbit Supplies", "INV-503", "10", "10.5", "PENCIL", "1");
+        assertEquals(0f, due("INV-503"), 0.001f);
+
+        PurchaseScreens.payment(home, "150");
+
+        assertEquals(0f, due("INV-501"), 0.001f);
+        assertEquals(39f, due("INV-502"), 0.001f);
+    }
 }
