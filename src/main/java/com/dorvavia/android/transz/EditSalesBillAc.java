@@ -1483,6 +1483,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                     } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                                         qtyInput.setError(getString(R.string.EnterQuantity_A));
                                     }
+                                    return;
                                 }
 
                                 if (rateMode.equals("CHECK_YES")) {

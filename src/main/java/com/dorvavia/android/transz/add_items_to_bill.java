@@ -1665,6 +1665,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                                     } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {
                                         qtyInput.setError(getString(R.string.EnterQuantity_A));
                                     }
+                                    return;
                                 }
 
                                 // The rate field checked here is the same one addItemToBill will

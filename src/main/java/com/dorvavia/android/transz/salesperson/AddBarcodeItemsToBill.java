@@ -1012,6 +1012,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                             qtyInput.setError(getString(R.string.EnterQuantity_A));
                         }
+                        return;
                     }
                     if (oldRateCheck.isChecked()) {
                         // Only the literal text "0" is refused as a rate. Any other text goes on

@@ -2590,6 +2590,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
                             quantityInput.setError(getString(R.string.EnterQuantity_A));
                         }
+                        return;
                     }
                     if (oldRateCheck.isChecked()) {
                         // With the old rate checked, the non-zero test applies to newRateInput,
