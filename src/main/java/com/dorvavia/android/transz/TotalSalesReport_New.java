@@ -264,12 +264,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
-            totalTextEnglish.setText("0");
-            paidAmountText.setText("0");
-            balanceAmountText.setText("0");
-            totalTextArabic.setText("0");
-            paidAmountTextArabic.setText("0");
-            balanceAmountTextArabic.setText("0");
+            resetTotals();
         }
         // getCashBillsBetween returns null when nothing matches.
         if (k != null) {
@@ -371,12 +366,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                 resetTotals();
             }
         } catch (Exception e) {
-            totalTextEnglish.setText("0");
-            paidAmountText.setText("0");
-            balanceAmountText.setText("0");
-            totalTextArabic.setText("0");
-            paidAmountTextArabic.setText("0");
-            balanceAmountTextArabic.setText("0");
+            resetTotals();
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
         }
         // getCreditBilltoPay returns null when nothing matches.
@@ -497,12 +487,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                 pendingBills.clear();
             }
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
-            totalTextEnglish.setText("0");
-            paidAmountText.setText("0");
-            balanceAmountText.setText("0");
-            totalTextArabic.setText("0");
-            paidAmountTextArabic.setText("0");
-            balanceAmountTextArabic.setText("0");
+            resetTotals();
         }
         k.close();
     }
@@ -600,12 +585,7 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             Toast.makeText(this, "Data is not available", Toast.LENGTH_SHORT).show();
-            totalTextEnglish.setText("0");
-            paidAmountText.setText("0");
-            balanceAmountText.setText("0");
-            totalTextArabic.setText("0");
-            paidAmountTextArabic.setText("0");
-            balanceAmountTextArabic.setText("0");
+            resetTotals();
         }
         k.close();
     }
