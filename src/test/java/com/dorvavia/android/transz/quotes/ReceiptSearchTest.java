@@ -78,24 +78,12 @@ public class ReceiptSearchTest {
 
         Sales_Receipt_List screen = (Sales_Receipt_List) Launcher.start(
                 new Intent(RuntimeEnvironment.getApplication(), Sales_Receipt_List.class));
-        ((AutoCompleteTextView) screen.findViewById(R.id.autoBillNum)).setText(billNo);
+        AutoCompleteTextView search = screen.findViewById(R.id.autoBillNum);
+        search.setText(billNo);
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView receipts = screen.findViewById(R.id.list_E);
         assertEquals(1, receipts.getAdapter().getCount());
-    }
-
-    @Test
-    public void aBillNumberWithNoBillClearsTheBillsTotals() {
-        String billNo = creditBillOf150();
-        dm.insertSalesReceipt("R1", "2026-12-15", "Acme", "acme-uuid", billNo, billNo, "2026-12-15",
-                "150", "50", "1");
-
-        Sales_Receipt_List screen = (Sales_Receipt_List) Launcher.start(
-                new Intent(RuntimeEnvironment.getApplication(), Sales_Receipt_List.class));
-        AutoCompleteTextView search = screen.findViewById(R.id.autoBillNum);
-        search.setText(billNo);
-        shadowOf(Looper.getMainLooper()).idle();
         TextView netTotal = screen.findViewById(R.id.nettotal);
         assertEquals("150", netTotal.getText().toString());
 
