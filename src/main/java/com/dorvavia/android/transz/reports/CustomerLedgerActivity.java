@@ -129,12 +129,16 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             String stopDate = dateFormatterSQLITE.format(end);
             Cursor salesReportCursorfull = dataHelper.getCashBillsBetween(startDate, stopDate, selectedCustomerUuid);
             // The same list object backs the adapter, so old rows must be removed before a reload.
-            // If the new cursor has no rows, the totals and adapter are left as they were.
-            if (list.size() > 0)
+            // If the new cursor has no rows, the totals are left as they were and the list is shown empty.
+            if (list.size() > 0) {
                 list.clear();
+                if (listAdapter instanceof SimpleAdapter)
+                    ((SimpleAdapter) listAdapter).notifyDataSetChanged();
+            }
             Cursor receiptCursor = dataHelper.getSalesReceiptsByCustomer(selectedCustomerUuid);
             if (receiptCursor != null) {
                 receiptCursor.getCount();
+                receiptCursor.close();
             }
             // The cash view never adds receipts, so the receipt total is shown as zero.
             receiptTV.setText("0");
@@ -184,6 +188,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                     salesReceipt.close();
                                 } else {
                                     receiptPaidAmount = "0";
+                                    if (salesReceipt != null) salesReceipt.close();
                                 }
                             }
                             //to format date
@@ -241,6 +246,8 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     Log.e("CustomerLedgerAct", "gettingFullSalesData: error: ", e);
+                } finally {
+                    salesReportCursorfull.close();
                 }
             }
         }
@@ -274,8 +281,11 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             String startDate = dateFormatterSQLITE.format(start);
             String stopDate = dateFormatterSQLITE.format(end);
             Cursor salesReportCursorfull = dataHelper.getCreditBillsBetween(startDate, stopDate, selectedCustomerUuid);
-            if (list.size() > 0)
+            if (list.size() > 0) {
                 list.clear();
+                if (listAdapter instanceof SimpleAdapter)
+                    ((SimpleAdapter) listAdapter).notifyDataSetChanged();
+            }
             // The outstanding due is looked up by customer only, with no dates, so it does not
             // change when the range changes. In the credit view the due is never recomputed from
             // the summed totals.
@@ -294,6 +304,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             } else {
                 receiptTV.setText("0");
             }
+            if (receiptCursor != null) receiptCursor.close();
             try {
                 if (salesReportCursorfull != null) {
                     if (salesReportCursorfull.getCount() > 0) {
@@ -326,6 +337,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                     salesReceipt.close();
                                 } else {
                                     receiptPaidAmount1 = "0";
+                                    if (salesReceipt != null) salesReceipt.close();
                                 }
                             }
 
@@ -360,6 +372,9 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                     }
                 }
             } catch (Exception e) {
+                Log.e("CustomerLedgerAct", "gettingPartialSalesData: error: ", e);
+            } finally {
+                if (salesReportCursorfull != null) salesReportCursorfull.close();
             }
         }
     }
@@ -460,7 +475,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
      */
     private void loadCustomerNames() {
         disposables.add(
-                Observable.just(dataHelper.getNewCustomerShopNames())
+                Observable.fromCallable(() -> dataHelper.getNewCustomerShopNames())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setCustomerNames, CustomerLedgerActivity::logCustomerNamesError));
@@ -502,8 +517,11 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             // failure in the rows still leaves the totals already set.
             try {
                 Cursor salesReportCursorall = dataHelper.getFinishedBillsByDateAndCustomer(startDate, stopDate, selectedCustomerUuid);
-                if (list.size() > 0)
+                if (list.size() > 0) {
                     list.clear();
+                    if (listAdapter instanceof SimpleAdapter)
+                        ((SimpleAdapter) listAdapter).notifyDataSetChanged();
+                }
                 String[] dueAmount = dataHelper.getCustomerDueAmount(selectedCustomerUuid);
                 String dueSumOfNetTotal = dueAmount[0];
                 dueAmountEdit.setText(dueSumOfNetTotal);
@@ -525,6 +543,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                 } else {
                     receiptTV.setText("0");
                 }
+                if (receiptCursor != null) receiptCursor.close();
                 try {
                     if (salesReportCursorall != null) {
                         if (salesReportCursorall.getCount() > 0) {
@@ -556,6 +575,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                                         salesReceipt.close();
                                     } else {
                                         receiptPaidAmount1 = "0";
+                                        if (salesReceipt != null) salesReceipt.close();
                                     }
                                 }
                                 //to format date
@@ -586,6 +606,8 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     Log.e("CustomerLedgerAct", "loadDataBasedOnCustomer: error: ", e);
+                } finally {
+                    if (salesReportCursorall != null) salesReportCursorall.close();
                 }
             } catch (Exception e) {
                 Log.e("CustomerLedgerAct", "loadDataBasedOnCustomer: error: ", e);
@@ -722,7 +744,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                 if (!shopnameAutoCompleteTextView.getText().toString().isEmpty()) {
                     // A non-empty name counts as valid only if it exactly matches one of the
                     // loaded names, case included.
-                    if (Arrays.asList(customerNames).contains(shopnameAutoCompleteTextView.getText().toString())) {
+                    if (customerNames != null && Arrays.asList(customerNames).contains(shopnameAutoCompleteTextView.getText().toString())) {
                         shopnameAutoCompleteTextView.setError(null);
                     } else {
                         shopnameAutoCompleteTextView.setError("invalid");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.purchase.PurchaseScreens;
@@ -56,6 +57,10 @@ public class LedgersTest {
         chooseDaysAndParty(screen, "abc store");
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
         assertEquals(2, rows.size());
+        // the cash view of a day with no bills: no rows left from the view before
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now().minusDays(1));
+        screen.findViewById(R.id.rbFull).performClick();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_E)).getCount());
     }
 
     @Test
