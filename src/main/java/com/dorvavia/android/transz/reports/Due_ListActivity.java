@@ -95,10 +95,12 @@ public class Due_ListActivity extends androidx.appcompat.app.AppCompatActivity {
             while (billCursor.moveToNext()) {
                 customerIds[index] = billCursor.getString(billCursor.getColumnIndex("CUSTOMER_ID"));
                 Cursor customerCursor = dbHelper.getCustomerShopName(customerIds[index]);
+                shopName = null;
                 if(customerCursor.getCount()>0) {
                     customerCursor.moveToNext();
                     shopName = customerCursor.getString(customerCursor.getColumnIndex("SHOP_NAME"));
                 }
+                customerCursor.close();
                 String[] dueRow = dbHelper.getCustomerDueAmount(customerIds[index]);
                 HashMap<String, String> row = new HashMap<>();
                 // slno comes from index before the zero-due filter, so shown numbers can skip: if
@@ -118,6 +120,7 @@ public class Due_ListActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 index++;
             }
+            billCursor.close();
             // Keys pair with view ids by position: slno to tv_slno, cust to tv_SCName, due to
             // tv_SDue.
             listAdapter = new SimpleAdapter(
