@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -61,6 +62,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
 
     private NumberFormat currencyFormat;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable stockLoad;
     private int baseCount = 0;
     private int baseIndex = 0;
 
@@ -170,7 +172,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
 
     private void loadGroupNames() {
         disposables.add(
-                Observable.just(dbHelper.helper.getItemGroupNames())
+                Observable.fromCallable(() -> dbHelper.helper.getItemGroupNames())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -189,15 +191,18 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         double[] itemSum6 = new double[]{(double) 0};
         // stockRows is shared by every load, so it is emptied first; otherwise the previous
         // report's rows would be shown again.
+        if (stockLoad != null) {
+            disposables.remove(stockLoad);
+        }
         if (stockRows.size() > 0) {
             stockRows.clear();
         }
 
-        disposables.add(
+        disposables.add(stockLoad =
                 Observable.fromIterable(dbHelper.getStockSummaryByItem())
                         .subscribeOn(Schedulers.io())
-                        .map(itemReport -> addStockRow(itemSum4, itemSum5, itemSum6, itemReport))
                         .observeOn(AndroidSchedulers.mainThread())
+                        .map(itemReport -> addStockRow(itemSum4, itemSum5, itemSum6, itemReport))
                         .subscribe(
                                 reportRows -> showStockReport(itemSum4, itemSum5, itemSum6, reportRows),
                                 OverallStockActivity::logStockError
@@ -214,17 +219,21 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         int[] itemSum4 = new int[]{0};
         double[] itemSum5 = new double[]{(double) 0};
         double[] itemSum6 = new double[]{(double) 0};
+        if (stockLoad != null) {
+            disposables.remove(stockLoad);
+        }
         if (stockRows.size() > 0) {
             stockRows.clear();
         }
+        showFilteredReport(itemSum4, itemSum5, itemSum6, stockRows);
 
-        disposables.add(
+        disposables.add(stockLoad =
                 Observable.just(dbHelper.helper.getItemGroupIdByName(groupName))
                         .subscribeOn(Schedulers.io())
                         .flatMapIterable(itemId -> fetchItemsById(itemId))
                         .flatMapIterable(itemName -> fetchItemsByName(itemName))
-                        .map(itemReport -> addFilteredRow(itemSum4, itemSum5, itemSum6, itemReport))
                         .observeOn(AndroidSchedulers.mainThread())
+                        .map(itemReport -> addFilteredRow(itemSum4, itemSum5, itemSum6, itemReport))
                         .subscribe(
                                 reportRows -> showFilteredReport(itemSum4, itemSum5, itemSum6, reportRows),
                                 OverallStockActivity::logFilteredError
@@ -306,6 +315,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         });
 
         listView.setAdapter(stockAdapter);
+        listView2.setAdapter(stockAdapter);
     }
 
     @Override

@@ -41,14 +41,32 @@ public class StockReportsTest {
         ReportFixtures.tearDown();
     }
 
+    /** An item group on the masters screen's item group dialog. */
+    private static void itemGroup(String name) {
+        Activity masters = ReportFixtures.home().open(R.id.ll_master);
+        masters.findViewById(R.id.item_group_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.group_name_input_field)).setText(name);
+        dialog.findViewById(R.id.save_btn).performClick();
+        dialog.dismiss();
+        masters.finish();
+        Launcher.idle();
+    }
+
     @Test
     public void overallStockListsEachItemWithItsTotals() {
+        itemGroup("gifts");
         Activity screen = ReportFixtures.openFromReports(OverallStockActivity.class, R.id.ll_stock);
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("PEN"));
         assertTrue(rows.get(0).contains("10"));
         assertEquals("10", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.tv_TotalQty));
+
+        // a group with no items picked: no rows and no totals are left of the full list
+        ReportFixtures.pickSuggestion(screen.findViewById(R.id.group_name_input_field), "gifts");
+        assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.list)).size());
+        assertEquals("0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.tv_TotalQty));
     }
 
     /** Stock details lists the barcoded stock: six PEN bought with the barcode system on (as the settings screen stores it), barcoded 1001. */
