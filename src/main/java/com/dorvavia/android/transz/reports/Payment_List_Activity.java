@@ -113,7 +113,7 @@ public class Payment_List_Activity extends androidx.appcompat.app.AppCompatActiv
                     map1.put("receipt_name", receiptNames[i]);
                     map1.put("receipt_olddue", oldDues[i]);
                     map1.put("receipt_amount", amounts[i]);
-                    Log.d("tag1",receiptDates[i]);
+                    Log.d("tag1",String.valueOf(receiptDates[i]));
                     paymentRows.add(map1);
                 }
                 // Keys pair with view ids by position; for example receipt_olddue, read from
@@ -129,6 +129,10 @@ public class Payment_List_Activity extends androidx.appcompat.app.AppCompatActiv
             }
         }catch (Exception e)
         {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
