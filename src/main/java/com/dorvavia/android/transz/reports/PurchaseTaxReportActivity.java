@@ -119,6 +119,9 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
 			 mylist.clear();
 			 
         float net_taxamount = 0.00f;
+		net_tax.setText(String.valueOf(net_taxamount));
+		if (adapter instanceof SimpleAdapter)
+			((SimpleAdapter) adapter).notifyDataSetChanged();
 		String pref=dbh.helper.getBillPrefix();
 		boolean isBillPrefixEnabled = prefs.getBoolean("ENABLE_BILL_PREFIX", false);
         if ((c!= null) && c.getCount() > 0 ) {
@@ -142,11 +145,13 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
         			// give "100.0". A non-numeric value throws NumberFormatException.
         			taxable[k]= String.valueOf( Float.parseFloat(sub_total[k])  - Float.parseFloat(Tax[k]));
         			// get supplier name from the database
+   				supplier = "";
    				Cursor s = dbh.findSupplierNameById(supplier_id[k]);
        			if ((s!= null) && s.moveToFirst()) {
        				supplier = s.getString(s.getColumnIndex("SUPPLIER_NAME"));
-       				s.close();
        			}
+       			if (s != null)
+       				s.close();
         		// add data to list view object with adapter 
 		       	HashMap<String, String> map = new HashMap<String, String>();
            		// The serial number is 1-based.
@@ -186,6 +191,8 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
 				this.adapter=adapter;
 				lV.setAdapter(adapter);
 			} // end of if ((c!= null) && c.getCount() > 0 ) 
+		if (c != null)
+			c.close();
 	}
 	
 	private void setupDatePickers() {

@@ -60,6 +60,7 @@ public class PurchaseReportsTest {
 
         ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now().plusDays(2));
         assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.listView_E)).size());
+        assertEquals("0.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.net_tax));
     }
 
     /** All, cash and credit purchases of the day. */
