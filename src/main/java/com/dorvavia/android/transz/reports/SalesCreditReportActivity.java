@@ -114,8 +114,8 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
             if (retailcustomer.moveToFirst()) {
                 customerUuid = retailcustomer.getString(retailcustomer.getColumnIndex("UUID"));
                 inputManager.hideSoftInputFromWindow(shopNameInput.getWindowToken(), 0);
-                retailcustomer.close();
             }
+            retailcustomer.close();
         }
         loadLedgerData();
     }
@@ -168,7 +168,13 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
             // Clears the old rows so a reload replaces the list instead of appending to it.
             if (listData.size() > 0) {
                 listData.clear();
+                if (adapter != null) {
+                    ((SimpleAdapter) adapter).notifyDataSetChanged();
+                }
             }
+            netTotalView.setText(String.valueOf(0f));
+            cashPaidView.setText(String.valueOf(0f));
+            dueAmountView.setText(String.valueOf(0.0));
 
             // The header receipt total is the first value from getPaidAmountForCustomer, or "0"
             // when the customer has no sales receipts.
@@ -182,6 +188,9 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
             } else {
                 receiptamount = "0";
                 receiptView.setText(receiptamount);
+            }
+            if (checkreceipt != null) {
+                checkreceipt.close();
             }
 
             try {
@@ -222,6 +231,7 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
                                 } else {
                                     receiptamount = "0";
                                 }
+                                checkreceiptData.close();
                             }
 
                             HashMap<String, String> map = new HashMap<>();
@@ -283,6 +293,10 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
                 // Registered only when nothing above threw, and also when the cursor is empty.
                 itemList.setOnItemClickListener((parent, view, position, id) -> openReceiptLedger(parent, view, position, id));
             } catch (Exception ignored) {
+            } finally {
+                if (data != null) {
+                    data.close();
+                }
             }
         }
     }
@@ -358,8 +372,8 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
         dueAmountView = (TextView) findViewById(R.id.due_amount_new);
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // For ENGLISH the date and shop fields get hints. For ARABIC the label strings go in as
-        // the fields' text. Any other value keeps the layout's own text.
+        // For ENGLISH the date and shop fields get hints. For ARABIC the date fields get hints and
+        // the shop label goes in as the shop field's text. Any other value keeps the layout's own text.
         if (preferences.getString("LANGUAGE", "").equals("ENGLISH")) {
             fromDateInput.setHint(R.string.from_E);
             cashLabel.setText(R.string.cash_paid_E);
@@ -375,11 +389,11 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
             billNoLabel.setText(R.string.billno_E);
             balanceTextLabel.setText("Due");
         } else if (preferences.getString("LANGUAGE", "").equals("ARABIC")) {
-            fromDateInput.setText(R.string.from_A);
+            fromDateInput.setHint(R.string.from_A);
             shopNameInput.setText(R.string.shop_name_A);
             receiptAmountLabel.setText(R.string.receipt_A);
             cashLabel.setText(R.string.cash_paid_A);
-            toDateInput.setText(R.string.to_A);
+            toDateInput.setHint(R.string.to_A);
             dateLabel.setText(R.string.date_A);
             netTotalLabel.setText(R.string.nettotalA);
             paidLabel.setText(R.string.paidA);

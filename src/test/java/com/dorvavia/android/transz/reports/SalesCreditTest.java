@@ -64,5 +64,12 @@ public class SalesCreditTest {
         assertEquals(ReportFixtures.text(row, R.id.PaidAmount_U), ReportFixtures.text(ledger.getWindow().getDecorView(), R.id.cashpaid_new));
         // its receipt rows read a column the code names "" (blanked): the read throws, is caught, and no row shows
         assertEquals(0, ReportFixtures.rows(ledger.findViewById(R.id.list_E)).size());
+
+        // back on the report, a day with no receipts for the same shop: no rows and no totals
+        ledger.finish();
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now().minusDays(1));
+        ReportFixtures.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.autoShopname), "abc store");
+        assertEquals(0, bills.getCount());
+        assertEquals("0.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.nettotal_new));
     }
 }
