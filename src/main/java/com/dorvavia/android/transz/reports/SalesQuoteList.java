@@ -196,6 +196,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
                     i++;
                 }
             }
+            cursor1.close();
         }
         Intent intent = new Intent(SalesQuoteList.this, ConvertQuoteToSalesActivity.class);
         intent.putExtra(shopNameKey, name.getText().toString());
@@ -259,6 +260,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
                     i++;
                 }
             }
+            cursor1.close();
         }
 
         Log.d("SalesQuoteListAc", "onItemClick: after if");
@@ -313,13 +315,14 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
                 autoIds[i] = cursor.getString(cursor.getColumnIndex("SALES_QUOTE_AUTO_ID"));
                 customerIds[i] = cursor.getString(cursor.getColumnIndex("SALES_QUOTE_CUSTOMER_ID"));
 
-                // shopName is a field. When no customer row is found, it keeps the name from the
-                // previous row or load.
+                // shopName is a field. When no customer row is found, it is left empty.
+                shopName = "";
                 Cursor c = db.getCustomerShopName(customerIds[i]);
                 if (c.getCount() > 0) {
                     c.moveToNext();
                     shopName = c.getString(c.getColumnIndex("SHOP_NAME"));
                 }
+                c.close();
 
                 Date qDate = null;
                 try {
@@ -358,6 +361,9 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
             listView.setAdapter(adapter);
             // A list loaded for a picked range routes taps to onQuoteSelected.
             listView.setOnItemClickListener((parent, view, position, id) -> onQuoteSelected(parent, view, position, id));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -407,6 +413,9 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
                     shopName = c.getString(c.getColumnIndex("SHOP_NAME"));
                     Log.d("SalesQuoteListAc", "load_date_base: customer name: " + shopName);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 Date qDate = null;
                 try {
@@ -437,6 +446,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
 
             listView.setAdapter(adapter);
             listView.setOnItemClickListener((parent, view, position, id) -> onQuoteSelectedWithCustomer(parent, view, position, id));
+            cursor.close();
         }
     }
 

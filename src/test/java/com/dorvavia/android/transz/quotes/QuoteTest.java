@@ -115,6 +115,45 @@ public class QuoteTest {
         // column name getColumnIndex(""), which stays blank (GUIDE.md).
     }
 
+    /**
+     * A quote for "acme" is saved without the customer Acme's id (the name is matched exactly); in
+     * the list for a picked range its row shows no shop name, not the previous row's.
+     */
+    @Test
+    public void aQuoteWithoutItsCustomerShowsNoShopName() throws Exception {
+        HomeScreen home = HomeScreen.signUp();
+        ((Button) quoteOfTwoItems(home).findViewById(R.id.finish)).performClick();
+        Launcher.idle();
+        home.tap(R.id.rrReceiveOrder);
+        HomeScreen.type(HomeScreen.dialog(), R.id.shop_name, "acme");
+        HomeScreen.dialog().findViewById(R.id.btOk).performClick();
+        Launcher.idle();
+        add_sales_quote quote = (add_sales_quote) Launcher.follow(home.main.activity);
+        HomeScreen.pick(quote.findViewById(R.id.items), "PENCIL");
+        ((EditText) quote.findViewById(R.id.qty)).setText("1");
+        ((Button) quote.findViewById(R.id.submit)).performClick();
+        ((Button) quote.findViewById(R.id.finish)).performClick();
+        Launcher.idle();
+
+        Activity reports = home.open(R.id.ll_allreports);
+        reports.findViewById(R.id.ll_sqlist).performClick();
+        SalesQuoteList list = (SalesQuoteList) Launcher.follow(reports);
+        ListView quotes = list.findViewById(R.id.list_report);
+        // today picked as the start of the range: the list reloads
+        list.findViewById(R.id.et_from).performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.idle();
+        assertEquals(2, quotes.getAdapter().getCount());
+        assertEquals("Acme", name(quotes, 0));
+        assertEquals("", name(quotes, 1));
+    }
+
+    private static String name(ListView quotes, int row) {
+        View view = quotes.getAdapter().getView(row, null, quotes);
+        return ((android.widget.TextView) view.findViewById(R.id.tv_name)).getText().toString();
+    }
+
     /** On the converted sale, Edit on the second line (ERASER, 2 at 15) and quantity 3 saves 3 with its tax. */
     @Test
     public void aConvertedLineIsEdited() throws Exception {
