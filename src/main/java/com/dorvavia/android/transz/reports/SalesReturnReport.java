@@ -78,12 +78,14 @@ public class SalesReturnReport extends AppCompatActivity {
                 billNos[i] = cursor.getString(cursor.getColumnIndex("SALES_RETURN_BILL_NO"));
                 returnAmounts[i] = cursor.getString(cursor.getColumnIndex("SR_AMOUNT"));
 
-                // When no customer row matches, shopName keeps the previous row's name.
+                // When no customer row matches, shopName is left empty.
                 Cursor c = db.getCustomerShopName(customerIds[i]);
+                shopName = "";
                 if (c.getCount() > 0) {
                     c.moveToNext();
                     shopName = c.getString(c.getColumnIndex("SHOP_NAME"));
                 }
+                c.close();
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("slno", String.valueOf(i + 1));
@@ -93,6 +95,7 @@ public class SalesReturnReport extends AppCompatActivity {
                 rows.add(map);
                 i++;
             }
+            cursor.close();
 
             // The keys map in order to view ids: serial, shop name, bill number, amount.
             adapter = new SimpleAdapter(this, rows, R.layout.salesreturnreportlist, new String[]{"slno","cust","billno", "amount"}, new int[]{R.id.tv_slno, R.id.tv_SCName, R.id.tv_SBillNo, R.id.tv_SAmt});
