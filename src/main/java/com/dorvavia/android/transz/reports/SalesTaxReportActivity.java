@@ -151,12 +151,13 @@ public class SalesTaxReportActivity extends AppCompatActivity implements View.On
 				// "100.0". A null or non-numeric value throws.
 				taxablesTotals[index] = String.valueOf(Float.parseFloat(totals[index])-Float.parseFloat(taxes[index]));
 				final Cursor custCursor = dataHelper.getCustomerShopName(custIds[index]);
-				// shopName is a field, so a customer with no matching row shows the previous row's
-				// name.
+				// A customer with no matching row shows a blank name.
+				shopName = null;
 				if (custCursor.getCount() > 0) {
 					custCursor.moveToNext();
 					shopName = custCursor.getString(custCursor.getColumnIndex("SHOP_NAME"));
 				}
+				custCursor.close();
 				// create a HashMap to store each table row
 				HashMap<String, String> map = new HashMap<>();
 				map.put("slno", String.valueOf(index + 1));
@@ -196,6 +197,14 @@ public class SalesTaxReportActivity extends AppCompatActivity implements View.On
 					R.id.tv_TaxAmount,R.id.tv_taxable });
 
 			taxListView.setAdapter(taxAdapter);
+		} else {
+			netTaxView.setText(String.valueOf(0f));
+			if (taxAdapter != null) {
+				((SimpleAdapter) taxAdapter).notifyDataSetChanged();
+			}
+		}
+		if (taxCursor != null) {
+			taxCursor.close();
 		}
 	}
 	
@@ -218,7 +227,7 @@ public class SalesTaxReportActivity extends AppCompatActivity implements View.On
 		toDateField = (EditText) findViewById(R.id.et_to);
 		toDateField.setInputType(InputType.TYPE_NULL);
 		toDateField.requestFocus();
-		fromDateField.setFocusable(false);
+		toDateField.setFocusable(false);
 		// Open DataHelper
 		dataHelper.open();
 		taxListView = (ListView) findViewById(R.id.listView_E);

@@ -79,6 +79,7 @@ public class SalesReportsTest {
 
         ReportFixtures.pickDate(screen.findViewById(R.id.et_from), today.plusDays(1));
         assertEquals(0, ReportFixtures.rows(list).size());
+        assertEquals("0.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.net_tax));
     }
 
     /** The transactions screen's sales return tile: bill 41 looked up, its first line's 3 entered as returned. */
