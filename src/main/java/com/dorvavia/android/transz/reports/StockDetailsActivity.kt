@@ -27,6 +27,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import logging.AppLog
 import io.reactivex.rxjava3.kotlin.subscribeBy
 
@@ -60,6 +61,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private lateinit var totalRateView: TextView
 
     private val disposables = CompositeDisposable()
+    private val loadDisposable = SerialDisposable().also { disposables.add(it) }
 
     private fun loadBarcodeSuggestions() {
         disposables.add(
@@ -112,13 +114,13 @@ class StockDetailsActivity : AppCompatActivity() {
 
         val stockItemsObservable = Observable.fromIterable(dbManager.barcodeStockList)
             .subscribeOn(Schedulers.io())
-            .map { reportItem -> addStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
             .observeOn(AndroidSchedulers.mainThread())
+            .map { reportItem -> addStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
 
-        // This lambda's parameter shadows the stockDetailList field. The totals it shows are
-        // whatever the row step has added up by the time it runs. They are shown with plain
-        // toString, so 1500.5 appears as "1500.5", not as currency.
-        disposables.add(
+        // This lambda's parameter shadows the stockDetailList field. The totals it shows are those
+        // of the rows added so far. They are shown with plain toString, so 1500.5 appears as
+        // "1500.5", not as currency.
+        loadDisposable.set(
             stockItemsObservable.subscribeBy(
                 LoadErrorLogger
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
@@ -145,10 +147,10 @@ class StockDetailsActivity : AppCompatActivity() {
 
         val stockItemsObservable = Observable.fromIterable(dbManager.getStockItemsByBarcode(barcode))
             .subscribeOn(Schedulers.io())
-            .map { reportItem -> addStockRow2(reportItem, totalQty, totalPrice, bTotalPrice) }
             .observeOn(AndroidSchedulers.mainThread())
+            .map { reportItem -> addStockRow2(reportItem, totalQty, totalPrice, bTotalPrice) }
 
-        disposables.add(
+        loadDisposable.set(
             stockItemsObservable.subscribeBy(
                 LoadErrorLogger2
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
@@ -234,9 +236,9 @@ class StockDetailsActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .flatMapIterable { groupId -> findStockByItemId(groupId) }
             .flatMapIterable { itemIdArray ->  findItemsByName(itemIdArray)}
-            .map { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
             .observeOn(AndroidSchedulers.mainThread())
-        disposables.add(
+            .map { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
+        loadDisposable.set(
             stockItemsObservable.subscribeBy(
                 LoadErrorLogger3
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
@@ -401,12 +403,13 @@ class StockDetailsActivity : AppCompatActivity() {
         })
 
         stockListView.adapter = stockListAdapter
+        listView1.adapter = stockListAdapter
 
 
     }
 
     /**
-     * Everything added to disposables in the load methods is disposed along with the activity.
+     * Everything added to disposables, including the current load, is disposed along with the activity.
      */
     override fun onDestroy() {
         super.onDestroy()

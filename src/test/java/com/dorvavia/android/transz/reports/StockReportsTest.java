@@ -69,7 +69,7 @@ public class StockReportsTest {
         assertEquals("0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.tv_TotalQty));
     }
 
-    /** Stock details lists the barcoded stock: six PEN bought with the barcode system on (as the settings screen stores it), barcoded 1001. */
+    /** Stock details lists the barcoded stock: six PEN bought with the barcode system on (on the settings screen), barcoded 1001. */
     @Test
     public void stockDetailsListTheBarcodedStock() throws Exception {
         app.util.EncryptedPreferencesKt.createEncryptedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
@@ -79,6 +79,33 @@ public class StockReportsTest {
         Activity screen = ReportFixtures.openFromReports(StockDetailsActivity.class, R.id.ll_stock_details);
         ListView list = screen.findViewById(R.id.list);
         List<List<String>> rows = ReportFixtures.rows(list);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("1001"));
+    }
+
+    /** With Arabic chosen (on the settings screen), the stock reports fill their Arabic lists. */
+    @Test
+    public void arabicStockReportsListTheStock() throws Exception {
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
+        ReportFixtures.supplier(db, "kay traders");
+        PurchaseScreens.purchaseFrom(ReportFixtures.home(), "kay traders", "61", "5", null, "PEN", "6");
+        // Arabic chosen on the settings screen's language dialog (Masters, Settings, Language)
+        Activity masters = ReportFixtures.home().open(R.id.ll_master);
+        masters.findViewById(R.id.setting_layout).performClick();
+        Activity settings = Launcher.follow(masters);
+        settings.findViewById(R.id.btlanguage).performClick();
+        android.app.Dialog language = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        language.findViewById(R.id.rbArabic).performClick();
+        language.findViewById(R.id.btOk).performClick();
+        Launcher.idle();
+
+        Activity overall = ReportFixtures.openFromReports(OverallStockActivity.class, R.id.ll_stock);
+        List<List<String>> rows = ReportFixtures.rows(overall.findViewById(R.id.list1));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("PEN"));
+        Activity details = ReportFixtures.openFromReports(StockDetailsActivity.class, R.id.ll_stock_details);
+        rows = ReportFixtures.rows(details.findViewById(R.id.list1));
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("1001"));
     }
