@@ -85,7 +85,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadAllItems() {
-        val disposable = Observable.just(dbManager.itemNames)
+        val disposable = Observable.fromCallable { dbManager.itemNames }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = FetchAllItemsErrorHandler, onNext = ::inflateItemNamesIntoAdapter)
@@ -100,7 +100,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadAllStockIns() {
-        val disposable = Observable.just(dbManager.stockInReports)
+        val disposable = Observable.fromCallable { dbManager.stockInReports }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = FetchAllStockInsErrorHandler, onNext = ::inflateAllStockInsIntoAdapter)
@@ -184,7 +184,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun searchStockIns(fromDate: String?, toDate: String?, item: String?) {
-        val disposable = Observable.just(dbManager.getStockInReports(fromDate, toDate, item))
+        val disposable = Observable.fromCallable { dbManager.getStockInReports(fromDate, toDate, item) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = FetchFilteredStockInsErrorHandler, onNext = ::inflateStockInReportsForItemIntoAdapter)
@@ -211,7 +211,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
         if (fromDate != null && toDate != null) {
             val tFromDate = fetchDateFormat.format(fromDate)
             val tToDate = fetchDateFormat.format(toDate)
-            val disposable = Observable.just(dbManager.getStockInReports(tFromDate, tToDate))
+            val disposable = Observable.fromCallable { dbManager.getStockInReports(tFromDate, tToDate) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = FetchDateRangeStockInsErrorHandler, onNext = ::inflateStockInReportsBetweenIntoAdapter)
