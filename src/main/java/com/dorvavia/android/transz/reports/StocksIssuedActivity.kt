@@ -14,10 +14,11 @@ class StocksIssuedActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // open VelveTixBillsFragment
-        supportFragmentManager.beginTransaction()
-            .replace(binding.stocksContainer.id, VelveTixBillsFragment())
-            .addToBackStack(null)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(binding.stocksContainer.id, VelveTixBillsFragment())
+                .commit()
+        }
     }
 
     companion object
