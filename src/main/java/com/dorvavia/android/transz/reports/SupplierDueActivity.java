@@ -61,12 +61,14 @@ public class SupplierDueActivity extends AppCompatActivity {
 				Log.d("SupplierDueActivity", "load_due_list: supplierId: "+supplierIds[index] + ": "+index);
 				if (supplierIds[index] != null) {
 					final Cursor custCursor = dataHelper.getSupplierNameById(supplierIds[index]);
-					// supplierName is a field, so a supplier with no name row shows the previous
-					// supplier's name.
+					// supplierName is cleared first, so a supplier with no name row shows no
+					// name.
+					supplierName = null;
 					if (custCursor.getCount() > 0) {
 						custCursor.moveToNext();
 						supplierName = custCursor.getString(custCursor.getColumnIndex("SUPPLIER_NAME"));
 					}
+					custCursor.close();
 					final String[] due = dataHelper.getSupplierBalance(supplierIds[index]);
 					final HashMap<String, String> map = new HashMap<>();
 					// slno counts every supplier with an id, including zero-due ones left out
@@ -81,6 +83,7 @@ public class SupplierDueActivity extends AppCompatActivity {
 					}
 				}
 			}
+			supplierCursor.close();
 			// Keys and view ids pair by position.
 			dueAdapter = new SimpleAdapter(this, dueRows, R.layout.due_list, new String[] { "slno", "cust", "due" }, new int[] {
                     R.id.tv_slno, R.id.tv_SCName, R.id.tv_SDue });
