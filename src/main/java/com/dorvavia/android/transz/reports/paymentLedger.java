@@ -102,18 +102,21 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
             selectedShopId = ledgerShops.getString(ledgerShops.getColumnIndex("UUID"));
             inputMethodManager.hideSoftInputFromWindow(shopNameInput.getWindowToken(), 0);
         }
+        if (ledgerShops != null) {
+            ledgerShops.close();
+        }
         loadLedger();
     }
 
     private void loadLedger() {
-        // A missing from-date only marks the field. The query is skipped only when the to-date is
+        // A missing date marks its field. The query is skipped when either date is
         // empty.
         if (fromDateField.getText().toString().isEmpty()) {
             fromDateField.setError("plz select date");
         }
         if (toDateField.getText().toString().isEmpty()) {
             toDateField.setError("plz select date");
-        } else {
+        } else if (!fromDateField.getText().toString().isEmpty()) {
             float totalPaidAmount;
             float totalBalance;
             String paymentAmount;
@@ -133,6 +136,9 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
                 paymentView.setText(paymentData[0]);
             } else {
                 paymentView.setText("0");
+            }
+            if (paymentCursor != null) {
+                paymentCursor.close();
             }
             totalPaidAmount = 0.0F;
             totalBalance = 0.0F;
@@ -178,6 +184,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
                             Log.d("hhhhhh", "noooooo");
                             paymentAmount = "0";
                         }
+                        paymentResult.close();
 
                         HashMap<String, String> row = new HashMap<>();
                         row.put("bill_date", billDates[index]);
@@ -198,6 +205,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
 
                         ++index;
                     }
+                    ledgerCursor.close();
 
                     netTotalView.setText(String.valueOf(totalPaidAmount));
                     cashPaidView.setText(String.valueOf(totalBalance));
@@ -335,11 +343,11 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
             this.billNoHeader.setText(R.string.billno_E);
             this.balanceLabel.setText("Due");
         } else if (this.preferences.getString("LANGUAGE", "").equals("ARABIC")) {
-            this.fromDateField.setText(R.string.from_A);
+            this.fromDateField.setHint(R.string.from_A);
             this.shopNameInput.setText(R.string.shop_name_A);
             this.receiptLabel.setText(R.string.receipt_A);
             this.cashPaidLabel.setText(R.string.cash_paid_A);
-            this.toDateField.setText(R.string.to_A);
+            this.toDateField.setHint(R.string.to_A);
             this.dateHeader.setText(R.string.date_A);
             this.netTotalHeader.setText(R.string.nettotalA);
             this.paidHeader.setText(R.string.paidA);

@@ -54,6 +54,10 @@ public class PaymentReportsTest {
     @Test
     public void paymentLedgerOpensTheBillsPayments() {
         paymentLedger screen = ReportFixtures.openFromReports(paymentLedger.class, R.id.ll_paymentlist_new);
+        // the supplier picked before the from-date: nothing is listed
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now());
+        ReportFixtures.pickSuggestion((AutoCompleteTextView) screen.findViewById(R.id.autoShopname), "Orbit Supplies");
+        assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.list_E)).size());
         ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now().minusDays(1));
         ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now());
         AutoCompleteTextView shop = screen.findViewById(R.id.autoShopname);
