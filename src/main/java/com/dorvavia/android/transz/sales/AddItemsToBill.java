@@ -316,12 +316,17 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
 
-    // Watcher on the quantity field, registered in onCreate. An item name under two characters
-    // blocks submit. When LANGUAGE is neither ENGLISH nor ARABIC, it returns before disabling
-    // submit.
+    // Watcher on the quantity field, registered in onCreate. In spot mode the item field is hidden,
+    // so the line is totalled at the spot rate once both are typed, as submit does. Otherwise an
+    // item name under two characters blocks submit. When LANGUAGE is neither ENGLISH nor ARABIC,
+    // it returns before disabling submit.
     @Override
     public void onTextChanged(CharSequence cs, int start, int before, int count) {
-        if (itemNameInput.getText().toString().length() < 2) {
+        if (spotEntryMode == 1) {
+            if (!quantityInput.getText().toString().equals("") && !otherRateInput.getText().toString().equals("")) {
+                recalculateRate(otherRateInput.getText().toString());
+            }
+        } else if (itemNameInput.getText().toString().length() < 2) {
             if (preferences.getString("LANGUAGE","ENGLISH").equals("ENGLISH")) {
                 itemNameInput.setError("Select item from list");
             }else if(preferences.getString("LANGUAGE","ENGLISH").equals("ARABIC")) {
@@ -636,7 +641,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                         double oldTotal = (Double.parseDouble(rateSlab)* qt) *1;
                         if(taxType.equals("EXCLUSIVE_TAX")) {
                             lineTotal = lineTotal + Double.parseDouble(selectedTax);
-                            oldTotal = oldTotal + Double.parseDouble(selectedTax);
+                            oldTotal = oldTotal + Double.parseDouble(decimalFormat.format((tax4 * oldTotal) / 100));
                         }
                         lineTotalText = String.format(getString(R.string.float2), lineTotal);
                         newTotalView.setText(lineTotalText);
@@ -688,12 +693,15 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     AppLog.debug("deleteBill: deleted: " + dataAccess.reportStore.deleteBillItems(billNumbers[i]));
                     i++;
                 }
-                c.close();
             }
             // Runs even when the bill has no rows.
             dataAccess.reportStore.deleteBillDetails(DatabaseManager.lastBillNo);
         } catch (Exception e) {
             AppLog.error(e, "deleteBill: error: ");
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -1123,8 +1131,8 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         pendingAction = "DELETE";
 
         if(itemSpotBill.getText().toString().equals("0")) {
-            itemDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
-            dataAccess.deleteBillItem(editBillNoView.getText().toString(),itemDetails[2]);
+            String[] rowDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
+            dataAccess.deleteBillItem(editBillNoView.getText().toString(),rowDetails[2]);
         }else{
             dataAccess.deleteBillItemByOtherName(editBillNoView.getText().toString(),editItemName.getText().toString());
         }
@@ -1201,8 +1209,8 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     // tax. Stock rows are found by item id and spot rows by name.
                     if(itemSpotValue.getText().toString().equals("0")) {
                         AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", true);
-                        itemDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
-                        selectedTax = dataAccess.getBillTaxSlab(editBillNoView.getText().toString(), itemDetails[2]);
+                        String[] rowDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
+                        selectedTax = dataAccess.getBillTaxSlab(editBillNoView.getText().toString(), rowDetails[2]);
                     }else{
                         AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", false);
                         selectedTax = dataAccess.getBillItemTaxSlab(editBillNoView.getText().toString(), editItemName.getText().toString());
@@ -1263,8 +1271,8 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
                     if(itemSpotValue.getText().toString().equals("0")) {
                         AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", true);
-                        itemDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
-                        selectedTax = dataAccess.getBillTaxSlab(editBillNoView.getText().toString(), itemDetails[2]);
+                        String[] rowDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
+                        selectedTax = dataAccess.getBillTaxSlab(editBillNoView.getText().toString(), rowDetails[2]);
                     }else{
                         AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", false);
                         selectedTax = dataAccess.getBillItemTaxSlab(editBillNoView.getText().toString(), editItemName.getText().toString());
@@ -1348,12 +1356,14 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             }
             // Validation passed, so the old error is cleared before saving.
             editQtyInput.setError(null);
+            // Re-runs the quantity watchers so the tax and total match the dialog values.
+            editQtyInput.setText(editQtyInput.getText().toString());
             AppLog.debug("onClickItem: tax: %s",selectedTax);
-            // A stock row ("0") is updated by item id. itemDetails[2] holds the id found by the
-            // last run of an edit watcher or by Delete. A spot row is updated by its name.
+            // A stock row ("0") is updated by the item id looked up from its name. A spot row is
+            // updated by its name.
             if(spotvalue.getText().toString().equals("0")) {
                 dataAccess.updateBillItemTax(editBillNoView.getText().toString(), buyingPriceInput.getText().toString(), editQtyInput.getText()
-                        .toString(), editTotalView.getText().toString(), selectedTax, itemDetails[2]);
+                        .toString(), editTotalView.getText().toString(), selectedTax, dataAccess.getStockByItemName(editItemName.getText().toString())[2]);
             }else {
                 dataAccess.updateBillItem(editBillNoView.getText().toString(), buyingPriceInput.getText().toString(), editQtyInput.getText()
                         .toString(), editTotalView.getText().toString(), selectedTax, editItemName.getText().toString());
@@ -1875,7 +1885,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     // Only an exact match with a loaded item name clears the error.
                     if (itemNameInput.getText().toString().isEmpty()) {
                         itemNameInput.setError(null);
-                    } else if (itemNames.contains(itemNameInput
+                    } else if (itemNames != null && itemNames.contains(itemNameInput
                             .getText().toString())) {
                         itemNameInput.setError(null);
                     } else {
@@ -2269,7 +2279,10 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 } else {
 
                     // Spot items are unique by name within a bill.
-                    if (dataAccess.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString()).getCount() > 0) {
+                    Cursor duplicateRows = dataAccess.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString());
+                    boolean duplicate = duplicateRows.getCount() > 0;
+                    duplicateRows.close();
+                    if (duplicate) {
                         ToastHelper.makeToast(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                     } else {
                         String taxValueId;
@@ -2343,7 +2356,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     }
                 } else if (rateInput.getText().toString().isEmpty()) {
                     rateInput.setError("Enter rate");
-                } else if ((Integer.parseInt(quantityInput.getText().toString()) <= Integer.parseInt(stockQtyView.getText().toString())) || preferences.getInt(AppConstants.ENABLE_NEGATIVE_ACC, 0) == 1) {
+                } else if (preferences.getInt(AppConstants.ENABLE_NEGATIVE_ACC, 0) == 1 || (!stockQtyView.getText().toString().isEmpty() && Integer.parseInt(quantityInput.getText().toString()) <= Integer.parseInt(stockQtyView.getText().toString()))) {
 
                     if (oldRateCheckBox.isChecked()) {
                         if (Float.parseFloat(newRateInput.getText().toString()) == 0) {

@@ -174,6 +174,18 @@ public class SalesBillTest {
         idle();
         assertEquals(1, lines(billNo));
 
+        // The Rice line opened, Edit, then Add with nothing changed: it keeps its own tax (three
+        // at 50, 5%).
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        android.app.Dialog unchanged = ShadowDialog.getLatestDialog();
+        unchanged.findViewById(R.id.btEdit).performClick();
+        unchanged.findViewById(R.id.btAdd).performClick();
+        idle();
+        android.database.Cursor rice = dm.getBillItems(billNo);
+        assertTrue(rice.moveToFirst());
+        assertEquals(7.5, rice.getDouble(rice.getColumnIndex("TAX_AMOUNT")), 0.001);
+
         // The Rice line is edited from its dialog to four.
         lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
         idle();
@@ -182,7 +194,7 @@ public class SalesBillTest {
         ((EditText) editDialog.findViewById(R.id.et_qty)).setText("4");
         editDialog.findViewById(R.id.btAdd).performClick();
         idle();
-        android.database.Cursor rice = dm.getBillItems(billNo);
+        rice = dm.getBillItems(billNo);
         assertTrue(rice.moveToFirst());
         assertEquals(4, rice.getInt(rice.getColumnIndex("QUANTITY")));
 
@@ -436,6 +448,8 @@ public class SalesBillTest {
         ((EditText) entry.findViewById(R.id.other_name)).setText("BAG");
         ((EditText) entry.findViewById(R.id.other_rate)).setText("10");
         ((EditText) entry.findViewById(R.id.qty)).setText("1");
+        // The quantity typed after the spot rate enables submit (the item field is hidden).
+        assertTrue(entry.findViewById(R.id.submit).isEnabled());
         entry.findViewById(R.id.submit).performClick();
         idle();
         assertEquals(2, lines(billNo));
