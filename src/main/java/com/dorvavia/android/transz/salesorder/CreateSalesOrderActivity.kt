@@ -63,7 +63,6 @@ class CreateSalesOrderActivity : AppCompatActivity() {
         // builder.
         initCustomerDialog()
         observeOnlineUser()
-        generateBillNo()
         setupItemList()
         createCustomerDialog()
 
@@ -135,7 +134,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
 
     private fun generateBillNo() {
         disposables.add(
-            Observable.just(dbManager.nextBillNo()).subscribeOn(Schedulers.io())
+            Observable.fromCallable { dbManager.nextBillNo() }.subscribeOn(Schedulers.io())
                     .observeOn(be.b_2.c()).subscribeBy(
                 {
                     Log.e("CreateSalesOrdActivity", "generateBillNo: error: ", it)
@@ -166,6 +165,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
                     // observers are attached right after.
                     createViewModel()
                     observeViewModel()
+                    generateBillNo()
                 },
                 {
                     user = it
@@ -262,6 +262,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
+        customerAlertDialog.dismiss()
     }
 
     companion object
