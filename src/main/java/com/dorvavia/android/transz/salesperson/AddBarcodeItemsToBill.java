@@ -47,6 +47,7 @@ import toast.ToastHelper;
 import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -266,8 +267,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             rateInput.setError(null);
             stockQtyText.setText("");
 
-            // getBillItems' cursor is stored, but refreshBillItems clears that field and runs its
-            // own query.
+            // getBillItems' cursor is stored, but refreshBillItems closes it and runs its own
+            // query.
             billItemsCursor = billDb.getBillItems(DatabaseManager.lastBillNo);
             refreshBillItems();
         }
@@ -284,9 +285,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
      * itemDetails[3] and, unless POS is on, must not exceed remainingStock.
      */
     private void calculateTotalsFromRate(String otherRate) {
-        // The quantity must be a whole number. This Integer.parseInt runs before every branch, so
-        // "1.5" throws here, even on the spot path that later reads the quantity as a float.
-        int Qty = Integer.parseInt(qtyInput.getText().toString());
+        // Outside the spot path the quantity must be a whole number, because Integer.parseInt is
+        // used. The spot path reads the quantity as a float only.
+        int Qty = spotBillFlag == 1 ? 0 : Integer.parseInt(qtyInput.getText().toString());
         if (spotBillFlag == 1) {
             float qty = Float.parseFloat(qtyInput.getText().toString());
             submitButton.setEnabled(true);
@@ -559,13 +560,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                     DecimalFormat df = new DecimalFormat("#.00");
                     df.setRoundingMode(RoundingMode.CEILING);
                     taxRateText = df.format(taxAmount);
-                    // On this path the own-rate total receives taxRateText, the tax computed for
-                    // the old-rate line.
+                    // On this path, too, the own-rate total gets its own tax, computed and
+                    // rounded the same way.
                     if (oldRateCheck.isChecked()) {
                         double oldRateCalc = Double.parseDouble(baseRate) * qty * 1f;
                         if (taxType.equals("EXCLUSIVE_TAX")) {
                             lineTotal += Double.parseDouble(taxRateText);
-                            oldRateCalc += Double.parseDouble(taxRateText);
+                            oldRateCalc += Double.parseDouble(df.format((oldRateCalc * taxSlab) / 100));
                         }
 
                         totalText = String.format(getString(R.string.float2), lineTotal);
@@ -643,6 +644,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readStockQuantity)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::showStockQuantity,
                                 AddBarcodeItemsToBill::logStockError
@@ -925,7 +927,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                     // refused.
                     Cursor itemCursor = billDb.queryBillItems(
                             DatabaseManager.lastBillNo, otherNameInput.getText().toString());
-                    if (itemCursor.getCount() > 0) {
+                    int duplicateCount = itemCursor.getCount();
+                    itemCursor.close();
+                    if (duplicateCount > 0) {
                         ToastHelper.make(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                     } else {
                         // calculateTotalsFromRate runs first so that totalText and the tax amount
@@ -1311,9 +1315,9 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // itemCodes is filled by ItemCodesTask. Until that task has finished, any edit of
-                // this field reaches Arrays.asList with a null array.
-                if (itemBarcodeInput.getText().toString().isEmpty() || Arrays.asList(itemCodes).contains(itemBarcodeInput.getText().toString())) {
+                // itemCodes is filled by ItemCodesTask. Until that task has finished, no edit of
+                // this field is flagged.
+                if (itemBarcodeInput.getText().toString().isEmpty() || itemCodes == null || Arrays.asList(itemCodes).contains(itemBarcodeInput.getText().toString())) {
                     itemBarcodeInput.setError(null);
                 } else {
                     itemBarcodeInput.setError("invalid");
@@ -2035,6 +2039,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
             }
         });
+        // Runs the quantity watcher once, so the item id and tax match this row before Add.
+        editQty.setText(editQty.getText().toString());
     }
 
     /**
@@ -2096,8 +2102,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             editQty.setError(null);
             Log.d(TAG, "onClickItem: tax: " + taxRateText);
             // updateBillItem receives taxRateText as the last price or quantity watcher left it,
-            // i.e. a formatted tax amount. Without an edit in this dialog it still holds the entry
-            // form's value.
+            // i.e. a formatted tax amount. Pressing Edit runs the quantity watcher once, so it is
+            // set for this row.
             if (desc.getText().toString().equals("0")) {
                 String editableStatus = billDb.updateBillItemTaxWithBarcode(
                         dialogBillNoText.getText().toString(), editBuyingPrice.getText().toString(),
@@ -2260,11 +2266,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
                         i++;
                     }
-                    billTotalQtyCursor.close();
 
                 }
             } catch (Exception e1) {
                 Log.e(TAG, "methodForDeletingBillDetails_BillId_BillItem: error: ", e1);
+            } finally {
+                billTotalQtyCursor.close();
             }
         }
     }
@@ -2272,10 +2279,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     /**
      * Converts every row of the display cursor into a map for SalesBillAdapter and fills the
      * parallel arrays. Array index i and list position match, which the edit dialog relies on
-     * through barcodes[position] and billItemIdArray[position]. Rows are appended to billItems, so
-     * callers clear it first, as refreshBillItems does.
+     * through barcodes[position] and billItemIdArray[position]. billItems is cleared first, so
+     * each load replaces the list.
      */
     private ArrayList<HashMap<String, String>> readBillItems(Cursor cursor) {
+        billItems.clear();
         billItemNames = new String[cursor.getCount()];
         billRates = new String[cursor.getCount()];
         billQuantities = new String[cursor.getCount()];
@@ -2315,6 +2323,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                 if (itemNameCursor != null) {
                     itemNameCursor.moveToNext();
                     currentItemName = itemNameCursor.getString(itemNameCursor.getColumnIndex("NAME"));
+                    itemNameCursor.close();
                 }
             } else {
                 currentItemName = cursor.getString(cursor.getColumnIndex("BILL_ITEM_OTHER_NAME"));
@@ -2350,19 +2359,20 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
      * taxable and net totals.
      */
     public void refreshBillItems() {
+        if (billItemsCursor != null) billItemsCursor.close();
         billItemsCursor = null;
         Log.d(TAG, "show: billNum: " + DatabaseManager.lastBillNo);
         billItems.clear();
         // getItemsToDisplay is the argument of Observables.of, so the query runs synchronously on
-        // the calling thread. Only readBillItems and the later steps of the chain can run
-        // elsewhere.
+        // the calling thread. readBillItems and the later steps of the chain run on the main
+        // thread.
         disposables.add(
                 Observables.of(Optional.ofNullable(billDb.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
                         .subscribeOn(IoScheduler.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
-                        .map(this::readBillItems)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .map(this::readBillItems)
                         .subscribe(
                                 this::showBillItems,
                                 AddBarcodeItemsToBill::logBillItemsError
@@ -2590,16 +2600,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
             // barcodes are sorted numerically
             List<String> codes = Arrays.stream(s)
-                    .map(Integer::valueOf)
-                    .sorted()
-                    .map(String::valueOf)
+                    .sorted((a, b) -> new BigInteger(a).compareTo(new BigInteger(b)))
                     .collect(Collectors.toList());
 
-            // Integer.valueOf drops leading zeros, so "00123" is listed as "123". Sorting is
-            // numeric, so "9", "10", "100" stay in that order instead of text order. Every barcode
-            // must parse as an int no larger than 2147483647, or the stream throws here on the
-            // main thread. The membership checks in onClick and the barcode watcher compare
-            // against the raw strings in itemCodes, not these renderings.
+            // Each barcode is compared as a number but kept as text, so "00123" stays "00123" and
+            // matches the raw strings in itemCodes that the membership checks in onClick and the
+            // barcode watcher compare against. Sorting is numeric, so "9", "10", "100" stay in
+            // that order instead of text order. A non-numeric barcode throws here on the main
+            // thread.
             activityRef.get().itemCodeAdapter.addAll(codes);
 
             activityRef.get().itemBarcodeInput.setAdapter(activityRef.get().itemCodeAdapter);

@@ -163,7 +163,20 @@ public class SalespersonBillTest {
         activity.findViewById(R.id.submit).performClick();
         idle();
         assertEquals(2, lines(billNo));
-        assertEquals(2, ((ListView) activity.findViewById(R.id.list_e)).getAdapter().getCount());
+        ListView lines = activity.findViewById(R.id.list_e);
+        assertEquals(2, lines.getAdapter().getCount());
+
+        // Rice's line opened, Edit, then Add with nothing changed: the line keeps its own tax (two
+        // at 45, 5% included).
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.btEdit).performClick();
+        edit.findViewById(R.id.btAdd).performClick();
+        idle();
+        Cursor rice = dm.getBillItems(billNo);
+        assertTrue(rice.moveToFirst());
+        assertEquals(4.29, rice.getDouble(rice.getColumnIndex("TAX_AMOUNT")), 0.001);
 
         // Cancel asks first, then deletes the bill and its lines.
         activity.onBackPressed();
