@@ -629,13 +629,13 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
             PrinterWriter out = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] alignCenter = {};
-            byte[] printNameBold = {};
-            byte[] printFormat = {};
+            byte[] alignCenter = {0x1b, 0x21, 0};
+            byte[] printNameBold = {0x1b, 0x21, 0};
+            byte[] printFormat = {0x1b, 0x21, 0};
             printFormat[2] = (byte) (alignCenter[2] | 8);
             printNameBold[2] |= 0x80;
             byte bold = (byte) (alignCenter[2] | 0x18);
-            (new byte[]{})[2] = bold;
+            (new byte[]{0x1b, 0x21, 0})[2] = bold;
 
             byte[] doubleLine = {};
 
@@ -940,13 +940,13 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
             PrinterWriter out = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] alignCenter = {};
-            byte[] printNameBold = {};
-            byte[] printFormat = {};
+            byte[] alignCenter = {0x1b, 0x21, 0};
+            byte[] printNameBold = {0x1b, 0x21, 0};
+            byte[] printFormat = {0x1b, 0x21, 0};
             printFormat[2] = (byte) (alignCenter[2] | 8);
             printNameBold[2] |= 0x80;
             byte bold = (byte) (alignCenter[2] | 0x18);
-            (new byte[]{})[2] = bold;
+            (new byte[]{0x1b, 0x21, 0})[2] = bold;
 
             byte[] doubleLine = {};
 
@@ -1202,12 +1202,12 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
             PrintUtils.setPrinter(printerWriter);
-            byte[] normalSize = {};
-            byte[] underlineOn = {};
-            byte[] boldOn = {};
+            byte[] normalSize = {0x1b, 0x21, 0};
+            byte[] underlineOn = {0x1b, 0x21, 0};
+            byte[] boldOn = {0x1b, 0x21, 0};
             boldOn[2] = (byte) (normalSize[2] | 0x8);
             underlineOn[2] |= 0x80;
-            byte[] boldSizeUnderline = {};
+            byte[] boldSizeUnderline = {0x1b, 0x21, 0};
             boldSizeUnderline[2] = (byte) (normalSize[2] | 0x18);
             byte[] centerAlign = {};
             byte[] leftAlign = {};
@@ -1488,12 +1488,12 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
-            byte[] normalSize = {};
-            byte[] underlineOn = {};
-            byte[] boldOn = {};
+            byte[] normalSize = {0x1b, 0x21, 0};
+            byte[] underlineOn = {0x1b, 0x21, 0};
+            byte[] boldOn = {0x1b, 0x21, 0};
             boldOn[2] = (byte) (normalSize[2] | 0x8);
             underlineOn[2] |= 0x80;
-            byte[] boldSizeUnderline = {};
+            byte[] boldSizeUnderline = {0x1b, 0x21, 0};
             boldSizeUnderline[2] = (byte) (normalSize[2] | 0x18);
             byte[] centerAlign = {};
             byte[] leftAlign = {};
@@ -1699,10 +1699,6 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
      * btnClicks becomes 1 once the discount has been applied.
      */
     private final int[] btnClicks = {0};
-    private String address1 = "";
-    private String address2 = "";
-    private String address3 = "";
-    private String billedByName = "";
     private String opCode = "OP";
     private boolean started = false;
 
@@ -1772,14 +1768,14 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         }
         printer.write(centerAlign);
         printer.write(font_f);
-        if (this.address1 != null && !this.address1.isEmpty() && !this.address1.equals("null")) {
-            printer.printText(this.address1, "GBK");
+        if (this.addressLine1 != null && !this.addressLine1.isEmpty() && !this.addressLine1.equals("null")) {
+            printer.printText(this.addressLine1, "GBK");
         }
-        if (this.address2 != null && !this.address2.isEmpty() && !this.address2.equals("null")) {
-            printer.printText(this.address2, "GBK");
+        if (this.addressLine2 != null && !this.addressLine2.isEmpty() && !this.addressLine2.equals("null")) {
+            printer.printText(this.addressLine2, "GBK");
         }
-        if (this.address3 != null && !this.address3.isEmpty() && !this.address3.equals("null")) {
-            printer.printText(this.address3, "GBK");
+        if (this.addressLine3 != null && !this.addressLine3.isEmpty() && !this.addressLine3.equals("null")) {
+            printer.printText(this.addressLine3, "GBK");
         }
         printer.write(linebyline);
         printer.write(underline);
@@ -1966,13 +1962,13 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             String afterword = decimalFormat.format(totalAmount);
             printer.printText(DecimalWords.toWords(String.valueOf(afterword)) + " Only/-", "GBK");
         } else {
-            int totalAmt = Integer.parseInt(this.billAmounts[0]);
+            int totalAmt = (int) totalAmount;
             System.out.println(totalAmount);
             printer.printText(NumberToWords.toWords(totalAmt) + " Only/-", "GBK");
         }
 
         printer.write(alignRight);
-        printer.printText("Billed By: " + this.billedByName, "GBK");
+        printer.printText("Billed By: " + this.billedBy, "GBK");
         printer.printText(itemTable.getFooterLine(), "GBK");
 
         printer.printText(" ", "GBK");
@@ -3702,7 +3698,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 Log.d("PrintBarcodeBillAct", "PrintBarcodeBillAct");
             }
             // This runs for any non-empty payment mode, after the dialog has been dismissed.
-            saveAndPrintIfOnline(customerName, customerId, loadingDialog);
+            saveAndPrintIfOnline(customerUuid, customerId, loadingDialog);
         }
     }
 
@@ -3871,11 +3867,11 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                     discountPercent = Float.valueOf(discountPercentInput.getText().toString());
                     totalAmount = Float.valueOf(totalAmountText.getText().toString());
 
-                    if (discountPercent > totalAmount) {
+                    if (discountPercent > 100) {
                         if (prefs.getString("LANGUAGE", "").equals("ENGLISH"))
-                            discountAmountInput.setError(getString(R.string.EnterCorrectDiscountValue_E));
+                            discountPercentInput.setError(getString(R.string.EnterCorrectDiscountValue_E));
                         else if (prefs.getString("LANGUAGE", "").equals("ARABIC"))
-                            discountAmountInput.setError(getString(R.string.EnterCorrectDiscountValue_A));
+                            discountPercentInput.setError(getString(R.string.EnterCorrectDiscountValue_A));
                     } else {
                         Float dateTotal = discountPercent;
                         // Computed in double: 10 percent off 250 gives 225.0, shown with
@@ -3915,10 +3911,10 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         }
         dialog.dismiss();
         builderTxt.dismiss();
-        // The activity finishes before MainActivity starts with FLAG_ACTIVITY_CLEAR_TASK added.
+        // The activity finishes before MainActivity starts as a new, cleared task.
         finish();
         Intent intent = new Intent(PrintBarcodeBillActivity.this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -4444,7 +4440,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
                 // A blank ITEM_ID means the line has no catalogue item, so its free-text name
                 // column is used. Otherwise the name comes from the item table.
-                if (itemIds[index].equals("") || itemIds[index] == null
+                if (itemIds[index] == null || itemIds[index].equals("")
                     || itemIds[index] == "" || itemIds[index] == null) {
                 itemName = billCursor.getString(
                         billCursor.getColumnIndex("BILL_ITEM_OTHER_NAME"));
@@ -4458,6 +4454,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                     if (cursor1 != null) {
                         cursor1.moveToNext();
                         itemName = cursor1.getString(cursor1.getColumnIndex("NAME"));
+                        cursor1.close();
                     }
 
             }
@@ -4471,6 +4468,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 index++;
             }
         }
+        billCursor.close();
 
     }
     // endregion
@@ -4709,6 +4707,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 		if (userType.equals("online")) {
 			adminCursor = billRepository.getRegisteredUsers();
 			if (adminCursor.getCount() <= 0) {
+				adminCursor.close();
 				return;
 			}
 			while (adminCursor.moveToNext()) {
@@ -4718,6 +4717,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 		} else {
 			adminCursor = billRepository.getAdminLogin2();
 			if (adminCursor.getCount() <= 0) {
+				adminCursor.close();
 				return;
 			}
 			while (adminCursor.moveToNext()) {
@@ -5306,6 +5306,12 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         super.onDestroy();
         // This releases every subscription held in the container when the activity goes away.
         this.disposables.dispose();
+        if (this.billCursor != null) {
+            this.billCursor.close();
+        }
+        if (this.totalsCursor != null) {
+            this.totalsCursor.close();
+        }
     }
 
     @Override

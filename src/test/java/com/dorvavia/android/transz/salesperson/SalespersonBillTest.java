@@ -283,6 +283,7 @@ public class SalespersonBillTest {
         assertEquals(18, dm.reportStore.getRemainingStock(itemId, "8901"));
         String printed = printer.bytes.toString("ISO-8859-1");
         assertTrue(printed, printed.contains("Rice"));
+        assertTrue(printed, printed.contains("Billed By: sam"));
         // The online account's bill reached the stand-in backend, with the customer.
         java.util.List<java.util.Map<String, Object>> orders = backend.records("salesorders");
         assertTrue(orders.subList(ordersBefore, orders.size()).stream().anyMatch(r -> "WALK_IN".equals(r.get("customer_name"))
