@@ -171,6 +171,8 @@ class SyncBackgroundService : Service() {
             getUser.subscribeBy(
                 onError = { AppLog.error(it, "getUserDetails: error: ") },
                 onComplete = {
+                    // With no stored user yet, no view model exists to sync or observe.
+                    if (!this@SyncBackgroundService::syncViewModel.isInitialized) return@subscribeBy
                     networkConnectivity.checkConnectivity { isConnected ->
                         if (isConnected) {
                             // The user details and the users list are refreshed only when the
@@ -191,6 +193,11 @@ class SyncBackgroundService : Service() {
                     val bearerToken = "Bearer ${sharedPreferences.getString("AUTH_TOKEN", "")}"
                     val isSyncAllowed = sharedPreferences.getString("USER_ACCOUNT_TYPE", "offline") == "online"
                     val companyId = dbManager.helper.getCompany()?.id.toString()
+                    if (this@SyncBackgroundService::syncViewModel.isInitialized &&
+                        this@SyncBackgroundService::progressObserver.isInitialized) {
+                        syncViewModel.syncStatus.removeObserver(progressObserver)
+                        syncViewModel.userStatusLiveData.removeObserver(userObserver)
+                    }
                     syncViewModel = SyncViewModel3(syncManager, uid, companyId, bearerToken, isSyncAllowed, user.role)
                 }
             )

@@ -83,13 +83,14 @@ class SyncBackgroundServiceTest {
         return controller!!.get()
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun statuses(service: SyncBackgroundService): Map<SyncTable, SyncStatus> {
+    private fun model(service: SyncBackgroundService): SyncViewModel3? {
         val field = SyncBackgroundService::class.java.getDeclaredField("syncViewModel")
         field.isAccessible = true
-        val model = field.get(service) as SyncViewModel3? ?: return emptyMap()
-        return model.syncStatus.value ?: emptyMap()
+        return field.get(service) as SyncViewModel3?
     }
+
+    private fun statuses(service: SyncBackgroundService): Map<SyncTable, SyncStatus> =
+        model(service)?.syncStatus?.value ?: emptyMap()
 
     private fun runUntil(done: () -> Boolean) = Services.runUntil(60, done)
 
@@ -125,6 +126,13 @@ class SyncBackgroundServiceTest {
         assertTrue(db.banks.any { it.name == "Canara Bank" })
         assertNotNull(prefs.getString("SYNC_DATE_TIME", null))
         assertTrue(broadcasts.any { it.getStringExtra("status") == "synced" })
+
+        // The home shown again starts the service again: the next run's view model takes over.
+        val first = model(service)!!
+        controller!!.startCommand(0, 2)
+        runUntil { model(service) !== first && model(service)!!.syncStatus.hasObservers() }
+        assertFalse(first.syncStatus.hasObservers())
+        assertFalse(first.userStatusLiveData.hasObservers())
     }
 
     @Test
