@@ -84,6 +84,7 @@ public class ftp_service extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timeInterval == null) return START_STICKY;
         intervalMinutes = Integer.parseInt(timeInterval);
         Log.d("TIMEEE", timeInterval);
 
@@ -91,6 +92,8 @@ public class ftp_service extends Service {
         ftpClient = new FtpClient();
 
         // Schedule upload task at fixed rate
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override public void run() {
                 uploadIfOnline();

@@ -1,5 +1,6 @@
 package com.dorvavia.android.transz.service
 
+import android.app.Service
 import android.view.View
 import app.sync.AppConstants
 import com.dorvavia.android.transz.HomeScreen
@@ -79,5 +80,10 @@ class FtpServiceTest {
         val uploaded = home.listFiles()!!.filter { it.name.startsWith("TransZ") }
         assertEquals(1, uploaded.size)
         assertArrayEquals(File(AppConstants.databasePath).readBytes(), uploaded[0].readBytes())
+
+        // The system restarts the sticky service with no intent: it keeps running, without settings.
+        val restarted = Robolectric.buildService(ftp_service::class.java).create()
+        assertEquals(Service.START_STICKY, restarted.get().onStartCommand(null, 0, 1))
+        restarted.destroy()
     }
 }
