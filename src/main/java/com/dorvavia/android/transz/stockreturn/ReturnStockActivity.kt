@@ -176,9 +176,13 @@ class ReturnStockActivity : AppCompatActivity() {
             disposableUserObservable.observeOn(be.b_2.c()).subscribeBy({ t: Throwable ->
                     Log.e(TAG, "onlineUserDetails: error", t)
                 }, {
-                    // initViewModel reads user.url, so the user must be assigned by the callback
-                    // below before this runs.
+                    // initViewModel reads user.url when the user has been assigned by the callback
+                    // below, and uses the fallback url otherwise.
                     initViewModel()
+                    if (::billNum.isInitialized) {
+                        viewModel.loadStockItems(billNum)
+                        viewModel.addStockReturn(billNum)
+                    }
                 }, {
                     user = it
                 })
@@ -196,10 +200,12 @@ class ReturnStockActivity : AppCompatActivity() {
                         TAG, "stockReturnBillNo: error: ", t
                     )
                 }, {
-                    // Uses viewModel, which is only assigned in initViewModel. This callback
-                    // relies on the user callback having run first.
-                    viewModel.loadStockItems(billNum)
-                    viewModel.addStockReturn(billNum)
+                    // Uses viewModel, which is only assigned in initViewModel. If the user
+                    // callback has not run yet, it does these loads after initViewModel.
+                    if (::viewModel.isInitialized) {
+                        viewModel.loadStockItems(billNum)
+                        viewModel.addStockReturn(billNum)
+                    }
                 }, {
                     billNum = it
                 })
@@ -497,7 +503,7 @@ class ReturnStockActivity : AppCompatActivity() {
      * X becomes "X/api/". The repository is also passed as the ViewModel factory.
      */
     private fun initViewModel() {
-        var url = user.url
+        var url = if (::user.isInitialized) user.url else null
         url = url ?: "http://backend.example"
         val service = ApiClient.createMobileUserApi("$url/api/")
         repository = StockReturnRepository(service, dbManager)
