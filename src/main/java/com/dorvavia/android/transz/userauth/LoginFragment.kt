@@ -168,10 +168,10 @@ class LoginFragment : Fragment() {
         when (result) {
             is Result.Success -> {
                 // The cast throws if the success value is not a Boolean.
-                if (result.value as Boolean) {
+                if (result.value as Boolean && ::fid.isInitialized) {
                     // fid is lateinit and set only by onFidReceived, because
-                    // onInstallationIdReady's local fid shadows the property. If no successful fid
-                    // result has arrived yet, reading it here throws.
+                    // onInstallationIdReady's local fid shadows the property. Until a successful
+                    // fid result has arrived, the sign-in is not sent.
                     viewModel.loginWithPassword(
                         User(
                             null,
@@ -184,10 +184,14 @@ class LoginFragment : Fragment() {
                         )
                     )
                 } else {
-                    // A false result undoes the disabled state that onLoginClick set.
+                    // A false result, or a missing fid, undoes the disabled state that onLoginClick
+                    // set; a missing fid is asked for again.
                     binding.progressCard.visibility = View.GONE
                     binding.signInButton.isEnabled = true
                     viewModel.clearState()
+                    if (!::fid.isInitialized) {
+                        FirebaseInstallations.getInstance().id.addOnCompleteListener(::onInstallationIdReady)
+                    }
                 }
             }
 
@@ -358,8 +362,10 @@ class LoginFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         sharedPreferences = createEncryptedPreferences(requireContext())
-        dbManager = DatabaseManager(requireContext())
-        dbManager.open()
+        if (!::dbManager.isInitialized) {
+            dbManager = DatabaseManager(requireContext())
+            dbManager.open()
+        }
         userApi = ApiClient.createAuthApi()
         addTextWatchers()
         // Back navigation closes the whole activity rather than popping this fragment.
