@@ -54,9 +54,9 @@ class RegisterFragment : Fragment() {
     }
 
     /**
-     * The factory reads dbManager and userApi, so the first access to viewModel must come after
-     * onViewCreated assigns them. Every use below runs from initInputs or initObservers, which
-     * follow those assignments.
+     * The factory opens dbManager and reads userApi, so the first access to viewModel must come
+     * after onViewCreated assigns userApi. Every use below runs from initInputs or initObservers,
+     * which follow that assignment.
      */
     private val viewModel: RegisterViewModel by viewModels {
         createViewModelFactory()
@@ -82,10 +82,9 @@ class RegisterFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // These three must be assigned before the init calls below, because initInputs and
+        // These two must be assigned before the init calls below, because initInputs and
         // initObservers are the first to touch viewModel, and that first touch runs the factory.
         sharedPreferences = createEncryptedPreferences(requireContext())
-        dbManager = DatabaseManager(requireContext()).apply { open() }
         userApi = ApiClient.createAuthApi()
 
         initToolbar()
@@ -412,9 +411,8 @@ class RegisterFragment : Fragment() {
 
             is Result.Success<*> -> {
 
-                // fid is lateinit, so it must already have been set by onFidReceived before a true
-                // flag arrives here.
-                if (result.value as Boolean) {
+                // fid is lateinit, so registration proceeds only once onFidReceived has set it.
+                if (result.value as Boolean && ::fid.isInitialized) {
 
                     // Every field is trimmed before sending. Whitespace-only input was already
                     // rejected by the blank checks.
@@ -435,6 +433,7 @@ class RegisterFragment : Fragment() {
                     layout.progressCard.visibility = View.GONE
                     layout.signUpBtn.isEnabled = true
                     viewModel.clearState()
+                    if (!::fid.isInitialized) requestInstallationId()
                 }
             }
 
@@ -505,6 +504,8 @@ class RegisterFragment : Fragment() {
                 // Only RegisterViewModel or its supertypes can be built. Any other class throws
                 // below.
                 if (modelClass.isAssignableFrom(RegisterViewModel::class.java)) {
+
+                    dbManager = DatabaseManager(requireContext()).apply { open() }
 
                     @Suppress("UNCHECKED_CAST")
                     return RegisterViewModel(
