@@ -77,9 +77,19 @@ class UserServerLoginActivity : AppCompatActivity() {
           preferences.apply()
           val intent = Intent(this, MainActivity::class.java)
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
           startActivity(intent)
           finish()
+        } else {
+          binding.loginButton.isEnabled = true
+          val snackBar = Snackbar.make(
+            binding.container,
+            "user already exists",
+            Snackbar.LENGTH_SHORT
+          )
+          snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
+          snackBar.show()
         }
       } else if (result is ApiResult.Failure) {
         binding.loginButton.isEnabled = true

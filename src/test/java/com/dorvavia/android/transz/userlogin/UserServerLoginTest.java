@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import backend.Backend;
 import com.dorvavia.android.transz.Launcher;
 import com.dorvavia.android.transz.MainActivity;
 import com.dorvavia.android.transz.R;
+import com.dorvavia.android.transz.RegisterActivity;
 
 import org.junit.Before;
 import org.junit.After;
@@ -60,6 +62,24 @@ public class UserServerLoginTest {
         assertTrue(login.getSharedPreferences("transz_pref", android.content.Context.MODE_PRIVATE).getBoolean("isLoggedIn", false));
         assertEquals(backend.url(), prefs.getString("URL", null));
         assertEquals(String.valueOf(uid), prefs.getString("USER_ID", null));
+    }
+
+    /** A user and password this device already holds (the older register screen) are not stored twice. */
+    @Test
+    public void userRegisteredHereBeforeIsToldAndCanTryAgain() {
+        backend.addServerUser("irfan", "pw", "IR");
+        Activity register = Launcher.start(new Intent(login, RegisterActivity.class));
+        ((EditText) register.findViewById(R.id.et_url)).setText(backend.url());
+        ((EditText) register.findViewById(R.id.et_username)).setText("irfan");
+        ((EditText) register.findViewById(R.id.et_password)).setText("pw");
+        ((EditText) register.findViewById(R.id.et_mobile)).setText("0500000001");
+        register.findViewById(R.id.btregister).performClick();
+        Launcher.await(register::isFinishing);
+
+        signIn("irfan", "pw");
+        Launcher.await(() -> login.findViewById(R.id.login_btn).isEnabled());
+        assertEquals("user already exists", Launcher.snackbarText(login));
+        assertTrue(!login.isFinishing());
     }
 
     @Test
