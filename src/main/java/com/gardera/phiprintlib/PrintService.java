@@ -20,11 +20,15 @@ public class PrintService extends Service {
 
     /**
      * A handler added twice is kept once, so it gets one copy per broadcast. The list is static
-     * and shared across service instances, and nothing here removes entries.
+     * and shared across service instances; entries stay until passed to removeHandler.
      */
     public static void addHandler(Handler h) {
         if (!handlers.contains(h))
             handlers.add(h);
+    }
+
+    public static void removeHandler(Handler h) {
+        handlers.remove(h);
     }
 
     static class WeakHandler extends Handler {
