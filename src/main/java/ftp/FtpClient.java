@@ -41,6 +41,12 @@ public class FtpClient {
             return true;
         } catch (IOException e) {
             Log.d(TAG, "connect: " + e);
+            if (client.isConnected()) {
+                try {
+                    client.disconnect();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
@@ -48,10 +54,20 @@ public class FtpClient {
     /** Stores the local file under remoteName in remoteDir; true when the server kept it. */
     public synchronized boolean upload(String localPath, String remoteName, String remoteDir, Context context) {
         try (InputStream in = new FileInputStream(localPath)) {
-            if (remoteDir != null && !remoteDir.isEmpty() && !client.changeWorkingDirectory(remoteDir)) {
-                return false;
+            String previousDir = null;
+            if (remoteDir != null && !remoteDir.isEmpty()) {
+                previousDir = client.printWorkingDirectory();
+                if (!client.changeWorkingDirectory(remoteDir)) {
+                    return false;
+                }
             }
-            return client.storeFile(remoteName, in);
+            try {
+                return client.storeFile(remoteName, in);
+            } finally {
+                if (previousDir != null) {
+                    client.changeWorkingDirectory(previousDir);
+                }
+            }
         } catch (IOException e) {
             Log.d(TAG, "upload: " + e);
             return false;
