@@ -35,8 +35,9 @@ class ConnectivityChecker(private val executors: AppExecutors, private val conte
                     urlConn.setRequestProperty("User-Agent", "Android")
                     urlConn.setRequestProperty("Connection", "close")
                     urlConn.connectTimeout = 3000
-                    // Connect waits up to 3000 ms. A timeout or any other exception lands in the
-                    // catch, which reports false.
+                    urlConn.readTimeout = 3000
+                    // Connect, and then the response, each wait up to 3000 ms. A timeout or any
+                    // other exception lands in the catch, which reports false.
                     urlConn.connect()
                     // Only a 204 with an empty body counts as connected. A page or redirect served
                     // in place of the endpoint reports false.

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,12 @@ public class ConnectivityCheckerTest {
         System.setProperty(ConnectivityChecker.PROBE_URL_PROPERTY, backend.url() + "/api/nothing-here");
         try {
             assertEquals(false, check(context));
+            // A probe server that takes the connection but never answers (a stalled network).
+            try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty(ConnectivityChecker.PROBE_URL_PROPERTY,
+                        "http://127.0.0.1:" + stalled.getLocalPort() + "/generate_204");
+                assertEquals(false, check(context));
+            }
         } finally {
             System.setProperty(ConnectivityChecker.PROBE_URL_PROPERTY, probe);
         }
