@@ -289,8 +289,9 @@ public enum BluetoothPrinterPicker {
 					// Adds no address, so clicking this row ends in the ignored
 					// IndexOutOfBoundsException.
 					foundDevicesAdapter.add("No printers found");
-					progressBar.setVisibility(View.GONE);
 				}
+				progressBar.setVisibility(View.GONE);
+				activity.setProgressBarIndeterminateVisibility(false);
 			}			
 			
 		}
