@@ -38,7 +38,7 @@ public class PrintThread extends Thread
 	/**
 	 * Set by the worker thread once workHandler exists; start() spins on it.
 	 */
-	private static boolean looperReady;
+	private static volatile boolean looperReady;
 	/**
 	 * True only while a 100004 text print is being handled.
 	 */
