@@ -32,6 +32,7 @@ public class PrinterWriter {
     private BluetoothSocket socket;
     private OutputStream out;
     private String address;
+    private int attempt;
 
     public PrinterWriter(Context context) {
         this.context = context.getApplicationContext();
@@ -40,19 +41,36 @@ public class PrinterWriter {
     /** Opens the serial socket to the device on a worker thread. */
     public synchronized void connect(final BluetoothDevice device) {
         stop();
+        final int id = attempt;
         address = device.getAddress();
         setState(ConnectionState.CONNECTING);
         new Thread(() -> {
+            BluetoothSocket s = null;
             try {
-                BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                s = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 s.connect();
                 synchronized (PrinterWriter.this) {
-                    socket = s;
+                    if (id != attempt) {
+                        s.close();
+                        return;
+                    }
                     out = s.getOutputStream();
+                    socket = s;
                 }
                 setState(ConnectionState.CONNECTED);
             } catch (IOException | SecurityException e) {
                 AppLog.e(e, "connect: %s", device.getAddress());
+                if (s != null) {
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                synchronized (PrinterWriter.this) {
+                    if (id != attempt) {
+                        return;
+                    }
+                }
                 setState(ConnectionState.NOT_CONNECTABLE);
             }
         }, "printer-connect").start();
@@ -115,6 +133,7 @@ public class PrinterWriter {
     }
 
     public synchronized void stop() {
+        attempt++;
         if (socket != null) {
             try {
                 socket.close();
