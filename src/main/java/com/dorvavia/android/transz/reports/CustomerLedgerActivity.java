@@ -129,12 +129,15 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
             String stopDate = dateFormatterSQLITE.format(end);
             Cursor salesReportCursorfull = dataHelper.getCashBillsBetween(startDate, stopDate, selectedCustomerUuid);
             // The same list object backs the adapter, so old rows must be removed before a reload.
-            // If the new cursor has no rows, the totals are left as they were and the list is shown empty.
+            // If the new cursor has no rows, the list is shown empty and the totals as zero.
             if (list.size() > 0) {
                 list.clear();
                 if (listAdapter instanceof SimpleAdapter)
                     ((SimpleAdapter) listAdapter).notifyDataSetChanged();
             }
+            nettotalEdit.setText("0");
+            cashPaidEdit.setText("0");
+            dueAmountEdit.setText("0");
             Cursor receiptCursor = dataHelper.getSalesReceiptsByCustomer(selectedCustomerUuid);
             if (receiptCursor != null) {
                 receiptCursor.getCount();
@@ -286,6 +289,8 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                 if (listAdapter instanceof SimpleAdapter)
                     ((SimpleAdapter) listAdapter).notifyDataSetChanged();
             }
+            nettotalEdit.setText("0");
+            cashPaidEdit.setText("0");
             // The outstanding due is looked up by customer only, with no dates, so it does not
             // change when the range changes. In the credit view the due is never recomputed from
             // the summed totals.

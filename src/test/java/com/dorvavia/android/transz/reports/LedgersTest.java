@@ -57,10 +57,11 @@ public class LedgersTest {
         chooseDaysAndParty(screen, "abc store");
         List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
         assertEquals(2, rows.size());
-        // the cash view of a day with no bills: no rows left from the view before
+        // the cash view of a day with no bills: no rows and no totals left from the view before
         ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now().minusDays(1));
         screen.findViewById(R.id.rbFull).performClick();
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_E)).getCount());
+        assertEquals("0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.nettotal_new));
     }
 
     @Test
