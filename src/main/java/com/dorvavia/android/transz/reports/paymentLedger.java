@@ -126,7 +126,13 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
             // from appending to the previous result.
             if (billRows.size() > 0) {
                 billRows.clear();
+                if (billAdapter != null) {
+                    ((SimpleAdapter) billAdapter).notifyDataSetChanged();
+                }
             }
+            netTotalView.setText(String.valueOf(0.0F));
+            cashPaidView.setText(String.valueOf(0.0F));
+            dueView.setText(String.valueOf(0.0F));
             // The range payment total is queried only when the supplier has at least one payment
             // record of any date; otherwise the payment shows "0".
             Cursor paymentCursor = database.getSupplierPayments(selectedShopId);

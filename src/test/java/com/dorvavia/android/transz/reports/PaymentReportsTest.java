@@ -74,5 +74,12 @@ public class PaymentReportsTest {
         List<List<String>> payments = ReportFixtures.rows(detail.findViewById(R.id.list_E));
         assertEquals(List.of(List.of(today, "1", "105", "30")), payments);
         assertEquals("30.0", ReportFixtures.text(detail.getWindow().getDecorView(), R.id.receipt));
+
+        // back on the ledger, a day with no payments for the same supplier: no rows and no totals
+        detail.finish();
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), LocalDate.now().minusDays(1));
+        shop.getOnItemClickListener().onItemClick(null, shop, 0, 0);
+        assertEquals(0, bills.getCount());
+        assertEquals("0.0", ReportFixtures.text(screen.getWindow().getDecorView(), R.id.nettotal_new));
     }
 }
