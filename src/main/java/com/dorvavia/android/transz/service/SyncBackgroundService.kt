@@ -146,7 +146,10 @@ class SyncBackgroundService : Service() {
         val syncInterval = intent?.extras?.getString("TIME_INTERVAL")?.toInt() ?: 5
 
         // The value is in minutes, so 5 gives a period of 300000 ms. The first run is immediate. A
-        // zero or negative period makes scheduleAtFixedRate throw.
+        // zero or negative period makes scheduleAtFixedRate throw. A new start replaces the earlier
+        // schedule.
+        timer.cancel()
+        timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() = getUserDetails()
         }, 0L, (syncInterval * 60 * 1000).toLong())
