@@ -239,7 +239,7 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
 		toDateEtxt = (EditText) findViewById(R.id.et_to);
 		toDateEtxt.setInputType(InputType.TYPE_NULL);
 		toDateEtxt.requestFocus();
-		fromDateEtxt.setFocusable(false);
+		toDateEtxt.setFocusable(false);
 		lV= (ListView) findViewById(R.id.listView_E);
 		// The order matters: mylist, the database and the field text must all exist before
 		// loadReport runs.
