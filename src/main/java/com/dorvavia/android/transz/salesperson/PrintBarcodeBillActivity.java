@@ -1445,7 +1445,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             }
             else {
 
-                int TotalTemp = Integer.parseInt(totals[0]);
+                int TotalTemp = (int) pa;
                 System.out.println(pa);
                 list = NumberToWords.toWords(TotalTemp);
 
