@@ -357,9 +357,10 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     //Recalculate Total Price
     private void recalculateRate(String rateSlab) {
 
-        // Quantity text must be a whole number here, because Long.parseLong throws on "2.5". The
-        // float parse further down is then only used for the multiplication.
-        long qty = Long.parseLong(quantityInput.getText().toString());
+        // Outside spot mode the quantity text must be a whole number, because Long.parseLong throws
+        // on "2.5". The float parse further down is then only used for the multiplication; spot
+        // mode reads the quantity only as that float.
+        long qty = spotEntryMode == 1 ? 0 : Long.parseLong(quantityInput.getText().toString());
         if(spotEntryMode==1){
             float qt = Float.parseFloat(quantityInput.getText().toString());
             submitButton.setEnabled(true);
@@ -515,7 +516,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // total at the regular rate goes to totalView, so both can be compared.
     private void compareQuantities(String rateSlab,String newRateQuery) {
 
-        long qty = Long.parseLong(quantityInput.getText().toString());
+        long qty = spotEntryMode == 1 ? 0 : Long.parseLong(quantityInput.getText().toString());
         if(spotEntryMode==1){
             float qt = Float.parseFloat(quantityInput.getText().toString());
             submitButton.setEnabled(true);

@@ -441,7 +441,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
      * 23.00.
      */
     private void calculateComparedTotals(String baseRate, String oldRate) {
-        int Qty = Integer.parseInt(qtyInput.getText().toString());
+        int Qty = spotBillFlag == 1 ? 0 : Integer.parseInt(qtyInput.getText().toString());
         if (spotBillFlag == 1) {
             float qty = Float.parseFloat(qtyInput.getText().toString());
             submitButton.setEnabled(true);
@@ -2448,12 +2448,17 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     }
 
     /**
-     * Watches qtyInput. It picks the comparison calculation when the old rate is applied and the
-     * plain one otherwise, and skips both while the quantity or the relevant rate is empty.
+     * Watches qtyInput. In spot mode the barcode field is hidden, so the line is totalled at the
+     * spot rate once both are typed, as submit does. Otherwise it picks the comparison calculation
+     * when the old rate is applied and the plain one otherwise, and skips both while the quantity
+     * or the relevant rate is empty.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (itemBarcodeInput.getText().toString().length() < 2) {
+        if (spotBillFlag == 1) {
+            if (!qtyInput.getText().toString().equals("") && !otherRateInput.getText().toString().equals(""))
+                calculateTotalsFromRate(otherRateInput.getText().toString());
+        } else if (itemBarcodeInput.getText().toString().length() < 2) {
             // For a language other than ENGLISH or ARABIC this returns before submitButton is
             // disabled.
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {

@@ -160,6 +160,8 @@ public class SalespersonBillTest {
         ((EditText) activity.findViewById(R.id.other_name)).setText("BAG");
         ((EditText) activity.findViewById(R.id.other_rate)).setText("10");
         ((EditText) activity.findViewById(R.id.qty)).setText("3");
+        // The quantity typed after the spot rate leaves submit enabled (the barcode field is hidden).
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
         idle();
         assertEquals(2, lines(billNo));
