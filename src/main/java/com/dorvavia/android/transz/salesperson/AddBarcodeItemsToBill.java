@@ -1008,9 +1008,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                     }
                 } else {
                     // Both fields must hold whole numbers for Integer.parseInt. POS-enabled bills
-                    // skip this stock comparison.
-                    if (Integer.parseInt(qtyInput.getText().toString()) > Integer.parseInt(stockQtyText.getText().toString())
-                            && !prefs.getString(AppConstants.posEnabledKey, "").equals("1")) {
+                    // skip this stock comparison; otherwise an empty stock field (no stock row, or
+                    // not loaded yet) refuses the line.
+                    if (!prefs.getString(AppConstants.posEnabledKey, "").equals("1")
+                            && (stockQtyText.getText().toString().isEmpty() || Integer.parseInt(qtyInput.getText().toString()) > Integer.parseInt(stockQtyText.getText().toString()))) {
                         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                             qtyInput.setError("plz enter less than stock qty");
                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
