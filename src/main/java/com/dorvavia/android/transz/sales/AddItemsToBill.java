@@ -1479,10 +1479,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         return true;
     }
 
-    // Runs on the IO scheduler. The parallel arrays are rebuilt at cursor size and filled in list
+    // Runs on the main thread. The parallel arrays are rebuilt at cursor size and filled in list
     // order, so index i matches list position i. saveEditedItem depends on that when it reads
     // itemIds, isPackage and packQuantities by position.
     private ArrayList readBillRows(Cursor c) {
+        billRows.clear();
         int i = 0;
         int count = 0;
         // Arrays are sized from getCount, so the cursor must report the full row count before
@@ -1608,20 +1609,21 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         walkInNameLabel.setText(shopName);
     }
 
-    // billRows is cleared first because readBillRows appends to it. Skipping the clear would show
-    // every row twice.
+    // billRows is cleared at once, so an empty bill shows zero totals; readBillRows clears it
+    // again before it appends the loaded rows.
     public void refreshBill(){
         AppLog.debug("show: billNum: %s", DatabaseManager.lastBillNo);
         billRows.clear();
         // Java evaluates getBillItemsCursor before Observables.just is called, so the query itself
-        // runs on the calling thread. Only the row reading in readBillRows runs on the IO
-        // scheduler. A null cursor is filtered out and leaves the list empty.
+        // runs on the calling thread. readBillRows runs on the main thread, so two reloads close
+        // together never fill billRows at once. A null cursor is filtered out and leaves the list
+        // empty.
         disposables.add(Observable.just(Optional.ofNullable(dataAccess.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .map(this::readBillRows)
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(this::readBillRows)
                 .subscribe(this::showBillTotals, AddItemsToBill::logBillLoadError));
         // The totals are zeroed at once, and showBillTotals replaces them when the rows arrive.
         if(billRows.isEmpty()) {
