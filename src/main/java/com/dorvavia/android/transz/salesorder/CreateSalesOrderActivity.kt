@@ -155,7 +155,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
 
     private fun observeOnlineUser() {
         disposables.add(
-            Observable.just(dbManager.registerUser).subscribeOn(Schedulers.io())
+            Observable.fromCallable { dbManager.registerUser }.subscribeOn(Schedulers.io())
                     .observeOn(be.b_2.c()).subscribeBy(
                 {
                     Log.e("ReturnStockActivity", "onlineUserDetails: error", it)
