@@ -54,6 +54,7 @@ import toast.ToastHelper;
 import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -390,9 +391,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // itemNames is filled by ItemListTask, so this check needs that load to have
-                // finished. Only an exact match clears the error.
-                itemBarcodeInput.setError(!itemBarcodeInput.getText().toString().isEmpty() && !Arrays.asList(itemNames).contains(itemBarcodeInput.getText().toString()) ? "invalid" : null);
+                // itemNames is filled by ItemListTask; until that load has finished the check is
+                // skipped. Only an exact match clears the error.
+                itemBarcodeInput.setError(!itemBarcodeInput.getText().toString().isEmpty() && itemNames != null && !Arrays.asList(itemNames).contains(itemBarcodeInput.getText().toString()) ? "invalid" : null);
             }
 
             @Override
@@ -1054,7 +1055,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             rateInput.setError(null);
             stockQtyText.setText("");
 
-            // reloadItems fetches its own cursor, so this assignment is replaced straight away.
+            // reloadItems closes this cursor and fetches its own.
             billCursor = databaseManager.getBillItems(DatabaseManager.lastBillNo);
             reloadItems();
         }
@@ -1174,9 +1175,9 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     // Line total for the current quantity, using the entered rate (or the old rate when checked).
     private void calculateAmounts(String rate) {
-        // Integer.parseInt rejects a fractional quantity such as "1.5" with NumberFormatException,
-        // in spot mode too. The float copy below is the one used for the arithmetic.
-        int quantity = Integer.parseInt(quantityInput.getText().toString());
+        // Outside spot mode Integer.parseInt rejects a fractional quantity such as "1.5" with
+        // NumberFormatException. Spot mode reads it only as the float below.
+        int quantity = spotEntryMode == 1 ? 0 : Integer.parseInt(quantityInput.getText().toString());
 
         // Spot mode skips the stock check, since a free-text line has no stock row, and takes its
         // slab from the spinner.
@@ -1272,7 +1273,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     // Like calculateAmounts, but with the old rate checked shows both the old-rate and the current-rate totals.
     private void calculateAmountsWithOldRate(String rate, String oldRate) {
-        int quantity = Integer.parseInt(quantityInput.getText().toString());
+        int quantity = spotEntryMode == 1 ? 0 : Integer.parseInt(quantityInput.getText().toString());
 
         if (spotEntryMode == 1) {
             float qty = Float.parseFloat(quantityInput.getText().toString());
@@ -1390,7 +1391,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     double rateTotal = Double.parseDouble(rate) * qty * 1.0D;
                     if (taxMode.equals("EXCLUSIVE_TAX")) {
                         totalValue += Double.parseDouble(taxRateText);
-                        rateTotal += Double.parseDouble(taxRateText);
+                        rateTotal += Double.parseDouble(df.format(tax1 * rateTotal / 100));
                     }
                     displayTotal = String.format(getString(R.string.float2), totalValue);
                     newTotalTextSecond.setText(displayTotal);
@@ -1454,6 +1455,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readStockCount)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showStockQty, EditSalesOrderActivity::logStockError));
     }
 
@@ -1591,6 +1593,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 {
                     itemCursor.moveToNext();
                     currentItemName = itemCursor.getString(itemCursor.getColumnIndex("NAME"));
+                    itemCursor.close();
                 }
             }
             else
@@ -1913,6 +1916,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
             }
         });
+        // Runs the quantity watcher once, so the tax amount and total match this row before Add.
+        editQuantity.setText(editQuantity.getText().toString());
     }
 
     private void onDialogCancel(View view) {
@@ -2238,6 +2243,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
             }
         });
+        // Runs the quantity watcher once, so the tax amount and total match this row before Add.
+        editQuantity.setText(editQuantity.getText().toString());
     }
 
     private void onUpdatedDialogCancel(View view) {
@@ -2310,6 +2317,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     // Re-reads the bill items from the database and refreshes totals and the item list.
     public void reloadItems() {
+        if (billCursor != null) billCursor.close();
         billCursor = null;
         Log.d("EditSalesOrderAct", "showUpdatedItems: billNum: " + DatabaseManager.lastBillNo);
         billCursor = databaseManager.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo);
@@ -2361,6 +2369,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         if (itemCursor != null) {
                             itemCursor.moveToNext();
                             currentItemName = itemCursor.getString(itemCursor.getColumnIndex("NAME"));
+                            itemCursor.close();
                         }
                     } else {
                         currentItemName = billCursor.getString(billCursor.getColumnIndex("BILL_ITEM_OTHER_NAME"));
@@ -2386,15 +2395,16 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 // does not set the net amount.
                 totalAmountText.setText(totalandtoatlqty[0]);
 
+                otherNames = new String[billCursor.getCount()];
+                rates = new String[billCursor.getCount()];
+                quantities = new String[billCursor.getCount()];
+                totals = new String[billCursor.getCount()];
+                barcodes = new String[billCursor.getCount()];
+                billTotalQty = new String[billCursor.getCount()];
+                billNos = new String[billCursor.getCount()];
+                itemIds = new String[billCursor.getCount()];
                 int x = 0;
                 while (billCursor.moveToNext()) {
-                    otherNames = new String[billCursor.getCount()];
-                    rates = new String[billCursor.getCount()];
-                    quantities = new String[billCursor.getCount()];
-                    totals = new String[billCursor.getCount()];
-                    billTotalQty = new String[billCursor.getCount()];
-                    billNos = new String[billCursor.getCount()];
-                    itemIds = new String[billCursor.getCount()];
                     itemIds[x] = billCursor.getString(billCursor.getColumnIndex("ITEM_ID"));
                     otherNames[x] = billCursor.getString(billCursor.getColumnIndex("BILL_ITEM_OTHER_NAME"));
                     rates[x] = billCursor.getString(billCursor.getColumnIndex("RATE"));
@@ -2402,12 +2412,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     totals[x] = billCursor.getString(billCursor.getColumnIndex("TOTAL"));
                     billTotalQty[x] = billCursor.getString(billCursor.getColumnIndex("BILL_TOTQ"));
                     billNos[x] = billCursor.getString(billCursor.getColumnIndex("BILL_NO"));
+                    barcodes[x] = billCursor.getString(billCursor.getColumnIndex("BARCODE"));
                     if (itemIds[x] != null && !itemIds[x].isEmpty() && !itemIds[x].equals("")) {
                         spotFlag = 0;
                         Cursor itemCursor = databaseManager.getItemById(itemIds[x]);
                         if (itemCursor != null) {
                             itemCursor.moveToNext();
                             currentItemName = itemCursor.getString(itemCursor.getColumnIndex("NAME"));
+                            itemCursor.close();
                         }
                     } else {
                         spotFlag = 1;
@@ -2509,7 +2521,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 } else if (Float.parseFloat(qt) != 0) {
                     if (!otherRateInput.getText().toString().equals("0") && !otherRateInput.getText().toString().isEmpty()) {
                         // Spot lines are unique by name within the bill.
-                        if (databaseManager.queryBillItems(DatabaseManager.lastBillNo, otherItemName.getText().toString()).getCount() > 0) {
+                        Cursor duplicateCursor = databaseManager.queryBillItems(DatabaseManager.lastBillNo, otherItemName.getText().toString());
+                        boolean duplicate = duplicateCursor.getCount() > 0;
+                        duplicateCursor.close();
+                        if (duplicate) {
                             ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // calculateAmounts must run before the insert, because it sets
@@ -2584,7 +2599,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         quantityInput.setError(getString(R.string.EnterQuantity_A));
                     }
                 } else if (Float.parseFloat(qt) != 0) {
-                    if (Integer.parseInt(quantityInput.getText().toString()) > Integer.parseInt(stockQtyText.getText().toString()) && !String.valueOf(sharedPreferences.getInt(AppConstants.ALLOW_NEGATIVE_STOCK, 0)).equals("1")) {
+                    if (!String.valueOf(sharedPreferences.getInt(AppConstants.ALLOW_NEGATIVE_STOCK, 0)).equals("1") && (stockQtyText.getText().toString().isEmpty() || Integer.parseInt(quantityInput.getText().toString()) > Integer.parseInt(stockQtyText.getText().toString()))) {
                         if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                             quantityInput.setError("plz enter less than stock qty");
                         } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -2660,14 +2675,20 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     /**
-     * Watcher for quantityInput; it needs at least two characters in the item field. With fewer,
-     * submit is disabled, except when LANGUAGE is not recognised, in which case it returns first.
-     * With the old rate checked both rates go to calculateAmountsWithOldRate; otherwise only
-     * rateInput is used. A total appears only once the quantity and the relevant rate are filled.
+     * Watcher for quantityInput. In spot mode the item field is hidden, so the line is totalled at
+     * the spot rate once both are typed, as submit does. Otherwise it needs at least two
+     * characters in the item field. With fewer, submit is disabled, except when LANGUAGE is not
+     * recognised, in which case it returns first. With the old rate checked both rates go to
+     * calculateAmountsWithOldRate; otherwise only rateInput is used. A total appears only once the
+     * quantity and the relevant rate are filled.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (itemBarcodeInput.getText().toString().length() < 2) {
+        if (spotEntryMode == 1) {
+            if (!quantityInput.getText().toString().equals("") && !otherRateInput.getText().toString().equals("")) {
+                calculateAmounts(otherRateInput.getText().toString());
+            }
+        } else if (itemBarcodeInput.getText().toString().length() < 2) {
             if (sharedPreferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                 itemBarcodeInput.setError("Select item from list");
             } else if (sharedPreferences.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -2767,14 +2788,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         @Override
         protected void onPostExecute(String[] result) {
             super.onPostExecute(result);
-            // Barcodes are listed in numeric order: each is parsed as an int, sorted, and turned
-            // back into text, so "10" follows "9" and "007" is listed as "7". A non-numeric value,
-            // or one above Integer.MAX_VALUE, throws NumberFormatException. itemNames keeps the
-            // unconverted strings.
+            // Barcodes are listed in numeric order: each is compared as a number but kept as
+            // text, so "10" follows "9" and "007" stays "007". A non-numeric value throws
+            // NumberFormatException. itemNames keeps the same strings.
             activityRef.get().itemAdapter.addAll(Arrays.stream(result)
-                    .map(Integer::valueOf)
-                    .sorted()
-                    .map(String::valueOf)
+                    .sorted((a, b) -> new BigInteger(a).compareTo(new BigInteger(b)))
                     .collect(Collectors.toList()));
             activityRef.get().itemBarcodeInput.setAdapter(activityRef.get().itemAdapter);
         }

@@ -329,7 +329,20 @@ public class SalespersonBillTest {
         intent.putExtra("pos", "");
         intent.putExtra("bill_type", "bill");
         EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(intent);
-        assertEquals(1, ((ListView) edit.findViewById(R.id.list_e)).getAdapter().getCount());
+        ListView lines = edit.findViewById(R.id.list_e);
+        assertEquals(1, lines.getAdapter().getCount());
+
+        // Rice's line opened, Edit, then Add with nothing changed: the line keeps its tax amount
+        // (two at 50, 5% included), not its slab.
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        line.findViewById(R.id.btEdit).performClick();
+        line.findViewById(R.id.btAdd).performClick();
+        idle();
+        Cursor rice = dm.getBillItems(billNo);
+        assertTrue(rice.moveToFirst());
+        assertEquals(4.77, rice.getDouble(rice.getColumnIndex("TAX_AMOUNT")), 0.001);
 
         // A Sugar line by its barcode is added (the bill already holds Rice's barcode); Finish
         // opens the edited bill's view.
