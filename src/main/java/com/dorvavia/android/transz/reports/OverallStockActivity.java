@@ -199,8 +199,9 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         }
 
         disposables.add(stockLoad =
-                Observable.fromIterable(dbHelper.getStockSummaryByItem())
+                Observable.fromCallable(() -> dbHelper.getStockSummaryByItem())
                         .subscribeOn(Schedulers.io())
+                        .flatMapIterable(itemReports -> itemReports)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(itemReport -> addStockRow(itemSum4, itemSum5, itemSum6, itemReport))
                         .subscribe(
@@ -228,7 +229,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         showFilteredReport(itemSum4, itemSum5, itemSum6, stockRows);
 
         disposables.add(stockLoad =
-                Observable.just(dbHelper.helper.getItemGroupIdByName(groupName))
+                Observable.fromCallable(() -> dbHelper.helper.getItemGroupIdByName(groupName))
                         .subscribeOn(Schedulers.io())
                         .flatMapIterable(itemId -> fetchItemsById(itemId))
                         .flatMapIterable(itemName -> fetchItemsByName(itemName))
