@@ -238,6 +238,8 @@ class StockDetailsActivity : AppCompatActivity() {
             .flatMapIterable { itemIdArray ->  findItemsByName(itemIdArray)}
             .observeOn(AndroidSchedulers.mainThread())
             .map { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
+            // A group with no stock still clears the rows and totals of the earlier load.
+            .defaultIfEmpty(stockDetailList)
         loadDisposable.set(
             stockItemsObservable.subscribeBy(
                 LoadErrorLogger3
