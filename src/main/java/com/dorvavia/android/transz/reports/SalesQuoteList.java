@@ -406,6 +406,7 @@ public class SalesQuoteList extends AppCompatActivity implements View.OnClickLis
                 autoIds[i] = cursor.getString(cursor.getColumnIndex("SALES_QUOTE_AUTO_ID"));
                 customerIds[i] = cursor.getString(cursor.getColumnIndex("SALES_QUOTE_CUSTOMER_ID"));
 
+                shopName = "";
                 Cursor c = db.getCustomerShopName(customerIds[i]);
                 if (c != null && c.getCount() > 0) {
                     Log.d("SalesQuoteListAc", "load_date_base: customer present");

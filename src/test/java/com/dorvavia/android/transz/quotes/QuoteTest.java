@@ -117,7 +117,8 @@ public class QuoteTest {
 
     /**
      * A quote for "acme" is saved without the customer Acme's id (the name is matched exactly); in
-     * the list for a picked range its row shows no shop name, not the previous row's.
+     * today's list and in the list for a picked range its row shows no shop name, not the previous
+     * row's.
      */
     @Test
     public void aQuoteWithoutItsCustomerShowsNoShopName() throws Exception {
@@ -139,6 +140,7 @@ public class QuoteTest {
         reports.findViewById(R.id.ll_sqlist).performClick();
         SalesQuoteList list = (SalesQuoteList) Launcher.follow(reports);
         ListView quotes = list.findViewById(R.id.list_report);
+        assertEquals("", name(quotes, 1));
         // today picked as the start of the range: the list reloads
         list.findViewById(R.id.et_from).performClick();
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
