@@ -170,15 +170,7 @@ public class SalespersonBillTest {
 
         // Rice's line opened, Edit, then Add with nothing changed: the line keeps its own tax (two
         // at 45, 5% included).
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        idle();
-        android.app.Dialog edit = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.btEdit).performClick();
-        edit.findViewById(R.id.btAdd).performClick();
-        idle();
-        Cursor rice = dm.getBillItems(billNo);
-        assertTrue(rice.moveToFirst());
-        assertEquals(4.29, rice.getDouble(rice.getColumnIndex("TAX_AMOUNT")), 0.001);
+        assertEquals(4.29, firstLineTaxAfterEditAndAdd(lines, billNo), 0.001);
 
         // Cancel asks first, then deletes the bill and its lines.
         activity.onBackPressed();
@@ -334,15 +326,7 @@ public class SalespersonBillTest {
 
         // Rice's line opened, Edit, then Add with nothing changed: the line keeps its tax amount
         // (two at 50, 5% included), not its slab.
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        idle();
-        android.app.Dialog line = ShadowDialog.getLatestDialog();
-        line.findViewById(R.id.btEdit).performClick();
-        line.findViewById(R.id.btAdd).performClick();
-        idle();
-        Cursor rice = dm.getBillItems(billNo);
-        assertTrue(rice.moveToFirst());
-        assertEquals(4.77, rice.getDouble(rice.getColumnIndex("TAX_AMOUNT")), 0.001);
+        assertEquals(4.77, firstLineTaxAfterEditAndAdd(lines, billNo), 0.001);
 
         // A Sugar line by its barcode is added (the bill already holds Rice's barcode); Finish
         // opens the edited bill's view.
@@ -476,5 +460,18 @@ public class SalespersonBillTest {
         // a whole unit as the payment rounds it.
         assertEquals(3.77, bill.getDouble(bill.getColumnIndex("VAT")), 0.001);
         assertEquals("Finished", bill.getString(bill.getColumnIndex("STATUS")));
+    }
+
+    /** The bill's first line opened, Edit, then Add with nothing changed: the tax amount it then holds. */
+    private double firstLineTaxAfterEditAndAdd(ListView lines, String billNo) {
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        line.findViewById(R.id.btEdit).performClick();
+        line.findViewById(R.id.btAdd).performClick();
+        idle();
+        Cursor rice = dm.getBillItems(billNo);
+        assertTrue(rice.moveToFirst());
+        return rice.getDouble(rice.getColumnIndex("TAX_AMOUNT"));
     }
 }
