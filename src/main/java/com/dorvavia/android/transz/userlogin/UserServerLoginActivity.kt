@@ -83,30 +83,24 @@ class UserServerLoginActivity : AppCompatActivity() {
           finish()
         } else {
           binding.loginButton.isEnabled = true
-          val snackBar = Snackbar.make(
-            binding.container,
-            "user already exists",
-            Snackbar.LENGTH_SHORT
-          )
-          snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
-          snackBar.show()
+          showMessage("user already exists")
         }
       } else if (result is ApiResult.Failure) {
         binding.loginButton.isEnabled = true
         binding.loginProgressBar.visibility = View.GONE
         urlChanged = false
         Log.e("UserSLoginActivity", "onCreate: failure: ")
-        val snackBar = Snackbar.make(
-          binding.container,
-          "username or password is incorrect",
-          Snackbar.LENGTH_SHORT
-        )
-        snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
-        snackBar.show()
+        showMessage("username or password is incorrect")
       }
     }
 
     viewModelInitialized = true
+  }
+
+  private fun showMessage(text: String) {
+    val snackBar = Snackbar.make(binding.container, text, Snackbar.LENGTH_SHORT)
+    snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
+    snackBar.show()
   }
 
   private fun setupLoginButton() {
