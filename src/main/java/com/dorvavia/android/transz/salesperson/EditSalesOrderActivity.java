@@ -2315,6 +2315,18 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         itemDialog.dismiss();
     }
 
+    // One slot per bill row in each of the parallel row arrays, for reloadItems to fill.
+    private void newRowArrays(int count) {
+        otherNames = new String[count];
+        rates = new String[count];
+        quantities = new String[count];
+        totals = new String[count];
+        barcodes = new String[count];
+        billTotalQty = new String[count];
+        billNos = new String[count];
+        itemIds = new String[count];
+    }
+
     // Re-reads the bill items from the database and refreshes totals and the item list.
     public void reloadItems() {
         if (billCursor != null) billCursor.close();
@@ -2337,14 +2349,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
                 float netVal = Float.parseFloat(vatAmountText.getText().toString()) + Float.parseFloat(totalAmountText.getText().toString());
                 netAmountText.setText(df.format(netVal));
-                otherNames = new String[billCursor.getCount()];
-                rates = new String[billCursor.getCount()];
-                quantities = new String[billCursor.getCount()];
-                totals = new String[billCursor.getCount()];
-                barcodes = new String[billCursor.getCount()];
-                billTotalQty = new String[billCursor.getCount()];
-                billNos = new String[billCursor.getCount()];
-                itemIds = new String[billCursor.getCount()];
+                newRowArrays(billCursor.getCount());
                 int x = 0;
                 while (billCursor.moveToNext()) {
                     customerId = billCursor.getString(billCursor.getColumnIndex("CUSTOMER_ID"));
@@ -2395,14 +2400,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 // does not set the net amount.
                 totalAmountText.setText(totalandtoatlqty[0]);
 
-                otherNames = new String[billCursor.getCount()];
-                rates = new String[billCursor.getCount()];
-                quantities = new String[billCursor.getCount()];
-                totals = new String[billCursor.getCount()];
-                barcodes = new String[billCursor.getCount()];
-                billTotalQty = new String[billCursor.getCount()];
-                billNos = new String[billCursor.getCount()];
-                itemIds = new String[billCursor.getCount()];
+                newRowArrays(billCursor.getCount());
                 int x = 0;
                 while (billCursor.moveToNext()) {
                     itemIds[x] = billCursor.getString(billCursor.getColumnIndex("ITEM_ID"));
