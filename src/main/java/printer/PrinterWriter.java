@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 import app.util.ConnectionState;
-import logging.AppLog;
+import timber.log.Timber;
 
 /**
  * The connection to the Bluetooth ESC/POS printer: writes bytes, and text in a charset, to the
@@ -59,7 +59,7 @@ public class PrinterWriter {
                 }
                 setState(ConnectionState.CONNECTED);
             } catch (IOException | SecurityException e) {
-                AppLog.e(e, "connect: %s", device.getAddress());
+                Timber.e(e, "connect: %s", device.getAddress());
                 if (s != null) {
                     try {
                         s.close();
@@ -86,14 +86,14 @@ public class PrinterWriter {
 
     public synchronized void write(byte[] data) {
         if (out == null) {
-            AppLog.warn("write: printer not connected");
+            Timber.w("write: printer not connected");
             return;
         }
         try {
             out.write(data);
             out.flush();
         } catch (IOException e) {
-            AppLog.e(e, "write failed");
+            Timber.e(e, "write failed");
             stop();
         }
     }
@@ -138,7 +138,7 @@ public class PrinterWriter {
             try {
                 socket.close();
             } catch (IOException e) {
-                AppLog.e(e, "close failed");
+                Timber.e(e, "close failed");
             }
             socket = null;
             out = null;

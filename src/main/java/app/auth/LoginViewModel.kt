@@ -19,7 +19,7 @@ import app.db.DatabaseManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 import retrofit2.Response
 import app.util.Result
 
@@ -75,7 +75,7 @@ class LoginViewModel(
      * configuration change.
      */
     private fun handleUserResponse(t: Response<LoginResponse>) {
-        AppLog.log("handleUserResponse: res code: ${t.code()}")
+        Timber.d("handleUserResponse: res code: ${t.code()}")
         ResultHandler.handle(
             result = t,
             onSuccess = {
@@ -113,10 +113,10 @@ class LoginViewModel(
             .observeOn(main)
             .subscribeBy (
                 onNext = {
-                    AppLog.log("saveCompany: status: $it")
+                    Timber.d("saveCompany: status: $it")
                 },
                 onError = {
-                    AppLog.log("saveCompany: error: $it")
+                    Timber.d("saveCompany: error: $it")
                 }
 
             ).addTo(disposables)
@@ -138,7 +138,7 @@ class LoginViewModel(
                     _user.value = Result.Success(userToSave)
                 },
                 onError = {
-                    AppLog.logError(it, "saveUser: error: ")
+                    Timber.e(it, "saveUser: error: ")
                 }
 
             ).addTo(disposables)
@@ -153,7 +153,7 @@ class LoginViewModel(
             .observeOn(main)
             .subscribeBy (
                 onError = {
-                    AppLog.log("loginWithOtp: error: $it")
+                    Timber.d("loginWithOtp: error: $it")
                     viewModelScope.launch {
                         _events.emit(OtpEvent.Response("Something went wrong"))
                     }
@@ -193,7 +193,7 @@ class LoginViewModel(
             .observeOn(main)
             .subscribeBy (
                 onError = {
-                    AppLog.log("loginWithPassword: error: $it")
+                    Timber.d("loginWithPassword: error: $it")
                     viewModelScope.launch {
                         _events.emit(OtpEvent.Response("Something went wrong"))
                     }

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 import retrofit2.Response
 import app.util.Result
 
@@ -72,7 +72,7 @@ class OtpVerifyViewModel(
         // is cancelled when the ViewModel is cleared.
         val disposable = observable.subscribeBy(
             onError = { e ->
-                AppLog.logError(e, "verifyOtp: error: ")
+                Timber.e(e, "verifyOtp: error: ")
                 viewModelScope.launch {
                     _events.emit(OtpEvent.Response("Something went wrong"))
                 }
@@ -144,8 +144,8 @@ class OtpVerifyViewModel(
             .observeOn(main)
 
         val disposable = observable.subscribeBy(
-            onError = { e -> AppLog.log("saveCompany: error: $e") },
-            onNext = { status -> AppLog.log("saveCompany: status: $status") }
+            onError = { e -> Timber.d("saveCompany: error: $e") },
+            onNext = { status -> Timber.d("saveCompany: status: $status") }
         )
         disposable.addTo(disposables)
     }
@@ -157,7 +157,7 @@ class OtpVerifyViewModel(
 
         // The user is published only after its insert has returned and the value is emitted.
         val disposable = observable.subscribeBy(
-            onError = { e -> AppLog.logError(e, "saveUser: error: ") },
+            onError = { e -> Timber.e(e, "saveUser: error: ") },
             onNext = { _userLiveData.value = Result.Success(user) }
         )
         disposable.addTo(disposables)

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 import retrofit2.Response
 import app.util.Result
 
@@ -84,7 +84,7 @@ class RegisterViewModel(
                         // collects is dropped.
                         _eventFlow.emit(OtpEvent.Response("Something went wrong"))
                     }
-                    AppLog.logError(it, "createAccount: error: ")
+                    Timber.e(it, "createAccount: error: ")
                 },
                 onSuccess = {
                     handleUserResponse(it)
@@ -127,8 +127,8 @@ class RegisterViewModel(
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy(
-                onError = { AppLog.log("saveCompany: error: $it")},
-                onNext = { AppLog.log("saveCompany: status: $it")}
+                onError = { Timber.d("saveCompany: error: $it")},
+                onNext = { Timber.d("saveCompany: status: $it")}
             ).addTo(disposables)
     }
 
@@ -139,7 +139,7 @@ class RegisterViewModel(
             .subscribeOn(single)
             .observeOn(main)
             .subscribeBy(
-                onError = { AppLog.logError(it, "saveUser: error: ")},
+                onError = { Timber.e(it, "saveUser: error: ")},
                 onNext = {
                     _userState.value = Result.Success(user)
                 }

@@ -7,7 +7,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import app.databinding.FragmentOtpVerificationBinding
-import logging.AppLog
+import timber.log.Timber
 
 /**
  * Writes into the views of the binding passed in, so it only fills the screen that binding belongs
@@ -26,7 +26,7 @@ class SmsReceiver(
 
                 if (statuscode == CommonStatusCodes.SUCCESS){
                     val message = extra?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
-                    AppLog.log("onReceive: message received")
+                    Timber.d("onReceive: message received")
                     // the first four-digit run in the SMS is the code, one digit per pin field
                     val pattern = "\\d{4}".toRegex()
                     // The match is exactly four characters, so indexes 0 to 3 always exist; a
@@ -44,7 +44,7 @@ class SmsReceiver(
 
                 }else if(statuscode == CommonStatusCodes.TIMEOUT){
                     // A timeout is only logged and the pin fields stay as they are.
-                    AppLog.log("onReceive: timeout")
+                    Timber.d("onReceive: timeout")
                 }
             }
         }

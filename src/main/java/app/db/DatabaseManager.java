@@ -28,7 +28,7 @@ import com.dorvavia.android.transz.model.Tax;
 import com.dorvavia.android.transz.payment.PaymentDetail;
 import app.velvetix.TaxSummary;
 import com.dorvavia.android.transz.payment.Payment;
-import logging.AppLog;
+import timber.log.Timber;
 import app.util.DateTimeUtilsKt;
 import android.widget.Toast;
 import toast.ToastHelper;
@@ -2646,7 +2646,7 @@ public boolean saveItemWithStock(Item item) {
                     // Every item row of the bill leaves edit mode, whether or not its item exists
                     // in ITEM_TABLE.
                     int n = db.update("PURCHASE_ITEMS_TABLE", cv, "PURCHASE_AUTO_ITEM_ID=?", new String[]{autoItemId});
-                    AppLog.d("updatePurchaseBarcodeTable: updated: %d", (long) n);
+                    Timber.d("updatePurchaseBarcodeTable: updated: %d", (long) n);
 
                     Cursor getItemsCursor = db.rawQuery("SELECT * FROM ITEM_TABLE WHERE lower(NAME)=lower(?)", new String[]{itemName});
                     if (getItemsCursor != null && getItemsCursor.moveToFirst()) {
@@ -3308,7 +3308,7 @@ public boolean saveItemWithStock(Item item) {
             // not synced.
             float totalDue = oldBalance - amount_paid;
 
-            AppLog.d("updatePurchaseBillDueAmount: totalDue: %f", totalDue);
+            Timber.d("updatePurchaseBillDueAmount: totalDue: %f", totalDue);
 
             ContentValues cv = new ContentValues();
             cv.put("PURCHASE_DUE_AMOUNT", totalDue);
@@ -5550,7 +5550,7 @@ public boolean saveItemWithStock(Item item) {
 	}
 
 	public String updatePurchaseTable(String date, String totalAmount, String paidAmount, String balanceAmount, String paymentType, String supplier, String INVOICE_NO) {
-		AppLog.d("in updatePurchaseTable");
+		Timber.d("in updatePurchaseTable");
 		String purchaseId;
 		Cursor currPurch;
 		Cursor c_supplier = db.rawQuery("SELECT * FROM SUPPLIER WHERE lower(SUPPLIER_NAME)=lower(?)", new String[]{supplier});
@@ -5559,7 +5559,7 @@ public boolean saveItemWithStock(Item item) {
 			currPurch = db.rawQuery("select pi.* from PURCHASE_ITEMS_TABLE pi, PURCHASE_DETAILS_TABLE pd where pi.PURCHASE_ITEMS_BILL_ID = pd.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM  and pd.PURCHASE_SUPPLIER_ID = ? and pi.PURCHASE_ITEMS_BILL_ID=?", new String[]{purchaseId, INVOICE_NO});
 
 			if (currPurch.getCount() > 0) {
-				AppLog.d("currPurch");
+				Timber.d("currPurch");
 				while (currPurch.moveToNext()) {
 
 					float purchaseRate = currPurch.getFloat(currPurch.getColumnIndex("PURCHASE_ITEM_PURCHASE_RATE"));
@@ -5570,7 +5570,7 @@ public boolean saveItemWithStock(Item item) {
 					int isPackage = currPurch.getInt(currPurch.getColumnIndex("IS_PACKAGE"));
 					int packQty = currPurch.getInt(currPurch.getColumnIndex("PACK_QTY"));
 
-					AppLog.d("purchaseQty: %s", purchaseQty);
+					Timber.d("purchaseQty: %s", purchaseQty);
 
 					// A package line counts in packs, so stock is converted to single units. Three
 					// packs with PACK_QTY 12 add 36. A non-integer quantity throws
@@ -5580,14 +5580,14 @@ public boolean saveItemWithStock(Item item) {
 						inputStock *= packQty;
 					}
 
-					AppLog.d("inputStock: %d", inputStock);
+					Timber.d("inputStock: %d", inputStock);
 
 					int ret = 0;
 
 					ContentValues cValues = new ContentValues();
 					cValues.put("EDIT_MODE", 0);
 					ret = db.update("PURCHASE_ITEMS_TABLE", cValues, "PURCHASE_AUTO_ITEM_ID=?", new String[]{purchaseItemId});
-					AppLog.d("updatePurchaseTable: updated: %s", ret);
+					Timber.d("updatePurchaseTable: updated: %s", ret);
 
 					Cursor c_item = db.rawQuery("SELECT * FROM ITEM_TABLE WHERE lower(NAME)=lower(?)", new String[]{itemName});
 					if (c_item != null && c_item.moveToFirst()) {
@@ -7251,7 +7251,7 @@ public boolean saveItemWithStock(Item item) {
         reportStore = new SalesDao(db);
         billDao = new PurchaseDao(db);
         AppConstants.databasePath = db.getPath();
-        AppLog.d("FILE_PATH: %s", AppConstants.databasePath);
+        Timber.d("FILE_PATH: %s", AppConstants.databasePath);
         return this;
     }
 
@@ -7730,7 +7730,7 @@ public boolean saveItemWithStock(Item item) {
             if (isPack == 1) {
                 qty *= packSize;
             }
-            AppLog.d("reduceStock: qty: %d", qty);
+            Timber.d("reduceStock: qty: %d", qty);
             ContentValues val = new ContentValues();
             val.put("ITEM_ID", itemId);
             val.put("QUANTITY", stock_qty - qty);
@@ -8232,7 +8232,7 @@ public boolean saveItemWithStock(Item item) {
             } else {
                 inBarcode = 1000L;
             }
-            AppLog.d("addBarcodePurchaseBill: inBarcode: %s", inBarcode);
+            Timber.d("addBarcodePurchaseBill: inBarcode: %s", inBarcode);
 
             c_last.close();
             c_barcode.close();
@@ -8643,7 +8643,7 @@ public boolean saveItemWithStock(Item item) {
             if (cursor.moveToFirst()) {
                 lInzBrCod = cursor.getLong(cursor.getColumnIndex("lastBarcode"));
             }
-            AppLog.d("addNewBarcodePurchaseItems: inBarcode: %s", lInzBrCod);
+            Timber.d("addNewBarcodePurchaseItems: inBarcode: %s", lInzBrCod);
             cursor.close();
             csBarCodeTable.close();
         }
@@ -8689,7 +8689,7 @@ public boolean saveItemWithStock(Item item) {
                 purchaseItemValues.put("EDIT_MODE", fAlse);
                 purchaseItemValues.put("BARCODE", lInzBrCod);
 
-                AppLog.d("addNewBarcodePurchaseItems: updated: %d", (long) db.
+                Timber.d("addNewBarcodePurchaseItems: updated: %d", (long) db.
                         update("PURCHASE_ITEMS_TABLE", purchaseItemValues,
                                 "PURCHASE_AUTO_ITEM_ID" + "=?", new String[]{autoItemId}));
 
@@ -9059,7 +9059,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             // Edit mode is cleared before the item lookup, so it stays cleared even when no
             // ITEM_TABLE row matches the name.
             long i = db.update("PURCHASE_ITEMS_TABLE", cv3, "PURCHASE_AUTO_ITEM_ID=?", new String[]{id1});
-            AppLog.d("addNewPurchaseItems: updated: %d", i);
+            Timber.d("addNewPurchaseItems: updated: %d", i);
 
             // Fetch item details
             Cursor cursor1 = db.rawQuery("SELECT * FROM ITEM_TABLE WHERE lower(NAME)=lower(?)", new String[]{itemName});
@@ -10993,14 +10993,14 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 			row.put("BILL_ITEM_OTHER_NAME", billItem.getSpotEntryItemName());
 		row.put("IS_SPOTENTRY", billItem.isSpotEntry());
 
-		AppLog.d("addSalesBillItems: billNo: %s", billItem.getBillNo());
+		Timber.d("addSalesBillItems: billNo: %s", billItem.getBillNo());
 		// BILL_DATE is copied from the bill header. If the header row is missing, the column is
 		// left out of the write.
 		Cursor billDetails = db.rawQuery("SELECT DATE FROM BILL_DETAILS_TABLE WHERE BILL_NO =? ", new String[]{billItem.getBillNo()});
 		if (billDetails.moveToFirst()) {
 			String date = billDetails.getString(billDetails.getColumnIndex("DATE"));
 			row.put("BILL_DATE", date);
-			AppLog.d("addSalesBillItems: date: %s", date);
+			Timber.d("addSalesBillItems: date: %s", date);
 			billDetails.close();
 		}
 

@@ -14,7 +14,7 @@ import com.dorvavia.android.transz.model.StockIn
 import com.dorvavia.android.transz.model.Supplier
 import com.dorvavia.android.transz.model.Tax
 import com.dorvavia.android.transz.userauth.User
-import logging.AppLog
+import timber.log.Timber
 import java.util.UUID
 
 /**
@@ -377,7 +377,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 )
                 items.add(itemRecord)
             }
-            AppLog.logger.log("getUnSyncedItems: item: $items")
+            Timber.d("getUnSyncedItems: item: $items")
 
         }
         return items
@@ -561,7 +561,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
                 )
                 items.add(curItem)
             }
-            AppLog.logger.log("getUnSyncedUpdatedItems: item: $items")
+            Timber.d("getUnSyncedUpdatedItems: item: $items")
 
         }
 
@@ -883,7 +883,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
     }
 
     fun saveBarcodeStock(barcodeStock: BarcodeStock): Boolean {
-        AppLog.logger.log("enter")
+        Timber.d("enter")
         var itemId = "0"
         var isSuccess = false
 
@@ -1036,7 +1036,7 @@ class LocalDataStore(private val database: SQLiteDatabase) {
     }
 
     fun saveIssuedStock(barcodeStock: BarcodeStock): Boolean {
-        AppLog.logger.log("insertOrUpdateIssuedStock: enter")
+        Timber.d("insertOrUpdateIssuedStock: enter")
         var itemId = "0"
         var isSuccess = false
 

@@ -9,7 +9,7 @@ import com.dorvavia.android.transz.payment.PaymentDetail
 import com.dorvavia.android.transz.purchase.PurchaseOrder
 import com.dorvavia.android.transz.purchase.PurchaseOrderItem
 import model.PurchaseRecord
-import logging.AppLog
+import timber.log.Timber
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
@@ -121,7 +121,7 @@ class PurchaseDao(private val database: SQLiteDatabase) {
 
         @SuppressLint("Range")
         fun upsertPurchaseItem(purchaseOrderItem: PurchaseOrderItem): Boolean {
-            AppLog.logTree.log("addPurchaseBillItems: purchaseBillId: ${purchaseOrderItem.purchaseBillId}")
+            Timber.d("addPurchaseBillItems: purchaseBillId: ${purchaseOrderItem.purchaseBillId}")
             val billPrefix: String = localDataStore.getBillPrefix()
             var barcode: String? = purchaseOrderItem.barcode
             var isSuccessful = false

@@ -9,7 +9,7 @@ import com.dorvavia.android.transz.salesreceipt.SalesReceipt
 import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail
 import com.dorvavia.android.transz.salesreturn.SalesReturn
 import com.dorvavia.android.transz.salesreturn.SalesReturnItem
-import logging.AppLog
+import timber.log.Timber
 import app.billlist.OldSales
 import tax.TaxSettings
 import java.math.BigDecimal
@@ -327,7 +327,7 @@ class SalesDao(private val database: SQLiteDatabase) {
                                 // above and once in the row for the barcode itself. Both change by
                                 // the same quantity.
                                 if (salesReturnItem.barcodeEnabled == 1) {
-                                    AppLog.d("salesReturnItem: barcodeEnabled")
+                                    Timber.d("salesReturnItem: barcodeEnabled")
                                     val stockCursorBarcode = database.rawQuery("SELECT * FROM STOCK_TABLE WHERE ITEM_ID=? and BARCODE=?", arrayOf(salesReturnItem.itemId.toString(), itemBarcode))
                                     stockCursorBarcode.use {
                                         if (it.moveToFirst()) {
@@ -335,8 +335,8 @@ class SalesDao(private val database: SQLiteDatabase) {
                                             var barcodeRemQty = it.getInt(it.getColumnIndexOrThrow("REMAINING_STOCK"))
                                             barcodeSoldQty -= returnTotalQty
                                             barcodeRemQty += returnTotalQty
-                                            AppLog.d("barcodeSoldQty: $barcodeSoldQty")
-                                            AppLog.d("barcodeRemQty: $barcodeRemQty")
+                                            Timber.d("barcodeSoldQty: $barcodeSoldQty")
+                                            Timber.d("barcodeRemQty: $barcodeRemQty")
                                             val barcodeCv = ContentValues()
                                             barcodeCv.put("SOLD_STOCK", barcodeSoldQty)
                                             barcodeCv.put("REMAINING_STOCK", barcodeRemQty)
@@ -764,7 +764,7 @@ class SalesDao(private val database: SQLiteDatabase) {
                     )
                 )
             }
-            AppLog.d("salesReturnItems: $salesReturnItems")
+            Timber.d("salesReturnItems: $salesReturnItems")
             salesReturnItems
         }
     }
@@ -980,10 +980,10 @@ class SalesDao(private val database: SQLiteDatabase) {
                     while (salesReturnCursor.moveToNext()) {
                         val srBillNo = salesReturnCursor.getString(salesReturnCursor.getColumnIndexOrThrow("SALES_RETURN_BILL_NO"))
 
-                        AppLog.d("getSRSalesOrderItems: --------------------")
-                        AppLog.d("getSRSalesOrderItems: SR_ID: $srBillNo")
-                        AppLog.d("getSRSalesOrderItems: itemId: $itemId")
-                        AppLog.d("getSRSalesOrderItems: currQty: $quantity")
+                        Timber.d("getSRSalesOrderItems: --------------------")
+                        Timber.d("getSRSalesOrderItems: SR_ID: $srBillNo")
+                        Timber.d("getSRSalesOrderItems: itemId: $itemId")
+                        Timber.d("getSRSalesOrderItems: currQty: $quantity")
 
                         // A barcode bill item counts only returns of the same barcode. Any other
                         // bill item counts every return row for the item. For each return, only
@@ -998,8 +998,8 @@ class SalesDao(private val database: SQLiteDatabase) {
                             if (cursor.moveToFirst()) {
                                 srReturnQty += cursor.getInt(cursor.getColumnIndexOrThrow("SALES_RETURN_TOTAL_QTY"))
                                 quantity -= cursor.getInt(cursor.getColumnIndexOrThrow("SALES_RETURN_TOTAL_QTY"))
-                                AppLog.d("getSRSalesOrderItems: srReturnQty: $srReturnQty")
-                                AppLog.d("getSRSalesOrderItems: srQty: $quantity")
+                                Timber.d("getSRSalesOrderItems: srReturnQty: $srReturnQty")
+                                Timber.d("getSRSalesOrderItems: srQty: $quantity")
                             }
                         }
                     }

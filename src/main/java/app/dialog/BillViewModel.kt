@@ -19,7 +19,7 @@ import app.db.DatabaseManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import logging.AppLog
+import timber.log.Timber
 import retrofit2.Response
 import reactive.Observables
 import io.reactivex.rxjava3.core.Observable
@@ -104,7 +104,7 @@ class BillViewModel(
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { billNo ->
-                AppLog.logger.info("generateBillNo: $billNo")
+                Timber.i("generateBillNo: $billNo")
                 // LiveData.value must be set on the main thread, which is why each chain here uses
                 // observeOn(MainThread) first.
                 mutableBillNo.value = Result.Success(billNo)
@@ -125,12 +125,12 @@ class BillViewModel(
     }
 
     fun loadParties(group: String) {
-        AppLog.logger.info("getParties: enter $group")
+        Timber.i("getParties: enter $group")
         val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(Group2.of(group)) }
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
-                AppLog.logger.info("getParties: $list")
+                Timber.i("getParties: $list")
                 mutablePartyNames.value = Result.Success(list)
             }
         disposable.addTo(disposables)
@@ -273,7 +273,7 @@ class BillViewModel(
             .subscribeBy(
                 onError = CategoryFailureHandler::onSyncError,
                 onSuccess = {
-                    AppLog.logger.info("syncCategories: status: $it")
+                    Timber.i("syncCategories: status: $it")
                     syncGroups(token)
                 }
             )
@@ -313,7 +313,7 @@ class BillViewModel(
      */
     private object CategoryFailureHandler {
         fun onSyncError(error: Throwable) {
-            AppLog.logger.error(error, "syncCategories: error: ")
+            Timber.e(error, "syncCategories: error: ")
         }
     }
 
@@ -324,7 +324,7 @@ class BillViewModel(
          */
         fun onCategoryError(res: Response<ApiResponse<List<Category>>>): Boolean {
             val err = ApiErrors.parse(res)
-            AppLog.logger.error("syncCategories: error: ${err.message}")
+            Timber.e("syncCategories: error: ${err.message}")
             return false
         }
     }
@@ -344,7 +344,7 @@ class BillViewModel(
             .subscribeBy(
                 onError = GroupFailureHandler::onSyncError,
                 onSuccess = { status ->
-                    AppLog.logger.info("syncGroups: status: $status")
+                    Timber.i("syncGroups: status: $status")
                     syncParties(token)
                 }
             )
@@ -378,7 +378,7 @@ class BillViewModel(
 
     private object GroupFailureHandler {
         fun onSyncError(ex: Throwable) {
-            AppLog.logger.error(ex, "syncGroups: error: ")
+            Timber.e(ex, "syncGroups: error: ")
         }
     }
 
@@ -388,7 +388,7 @@ class BillViewModel(
     private object GroupErrorHandler {
         fun onGroupError(res: Response<ApiResponse<List<Group>>>): Boolean {
             val err = ApiErrors.parse(res)
-            AppLog.logger.error("syncGroups: error: ${err.message}")
+            Timber.e("syncGroups: error: ${err.message}")
             return false
         }
     }
@@ -407,7 +407,7 @@ class BillViewModel(
             .subscribeBy(
                 onError = PartyFailureHandler::onSyncError,
                 onSuccess = { status ->
-                    AppLog.logger.info("syncParties: status: $status")
+                    Timber.i("syncParties: status: $status")
                     syncIncomes(token)
                 }
             )
@@ -440,7 +440,7 @@ class BillViewModel(
 
     private object PartyFailureHandler {
         fun onSyncError(ex: Throwable) {
-            AppLog.logger.error(ex, "syncParties: error: ")
+            Timber.e(ex, "syncParties: error: ")
         }
     }
 
@@ -450,7 +450,7 @@ class BillViewModel(
     private object PartyErrorHandler {
         fun onPartyError(res: Response<ApiResponse<List<Party>>>): Boolean {
             val err = ApiErrors.parse(res)
-            AppLog.logger.error("syncParties: error: ${err.message}")
+            Timber.e("syncParties: error: ${err.message}")
             return false
         }
     }
@@ -459,7 +459,7 @@ class BillViewModel(
      * Final step of the chain. On success it only logs the status and starts nothing more.
      */
     private fun syncIncomes(token: String) {
-        AppLog.logger.info("syncIncomes: enter")
+        Timber.i("syncIncomes: enter")
         val disposable = Observables.just(dbManager.unsyncedIncomes)
             .subscribeOn(IoScheduler.computation())
             .singleOrError()
@@ -503,13 +503,13 @@ class BillViewModel(
 
     private object IncomeFailureHandler {
         fun onSyncError(ex: Throwable) {
-            AppLog.logger.error(ex, "syncIncomes: error: ")
+            Timber.e(ex, "syncIncomes: error: ")
         }
     }
 
     private object IncomeStatusHandler {
         fun onSyncStatus(status: Boolean) {
-            AppLog.logger.info("syncIncomes: status: $status")
+            Timber.i("syncIncomes: status: $status")
         }
     }
 
@@ -520,7 +520,7 @@ class BillViewModel(
     private object IncomeErrorHandler {
         fun onIncomeError(res: Response<ApiResponse<List<Income>>>): Boolean {
             val err = ApiErrors.parse(res)
-            AppLog.logger.error("syncIncomes: error: ${err.message}")
+            Timber.e("syncIncomes: error: ${err.message}")
             return false
         }
     }

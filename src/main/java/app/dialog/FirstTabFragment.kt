@@ -21,7 +21,7 @@ import app.billing.Amount
 import app.billing.BillNum
 import app.databinding.FragmentGroupIncomeBinding
 import app.db.DatabaseManager
-import logging.AppLog
+import timber.log.Timber
 import reactive.Observables
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -203,7 +203,7 @@ class FirstTabFragment : Fragment() {
         viewModel.partyNames.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Success -> {
-                    AppLog.info("bindData: parties: ${result.value}")
+                    Timber.i("bindData: parties: ${result.value}")
                     if (result.value.isNotEmpty()) {
                         binding.partySpinner.setItems(result.value.map {
                             it.replaceFirstChar {
@@ -360,7 +360,7 @@ class FirstTabFragment : Fragment() {
      * item, onNext never runs, and the view model gets a null userSession.
      */
     private fun loadUserDetails() {
-        AppLog.info("getUserDetails: enter")
+        Timber.i("getUserDetails: enter")
         Observable.fromCallable { Optional.ofNullable(dbManager.session.getFirstUser()) }
                 .subscribeOn(IoScheduler.io())
                 .filter { optional -> optional.isPresent }
@@ -368,9 +368,9 @@ class FirstTabFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
             onError = { error ->
-                AppLog.error(
+                Timber.e(
                     error,
-                    msg = "getUserDetails: error: "
+                    message = "getUserDetails: error: "
                 )
             },
             // Runs once the lookup is done, after a stored user (if any) was handled

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import logging.AppLog
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -309,7 +309,7 @@ class IncomeFragment : Fragment() {
     }
 
     private fun loadUserDetails() {
-        AppLog.debug("getUserDetails: enter")
+        Timber.d("getUserDetails: enter")
 
         val obs = Observable.fromCallable {
             Optional.ofNullable(dbManager.session.getFirstUser()) }
@@ -319,7 +319,7 @@ class IncomeFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
 
         obs.subscribeBy(
-            { err: Throwable -> AppLog.error(err, "getUserDetails: error: ") },
+            { err: Throwable -> Timber.e(err, "getUserDetails: error: ") },
             {
                 // bindListeners uses viewModel, so initViewModel must run first. apiClient is
                 // whatever the user lambda below assigned, or null if the user had no url.

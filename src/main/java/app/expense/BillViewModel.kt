@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import logging.AppLog
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
@@ -101,7 +101,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun onBillNumberGenerated(number: String) {
-        AppLog.debug("generateBillNo: $number")
+        Timber.d("generateBillNo: $number")
         billNumberData.setValue(Result.Success(number))
     }
 
@@ -143,7 +143,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     fun loadParties(group: String) {
-        AppLog.debug("getParties: enter $group")
+        Timber.d("getParties: enter $group")
 
         // The group name here selects which parties are loaded, and the result replaces any
         // earlier list in partyNames.
@@ -156,7 +156,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun onPartiesLoaded(result: List<String>) {
-        AppLog.debug("getParties: $result")
+        Timber.d("getParties: $result")
         partyNamesData.setValue(Result.Success(result))
     }
 
@@ -290,7 +290,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                AppLog.error("syncCategories: error: ${apiErrors.message}")
+                                Timber.e("syncCategories: error: ${apiErrors.message}")
                                 // The error branch yields false, the same value a successful
                                 // response with no data gives, so the status log alone cannot tell
                                 // them apart.
@@ -300,10 +300,10 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         val disposable1 = disposable.subscribeBy(
                 onError = {
-                    AppLog.error(it, "syncCategories: error: ")
+                    Timber.e(it, "syncCategories: error: ")
                 },
                 onSuccess = {
-                    AppLog.debug("syncCategories: status: $it")
+                    Timber.d("syncCategories: status: $it")
                     // The next stage is started whatever the status value is, so a false status
                     // does not stop the chain. It is only started from this block, never from the
                     // one that logs the error.
@@ -314,7 +314,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
     }
 
     private fun uploadExpenses(token: String) {
-        AppLog.debug("syncExpenses: enter")
+        Timber.d("syncExpenses: enter")
         val disposable = Observable.just(dbManager.unsyncedExpenses)
                 .subscribeOn(Schedulers.computation())
                 .singleOrError()
@@ -333,19 +333,19 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                AppLog.error("syncExpenses: error: ${apiErrors.message}")
+                                Timber.e("syncExpenses: error: ${apiErrors.message}")
                                 false
                             })
                 }
 
         val disposable1 = disposable.subscribeBy(
                 onError = {
-                    AppLog.error(it, "syncExpenses: error: ")
+                    Timber.e(it, "syncExpenses: error: ")
 
                 },
                 {
                     // Expenses are the last stage, so nothing follows this status log.
-                    AppLog.debug("syncExpenses: status: $it")
+                    Timber.d("syncExpenses: status: $it")
                 })
 
         disposable1.addTo(disposables)
@@ -371,17 +371,17 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                AppLog.error("syncParties: error: ${apiErrors.message}")
+                                Timber.e("syncParties: error: ${apiErrors.message}")
                                 false
                             })
                 }
 
         val disposable1 = disposable.subscribeBy(
                 onError = {
-                    AppLog.error(it, "syncParties: error: ")
+                    Timber.e(it, "syncParties: error: ")
                 },
                 onSuccess = {
-                    AppLog.debug("syncParties: status: $it")
+                    Timber.d("syncParties: status: $it")
                     // Expenses are uploaded after parties, last in the chain.
                     uploadExpenses(token)
                 })
@@ -409,17 +409,17 @@ class BillViewModel(private val dbManager: DatabaseManager,
                             },
                             { apiResult ->
                                 val apiErrors = ApiErrors.parse(apiResult)
-                                AppLog.error("syncGroups: error: ${apiErrors.message}")
+                                Timber.e("syncGroups: error: ${apiErrors.message}")
                                 false
                             })
                 }
 
         val disposable1 = disposable.subscribeBy(
                 onError = {
-                    AppLog.error(it, "syncGroups: error: ")
+                    Timber.e(it, "syncGroups: error: ")
                 },
                 onSuccess = {
-                    AppLog.debug("syncGroups: status: $it")
+                    Timber.d("syncGroups: status: $it")
                     // Parties are uploaded only after the groups stage reaches this block.
                     uploadParties(token)
                 })

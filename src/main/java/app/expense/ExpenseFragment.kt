@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import logging.AppLog
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -379,7 +379,7 @@ class ExpenseFragment : Fragment() {
     }
 
     private fun loadUserDetails() {
-        AppLog.debug("getUserDetails: enter")
+        Timber.d("getUserDetails: enter")
         // The stream yields the stored user at most once; an absent user ends it empty, so bill
         // stays null. onComplete runs after onNext, so the view model, listeners and bill-number
         // request are set up only after the API client has had its chance to be built.
@@ -392,7 +392,7 @@ class ExpenseFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())).subscribeBy(
 
             // 2) onError(Throwable t)
-            { t -> AppLog.error(t, "getUserDetails: error: ") },
+            { t -> Timber.e(t, "getUserDetails: error: ") },
 
             // 3) onComplete()
             { initViewModel(dbManager, bill); setupListeners();viewModel.requestBillNumber() },

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import logging.AppLog
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -183,7 +183,7 @@ class ExpenseFragment2 : Fragment() {
 
     private fun bindParties(n: Result<*>){
         if (n is Result.Success<*>){
-            AppLog.debug("bindData: parties: ${(n.value as List<String>)}")
+            Timber.d("bindData: parties: ${(n.value as List<String>)}")
             // An empty party list leaves the previous items in place.
             if ((n.value as List<String>).isNotEmpty()){
                 binding.partySpinner.setItems((n.value as List<String>).map {
@@ -316,7 +316,7 @@ class ExpenseFragment2 : Fragment() {
     }
 
     private fun loadUserDetails() {
-        AppLog.debug("getUserDetails: enter")
+        Timber.d("getUserDetails: enter")
         val user = Observable.fromCallable { Optional.ofNullable(dbManager.session.getFirstUser()) }
             .subscribeOn(Schedulers.io())
             .filter { it.isPresent }
@@ -324,7 +324,7 @@ class ExpenseFragment2 : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
 
         val disposable = user.subscribeBy(
-            { throwable -> AppLog.error(throwable, "getUserDetails: error: ") },
+            { throwable -> Timber.e(throwable, "getUserDetails: error: ") },
             {
                 // The view model receives apiService as it is at this point. It stays null when
                 // the user has no url.

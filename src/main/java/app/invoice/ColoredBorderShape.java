@@ -9,7 +9,7 @@ import com.itextpdf.layout.renderer.CellRenderer;
 import com.itextpdf.layout.renderer.DrawContext;
 
 import kotlin.jvm.internal.Intrinsics;
-import logging.AppLog;
+import timber.log.Timber;
 
 /**
  * Adds a border path ahead of the base class drawing. borderColor is used only when colored is
@@ -36,7 +36,7 @@ public final class ColoredBorderShape extends CellRenderer {
         PdfCanvas canvas = drawContext.getCanvas();
         canvas.roundRectangle(bounds.getX() + 1, bounds.getY() + 1, bounds.getWidth() - 2, bounds.getHeight() - 2, 5D);
         if (colored) {
-            AppLog.d("drawBorder: isColored");
+            Timber.d("drawBorder: isColored");
             canvas.setFillColor(borderColor).setStrokeColor(ColorConstants.BLACK).fillStroke();
         } else {
             canvas.stroke();

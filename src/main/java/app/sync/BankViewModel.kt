@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 
 class BankViewModel(
     private val dbManager: DatabaseManager
@@ -60,7 +60,7 @@ class BankViewModel(
                 }
                 this.banks.postValue(sanitizedBanks)
             }, onError = { throwable ->
-                AppLog.error(throwable, "getBanks: error: ")
+                Timber.e(throwable, "getBanks: error: ")
             }).addTo(disposables)
 
     }

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 
 class CategoryViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     private val disposables = CompositeDisposable()
@@ -44,7 +44,7 @@ class CategoryViewModel(private val dbManager: DatabaseManager) : ViewModel() {
         val observable = Observable.fromCallable { dbManager.categories }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribeBy(onError = { AppLog.error(it, "getGroups: error: ") }, onNext = { categories: List<Category> ->
+        observable.subscribeBy(onError = { Timber.e(it, "getGroups: error: ") }, onNext = { categories: List<Category> ->
             // Capitalise each name, upper-case each type and sort by name, descending
             _categories.value = categories.map { category ->
                 val name = category.name.replaceFirstChar { ch ->

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 
 class GroupViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     private val disposables = CompositeDisposable()
@@ -46,7 +46,7 @@ class GroupViewModel(private val dbManager: DatabaseManager) : ViewModel() {
         val observable = Observable.fromCallable { dbManager.groups }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribeBy(onError = { AppLog.error(it, "getGroups: error: ") }, onNext = { groups: List<Group> ->
+        observable.subscribeBy(onError = { Timber.e(it, "getGroups: error: ") }, onNext = { groups: List<Group> ->
             // Capitalise each name, upper-case each type and sort by name, descending
             _groups.value = groups.map { group ->
                 val name = group.name.replaceFirstChar { ch ->

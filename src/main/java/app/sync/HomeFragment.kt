@@ -21,7 +21,7 @@ import app.dialog.TabbedDialogFragment
 import app.databinding.FragmentTransactionsBinding
 import app.expense.ExpenseDialogFragment
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
-import logging.AppLog
+import timber.log.Timber
 import com.dorvavia.android.transz.PurchaseReturn
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.payment.CreatePaymentActivity
@@ -81,7 +81,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         get() = largeLayoutLazy.value
 
     private fun showExpenseDialog() {
-        AppLog.debug("showExpenseDialog: enter")
+        Timber.d("showExpenseDialog: enter")
 
         val fragmentManager = requireActivity().supportFragmentManager
 
@@ -103,7 +103,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showIncomeDialog() {
-        AppLog.debug("showIncomeDialog: enter")
+        Timber.d("showIncomeDialog: enter")
 
         val fragmentManager = requireActivity().supportFragmentManager
 

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 import app.billing.PartyDetail
 import app.table.ColumnHeader
 import app.table.Cell
@@ -45,7 +45,7 @@ class PartyListViewModel(private val dbManager: DatabaseManager) : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                        onError = { AppLog.error(it, "getParties: error: ") },
+                        onError = { Timber.e(it, "getParties: error: ") },
                         onNext = {
                             // Capitalize name and group, upper-case the type, then sort by name descending
                             parties.postValue(it.map { party ->

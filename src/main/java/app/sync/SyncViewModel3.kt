@@ -47,7 +47,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import logging.AppLog
+import timber.log.Timber
 
 import retrofit2.Response
 
@@ -123,10 +123,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.INCOMES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchIncomes: error: ")
+                Timber.e(it, "fetchIncomes: error: ")
             },
             {
-                AppLog.logger.info("fetchIncomes: status: $it")
+                Timber.i("fetchIncomes: status: $it")
                 statusMap[SyncTable.INCOMES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -177,10 +177,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.CUSTOMERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncCustomers: error: ")
+                Timber.e(it, "syncCustomers: error: ")
             },
             {
-                AppLog.logger.info("syncCustomers: status: $it")
+                Timber.i("syncCustomers: status: $it")
                 // Chaining inside onSuccess makes the fetch start only after the sync response has
                 // been stored, since map completes before onSuccess runs.
                 fetchCustomers(token, userId)
@@ -207,7 +207,7 @@ class SyncViewModel3(
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchIssuedStocks: status: $it")
+                Timber.i("fetchIssuedStocks: status: $it")
                 statusMap[SyncTable.ISSUED_STOCKS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // The sales chain runs orders, order items, receipts, receipt details, returns and
@@ -253,10 +253,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.EXPENSES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncExpenses: error: ")
+                Timber.e(it, "syncExpenses: error: ")
             },
             {
-                AppLog.logger.info("syncExpenses: status: $it")
+                Timber.i("syncExpenses: status: $it")
                 fetchExpenses(token, userId)
             }
         ).addTo(disposables)
@@ -273,12 +273,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchItemGroups: error: ")
+                Timber.e(it, "fetchItemGroups: error: ")
                 statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchItemGroups: status: $it")
+                Timber.i("fetchItemGroups: status: $it")
                 statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -321,10 +321,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncGroups: error: ")
+                Timber.e(it, "syncGroups: error: ")
             },
             {
-                AppLog.logger.info("syncGroups: status: $it")
+                Timber.i("syncGroups: status: $it")
                 fetchGroups(token, companyId, userId)
             }
         ).addTo(disposables)
@@ -341,12 +341,12 @@ class SyncViewModel3(
                 }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchItems: error: ")
+                Timber.e(it, "fetchItems: error: ")
                 statusMap[SyncTable.ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchItems: status: $it")
+                Timber.i("fetchItems: status: $it")
                 statusMap[SyncTable.ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncStockIns(token)
@@ -394,10 +394,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.INCOMES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncIncomes: error: ")
+                Timber.e(it, "syncIncomes: error: ")
             },
             {
-                AppLog.logger.info("syncIncomes: status: $it")
+                Timber.i("syncIncomes: status: $it")
                 fetchIncomes(token, userId)
             }
         ).addTo(disposables)
@@ -418,10 +418,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PARTIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchParties: error: ")
+                Timber.e(it, "fetchParties: error: ")
             },
             {
-                AppLog.logger.info("fetchParties: status: $it")
+                Timber.i("fetchParties: status: $it")
                 statusMap[SyncTable.PARTIES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // Incomes and expenses start together and run independently, so either can fail
@@ -465,12 +465,12 @@ class SyncViewModel3(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncItemGroups: error: ")
+                Timber.e(it, "syncItemGroups: error: ")
                 statusMap[SyncTable.ITEM_GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncItemGroups: status: $it")
+                Timber.i("syncItemGroups: status: $it")
                 fetchItemGroups(token, companyId, userId)
             }
         ).addTo(disposables)
@@ -488,10 +488,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchPaymentDetails: error: ")
+                Timber.e(it, "fetchPaymentDetails: error: ")
             },
             {
-                AppLog.logger.info("fetchPaymentDetails: status: $it")
+                Timber.i("fetchPaymentDetails: status: $it")
                 statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // syncSalesReturns is also started by fetchSalesReceiptDetails. In a full sync for
@@ -537,12 +537,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncItems: error: ")
+                Timber.e(it, "syncItems: error: ")
                 statusMap[SyncTable.ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncItems: status: $it")
+                Timber.i("syncItems: status: $it")
                 syncUpdatedItems(token)
             }
         ).addTo(disposables)
@@ -560,10 +560,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PAYMENTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchPayments: error: ")
+                Timber.e(it, "fetchPayments: error: ")
             },
             {
-                AppLog.logger.info("fetchPayments: status: $it")
+                Timber.i("fetchPayments: status: $it")
                 statusMap[SyncTable.PAYMENTS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncPaymentDetails(token, userId)
@@ -596,13 +596,13 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PARTIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(
+                Timber.e(
                     it, "syncParties: error: "
 
                 )
             },
             {
-                AppLog.logger.info("syncParties: status: $it")
+                Timber.i("syncParties: status: $it")
                 fetchParties(
                     token,
                     companyId, userId,
@@ -637,10 +637,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchPurchaseOrderItems: error: ")
+                Timber.e(it, "fetchPurchaseOrderItems: error: ")
             },
             {
-                AppLog.logger.info("fetchPurchaseOrderItems: status: $it")
+                Timber.i("fetchPurchaseOrderItems: status: $it")
                 statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncPayments(token, userId)
@@ -682,10 +682,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PAYMENT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncPaymentDetails: error: ")
+                Timber.e(it, "syncPaymentDetails: error: ")
             },
             {
-                AppLog.logger.info("syncPaymentDetails: status: $it")
+                Timber.i("syncPaymentDetails: status: $it")
                 fetchPaymentDetails(token, userId)
             }
         ).addTo(disposables)
@@ -704,10 +704,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PURCHASES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchPurchaseOrders: error: ")
+                Timber.e(it, "fetchPurchaseOrders: error: ")
             },
             {
-                AppLog.logger.info("fetchPurchaseOrders: status: $it")
+                Timber.i("fetchPurchaseOrders: status: $it")
                 statusMap[SyncTable.PURCHASES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncPurchaseOrderItems(token, userId)
@@ -750,13 +750,13 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PAYMENTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(
+                Timber.e(
                     it, "syncPayments: error: "
 
                 )
             },
             {
-                AppLog.logger.info("syncPayments: status: $it")
+                Timber.i("syncPayments: status: $it")
                 fetchPayments(
                     token, userId,
                 )
@@ -778,10 +778,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSalesOrderItems: error: ")
+                Timber.e(it, "fetchSalesOrderItems: error: ")
             },
             {
-                AppLog.logger.info("fetchSalesOrderItems: status: $it")
+                Timber.i("fetchSalesOrderItems: status: $it")
                 statusMap[SyncTable.SALES_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReceipts(token, userId)
@@ -824,10 +824,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PURCHASE_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncPurchaseOrderItems: error: ")
+                Timber.e(it, "syncPurchaseOrderItems: error: ")
             },
             {
-                AppLog.logger.info("syncPurchaseOrderItems: status: $it")
+                Timber.i("syncPurchaseOrderItems: status: $it")
                 fetchPurchaseOrderItems(token, userId)
             }
         ).addTo(disposables)
@@ -846,10 +846,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSalesBills: error: ")
+                Timber.e(it, "fetchSalesBills: error: ")
             },
             {
-                AppLog.logger.info("fetchSalesBills: status: $it")
+                Timber.i("fetchSalesBills: status: $it")
                 statusMap[SyncTable.SALES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesOrderItems(token, userId)
@@ -895,10 +895,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.PURCHASES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncPurchaseOrders: error: ")
+                Timber.e(it, "syncPurchaseOrders: error: ")
             },
             {
-                AppLog.logger.info("syncPurchaseOrders: status: $it")
+                Timber.i("syncPurchaseOrders: status: $it")
                 fetchPurchaseOrders(token, userId)
             }
         ).addTo(disposables)
@@ -920,10 +920,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSalesReceiptDetails: error: ")
+                Timber.e(it, "fetchSalesReceiptDetails: error: ")
             },
             {
-                AppLog.logger.info("fetchSalesReceiptDetails: status: $it")
+                Timber.i("fetchSalesReceiptDetails: status: $it")
                 statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReturns(token, userId)
@@ -965,10 +965,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncSalesOrderItems: error: ")
+                Timber.e(it, "syncSalesOrderItems: error: ")
             },
             {
-                AppLog.logger.info("syncSalesOrderItems: status: $it")
+                Timber.i("syncSalesOrderItems: status: $it")
                 fetchSalesOrderItems(token, userId)
             }
         ).addTo(disposables)
@@ -987,10 +987,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.RECEIPTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSalesReceipts: error: ")
+                Timber.e(it, "fetchSalesReceipts: error: ")
             },
             {
-                AppLog.logger.info("fetchSalesReceipts: status: $it")
+                Timber.i("fetchSalesReceipts: status: $it")
                 statusMap[SyncTable.RECEIPTS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReceiptDetails(token, userId)
@@ -1035,10 +1035,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncSalesOrders: error: ")
+                Timber.e(it, "syncSalesOrders: error: ")
             },
             {
-                AppLog.logger.info("syncSalesOrders: status: $it")
+                Timber.i("syncSalesOrders: status: $it")
                 fetchSalesBills(
                     token,
                     userId
@@ -1060,10 +1060,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSalesReturnItems: error: ")
+                Timber.e(it, "fetchSalesReturnItems: error: ")
             },
             {
-                AppLog.logger.info("fetchSalesReturnItems: status: $it")
+                Timber.i("fetchSalesReturnItems: status: $it")
                 statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // The sales chain ends here for a salesperson. Other users also refresh barcode
@@ -1108,10 +1108,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.RECEIPT_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncSalesReceiptDetails: error: ")
+                Timber.e(it, "syncSalesReceiptDetails: error: ")
             },
             {
-                AppLog.logger.info("syncSalesReceiptDetails: status: $it")
+                Timber.i("syncSalesReceiptDetails: status: $it")
                 fetchSalesReceiptDetails(token, userId)
             }
         ).addTo(disposables)
@@ -1130,10 +1130,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES_RETURNS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSalesReturns: error: ")
+                Timber.e(it, "fetchSalesReturns: error: ")
             },
             {
-                AppLog.logger.info("fetchSalesReturns: status: $it")
+                Timber.i("fetchSalesReturns: status: $it")
                 statusMap[SyncTable.SALES_RETURNS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncSalesReturnItems(token, userId)
@@ -1177,10 +1177,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.RECEIPTS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncSalesReceipts: error: ")
+                Timber.e(it, "syncSalesReceipts: error: ")
             },
             {
-                AppLog.logger.info("syncSalesReceipts: status: $it")
+                Timber.i("syncSalesReceipts: status: $it")
                 fetchSalesReceipts(
                     token,
                     userId,
@@ -1201,12 +1201,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchStockIns: error: ")
+                Timber.e(it, "fetchStockIns: error: ")
                 statusMap[SyncTable.STOCK_IN] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchStockIns: status: $it")
+                Timber.i("fetchStockIns: status: $it")
                 statusMap[SyncTable.STOCK_IN] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // Three independent chains start together here. Each reports under its own keys,
@@ -1247,13 +1247,13 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES_RETURN_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(
+                Timber.e(
                     it, "syncSalesReturnItems: error: "
 
                 )
             },
             {
-                AppLog.logger.info("syncSalesReturnItems: status: $it")
+                Timber.i("syncSalesReturnItems: status: $it")
                 fetchSalesReturnItems(
                     token,
                     userId,
@@ -1296,10 +1296,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SUPPLIERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchSuppliers: error: ")
+                Timber.e(it, "fetchSuppliers: error: ")
             },
             {
-                AppLog.logger.info("fetchSuppliers: status: $it")
+                Timber.i("fetchSuppliers: status: $it")
                 statusMap[SyncTable.SUPPLIERS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1331,13 +1331,13 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SALES_RETURNS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(
+                Timber.e(
                     it, "syncSalesReturns: error: "
 
                 )
             },
             {
-                AppLog.logger.info("syncSalesReturns: status: $it")
+                Timber.i("syncSalesReturns: status: $it")
                 fetchSalesReturns(
                     token,
                     userId,
@@ -1360,12 +1360,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchTaxes: error: ")
+                Timber.e(it, "fetchTaxes: error: ")
                 statusMap[SyncTable.TAXES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchTaxes: status: $it")
+                Timber.i("fetchTaxes: status: $it")
                 statusMap[SyncTable.TAXES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1396,12 +1396,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncStockIns: error: ")
+                Timber.e(it, "syncStockIns: error: ")
                 statusMap[SyncTable.STOCK_IN] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncStockIns: status: $it")
+                Timber.i("syncStockIns: status: $it")
                 fetchStockIns(token, companyId, userId)
             }
         ).addTo(disposables)
@@ -1440,12 +1440,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchUnits: error: ")
+                Timber.e(it, "fetchUnits: error: ")
                 statusMap[SyncTable.UNITS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchUnits: status: $it")
+                Timber.i("fetchUnits: status: $it")
                 statusMap[SyncTable.UNITS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1477,12 +1477,12 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.SUPPLIERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(
+                Timber.e(
                     it, "syncSuppliers: error: "
                 )
             },
             {
-                AppLog.logger.info("syncSuppliers: status: $it")
+                Timber.i("syncSuppliers: status: $it")
                 fetchSuppliers(
                     token,
                     userId,
@@ -1504,10 +1504,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.BANKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchBanks: error: ")
+                Timber.e(it, "fetchBanks: error: ")
             },
             {
-                AppLog.logger.info("fetchBanks: status: $it")
+                Timber.i("fetchBanks: status: $it")
                 statusMap[SyncTable.BANKS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
 
@@ -1548,12 +1548,12 @@ class SyncViewModel3(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncTaxes: error: ")
+                Timber.e(it, "syncTaxes: error: ")
                 statusMap[SyncTable.TAXES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncTaxes: status: $it")
+                Timber.i("syncTaxes: status: $it")
                 fetchTaxes(
                     token,
                     companyId,
@@ -1578,12 +1578,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchBarcodeStocks: error: ")
+                Timber.e(it, "fetchBarcodeStocks: error: ")
                 statusMap[SyncTable.BARCODE_STOCKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchBarcodeStocks: status: $it")
+                Timber.i("fetchBarcodeStocks: status: $it")
                 statusMap[SyncTable.BARCODE_STOCKS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
 
@@ -1624,12 +1624,12 @@ class SyncViewModel3(
         }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncUnits: error: ")
+                Timber.e(it, "syncUnits: error: ")
                 statusMap[SyncTable.UNITS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncUnits: status: $it")
+                Timber.i("syncUnits: status: $it")
                 fetchUnits(
                     token,
                     companyId, userId
@@ -1652,12 +1652,12 @@ class SyncViewModel3(
         }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "fetchBarcodeStocksUpdated: error: ")
+                Timber.e(it, "fetchBarcodeStocksUpdated: error: ")
                 statusMap[SyncTable.BARCODE_STOCKS_UPDATED] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("fetchBarcodeStocksUpdated: status: $it")
+                Timber.i("fetchBarcodeStocksUpdated: status: $it")
                 statusMap[SyncTable.BARCODE_STOCKS_UPDATED] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1740,12 +1740,12 @@ class SyncViewModel3(
 
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncUpdatedItems: error: ")
+                Timber.e(it, "syncUpdatedItems: error: ")
                 statusMap[SyncTable.UPDATED_ITEMS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncUpdatedItems: status: $it")
+                Timber.i("syncUpdatedItems: status: $it")
                 statusMap[SyncTable.UPDATED_ITEMS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 fetchItems(
@@ -1783,10 +1783,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.CATEGORIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchCategories: error: ")
+                Timber.e(it, "fetchCategories: error: ")
             },
             {
-                AppLog.logger.info("fetchCategories: status: $it")
+                Timber.i("fetchCategories: status: $it")
                 statusMap[SyncTable.CATEGORIES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 // Categories gate the chain of groups, parties, incomes and expenses, so a failure
@@ -1823,12 +1823,12 @@ class SyncViewModel3(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncUserDetails: error: ")
+                Timber.e(it, "syncUserDetails: error: ")
                 statusMap[SyncTable.USER_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncUserDetails: status: $it")
+                Timber.i("syncUserDetails: status: $it")
                 statusMap[SyncTable.USER_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1867,10 +1867,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.CUSTOMERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchCustomers: error: ")
+                Timber.e(it, "fetchCustomers: error: ")
             },
             {
-                AppLog.logger.info("fetchCustomers: status: $it")
+                Timber.i("fetchCustomers: status: $it")
                 statusMap[SyncTable.CUSTOMERS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1902,10 +1902,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.BANKS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncBanks: error: ")
+                Timber.e(it, "syncBanks: error: ")
             },
             {
-                AppLog.logger.info("syncBanks: status: $it")
+                Timber.i("syncBanks: status: $it")
                 fetchBanks(
                     token,
                     companyId,
@@ -1927,12 +1927,12 @@ class SyncViewModel3(
         }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncUsers: error: ")
+                Timber.e(it, "syncUsers: error: ")
                 statusMap[SyncTable.USERS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
             },
             {
-                AppLog.logger.info("syncUsers: status: $it")
+                Timber.i("syncUsers: status: $it")
                 statusMap[SyncTable.USERS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -1953,10 +1953,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.EXPENSES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchExpenses: error: ")
+                Timber.e(it, "fetchExpenses: error: ")
             },
             {
-                AppLog.logger.info("fetchExpenses: status: $it")
+                Timber.i("fetchExpenses: status: $it")
                 statusMap[SyncTable.EXPENSES] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -2012,11 +2012,11 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.CATEGORIES] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "syncCategories: error: ")
+                Timber.e(it, "syncCategories: error: ")
             },
             {
 
-                AppLog.logger.info("syncCategories: status: $it")
+                Timber.i("syncCategories: status: $it")
                 fetchCategories(
                     token,
                     companyId,
@@ -2040,10 +2040,10 @@ class SyncViewModel3(
             {
                 statusMap[SyncTable.GROUPS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
-                AppLog.logger.error(it, "fetchGroups: error: ")
+                Timber.e(it, "fetchGroups: error: ")
             },
             {
-                AppLog.logger.info("fetchGroups: status: $it")
+                Timber.i("fetchGroups: status: $it")
                 statusMap[SyncTable.GROUPS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
                 syncParties(token, userId)
@@ -2086,13 +2086,13 @@ class SyncViewModel3(
             }.observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
             {
-                AppLog.logger.error(it, "syncCompanyDetails: error: ")
+                Timber.e(it, "syncCompanyDetails: error: ")
                 statusMap[SyncTable.COMPANY_DETAILS] = SyncStatus.FAILURE
                 statusLiveData.value = statusMap
 
             },
             {
-                AppLog.logger.info("syncCompanyDetails: status: $it")
+                Timber.i("syncCompanyDetails: status: $it")
                 statusMap[SyncTable.COMPANY_DETAILS] = SyncStatus.SUCCESS
                 statusLiveData.value = statusMap
             }
@@ -2132,7 +2132,7 @@ class SyncViewModel3(
      * SALES continues through sales items, receipts, receipt details, returns and return items.
      */
     fun startSync(syncData: SyncTable) {
-        AppLog.logger.info("startSync: enter")
+        Timber.i("startSync: enter")
         when (syncData) {
             SyncTable.ALL -> {
                 if (syncEnabled) {

@@ -21,7 +21,7 @@ import app.util.TableViewUtilsKt.expandColumnsToFill
 import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 
 /**
  * Argument keys shared by newInstance, which writes them, and onCreate, which reads them back.
@@ -115,7 +115,7 @@ class VelveTixFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        AppLog.d("onResume: enter")
+        Timber.d("onResume: enter")
         // Launched on the view lifecycle scope, so the delayed column expansion is cancelled if
         // the view is destroyed within the second.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -126,7 +126,7 @@ class VelveTixFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.d("onDestroy: enter")
+        Timber.d("onDestroy: enter")
     }
 
     //#endregion

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 import app.sync.DemoToHomeDirections
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import app.db.DatabaseManager
@@ -148,7 +148,7 @@ class DemoFragment : Fragment() {
             .map { loadSavedUser(it) }
             .observeOn(be.b_2.c())
         observable.subscribeBy(SyncErrorLogger) { status ->
-                AppLog.log("syncUserDetails: status: $status")
+                Timber.d("syncUserDetails: status: $status")
                 // Kept so that the next poll and the licence check use the record just stored.
                 user = status
                 if(checkLicenseExpired()){
@@ -176,8 +176,8 @@ class DemoFragment : Fragment() {
      */
     private object UserSyncFailureHandler : (Response<ApiResponse<User>>) -> Boolean {
         override operator fun invoke(apiError: Response<ApiResponse<User>>): Boolean {
-            AppLog.error("syncUserDetails: error: $apiError")
-            AppLog.error("syncUserDetails: error: ${ApiErrors.parse(apiError).message}")
+            Timber.e("syncUserDetails: error: $apiError")
+            Timber.e("syncUserDetails: error: ${ApiErrors.parse(apiError).message}")
             return false
         }
     }
@@ -185,7 +185,7 @@ class DemoFragment : Fragment() {
     private object SyncErrorLogger : (Throwable) -> Unit {
         override operator fun invoke(throwable: Throwable) {
             // Receives errors that are left after the retries.
-            AppLog.logError(throwable, "syncUserDetails: error: ")
+            Timber.e(throwable, "syncUserDetails: error: ")
         }
     }
 

@@ -43,7 +43,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import logging.AppLog;
+import timber.log.Timber;
 import toast.ToastHelper;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ShareCompat;
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logPhoneNumbersError(Throwable e) {
-        AppLog.error(e, "getAllPhoneNumbers: error: ");
+        Timber.e(e, "getAllPhoneNumbers: error: ");
     }
 
     private void setPhoneField(String s) {
@@ -265,11 +265,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logCustomerSelectionError(Throwable e) {
-        AppLog.error(e, "add_customer_to_bill_alert_dialog: error: ");
+        Timber.e(e, "add_customer_to_bill_alert_dialog: error: ");
     }
 
     private static void logUserDetailsError(Throwable e) {
-        AppLog.error(e, "getUserDetails: error: ");
+        Timber.e(e, "getUserDetails: error: ");
     }
 
     private void onShopNameSelected(String[] selectedName, AdapterView<?> parent, View view, int position, long id) {
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logPhoneSelectionError(Throwable e) {
-        AppLog.error(e, "add_customer_to_bill_alert_dialog: error: ");
+        Timber.e(e, "add_customer_to_bill_alert_dialog: error: ");
     }
 
     private void onSaveFtpClick(View view) {
@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     ftpRootField.getText().toString(),
                     timeIntervalField.getText().toString()
             );
-            AppLog.debug("ftp: %s", result);
+            Timber.d("ftp: %s", result);
             if (result.equals("exists")) {
                 ToastHelper.success(requireContext(), "updated", 0).show();
             } else {
@@ -497,7 +497,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                             proceedToBillAndDismiss(dialog);
                         }
                     } else if (!prefs.getBoolean("ENABLE_GST", false) && gstTypeLayout.getVisibility() == View.GONE) {
-                        AppLog.debug("add_customer_to_bill_alert_dialog: no gst");
+                        Timber.d("add_customer_to_bill_alert_dialog: no gst");
                         long customerId = database.insertCustomer("R", shopNameField.getText().toString().trim(), "null",
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, "IGST",
                                 UUID.randomUUID().toString(), 1);
@@ -603,7 +603,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedUnit = parent.getItemAtPosition(position).toString();
                     AppConstants.packageUnit = parent.getItemAtPosition(position).toString();
-                    AppLog.debug("constant: %s", AppConstants.packageUnit = selectedUnit);
+                    Timber.d("constant: %s", AppConstants.packageUnit = selectedUnit);
                 }
 
                 @Override
@@ -691,9 +691,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onSyncResultsChanged(Map<SyncTable, SyncStatus> result) {
-        AppLog.debug("onCreateView: progress: result: %s", result.toString());
+        Timber.d("onCreateView: progress: result: %s", result.toString());
         if (!result.containsValue(SyncStatus.STARTED) && result.containsValue(SyncStatus.FAILURE)) {
-            AppLog.debug("onCreateView: progress if");
+            Timber.d("onCreateView: progress if");
 
             result
                     .entrySet()
@@ -702,18 +702,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     .map(Map.Entry::getKey)
                     .forEach(this::retrySync);
 
-            AppLog.debug("onCreateView: progress if end");
+            Timber.d("onCreateView: progress if end");
         } else {
-            AppLog.debug("onCreateView: progress else");
+            Timber.d("onCreateView: progress else");
             boolean syncCompleted = result
                     .values()
                     .stream()
                     .allMatch(HomeFragment::isSyncSuccess);
 
-            AppLog.debug("onViewCreated: syncCompleted: %s", syncCompleted);
+            Timber.d("onViewCreated: syncCompleted: %s", syncCompleted);
 
             if (syncCompleted) {
-                AppLog.debug("onCreateView: sync Completed");
+                Timber.d("onCreateView: sync Completed");
                 syncBinding.progressBar.setVisibility(View.GONE);
                 syncBinding.progressText.setVisibility(View.GONE);
                 syncBinding.cancelButton.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
                 new Handler().postDelayed(this::dismissSyncDialog, 1000L);
 
-                AppLog.debug("onCreateView: progress else end");
+                Timber.d("onCreateView: progress else end");
             }
         }
     }
@@ -1016,7 +1016,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private boolean createSalesQuote(String deliveryDate) {
-        AppLog.debug("createSalesQuote: enter");
+        Timber.d("createSalesQuote: enter");
         if (shopNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 shopNameField.setError(getString(R.string.EnterShopNameEnglish));
@@ -1052,7 +1052,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private boolean createSalesQuoteWithBillNumber(String deliveryDate) {
-        AppLog.debug("createSalesQuoteWithBillNum: enter");
+        Timber.d("createSalesQuoteWithBillNum: enter");
         if (shopNameField.getText().toString().isEmpty()) {
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                 shopNameField.setError(getString(R.string.EnterShopNameEnglish));
@@ -1271,18 +1271,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
                 String currentDBPath = AppConstants.currentDbPath;
-                AppLog.debug("current_path: %s", currentDBPath);
+                Timber.d("current_path: %s", currentDBPath);
                 File currentDB = new File(data, currentDBPath);
                 backupFile = new File(sd, "Transz.DB");
-                AppLog.debug("current_db: %s", String.valueOf(currentDB));
+                Timber.d("current_db: %s", String.valueOf(currentDB));
                 if (currentDB.exists()) {
-                    AppLog.debug("if_stmt: %s", "yes");
+                    Timber.d("if_stmt: %s", "yes");
                     try (FileChannel src = new FileInputStream(currentDB).getChannel();
                          FileChannel dst = new FileOutputStream(backupFile).getChannel()) {
                         dst.transferFrom(src, 0L, src.size());
                     }
                 } else {
-                    AppLog.debug("if_stmt: %s", "no");
+                    Timber.d("if_stmt: %s", "no");
                 }
             }
         } catch (Exception e) {
@@ -1804,7 +1804,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logItemGroupsError(Throwable e) {
-        AppLog.error(e, "showAddItemAlertDialog: error: ");
+        Timber.e(e, "showAddItemAlertDialog: error: ");
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -1819,7 +1819,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void setSelectedGroupId(Long groupId) {
-        AppLog.debug("showAddItemAlertDialog: selectedGroupId: %s", selectedGroupId = groupId);
+        Timber.d("showAddItemAlertDialog: selectedGroupId: %s", selectedGroupId = groupId);
     }
 
     private void showSimpleLayout() {
@@ -1941,7 +1941,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onItemGroupSelected(AdapterView<?> parent, View view, int position, long id) {
-        AppLog.debug("showAddItemAlertDialog: selectedGroup: %s", selectedGroupName = parent.getItemAtPosition(position).toString());
+        Timber.d("showAddItemAlertDialog: selectedGroup: %s", selectedGroupName = parent.getItemAtPosition(position).toString());
         disposables.add(
                 Observable
                         .just(database.helper.getItemGroupIdByName(selectedGroupName))
@@ -2233,7 +2233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logReceiptNumberError(Throwable e) {
-        AppLog.error(e, "auto_generatenillno: error: ");
+        Timber.e(e, "auto_generatenillno: error: ");
     }
 
     private void onQuoteWalkInToggled(CompoundButton compoundButton, boolean b) {
@@ -2318,7 +2318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logStockError(Throwable e) {
-        AppLog.error(e, "generateStockInBillNO: error: ");
+        Timber.e(e, "generateStockInBillNO: error: ");
     }
 
     private void saveBill(AlertDialog dialog, EditText deliveryDateField, View view) {
@@ -2374,7 +2374,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void onStockItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AppLog.debug("createAddStockDialog: itemId: %s", parent.getItemAtPosition(position));
+        Timber.d("createAddStockDialog: itemId: %s", parent.getItemAtPosition(position));
         selectedStockItem = database.getItemStockIds((String) parent.getItemAtPosition(position));
     }
 
@@ -2514,7 +2514,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logPosError(Throwable e) {
-        AppLog.error(e, "call_pos: error: ");
+        Timber.e(e, "call_pos: error: ");
     }
 
     private void saveUnit(View view) {
@@ -2554,7 +2554,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private static void logCustomerLoadError(Throwable e) {
-        AppLog.error(e, "getAllCustomers: error: ");
+        Timber.e(e, "getAllCustomers: error: ");
     }
 
     private void onSalesBillDateSet(SimpleDateFormat dateFormat, DatePicker picker, int year, int month, int day) {
@@ -2661,7 +2661,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         organizationId = String.valueOf(database.helper.getCompany().getId());
 
         bearerToken = "Bearer " + prefs.getString("AUTH_TOKEN", "");
-        AppLog.debug("onCreateView: token loaded");
+        Timber.d("onCreateView: token loaded");
 
         // printer broadcast receiver
         printerBroadcaster = LocalBroadcastManager.getInstance(requireActivity());
@@ -2695,7 +2695,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         authApi = ApiClient.createAuthApi();
 
         userId = prefs.getString("USER_ID", "");
-        AppLog.debug("onCreateView: userId: %s", userId);
+        Timber.d("onCreateView: userId: %s", userId);
 
         if (!prefs.getString("URL", "").isEmpty()) {
             mobileUserApi = ApiClient.createMobileUserApi(prefs.getString("URL", "").trim() + "/api/");
@@ -2747,7 +2747,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         }
 
         if (prefs.getBoolean("A4_FORMAT", false)) {
-            AppLog.debug("onViewCreated: if arab a4");
+            Timber.d("onViewCreated: if arab a4");
             prefsEditor.putBoolean("A4_ENGLISH_FORMAT", true);
             prefsEditor.apply();
         }
@@ -3240,7 +3240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(new Intent(requireContext(), ReportsActivity.class));
         }
         if (v == shareDbLayout) {
-            AppLog.debug("Build.VERSION.SDK_INT: %s", String.valueOf(Build.VERSION.SDK_INT));
+            Timber.d("Build.VERSION.SDK_INT: %s", String.valueOf(Build.VERSION.SDK_INT));
             if (Build.VERSION.SDK_INT >= 23
                     && androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
@@ -3331,7 +3331,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private class PrinterStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLog.debug("onReceive: intent fired");
+            Timber.d("onReceive: intent fired");
             if (intent != null && "com.dorvavia.android.transz.BLUETOOTH_PRINTER_ACTION".equals(intent.getAction())) {
                 ConnectionState connectionState = ConnectionStateKt.parse(intent.getStringExtra("status"));
                 printerViewModel.setConnectionState(connectionState);

@@ -46,7 +46,7 @@ import disposables.CompositeDisposable;
 import network.AppExecutors;
 import network.ConnectivityChecker;
 import retrofit2.Response;
-import logging.AppLog;
+import timber.log.Timber;
 import schedulers.IoScheduler;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import toast.ToastHelper;
@@ -345,7 +345,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     .subscribe(this::showFetchedItems, ItemDetailsActivity::logCsvError);
             disposables.add(disposable);
         } catch (Exception e) {
-            AppLog.exception(e, "readCsvFile: ");
+            Timber.e(e, "readCsvFile: ");
         }
     }
 
@@ -354,7 +354,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * back.
      */
     private void syncItems() {
-        AppLog.debug("syncItems: enter");
+        Timber.d("syncItems: enter");
         final var disposable = Observables
                 .just(database.helper.getUnSyncedItems())
                 .subscribeOn(IoScheduler.io())
@@ -809,7 +809,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private static void logLoadError(Throwable error) {
-        AppLog.exception(error, "getItemDetails: error: ");
+        Timber.e(error, "getItemDetails: error: ");
     }
 
     /**
@@ -822,7 +822,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private static void logItemsError(Throwable error) {
-        AppLog.exception(error, "getItems: error: ");
+        Timber.e(error, "getItems: error: ");
     }
 
     private void onEnglishRowClick(final AdapterView<?> parent,
@@ -851,7 +851,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private static void logDialogLoadError(Throwable ex) {
-        AppLog.exception(ex, "onCreate: error: ");
+        Timber.e(ex, "onCreate: error: ");
     }
 
     /**
@@ -914,7 +914,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private static void logCsvError(Throwable error) {
-        AppLog.exception(error, "readCsvFile: error: ");
+        Timber.e(error, "readCsvFile: error: ");
     }
 
     /**
@@ -934,13 +934,13 @@ public class ItemDetailsActivity extends AppCompatActivity {
         unit = unit.isEmpty() ? "PC" : unit;
         var taxId = database.getOrInsertTaxId(tax);
         var unitId = database.getOrInsertUnitId(unit.toUpperCase());
-        AppLog.debug("readCsvFile: hsnCode: %s", hsnCode);
-        AppLog.debug("readCsvFile: tax: %s", tax);
-        AppLog.debug("readCsvFile: unit: %s", unit);
-        AppLog.debug("readCsvFile: taxId: %d", taxId);
-        AppLog.debug("readCsvFile: unitId: %d", unitId);
-        AppLog.debug("readCsvFile: itemName: %s", itemName);
-        AppLog.debug("readCsvFile: saleRate: " + saleRate + "\n");
+        Timber.d("readCsvFile: hsnCode: %s", hsnCode);
+        Timber.d("readCsvFile: tax: %s", tax);
+        Timber.d("readCsvFile: unit: %s", unit);
+        Timber.d("readCsvFile: taxId: %d", taxId);
+        Timber.d("readCsvFile: unitId: %d", unitId);
+        Timber.d("readCsvFile: itemName: %s", itemName);
+        Timber.d("readCsvFile: saleRate: " + saleRate + "\n");
         // The name is upper-cased and trimmed before hasName sees it, so whitespace-only names are
         // dropped.
         return buildItem(itemName.toUpperCase().trim(),
@@ -1008,7 +1008,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * in logSyncError.
      */
     private static Boolean onSyncError(Response<ApiResponse<List<Item>>> errorResult) {
-        AppLog.error("syncItems: error: %s", ApiErrors.parse(errorResult).getMessage());
+        Timber.e("syncItems: error: %s", ApiErrors.parse(errorResult).getMessage());
         return false;
     }
 
@@ -1019,11 +1019,11 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private static void logSyncStatus(Boolean status) {
-        AppLog.debug("syncItems: status: %s", status);
+        Timber.d("syncItems: status: %s", status);
     }
 
     private static void logSyncError(Throwable error) {
-        AppLog.exception(error, "syncItems: error: ");
+        Timber.e(error, "syncItems: error: ");
     }
 
     private void setGroupOptions(TextView groupName, List<String> itemGroups) {
@@ -1033,7 +1033,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private static void logDialogError(Throwable ex) {
-        AppLog.exception(ex, "updatingItemTable: error: ");
+        Timber.e(ex, "updatingItemTable: error: ");
     }
 
     private static void dismissDialog(AlertDialog dialog, View ignored) {
@@ -1064,7 +1064,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         // 123 is the request code used when picking the CSV file
         if (requestCode == 123 && resultCode == RESULT_OK) {
             if (data != null) {
-                AppLog.debug("onActivityResult: %s", data.getData().getPath());
+                Timber.d("onActivityResult: %s", data.getData().getPath());
                 var fileUri = data.getData();
                 // The import starts 1500 ms after the picker returns, with the progress bar
                 // already showing; showFetchedItems hides it.

@@ -13,7 +13,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
-import logging.AppLog
+import timber.log.Timber
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 
 @SuppressLint("Range")
@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLog.log("onActivityResult: result : $resultCode")
+        Timber.d("onActivityResult: result : $resultCode")
 
         when {
             requestCode == 4 && resultCode == RESULT_OK -> {

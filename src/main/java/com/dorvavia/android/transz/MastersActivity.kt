@@ -29,7 +29,7 @@ import app.databinding.AddPartyDialogBinding
 import databinding.FormFieldsBinding
 import app.databinding.UpdateCompanyDetailsBinding
 import kotlin.jvm.internal.Ref
-import logging.AppLog
+import timber.log.Timber
 import com.dorvavia.android.transz.model.Company
 import app.sync.Group2
 
@@ -233,7 +233,7 @@ class MastersActivity : AppCompatActivity() {
 
     object UserDetailsErrorLogger : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            AppLog.error(error, "getUserDetails: error: ")
+            Timber.e(error, "getUserDetails: error: ")
         }
     }
 

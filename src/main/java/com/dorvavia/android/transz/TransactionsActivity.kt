@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import app.databinding.ActivityTransactionsBinding
 import app.dialog.TabbedDialogFragment
-import logging.AppLog
+import timber.log.Timber
 import app.sync.HomeFragment
 import com.dorvavia.android.transz.payment.CreatePaymentActivity
 import com.dorvavia.android.transz.salesreceipt.CreateSalesReceiptActivity
@@ -202,7 +202,7 @@ class TransactionsActivity : AppCompatActivity(), View.OnClickListener {
 
     // region transaction dialog
     private fun showIncomeDialog() {
-        AppLog.log("showIncomeDialog: enter")
+        Timber.d("showIncomeDialog: enter")
         val ft = supportFragmentManager
         val newFragment: DialogFragment = TabbedDialogFragment()
         if (isLargeLayout()) {

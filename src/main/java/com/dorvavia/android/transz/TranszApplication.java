@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.facebook.stetho.Stetho;
 
-import logging.AppLog;
+import timber.log.Timber;
 
 public final class TranszApplication extends Application {
     @Override
@@ -12,6 +12,6 @@ public final class TranszApplication extends Application {
         super.onCreate();
         // Runs once per process, so both setups apply to every activity.
         Stetho.initializeWithDefaults(this);
-        AppLog.Companion.plant(new AppLog.DebugTree());
+        Timber.plant(new Timber.DebugTree());
     }
 }

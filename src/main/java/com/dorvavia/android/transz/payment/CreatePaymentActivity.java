@@ -53,7 +53,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
 
-import logging.AppLog;
+import timber.log.Timber;
 
 import network.AppExecutors;
 import network.ConnectivityChecker;
@@ -361,7 +361,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loadPurchaseList() {
-        AppLog.debug("show: supplierId: %s", supplierId);
+        Timber.d("show: supplierId: %s", supplierId);
         // The list is cleared before reloading so that picking another supplier does not add to
         // the previous supplier's bills.
         if (purchOrderList.size() > 0) {
@@ -446,7 +446,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private void syncPurchaseOrders() {
-        AppLog.debug("syncPurchaseOrders: enter");
+        Timber.d("syncPurchaseOrders: enter");
         disposables.add(Single.just(db.billDao.getUnsyncedPurchases())
                 .subscribeOn(ioScheduler)
                 .toObservable()
@@ -501,7 +501,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 }
             }
         } catch (Exception e) {
-            AppLog.exception(e, "error: ");
+            Timber.e(e, "error: ");
         }
     }
 
@@ -517,7 +517,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
 
     private void loadUserDetails() {
-        AppLog.debug("getUserDetails: enter");
+        Timber.d("getUserDetails: enter");
         disposables.add(Single.just(Optional.ofNullable(db.session.getFirstUser()))
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
@@ -570,7 +570,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
 
             i++;
-            AppLog.debug("purchList: %s", purchOrderList.toString());
+            Timber.d("purchList: %s", purchOrderList.toString());
         }
         orderResult.close();
         return bal;
@@ -618,8 +618,8 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      */
     private void show1(Float total) {
 
-        AppLog.debug("show1: tag1: %s", "purchase_id");
-        AppLog.debug("show1: tag2: %s", "bill_no");
+        Timber.d("show1: tag1: %s", "purchase_id");
+        Timber.d("show1: tag2: %s", "bill_no");
         adapter = new SimpleAdapter(this, selectedItemToList, R.layout.payment_item_row, new String[]{"purchase_id", "bill_no", "bill_date", "amount", "paid_amount"}, new int[]{R.id.purchase_id, R.id.billNo, R.id.billDate, R.id.amount, R.id.paidamount});
         lv.setAdapter(adapter);
         restoreSelectedBills(selectedItemToList);
@@ -647,7 +647,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             billNos[i] = (orderResult.getString(orderResult.getColumnIndex("PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM")));
             billDates[i] = (orderResult.getString(orderResult.getColumnIndex("PURCHASE_BILL_DATE")));
             amounts[i] = (orderResult.getString(orderResult.getColumnIndex("PURCHASE_DUE_AMOUNT")));
-            AppLog.debug("show1: billNo: %s", billNos[i]);
+            Timber.d("show1: billNo: %s", billNos[i]);
             HashMap<String, String> billDetails = new HashMap<>();
             billDetails.put("purchase_id", purchaseIds[i]);
             billDetails.put("bill_no", billNos[i]);
@@ -659,12 +659,12 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             paidBillsAmt = Float.parseFloat(amounts[i]);
             // The whole bill is covered, and the amount left for later bills shrinks by its due.
             if (paidBillsAmt <= balance[0]) {
-                AppLog.debug("rem: %s", String.valueOf(balance[0]));
+                Timber.d("rem: %s", String.valueOf(balance[0]));
                 billDetails.put("paid_amount", String.valueOf(paidBillsAmt));
                 balance[0] -= paidBillsAmt;
 
             } else if (paidBillsAmt > balance[0]) {
-                AppLog.debug("dd: %s", String.valueOf(balance[0]));
+                Timber.d("dd: %s", String.valueOf(balance[0]));
                 billDetails.put("paid_amount", String.valueOf(balance[0]));
                 balance[0] = 0;
             } else if (balance[0] <= 0) {
@@ -717,7 +717,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private static Boolean logPaymentDetailsError(Response<ApiResponse<List<PaymentDetail>>> result) {
-        AppLog.error("syncPaymentDetails: error: %s",
+        Timber.e("syncPaymentDetails: error: %s",
                 ApiErrors.parse(result).getMessage());
         return false;
     }
@@ -727,7 +727,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private void onPaymentDetailsSynced(Boolean status) {
-        AppLog.debug("syncPaymentDetails: status: %b", status);
+        Timber.d("syncPaymentDetails: status: %b", status);
         progressBar.setVisibility(View.GONE);
         savePrint.setEnabled(true);
         submit.setEnabled(true);
@@ -747,7 +747,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         progressBar.setVisibility(View.GONE);
         savePrint.setEnabled(true);
         submit.setEnabled(true);
-        AppLog.exception(e, "syncPaymentDetails: error: ");
+        Timber.e(e, "syncPaymentDetails: error: ");
     }
 
     private Single<Response<ApiResponse<List<PaymentDetail>>>> postPaymentDetails(List<PaymentDetail> list) {
@@ -784,7 +784,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private static Boolean logPaymentsError(Response<ApiResponse<List<Payment>>> result) {
-        AppLog.error("syncPayments: error: %s",
+        Timber.e("syncPayments: error: %s",
                 ApiErrors.parse(result).getMessage());
         return false;
     }
@@ -797,7 +797,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         progressBar.setVisibility(View.GONE);
         savePrint.setEnabled(true);
         submit.setEnabled(true);
-        AppLog.exception(e, "syncPayments: error: ");
+        Timber.e(e, "syncPayments: error: ");
     }
 
     /**
@@ -805,7 +805,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
      * previous value when no payment matched.
      */
     private void onPaymentsSynced(Boolean status) {
-        AppLog.debug("syncPayments: status: %b", status);
+        Timber.d("syncPayments: status: %b", status);
         if (settings.getInt("IS_CENTRAL_BILL", 0) == 1) {
             receipt_no_txt.setText(paymentId);
             receipt_no_txt_new.setText(paymentId);
@@ -849,7 +849,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private static Boolean logPurchaseOrdersError(Response<ApiResponse<List<PurchaseOrder>>> result) {
-        AppLog.error("syncPurchaseOrders: error: %s", ApiErrors.parse(result).getMessage());
+        Timber.e("syncPurchaseOrders: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
@@ -858,11 +858,11 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private static void onPurchaseOrdersFailed(Throwable e) {
-        AppLog.exception(e, "syncPurchaseOrders: error: ");
+        Timber.e(e, "syncPurchaseOrders: error: ");
     }
 
     private static void onPurchaseOrdersSynced(Boolean status) {
-        AppLog.debug("syncPurchaseOrders: status: %b", status);
+        Timber.d("syncPurchaseOrders: status: %b", status);
     }
 
     private Single<Response<ApiResponse<List<PurchaseOrder>>>> postPurchaseOrders(@NonNull List<PurchaseOrder> purchaseOrders) {
@@ -889,20 +889,20 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private static Boolean logSuppliersError(Response<ApiResponse<List<Supplier>>> result) {
-        AppLog.error("syncSuppliers: error: %s", ApiErrors.parse(result).getMessage());
+        Timber.e("syncSuppliers: error: %s", ApiErrors.parse(result).getMessage());
         return false;
     }
 
     private static void logSupplierSyncStatus(Boolean status) {
-        AppLog.debug("syncSuppliers: status: %b", status);
+        Timber.d("syncSuppliers: status: %b", status);
     }
 
     private static void logSupplierSyncError(Throwable e) {
-        AppLog.exception(e, "syncSuppliers: error: ");
+        Timber.e(e, "syncSuppliers: error: ");
     }
 
     private void syncSuppliers() {
-        AppLog.debug("syncSuppliers: enter");
+        Timber.d("syncSuppliers: enter");
         disposables.add(Single.just(db.helper.getUnSyncedSuppliers())
                 .subscribeOn(ioScheduler)
                 .toObservable()
@@ -992,7 +992,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     private static void logUserDetailsError(Throwable e) {
-        AppLog.exception(e, "getUserDetails: error: ");
+        Timber.e(e, "getUserDetails: error: ");
     }
 
     @Override

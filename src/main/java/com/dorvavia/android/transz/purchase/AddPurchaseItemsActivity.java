@@ -41,7 +41,7 @@ import adapters.StringListAdapter;
 
 import app.db.DatabaseManager;
 
-import logging.AppLog;
+import timber.log.Timber;
 
 import reactive.Observables;
 
@@ -187,11 +187,11 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
      * Logs whether remaining stock was found for the picked item.
      */
     private static void logSuccess(Boolean success) {
-        AppLog.debug("success: %b", success);
+        Timber.d("success: %b", success);
     }
 
     private static void logError(Throwable th) {
-        AppLog.error(th, "error: ");
+        Timber.e(th, "error: ");
     }
 
 
@@ -208,11 +208,11 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
     }
 
     private static void logUnitError(Throwable th) {
-        AppLog.error(th, "error: ");
+        Timber.e(th, "error: ");
     }
 
     private static void logLoadItemsError(Throwable th) {
-        AppLog.error(th, "loadItems: error: ");
+        Timber.e(th, "loadItems: error: ");
     }
 
     /**
@@ -1272,21 +1272,21 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
      * rethrown, so the caller still finishes.
      */
     private void deletePurchaseBill(String key) {
-        AppLog.debug("deletePurchaseBill: enter");
+        Timber.d("deletePurchaseBill: enter");
         var items = purchaseRepo.getPurchaseItemsWithDetails(key);
         try {
-            AppLog.debug("deletePurchaseBill: b if");
+            Timber.d("deletePurchaseBill: b if");
             if (items != null && items.getCount() > 0) {
                 // billRows is cleared only when the bill has items.
                 billRows.clear();
-                AppLog.debug("deletePurchaseBill: enter if");
+                Timber.d("deletePurchaseBill: enter if");
                 String[] names = new String[items.getCount()];
                 String[] autoItemIds = new String[items.getCount()];
                 String[] qtys = new String[items.getCount()];
 
                 int i = 0;
                 while (items.moveToNext()) {
-                    AppLog.debug("deletePurchaseBill: in while");
+                    Timber.d("deletePurchaseBill: in while");
                     autoItemIds[i] = items.getString(items.getColumnIndex("PURCHASE_AUTO_ITEM_ID"));
 
                     purchaseRepo.deletePurchaseItemById(autoItemIds[i]);
@@ -1298,7 +1298,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             purchaseRepo.deletePurchaseByInvoice(DatabaseManager.currentKey);
 
         } catch (Exception e) {
-            AppLog.error(e, "deletePurchaseBill: error: ");
+            Timber.e(e, "deletePurchaseBill: error: ");
         }
     }
 

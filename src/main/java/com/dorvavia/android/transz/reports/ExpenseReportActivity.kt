@@ -19,7 +19,7 @@ import app.util.TableViewUtilsKt.expandColumnsToFill
 import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 
 class ExpenseReportActivity : AppCompatActivity() {
 
@@ -85,7 +85,7 @@ class ExpenseReportActivity : AppCompatActivity() {
     }
 
     private fun onExpensesChanged(expenseReports: List<ExpenseReport>) {
-        AppLog.d("onCreate: expenses: $expenseReports")
+        Timber.d("onCreate: expenses: $expenseReports")
         // One row header per expense keeps the row count equal to the cell rows built from the
         // same list. An empty list gives zero rows.
         viewModel.createRowHeaders(expenseReports.size)

@@ -19,7 +19,7 @@ import app.util.TableViewUtilsKt.expandColumnsToFill
 import app.util.TableViewUtilsKt.setTableData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 
 class IncomeReportActivity : AppCompatActivity() {
 
@@ -85,7 +85,7 @@ class IncomeReportActivity : AppCompatActivity() {
     }
 
     private fun onIncomeChanged(incomeReports: List<IncomeReport>) {
-        AppLog.d("onCreate: data: $incomeReports")
+        Timber.d("onCreate: data: $incomeReports")
         // Generates one number per income row, so the row headers line up with the rows shown from
         // the same list.
         viewModel.generateNumbers(incomeReports.size)

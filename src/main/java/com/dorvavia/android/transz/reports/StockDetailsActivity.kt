@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.SerialDisposable
-import logging.AppLog
+import timber.log.Timber
 import io.reactivex.rxjava3.kotlin.subscribeBy
 
 /**
@@ -425,7 +425,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private object LoadErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
-            AppLog.e(e, "loadStockReport: error: ")
+            Timber.e(e, "loadStockReport: error: ")
 
         }
 
@@ -434,7 +434,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private object LoadErrorLogger2 : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
-            AppLog.e(e, "loadStockReport: error: ")
+            Timber.e(e, "loadStockReport: error: ")
 
         }
 
@@ -443,7 +443,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private object LoadErrorLogger3 : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
-            AppLog.e(e, "loadStockReport: error: ")
+            Timber.e(e, "loadStockReport: error: ")
 
         }
 

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 import app.sync.StockInReport
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -312,7 +312,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
                 val date = appCompatActivity.displayDateFormat.parse(binding.toInputField.text.toString())
                 currentDate = appCompatActivity.fetchDateFormat.format(date)
                 if (binding.itemNameEditor.text.toString().isNotEmpty()) {
-                    AppLog.d("fetchBasedOnSelectedDate: fromDate")
+                    Timber.d("fetchBasedOnSelectedDate: fromDate")
                     appCompatActivity.validateAndSearch(
                         appCompatActivity.fetchDateFormat.format(calendar.time),
                         currentDate,
@@ -350,7 +350,7 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
                 val date = appCompatActivity.displayDateFormat.parse(binding.fromInputField.text.toString())
                 currentDate = appCompatActivity.fetchDateFormat.format(date)
                 if (binding.itemNameEditor.text.toString().isNotEmpty()) {
-                    AppLog.d("fetchBasedOnSelectedDate: toDate")
+                    Timber.d("fetchBasedOnSelectedDate: toDate")
                     appCompatActivity.validateAndSearch(
                         currentDate,
                         appCompatActivity.fetchDateFormat.format(calendar.time),
@@ -373,25 +373,25 @@ class StockInReportActivity : AppCompatActivity(), View.OnClickListener {
      */
     private object FetchAllItemsErrorHandler : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            AppLog.e(throwable, "fetchAllItems: error: ")
+            Timber.e(throwable, "fetchAllItems: error: ")
         }
     }
 
     private object FetchAllStockInsErrorHandler : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            AppLog.e(throwable, "fetchAllStockInReports: error: ")
+            Timber.e(throwable, "fetchAllStockInReports: error: ")
         }
     }
 
     private object FetchFilteredStockInsErrorHandler : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            AppLog.e(throwable, "fetchStockInReports: error: ")
+            Timber.e(throwable, "fetchStockInReports: error: ")
         }
     }
 
     private object FetchDateRangeStockInsErrorHandler : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            AppLog.e(throwable, "fetchStockInReports: error: ")
+            Timber.e(throwable, "fetchStockInReports: error: ")
         }
     }
 

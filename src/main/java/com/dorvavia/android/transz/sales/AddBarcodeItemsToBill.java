@@ -41,7 +41,7 @@ import com.dorvavia.android.transz.R;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import logging.AppLog;
+import timber.log.Timber;
 import salebill.SaleBillAdapter;
 import toast.ToastHelper;
 import app.util.CharacterInputFilters;
@@ -177,28 +177,28 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   private String taxRate2;
 
   private static void logShowError(Throwable throwable) {
-    AppLog.e(throwable, "show: error: ");
+    Timber.e(throwable, "show: error: ");
   }
 
   @SuppressLint("CheckResult")
   private void refreshShopLabel(Boolean success) {
-    AppLog.d("updateWalkInBillUUID: status: %b", success);
+    Timber.d("updateWalkInBillUUID: status: %b", success);
     shopNameText.setText(shopName);
   }
 
   private static void logBillUuidError(Throwable throwable) {
-    AppLog.e(throwable, "updateWalkInBillUUID: error: ");
+    Timber.e(throwable, "updateWalkInBillUUID: error: ");
   }
 
   @SuppressLint("CheckResult")
   private void applyWalkInName(String newName, Boolean success) {
-    AppLog.d("updateWalkInName: success");
+    Timber.d("updateWalkInName: success");
     shopName = newName;
     shopNameText.setText(newName);
   }
 
   private static void logWalkInNameError(Throwable throwable) {
-    AppLog.e(throwable, "updateWalkInName: error: ");
+    Timber.e(throwable, "updateWalkInName: error: ");
   }
 
   private List<String> loadItemNames() {
@@ -286,7 +286,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AppLog.d("onCreate: enter");
+    Timber.d("onCreate: enter");
     setContentView(R.layout.activity_add_barcode_items);
     dataManager = new DatabaseManager(this);
     dataManager.open();
@@ -901,7 +901,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private void addItemToBill(String rateType, String qtyPassed, String unitPack) {
-    AppLog.d("calculatingUnitToQty: enter");
+    Timber.d("calculatingUnitToQty: enter");
 
     String barcode = barcodeInput.getText().toString().trim();
 
@@ -930,7 +930,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       // With the old rate applied, the old rate is stored as the line's rate, alongside the
       // totalText and taxRate last computed.
       if (oldRateCheckBox.isChecked()) {
-        AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
+        Timber.d("calculatingUnitToQty: ApplyOldRate: Checked");
         dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
@@ -950,7 +950,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             unitFactor
         );
       } else {
-        AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
+        Timber.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
         dataManager.reportStore.insertBillItem(
             DatabaseManager.lastBillNo,
             itemDetails[2],
@@ -1032,7 +1032,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
   @SuppressLint("CheckResult")
   private void updateWalkInName(String oldName, String newName) {
-    AppLog.d("updateWalkInName: enter");
+    Timber.d("updateWalkInName: enter");
     // The rename runs while the argument is built. shopName changes only once the result is
     // delivered, so a second rename before then still uses the old name.
     disposables.add(
@@ -1259,7 +1259,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
         taxValue = lineAmount * taxSlab / 100;
       }
-      AppLog.d("comparingQty: tax: %f", taxValue);
+      Timber.d("comparingQty: tax: %f", taxValue);
 
       DecimalFormat formattedValue = new DecimalFormat("#.00");
       formattedValue.setRoundingMode(RoundingMode.CEILING);
@@ -1299,7 +1299,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
         taxSlab = Double.parseDouble(taxRate);
 
-        AppLog.d("comparingQty: taxSlab: %f", taxSlab);
+        Timber.d("comparingQty: taxSlab: %f", taxSlab);
 
         if (taxType.equals("INCLUSIVE_TAX")) {
 
@@ -1308,7 +1308,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
           taxValue = lineAmount * taxSlab / 100;
         }
-        AppLog.d("comparingQty: taxValue: %f", taxValue);
+        Timber.d("comparingQty: taxValue: %f", taxValue);
 
         DecimalFormat formattedValue = new DecimalFormat("#.00");
         formattedValue.setRoundingMode(RoundingMode.CEILING);
@@ -1420,7 +1420,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
       final String qtyText = quantityInput.getText().toString().trim();
       if (spotBillCheckBox.isChecked()) {
-        AppLog.d("onClick: submit spot entry checked");
+        Timber.d("onClick: submit spot entry checked");
         if (otherNameInput.getText().toString().isEmpty()) {
 
           if (preferences.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
@@ -1508,7 +1508,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
                     editRateCheckBox.setChecked(false);
                     rateInput.setEnabled(false);
                   }
-                  AppLog.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
+                  Timber.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
 
                   refreshBill();
                 }
@@ -1527,7 +1527,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
           }
         }
       } else {
-        AppLog.d("onClick: submit spot entry unChecked");
+        Timber.d("onClick: submit spot entry unChecked");
         if (barcodeInput.getText().toString().isEmpty()) {
 
           if (preferences.getString("LANGUAGE", "ENGLISH")
@@ -1681,7 +1681,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private static void logStockError(Throwable throwable) {
-    AppLog.e(throwable, "gettingItemQtyFromStockTable: error: ");
+    Timber.e(throwable, "gettingItemQtyFromStockTable: error: ");
   }
 
   @Override
@@ -2004,7 +2004,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private void onBarcodeItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    AppLog.d("onItemClick: itemName: %s", barcodeInput.getText().toString());
+    Timber.d("onItemClick: itemName: %s", barcodeInput.getText().toString());
     String itemName = adapterView.getItemAtPosition(i).toString();
     loadItemDetails(itemName);
   }
@@ -2034,7 +2034,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private void confirmCancelBill(AlertDialog alertDialog, View v) {
-    AppLog.d("openingOfAlert_CancelBill: billNum: %s", AppConstants.currentBillNo);
+    Timber.d("openingOfAlert_CancelBill: billNum: %s", AppConstants.currentBillNo);
 
     // Both branches delete the bill. A customer of any type other than "old", such as the "new"
     // walk-in set by saveWalkInName, is removed too.
@@ -2046,7 +2046,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       deleteBillItems(AppConstants.currentBillNo);
 
       if (dataManager.helper.deleteCustomer(customerId)) {
-        AppLog.d("onClick: deletion success");
+        Timber.d("onClick: deletion success");
       }
     }
 
@@ -2066,7 +2066,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     Cursor cursor = dataManager.reportStore.getBillItemsCursor(billNum);
     try {
       if (cursor != null && cursor.getCount() > 0) {
-        AppLog.d("deleteBill: if");
+        Timber.d("deleteBill: if");
 
         detailList.clear();
 
@@ -2093,14 +2093,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
           billIds[m] = cursor.getString(cursor.getColumnIndex("BILL_AUTO_ITEM_ID"));
           boolean isBillItemDeleted = dataManager.reportStore.deleteBillItems(billIds[m]);
 
-          AppLog.d("deleteBill: deleted: %b", isBillItemDeleted);
+          Timber.d("deleteBill: deleted: %b", isBillItemDeleted);
           m++;
         }
         cursor.close();
       }
       dataManager.deleteBill(DatabaseManager.lastBillNo);
     } catch (Exception e) {
-      AppLog.e(e, "deleteBill: error: ");
+      Timber.e(e, "deleteBill: error: ");
     }
   }
 
@@ -2262,7 +2262,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       detailList.remove(i);
     }
 
-    AppLog.d("onClick: items: %s", detailList.toString());
+    Timber.d("onClick: items: %s", detailList.toString());
 
     itemNameInput.setText("");
     buyingPriceInput.setText("");
@@ -2320,7 +2320,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             lineAmount = sellingAmount * editedQuantityUnits;
 
             if (spotbillNoText.getText().toString().equals("0")) {
-              AppLog.d("onTextChanged: sellPrice: isSpotItem: true");
+              Timber.d("onTextChanged: sellPrice: isSpotItem: true");
               itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
               taxRate = dataManager.getBillItemTaxSlab(
@@ -2329,7 +2329,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
                   barcodes[i]
               );
             } else {
-              AppLog.d("onTextChanged: sellPrice: isSpotItem: false");
+              Timber.d("onTextChanged: sellPrice: isSpotItem: false");
 
               taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
@@ -2400,7 +2400,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
             lineAmount = sellingAmount * editedQuantityUnits;
 
             if (spotbillNoText.getText().toString().equals("0")) {
-              AppLog.d("onTextChanged: sellPrice: isSpotItem: true");
+              Timber.d("onTextChanged: sellPrice: isSpotItem: true");
               itemDetails = dataManager.helper.getStockByItemName(itemNameInput.getText().toString());
 
               taxRate = dataManager.getBillItemTaxSlab(
@@ -2409,7 +2409,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
                   barcodes[i]
               );
             } else {
-              AppLog.d("onTextChanged: sellPrice: isSpotItem: false");
+              Timber.d("onTextChanged: sellPrice: isSpotItem: false");
               taxRate = dataManager.getBillItemTaxSlab(
                   billNoView.getText().toString(),
                   itemNameInput.getText().toString()
@@ -2538,7 +2538,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
       // taxRate is whatever the edit watchers computed last. If neither field changed after Edit,
       // it still holds its value from before the dialog.
-      AppLog.d("onClickItem: tax: %s", taxRate);
+      Timber.d("onClickItem: tax: %s", taxRate);
 
       if (spotbillNoText.getText()
                         .toString()
@@ -2574,7 +2574,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private static void logAddWalkInError(Throwable throwable) {
-    AppLog.e(throwable, "addNewWalkIn: error: ");
+    Timber.e(throwable, "addNewWalkIn: error: ");
   }
 
   private void setCustomerId(String id) {
@@ -2582,7 +2582,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
   }
 
   private static void logCustomerIdError(Throwable throwable) {
-    AppLog.e(throwable, "getCustomerId: error");
+    Timber.e(throwable, "getCustomerId: error");
   }
 
   /**
@@ -2688,13 +2688,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
         vatView.getText()
                .toString()) + Float.parseFloat(billTotalView.getText().toString()) : 0.0f;
     netAmountView.setText(northAmericanFormatAmount.format(netAmount));
-    AppLog.d("detaillist: %s", String.valueOf(detailList));
+    Timber.d("detaillist: %s", String.valueOf(detailList));
     runOnUiThread(this::refreshBillList);
   }
 
   @SuppressLint("CheckResult")
   public void refreshBill() {
-    AppLog.d("show: billNum: %s", DatabaseManager.lastBillNo);
+    Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
     // Cleared first because readBillRows appends rather than replaces.
     detailList.clear();
 
@@ -2731,14 +2731,14 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
 
     @Override
     protected String[] doInBackground(String... values) {
-      AppLog.d("doInBackground: itemName: %s", Arrays.toString(values));
+      Timber.d("doInBackground: itemName: %s", Arrays.toString(values));
       return billRef.get().dataManager.findStockWithItem(values[0]);
     }
 
     @Override
     protected void onPostExecute(String[] items) {
       super.onPostExecute(items);
-      AppLog.d("onPostExecute: itemDetail: %s", Arrays.toString(items));
+      Timber.d("onPostExecute: itemDetail: %s", Arrays.toString(items));
       billRef.get().itemDetails = items;
       final int rateIndex = 1;
 

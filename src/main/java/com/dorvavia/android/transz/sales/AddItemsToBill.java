@@ -45,7 +45,7 @@ import app.db.DatabaseManager;
 
 import disposables.CompositeDisposable;
 
-import logging.AppLog;
+import timber.log.Timber;
 
 
 import salebill.SaleBillAdapter;
@@ -141,18 +141,18 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
     // Error log for the bill UUID update. The label keeps its previous text.
     private static void logBillUuidError(Throwable e) {
-        AppLog.error(e, "updateWalkInBillUUID: error: ");
+        Timber.e(e, "updateWalkInBillUUID: error: ");
     }
 
     // Rename succeeded; shopName follows, so later renames start from the new name.
     private void confirmSyncOperation(String updatedName, Boolean status) {
-        AppLog.debug("updateWalkInName: success");
+        Timber.d("updateWalkInName: success");
         shopName = updatedName;
         walkInNameLabel.setText(updatedName);
     }
 
     private static void logWalkInNameError(Throwable e) {
-        AppLog.error(e, "updateWalkInName: error: ");
+        Timber.e(e, "updateWalkInName: error: ");
     }
 
 
@@ -229,7 +229,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private void calculateUnitToQty(String unitv, String qty,String purchaseType){
-        AppLog.debug("calculatingUnitToQty: enter");
+        Timber.d("calculatingUnitToQty: enter");
         // An item may appear only once per bill. A second add of the same item id is refused with
         // a toast, and every field keeps its input.
         if(dataAccess.reportStore.billItemExists(DatabaseManager.lastBillNo,itemId)){
@@ -252,10 +252,10 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             // newRateInput. Otherwise it is stored at the regular rate field. Both branches store
             // the same lineTotalText computed by the last recalculation.
             if (oldRateCheckBox.isChecked()) {
-                AppLog.debug("calculatingUnitToQty: ApplyOldRate: Checked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: Checked");
                 dataAccess.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
             } else {
-                AppLog.debug("calculatingUnitToQty: ApplyOldRate: UnChecked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
                 dataAccess.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), lineTotalText, selectedTax, unitId, purchaseType, rate, "false", String.valueOf(tax), String.valueOf(tax), taxV,null,isPackage,packSize);
             }
             itemNameInput.setText("");
@@ -305,7 +305,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private void updateWalkInName(final String originalName, final String updatedName) {
-        AppLog.debug("updateWalkInName: enter");
+        Timber.d("updateWalkInName: enter");
 
         // The rename runs on the calling thread for the same reason, and the label updates on
         // success.
@@ -534,7 +534,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             } else {
                 taxAmount = ((lineTotal * tax4) / 100);
             }
-            AppLog.debug("comparingQty: tax: %f",taxAmount);
+            Timber.d("comparingQty: tax: %f",taxAmount);
             final DecimalFormat decimalFormat = new DecimalFormat("#.00");
             decimalFormat.setRoundingMode(RoundingMode.CEILING);
             selectedTax = decimalFormat.format(taxAmount);
@@ -568,14 +568,14 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 lineTotal = (unitRate * qt) * 1;
                 selectedTax = itemDetails[3];
                 double tax4 = Double.parseDouble(selectedTax);
-                AppLog.debug("comparingQty: taxSlab: %f",tax4);
+                Timber.d("comparingQty: taxSlab: %f",tax4);
                 if (taxType.equals("INCLUSIVE_TAX")) {
                     taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
                 } else {
                     taxAmount = ((lineTotal * tax4) / 100);
                 }
 
-                AppLog.debug("comparingQty: taxValue: %f",taxAmount);
+                Timber.d("comparingQty: taxValue: %f",taxAmount);
                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
                 selectedTax = decimalFormat.format(taxAmount);
@@ -669,7 +669,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         Cursor c = dataAccess.reportStore.getBillItemsCursor(billNum);
         try {
             if (c != null && c.getCount() > 0) {
-                AppLog.debug("deleteBill: if");
+                Timber.d("deleteBill: if");
 
                 billRows.clear();
                 taxAmounts = new String[c.getCount()];
@@ -691,14 +691,14 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     billTotalQuantities[i] = c.getString(c.getColumnIndex("BILL_TOTQ"));
                     billNumbers[i] = c.getString(c.getColumnIndex("BILL_AUTO_ITEM_ID"));
 
-                    AppLog.debug("deleteBill: deleted: " + dataAccess.reportStore.deleteBillItems(billNumbers[i]));
+                    Timber.d("deleteBill: deleted: " + dataAccess.reportStore.deleteBillItems(billNumbers[i]));
                     i++;
                 }
             }
             // Runs even when the bill has no rows.
             dataAccess.reportStore.deleteBillDetails(DatabaseManager.lastBillNo);
         } catch (Exception e) {
-            AppLog.error(e, "deleteBill: error: ");
+            Timber.e(e, "deleteBill: error: ");
         } finally {
             if (c != null) {
                 c.close();
@@ -771,7 +771,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private static void logInsertionError(Throwable e) {
-        AppLog.error(e, "addNewWalkIn: error: ");
+        Timber.e(e, "addNewWalkIn: error: ");
     }
 
     private void setCustomerId(String customerId) {
@@ -779,7 +779,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private static void logCustomerIdError(Throwable e) {
-        AppLog.error(e, "getCustomerId: error");
+        Timber.e(e, "getCustomerId: error");
     }
 
     // An empty cursor returns 0 and leaves remainingStock and openStock at their earlier values.
@@ -811,7 +811,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private static void logStockQtyError(Throwable e) {
-        AppLog.error(e, "gettingItemQtyFromStockTable: error: ");
+        Timber.e(e, "gettingItemQtyFromStockTable: error: ");
     }
 
     // Runs on the IO scheduler. It returns {unit, tax, id}, or three nulls when no row matches. It
@@ -1080,7 +1080,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private void onItemPicked(AdapterView<?> parent, View v, int position, long id) {
-        AppLog.debug("onItemClick: itemName: %s", itemNameInput.getText().toString());
+        Timber.d("onItemClick: itemName: %s", itemNameInput.getText().toString());
         String itemName = parent.getItemAtPosition(position).toString();
         loadItemDetails(itemName);
     }
@@ -1108,13 +1108,13 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     // Cancelling deletes the bill's rows and details, then closes the screen. For a customer who
     // is not "old", isCustomerDeletable is also called, and its result is only logged.
     private void confirmCancelBill(AlertDialog dialog, View v) {
-        AppLog.debug("openingOfAlert_CancelBill: billNum: %s", AppConstants.currentBillNo);
+        Timber.d("openingOfAlert_CancelBill: billNum: %s", AppConstants.currentBillNo);
         if (customerType.equals("old")) {
             deleteBillRows(AppConstants.currentBillNo);
         } else {
             deleteBillRows(AppConstants.currentBillNo);
             if(dataAccess.helper.deleteCustomer(customerId)){
-                AppLog.debug("onClick: deletion success");
+                Timber.d("onClick: deletion success");
             }
         }
         dialog.dismiss();
@@ -1138,14 +1138,14 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             dataAccess.deleteBillItemByOtherName(editBillNoView.getText().toString(),editItemName.getText().toString());
         }
 
-        AppLog.debug("onClick: ");
+        Timber.d("onClick: ");
         // A single remaining row is removed at index 0, whatever position was tapped.
         if(billRows.size()==1) {
             billRows.remove(0);
         }else {
             billRows.remove(position);
         }
-        AppLog.debug("onClick: items: %s",billRows.toString());
+        Timber.d("onClick: items: %s",billRows.toString());
         editItemName.setText("");
         buyingPriceInput.setText("");
         editQtyInput.setText("");
@@ -1209,11 +1209,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     // The tax slab stored with the bill row is used instead of the current item
                     // tax. Stock rows are found by item id and spot rows by name.
                     if(itemSpotValue.getText().toString().equals("0")) {
-                        AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", true);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                         String[] rowDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
                         selectedTax = dataAccess.getBillTaxSlab(editBillNoView.getText().toString(), rowDetails[2]);
                     }else{
-                        AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", false);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
                         selectedTax = dataAccess.getBillItemTaxSlab(editBillNoView.getText().toString(), editItemName.getText().toString());
                     }
 
@@ -1271,11 +1271,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     lineTotal = quantity*sellingPrice;
 
                     if(itemSpotValue.getText().toString().equals("0")) {
-                        AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", true);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                         String[] rowDetails = dataAccess.getStockByItemName(editItemName.getText().toString());
                         selectedTax = dataAccess.getBillTaxSlab(editBillNoView.getText().toString(), rowDetails[2]);
                     }else{
-                        AppLog.debug("onTextChanged: sellPrice: isSpotItem: %b", false);
+                        Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
                         selectedTax = dataAccess.getBillItemTaxSlab(editBillNoView.getText().toString(), editItemName.getText().toString());
                     }
 
@@ -1359,7 +1359,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             editQtyInput.setError(null);
             // Re-runs the quantity watchers so the tax and total match the dialog values.
             editQtyInput.setText(editQtyInput.getText().toString());
-            AppLog.debug("onClickItem: tax: %s",selectedTax);
+            Timber.d("onClickItem: tax: %s",selectedTax);
             // A stock row ("0") is updated by the item id looked up from its name. A spot row is
             // updated by its name.
             if(spotvalue.getText().toString().equals("0")) {
@@ -1592,7 +1592,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         netAmountView.setText(decimalFormat.format(netamount));
 
 
-        AppLog.debug("detaillist: %s", String.valueOf(billRows));
+        Timber.d("detaillist: %s", String.valueOf(billRows));
 
         // runOnUiThread runs at once when already on the main thread, which is where this observer
         // is delivered.
@@ -1601,18 +1601,18 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     }
 
     private static void logBillLoadError(Throwable e) {
-        AppLog.error(e,"show: error: ");
+        Timber.e(e,"show: error: ");
     }
 
     private void onWalkInBillUUIDUpdated(Boolean success) {
-        AppLog.debug("updateWalkInBillUUID: status: %b",success);
+        Timber.d("updateWalkInBillUUID: status: %b",success);
         walkInNameLabel.setText(shopName);
     }
 
     // billRows is cleared at once, so an empty bill shows zero totals; readBillRows clears it
     // again before it appends the loaded rows.
     public void refreshBill(){
-        AppLog.debug("show: billNum: %s", DatabaseManager.lastBillNo);
+        Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         billRows.clear();
         // Java evaluates getBillItemsCursor before Observables.just is called, so the query itself
         // runs on the calling thread. readBillRows runs on the main thread, so two reloads close
@@ -1637,7 +1637,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLog.debug("onCreate: enter");
+        Timber.d("onCreate: enter");
         setContentView(R.layout.activity_add_bill_items);
 
             dataAccess = new DatabaseManager(this);
@@ -2252,7 +2252,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         if (v==submitButton){
             String qtyText = quantityInput.getText().toString().trim();
             if(spotBillCheckBox.isChecked()){
-                AppLog.debug("onClick: submit spot entry checked");
+                Timber.d("onClick: submit spot entry checked");
                 if (otherNameInput.getText().toString().isEmpty()) {
                     if (preferences.getString("LANGUAGE","ENGLISH").equals("ENGLISH")) {
                         otherNameInput.setError("Enter Item Name");
@@ -2327,12 +2327,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                             editRateCheckBox.setChecked(false);
                             rateInput.setEnabled(false);
                         }
-                        AppLog.debug("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
+                        Timber.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
                         refreshBill();
                     }
                 }
             }else{
-                AppLog.debug("onClick: submit spot entry unChecked");
+                Timber.d("onClick: submit spot entry unChecked");
                 if (itemNameInput.getText().toString().isEmpty()) {
                     if (preferences.getString("LANGUAGE","ENGLISH").equals("ENGLISH")) {
                         itemNameInput.setError(getString(R.string.Selectitemfromlist_E));
@@ -2450,14 +2450,14 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
         @Override
         protected String[] doInBackground(String... strings) {
-            AppLog.debug("doInBackground: itemName: %s", Arrays.toString(strings));
+            Timber.d("doInBackground: itemName: %s", Arrays.toString(strings));
             return activityRef.get().dataAccess.helper.getStockByItemName(strings[0]);
         }
 
         @Override
         protected void onPostExecute(String[] strings) {
             super.onPostExecute(strings);
-            AppLog.debug("onPostExecute: itemDetail: %s", Arrays.toString(strings));
+            Timber.d("onPostExecute: itemDetail: %s", Arrays.toString(strings));
             activityRef.get().itemDetails=strings;
             // The default rate is kept even when it is 0. The rate field is filled only for a
             // positive rate, so an existing rate is not replaced by 0.

@@ -39,7 +39,7 @@ import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import disposables.CompositeDisposable;
-import logging.AppLog;
+import timber.log.Timber;
 import app.billlist.OldSales;
 import salebill.BillItem;
 import salebill.ItemEntry;
@@ -175,7 +175,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.d("onCreate: enter");
+        Timber.d("onCreate: enter");
         setContentView(R.layout.activity_add_barcode_items);
         dbHelper = new DatabaseManager(this);
         dbHelper.open();
@@ -833,7 +833,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             newRateLabel.setText("\u0645\u0639\u062f\u0644 \u0627\u0644\u0642\u062f\u064a\u0645");
         }
         itemBarcodeInput.setOnItemClickListener((parent, view, position, id) -> {
-            AppLog.d("onItemClick: itemName: %s", itemBarcodeInput.getText().toString());
+            Timber.d("onItemClick: itemName: %s", itemBarcodeInput.getText().toString());
             loadItemDetails(parent.getItemAtPosition(position).toString());
         });
         // Recalculate totals whenever the quantity changes
@@ -971,14 +971,14 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         } else {
             dbHelper.deleteBillItemByOtherName(billNoText.getText().toString(), itemNameEdit.getText().toString());
         }
-        AppLog.d("onClick: ");
+        Timber.d("onClick: ");
         // With one row left, index 0 is removed whatever the position.
         if (itemRows.size() == 1) {
             itemRows.remove(0);
         } else {
             itemRows.remove(position);
         }
-        AppLog.d("onClick: items: %s", itemRows.toString());
+        Timber.d("onClick: items: %s", itemRows.toString());
         itemNameEdit.setText("");
         buyingPriceInput.setText("");
         quantityEdit.setText("");
@@ -1007,12 +1007,12 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         buyingPriceInput.setEnabled(true);
         quantityEdit.setEnabled(true);
         if (spotItemFlag.getText().toString().equals("0")) {
-            AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
             itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
             // barcodes[position] assumes the tapped list row is the array row with the same index.
             taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
         } else {
-            AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
             taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
         }
         buyingPriceInput.addTextChangedListener(new TextWatcher() {
@@ -1048,13 +1048,13 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 quantityValue = String.valueOf(qty);
                 totalValue = qty * buyPrice;
                 if (spotItemFlag.getText().toString().equals("0")) {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
                     // The slab is fetched again on every change because taxPercent is overwritten
                     // with the tax amount further down.
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
@@ -1110,11 +1110,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 quantityValue = String.valueOf(qty);
                 totalValue = qty * buyPrice;
                 if (spotItemFlag.getText().toString().equals("0")) {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
@@ -1202,8 +1202,8 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 return;
             }
             quantityEdit.setError(null);
-            AppLog.d("onClickItem: tax: %s", taxPercent);
-            AppLog.d("onClickItem: barcode: %s", itemDetails[4]);
+            Timber.d("onClickItem: tax: %s", taxPercent);
+            Timber.d("onClickItem: barcode: %s", itemDetails[4]);
 
             if (spotItemFlag.getText().toString().equals("0")) {
                 // lineTotalText and taxPercent come from the editBillItem watchers, so they
@@ -1331,11 +1331,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         oldSales = dbHelper.reportStore.getBillDetails(DatabaseManager.lastBillNo, customerId);
         // Opening a bill for editing puts it back to "pending" until finishBill runs.
         dbHelper.updateBillStatus2(DatabaseManager.lastBillNo, "pending");
-        AppLog.d("show: oldSales: %s", oldSales.toString());
+        Timber.d("show: oldSales: %s", oldSales.toString());
     }
 
     private static void onShowError(Throwable e) {
-        AppLog.e(e, "show: error: ");
+        Timber.e(e, "show: error: ");
     }
 
     /**
@@ -1356,13 +1356,13 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         } else {
             dbHelper.deleteBillItemByOtherName(billNoText.getText().toString(), itemNameEdit.getText().toString());
         }
-        AppLog.d("onClick: ");
+        Timber.d("onClick: ");
         if (itemRows.size() == 1) {
             itemRows.remove(0);
         } else {
             itemRows.remove(position);
         }
-        AppLog.d("onClick: items: %s", itemRows.toString());
+        Timber.d("onClick: items: %s", itemRows.toString());
         itemNameEdit.setText("");
         buyingPriceInput.setText("");
         quantityEdit.setText("");
@@ -1387,11 +1387,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
         buyingPriceInput.setEnabled(true);
         quantityEdit.setEnabled(true);
         if (spotItemFlag.getText().toString().equals("0")) {
-            AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
             itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
             taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
         } else {
-            AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
+            Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
             taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
         }
         buyingPriceInput.addTextChangedListener(new TextWatcher() {
@@ -1426,11 +1426,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 quantityValue = String.valueOf(qty);
                 totalValue = qty * buyPrice;
                 if (spotItemFlag.getText().toString().equals("0")) {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
@@ -1484,11 +1484,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 quantityValue = String.valueOf(qty);
                 totalValue = qty * buyPrice;
                 if (spotItemFlag.getText().toString().equals("0")) {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", true);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", true);
                     itemDetails = dbHelper.getStockByItemName(itemNameEdit.getText().toString());
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemDetails[2], barcodes[position]);
                 } else {
-                    AppLog.d("onTextChanged: sellPrice: isSpotItem: %b", false);
+                    Timber.d("onTextChanged: sellPrice: isSpotItem: %b", false);
                     taxPercent = dbHelper.getBillItemTaxSlab(billNoText.getText().toString(), itemNameEdit.getText().toString());
                 }
                 double tax = Double.parseDouble(taxPercent);
@@ -1572,8 +1572,8 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 return;
             }
             quantityEdit.setError(null);
-            AppLog.d("onClickItem: tax: %s", taxPercent);
-            AppLog.d("onClickItem: barcode: %s", itemDetails[4]);
+            Timber.d("onClickItem: tax: %s", taxPercent);
+            Timber.d("onClickItem: barcode: %s", itemDetails[4]);
 
             if (spotItemFlag.getText().toString().equals("0")) {
                 dbHelper.updateBillItemTaxWithBarcode(billNoText.getText().toString(), buyingPriceInput.getText().toString(), quantityEdit.getText().toString(), lineTotalText.getText().toString(), taxPercent, itemDetails[2], barcodes[position]);
@@ -1667,7 +1667,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      * Shows walkInName, which onWalkInCreated set before the update.
      */
     private void onWalkInUuidUpdated(Boolean uuidUpdated) {
-        AppLog.d("updateWalkInBillUUID: status: %b", uuidUpdated);
+        Timber.d("updateWalkInBillUUID: status: %b", uuidUpdated);
         shopNameText.setText(walkInName);
     }
 
@@ -1688,7 +1688,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onWalkInUuidError(Throwable e) {
-        AppLog.e(e, "updateWalkInBillUUID: error: ");
+        Timber.e(e, "updateWalkInBillUUID: error: ");
     }
 
     /**
@@ -1710,10 +1710,10 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             // With the old rate box checked the line is priced from newRateInput. totalText was
             // worked out earlier for the same choice by the totals methods.
             if (oldRateCheckBox.isChecked()) {
-                AppLog.d("calculatingUnitToQty: ApplyOldRate: Checked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: Checked");
                 dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), newRateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             } else {
-                AppLog.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
+                Timber.d("calculatingUnitToQty: ApplyOldRate: UnChecked");
                 dbHelper.reportStore.insertBillItem(DatabaseManager.lastBillNo, itemDetails[2], quantityInput.getText().toString(), rateInput.getText().toString(), totalText, taxPercent, unitId, unitType, quantityAsString, "false", String.valueOf(halfTax), String.valueOf(halfTax), billItemSTaxLabel, itemBarcodeInput.getText().toString(), isPackage, unitPackSize);
             }
             dbHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
@@ -1759,7 +1759,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      * The new name becomes walkInName, so the next rename starts from it.
      */
     private void onWalkInNameUpdated(String newName, Boolean nameUpdated) {
-        AppLog.d("updateWalkInName: success");
+        Timber.d("updateWalkInName: success");
         walkInName = newName;
         shopNameText.setText(newName);
     }
@@ -1895,7 +1895,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onWalkInNameError(Throwable e) {
-        AppLog.e(e, "updateWalkInName: error: ");
+        Timber.e(e, "updateWalkInName: error: ");
     }
 
     /**
@@ -1920,7 +1920,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             boolean inclusive = taxType.equals("INCLUSIVE_TAX");
             double total = totalValue;
             taxValue = inclusive ? total - 100.0 / (tax + 100.0) * total : total * tax / 100.0;
-            AppLog.d("comparingQty: tax: %f", taxValue);
+            Timber.d("comparingQty: tax: %f", taxValue);
             DecimalFormat decimalFormat2 = new DecimalFormat("#.00");
             decimalFormat2.setRoundingMode(RoundingMode.CEILING);
             taxPercent = decimalFormat2.format(taxValue);
@@ -1951,11 +1951,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 double quantityDouble = quantityValue;
                 totalValue = rate * quantityDouble * 1.0;
                 double taxSlab = Double.parseDouble(taxPercent = itemDetails[3]);
-                AppLog.d("comparingQty: taxSlab: %f", taxSlab);
+                Timber.d("comparingQty: taxSlab: %f", taxSlab);
                 boolean inclusive = taxType.equals("INCLUSIVE_TAX");
                 double total = totalValue;
                 taxValue = inclusive ? total - 100.0 / (taxSlab + 100.0) * total : total * taxSlab / 100.0;
-                AppLog.d("comparingQty: taxValue: %f", taxValue);
+                Timber.d("comparingQty: taxValue: %f", taxValue);
                 DecimalFormat decimalFormat2 = new DecimalFormat("#.00");
                 decimalFormat2.setRoundingMode(RoundingMode.CEILING);
                 taxPercent = decimalFormat2.format(taxValue);
@@ -2179,7 +2179,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private void renameWalkIn(String oldName, String newName) {
-        AppLog.d("updateWalkInName: enter");
+        Timber.d("updateWalkInName: enter");
         disposables.add(Observable.just(dbHelper.helper.renameCustomer(oldName, newName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2190,7 +2190,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onAddWalkInError(Throwable e) {
-        AppLog.e(e, "addNewWalkIn: error: ");
+        Timber.e(e, "addNewWalkIn: error: ");
     }
 
     /**
@@ -2201,11 +2201,11 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onNewItemsDeleted(Boolean deleted) {
-        AppLog.d("deleteNewSalesItems: deleted");
+        Timber.d("deleteNewSalesItems: deleted");
     }
 
     private static void onNewItemsDeleteError(Throwable e) {
-        AppLog.e(e, "deleteNewSalesItems: error: ");
+        Timber.e(e, "deleteNewSalesItems: error: ");
     }
 
     private void setCustomerId(String customerId) {
@@ -2213,7 +2213,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onCustomerIdError(Throwable e) {
-        AppLog.e(e, "getCustomerId: error");
+        Timber.e(e, "getCustomerId: error");
     }
 
     /**
@@ -2249,7 +2249,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onStockError(Throwable e) {
-        AppLog.e(e, "gettingItemQtyFromStockTable: error: ");
+        Timber.e(e, "gettingItemQtyFromStockTable: error: ");
     }
 
     /**
@@ -2309,7 +2309,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
     }
 
     private static void onLoadError(Throwable e) {
-        AppLog.e(e, "onCreate: error: ");
+        Timber.e(e, "onCreate: error: ");
     }
 
     /**
@@ -2319,7 +2319,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      */
     public void refreshBill() {
         billCursor = null;
-        AppLog.d("show: billNum: %s", DatabaseManager.lastBillNo);
+        Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         itemRows.clear();
         // getItemsOfBill runs here as the argument. A null cursor ends the chain with nothing
         // shown.
@@ -2341,7 +2341,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      */
     public void refreshItemList() {
         billCursor = null;
-        AppLog.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
+        Timber.d("showUpdatedItems: billNum: %s", DatabaseManager.lastBillNo);
         billCursor = dbHelper.getBillItems(DatabaseManager.lastBillNo);
         itemRows.clear();
         // With no rows the totals show 0.0 and itemRows stays empty.
@@ -2470,7 +2470,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                     itemRows.add(item);
                 }
             }
-            AppLog.d("showUpdatedItems: itemsList: %s", itemRows.toString());
+            Timber.d("showUpdatedItems: itemsList: %s", itemRows.toString());
             // Only the English list receives the new rows and the click handler for rows added
             // after loading.
             if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
@@ -2538,7 +2538,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             boolean checked = spotBillCheckBox.isChecked();
             int selectItemMessage = R.string.Selectitemfromlist_A;
             if (checked) {
-                AppLog.d("onClick: submit spot entry checked");
+                Timber.d("onClick: submit spot entry checked");
                 if (otherNameInput.getText().toString().isEmpty()) {
                     if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                         otherNameInput.setError("Enter Item Name");
@@ -2593,7 +2593,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                                 editRateCheckBox.setChecked(false);
                                 rateInput.setEnabled(false);
                             }
-                            AppLog.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
+                            Timber.d("onClick: getItemsToDisplay: billNum: %s", DatabaseManager.lastBillNo);
                             billCursor = dbHelper.getBillItems(DatabaseManager.lastBillNo);
                             refreshItemList();
                         }
@@ -2608,7 +2608,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                     quantityInput.setError(getString(R.string.EnterQuantity_A));
                 }
             } else {
-                AppLog.d("onClick: submit spot entry unChecked");
+                Timber.d("onClick: submit spot entry unChecked");
                 if (itemBarcodeInput.getText().toString().isEmpty()) {
                     if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                         selectItemMessage = R.string.Selectitemfromlist_E;
@@ -2733,7 +2733,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
         @Override
         protected String[] doInBackground(String... strings) {
-            AppLog.d("doInBackground: itemName: %s", Arrays.toString(strings));
+            Timber.d("doInBackground: itemName: %s", Arrays.toString(strings));
             // The result is read by index: [1] rate, [2] item id, [3] tax slab, [4] name shown,
             // [5] cost code.
             return activityRef.get().dbHelper.findStockWithItem(strings[0]);

@@ -40,7 +40,6 @@ import api.ResultHandler;
 import app.db.DatabaseManager;
 import network.ConnectivityChecker;
 import disposables.CompositeDisposable;
-import logging.AppLog;
 import toast.ToastHelper;
 import java.io.File;
 import java.math.RoundingMode;
@@ -310,7 +309,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logUnitSyncStatus(Boolean isSuccess) {
-        AppLog.debug("syncUnits: status: %b", isSuccess);
+        Timber.d("syncUnits: status: %b", isSuccess);
     }
 
     private void hideKeyboard(View view) {
@@ -319,7 +318,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logPdfDownloadError(Throwable error) {
-        AppLog.error(error, "downloadPdf: error: ");
+        Timber.e(error, "downloadPdf: error: ");
     }
 
     /**
@@ -327,7 +326,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * dialog stays open after the error.
      */
     private void onSyncUnitsError(AlertDialog dialog, Throwable throwable) {
-        AppLog.error(throwable, "syncUnits: error: ");
+        Timber.e(throwable, "syncUnits: error: ");
         boolean arabicA4Format = prefs.getBoolean("A4_ARABIC_FORMAT", false);
         if (arabicA4Format) {
             dialog.dismiss();
@@ -351,7 +350,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logCustomerEditMode(Boolean customerData) {
-        AppLog.debug("updateCustomerEditMode: status: %b", customerData);
+        Timber.d("updateCustomerEditMode: status: %b", customerData);
     }
 
     /**
@@ -370,7 +369,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logShowError(Throwable error) {
-        AppLog.error(error, "show: error: ");
+        Timber.e(error, "show: error: ");
     }
 
     /**
@@ -378,7 +377,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * format.
      */
     private void onCustomerEditError(AlertDialog dialog, Throwable throwable) {
-        AppLog.error(throwable, "updateCustomerEditMode: error: ");
+        Timber.e(throwable, "updateCustomerEditMode: error: ");
         dialog.dismiss();
         returnToMainScreen();
     }
@@ -392,7 +391,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private void applyDiscount(View view) {
         try {
             if (discountType.equals("PER")) {
-                AppLog.debug("onClick: discount mode: %s", discountType);
+                Timber.d("onClick: discount mode: %s", discountType);
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
                 Float.parseFloat(discountPercentInput.getText().toString());
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
@@ -426,7 +425,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             LinearLayout balanceLAyout, PowerSpinnerView paymentModePs,
             MaterialCardView balanceLayout, PowerSpinnerView cashierPs,
             RadioGroup discountRadio, int checkedId) {
-        AppLog.debug("calculatingDiscountAmountWithPay: rgguru");
+        Timber.d("calculatingDiscountAmountWithPay: rgguru");
         // Only the partial and full buttons reset the discount inputs and layouts. Any other id
         // just calls z(0) on the last spinner and returns, leaving the inputs as they were.
         if (checkedId == R.id.rbPartial) {
@@ -455,7 +454,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logPaymentError(Throwable error) {
-        AppLog.error(error, "show: error: ");
+        Timber.e(error, "show: error: ");
     }
 
     private void openShareIntent(File shareFile) {
@@ -497,14 +496,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * MainActivity.
      */
     private void confirmDeleteCustomer(AlertDialog alertDialog, AlertDialog dialog2, View v1) {
-        AppLog.debug("onClick: customerType: %s", customerType);
+        Timber.d("onClick: customerType: %s", customerType);
         if (customerType.equals("old")) {
             loadBillItems(billId);
         } else {
             loadBillItems(billId);
             boolean response = database.deleteCustomer(customerId2);
             if (response) {
-                AppLog.debug("onClick: deletion success");
+                Timber.d("onClick: deletion success");
             }
         }
         alertDialog.dismiss();
@@ -669,7 +668,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             }
 
             if (company.getArabicNameTwo() != null && !company.getArabicNameTwo().isEmpty()) {
-                AppLog.debug("printIn3InchFormatInArabic: arabNameLen: %s", company.getArabicNameTwo().length());
+                Timber.d("printIn3InchFormatInArabic: arabNameLen: %s", company.getArabicNameTwo().length());
                 PrintUtils.drawCenteredText(company.getArabicNameTwo(), 33, 575, 35, true);
             }
 
@@ -787,7 +786,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             columnValues.add("Total");
             receiptTable.clearRow();
             receiptTable.setRow(columnValues);
-            AppLog.info("mainact: %s", receiptTable.getRowText());
+            Timber.i("mainact: %s", receiptTable.getRowText());
             printerWriter.printText(receiptTable.getRowText(), "GBK");
             printerWriter.printText(receiptTable.getDividerLine(), "GBK");
             columnValues.clear();
@@ -959,7 +958,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     loadSalesDetails();
                 }
             } else if (paymentMode.equals("cash")) {
-                AppLog.debug("onClick: next: save: ");
+                Timber.d("onClick: next: save: ");
                 if (paymentMethod.equals("")) {
                     messageText.setText(R.string.select_pay_mode);
                     messageText.setVisibility(View.VISIBLE);
@@ -1146,7 +1145,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             arrayList.add("Total");
             receiptTable.clearRow();
             receiptTable.addRow(arrayList);
-            AppLog.log("mainact: %s", receiptTable.getRowText());
+            Timber.d("mainact: %s", receiptTable.getRowText());
 
             printerWriter.write(boldOn);
             printerWriter.printText(receiptTable.getRowText(), "");
@@ -1207,9 +1206,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 float grandTotal = payableAmount - disc;
-                AppLog.d("Print4inchPrint: a: %f", totAmt);
-                AppLog.d("Print4inchPrint: d: %f", disc);
-                AppLog.d("Print4inchPrint: netTotal: %f", grandTotal);
+                Timber.d("Print4inchPrint: a: %f", totAmt);
+                Timber.d("Print4inchPrint: d: %f", disc);
+                Timber.d("Print4inchPrint: netTotal: %f", grandTotal);
 
                 printerWriter.printText("Net Total: " + df.format(grandTotal), "");
 
@@ -1232,7 +1231,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             BigDecimal amount = amountBig.add(totalC);
 
             String amountString = amount.toString();
-            AppLog.d("Print4inchPrint: paid: %s", amountString);
+            Timber.d("Print4inchPrint: paid: %s", amountString);
 
             String fmtAmt = AmountWordsKt.formatAmount(amountString);
             printerWriter.printText(fmtAmt, "");
@@ -1405,7 +1404,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 PrintUtils.drawCenteredText(company.getArabicName(), 33f, 575,35,true);
             }
             if (company.getArabicNameTwo() != null && !(company.getArabicNameTwo().isEmpty())) {
-                AppLog.debug("printIn3InchFormatInArabic: arabNameLen: %s", company.getArabicNameTwo().length());
+                Timber.d("printIn3InchFormatInArabic: arabNameLen: %s", company.getArabicNameTwo().length());
                 PrintUtils.drawCenteredText(company.getArabicNameTwo(), 33f, 575,35,true);
             }
             printer.writeBytes(sticky);
@@ -1533,7 +1532,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             list.add("Total/مجموع");
             table.clear();
             table.addRow(list);
-            AppLog.info("mainact: %s", table.getContent());
+            Timber.i("mainact: %s", table.getContent());
 
             printer.writeBytes(doubleHW);
             // The visible column header is this drawn string. The table row built above is only
@@ -1567,19 +1566,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     itemName2 = itemName[0].trim().substring(0, 20) + spaces(7);
                 } else {
                     if (itemName[0].trim().length() == 4) {
-                        AppLog.debug("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
+                        Timber.d("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
                         itemName2 = itemName[0].trim() + spaces((20 - (itemName[0].trim().length())) * 2 + 6);
                     } else if (itemName[0].trim().length() == 5 || itemName[0].trim().length() == 3) {
-                        AppLog.debug("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
+                        Timber.d("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
                         itemName2 = itemName[0].trim() + spaces((20 - (itemName[0].trim().length())) * 2 + 8);
                     } else if (itemName[0].trim().length() == 16) {
-                        AppLog.debug("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
+                        Timber.d("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
                         itemName2 = itemName[0].trim() + spaces((20 - (itemName[0].trim().length())) * 2 + 7);
                     } else if (itemName[0].trim().length() == 10 || itemName[0].trim().length() == 11) {
-                        AppLog.debug("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
+                        Timber.d("printIn3InchFormatInArabic: " + itemName[0].trim() + " " + itemName[0].trim().length());
                         itemName2 = itemName[0].trim() + spaces((20 - (itemName[0].trim().length())) * 2 + 8);
                     } else {
-                        AppLog.debug("printIn3InchFormatInArabic: else");
+                        Timber.d("printIn3InchFormatInArabic: else");
                         itemName2 = itemName[0].trim() + spaces((20 - (itemName[0].trim().length())) * 2 + 5);
                     }
                 }
@@ -1588,7 +1587,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 // ones. The gaps before the rate and the total shrink by 2 or 3 when those values
                 // are 3 or more characters long.
                 if (quantities[i].length() == 1) {
-                    AppLog.debug("printIn3InchFormatInArabic: qtysif");
+                    Timber.d("printIn3InchFormatInArabic: qtysif");
                     itemName2 = itemName2 + "  " + quantities[i];
                     if (itemRates[i].length() < 3) {
                         itemName2 = itemName2 + spaces(21) + itemRates[i];
@@ -1606,7 +1605,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 } else {
-                    AppLog.debug("printIn3InchFormatInArabic: qtyselse");
+                    Timber.d("printIn3InchFormatInArabic: qtyselse");
                     itemName2 = itemName2 + quantities[i];
                     if (itemRates[i].length() >= 3) {
                         itemName2 = itemName2 + spaces(19) + itemRates[i];
@@ -1861,7 +1860,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             detailTable.reset();
             detailTable.setRow(item);
-            AppLog.info("mainact: %s", detailTable.getRowText());
+            Timber.i("mainact: %s", detailTable.getRowText());
 
             printer.write(boldfalse);
             printer.printLine(detailTable.getRowText(), "");
@@ -1942,9 +1941,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 float gTotal = netTotalBalance - discount_amt;
-                AppLog.debug("Print4inchPrint: a: %f", subtotal);
-                AppLog.debug("Print4inchPrint: d: %f", discount_amt);
-                AppLog.debug("Print4inchPrint: netTotal: %f", gTotal);
+                Timber.d("Print4inchPrint: a: %f", subtotal);
+                Timber.d("Print4inchPrint: d: %f", discount_amt);
+                Timber.d("Print4inchPrint: netTotal: %f", gTotal);
 
                 printer.printLine("Net Total: " + df2.format(gTotal), "");
 
@@ -1968,11 +1967,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
                 System.out.println(subtotal);
                 taxable_amt = Float.parseFloat(totals2[6]) - Float.parseFloat(totals2[1]);
-                AppLog.debug("Print4inchPrint: paid: %f", taxable_amt);
+                Timber.d("Print4inchPrint: paid: %f", taxable_amt);
                 printer.printLine(DecimalWords.convert(df2.format(taxable_amt)) + " Only/" + "-", "");
             } else {
                 long paidAmount = (long) (Float.parseFloat(totals2[6]) + Float.parseFloat(totals2[1]));
-                AppLog.debug("Print4inchPrint: paid: %f", paidAmount);
+                Timber.d("Print4inchPrint: paid: %f", paidAmount);
                 System.out.println(subtotal);
                 printer.printLine(DecimalWords.convert(String.valueOf(paidAmount)), "");
             }
@@ -2249,7 +2248,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             detailArray.add("Total");
             detailTable.reset();
             detailTable.setRow(detailArray);
-            AppLog.info("mainact: %s", detailTable.getRowText());
+            Timber.i("mainact: %s", detailTable.getRowText());
 
             printer.write(boldfalse);
             printer.printLine(detailTable.getRowText(), "");
@@ -2258,8 +2257,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             detailArray.clear();
 
-            AppLog.debug("printIn4InchFormat: itemNames length: %d", itemNames.length);
-            AppLog.debug("printIn4InchFormat: itemNames: %s", Arrays.toString(itemNames));
+            Timber.d("printIn4InchFormat: itemNames length: %d", itemNames.length);
+            Timber.d("printIn4InchFormat: itemNames: %s", Arrays.toString(itemNames));
 
             for (int i = 0; i < itemDescriptions.length; i++) {
 
@@ -2462,7 +2461,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         final String fileName = companyName + ".pdf";
 
         final String path = getFilesDir().getAbsolutePath() + "/" + fileName;
-        AppLog.debug("printPdf: path: %s", path);
+        Timber.d("printPdf: path: %s", path);
         final File file = new File(path);
 
         if (file.exists()) {
@@ -3728,7 +3727,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                     Button cancelA4Invoice,
                                     Button arabicA4Invoice,
                                     CardView progress) {
-        AppLog.d("saveAndPrint: saving to server");
+        Timber.d("saveAndPrint: saving to server");
         // The bill is saved locally first, so an offline account keeps it even though nothing is
         // sent.
         persistBill(billNo, printDialog);
@@ -3746,7 +3745,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logDownloadPdfError(Throwable throwable) {
-        AppLog.error(throwable, "downloadPdf: error: ");
+        Timber.e(throwable, "downloadPdf: error: ");
     }
 
     private Single<? extends Response> postItems(List data) {
@@ -3763,7 +3762,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     //sync bill items
     private void syncItems(AlertDialog saveRetryDialog){
-        AppLog.d("syncItems: enter");
+        Timber.d("syncItems: enter");
         // The unsynced rows are read here on the calling thread, since a method argument is
         // evaluated before the call. Only the post and the parsing run on the io scheduler, and
         // the status comes back on the main thread so the handlers can touch dialogs and views.
@@ -3830,7 +3829,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void onPdfCreated(CardView progress, Button print, Button printLocal, Boolean created) {
-        AppLog.d("onClick: pdf created: %b", created);
+        Timber.d("onClick: pdf created: %b", created);
 
         // When created is false, the progress card stays visible and both buttons stay disabled.
         if(created){
@@ -3841,7 +3840,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static Boolean logSyncItemsError(Response result1) {
-        AppLog.e("syncItems: error: %s", ApiErrors.parse(result1).getMessage());
+        Timber.e("syncItems: error: %s", ApiErrors.parse(result1).getMessage());
         // A failed response maps to false, so the stream finishes with a status rather than an
         // error.
         return false;
@@ -3853,7 +3852,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                            Button cancelA4Invoice,
                            Button arabicA4Invoice,
                            CardView progress) {
-        AppLog.d("syncSalesOrders: enter");
+        Timber.d("syncSalesOrders: enter");
         // For a central bill the current bill number is marked finished before the upload. After a
         // successful upload it may be renamed to the central number.
         if(this.prefs.getInt("IS_CENTRAL_BILL",  0) == 1){
@@ -3875,7 +3874,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logOnClickError(Throwable throwable) {
-        AppLog.error(throwable, "onClick: error: ");
+        Timber.e(throwable, "onClick: error: ");
     }
 
     private Boolean parseItemsResponse(Response result) {
@@ -3887,7 +3886,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     //sync bill taxes
     private void syncTaxes(AlertDialog saveRetryDialog){
-        AppLog.d("syncTaxes: enter");
+        Timber.d("syncTaxes: enter");
         disposables.add(Observable.just(this.database.helper.getUnSyncedTaxes())
                 .subscribeOn(ioScheduler)
                 .firstOrError()
@@ -3912,11 +3911,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logItemsStatus(Boolean status) {
-        AppLog.d("syncItems: status: %b", status);
+        Timber.d("syncItems: status: %b", status);
     }
 
     private void syncUnits(AlertDialog saveBillDialog){
-        AppLog.d("syncUnits: enter");
+        Timber.d("syncUnits: enter");
         disposables.add(Observable.just(this.database.helper.getUnSyncedUnits())
                 .subscribeOn(ioScheduler)
                 .firstOrError()
@@ -3939,7 +3938,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void handleItemsSyncError(AlertDialog saveRetryDialog, Throwable throwable) {
-        AppLog.error(throwable, "syncItems: error: ");
+        Timber.e(throwable, "syncItems: error: ");
         // Only the A4 Arabic layout dismisses the dialog and resets the screen. Otherwise the
         // dialog stays open.
         if(prefs.getBoolean("A4_ARABIC_FORMAT", false)){
@@ -3963,7 +3962,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private ImageByte buildPdfDocument(String billNo, List data) {
         orderItems = data;
-        AppLog.d("printPdf: path: %s", billNo);
+        Timber.d("printPdf: path: %s", billNo);
         // The document is built from the current company, customer and sales order fields, so the
         // sales order must already be set.
         this.billDocument = new PrintDetail(company, customer, salesOrder, orderItems);
@@ -4053,10 +4052,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 barcodes[i] = itemCursor.getString(itemCursor.getColumnIndex("BARCODE"));
                 isPackage[i] = itemCursor.getInt(itemCursor.getColumnIndex("IS_PACKAGE"));
                 unitIds[i] = itemCursor.getString(itemCursor.getColumnIndex("BILL_UNIT_ID"));
-                AppLog.d("updatingStockTable: itemId: %s", itemIds[i]);
+                Timber.d("updatingStockTable: itemId: %s", itemIds[i]);
                 if(itemIds[i] != null && !itemIds[i].isEmpty()){
                     if(itemIds[i] != null && !itemIds[i].equals("")){
-                        AppLog.d("updatingStockTable: itemId: %s", itemIds[i]);
+                        Timber.d("updatingStockTable: itemId: %s", itemIds[i]);
                         String itemId;
                         String quantity;
                         String barcode;
@@ -4091,11 +4090,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logDefaultBankError(Throwable throwable) {
-        AppLog.error(throwable, "getDefaultBank: error: ");
+        Timber.e(throwable, "getDefaultBank: error: ");
     }
 
     private static Boolean logSalesOrderItemsError(Response result1) {
-        AppLog.e("syncSalesOrderItems: error: %s", ApiErrors.parse(result1).getMessage());
+        Timber.e("syncSalesOrderItems: error: %s", ApiErrors.parse(result1).getMessage());
         return false;
     }
 
@@ -4176,7 +4175,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                  Button cancelA4Invoice,
                                  Button arabicA4Invoice,
                                  CardView progress, Boolean status) {
-        AppLog.d("syncSalesOrderItems: status: %b", status);
+        Timber.d("syncSalesOrderItems: status: %b", status);
         if(this.prefs.getInt("IS_CENTRAL_BILL",  0) == 1){
             // Central bills swap the cancel button for the invoice button and build the PDF under
             // the current bill number.
@@ -4206,7 +4205,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void handleSalesOrderItemsError(AlertDialog printDialog, Throwable throwable) {
-        AppLog.error(throwable, "syncSalesOrderItems: error: ");
+        Timber.e(throwable, "syncSalesOrderItems: error: ");
         if(prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             printDialog.dismiss();
             returnToMainScreen();
@@ -4243,12 +4242,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
-                AppLog.d("beforeTextChanged: ");
+                Timber.d("beforeTextChanged: ");
             }
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                AppLog.d("onTextChanged: ");
+                Timber.d("onTextChanged: ");
                 // Clearing the discount restores the original total in all three views.
                 if (discountAmountInput.getText().toString().isEmpty()) {
                     etGrandTotal.setText(txtTotalValue.getText().toString());
@@ -4341,12 +4340,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
-                AppLog.d("beforeTextChanged: ");
+                Timber.d("beforeTextChanged: ");
             }
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                AppLog.d("onTextChanged: ");
+                Timber.d("onTextChanged: ");
                 EditText text;
                 Activity activity;
                 int messageId;
@@ -4439,14 +4438,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private TextView tvCustCode;
 
     private static void logSelectedBankIdError(Throwable thr) {
-        AppLog.error(thr, "getSelectedBankId: error: ");
+        Timber.e(thr, "getSelectedBankId: error: ");
     }
 
     /**
      * It returns FALSE so the sync result counts as failed.
      */
     private static Boolean logSyncSalesError(Response err) {
-        AppLog.errorFormat("syncSalesOrders: error: %s", ApiErrors.parse(err).getMessage());
+        Timber.e("syncSalesOrders: error: %s", ApiErrors.parse(err).getMessage());
         return Boolean.FALSE;
     }
 
@@ -4849,7 +4848,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * must be non-null because it is unboxed.
      */
     private void onSyncStatusChanged(String type, AlertDialog alertDialog, Button edit_btn, Button btBank, Button btClose, Button btn_share, CardView progress_card, Boolean status) {
-        AppLog.debugFormat("syncSalesOrders: status: %b", status);
+        Timber.d("syncSalesOrders: status: %b", status);
         billNoTV.setText(billNo2);
         billNoPrefixTv.setText(billNo2);
         if (status) {
@@ -4906,7 +4905,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logUserDetailsError(Throwable thr) {
-        AppLog.error(thr, "getUserDetails: error: ");
+        Timber.e(thr, "getUserDetails: error: ");
     }
 
     private TextView billTotalView2;
@@ -4929,23 +4928,23 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static Boolean logTaxSyncError(Response apiResult) {
-        AppLog.error("syncTaxes: error: %s", ApiErrors.parse(apiResult).getMessage());
+        Timber.e("syncTaxes: error: %s", ApiErrors.parse(apiResult).getMessage());
 
         return false;
     }
 
     private static Boolean logUnitSyncError(Response response) {
-        AppLog.error("syncUnits: error: %s", ApiErrors.parse(response).getMessage());
+        Timber.e("syncUnits: error: %s", ApiErrors.parse(response).getMessage());
 
         return false;
     }
 
     private static void logTaxSyncStatus(Boolean status) {
-        AppLog.debug("syncTaxes: status: %b", status);
+        Timber.d("syncTaxes: status: %b", status);
     }
 
     private void onSyncTaxesError(AlertDialog dialog, Throwable error) {
-        AppLog.exception(error, "syncTaxes: error: ");
+        Timber.e(error, "syncTaxes: error: ");
 
         // Only in A4 Arabic format does a tax sync error close the dialog and leave the screen.
         // Otherwise the error is just logged.
@@ -4956,7 +4955,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void onSyncSalesOrdersError(AlertDialog dialog, Throwable error) {
-        AppLog.exception(error, "syncSalesOrders: error: ");
+        Timber.e(error, "syncSalesOrders: error: ");
 
         // Same rule as for tax sync: only the A4 Arabic format leaves the screen on error.
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
@@ -4996,7 +4995,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadUserDetails() {
-        AppLog.debug("getUserDetails: enter");
+        Timber.d("getUserDetails: enter");
         // When there is no session user, the filter drops the empty Optional and neither callback
         // runs.
         disposables.add(Observable.just(Optional.ofNullable(database.session.getFirstUser()))
@@ -5011,7 +5010,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadSalesDetails() {
-        AppLog.debug("getSalesDetails: enter");
+        Timber.d("getSalesDetails: enter");
         disposables.add(Observable.just(database.reportStore.getSalesOrder(billNumber2))
                 .subscribeOn(Schedulers.computation())
                 .map(this::applyBillPrefix)
@@ -5067,23 +5066,23 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void onPdfWritten(String documentKey, String filePath, Boolean success) {
-        AppLog.debug("onClick: pdf created: %b", success);
+        Timber.d("onClick: pdf created: %b", success);
         // The file is handled whatever the success flag says.
         printFile(documentKey, filePath, new File(filePath));
     }
 
     private static void logPdfWriteError(Throwable throwable) {
-        AppLog.exception(throwable, "onClick: error: ");
+        Timber.e(throwable, "onClick: error: ");
     }
 
     private void onPdfFileCreated(File filePath, Boolean success) {
 
-        AppLog.debug("onClick: pdf created: %b", success);
+        Timber.d("onClick: pdf created: %b", success);
         openShareIntent(filePath);
     }
 
     private static void logPdfOpenError(Throwable throwable) {
-        AppLog.exception(throwable, "onClick: error: ");
+        Timber.e(throwable, "onClick: error: ");
     }
 
     private Single<ResponseBody> requestByKey(String documentKey) {
@@ -5123,7 +5122,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void logBankSpinnerError(Throwable error) {
-        AppLog.exception(error, "setBankSpinner: error: ");
+        Timber.e(error, "setBankSpinner: error: ");
     }
 
     private void loadCompanyDetails() {
@@ -5142,19 +5141,19 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 cursor.close();
             }
         } catch (Exception e) {
-            AppLog.exception(e, "error: ");
+            Timber.e(e, "error: ");
         }
     }
 
     private void loadStockQuantity(String itemId, String quantity, String itemCode) {
 
-        AppLog.debug("gettingStockQty: barcode: %s", itemCode);
+        Timber.d("gettingStockQty: barcode: %s", itemCode);
 
         // With the barcode system enabled, barcode stock is updated in addition to the item sale
         // record below.
         if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
 
-            AppLog.debug("gettingStockQty: inbarcode: ");
+            Timber.d("gettingStockQty: inbarcode: ");
             database.adjustSoldStockByBarcode(itemId, quantity, itemCode);
         }
 
@@ -5337,11 +5336,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
 
 
-                        AppLog.debug ("show: itemName[%d]: %s", billLen, itemDescriptions [billLen]);
+                        Timber.d ("show: itemName[%d]: %s", billLen, itemDescriptions [billLen]);
 
-                        AppLog.debug ("show: taxSlab[%d]: %s", billLen, cashierList [billLen]);
-                        AppLog.debug ("show: hsnCode[%d]: %s", billLen, discountTypes [billLen]);
-                        AppLog.debug ("show: units[%d]: %s", billLen, itemUnits [billLen]);
+                        Timber.d ("show: taxSlab[%d]: %s", billLen, cashierList [billLen]);
+                        Timber.d ("show: hsnCode[%d]: %s", billLen, discountTypes [billLen]);
+                        Timber.d ("show: units[%d]: %s", billLen, itemUnits [billLen]);
                         originalItemCursor.close();
 
                     }
@@ -5354,11 +5353,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // Free-text rows get a blank HSN code and the unit "pc".
                     discountTypes [billLen] = " ";
                     itemUnits [billLen] = "pc";
-                    AppLog.debug ("show: itemName[%d]: %s", billLen, itemDescriptions [billLen]);
+                    Timber.d ("show: itemName[%d]: %s", billLen, itemDescriptions [billLen]);
 
-                    AppLog.debug ("show: taxSlab[%d]: %s", billLen, cashierList [billLen]);
-                    AppLog.debug ("show: hsnCode[%d]: %s", billLen, discountTypes [billLen]);
-                    AppLog.debug ("show: units[%d]: %s", billLen, itemUnits [billLen]);
+                    Timber.d ("show: taxSlab[%d]: %s", billLen, cashierList [billLen]);
+                    Timber.d ("show: hsnCode[%d]: %s", billLen, discountTypes [billLen]);
+                    Timber.d ("show: units[%d]: %s", billLen, itemUnits [billLen]);
 
                 }
 
@@ -5368,8 +5367,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                   customerId = itemCursor.getString (itemCursor.getColumnIndex ("CUSTOMER_ID"));
                   gstType = database.getCustomerGSTType(customerId);
 
-                  AppLog.debug ("show: customerId: %s", customerId);
-                  AppLog.debug ("show: gstType: %s", gstType);
+                  Timber.d ("show: customerId: %s", customerId);
+                  Timber.d ("show: gstType: %s", gstType);
 
                 HashMap<String, String> itemMap = new HashMap<>();
 
@@ -5411,7 +5410,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 // one.
                 String[] billSummaryParts = billSummary.split(",");
 
-                AppLog.debug("show: arr: %s", Arrays.toString(billSummaryParts));
+                Timber.d("show: arr: %s", Arrays.toString(billSummaryParts));
 
                 customerName = billSummaryParts[0];
                 vatNumber = billSummaryParts[1];
@@ -5579,7 +5578,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		AppLog.d("onCreate: enter");
+		Timber.d("onCreate: enter");
 		setContentView(R.layout.activity_print_barcode_bill);
 		prefs = EncryptedPreferencesKt.createEncryptedPreferences(this);
 		database = new DatabaseManager(this);
@@ -5648,8 +5647,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 		// activityType must be non-null here, or this throws. Only "SR", "add" and "PR" set
 		// billId. Any other value leaves billId null.
 		if (activityType.equals("SR")) {
-			AppLog.d("onCreate: activityType: %s", activityType);
-			AppLog.d("onCreate: SR");
+			Timber.d("onCreate: activityType: %s", activityType);
+			Timber.d("onCreate: SR");
 			discountField.setVisibility(View.GONE);
 			billId = DatabaseManager.lastBillNo;
 			payButton.setVisibility(View.GONE);
@@ -5657,22 +5656,22 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
 		}
 		if (activityType.equals("add")) {
-			AppLog.d("onCreate: activityType: %s", activityType);
-			AppLog.d("onCreate: add");
+			Timber.d("onCreate: activityType: %s", activityType);
+			Timber.d("onCreate: add");
 			discountField.setVisibility(View.VISIBLE);
 			billId = DatabaseManager.lastBillNo;
 			finishButton.setVisibility(View.GONE);
 			// customerType is read only in "add" mode. It otherwise stays "".
 			if (getIntent().hasExtra("customer_type")) {
 				customerType = getIntent().getExtras().getString("customer_type");
-				AppLog.d("onCreate: customerType: %s", customerType);
+				Timber.d("onCreate: customerType: %s", customerType);
 			}
 		}
 		// PR mode takes the bill id from lastReference instead of lastBillNo. It also leaves the
 		// pay and finish buttons as they were.
 		if (activityType.equals("PR")) {
-			AppLog.d("onCreate: activityType: %s", activityType);
-			AppLog.d("onCreate: PR");
+			Timber.d("onCreate: activityType: %s", activityType);
+			Timber.d("onCreate: PR");
 			discountField.setVisibility(View.GONE);
 			billId = DatabaseManager.lastReference;
 		}

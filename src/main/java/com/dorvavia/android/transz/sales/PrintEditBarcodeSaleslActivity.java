@@ -64,7 +64,6 @@ import app.util.InvoiceAssets;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import java.math.BigDecimal;
-import logging.AppLog;
 import printer.PrinterWriter;
 import app.sync.PrintUtils;
 import android.text.Editable;
@@ -716,7 +715,7 @@ public class PrintEditBarcodeSaleslActivity
 
             table.resetRow();
             table.setRow(tableData);
-            AppLog.info("mainact: %s", table.getRowText());
+            Timber.i("mainact: %s", table.getRowText());
             printer.writeBytes(alignCenter);
             printer.printText(table.getRowText(), "");
             printer.printText(table.getDividerLine(), "");
@@ -778,9 +777,9 @@ public class PrintEditBarcodeSaleslActivity
 
                 float as = e - d1;
 
-                AppLog.debug("Print4inchPrint: a: %f", b);
-                AppLog.debug("Print4inchPrint: d: %f", d1);
-                AppLog.debug("Print4inchPrint: netTotal: %f", as);
+                Timber.d("Print4inchPrint: a: %f", b);
+                Timber.d("Print4inchPrint: d: %f", d1);
+                Timber.d("Print4inchPrint: netTotal: %f", as);
                 printer.printText("Net Total: " + df.format(as), "");
 
 
@@ -798,7 +797,7 @@ public class PrintEditBarcodeSaleslActivity
             printer.printText(" ", "");
 
             BigDecimal paid = new BigDecimal(amounts2[6]).add(new BigDecimal(amounts2[1]));
-            AppLog.debug("Print4inchPrint: paid: %s", paid.toString());
+            Timber.d("Print4inchPrint: paid: %s", paid.toString());
 
             printer.printText(AmountWordsKt.formatAmount(paid.toString()), "");
 
@@ -912,7 +911,7 @@ public class PrintEditBarcodeSaleslActivity
                 PrintUtils.drawCenteredText(company.getArabicName(), 33, width, textAlignRight, true);
             }
             if (company.getArabicNameTwo() != null && !company.getArabicNameTwo().isEmpty()) {
-                AppLog.d("printIn3InchFormatInArabic: arabNameLen: %s", company.getArabicNameTwo().length());
+                Timber.d("printIn3InchFormatInArabic: arabNameLen: %s", company.getArabicNameTwo().length());
                 PrintUtils.drawCenteredText(company.getArabicNameTwo(), 33, width, textAlignRight, true);
             }
             // Resets the print mode so the name's double width does not carry into the address
@@ -1044,7 +1043,7 @@ public class PrintEditBarcodeSaleslActivity
 
             table.reset();
             table.addRow(row);
-            AppLog.print("mainact: %s", table.getText());
+            Timber.d("mainact: %s", table.getText());
             printer.write(format3);
             // The column header is one fixed string with hand-set spacing. It has to stay in step
             // with the padding counts in the item loop below.
@@ -1074,19 +1073,19 @@ public class PrintEditBarcodeSaleslActivity
                 } else if (items[0].trim().length() > 19) {
                     name = name + items[0].trim().substring(0, 20) + padding(7);
                 } else if (items[0].trim().length() == 4) {
-                    AppLog.d("printIn3InchFormatInArabic: " + items[0].trim() + " " + items[0].trim().length());
+                    Timber.d("printIn3InchFormatInArabic: " + items[0].trim() + " " + items[0].trim().length());
                     name = name + items[0].trim();
                     name = name + padding((20 - name.length()) * 2 + 6);
                 } else if (items[0].trim().length() == 5 || items[0].trim().length() == 3 || items[0].trim().length() == 10 || items[0].trim().length() == 11) {
-                    AppLog.d("printIn3InchFormatInArabic: " + items[0].trim() + " " + items[0].trim().length());
+                    Timber.d("printIn3InchFormatInArabic: " + items[0].trim() + " " + items[0].trim().length());
                     name = name + items[0].trim();
                     name = name + padding((20 - name.length()) * 2 + 8);
                 } else if (items[0].trim().length() == 16) {
-                    AppLog.d("printIn3InchFormatInArabic: " + items[0].trim() + " " + items[0].trim().length());
+                    Timber.d("printIn3InchFormatInArabic: " + items[0].trim() + " " + items[0].trim().length());
                     name = name + items[0].trim();
                     name = name + padding((20 - name.length()) * 2 + 7);
                 } else {
-                    AppLog.d("printIn3InchFormatInArabic: else");
+                    Timber.d("printIn3InchFormatInArabic: else");
                     name = name + items[0].trim();
                     name = name + padding((20 - name.length()) * 2 + 5);
                 }
@@ -1095,7 +1094,7 @@ public class PrintEditBarcodeSaleslActivity
                 // characters get more padding than longer ones, so the next column starts at about
                 // the same place.
                 if (quantities[i].length() == 1) {
-                    AppLog.d("printIn3InchFormatInArabic: qtysif");
+                    Timber.d("printIn3InchFormatInArabic: qtysif");
                     name = name + "  " + quantities[i];
                     if (rates[i].length() < 3) {
                         name = name + padding(21) + rates[i];
@@ -1113,7 +1112,7 @@ public class PrintEditBarcodeSaleslActivity
                         }
                     }
                 } else {
-                    AppLog.d("printIn3InchFormatInArabic: qtyselse");
+                    Timber.d("printIn3InchFormatInArabic: qtyselse");
                     name = name + quantities[i];
                     if (rates[i].length() >= 3) {
                         name = name + padding(19) + rates[i];
@@ -1297,7 +1296,7 @@ public class PrintEditBarcodeSaleslActivity
 				ToastHelper.makeText(PrintEditBarcodeSaleslActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
 			} else if (billType2 == null || !billType2.equals("pos")) {
 				if (paymentMode.equals("cash")) {
-					AppLog.debug("onClick: next: save: ");
+					Timber.d("onClick: next: save: ");
 					if (paymentMethod.equals("")) {
 						errorTextview.setText(R.string.select_pay_mode);
 						errorTextview.setVisibility(View.VISIBLE);
@@ -1469,7 +1468,7 @@ public class PrintEditBarcodeSaleslActivity
 			data.add("Total");
 			receiptTable.resetRow();
 			receiptTable.setColumns(data);
-			AppLog.log("mainact: %s", receiptTable.getRowText());
+			Timber.d("mainact: %s", receiptTable.getRowText());
 			printer4inchNew.write(headingFont);
 
 			printer4inchNew.printText(receiptTable.getRowText(), "");
@@ -1523,9 +1522,9 @@ public class PrintEditBarcodeSaleslActivity
 				printer4inchNew.printText("Discount: " + discString, "");
 			}
 			float netTotal = b - dis;
-			AppLog.debug("Print4inchPrint: a: %f", a);
-			AppLog.debug("Print4inchPrint: d: %f", dis);
-			AppLog.debug("Print4inchPrint: netTotal: %f", netTotal);
+			Timber.d("Print4inchPrint: a: %f", a);
+			Timber.d("Print4inchPrint: d: %f", dis);
+			Timber.d("Print4inchPrint: netTotal: %f", netTotal);
 			printer4inchNew.printText("Net Total: " + precision.format(netTotal), "");
 
 			String amString = "\u0628\u0634\u0643\u0644 \u0639\u0627\u0645 \u0628\u0633\u0628\u0628";
@@ -1553,11 +1552,11 @@ public class PrintEditBarcodeSaleslActivity
 			if (a - (int) a != 0.0F) {
 				System.out.println(a);
 				float paid = Float.parseFloat(amounts2[6]) - Float.parseFloat(amounts2[1]);
-				AppLog.debug("Print4inchPrint: paid: %f", paid);
+				Timber.d("Print4inchPrint: paid: %f", paid);
 				amountWords = DecimalWords.toWords(precision.format(paid));
 			} else {
 				long paid = (long) (Float.parseFloat(amounts2[6]) + Float.parseFloat(amounts2[1]));
-				AppLog.debug("Print4inchPrint: paid: %d", paid);
+				Timber.d("Print4inchPrint: paid: %d", paid);
 				System.out.println(a);
 				amountWords = NumberToWords.toWords(paid);
 			}
@@ -2302,7 +2301,7 @@ public class PrintEditBarcodeSaleslActivity
             netTotalView.setText(discountedTotalView.getText().toString());
             discountValueLabel.setText(discountAmountInput.getText().toString());
             String txtDiscountValue = discountValueLabel.getText().toString();
-            AppLog.d("txtDiscountValue: %s", txtDiscountValue);
+            Timber.d("txtDiscountValue: %s", txtDiscountValue);
             String[] amounts1 = billRepository.getBillTotals2(billId);
             // "#.00" with CEILING always rounds up to two places and drops a leading zero. For
             // example, 12.341 gives "12.35" and 0.5 gives ".50", which Float.parseFloat still
@@ -2330,7 +2329,7 @@ public class PrintEditBarcodeSaleslActivity
                     discountAmtt = Math.round(discountPercent * currentGrandTotal / 100);
                     float newGrandTotal = currentGrandTotal - discountAmtt;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmt, balanceText, discountAmt, discountAmtt, discountPercent, currentGrandTotal, newGrandTotal);
 
                     // Index 1 of the bill totals is used as the VAT, so the array must hold at
@@ -2339,12 +2338,12 @@ public class PrintEditBarcodeSaleslActivity
 
 
                     if (discountAmt != 0) {
-                        AppLog.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
+                        Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
                         // VAT drops by the same percentage, and the cut is rounded to a whole
                         // unit: VAT 30 at 10% becomes 27. With a zero discount, VAT keeps its cent
                         // value.
                         vat = vat - Math.round((discountPercent * vat) / 100);
-                        AppLog.d("onClick: applyBtn: vat: %f", vat);
+                        Timber.d("onClick: applyBtn: vat: %f", vat);
                     }
 
                     String formattedVat = df.format(vat);
@@ -2379,7 +2378,7 @@ public class PrintEditBarcodeSaleslActivity
                     int newDiscountAmt = Math.round(Float.parseFloat(balanceText) * percent / 100);
                     float updatedTotal = currentGrandTotal - discountAmt;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             balanceText, discountPercentValue, discountAmt, currentGrandTotal, updatedTotal);
 
                     // Unlike the AMT path, VAT is not rounded to cents first. At 0% it is kept as
@@ -2409,7 +2408,7 @@ public class PrintEditBarcodeSaleslActivity
                 case "none":
                     String discountAmtttText = vatAmountView.getText().toString();
                     String grandTotalViewText = discountedTotalView.getText().toString();
-                    AppLog.d("onClick: vat: %s", discountAmtttText);
+                    Timber.d("onClick: vat: %s", discountAmtttText);
 
                     float finalTotalAmt = Float.parseFloat(discountAmtttText);
 
@@ -2492,15 +2491,15 @@ public class PrintEditBarcodeSaleslActivity
                     int discountAmt = Math.round(discountPercent * currentTotalAmount / 100);
                     float newGrandTotalAmount = currentTotalAmount - discountAmt;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             totalAmount, balanceText, discountAmtt, discountAmt, discountPercent, currentTotalAmount, newGrandTotalAmount);
 
                     float vatAmountValue = Float.parseFloat(df.format(Float.parseFloat(billTotals[1])));
 
                     if (discountAmtt != 0) {
-                        AppLog.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmount, discountPercent);
+                        Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmount, discountPercent);
                         vatAmountValue = vatAmountValue - Math.round((discountPercent * vatAmountValue) / 100);
-                        AppLog.d("onClick: applyBtn: vat: %f", vatAmountValue);
+                        Timber.d("onClick: applyBtn: vat: %f", vatAmountValue);
                     }
 
                     String discountAmountFormatted = df.format(vatAmountValue);
@@ -2528,7 +2527,7 @@ public class PrintEditBarcodeSaleslActivity
                     int newDiscountAmount = Math.round(Float.parseFloat(balanceText) * discountPercentFloat / 100);
                     float newGrandTotal = currentTotalAmount - discountAmount2;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             balanceText, discountPercentInt, discountAmount2, currentTotalAmount, newGrandTotal);
 
                     float vatAmountValue2 = Float.parseFloat(billTotals[1]);
@@ -2552,7 +2551,7 @@ public class PrintEditBarcodeSaleslActivity
                 case "none":
                     String vat = vatAmountView.getText().toString();
                     String grandTotalText = discountedTotalView.getText().toString();
-                    AppLog.d("onClick: vat: %s", vat);
+                    Timber.d("onClick: vat: %s", vat);
 
                     float discountedTotal = new BigDecimal(grandTotalText).subtract(new BigDecimal(vat)).floatValue();
                     billRepository.updateBillTotalsWithVat(billId,
@@ -2570,7 +2569,7 @@ public class PrintEditBarcodeSaleslActivity
             applyButton.setVisibility(View.VISIBLE);
             alertDialog.dismiss();
         } else {
-            AppLog.d("PrintBarcodeBillAct");
+            Timber.d("PrintBarcodeBillAct");
         }
 
         // Set even when paymentMode is neither cash nor credit, so a later call also skips
@@ -2617,7 +2616,7 @@ public class PrintEditBarcodeSaleslActivity
             float finalAmount = Float.parseFloat(netTotalView.getText().toString());
             netTotalView.setText(discountedTotalView.getText().toString());
             discountValueLabel.setText(discountAmountInput.getText().toString());
-            AppLog.d("txtDiscountValue: %s", discountValueLabel.getText().toString());
+            Timber.d("txtDiscountValue: %s", discountValueLabel.getText().toString());
             String[] totals = billRepository.getBillTotals2(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
@@ -2635,14 +2634,14 @@ public class PrintEditBarcodeSaleslActivity
                     int discountAmount = Math.round(discountPercent * finalAmount / 100);
                     float updatedAmount = finalAmount - discountAmount;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             parsedDiscount, invoiceNumber, roundedDiscount, discountAmount, discountPercent, finalAmount, updatedAmount);
 
                     float vatAmount = Float.parseFloat(df.format(Float.parseFloat(totals[1])));
                     if (roundedDiscount != 0) {
-                        AppLog.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", parsedDiscount, discountPercent);
+                        Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", parsedDiscount, discountPercent);
                         vatAmount = vatAmount - Math.round((discountPercent * vatAmount) / 100);
-                        AppLog.d("onClick: applyBtn: vat: %f", vatAmount);
+                        Timber.d("onClick: applyBtn: vat: %f", vatAmount);
                     }
                     String vatAmountFormatted = df.format(vatAmount);
                     billRepository.updateBillTaxTotals(
@@ -2667,7 +2666,7 @@ public class PrintEditBarcodeSaleslActivity
                     int updatedDiscount = Math.round(Float.parseFloat(invoiceNumber) * percent / 100);
                     float updatedTotalAmount = finalAmount - percentDiscountAmount;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             invoiceNumber, percentValue, percentDiscountAmount, finalAmount, updatedTotalAmount);
 
                     float percentVatAmount = Float.parseFloat(totals[1]);
@@ -2691,7 +2690,7 @@ public class PrintEditBarcodeSaleslActivity
                 case "none":
                     String discountAmtttString = vatAmountView.getText().toString();
                     String grandTotalView2String = discountedTotalView.getText().toString();
-                    AppLog.d("onClick: vat: %s", discountAmtttString);
+                    Timber.d("onClick: vat: %s", discountAmtttString);
                     float fFixe_No_Discount = Float.parseFloat(discountAmtttString);
                     float totalVatValue = fFixe_No_Discount / 2;
 
@@ -2763,14 +2762,14 @@ public class PrintEditBarcodeSaleslActivity
                     int intDiscountPercentValue = Math.round((discountPercentValue * grandTotal) / 100);
                     float newGrandTotal = grandTotal - intDiscountPercentValue;
 
-                    AppLog.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: totalAmt: %f\n newAmount: %s\n discountAmt: %d\n discountAmtt: %d\n discountPercent: %f\n currentGrandTotal: %f\n newGrandTotal: %f",
                             fixedDiscount, invoiceNumber, discountAmountIntValue, intDiscountPercentValue, discountPercentValue, grandTotal, newGrandTotal);
 
                     float vatAmount = Float.parseFloat(df.format(Float.parseFloat(totals[1])));
                     if (discountAmountIntValue != 0) {
-                        AppLog.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", fixedDiscount, discountPercentValue);
+                        Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", fixedDiscount, discountPercentValue);
                         vatAmount = vatAmount - Math.round((discountPercentValue * vatAmount) / 100);
-                        AppLog.d("onClick: applyBtn: vat: %f", vatAmount);
+                        Timber.d("onClick: applyBtn: vat: %f", vatAmount);
                     }
                     String updatedVatAmount = df.format(vatAmount);
                     billRepository.updateBillTotalsWithVat(
@@ -2789,7 +2788,7 @@ public class PrintEditBarcodeSaleslActivity
                     int calculatedDiscount = Math.round(Float.parseFloat(invoiceNumber) * discountPercentFloat / 100);
                     float newGrandTotalAmount = grandTotal - discountAmount;
 
-                    AppLog.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
+                    Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             invoiceNumber, discountPercentIntValue, discountAmount, grandTotal, newGrandTotalAmount);
 
                     float totalVatAmount = Float.parseFloat(totals[1]);
@@ -2807,7 +2806,7 @@ public class PrintEditBarcodeSaleslActivity
                 case "none":
                     String noDiscountVat = vatAmountView.getText().toString();
                     String noDiscountGrandTotal = discountedTotalView.getText().toString();
-                    AppLog.d("onClick: vat: %s", noDiscountVat);
+                    Timber.d("onClick: vat: %s", noDiscountVat);
                     String noDiscountAmount = new BigDecimal(noDiscountGrandTotal).subtract(new BigDecimal(noDiscountVat)).toString();
                     billRepository.updateBillTotalsWithVat(
                             billId, noDiscountAmount, noDiscountVat,
@@ -2820,7 +2819,7 @@ public class PrintEditBarcodeSaleslActivity
             netTotalView.setText(amountPaidView.getText().toString());
             billRepository.markBillFinished(billId);
         } else {
-            AppLog.d("PrintBarcodeBillAct");
+            Timber.d("PrintBarcodeBillAct");
         }
 
         discountApplied = true;
@@ -3951,7 +3950,7 @@ public class PrintEditBarcodeSaleslActivity
      * A4_ARABIC_FORMAT is true; otherwise the dialog stays open.
      */
     private void handleSyncError(AlertDialog dialog, Throwable throwable) {
-        AppLog.error(throwable, "syncSalesOrders: error: ");
+        Timber.e(throwable, "syncSalesOrders: error: ");
         if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             dialog.dismiss();
             back();
@@ -3990,7 +3989,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private static void logUserDetailsError(Throwable throwable) {
-        AppLog.error(throwable, "getUserDetails: error: ");
+        Timber.e(throwable, "getUserDetails: error: ");
     }
 
     /**
@@ -4734,7 +4733,7 @@ public class PrintEditBarcodeSaleslActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.debug("onCreate: enter");
+        Timber.d("onCreate: enter");
         setContentView(R.layout.activity_print_barcode_bill);
         prefs=EncryptedPreferencesKt.createEncryptedPreferences(this);
         billRepository = new DatabaseManager(this);
@@ -4760,15 +4759,15 @@ public class PrintEditBarcodeSaleslActivity
         // rather than empty.
         if(getIntent().hasExtra("old_stocks")){
             oldStocks=getIntent().getExtras().getParcelableArrayList("old_stocks");
-            AppLog.debug("onCreate: oldStocks: %s",oldStocks.toString());
+            Timber.d("onCreate: oldStocks: %s",oldStocks.toString());
         }
         if(getIntent().hasExtra("new_stocks")){
             newStocks=getIntent().getExtras().getParcelableArrayList("new_stocks");
-            AppLog.debug("onCreate: newStocks: %s",newStocks.toString());
+            Timber.d("onCreate: newStocks: %s",newStocks.toString());
         }
         if(getIntent().hasExtra("new_items")){
             newItems=getIntent().getExtras().getParcelableArrayList("new_items");
-            AppLog.debug("onCreate: newItems: %s",newItems.toString());
+            Timber.d("onCreate: newItems: %s",newItems.toString());
         }
         prefsEditor = prefs.edit();
         prefsEditor.apply();
@@ -4814,28 +4813,28 @@ public class PrintEditBarcodeSaleslActivity
         // activityType must be non-null; "SR" and "add" load the bill by lastBillNo and "PR" by
         // lastReference, and any other value leaves billCode null for the queries below.
         if(activityType.equals("SR")){
-            AppLog.debug("onCreate: activityType: %s",activityType);
-            AppLog.debug("onCreate: SR");
+            Timber.d("onCreate: activityType: %s",activityType);
+            Timber.d("onCreate: SR");
             discountButton.setVisibility(View.GONE);
             billId =  DatabaseManager.lastBillNo;
             payButton.setVisibility(View.GONE);
             finishButton.setVisibility(View.GONE);
         }
         if(activityType.equals("add")){
-            AppLog.debug("onCreate: activityType: %s",activityType);
-            AppLog.debug("onCreate: add");
+            Timber.d("onCreate: activityType: %s",activityType);
+            Timber.d("onCreate: add");
             discountButton.setVisibility(View.VISIBLE);
             billId =  DatabaseManager.lastBillNo;
             finishButton.setVisibility(View.GONE);
             // customerType keeps its "" default unless an "add" bill passes "customer_type".
             if(getIntent().hasExtra("customer_type"))  {
                 customerType = getIntent().getExtras().getString("customer_type");
-                AppLog.debug("onCreate: customerType: %s",customerType);
+                Timber.d("onCreate: customerType: %s",customerType);
             }
         }
         if(activityType.equals("PR")){
-            AppLog.debug("onCreate: activityType: %s",activityType);
-            AppLog.debug("onCreate: PR");
+            Timber.d("onCreate: activityType: %s",activityType);
+            Timber.d("onCreate: PR");
             discountButton.setVisibility(View.GONE);
             billId=DatabaseManager.lastReference;
         }

@@ -78,7 +78,7 @@ import app.db.DatabaseManager;
 import schedulers.IoScheduler;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import logging.AppLog;
+import timber.log.Timber;
 
 import printer.PrinterWriter;
 
@@ -185,7 +185,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static Boolean logCustomerSyncError(Response t) {
-        AppLog.error("syncCustomers: error: %s", ApiErrors.parse(t).getMessage());
+        Timber.e("syncCustomers: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
@@ -194,15 +194,15 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static void logCustomerSyncStatus(Boolean status) {
-        AppLog.debug("syncCustomers: status: %b", status);
+        Timber.d("syncCustomers: status: %b", status);
     }
 
     private static void logCustomerSyncFailure(Throwable t) {
-        AppLog.exception(t, "syncCustomers: error: ");
+        Timber.e(t, "syncCustomers: error: ");
     }
 
     private static void logCompanyFetchError(Throwable t) {
-        AppLog.exception(t, "onCreate: error: ");
+        Timber.e(t, "onCreate: error: ");
     }
 
     private void onCustomerSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -234,7 +234,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static void logCustomerFetchError(Throwable t) {
-        AppLog.exception(t, "onCreate: error: ");
+        Timber.e(t, "onCreate: error: ");
     }
 
     private void setCompany(Company company) {
@@ -258,7 +258,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static Boolean logSalesOrderSyncError(Response t) {
-        AppLog.error("syncSalesOrders: error: %s", ApiErrors.parse(t).getMessage());
+        Timber.e("syncSalesOrders: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
@@ -267,18 +267,18 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static void logSalesOrderSyncStatus(Boolean status) {
-        AppLog.debug("syncSalesOrders: status: %b", status);
+        Timber.d("syncSalesOrders: status: %b", status);
     }
 
     private static void logSalesOrderSyncFailure(Throwable t) {
-        AppLog.exception(t, "syncSalesOrders: error: ");
+        Timber.e(t, "syncSalesOrders: error: ");
     }
 
     private String authHeader = "Bearer ";
     private final Scheduler scheduler = IoScheduler.io();
 
     private void syncSalesOrders() {
-        AppLog.debug("syncSalesOrders: enter");
+        Timber.d("syncSalesOrders: enter");
 
         disposables.add(Observables.from(database.getUnsyncedSales())
                 .subscribeOn(scheduler)
@@ -311,7 +311,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static Boolean logSalesReceiptDetailsError(Response t) {
-        AppLog.error("syncSalesReceiptDetails: error: %s", ApiErrors.parse(t).getMessage());
+        Timber.e("syncSalesReceiptDetails: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
@@ -320,7 +320,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private void onSalesReceiptDetailsSynced(Boolean status) {
-        AppLog.debug("syncSalesReceiptDetails: status: %b", status);
+        Timber.d("syncSalesReceiptDetails: status: %b", status);
         progressCard.setVisibility(View.GONE);
         savePrintButton.setEnabled(true);
         submitButton.setEnabled(true);
@@ -338,7 +338,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         progressCard.setVisibility(View.GONE);
         savePrintButton.setEnabled(true);
         submitButton.setEnabled(true);
-        AppLog.exception(t, "syncSalesReceiptDetails: error: ");
+        Timber.e(t, "syncSalesReceiptDetails: error: ");
     }
 
     private void syncSalesReceiptDetails() {
@@ -396,7 +396,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static Boolean logSalesReceiptSyncError(Response t) {
-        AppLog.error("syncSalesReceipts: error: %s", ApiErrors.parse(t).getMessage());
+        Timber.e("syncSalesReceipts: error: %s", ApiErrors.parse(t).getMessage());
         return false;
     }
 
@@ -405,7 +405,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private void onSalesReceiptsSynced(Boolean status) {
-        AppLog.debug("syncSalesReceipts: status: %b", status);
+        Timber.d("syncSalesReceipts: status: %b", status);
         if (preferences.getInt("IS_CENTRAL_BILL", 0) == 1) {
             receiptNoInput.setText(receiptNo);
             newReceiptNoInput.setText(receiptNo);
@@ -419,7 +419,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         progressCard.setVisibility(View.GONE);
         savePrintButton.setEnabled(true);
         submitButton.setEnabled(true);
-        AppLog.exception(t, "syncSalesReceipts: error: ");
+        Timber.e(t, "syncSalesReceipts: error: ");
     }
 
     private void syncSalesReceipts() {
@@ -455,7 +455,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private void syncCustomers() {
-        AppLog.debug("syncCustomers: enter");
+        Timber.d("syncCustomers: enter");
 
         disposables.add(Observables.from(database.helper.getUnSyncedCustomers())
                 .subscribeOn(scheduler)
@@ -481,11 +481,11 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static void logUserDetailsError(Throwable t) {
-        AppLog.exception(t, "getUserDetails: error: ");
+        Timber.e(t, "getUserDetails: error: ");
     }
 
     private void loadUserDetails() {
-        AppLog.debug("getUserDetails: enter");
+        Timber.d("getUserDetails: enter");
 
         this.disposables.add(Observables.from(Optional.ofNullable(database.session.getFirstUser()))
                 .subscribeOn(IoScheduler.io())
@@ -796,7 +796,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 }
             }
         } catch (Exception e) {
-            AppLog.exception(e, "calculatebalance: error: ");
+            Timber.e(e, "calculatebalance: error: ");
         }
     }
 
@@ -987,7 +987,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private static void logPdfError(Throwable t) {
-        AppLog.exception(t, "onClick: error: ");
+        Timber.e(t, "onClick: error: ");
     }
 
     private boolean isSaving = false;
@@ -1096,7 +1096,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 }
             }
         } catch (Exception e) {
-            AppLog.exception(e, "saveReceipt: error: ");
+            Timber.e(e, "saveReceipt: error: ");
         }
     }
 
@@ -1117,14 +1117,14 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
 
     private ImageByte createPdfDocument(List details) {
         salesReceiptDetails = details;
-        AppLog.debug("generatePDF: SR: %s", salesReceipt.toString());
-        AppLog.debug("generatePDF: SRD: %s", salesReceiptDetails.toString());
+        Timber.d("generatePDF: SR: %s", salesReceipt.toString());
+        Timber.d("generatePDF: SRD: %s", salesReceiptDetails.toString());
 
         return InvoiceAssets.createDefaultInvoice(getResources());
     }
 
     private void onPdfCreated(Boolean pdf) {
-        AppLog.debug("onClick: pdf created: %b", pdf);
+        Timber.d("onClick: pdf created: %b", pdf);
         if (pdf) {
             showPdfOptions();
         }
@@ -1348,7 +1348,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             printer.printText("RECEIPT", "");
             printer.write(printerInitialization);
             Date parsedBillDate = null;
-            AppLog.debug("printDataNew: date: %s", billDateInput.getText().toString());
+            Timber.d("printDataNew: date: %s", billDateInput.getText().toString());
             try {
                 parsedBillDate = parseFormat.parse(billDateInput.getText().toString());
             } catch (ParseException e) {
@@ -1465,7 +1465,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             printer.write(printerInitialization);
             printer.printText(" ", "");
             Date parsedBillDate = null;
-            AppLog.debug("printDataNew: date: %s", billDateInput.getText().toString());
+            Timber.d("printDataNew: date: %s", billDateInput.getText().toString());
             try {
                 parsedBillDate = parseFormat.parse(billDateInput.getText().toString());
             } catch (ParseException e) {
@@ -1548,7 +1548,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 }
             }
         } catch (Exception e) {
-            AppLog.exception(e, "gettingCompanyDetails: error: ");
+            Timber.e(e, "gettingCompanyDetails: error: ");
         }
     }
 
@@ -1563,7 +1563,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 }
             }
         } catch (Exception e) {
-            AppLog.exception(e, "getUser: error: ");
+            Timber.e(e, "getUser: error: ");
         }
     }
 }

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.AppLog
+import timber.log.Timber
 import network.AppExecutors
 import network.ConnectivityChecker
 import app.sync.SyncStatus
@@ -158,7 +158,7 @@ class SyncBackgroundService : Service() {
     }
 
     private fun getUserDetails() {
-        AppLog.debug("getUserDetails: enter")
+        Timber.d("getUserDetails: enter")
         // The argument to just is evaluated right here, on the Timer thread, so subscribeOn does
         // not move this database read. With no stored user, the filter drops the item and only
         // onComplete runs.
@@ -172,7 +172,7 @@ class SyncBackgroundService : Service() {
         // syncs and observers.
         disposables.add(
             getUser.subscribeBy(
-                onError = { AppLog.error(it, "getUserDetails: error: ") },
+                onError = { Timber.e(it, "getUserDetails: error: ") },
                 onComplete = {
                     // With no stored user yet, no view model exists to sync or observe.
                     if (!this@SyncBackgroundService::syncViewModel.isInitialized) return@subscribeBy
@@ -212,7 +212,7 @@ class SyncBackgroundService : Service() {
     private fun unwrapUser(optional: Optional<User>) = optional.get()
 
     private fun observeSync() {
-        AppLog.debug("observeSync: enter")
+        Timber.d("observeSync: enter")
         progressObserver = Observer { syncStatus -> onProgressChanged(syncStatus) }
         syncViewModel.syncStatus.observeForever(progressObserver)
 

@@ -23,7 +23,7 @@ import app.auth.OtpEvent
 import app.databinding.LoginBinding
 import app.databinding.SignInBinding
 import app.db.DatabaseManager
-import logging.AppLog
+import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
@@ -135,7 +135,7 @@ class LoginFragment : Fragment() {
             val fid = task.result
             viewModel.setFid(fid)
         } else {
-            AppLog.error("Installations: Unable to get Installation ID")
+            Timber.e("Installations: Unable to get Installation ID")
         }
     }
 

@@ -26,7 +26,7 @@ import app.auth.PinTextWatcher
 import app.auth.SmsReceiver
 import app.databinding.FragmentOtpVerificationBinding
 import app.db.DatabaseManager
-import logging.AppLog
+import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -210,7 +210,7 @@ class OtpVerificationFragment : Fragment() {
         FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 viewModel.setFid(task.result)
-            } else AppLog.warn("Installations: Unable to get Installation ID")
+            } else Timber.w("Installations: Unable to get Installation ID")
         }
 
         val layout = binding.otpLayout
@@ -387,13 +387,13 @@ class OtpVerificationFragment : Fragment() {
         statusTask.addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(unused: Void?) {
                 // Successfully started retriever, expect broadcast intent
-                AppLog.info("onViewCreated: sms success")
+                Timber.i("onViewCreated: sms success")
             }
         })
 
         statusTask.addOnFailureListener(object : OnFailureListener {
             override fun onFailure(exception: Exception) {
-                AppLog.error(exception, "onViewCreated: sms failure:")
+                Timber.e(exception, "onViewCreated: sms failure:")
                 // Failed to start retriever, inspect Exception for more details
             }
         })

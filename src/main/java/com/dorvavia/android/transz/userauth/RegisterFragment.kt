@@ -37,7 +37,7 @@ import app.util.CharacterInputFilters
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import app.util.KeyboardKt.hideKeyboard
-import logging.AppLog
+import timber.log.Timber
 
 class RegisterFragment : Fragment() {
     private var param1: String? = null
@@ -352,10 +352,10 @@ class RegisterFragment : Fragment() {
     private fun onInstallationIdResult(task: Task<String>) {
 
         if (task.isSuccessful) {
-            AppLog.debug("Installations: Installation ID: ${task.result}")
+            Timber.d("Installations: Installation ID: ${task.result}")
             viewModel.setFidState(task.result)
         } else {
-            AppLog.error("Installations: Unable to get Installation ID")
+            Timber.e("Installations: Unable to get Installation ID")
         }
     }
 
