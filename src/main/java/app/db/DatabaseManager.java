@@ -31,7 +31,8 @@ import com.dorvavia.android.transz.payment.Payment;
 import timber.log.Timber;
 import app.util.DateTimeUtilsKt;
 import android.widget.Toast;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
+import es.dmoral.toasty.Toasty;
 import com.dorvavia.android.transz.model.Category;
 import com.dorvavia.android.transz.salesreceipt.SalesReceipt;
 import com.dorvavia.android.transz.salesreceipt.SalesReceiptDetail;
@@ -3114,7 +3115,7 @@ public boolean saveItemWithStock(Item item) {
                     double pucqty = (purcnate * itemquantity);
                     String ptotal = String.valueOf(pucqty);
                 } else {
-                    ToastHelper.makeText(context, "Value exists", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(context, "Value exists", Toast.LENGTH_SHORT).show();
                 }
 
             } finally {
@@ -3368,7 +3369,7 @@ public boolean saveItemWithStock(Item item) {
                 values.put("RATE", sRate);
                 db.update("ITEM_TABLE", values, "ID =? ",
                         new String[]{itemid});
-                ToastHelper.success(context, "upadated", Toast.LENGTH_SHORT).show();
+                Toasty.success(context, "upadated", Toast.LENGTH_SHORT).show();
                 // On a repeated issue number the method returns here, before the stock insert and
                 // before STOCK_TABLE or OPENING_CLOSING_TABLE change, so replaying the same issue
                 // doesn't add its quantity twice. Only items that already exist go through this
@@ -3384,7 +3385,7 @@ public boolean saveItemWithStock(Item item) {
                 val.put("ISSUED_NO_N", issuedNoN);
                 val.put("STOCK_SYNC_STATUS_N", "0");
                 long id = db.insert("STOCK_TABLE_NEW", null, val);
-                ToastHelper.info(context, "stock added", Toast.LENGTH_SHORT).show();
+                Toasty.info(context, "stock added", Toast.LENGTH_SHORT).show();
                 // DOWN_TIME is recorded only when the issue row was inserted.
                 if (id > 0) {
                     prefsEditor.putString("DOWN_TIME", getCurrentTime());
@@ -3411,7 +3412,7 @@ public boolean saveItemWithStock(Item item) {
 
                 long itemId = db.insert("ITEM_TABLE", null, values);
 
-                ToastHelper.success(context, "success", Toast.LENGTH_SHORT).show();
+                Toasty.success(context, "success", Toast.LENGTH_SHORT).show();
                 // Static field shared by all instances. The STOCK_TABLE and OPENING_CLOSING_TABLE
                 // rows created below take their item id from it.
                 defaultItemId = String.valueOf(itemId);
@@ -6491,7 +6492,7 @@ public boolean saveItemWithStock(Item item) {
         // returned.
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
-            ToastHelper.makeText(context, "Expired Plz Activate it", Toast.LENGTH_SHORT)
+            ToastCompat.makeText(context, "Expired Plz Activate it", Toast.LENGTH_SHORT)
                     .show();
 
             return null;
@@ -12372,7 +12373,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             return cursor;
         } else {
             // Showing the toast needs a thread with a Looper, such as the main thread.
-            ToastHelper.makeText(context, "Admin user not there", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(context, "Admin user not there", Toast.LENGTH_SHORT).show();
         }
         return null;
     }

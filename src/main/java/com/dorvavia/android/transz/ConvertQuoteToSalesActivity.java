@@ -46,7 +46,7 @@ import java.util.HashMap;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen for adding lines to the bill DatabaseManager.lastBillNo, either fresh or converted from a
@@ -625,7 +625,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         if (soldRate == null) {
             newRateInput.setText("0");
             oldSoldRate = "0";
-            ToastHelper.error(ConvertQuoteToSalesActivity.this, "no sold rate", Toast.LENGTH_SHORT).show();
+            Toasty.error(ConvertQuoteToSalesActivity.this, "no sold rate", Toast.LENGTH_SHORT).show();
         } else {
             newRateInput.setText(soldRate);
             oldSoldRate = soldRate;
@@ -667,7 +667,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
         boolean duplicate = existingCursor.getCount() > 0;
         existingCursor.close();
         if (duplicate) {
-            ToastHelper.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             double increment = Double.parseDouble(qty);
             // Stored as a double string, so a quantity of "3" is saved as "3.0".
@@ -1101,7 +1101,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
     private void confirmCancelBill(AlertDialog dialog, View v) {
         loadBillItems(AppConstants.CURRENT_BILL_NO);
         database.markQuoteConverted2(AppConstants.quoteBillNo);
-        ToastHelper.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
+        Toasty.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         finish();
     }
@@ -1380,7 +1380,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
                     boolean duplicate = existingCursor.getCount() > 0;
                     existingCursor.close();
                     if (duplicate) {
-                        ToastHelper.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                        Toasty.error(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                     } else {
                         // compareQuantity must run before the insert. It sets lineTotalText and
                         // replaces taxRate with the tax amount, both for the typed spot rate.

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +156,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             database.updateOpenStock(date1, issue_no, item_id, op_stock);
                                             database.saveOpeningClosing(date1,issue_no, item_id, op_stock);
                                         }
-                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+                                        ToastCompat.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -238,7 +238,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             database.adjustStock2(issue_no, item_id, op_stock);
 
                                         }
-                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+                                        ToastCompat.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -470,7 +470,7 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             }
                                         }
                                         // Shown only when every entry was processed.
-                                        ToastHelper.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
+                                        ToastCompat.makeText(DataFromWebserActivity.this,"successfully downloaded",Toast.LENGTH_SHORT).show();
 
                                     }
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 public class DownloadDataBasedTimeActivity extends AppCompatActivity implements View.OnClickListener {
     public SharedPreferences.Editor editor;
@@ -103,7 +103,7 @@ public class DownloadDataBasedTimeActivity extends AppCompatActivity implements 
                     editor.putString("CHECK_DOWNLOAD", "yes");
                     editor.apply();
                     editor.commit();
-                    ToastHelper.makeText(DownloadDataBasedTimeActivity.this, "to start service plz enter time", 0).show();
+                    ToastCompat.makeText(DownloadDataBasedTimeActivity.this, "to start service plz enter time", 0).show();
                 } else {
                     Log.d("Enable", "Dis_Enable");
                     timerLayout.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class DownloadDataBasedTimeActivity extends AppCompatActivity implements 
                     editor.putString("TIME_VALUE", "");
                     editor.commit();
                     timeValueText.setText("");
-                    ToastHelper.makeText(DownloadDataBasedTimeActivity.this, "stop service", 0).show();
+                    ToastCompat.makeText(DownloadDataBasedTimeActivity.this, "stop service", 0).show();
                 }
             }
         });

@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Screen for adding lines to an existing sales bill and for editing or deleting its rows. Every
@@ -1407,7 +1407,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                 // In spot entry, duplicates are detected by free-text name within
                                 // this bill.
                                 if (db.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString()).getCount() > 0) {
-                                    ToastHelper.makeText(this, "No Duplicate Value is Allowed", 0).show();
+                                    ToastCompat.makeText(this, "No Duplicate Value is Allowed", 0).show();
                                 } else {
                                     // Spot rows are stored without an item key or unit id.
                                     // totalText and taxAmountText come from the spot rate watcher
@@ -1587,7 +1587,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
      */
     private void addSalesItem(String unitNameText, String qtyText, String unitCodeText, String unitTypeText) {
         if (db.getBillItems(DatabaseManager.lastBillNo, itemId).getCount() > 0) {
-            ToastHelper.makeText(this,
+            ToastCompat.makeText(this,
                     "No Duplicate Value is Allowed",
                     0
             ).show();

@@ -44,7 +44,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import timber.log.Timber;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
@@ -326,9 +326,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
             Timber.d("ftp: %s", result);
             if (result.equals("exists")) {
-                ToastHelper.success(requireContext(), "updated", 0).show();
+                Toasty.success(requireContext(), "updated", 0).show();
             } else {
-                ToastHelper.success(requireContext(), "successfully saved", 0).show();
+                Toasty.success(requireContext(), "successfully saved", 0).show();
             }
             timeIntervalField.setText("");
             ftpAddressField.setText("");
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         "W"
                 );
 
-                ToastHelper.info(requireContext(), billNumber, 0).show();
+                Toasty.info(requireContext(), billNumber, 0).show();
 
                 Intent intent;
                 if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
@@ -490,9 +490,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, taxType,
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
-                            ToastHelper.error(requireContext(), "Customer Already Present", 0).show();
+                            Toasty.error(requireContext(), "Customer Already Present", 0).show();
                         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) <= 0) {
-                            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+                            Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
                         }
@@ -502,9 +502,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                                 phoneField.getText().toString().trim(), "", "", "", null, 0, "IGST",
                                 UUID.randomUUID().toString(), 1);
                         if (customerId == -1L) {
-                            ToastHelper.error(requireContext(), "Customer Already Present", 0).show();
+                            Toasty.error(requireContext(), "Customer Already Present", 0).show();
                         } else if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) <= 0) {
-                            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+                            Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
                         } else {
                             proceedToBillAndDismiss(dialog);
                         }
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     if (database.getRetailCustomerId(shopNameField.getText().toString().trim()) > 0) {
                         proceedToBillAndDismiss(dialog);
                     } else {
-                        ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+                        Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
                     }
                 }
             }
@@ -837,7 +837,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void addBrandEnglish(DialogInterface dialog, int which) {
         if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
-            ToastHelper.error(requireContext(), "value exists", 0).show();
+            Toasty.error(requireContext(), "value exists", 0).show();
         } else {
             loadBrandList();
         }
@@ -904,7 +904,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
     private void addBrandArabic(DialogInterface dialog, int which) {
         if (database.addBrand(brandNameField.getText().toString()).equals("VALUE EXISTS")) {
-            ToastHelper.error(requireContext(), "value exists", 0).show();
+            Toasty.error(requireContext(), "value exists", 0).show();
         } else {
             loadBrandList();
         }
@@ -1001,7 +1001,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+            Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1037,7 +1037,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+            Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1088,7 +1088,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+            Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1136,16 +1136,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     final boolean done = success;
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (done) {
-                            ToastHelper.success(appContext, "uploaded successfully", 0).show();
+                            Toasty.success(appContext, "uploaded successfully", 0).show();
                         } else {
-                            ToastHelper.error(appContext, "upload failed", 0).show();
+                            Toasty.error(appContext, "upload failed", 0).show();
                         }
                     });
                 }
             }).start();
             dialog.dismiss();
         } else {
-            ToastHelper.error(requireContext(), "internet is not available", 0).show();
+            Toasty.error(requireContext(), "internet is not available", 0).show();
         }
     }
 
@@ -1202,7 +1202,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             startActivity(intent);
             return true;
         } else {
-            ToastHelper.error(requireContext(), "Value Doesn't Exist", 0).show();
+            Toasty.error(requireContext(), "Value Doesn't Exist", 0).show();
         }
         return false;
     }
@@ -1290,7 +1290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             backupFile = null;
         }
         if (backupFile == null || !backupFile.exists()) {
-            ToastHelper.error(requireContext(), "database not available", 0).show();
+            Toasty.error(requireContext(), "database not available", 0).show();
             return;
         }
         Intent emailIntent = new Intent("android.intent.action.SEND");
@@ -1456,9 +1456,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         } else {
             String result = database.addBrand(entryNameField.getText().toString());
             if ("VALUE EXISTS".equals(result)) {
-                ToastHelper.error(requireContext(), "VALUE EXISTS", 0).show();
+                Toasty.error(requireContext(), "VALUE EXISTS", 0).show();
             } else {
-                ToastHelper.success(requireContext(), "successfully saved", 0).show();
+                Toasty.success(requireContext(), "successfully saved", 0).show();
             }
             brandDialog.dismiss();
         }
@@ -2077,7 +2077,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             String packageName = packageNameField.getText().toString();
             String packageQty = packageQtyField.getText().toString();
             database.insertPackage(AppConstants.packageUnit, packageName, packageQty);
-            ToastHelper.success(requireContext(), "successfully saved", 0).show();
+            Toasty.success(requireContext(), "successfully saved", 0).show();
             packageDialog.dismiss();
         }
     }
@@ -2142,9 +2142,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 && !isInteger(quantityField.getText().toString().trim())) {
             quantityLayout.setError("invalid number");
         } else if (selectedUnit.equals(getString(R.string.UNITEnglish)) || selectedUnit.equals(getString(R.string.UNITArabic))) {
-            ToastHelper.error(requireContext(), "Select Unit Value", 0).show();
+            Toasty.error(requireContext(), "Select Unit Value", 0).show();
         } else if (selectedTax.equals(getString(R.string.TAXEnglish)) || selectedTax.equals(getString(R.string.TAXArabic))) {
-            ToastHelper.error(requireContext(), "Select Tax Value", 0).show();
+            Toasty.error(requireContext(), "Select Tax Value", 0).show();
         } else {
             double itemSalesRate = 0.0;
             double itemPurchaseRate = 0.0;
@@ -2212,7 +2212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                             serverViewModel.createItems(bearerToken);
                         }
 
-                        ToastHelper.success(requireContext(), "Successfully saved", 0).show();
+                        Toasty.success(requireContext(), "Successfully saved", 0).show();
                         itemNameField.setText("");
                         brandNameField.setText("");
                         salesRateField.setText("");
@@ -2290,7 +2290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             );
 
             if (save) {
-                ToastHelper.success(requireContext(), "successfully saved", 0).show();
+                Toasty.success(requireContext(), "successfully saved", 0).show();
                 entryNameField.setText("");
                 supplierAddressField.setText("");
                 supplierContactField.setText("");
@@ -2303,7 +2303,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     serverViewModel.createSuppliers(bearerToken);
                 }
             } else {
-                ToastHelper.error(requireContext(), "VALUE EXISTS", 0).show();
+                Toasty.error(requireContext(), "VALUE EXISTS", 0).show();
             }
         }
     }
@@ -2353,7 +2353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     "W"
             );
 
-            ToastHelper.info(requireContext(), billNumber, 0).show();
+            Toasty.info(requireContext(), billNumber, 0).show();
 
             Intent intent = new Intent(requireContext(), add_items_to_bill.class);
             intent.putExtra("SHOP_NAME", shopNameNormalField.getText().toString());
@@ -2472,7 +2472,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     private void openPosBill(String billNumber) {
-        ToastHelper.info(requireContext(), billNumber, 0).show();
+        Toasty.info(requireContext(), billNumber, 0).show();
         Intent intent;
         if (prefs.getBoolean("ENABLE_BARCODE_SYSTEM", false)) {
             intent = new Intent(requireContext(), prefs.getString("USER_TYPE", "admin").equals("salesperson")
@@ -2503,9 +2503,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createTaxes(bearerToken);
                 }
-                ToastHelper.success(requireContext(), "successfully saved", 0).show();
+                Toasty.success(requireContext(), "successfully saved", 0).show();
             } else {
-                ToastHelper.error(requireContext(), "value exists", 0).show();
+                Toasty.error(requireContext(), "value exists", 0).show();
             }
             dialog.dismiss();
         } else {
@@ -2532,12 +2532,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
             boolean isPackage = quantity > 1;
 
             if (database.helper.insertUnit(new MeasuringUnit(null, null, null, unitNameText, quantity, isPackage ? 1 : 0))) {
-                ToastHelper.success(requireContext(), "successfully saved", 0).show();
+                Toasty.success(requireContext(), "successfully saved", 0).show();
                 if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
                     serverViewModel.createUnits(bearerToken);
                 }
             } else {
-                ToastHelper.error(requireContext(), "value exists", 0).show();
+                Toasty.error(requireContext(), "value exists", 0).show();
             }
             unitDialog.dismiss();
         }
@@ -3149,7 +3149,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 remarksField.setText("");
                 openBalanceField.setText("");
                 taxType = "SGST";
-                ToastHelper.success(requireContext(), "successfully saved", 0).show();
+                Toasty.success(requireContext(), "successfully saved", 0).show();
             } else {
                 Toast.makeText(requireContext(), "Customer name already present", 0).show();
             }

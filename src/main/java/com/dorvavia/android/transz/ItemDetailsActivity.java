@@ -49,7 +49,8 @@ import retrofit2.Response;
 import timber.log.Timber;
 import schedulers.IoScheduler;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -174,7 +175,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                             if (accountType.equals("online")) {
                                 syncItems();
                             }
-                            ToastHelper.makeText(this, "Item Updated", Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(this, "Item Updated", Toast.LENGTH_SHORT).show();
                         }
                         // The list is reloaded and the dialog closed whether or not updateItem
                         // succeeded; the return skips the warning toast.
@@ -187,7 +188,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     }
                 }
 
-                Toast warningMessage = ToastHelper.makeWarning(this, errorMsg, Toast.LENGTH_SHORT);
+                Toast warningMessage = Toasty.warning(this, errorMsg, Toast.LENGTH_SHORT);
                 warningMessage.show();
             }
         }

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import adapters.StringListAdapter;
 import app.db.DatabaseManager;
 import app.util.EncryptedPreferencesKt;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -117,7 +117,7 @@ public class LicenceRegister extends AppCompatActivity {
             public void onClick(View v) {
                 if (selectedType.equals("Demo")) {
                     licenceHelper.insertRegister(selectedType, "", "");
-                    ToastHelper.success(LicenceRegister.this, "successfully registered", 0, true).show();
+                    Toasty.success(LicenceRegister.this, "successfully registered", 0, true).show();
                     Intent i = new Intent(LicenceRegister.this, LoginForAdminandEmployeeActivity.class);
                     startActivity(i);
                     finish();
@@ -127,12 +127,12 @@ public class LicenceRegister extends AppCompatActivity {
                     String enteredKey = passwordField.getText().toString();
                     if (enteredKey.equals(validation)) {
                         licenceHelper.upsertRegister(selectedType, usernameField.getText().toString(), passwordField.getText().toString());
-                        ToastHelper.success(LicenceRegister.this, "successfully registered", 0, true).show();
+                        Toasty.success(LicenceRegister.this, "successfully registered", 0, true).show();
                         Intent i = new Intent(LicenceRegister.this, LoginForAdminandEmployeeActivity.class);
                         startActivity(i);
                         finish();
                     } else {
-                        ToastHelper.error(LicenceRegister.this, "invalid Licence key", 0).show();
+                        Toasty.error(LicenceRegister.this, "invalid Licence key", 0).show();
                     }
                 }
             }

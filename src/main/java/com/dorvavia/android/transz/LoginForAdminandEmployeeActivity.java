@@ -37,7 +37,7 @@ import app.sync.AppConstants;
 import app.billing.DayCounter;
 import app.db.DatabaseManager;
 import app.util.EncryptedPreferencesKt;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 @SuppressLint("Range")
 public class LoginForAdminandEmployeeActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -139,7 +139,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
 
 
                     loginDatabase.upsertRegisterDetailed(licenceType, etusername.getText().toString(), etpassword.getText().toString(), currentDate);
-                    ToastHelper.success(LoginForAdminandEmployeeActivity.this, "success", Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(LoginForAdminandEmployeeActivity.this, "success", Toast.LENGTH_SHORT, true).show();
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("KEY", "");
                     prefsEditor.apply();
@@ -149,7 +149,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
                     renewFab.setVisibility(View.GONE);
 
                 } else {
-                    ToastHelper.error(LoginForAdminandEmployeeActivity.this, "invalid Licence key", Toast.LENGTH_SHORT).show();
+                    Toasty.error(LoginForAdminandEmployeeActivity.this, "invalid Licence key", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -222,7 +222,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
 
 
                     loginDatabase.upsertRegisterDetailed(licenceType, etusername.getText().toString(), etpassword.getText().toString(), currentDate);
-                    ToastHelper.success(LoginForAdminandEmployeeActivity.this, "success", Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(LoginForAdminandEmployeeActivity.this, "success", Toast.LENGTH_SHORT, true).show();
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("KEY", "");
                     prefsEditor.apply();
@@ -233,7 +233,7 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
 
 
                 } else {
-                    ToastHelper.error(LoginForAdminandEmployeeActivity.this, "invalid Licence key", Toast.LENGTH_SHORT).show();
+                    Toasty.error(LoginForAdminandEmployeeActivity.this, "invalid Licence key", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -538,12 +538,12 @@ public class LoginForAdminandEmployeeActivity extends AppCompatActivity implemen
                 renewButton.setVisibility(View.VISIBLE);
                 renewFab.setVisibility(View.VISIBLE);
 
-                Toast toast = ToastHelper.error(activity, "Your App will expiry within " + daysRemaining + " days", Toast.LENGTH_SHORT);
+                Toast toast = Toasty.error(activity, "Your App will expiry within " + daysRemaining + " days", Toast.LENGTH_SHORT);
                 toast.show();
 
             } else if (daysRemaining < 0) {
 
-                Toast toast = ToastHelper.error(activity, "Your App completely expired ", Toast.LENGTH_SHORT);
+                Toast toast = Toasty.error(activity, "Your App completely expired ", Toast.LENGTH_SHORT);
                 toast.show();
 
             }

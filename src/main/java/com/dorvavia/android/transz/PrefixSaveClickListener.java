@@ -3,7 +3,7 @@ package com.dorvavia.android.transz;
 import android.view.View;
 import android.widget.Toast;
 
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Saves the typed prefix under the key for listener.type and shows it in the row's text view. The
@@ -62,6 +62,6 @@ class PrefixSaveClickListener implements View.OnClickListener {
             listener.activity.editor.commit();
         }
         // The success toast shows for every type, including one that matched no branch.
-        ToastHelper.success(listener.activity.getApplicationContext(), "successfully saved", Toast.LENGTH_SHORT).show();
+        Toasty.success(listener.activity.getApplicationContext(), "successfully saved", Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.db.DatabaseManager;
 import java.util.ArrayList;
 import java.util.HashMap;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Suppresses the lint check on passing getColumnIndex results, which can be -1, straight to
@@ -267,13 +267,13 @@ public class PurchaseReturn extends AppCompatActivity {
                 } else if (totalReturnAmtView.getText().toString().isEmpty()) {
 
                     if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
-                        ToastHelper.makeText(
+                        ToastCompat.makeText(
                                 PurchaseReturn.this,
                                 "plz enter return amt",
                                 Toast.LENGTH_SHORT
                         ).show();
                     } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
-                        ToastHelper.makeText(
+                        ToastCompat.makeText(
                                 PurchaseReturn.this,
                                 "الرجاء إدخال مبلغ الإرجاع",
                                 Toast.LENGTH_SHORT

@@ -66,7 +66,7 @@ import app.sync.ReceiptTable;
 
 import app.db.DatabaseManager;
 import printer.PrinterWriter;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 @SuppressLint("Range")
 public class QuoteSalesPrintActivity extends AppCompatActivity implements View.OnClickListener {
@@ -261,7 +261,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
     private void onSavePaymentClicked(AlertDialog saveParts, View view) {
         try {
             if (selectedPaymentMode.isEmpty()) {
-                ToastHelper.error(this, "please select payment mode", Toast.LENGTH_SHORT).show();
+                Toasty.error(this, "please select payment mode", Toast.LENGTH_SHORT).show();
             } else {
                 String modePayTotal;
                 String modePayNet;
@@ -556,7 +556,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         if (selectedPaymentMode.isEmpty()) {
             Toast toast;
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
-                toast = ToastHelper.error(this, noPaymentModeMessage, Toast.LENGTH_SHORT);
+                toast = Toasty.error(this, noPaymentModeMessage, Toast.LENGTH_SHORT);
             } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 toast = Toast.makeText(this, R.string.selectType_A, Toast.LENGTH_SHORT);
             } else {
@@ -750,7 +750,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 cd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(cd);
             }
-            ToastHelper.success(this, "successfully saved", Toast.LENGTH_SHORT).show();
+            Toasty.success(this, "successfully saved", Toast.LENGTH_SHORT).show();
             uploadBillDetails();
             uploadBillItems();
             uploadStockItems();
@@ -1500,7 +1500,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                         Log.d(logTag, "onResponse: salesBill response: " + response);
                         if (response.contains("success")) {
                             database.markBillDetailsSynced();
-                            ToastHelper.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                             prefsEditor = prefs.edit();
                             prefsEditor.putString("SYNC_TIME", currentTimestamp());
                             prefsEditor.apply();
@@ -1591,7 +1591,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                         Log.d("response", response);
                         if (response.contains("success")) {
                             database.markBillItemsSynced();
-                            ToastHelper.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                             prefsEditor = prefs.edit();
                             prefsEditor.putString("SYNC_TIME", currentTimestamp());
                             prefsEditor.apply();
@@ -1863,7 +1863,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                     if (discountType.equals("PER")) {
                         netAmountView.setText(grandTotalAmountView.getText().toString());
                         database.getBillTotals2(billNumber);
-                        ToastHelper.success(QuoteSalesPrintActivity.this, "applied", Toast.LENGTH_SHORT).show();
+                        Toasty.success(QuoteSalesPrintActivity.this, "applied", Toast.LENGTH_SHORT).show();
                     } else if (discountType.equals("")) {
                         netAmountView.setText(grandTotalAmountView.getText().toString());
                         // VAT at 5% of the discounted total
@@ -1875,7 +1875,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                         System.out.println(vatText);
                         database.updateBillVat(billNumber, vatText);
                         database.getBillTotals2(billNumber);
-                        ToastHelper.success(QuoteSalesPrintActivity.this, "applied", Toast.LENGTH_SHORT).show();
+                        Toasty.success(QuoteSalesPrintActivity.this, "applied", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,11 +170,11 @@ public class Salereturn extends AppCompatActivity {
                     if (totalReturnAmtField.getText().toString().isEmpty()) {
                         if (preferences.getString("LANGUAGE", "").equals("ENGLISH"))
                         {
-                            ToastHelper.makeText(Salereturn.this, "plz enter return amt", Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(Salereturn.this, "plz enter return amt", Toast.LENGTH_SHORT).show();
                         }
                         else if (preferences.getString("LANGUAGE", "").equals("ARABIC"))
                         {
-                            ToastHelper.makeText(Salereturn.this, "الرجاء إدخال مبلغ الإرجاع", Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(Salereturn.this, "الرجاء إدخال مبلغ الإرجاع", Toast.LENGTH_SHORT).show();
                         }
 
                 } else {

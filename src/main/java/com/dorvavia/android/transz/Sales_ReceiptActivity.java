@@ -44,7 +44,7 @@ import app.sync.AppConstants;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;
 import printer.PrinterWriter;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 @SuppressLint("Range")
 public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnClickListener {
@@ -895,7 +895,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
                 paidBills.clear();
                 paidAmountInput.setError(null);
                 loadReceiptNumber();
-                ToastHelper.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -965,7 +965,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
                         }
                     }, 3200);
                 }
-                ToastHelper.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
             }
 
         }

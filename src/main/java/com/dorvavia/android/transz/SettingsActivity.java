@@ -26,7 +26,7 @@ import app.sync.AppConstants;
 
 import app.util.EncryptedPreferencesKt;
 
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Settings screen. Every control writes to preferences as soon as it changes; there is no separate
@@ -528,7 +528,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     if (srPrefix.length() <= 0) {
                         srPrefixCheck.setChecked(false);
 
-                        ToastHelper.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
+                        Toasty.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
                     }
                     editor = prefs.edit();
                     editor.putString("SR_PREFIX", srPrefixText.getText().toString());
@@ -551,7 +551,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     final String paymentPrefix = prefs.getString("PAYMENT_PREFIX", "");
                     if (paymentPrefix.length() <= 0) {
                         paymentPrefixCheck.setChecked(false);
-                        ToastHelper.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
+                        Toasty.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
                     }
                     editor = prefs.edit();
                     editor.putString("PAYMENT_PREFIX", paymentPrefixText.getText().toString());
@@ -573,7 +573,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     if (receiptPrefix.length() <= 0) {
                         receiptPrefixCheck.setChecked(false);
 
-                        ToastHelper.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
+                        Toasty.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
                     }
                     editor = prefs.edit();
                     editor.putString("RECEIPT_PREFIX", receiptPrefixText.getText().toString());
@@ -600,7 +600,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     final String purchasePrefix = prefs.getString("PURCHASE_PREFIX", "");
                     if (salesPrefix.length() <= 0) {
                         salesPrefixCheck.setChecked(false);
-                        ToastHelper.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
+                        Toasty.warning(getApplicationContext(), "plz add prefix text", Toast.LENGTH_SHORT).show();
                     }
                     Log.d("Enable", "Enable");
                     editor = prefs.edit();

@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 /**
  * This screen adds lines to the bill numbered DatabaseManager.lastBillNo. A line is either a
@@ -858,7 +858,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                     Log.d(TAG, "onClick: deletion success");
                 }
             }
-            ToastHelper.success(add_items_to_bill.this, "successfully deleted", Toast.LENGTH_SHORT).show();
+            Toasty.success(add_items_to_bill.this, "successfully deleted", Toast.LENGTH_SHORT).show();
             cancelDialog.dismiss();
             finish();
         });
@@ -870,7 +870,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
         // Each listed item may appear only once per bill. A line on lastBillNo with the same
         // selectedItemId is refused.
         if (db.getBillItems(DatabaseManager.lastBillNo, selectedItemId).getCount() > 0) {
-            ToastHelper.warning(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            Toasty.warning(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             // The quantity is stored as a double string, e.g. "3" becomes "3.0".
             String net_qty = String.valueOf(Double.parseDouble(quantity) * 1.0);
@@ -1039,7 +1039,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             if (itemRate == null) {
                 activityRef.get().rateNewInput.setText("0");
                 activityRef.get().sold_rate = "0";
-                ToastHelper.warning(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+                Toasty.warning(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
             } else {
                 activityRef.get().rateNewInput.setText(itemRate);
                 activityRef.get().sold_rate = itemRate;
@@ -1575,7 +1575,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                             } else {
                                 // Spot items are unique per bill by their typed name.
                                 if (db.getBillItems(DatabaseManager.lastBillNo, otherNamee.getText().toString()).getCount() > 0) {
-                                    ToastHelper.warning(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                                    Toasty.warning(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                                 } else {
 
                                     // Recomputes totalText and tax from the spinner slab just

@@ -49,7 +49,7 @@ import java.util.Locale;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Activity that records one purchase bill. A modal dialog first asks for supplier, bill number and
@@ -378,7 +378,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
                 // database before the activity finishes.
                 logBillItems(DatabaseManager.currentKey);
 
-                ToastHelper.makeText(add_purchase.this, "successfully deleted", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(add_purchase.this, "successfully deleted", Toast.LENGTH_SHORT).show();
                 cancelBillDialog.dismiss();
 
                 finish();

@@ -38,7 +38,8 @@ import com.android.volley.toolbox.Volley;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
+import es.dmoral.toasty.Toasty;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -302,7 +303,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 // This deletes the quote and its items, then leaves the screen.
                 deleteQuoteBillItems(AppConstants.quoteBillNumber);
-                ToastHelper.success(add_sales_quote.this, "successfully deleted", Toast.LENGTH_SHORT).show();
+                Toasty.success(add_sales_quote.this, "successfully deleted", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 finish();
             }
@@ -525,7 +526,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
         if (response.contains("success")) {
             // Runs only after a response containing "success".
             db.markSalesQuotesConverted();
-            ToastHelper.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+            Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
 
             prefsEditor = prefs.edit();
             // SYNC_TIME holds only a time of day, not a date.
@@ -606,7 +607,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                         // nothing and logs nothing.
                         if (response.contains("success")) {
                             db.markSalesQuoteItemsSynced();
-                            ToastHelper.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                            Toasty.success(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
 
                             prefsEditor = prefs.edit();
                             prefsEditor.putString("SYNC_TIME", currentTime());
@@ -727,7 +728,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
         // inserted.
         Cursor cursor = db.getSalesQuoteItem(DatabaseManager.billNo, itemId);
         if (cursor != null && cursor.getCount() > 0) {
-            ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             Log.d("AddSalesQuoteAct", "calculatingUnitToQty: else");
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import es.dmoral.toasty.Toasty;
 import com.google.android.material.textfield.TextInputLayout;
 import java.math.RoundingMode;
@@ -262,7 +262,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             float net = Float.parseFloat(netAmountView.getText().toString());
 
             if (paymentMode.isEmpty()) {
-                ToastHelper.makeText(this, "please select payment mode", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "please select payment mode", Toast.LENGTH_SHORT).show();
             } else {
                 // A "pos" checkout skips the cash and credit checks and passes the net amount as
                 // both the amount and the paid amount, with a zero balance.
@@ -2701,7 +2701,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                     // details are then marked synced and SYNC_TIME is recorded.
                     if (response.contains("success")) {
                         dbHelper.markBillDetailsSynced();
-                        ToastHelper.makeText(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeText(getApplicationContext(), "successfully uploaded", Toast.LENGTH_SHORT).show();
                         preferencesEditor = preferences.edit();
                         preferencesEditor.putString("SYNC_TIME", getCurrentTime());
                         preferencesEditor.apply();
@@ -2820,7 +2820,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             // "success".
                             dbHelper.markBillItemsSynced();
 
-                            ToastHelper.makeText(getApplicationContext(), "successfully uploaded",
+                            ToastCompat.makeText(getApplicationContext(), "successfully uploaded",
                                     Toast.LENGTH_SHORT).show();
                             //=====save current date time into sharedPreferences for showing black dot at sync =====
                             preferencesEditor = preferences.edit();
@@ -4143,14 +4143,14 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 Float.parseFloat(discountPercentInput2.getText().toString());
                 netAmountView.setText(discountedTotalView.getText().toString());
 
-                ToastHelper.makeToast(this, "applied", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "applied", Toast.LENGTH_SHORT).show();
 
 
             } else if (discountType.equals("AMT")) {
                 Float.parseFloat(discountAmountInput.getText().toString());
 
                 netAmountView.setText(discountedTotalView.getText().toString());
-                ToastHelper.makeToast(this, "applied", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "applied", Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception e) {
@@ -4675,7 +4675,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 // The screen closes only when the count is exactly 2, i.e. on the second press
                 // that found a printer connected. Presses without a connection do not count.
                 if (cardButton[0] == 2){
-                    ToastHelper.success(this, "Success", Toast.LENGTH_SHORT).show();
+                    Toasty.success(this, "Success", Toast.LENGTH_SHORT).show();
                     finish();
                     Intent i = new Intent(this, MainActivity.class);
                     // CLEAR_TOP drops the screens above an existing MainActivity so back does not

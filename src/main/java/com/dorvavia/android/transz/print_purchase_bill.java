@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -389,7 +389,7 @@ public class print_purchase_bill extends AppCompatActivity implements View.OnCli
                         }
 
                     } else {
-                        ToastHelper.warning(print_purchase_bill.this, "please select payment mode", Toast.LENGTH_SHORT).show();
+                        Toasty.warning(print_purchase_bill.this, "please select payment mode", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -459,7 +459,7 @@ public class print_purchase_bill extends AppCompatActivity implements View.OnCli
      */
     private void onDeleteConfirmed(AlertDialog dialog, View view) {
         loadBillItems(DatabaseManager.currentKey);
-        ToastHelper.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
+        Toasty.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         finish();
         Intent intent = new Intent(print_purchase_bill.this, MainActivity.class);

@@ -64,7 +64,7 @@ import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 import app.util.EncryptedPreferencesKt;
 
@@ -317,7 +317,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 saveBills(receiptNo, supplierId, billDateGlobal, dueAmt, paidAmt);
                 resetReceiptNumbers();
                 clearForm();
-                ToastHelper.success(this, "Successfully saved", Toast.LENGTH_SHORT).show();
+                Toasty.success(this, "Successfully saved", Toast.LENGTH_SHORT).show();
                 syncIfOnline();
             }
         }
@@ -691,7 +691,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             syncPurchaseOrders();
         } else {
             if (settings.getInt("IS_CENTRAL_BILL", 0) == 1) {
-                ToastHelper.error(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
+                Toasty.error(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -736,7 +736,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             if (settings.getInt("IS_CENTRAL_BILL", 0) == 1) {
                 resetReceiptNumbers();
                 clearForm();
-                ToastHelper.success(this, "Successfully saved", Toast.LENGTH_SHORT).show();
+                Toasty.success(this, "Successfully saved", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -957,7 +957,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 submit.setEnabled(true);
             }
         } else {
-            ToastHelper.error(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
+            Toasty.error(this, "Connect to Internet", Toast.LENGTH_SHORT).show();
         }
     }
 

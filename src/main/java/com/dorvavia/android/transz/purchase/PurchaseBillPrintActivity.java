@@ -48,7 +48,7 @@ import network.ConnectivityChecker;
 
 import retrofit2.Response;
 
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 import app.util.EncryptedPreferencesKt;
 
@@ -673,7 +673,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         // Deleting uses the key of the bill being created, which is why the cancel button is
         // hidden in edit mode.
         deleteBillItems(DatabaseManager.currentKey);
-        ToastHelper.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
+        Toasty.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         goToMainActivity();
 
@@ -692,7 +692,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
             // pay_mode is always "cash" or "credit" after the dialog opens, so the empty and
             // fallback branches are reached only if it is changed elsewhere.
             if (pay_mode.isEmpty()) {
-                ToastHelper.error(this, "please select payment mode", Toast.LENGTH_SHORT).show();
+                Toasty.error(this, "please select payment mode", Toast.LENGTH_SHORT).show();
 
             } else if (pay_mode.equals("cash")) {
                 // Cash means paid equals net and balance is "0".
@@ -981,7 +981,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                             syncItemsAgain(discountAlertDialog);
                         }, 500);
                     } else if(prefs.getInt("IS_CENTRAL_BILL",0) == 1)
-                        ToastHelper.error(this,"Connect to Internet",Toast.LENGTH_SHORT).show();
+                        Toasty.error(this,"Connect to Internet",Toast.LENGTH_SHORT).show();
                     else {
                         discountAlertDialog.dismiss();
                         goToMainActivity();

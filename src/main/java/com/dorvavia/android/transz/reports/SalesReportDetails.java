@@ -55,7 +55,7 @@ import app.invoice.TemplatePrinter;
 
 import printer.PrinterWriter;
 
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 import app.sync.AppConstants;
 import app.sync.BitmapPrinter;
@@ -393,7 +393,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                 } else {
                     if (!pdfFile.exists()) {
                         if (!dataManager.reportStore.isBillSynced(billNumber)) {
-                            ToastHelper.makeText(SalesReportDetails.this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(SalesReportDetails.this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         downloadPdf(billNumber);
@@ -1843,7 +1843,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             }
             // Check sync status first, if it is synced, only then download pdf
             if (!dataManager.reportStore.isBillSynced(billNumber)) {
-                ToastHelper.makeText(this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
                 return;
             }
             downloadPdf(billNumber);
@@ -1873,7 +1873,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             }
             // Check sync status first, if it is synced, only then download pdf from server
             if (!dataManager.reportStore.isBillSynced(billNumber)) {
-                ToastHelper.makeText(this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "SalesOrder is not synced", Toast.LENGTH_SHORT).show();
                 return;
             }
             downloadPdf(billNumber);

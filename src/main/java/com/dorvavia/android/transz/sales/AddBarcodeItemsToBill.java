@@ -43,7 +43,7 @@ import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import timber.log.Timber;
 import salebill.SaleBillAdapter;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;
 
@@ -913,7 +913,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     // Each item and barcode pair appears on a bill only once. A second add is refused with a toast
     // and the form is left as typed.
     if (productExists) {
-      ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+      ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
     } else {
       // The quantity is stored a second time as a decimal string, so "3" becomes "3.0".
       String quantityValue = String.valueOf(Double.parseDouble(qtyPassed) * 1d);
@@ -1462,7 +1462,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
                     otherNameInput.getText().toString()
                 ).getCount() > 0;
                 if (productExists) {
-                  ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                  ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                 } else {
 
                   // totalText and taxRate are recomputed from the typed rate and the spinner slab
@@ -2785,7 +2785,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
       if (rate == null) {
         billRef.get().oldRateInput.setText("0");
         billRef.get().oldSoldRate = "0";
-        ToastHelper.makeText(billRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+        ToastCompat.makeText(billRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
       } else {
         billRef.get().oldRateInput.setText(rate);
         billRef.get().oldSoldRate = rate;

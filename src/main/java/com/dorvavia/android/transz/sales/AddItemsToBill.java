@@ -54,7 +54,7 @@ import salebill.SaleBillAdapter;
 import app.sync.AppConstants;
 
 
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;
@@ -233,7 +233,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         // An item may appear only once per bill. A second add of the same item id is refused with
         // a toast, and every field keeps its input.
         if(dataAccess.reportStore.billItemExists(DatabaseManager.lastBillNo,itemId)){
-            ToastHelper.makeToast(this,"Item already present in list", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this,"Item already present in list", Toast.LENGTH_SHORT).show();
         }else {
             // Quantity text rewritten as a double string, so "3" is stored as "3.0" in the column
             // that addBillItem receives as rate.
@@ -2286,7 +2286,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     boolean duplicate = duplicateRows.getCount() > 0;
                     duplicateRows.close();
                     if (duplicate) {
-                        ToastHelper.makeToast(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                     } else {
                         String taxValueId;
                         float tax, tax3;
@@ -2498,7 +2498,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         } else {
             activityRef.get().newRateInput.setText("0");
             activityRef.get().soldRateText ="0";
-            ToastHelper.makeToast(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -44,7 +44,7 @@ import app.billlist.OldSales;
 import salebill.BillItem;
 import salebill.ItemEntry;
 import salebill.SaleBillAdapter;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import app.util.CharacterInputFilters;
 import app.util.EncryptedPreferencesKt;
 
@@ -1698,7 +1698,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
      */
     private void addItemToBill(String unit, String quantity, String unitType) {
         if (dbHelper.reportStore.billItemExists(DatabaseManager.lastBillNo, itemId)) {
-            ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             // The quantity is also stored as a decimal string, so "3" becomes "3.0".
             String quantityAsString = String.valueOf(Double.parseDouble(quantity) * 1.0);
@@ -2558,7 +2558,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                     if (!otherRateInput.getText().toString().equals("0") && !otherRateInput.getText().toString().isEmpty()) {
                         // A bill holds one spot line per free-text name.
                         if (dbHelper.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString()).getCount() > 0) {
-                            ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // This runs first because it sets totalText and turns taxPercent into
                             // the tax amount that the insert below stores.
@@ -2781,7 +2781,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
 
                 activityWeakReference.get().soldRate = "0";
 
-                ToastHelper.makeText(activityWeakReference.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(activityWeakReference.get(), "no sold rate", Toast.LENGTH_SHORT).show();
             } else {
                 activityWeakReference.get().newRateInput.setText(soldRate);
                 // Kept so that unchecking newRateCheckBox can restore it.

@@ -40,7 +40,7 @@ import api.ResultHandler;
 import app.db.DatabaseManager;
 import network.ConnectivityChecker;
 import disposables.CompositeDisposable;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -395,11 +395,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
                 Float.parseFloat(discountPercentInput.getText().toString());
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
-                ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "applied", Toast.LENGTH_SHORT).show();
             } else if (discountType.equals("AMT")) {
                 Float.parseFloat(discountAmountInput.getText().toString());
                 txt_T_Amount.setText(etGrandTotal.getText().toString());
-                ToastHelper.make(this, "applied", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "applied", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -941,7 +941,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             float netAmount = Float.parseFloat(txt_T_Amount.getText().toString());
 
             if (paymentMode.isEmpty()) {
-                ToastHelper.make(this, "please select payment mode", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "please select payment mode", Toast.LENGTH_SHORT).show();
             } else if (billSource != null && billSource.equals("pos")) {
                 if (paymentMethod.equals("")) {
                     messageText.setText(R.string.select_pay_mode);
@@ -1291,7 +1291,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
         Float.parseFloat(txt_T_Amount.getText().toString());
         if (paymentMode.isEmpty()) {
-            ToastHelper.makeText(this,"please select payment mode", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this,"please select payment mode", Toast.LENGTH_SHORT).show();
         }
         else if (billSource != null && billSource.equals("pos")) {
             if ((!paymentMethod.equals(""))) {
@@ -2049,7 +2049,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
         if (paymentMode.isEmpty()) {
 
-            ToastHelper.makeText(
+            ToastCompat.makeText(
                     this,
                     "please select payment mode",
                     0
@@ -5526,7 +5526,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 // Only when the connected-printer check has passed twice does this path show
                 // success and return to MainActivity, with the activities above it cleared.
                 if (errorCounter[0] == 2) {
-                    ToastHelper.success(PrintBillActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                    Toasty.success(PrintBillActivity.this, "Success", Toast.LENGTH_SHORT).show();
 
                     PrintBillActivity.this.finish();
                     Intent intent = new Intent(PrintBillActivity.this, MainActivity.class);

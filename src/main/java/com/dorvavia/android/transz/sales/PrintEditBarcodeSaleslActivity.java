@@ -69,7 +69,7 @@ import app.sync.PrintUtils;
 import android.text.Editable;
 import com.google.android.material.textview.MaterialTextView;
 import java.util.Objects;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import android.os.Handler;
 import app.invoice.TemplatePrinter;
 import app.util.TemplateFactory;
@@ -1293,7 +1293,7 @@ public class PrintEditBarcodeSaleslActivity
 			float netFloat = Float.parseFloat(balanceView.getText().toString());
 
 			if (paymentMode.isEmpty()) {
-				ToastHelper.makeText(PrintEditBarcodeSaleslActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
+				ToastCompat.makeText(PrintEditBarcodeSaleslActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
 			} else if (billType2 == null || !billType2.equals("pos")) {
 				if (paymentMode.equals("cash")) {
 					Timber.d("onClick: next: save: ");
@@ -1631,7 +1631,7 @@ public class PrintEditBarcodeSaleslActivity
 
 		Float.parseFloat(balanceView.getText().toString());
 		if (paymentMode.isEmpty()) {
-			ToastHelper.makeText(PrintEditBarcodeSaleslActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
+			ToastCompat.makeText(PrintEditBarcodeSaleslActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
 		} else if (billType2 != null && billType2.equals("pos")) {
 			if (paymentMethod.equals("")) {
 				errorTextview.setText(R.string.select_pay_mode);
@@ -1977,7 +1977,7 @@ public class PrintEditBarcodeSaleslActivity
         if (!bankAmount.isEmpty()) Float.parseFloat(bankAmount);
         Float.parseFloat(balanceView.getText().toString());
         if (paymentMode.isEmpty()) {
-            ToastHelper.makeToast(this, "please select payment mode", 0).show();
+            ToastCompat.makeText(this, "please select payment mode", 0).show();
         } else if (billType2 != null && billType2.equals("pos")) {
             if (paymentMethod.equals("")) {
                 paymentModeErrorText.setText(R.string.select_pay_mode);
@@ -2254,7 +2254,7 @@ public class PrintEditBarcodeSaleslActivity
         // ARABIC show a message; any other LANGUAGE value returns silently.
         if (paymentMode.isEmpty()) {
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
-                ToastHelper.makeText(PrintEditBarcodeSaleslActivity.this, "Select Any Payment Mode", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(PrintEditBarcodeSaleslActivity.this, "Select Any Payment Mode", Toast.LENGTH_SHORT).show();
             } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 Toast.makeText(PrintEditBarcodeSaleslActivity.this, R.string.selectType_A, Toast.LENGTH_SHORT).show();
             }
@@ -4713,7 +4713,7 @@ public class PrintEditBarcodeSaleslActivity
                 // The screen closes only when the counter equals exactly 2, so a tap that leaves
                 // it at 1 or pushes it past 2 keeps the activity open.
                 if (printCounter[0] == 2) {
-                    ToastHelper.makeText(this, "Success", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(this, "Success", Toast.LENGTH_SHORT).show();
                     finish();
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

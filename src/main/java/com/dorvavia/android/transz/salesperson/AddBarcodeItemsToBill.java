@@ -43,7 +43,7 @@ import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import app.billlist.SalesBillAdapter;
 import reactive.Observables;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
@@ -201,7 +201,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // The same item id and barcode can appear only once per bill. A repeat is refused with a
         // toast and nothing is inserted.
         if (itemCursor.getCount() > 0) {
-            ToastHelper.make(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
             itemCursor.close();
         } else {
             // Normalises the quantity to its double text, e.g. "3" becomes "3.0". Non-numeric text
@@ -930,7 +930,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
                     int duplicateCount = itemCursor.getCount();
                     itemCursor.close();
                     if (duplicateCount > 0) {
-                        ToastHelper.make(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                     } else {
                         // calculateTotalsFromRate runs first so that totalText and the tax amount
                         // in taxRateText match the current quantity and rate. The halves below are
@@ -2538,7 +2538,7 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
             if (s == null) {
                 activityRef.get().newRateInput.setText("0");
                 activityRef.get().oldRate = "0";
-                ToastHelper.make(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
 
             } else {
                 activityRef.get().newRateInput.setText(s);

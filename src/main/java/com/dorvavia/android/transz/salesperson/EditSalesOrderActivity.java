@@ -50,7 +50,7 @@ import salebill.BillItem;
 import salebill.ItemEntry;
 import reactive.Observables;
 import schedulers.IoScheduler;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import app.util.EncryptedPreferencesKt;
 
 import java.lang.ref.WeakReference;
@@ -999,7 +999,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         Cursor cursor = databaseManager.getBillItemByBarcode(DatabaseManager.lastBillNo, itemCode, itemBarcodeInput.getText().toString());
 
         if (cursor.getCount() > 0) {
-            ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
         } else {
             // The quantity is passed a second time in decimal form, so "2" becomes "2.0".
             String a = String.valueOf(Double.parseDouble(quantity) * 1.0D);
@@ -2523,7 +2523,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         boolean duplicate = duplicateCursor.getCount() > 0;
                         duplicateCursor.close();
                         if (duplicate) {
-                            ToastHelper.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(this, "No Duplicate Value is Allowed", Toast.LENGTH_SHORT).show();
                         } else {
                             // calculateAmounts must run before the insert, because it sets
                             // taxRateText to the rounded tax amount and sets displayTotal, and
@@ -2763,7 +2763,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             if (result == null) {
                 activityRef.get().newRateInput.setText("0");
                 activityRef.get().soldRate = "0";
-                ToastHelper.makeText(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(activityRef.get(), "no sold rate", Toast.LENGTH_SHORT).show();
             } else {
                 activityRef.get().newRateInput.setText(result);
                 activityRef.get().soldRate = result;

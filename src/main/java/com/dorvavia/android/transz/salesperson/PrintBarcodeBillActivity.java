@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import api.MobileUserApi;
 import app.billlist.PrintBarcodeBillClickListener;
 import app.db.DatabaseManager;
-import toast.ToastHelper;
+import me.drakeet.support.toast.ToastCompat;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -505,7 +505,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             float netAmount = Float.parseFloat(amountText.getText().toString());
 
             if (paymentMode.isEmpty()) {
-                ToastHelper.makeText(this, "please select payment mode", 0).show();
+                ToastCompat.makeText(this, "please select payment mode", 0).show();
                 return;
             }
             // A null billType takes the same path as any value other than "pos".
@@ -884,7 +884,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
         Float.parseFloat(amountText.getText().toString());
         if (paymentMode.isEmpty()) {
-            ToastHelper.makeText(PrintBarcodeBillActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(PrintBarcodeBillActivity.this, "please select payment mode", Toast.LENGTH_SHORT).show();
         } else {
             if (billType != null && billType.equals("pos")) {
                 if (!paymentMethod.equals("")) {
@@ -3369,7 +3369,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         // ARABIC language settings.
         if (paymentMode.isEmpty()) {
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH"))
-                ToastHelper.makeText(PrintBarcodeBillActivity.this, selectPaymentModeMsg, Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(PrintBarcodeBillActivity.this, selectPaymentModeMsg, Toast.LENGTH_SHORT).show();
             else if (prefs.getString("LANGUAGE", "").equals("ARABIC"))
                 Toast.makeText(PrintBarcodeBillActivity.this, R.string.selectType_A, Toast.LENGTH_SHORT).show();
 

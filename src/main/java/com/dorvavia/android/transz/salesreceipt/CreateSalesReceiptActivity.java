@@ -82,7 +82,7 @@ import timber.log.Timber;
 
 import printer.PrinterWriter;
 
-import toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 import disposables.CompositeDisposable;
 
@@ -330,7 +330,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             }
             refreshReceiptNumber();
             clearForm();
-            ToastHelper.success(CreateSalesReceiptActivity.this, "Successfully saved", Toast.LENGTH_SHORT).show();
+            Toasty.success(CreateSalesReceiptActivity.this, "Successfully saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -442,7 +442,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             syncSalesReceipts();
             syncSalesOrders();
         } else if (preferences.getInt("IS_CENTRAL_BILL", 0) == 1) {
-            ToastHelper.error(CreateSalesReceiptActivity.this, "Connect to Internet", Toast.LENGTH_SHORT).show();
+            Toasty.error(CreateSalesReceiptActivity.this, "Connect to Internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -515,7 +515,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             insertReceipt(newReceiptNo, receiptNo, billDate, String.valueOf(dueAmount), paidAmount, discount);
             syncIfOnline();
         } else {
-            ToastHelper.error(CreateSalesReceiptActivity.this, "Connect to Internet", Toast.LENGTH_SHORT).show();
+            Toasty.error(CreateSalesReceiptActivity.this, "Connect to Internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -527,7 +527,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             insertReceipt(newReceiptNo, receiptNo, billDate, String.valueOf(dueAmount), paidAmount, discount);
             syncIfOnline();
         } else {
-            ToastHelper.error(CreateSalesReceiptActivity.this, "Connect to Internet", Toast.LENGTH_SHORT).show();
+            Toasty.error(CreateSalesReceiptActivity.this, "Connect to Internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1033,7 +1033,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                         printReceiptByFormat();
                         refreshReceiptNumber();
                         clearForm();
-                        ToastHelper.success(CreateSalesReceiptActivity.this, "Successfully saved", Toast.LENGTH_SHORT).show();
+                        Toasty.success(CreateSalesReceiptActivity.this, "Successfully saved", Toast.LENGTH_SHORT).show();
                         syncIfOnline();
                     }
 
@@ -1088,7 +1088,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                             insertReceipt(newReceiptNo, receiptNoText, billDateValue, String.valueOf(netAmt), paidamt, finalDis);
                             refreshReceiptNumber();
                             clearForm();
-                            ToastHelper.success(CreateSalesReceiptActivity.this, "Successfully saved", Toast.LENGTH_SHORT).show();
+                            Toasty.success(CreateSalesReceiptActivity.this, "Successfully saved", Toast.LENGTH_SHORT).show();
                             syncIfOnline();
                         }
 
