@@ -21,10 +21,9 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import timber.log.Timber
 import retrofit2.Response
-import reactive.Observables
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.sync.Category2
 import app.sync.Group2
 import app.sync.GroupType
@@ -101,7 +100,7 @@ class BillViewModel(
         // The database query is deferred until subscription, so it runs on the io scheduler.
         // observeOn delivers the result on the main thread.
         val disposable = Observable.fromCallable { dbManager.nextIncomeBillNo() }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { billNo ->
                 Timber.i("generateBillNo: $billNo")
@@ -116,7 +115,7 @@ class BillViewModel(
         // The lookup runs on the io scheduler once subscribed, and the resulting list is posted
         // on the main thread.
         val disposable = Observable.fromCallable { dbManager.getGroupNamesByType(GroupType.of(groupType)) }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 mutableGroupNames.value = Result.Success(list)
@@ -127,7 +126,7 @@ class BillViewModel(
     fun loadParties(group: String) {
         Timber.i("getParties: enter $group")
         val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(Group2.of(group)) }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 Timber.i("getParties: $list")
@@ -138,7 +137,7 @@ class BillViewModel(
 
     fun loadCategories(categoryType: String) {
         val disposable = Observable.fromCallable { dbManager.getCategoryNames(categoryType) }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 mutableCategoryNames.value = Result.Success(list)
@@ -182,7 +181,7 @@ class BillViewModel(
                 remarks
             )
         }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { saved ->
                 mutableGroupSaved.value = Result.Success(saved)
@@ -208,7 +207,7 @@ class BillViewModel(
                 remarks
             )
         }
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { saved ->
                 mutableOtherSaved.value = Result.Success(saved)
@@ -262,7 +261,7 @@ class BillViewModel(
         // unsyncedCategories is read on subscription, so the read, the upload and the response
         // handling all follow the computation scheduler.
         val disposable = Observable.fromCallable { dbManager.unsyncedCategories }
-            .subscribeOn(IoScheduler.computation())
+            .subscribeOn(Schedulers.computation())
             .singleOrError()
             .flatMap { categories ->
                 uploadCategories(token, categories)
@@ -332,8 +331,8 @@ class BillViewModel(
     private fun syncGroups(token: String) {
         // Groups follow categories in the order, and each upload uses a fresh read of
         // unsyncedGroups.
-        val disposable = Observables.just(dbManager.unsyncedGroups)
-            .subscribeOn(IoScheduler.computation())
+        val disposable = Observable.just(dbManager.unsyncedGroups)
+            .subscribeOn(Schedulers.computation())
             .singleOrError()
             .flatMap { groups ->
                 uploadGroups(token, groups)
@@ -395,8 +394,8 @@ class BillViewModel(
 
     private fun syncParties(token: String) {
         // Parties are uploaded after groups. Their result leads into syncIncomes.
-        val disposable = Observables.just(dbManager.unsyncedParties)
-            .subscribeOn(IoScheduler.computation())
+        val disposable = Observable.just(dbManager.unsyncedParties)
+            .subscribeOn(Schedulers.computation())
             .singleOrError()
             .flatMap { parties ->
                 uploadParties(token, parties)
@@ -460,8 +459,8 @@ class BillViewModel(
      */
     private fun syncIncomes(token: String) {
         Timber.i("syncIncomes: enter")
-        val disposable = Observables.just(dbManager.unsyncedIncomes)
-            .subscribeOn(IoScheduler.computation())
+        val disposable = Observable.just(dbManager.unsyncedIncomes)
+            .subscribeOn(Schedulers.computation())
             .singleOrError()
             .flatMap { incomes ->
                 uploadIncomes(token, incomes)

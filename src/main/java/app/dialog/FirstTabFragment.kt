@@ -22,13 +22,11 @@ import app.billing.BillNum
 import app.databinding.FragmentGroupIncomeBinding
 import app.db.DatabaseManager
 import timber.log.Timber
-import reactive.Observables
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import app.sync.Group2
 import app.sync.GroupType
 import app.sync.Party2
-import schedulers.IoScheduler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -362,7 +360,7 @@ class FirstTabFragment : Fragment() {
     private fun loadUserDetails() {
         Timber.i("getUserDetails: enter")
         Observable.fromCallable { Optional.ofNullable(dbManager.session.getFirstUser()) }
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .filter { optional -> optional.isPresent }
                 .map { optional -> optional.get() }
                 .observeOn(AndroidSchedulers.mainThread())

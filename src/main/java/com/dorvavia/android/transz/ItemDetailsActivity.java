@@ -37,7 +37,7 @@ import api.MobileUserApi;
 import api.ResultHandler;
 import app.db.DatabaseManager;
 import io.reactivex.rxjava3.core.Single;
-import reactive.Observables;
+import io.reactivex.rxjava3.core.Observable;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.transzapi.ApiResponse;
@@ -47,7 +47,7 @@ import network.AppExecutors;
 import network.ConnectivityChecker;
 import retrofit2.Response;
 import timber.log.Timber;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import me.drakeet.support.toast.ToastCompat;
 import es.dmoral.toasty.Toasty;
@@ -331,12 +331,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
             var bufferedReader = new BufferedReader(inputStreamReader);
             final var reader = new CSVParser(bufferedReader, CSVFormat.DEFAULT.builder()
                     .setHeader().build());
-            final var disposable = Observables.fromIterable(reader)
-                    .subscribeOn(IoScheduler.io())
+            final var disposable = Observable.fromIterable(reader)
+                    .subscribeOn(Schedulers.io())
                     .map(this::rowToItem)
                     .filter(ItemDetailsActivity::hasName)
                     .toList()
-                    .observeOn(IoScheduler.io())
+                    .observeOn(Schedulers.io())
                     .map(this::saveItems)
                     .map(this::findAllItems)
                     .filter(Optional::isPresent)
@@ -356,9 +356,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
      */
     private void syncItems() {
         Timber.d("syncItems: enter");
-        final var disposable = Observables
+        final var disposable = Observable
                 .just(database.helper.getUnSyncedItems())
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .singleOrError()
                 .flatMap(this::createItemsRequest)
                 .map(this::syncItemsResult)
@@ -464,8 +464,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
         loadTaxOptions();
         // Group names load asynchronously; setGroupOptions fills the group field once they arrive,
         // which may be after the dialog is shown.
-        final var d = Observables.just(database.helper.getItemGroupNames())
-                .subscribeOn(IoScheduler.io())
+        final var d = Observable.just(database.helper.getItemGroupNames())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemGroups -> setGroupOptions(groupName, itemGroups),
                         ItemDetailsActivity::logDialogError);
@@ -585,8 +585,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
             // getAllItems runs on the calling thread, because the argument is evaluated before the
             // stream is built. A null cursor yields no rows and no error.
-            final var d = Observables.just(Optional.ofNullable(database.getAllItems()))
-                    .subscribeOn(IoScheduler.io())
+            final var d = Observable.just(Optional.ofNullable(database.getAllItems()))
+                    .subscribeOn(Schedulers.io())
                     .filter(Optional::isPresent)
                     .map(Optional::get)
                     .map(this::cursorToRows)
@@ -665,8 +665,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     private void loadItemNames() {
-        final var d = Observables.just(database.getItemNames2())
-                .subscribeOn(IoScheduler.io())
+        final var d = Observable.just(database.getItemNames2())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setSearchNames, ItemDetailsActivity::logItemsError);
         disposables.add(d);
@@ -862,8 +862,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
                                       View view,
                                       int position,
                                       long id) {
-        final var s = Observables.just(database.getItemIdByName(itemSearch.getText().toString().trim()))
-                .subscribeOn(IoScheduler.io())
+        final var s = Observable.just(database.getItemIdByName(itemSearch.getText().toString().trim()))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showItemRows, ItemDetailsActivity::logDialogLoadError);
         disposables.add(s);

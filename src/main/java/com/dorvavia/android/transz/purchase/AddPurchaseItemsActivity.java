@@ -43,9 +43,9 @@ import app.db.DatabaseManager;
 
 import timber.log.Timber;
 
-import reactive.Observables;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.sync.AppConstants;
 
@@ -1060,8 +1060,8 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
 
     private void loadItemNames() {
         disposables.add(
-                Observables.just(purchaseRepo.helper.getAllItemNames())
-                        .subscribeOn(IoScheduler.get())
+                Observable.just(purchaseRepo.helper.getAllItemNames())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setItemSuggestions, AddPurchaseItemsActivity::logLoadItemsError)
         );
@@ -1408,14 +1408,14 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
         // anything subscribes. Only the later stages move between the IO and main schedulers. A
         // null cursor is filtered out, and the chain then ends without touching the form.
         disposables.add(
-                Observables.just(Optional.ofNullable(purchaseRepo.getItemByName(itemName)))
-                        .subscribeOn(IoScheduler.get())
+                Observable.just(Optional.ofNullable(purchaseRepo.getItemByName(itemName)))
+                        .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readItemFromCursor)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(this::applyItemDetails)
-                        .observeOn(IoScheduler.get())
+                        .observeOn(Schedulers.io())
                         .mapOptional(this::lookupItem)
                         .map(this::readRemainingStock)
                         .subscribe(AddPurchaseItemsActivity::logSuccess, AddPurchaseItemsActivity::logError)
@@ -1946,8 +1946,8 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
 
     private void setupUnitSpinners() {
         disposables.add(
-                Observables.just(purchaseRepo.getUnitNames())
-                        .subscribeOn(IoScheduler.get())
+                Observable.just(purchaseRepo.getUnitNames())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setUnitOptions, AddPurchaseItemsActivity::logUnitError));
         // unitSpinner is non-null only after showAddItemDialog has inflated it.

@@ -214,7 +214,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         // current bill.
         final String str = UUID.randomUUID().toString();
 
-        // Java evaluates insertWalkIn before Observables.just is called, so the insert runs on the
+        // Java evaluates insertWalkIn before Observable.just is called, so the insert runs on the
         // calling thread. Only the result callback is delivered on the main thread.
         disposables.add(Observable.just(dataAccess.helper.insertCustomer(customerName, "SGST", str))
                 .subscribeOn(Schedulers.io())
@@ -719,7 +719,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
         return dataAccess.findSoldRate(customerLookupKey, itemLookupKey);
     }
 
-    // The lookup runs before Observables.just is called. The resulting key is stored in
+    // The lookup runs before Observable.just is called. The resulting key is stored in
     // customerId, which finish passes on as customer_uuid.
     private void loadCustomerId(String name, String cusCode) {
         disposables.add(Observable.just(Optional.of(dataAccess.helper.getCustomerUuid(name,cusCode)))
@@ -1614,7 +1614,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
     public void refreshBill(){
         Timber.d("show: billNum: %s", DatabaseManager.lastBillNo);
         billRows.clear();
-        // Java evaluates getBillItemsCursor before Observables.just is called, so the query itself
+        // Java evaluates getBillItemsCursor before Observable.just is called, so the query itself
         // runs on the calling thread. readBillRows runs on the main thread, so two reloads close
         // together never fill billRows at once. A null cursor is filtered out and leaves the list
         // empty.

@@ -42,7 +42,7 @@ import com.dorvavia.android.transz.R;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
 import app.billlist.SalesBillAdapter;
-import reactive.Observables;
+import io.reactivex.rxjava3.core.Observable;
 import me.drakeet.support.toast.ToastCompat;
 import app.util.EncryptedPreferencesKt;
 
@@ -58,7 +58,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import disposables.CompositeDisposable;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.google.zxing.integration.android.IntentResult;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -156,13 +156,13 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     private void addWalkInCustomer(String walkInName) {
         String uuid = UUID.randomUUID().toString();
         // insertWalkInCustomer runs right here on the calling thread. Java evaluates the argument
-        // of Observables.of before the chain exists, so the scheduler calls below cannot move the
+        // of Observable.just before the chain exists, so the scheduler calls below cannot move the
         // insert to another thread; only delivery of the returned id goes through the chain.
         disposables.add(
-                Observables.of(
+                Observable.just(
                                 billDb.helper.insertCustomer(walkInName, "SGST", uuid)
                         )
-                        .subscribeOn(IoScheduler.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 walkInId -> onWalkInCreated(walkInName, walkInId),
@@ -178,10 +178,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
     private void updateWalkInName(String oldName, String newName) {
         Log.d(TAG, "updateWalkInName: enter");
         disposables.add(
-                Observables.of(
+                Observable.just(
                                 billDb.helper.renameCustomer(oldName, newName)
                         )
-                        .subscribeOn(IoScheduler.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 success -> onWalkInNameUpdated(newName, success),
@@ -597,8 +597,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // A null lookup becomes an empty Optional and is filtered out, so customerId keeps its
         // previous value instead of receiving null.
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.helper.getRetailCustomerUuid(event)))
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(Optional.ofNullable(billDb.helper.getRetailCustomerUuid(event)))
+                        .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -619,8 +619,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
     private void loadWalkInCustomerId() {
         disposables.add(
-                Observables.of(billDb.helper.getCustomerUuid("", "W"))
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(billDb.helper.getCustomerUuid("", "W"))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::setWalkInCustomerId,
@@ -639,8 +639,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
     private void loadStockQuantity(String stockItemId, String barcode) {
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.helper.getStockCursor(stockItemId, barcode)))
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(Optional.ofNullable(billDb.helper.getStockCursor(stockItemId, barcode)))
+                        .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readStockQuantity)
@@ -681,8 +681,8 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         // results belong to.
         String event = itemBarcodeInput.getText().toString();
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.queryStockByBarcode(event)))
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(Optional.ofNullable(billDb.queryStockByBarcode(event)))
+                        .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readItemDetails)
@@ -744,10 +744,10 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
 
     private void updateWalkInBillUuid(String billNo, String walkInId) {
         disposables.add(
-                Observables.of(
+                Observable.just(
                                 billDb.updateBillCustomer(billNo, walkInId)
                         )
-                        .subscribeOn(IoScheduler.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::onWalkInBillUuidUpdated,
@@ -2364,12 +2364,12 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements
         billItemsCursor = null;
         Log.d(TAG, "show: billNum: " + DatabaseManager.lastBillNo);
         billItems.clear();
-        // getItemsToDisplay is the argument of Observables.of, so the query runs synchronously on
+        // getItemsToDisplay is the argument of Observable.just, so the query runs synchronously on
         // the calling thread. readBillItems and the later steps of the chain run on the main
         // thread.
         disposables.add(
-                Observables.of(Optional.ofNullable(billDb.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(Optional.ofNullable(billDb.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo)))
+                        .subscribeOn(Schedulers.io())
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -48,8 +48,8 @@ import app.billlist.SalesBillAdapter;
 import app.billlist.SalesStock;
 import salebill.BillItem;
 import salebill.ItemEntry;
-import reactive.Observables;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import me.drakeet.support.toast.ToastCompat;
 import app.util.EncryptedPreferencesKt;
 
@@ -969,10 +969,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void addNewWalkInCustomer(String walkin) {
         // Java evaluates the argument before just() is called, so the insert itself runs on the
         // calling thread.
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         databaseManager.helper.insertCustomer(walkin, "SGST", UUID.randomUUID().toString())
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         uuid -> onWalkInAdded(walkin, uuid),
@@ -1063,10 +1063,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void loadWalkInCustomerId() {
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         databaseManager.helper.getCustomerUuid("", "W")
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::setWalkInCustomerId,
@@ -1087,8 +1087,8 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * by item id, barcode and bill number.
      */
     private void deleteNewSalesItems() {
-        disposables.add(Observables.fromIterable(newItems)
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.fromIterable(newItems)
+                .subscribeOn(Schedulers.io())
                 .map(this::deleteItem)
                 .subscribe(
                         EditSalesOrderActivity::onItemsDeleted,
@@ -1109,10 +1109,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     }
 
     private void updateWalkInBillUuid(String billUuid, String uuid) {
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         databaseManager.updateBillCustomer(billUuid, uuid)
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onWalkInBillUuidUpdated,
@@ -1131,10 +1131,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
 
     private void updateWalkInName(String oldName, String newName) {
         Log.d("EditSalesOrderAct", "updateWalkInName: enter");
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         databaseManager.helper.renameCustomer(oldName, newName)
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         status -> onWalkInNameUpdated(newName, status),
@@ -1157,10 +1157,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * runs last wins.
      */
     private void loadBill(String billNo) {
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         databaseManager.reportStore.getCustomerIdByBill(billNo)
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setCustomerId, EditSalesOrderActivity::logOnCreateError));
     }
@@ -1448,10 +1448,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * A null cursor is filtered out, so nothing is emitted and the stock field keeps its old text.
      */
     private void loadItemStock(String itemId, String barcode) {
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         Optional.ofNullable(databaseManager.helper.getStockCursor(itemId, barcode))
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readStockCount)
@@ -1490,10 +1490,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      */
     private void loadItemInfo() {
         final String inputtedName = itemBarcodeInput.getText().toString();
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         Optional.ofNullable(databaseManager.queryStockByBarcode(inputtedName))
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemDetails)
@@ -1540,10 +1540,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         billCursor = null;
         Log.d("EditSalesOrderAct", "show: billNum: " + DatabaseManager.lastBillNo);
         itemsList.clear();
-        disposables.add(Observables.just(
+        disposables.add(Observable.just(
                         Optional.ofNullable(databaseManager.reportStore.getBillItemsCursor(DatabaseManager.lastBillNo))
                 )
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readItemsFromCursor)

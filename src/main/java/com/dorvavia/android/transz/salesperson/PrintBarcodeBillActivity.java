@@ -84,12 +84,11 @@ import java.util.Locale;
 import timber.log.Timber;
 import es.dmoral.toasty.Toasty;
 import disposables.CompositeDisposable;
-import schedulers.IoScheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.SingleSource;
 import retrofit2.Response;
 import io.reactivex.rxjava3.core.Single;
-import reactive.Observables;
+import io.reactivex.rxjava3.core.Observable;
 
 @SuppressLint("Range")
 public class PrintBarcodeBillActivity extends AppCompatActivity implements View.OnClickListener {
@@ -2700,7 +2699,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
      */
     private void loadBanks(PowerSpinnerView bankSpinner) {
         disposables.add(
-                Observables.just(billRepository.getBankNames())
+                Observable.just(billRepository.getBankNames())
                         .subscribeOn(Schedulers.computation())
                         .observeOn(be.b_2.c())
                         .subscribe(
@@ -2829,8 +2828,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         Log.d("PrintBarcodeBillAct", "syncCustomers: enter");
 
         disposables.add(
-                Observables.just(billRepository.getUnsyncedCustomers())
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(billRepository.getUnsyncedCustomers())
+                        .subscribeOn(Schedulers.io())
                         .firstOrError()
                         .flatMap(customers -> postCustomers(customers))
                         .map(report -> handleSyncResult(report))
@@ -2878,8 +2877,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     private void syncSalesItems(String billId1, AlertDialog dialog) {
 
         disposables.add(
-                Observables.just(billRepository.getUnsyncedSalesItems())
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(billRepository.getUnsyncedSalesItems())
+                        .subscribeOn(Schedulers.io())
                         .firstOrError()
                         .flatMap(salesItems -> getCustomers(salesItems))
                         .map(report -> syncSalesOrderItems(report))
@@ -2902,8 +2901,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     private void syncSalesOrders(String billId2, AlertDialog dialog) {
         Log.d("PrintBarcodeBillAct", "syncSalesOrders: enter");
         disposables.add(
-                Observables.just(billRepository.getUnsyncedSales())
-                        .subscribeOn(IoScheduler.io())
+                Observable.just(billRepository.getUnsyncedSales())
+                        .subscribeOn(Schedulers.io())
                         .firstOrError()
                         .flatMap(salesOrders -> buildSyncRequest(salesOrders))
                         .map(res -> syncSalesOrdersStatus(res))
@@ -2941,7 +2940,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
      */
     private void saveBillToServer(String customerUuid, AlertDialog dialog) {
         disposables.add(
-                Observables.just(billRepository.resetCustomerEditMode(customerUuid))
+                Observable.just(billRepository.resetCustomerEditMode(customerUuid))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(be.b_2.c())
                         .subscribe(
@@ -4487,7 +4486,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
     // region loadSpinnerOptions
     private void loadSpinnerOptions(List<String> bankName, PowerSpinnerView bankSpinner) {
-        disposables.add(Observables.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c()).subscribe(bankName1 -> {
+        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c()).subscribe(bankName1 -> {
             populateSpinner(bankName, bankSpinner, bankName1);
         }, PrintBarcodeBillActivity::logDefaultBankError));
     }
@@ -4546,7 +4545,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 	}
 
 	private void loadBankName(String bankId) {
-		disposables.add(Observables.just(billRepository.helper.getBankIdByName(bankId))
+		disposables.add(Observable.just(billRepository.helper.getBankIdByName(bankId))
 				.subscribeOn(Schedulers.computation())
 				.observeOn(be.b_2.c())
 				.subscribe(name -> updateSelectedBankId(name), e -> logSelectedBankIdError(e)));
@@ -4558,7 +4557,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
 	private void loadUserDetails() {
 		Timber.d("getUserDetails: enter");
-		disposables.add(Observables.just(billRepository.getRegisteredUsers())
+		disposables.add(Observable.just(billRepository.getRegisteredUsers())
 				.subscribeOn(Schedulers.computation())
 				.observeOn(Schedulers.computation())
 				.map(c -> readUserId(c))

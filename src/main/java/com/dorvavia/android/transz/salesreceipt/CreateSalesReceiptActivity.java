@@ -34,7 +34,7 @@ import activity.ActivityHelper;
 import provider.ActivityHelperProvider;
 
 import io.reactivex.rxjava3.core.Single;
-import reactive.Observables;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
 
 import com.google.android.material.button.MaterialButton;
@@ -75,7 +75,7 @@ import app.databinding.ReceiptPrintDialogBinding;
 
 import app.db.DatabaseManager;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
@@ -218,8 +218,8 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             retailCustomerByShop.close();
 
             // Fetch full customer object
-            disposables.add(Observables.from(database.helper.getCustomerByUuid(customerUuid))
-                    .subscribeOn(IoScheduler.io())
+            disposables.add(Observable.just(database.helper.getCustomerByUuid(customerUuid))
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                             CreateSalesReceiptActivity.this::setCustomer,
                             CreateSalesReceiptActivity::logCustomerFetchError
@@ -275,12 +275,12 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private String authHeader = "Bearer ";
-    private final Scheduler scheduler = IoScheduler.io();
+    private final Scheduler scheduler = Schedulers.io();
 
     private void syncSalesOrders() {
         Timber.d("syncSalesOrders: enter");
 
-        disposables.add(Observables.from(database.getUnsyncedSales())
+        disposables.add(Observable.fromIterable(database.getUnsyncedSales())
                 .subscribeOn(scheduler)
                 .toList()
                 .flatMap(this::postSalesOrders)
@@ -342,7 +342,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private void syncSalesReceiptDetails() {
-        disposables.add(Observables.from(database.getUnsyncedSalesReceipts2())
+        disposables.add(Observable.fromIterable(database.getUnsyncedSalesReceipts2())
                 .subscribeOn(scheduler)
                 .toList()
                 .flatMap(this::postSalesReceiptDetails)
@@ -424,7 +424,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
 
     private void syncSalesReceipts() {
         disposables.add(
-                Observables.from(database.getUnsyncedReceiptMasters())
+                Observable.fromIterable(database.getUnsyncedReceiptMasters())
                         .subscribeOn(scheduler)
                         .toList()
                         .flatMap(this::postSalesReceipts)
@@ -457,7 +457,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private void syncCustomers() {
         Timber.d("syncCustomers: enter");
 
-        disposables.add(Observables.from(database.helper.getUnSyncedCustomers())
+        disposables.add(Observable.fromIterable(database.helper.getUnSyncedCustomers())
                 .subscribeOn(scheduler)
                 .toList()
                 .flatMap(this::postCustomers)
@@ -487,11 +487,11 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private void loadUserDetails() {
         Timber.d("getUserDetails: enter");
 
-        this.disposables.add(Observables.from(Optional.ofNullable(database.session.getFirstUser()))
-                .subscribeOn(IoScheduler.io())
+        this.disposables.add(Observable.just(Optional.ofNullable(database.session.getFirstUser()))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
                 .map(this::initApiClient)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -692,8 +692,8 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         submitButton.setOnClickListener(this);
 
         // Fetch company details from database
-        disposables.add(Observables.from(Optional.ofNullable(database.helper.getCompany()))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(database.helper.getCompany()))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .subscribe(
@@ -951,13 +951,13 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
 
         String path1 = getFilesDir().getAbsolutePath() + "/" + nm1;
 
-        disposables.add(Observables.from(Optional.ofNullable(database.reportStore.getSalesReceipt(fileName)))
-                .subscribeOn(IoScheduler.io())
+        disposables.add(Observable.just(Optional.ofNullable(database.reportStore.getSalesReceipt(fileName)))
+                .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::applyBillPrefix)
                 .map(ok -> loadBills(fileName, ok))
-                .observeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
                 .map(this::createPdfDocument)
                 .map(style -> {
                     return writePdfFile(printer, path1, style);

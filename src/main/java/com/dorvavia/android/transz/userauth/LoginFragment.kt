@@ -24,7 +24,7 @@ import app.databinding.LoginBinding
 import app.databinding.SignInBinding
 import app.db.DatabaseManager
 import timber.log.Timber
-import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
 import app.util.Result
@@ -332,8 +332,8 @@ class LoginFragment : Fragment() {
                     return LoginViewModel(
                         dbManager,
                         userApi,
-                        IoScheduler.io(),
-                        IoScheduler.single(),
+                        Schedulers.io(),
+                        Schedulers.single(),
                         MainThread.mainThread()
                     ) as T
                 }

@@ -27,7 +27,7 @@ import app.auth.SmsReceiver
 import app.databinding.FragmentOtpVerificationBinding
 import app.db.DatabaseManager
 import timber.log.Timber
-import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import api.ApiClient
@@ -169,8 +169,8 @@ class OtpVerificationFragment : Fragment() {
                     return OtpVerifyViewModel(
                         dbManager = dbManager,
                         userApi = userApi,
-                        io = IoScheduler.io(),
-                        single = IoScheduler.single(),
+                        io = Schedulers.io(),
+                        single = Schedulers.single(),
                         main = MainThread.mainThread()
                     ) as T
 

@@ -31,7 +31,7 @@ import app.auth.RegisterViewModel
 import app.databinding.FragmentRegisterBinding
 import app.databinding.SignUpBinding
 import app.db.DatabaseManager
-import io.reactivex.rxjava3.schedulers.Schedulers as IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
 import app.util.CharacterInputFilters
 import app.util.Result
@@ -511,8 +511,8 @@ class RegisterFragment : Fragment() {
                     return RegisterViewModel(
                         dbManager,
                         userApi,
-                        IoScheduler.io(),
-                        IoScheduler.single(),
+                        Schedulers.io(),
+                        Schedulers.single(),
                         MainThread.mainThread()
                     ) as T
                 }
