@@ -4,6 +4,7 @@ import disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -38,7 +39,7 @@ class CreateSalesViewModel(
             dbManager.customerContacts
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val subscription = observable.subscribeBy(onError = CustomerContactsErrorHandler, onNext = handleCustomerList)
 
@@ -72,7 +73,7 @@ class CreateSalesViewModel(
             dbManager.registeredShopNames
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val subscription = observable.subscribeBy(onError = CustomerNamesErrorHandler, onNext = handleCustomerNames)
 
@@ -100,7 +101,7 @@ class CreateSalesViewModel(
             dbManager.getShopname(contact)
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val subscription = observable.subscribeBy(onError = CustomerNameErrorHandler, onNext = handleCustomerName)
 
@@ -129,7 +130,7 @@ class CreateSalesViewModel(
             dbManager.getItemsWithStock(billNum)
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val subscription = observable.subscribeBy(onError = SalesItemsErrorHandler, onNext = handleSalesItems)
 
@@ -158,7 +159,7 @@ class CreateSalesViewModel(
             dbManager.getCustomerContact(name)
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val subscription = observable.subscribeBy(onError = CustomerContactErrorHandler, onNext = handlePhoneNumber)
 

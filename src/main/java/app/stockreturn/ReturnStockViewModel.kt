@@ -4,6 +4,7 @@ import disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -73,7 +74,7 @@ class ReturnStockViewModel(
         // Runs at once on the caller's thread, not on computation: the screen calls
         // createStockReturn right after, which must read the saved remarks and status.
         val single = Observable.fromCallable { dbManager.updateStockReturnStatus(remarks, billNum) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "stockReturnCompleted: error: ", error)
@@ -91,7 +92,7 @@ class ReturnStockViewModel(
     fun loadStockItems(billNum: String) {
         val single = Observable.fromCallable { dbManager.getItemStockDetails(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "getItems: error: ", error)
@@ -125,7 +126,7 @@ class ReturnStockViewModel(
     fun loadStockReturn(billNum: String) {
         val single = Observable.fromCallable { dbManager.getStockReturn(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "getStockReturnDetails: error: ", error)
@@ -142,7 +143,7 @@ class ReturnStockViewModel(
     fun loadStockReturnItems(billNum: String) {
         val single = Observable.fromCallable { dbManager.getStockReturnItems(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "getStockReturnItems: error: ", error)
@@ -187,7 +188,7 @@ class ReturnStockViewModel(
         // Runs at once on the caller's thread, not on computation: the screen finishes right after,
         // and clearing the ViewModel would drop a write not yet started.
         val single = Observable.fromCallable { dbManager.setStockReturnItemSyncStatus(billNum, status) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "setStockReturnItemsSyncStatus: error: ", error)
@@ -204,7 +205,7 @@ class ReturnStockViewModel(
     fun setStockReturnSyncStatus(billNum: String, status: Int) {
         val single = Observable.fromCallable { dbManager.setStockReturnSyncStatus(billNum, status) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "setStockReturnSyncStatus: error: ", error)
@@ -234,7 +235,7 @@ class ReturnStockViewModel(
         // Runs at once on the caller's thread, not on computation: the screen reloads the lists
         // right after, which must see the change.
         val single = Observable.fromCallable { dbManager.updateStockReturnItem(stockReturnItem) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "updateStockReturnItem: error: ", error)
@@ -270,7 +271,7 @@ class ReturnStockViewModel(
         val single = Observable.fromCallable { dbManager.saveStockReturn(StockReturn(
             null, null, billNum, currentDate(), currentTime(), currentDateTime(), 0, 0.0, ""
         )) }.subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "addStockReturn: error: ", error)
@@ -288,7 +289,7 @@ class ReturnStockViewModel(
     fun addStockReturnItem(stockReturnItem: StockReturnItem) {
         val single = Observable.fromCallable { dbManager.insertStockReturnItem(stockReturnItem) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "addStockReturnItem: error: ", error)
@@ -308,7 +309,7 @@ class ReturnStockViewModel(
         val single = Observable.fromCallable { dbManager.getStockReturn(billNum) }
             .subscribeOn(Schedulers.computation())
             .flatMap { return@flatMap submitStockReturn(it) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
         // Both a failed read and a failed submit end here. Either one publishes ApiResult.Failure,
@@ -332,7 +333,7 @@ class ReturnStockViewModel(
         val single = Observable.fromCallable { dbManager.getStockReturnItems(billNum) }
             .subscribeOn(Schedulers.computation())
             .flatMap { return@flatMap submitStockReturnItems(it) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // As with the return itself, a failure publishes ApiResult.Failure with the message
         // "failure" and the cause, so it is not lost in the log.
@@ -354,7 +355,7 @@ class ReturnStockViewModel(
     fun deleteStockReturn(billNum: String) {
         val single = Observable.fromCallable { dbManager.deleteStockReturn(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "deleteStockReturn: error: ", error)
@@ -373,7 +374,7 @@ class ReturnStockViewModel(
         // Runs at once on the caller's thread, not on computation: the screen reloads the lists
         // right after, which must see the change.
         val single = Observable.fromCallable { dbManager.deleteStockReturnItem(billNum, itemId) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
             single.subscribeBy({ error ->
                     Log.e("ReturnStockViewModel", "deleteStockReturnItem: error: ", error)

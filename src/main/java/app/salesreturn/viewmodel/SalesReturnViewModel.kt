@@ -4,6 +4,7 @@ import disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 import androidx.lifecycle.LiveData
@@ -115,7 +116,7 @@ class SalesReturnViewModel(
                 Timber.e("syncSalesReturnItems: ${error.message}")
                 false
             })}
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(single.subscribeBy({ e -> Timber.e(e, "syncSalesReturnItems: error: ") }, { status ->
                 Timber.d("syncSalesReturnItems: status: $status")
                 // This publishes the completed result, including false from the failure
@@ -191,7 +192,7 @@ class SalesReturnViewModel(
                 false
                  })
             }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(single.subscribeBy({ e -> Timber.e(e, "syncSalesReturns: error: ")}, {
                 status ->
                 Timber.d("syncSalesReturns: status: $status")
@@ -212,7 +213,7 @@ class SalesReturnViewModel(
     fun loadBillNumbersByDate(startDate: String, endDate: String) {
         val observable = Observable.fromCallable { dbManager.reportStore.getFinishedBillNos(startDate, endDate) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         // The same error tag as loadBillNumbersByCustomer is used, so log lines don't show which
         // query failed.
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getBillNumbers: error: ")}, onNext = { items -> _billNumbers.value = Result.Success(items) }))
@@ -224,14 +225,14 @@ class SalesReturnViewModel(
     fun loadBillNumbersByCustomer(startDate: String, endDate: String, customerId: String) {
         val observable = Observable.fromCallable { dbManager.reportStore.getBillNosByDateAndCustomer(startDate, endDate, customerId) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getBillNumbers: error: ")}, onNext = { items -> _billNumbers.value = Result.Success(items) }))
     }
 
     fun loadCustomers() {
         val observable = Observable.fromCallable { dbManager.helper.getEditedCustomers() }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getCustomers: error: ")}, onNext = { items -> _customers.value = Result.Success(items) }))
     }
 
@@ -241,7 +242,7 @@ class SalesReturnViewModel(
     fun loadSalesCustomerUuid(billNum: String) {
         val observable = Observable.fromCallable { dbManager.reportStore.getCustomerIdByBill(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesCustomerUUID: error: ")}, onNext = {
                 customer ->
                 Timber.d("getSalesCustomerUUID: uuid: $customer")
@@ -252,21 +253,21 @@ class SalesReturnViewModel(
     fun loadSalesOrder(billNum: String) {
         val observable = Observable.fromCallable { dbManager.reportStore.getSalesOrder(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesOrder: error: ")}, onNext = { order-> _salesOrder.value = Result.Success(order)  }))
     }
 
     fun loadSalesOrderItems(billNum: String) {
         val observable = Observable.fromCallable { dbManager.reportStore.getSalesOrderItems(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesOrderItems: error: ")}, onNext = { items-> _salesOrderItems.value = Result.Success(items)  }))
     }
 
     fun loadSalesReturnTotal(billNum: String) {
         val observable = Observable.fromCallable { dbManager.reportStore.getSalesReturnTotal(billNum) }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "getSalesReturnTotal: error: ")}, onNext = { total-> _salesReturnTotal.value = Result.Success(total)  }))
     }
 
@@ -298,7 +299,7 @@ class SalesReturnViewModel(
     fun createSalesReturn(salesReturn: SalesReturn) {
         val observable = Observable.fromCallable { dbManager.reportStore.upsertSalesReturn(salesReturn) }
             .subscribeOn(Schedulers.io())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = { e -> Timber.e(e, "createSalesReturn: error: ") }, onNext = { status -> Timber.d("createSalesReturn: status: $status")}))
     }
 
@@ -308,7 +309,7 @@ class SalesReturnViewModel(
         val observable = Observable.fromIterable(salesReturnItems)
             .subscribeOn(Schedulers.io())
             .map { dbManager.reportStore.saveSalesReturnItemWithStock(it) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = {e -> Timber.e(e, "createSalesReturnItems: error: ")}, onNext = { status -> _itemsSyncStatus.value = Result.Success(status) }))
     }
 
@@ -320,7 +321,7 @@ class SalesReturnViewModel(
         // after a central sync.
         val observable = Observable.fromCallable { dbManager.reportStore.getNextSalesReturnBillNo() }
             .subscribeOn(Schedulers.computation())
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribeBy(onError = { e -> Timber.e(e, "generateSRBillNo: error: ")}, onNext = { billNo -> _generatedBillNo.value = Result.Success(billNo) }))
     }
 

@@ -24,6 +24,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 import app.sync.DemoToHomeDirections
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -146,7 +147,7 @@ class DemoFragment : Fragment() {
             .retry(3)
             .map { saveUserInDatabase(it) }
             .map { loadSavedUser(it) }
-            .observeOn(be.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(SyncErrorLogger) { status ->
                 Timber.d("syncUserDetails: status: $status")
                 // Kept so that the next poll and the licence check use the record just stored.

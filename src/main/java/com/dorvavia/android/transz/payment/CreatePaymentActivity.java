@@ -62,6 +62,7 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.Scheduler;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 
 import es.dmoral.toasty.Toasty;
@@ -171,7 +172,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         // later steps move to the io scheduler.
         disposables.add(Single.just(db.helper.getSupplierNames())
                 .subscribeOn(Schedulers.io())
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::processSuppliot));
 
 
@@ -185,7 +186,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                     .subscribeOn(Schedulers.io())
                     .filter(Optional::isPresent)
                     .map(Optional::get)
-                    .observeOn(be.b_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::processData));
 
 
@@ -374,7 +375,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .map(Optional::get)
                 .map(this::processSupplier)
                 .map(this::processDue)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::show));
     }
 
@@ -396,7 +397,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .subscribeOn(Schedulers.io())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(cursor -> {
                     selectedItemToList.clear();
                     return allocatePayment(balance, cursor);
@@ -425,7 +426,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .toObservable()
                 .flatMapSingle(this::postPaymentDetails)
                 .map(this::processPaymentDetailsResult)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPaymentDetailsSynced, this::onPaymentDetailsFailed));
 
     }
@@ -440,7 +441,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .toObservable()
                 .flatMapSingle(this::postPayments)
                 .map(this::processPaymentsResult)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPaymentsSynced, this::onPaymentsFailed));
 
     }
@@ -452,7 +453,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .toObservable()
                 .flatMapSingle(this::postPurchaseOrders)
                 .map(this::processPurchaseOrdersResult)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CreatePaymentActivity::onPurchaseOrdersSynced, CreatePaymentActivity::onPurchaseOrdersFailed));
     }
 
@@ -524,7 +525,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .map(Optional::get)
                 .observeOn(Schedulers.io())
                 .map(this::configureApi)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setUserId, CreatePaymentActivity::logUserDetailsError));
     }
 
@@ -908,7 +909,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
                 .toObservable()
                 .flatMapSingle(this::postSuppliers)
                 .map(this::processSuppliersResult)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CreatePaymentActivity::logSupplierSyncStatus, CreatePaymentActivity::logSupplierSyncError));
     }
 

@@ -40,6 +40,7 @@ import adapters.StringListAdapter;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
@@ -1083,7 +1084,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
         disposables.add(
                 Observable.just(purchaseDb.helper.getAllItemNames())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setItemSuggestions, EditPurchaseBillActivity::logLoadItemsError)
         );
     }
@@ -2185,7 +2186,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
                         .filter(Optional::isPresent)
                         .map(Optional::get)
                         .map(this::readItemFromCursor)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(this::applyItemDetails)
                         .mapOptional(this::findItemOptional)
                         .map(this::readRemainingStock)
@@ -2202,7 +2203,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
                 Observable
                         .just(purchaseDb.getUnitNames())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setUnitList, EditPurchaseBillActivity::logUnitError)
         );
         if (dialogUnitSpinner != null) {

@@ -40,6 +40,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import timber.log.Timber;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.db.DatabaseManager;
 
@@ -457,7 +458,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .map(Optional::get)
                         .observeOn(Schedulers.io())
                         .map(this::applyUserServer)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setUserId,
                                 error ->
                                         logUserDetailsError(error))
@@ -1202,7 +1203,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .flatMap(this::postPurchaseOrderItems)
                         .observeOn(scheduler)
                         .map(this::handlePurchaseOrderItemsResult)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 status -> onPurchaseOrderItemsSynced(discountAlertDialog, status),
                                 error -> onPurchaseOrderItemsSyncError(discountAlertDialog, error))
@@ -1281,7 +1282,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .flatMap(this::postPurchaseOrders)
                         .observeOn(scheduler)
                         .map(this::handlePurchaseOrdersResult)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 status -> onPurchaseOrdersSynced(userId, discountAlertDialog, status),
                                 error -> onPurchaseOrdersSyncError(discountAlertDialog, error))
@@ -1385,7 +1386,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .flatMap(this::postSuppliers)
                         .observeOn(scheduler)
                         .map(this::handleSuppliersResult)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 PurchaseBillPrintActivity::onSuppliersSynced,
                                 error -> onSuppliersSyncError(discountAlertDialog, error))
@@ -1406,7 +1407,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .flatMap(this::postItems)
                         .observeOn(scheduler)
                         .map(this::handleItemsResult)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 status -> onItemsSynced(discountAlertDialog, status),
                                 error -> onItemsSyncError(discountAlertDialog, error))
@@ -1516,7 +1517,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .flatMap(this::postTaxes)
                         .observeOn(scheduler)
                         .map(this::handleTaxesResult)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 PurchaseBillPrintActivity::onTaxesSynced,
                                 error -> onTaxesSyncError(discountAlertDialog, error))
@@ -1578,7 +1579,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         .flatMap(this::postUnits)
                         .observeOn(scheduler)
                         .map(this::handleUnitsResult)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 PurchaseBillPrintActivity::onUnitsSynced,
                                 error -> onUnitsSyncError(discountAlertDialog, error))

@@ -61,6 +61,7 @@ import es.dmoral.toasty.Toasty;
 import disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -1036,7 +1037,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void addNewWalkIn(String walkInName) {
         disposables.add(Observable.just(dataHelper.helper.insertCustomer(walkInName, "SGST", UUID.randomUUID().toString()))
                 .subscribeOn(Schedulers.computation())
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uuidValue -> onWalkInAdded(walkInName, uuidValue), e -> logAddWalkInError(e)));
     }
 
@@ -1448,7 +1449,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(id -> setCustomerId(id), e -> logCustomerIdError(e)));
     }
 
@@ -1472,14 +1473,14 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(cursor -> readItemDetails(cursor))
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(details -> applyItemDetails(details)));
     }
 
     private void getCustomerIdFromBill(String billNo) {
         disposables.add(Observable.just(dataHelper.reportStore.getCustomerIdByBill(billNo))
                 .subscribeOn(Schedulers.computation())
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(id -> setCustomerIdFromBill(id), e -> logOnCreateError(e)));
     }
 
@@ -1518,7 +1519,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
     private void updateWalkInBillUUID(String billNo, String uuidValue) {
         disposables.add(Observable.just(dataHelper.reportStore.updateBillCustomer(billNo, uuidValue))
                 .subscribeOn(Schedulers.computation())
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> onWalkInBillUuidUpdated(ok), e -> logWalkInUuidError(e)));
     }
 
@@ -1532,7 +1533,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         Timber.d("updateWalkInName: enter");
         disposables.add(Observable.just(dataHelper.helper.renameCustomer(oldName, nameValue))
                 .subscribeOn(Schedulers.computation())
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onWalkInNameUpdated(nameValue, success), e -> logWalkInNameError(e)));
     }
 
@@ -1834,7 +1835,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(cursor -> loadBillItems(cursor))
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> onBillItemsLoaded(items), e -> logShowError(e)));
     }
 

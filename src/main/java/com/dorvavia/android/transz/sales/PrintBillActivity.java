@@ -2474,7 +2474,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     .subscribeOn(Schedulers.computation())
                     .map(imageByte -> PrintBillActivity.writePdf(
                             template, path, printDetail, imageByte))
-                    .observeOn(be.b_2.c()).subscribe(isCreated -> {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(isCreated -> {
                                 onPdfWritten(fileName, path, isCreated);
                             },
                             PrintBillActivity::logOnClickError));
@@ -3366,7 +3366,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         disposables.add(
                 Observable.just(database.getBankNames())
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 paymentOptions -> setBankSpinner(paymentModeSpinner, paymentOptions),
                                 error -> logBankSpinnerError(error)
@@ -3420,7 +3420,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     ))
                             .subscribeOn(Schedulers.computation())
                             .map(assets -> writePdfToOpen(printer,path,pdfDetail,assets))
-                            .observeOn(be.b_2.c())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(created -> onPdfFileCreated(file,created),
                                     error -> logPdfWriteError(error))
             );
@@ -3455,7 +3455,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         .flatMap(this::requestByKey)
                         .observeOn(Schedulers.computation())
                         .map(this::writePdfFile)
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::sharePdfFile,
                                 PrintBillActivity::logPdfDownloadError
@@ -3648,7 +3648,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                 .flatMap(this::postCustomerList)
                                 .observeOn(ioScheduler)
                                 .map(PrintBillActivity.this::syncCustomerResult)
-                                .observeOn(be.b_2.c())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         PrintBillActivity::logSyncStatus,
                                         err -> onSyncError(syncDialog,err)

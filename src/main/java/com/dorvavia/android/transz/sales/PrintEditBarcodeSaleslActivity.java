@@ -2042,7 +2042,7 @@ public class PrintEditBarcodeSaleslActivity
         disposables.add(Observable.just(InvoiceAssets.createInvoice(getResources(), mPrintDetail))
                 .subscribeOn(Schedulers.computation())
                 .map(h -> writeFile(templatePrinter, pathPdf, mPrintDetail, h))
-                .observeOn(be.b_2.c()).subscribe((ok) -> onPdfCreatedForPrint(fileName, pathPdf, ok), e -> onPrintPdfError(e)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((ok) -> onPdfCreatedForPrint(fileName, pathPdf, ok), e -> onPrintPdfError(e)));
 
     }
 
@@ -2059,7 +2059,7 @@ public class PrintEditBarcodeSaleslActivity
             TemplatePrinter printer = TemplateFactory.createTemplate(prefs.getString("A4_TEMPLATE", "A4_TEMPLATE_ONE"));
             Timber.d("printPdf: path: %s", path);
             disposables.add(Observable.just(InvoiceAssets.createInvoice(getResources(), detail)).subscribeOn(Schedulers.computation())
-                    .map(images -> writeFile(printer, path, detail, images)).observeOn(be.b_2.c())
+                    .map(images -> writeFile(printer, path, detail, images)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(success -> onPdfCreatedForOpen(file, success), error -> logClickError(error)));
         }
     }
@@ -2860,7 +2860,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void loadBanks(PowerSpinnerView view) {
-        disposables.add(Observable.just(billRepository.getBankNames()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+        disposables.add(Observable.just(billRepository.getBankNames()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> onSpinnerItemsLoaded(view, list), error -> onBankSpinnerError(error)));
     }
 
@@ -2897,7 +2897,7 @@ public class PrintEditBarcodeSaleslActivity
     private void downloadBillPdf(String billNo) {
         disposables.add(Observable.just(billRepository.reportStore.getServerBillId(billNo)).subscribeOn(apiService).firstOrError()
                 .flatMap(serverBillId -> requestPdfDownload(serverBillId)).observeOn(Schedulers.computation()).map(body -> savePdf(body))
-                .observeOn(be.b_2.c()).subscribe(success -> onPdfSaved(success), error -> onDownloadPdfError(error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> onPdfSaved(success), error -> onDownloadPdfError(error)));
     }
 
     private void moveHintToAmountInput(TextInputEditText field) {
@@ -3018,7 +3018,7 @@ public class PrintEditBarcodeSaleslActivity
         Timber.d("syncCustomers: enter");
         disposables.add(Observable.just(billRepository.helper.getUnSyncedCustomers()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestCustomerSync(list)).observeOn(apiService).map(response -> handleCustomersResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> logCustomerSyncStatus(success), error -> onCustomerSyncError(dialog, error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> logCustomerSyncStatus(success), error -> onCustomerSyncError(dialog, error)));
     }
 
     private void onPdfSaved(Boolean success) {
@@ -3077,7 +3077,7 @@ public class PrintEditBarcodeSaleslActivity
         Timber.d("syncItems: enter");
         disposables.add(Observable.just(billRepository.helper.getUnSyncedItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestItemSync(list)).observeOn(apiService).map(response -> handleItemsResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> logItemSyncStatus(success), error -> onItemSyncError(dialog, error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> logItemSyncStatus(success), error -> onItemSyncError(dialog, error)));
     }
 
     private static void logClickError(Throwable error) {
@@ -3092,7 +3092,7 @@ public class PrintEditBarcodeSaleslActivity
     private void syncSalesOrderItems(String orderNo, AlertDialog dialog) {
         disposables.add(Observable.just(billRepository.getUnsyncedSalesItems()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestSalesOrderItemSync(list)).observeOn(apiService)
-                .map(response -> handleSalesOrderItemsResponse(response)).observeOn(be.b_2.c())
+                .map(response -> handleSalesOrderItemsResponse(response)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onSalesOrderItemsSynced(success), error -> onSyncItemsError(dialog, error)));
     }
 
@@ -3115,7 +3115,7 @@ public class PrintEditBarcodeSaleslActivity
         Timber.d("syncSalesOrders: enter");
         disposables.add(Observable.just(billRepository.getUnsyncedSales()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> createSyncRequest(list)).observeOn(apiService).map(response -> handleSalesOrdersResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> logSyncStatus(success), error -> handleSyncError(dialog, error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> logSyncStatus(success), error -> handleSyncError(dialog, error)));
     }
 
     private List loadOrderItems(Boolean success) {
@@ -3131,7 +3131,7 @@ public class PrintEditBarcodeSaleslActivity
         Timber.d("syncTaxes: enter");
         disposables.add(Observable.just(billRepository.helper.getUnSyncedTaxes()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> requestSalesData(list)).observeOn(apiService).map(response -> handleTaxSyncResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> onTaxSyncResult(success), error -> onTaxSyncError(dialog, error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> onTaxSyncResult(success), error -> onTaxSyncError(dialog, error)));
     }
 
     /**
@@ -3159,7 +3159,7 @@ public class PrintEditBarcodeSaleslActivity
         Timber.d("syncUnits: enter");
         disposables.add(Observable.just(billRepository.helper.getUnSyncedUnits()).subscribeOn(apiService).firstOrError().observeOn(apiService)
                 .flatMap(list -> postUnits(list)).observeOn(apiService).map(response -> handleUnitSyncResponse(response))
-                .observeOn(be.b_2.c()).subscribe(success -> onUnitSyncResult(success), error -> onUnitSyncError(dialog, error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> onUnitSyncResult(success), error -> onUnitSyncError(dialog, error)));
     }
 
     // Renders into a temporary file, converts it to the final path and removes the temporary file
@@ -3186,7 +3186,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void saveBillCustomer(String billNo, AlertDialog dialog) {
-        disposables.add(Observable.just(billRepository.resetCustomerEditMode(billNo)).subscribeOn(apiService).observeOn(be.b_2.c())
+        disposables.add(Observable.just(billRepository.resetCustomerEditMode(billNo)).subscribeOn(apiService).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onCustomerEditModeUpdated(success), error -> onCustomerUpdateFailed(dialog, error)));
     }
 
@@ -4139,7 +4139,7 @@ public class PrintEditBarcodeSaleslActivity
     private void fetchRemoteDocument(String key) {
         disposables.add(Observable.just(billRepository.reportStore.getServerBillId(key)).subscribeOn(backgroundScheduler).firstOrError()
                 .flatMap(remoteId -> requestPdfDownload(remoteId)).observeOn(Schedulers.computation()).map(responseBody -> savePdf(responseBody))
-                .observeOn(be.b_2.c()).subscribe(saved -> onPdfSaved(saved), error -> onDownloadPdfError(error)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(saved -> onPdfSaved(saved), error -> onDownloadPdfError(error)));
     }
 
     /**
@@ -4169,7 +4169,7 @@ public class PrintEditBarcodeSaleslActivity
         disposables.add(Observable.just(billRepository.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.io()).map(order -> prepareSalesOrder(order))
                 .map(ready -> getOrderItems(ready))
                 .observeOn(Schedulers.computation()).map(items -> buildPrintImages(pdfFilePath, items))
-                .map(detail -> createPdfFile(templatePrinter, tempFilePath, pdfFilePath, detail)).observeOn(be.b_2.c())
+                .map(detail -> createPdfFile(templatePrinter, tempFilePath, pdfFilePath, detail)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(created -> onPdfCreated(cardView, firstButton, secondButton, created), error -> onPrintPdfError(error)));
     }
 
@@ -4183,7 +4183,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void loadDefaultSelection(List<String> list, PowerSpinnerView spinner) {
-        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> fillSpinner(list, spinner, value), error -> logDefaultBankError(error)));
     }
 
@@ -4231,7 +4231,7 @@ public class PrintEditBarcodeSaleslActivity
     private void getSalesDetails() {
         Timber.d("getSalesDetails: enter");
         disposables.add(Observable.just(billRepository.reportStore.getSalesOrder(billId)).subscribeOn(Schedulers.computation()).map(order -> prepareSalesOrder(order))
-                .map(ready -> loadOrderItems(ready)).observeOn(be.b_2.c())
+                .map(ready -> loadOrderItems(ready)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> saveOrderItems(list), error -> logShowError(error)));
     }
 
@@ -4254,7 +4254,7 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     private void loadLinkedValue(String key) {
-        disposables.add(Observable.just(billRepository.helper.getBankIdByName(key)).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c())
+        disposables.add(Observable.just(billRepository.helper.getBankIdByName(key)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> setBankId(value), error -> logBankIdError(error)));
     }
 
@@ -4282,7 +4282,7 @@ public class PrintEditBarcodeSaleslActivity
         Timber.d("getUserDetails: enter");
         disposables.add(Observable.just(Optional.ofNullable(billRepository.session.getFirstUser())).subscribeOn(Schedulers.computation()).filter(Optional::isPresent).map(Optional::get)
                 .observeOn(Schedulers.computation())
-                .map(user -> initApiForUser(user)).observeOn(be.b_2.c())
+                .map(user -> initApiForUser(user)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(details -> setReferenceId(details), error -> logUserDetailsError(error)));
     }
 
@@ -4614,7 +4614,7 @@ public class PrintEditBarcodeSaleslActivity
         // Looks up the customer from the last bill row read above.
         disposables.add(Observable.just(billRepository.helper.getCustomerByUuid(customer_tax))
                 .subscribeOn(Schedulers.computation())
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(customer -> setCustomer(customer), error -> reportShowError(error)));
 
         // setCompany runs only when a company is stored. An absent one is filtered out rather than
@@ -4623,7 +4623,7 @@ public class PrintEditBarcodeSaleslActivity
                 .subscribeOn(Schedulers.computation())
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .observeOn(be.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(company -> setCompany(company), error -> reportShowFailure(error)));
     }
 

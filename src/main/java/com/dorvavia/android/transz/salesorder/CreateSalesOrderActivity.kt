@@ -28,6 +28,7 @@ import app.sales.SalesItemAdapter
 import sales.ViewModelFactory
 import app.sales.WalkIn
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.userlogin.User
@@ -135,7 +136,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
     private fun generateBillNo() {
         disposables.add(
             Observable.fromCallable { dbManager.nextBillNo() }.subscribeOn(Schedulers.io())
-                    .observeOn(be.b_2.c()).subscribeBy(
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 {
                     Log.e("CreateSalesOrdActivity", "generateBillNo: error: ", it)
                 },
@@ -156,7 +157,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
     private fun observeOnlineUser() {
         disposables.add(
             Observable.fromCallable { dbManager.registerUser }.subscribeOn(Schedulers.io())
-                    .observeOn(be.b_2.c()).subscribeBy(
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 {
                     Log.e("ReturnStockActivity", "onlineUserDetails: error", it)
                 },

@@ -89,6 +89,7 @@ import io.reactivex.rxjava3.core.SingleSource;
 import retrofit2.Response;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 @SuppressLint("Range")
 public class PrintBarcodeBillActivity extends AppCompatActivity implements View.OnClickListener {
@@ -2701,7 +2702,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         disposables.add(
                 Observable.just(billRepository.getBankNames())
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 banks -> setBankSpinner(bankSpinner, banks),
                                 error -> PrintBarcodeBillActivity.logBankSpinnerError(error)
@@ -2833,7 +2834,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                         .firstOrError()
                         .flatMap(customers -> postCustomers(customers))
                         .map(report -> handleSyncResult(report))
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 success -> onSyncFinished(dialog, success),
                                 error -> onSyncFailed(dialog, error)
@@ -2882,7 +2883,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                         .firstOrError()
                         .flatMap(salesItems -> getCustomers(salesItems))
                         .map(report -> syncSalesOrderItems(report))
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 success -> logSyncStatus(success),
                                 error -> onSyncItemsError(dialog, error)
@@ -2906,7 +2907,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                         .firstOrError()
                         .flatMap(salesOrders -> buildSyncRequest(salesOrders))
                         .map(res -> syncSalesOrdersStatus(res))
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 success -> logSyncStatus(success),
                                 error -> onSyncOrdersError(dialog, error)
@@ -2942,7 +2943,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         disposables.add(
                 Observable.just(billRepository.resetCustomerEditMode(customerUuid))
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(be.b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 success -> PrintBarcodeBillActivity.logCustomerEditStatus(success),
                                 error -> PrintBarcodeBillActivity.updateCustomerEditMode(error),
@@ -4486,7 +4487,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
     // region loadSpinnerOptions
     private void loadSpinnerOptions(List<String> bankName, PowerSpinnerView bankSpinner) {
-        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(be.b_2.c()).subscribe(bankName1 -> {
+        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(bankName1 -> {
             populateSpinner(bankName, bankSpinner, bankName1);
         }, PrintBarcodeBillActivity::logDefaultBankError));
     }
@@ -4547,7 +4548,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 	private void loadBankName(String bankId) {
 		disposables.add(Observable.just(billRepository.helper.getBankIdByName(bankId))
 				.subscribeOn(Schedulers.computation())
-				.observeOn(be.b_2.c())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(name -> updateSelectedBankId(name), e -> logSelectedBankIdError(e)));
 	}
 
@@ -4561,7 +4562,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 				.subscribeOn(Schedulers.computation())
 				.observeOn(Schedulers.computation())
 				.map(c -> readUserId(c))
-				.observeOn(be.b_2.c())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(id -> setCustomerId(id), e -> logUserDetailsError(e)));
 	}
 

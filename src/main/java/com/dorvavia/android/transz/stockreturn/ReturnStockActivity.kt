@@ -4,6 +4,7 @@ import disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 import android.content.DialogInterface
@@ -173,7 +174,7 @@ class ReturnStockActivity : AppCompatActivity() {
                 }
 
         disposables.add(
-            disposableUserObservable.observeOn(be.b_2.c()).subscribeBy({ t: Throwable ->
+            disposableUserObservable.observeOn(AndroidSchedulers.mainThread()).subscribeBy({ t: Throwable ->
                     Log.e(TAG, "onlineUserDetails: error", t)
                 }, {
                     // initViewModel reads user.url when the user has been assigned by the callback
@@ -195,7 +196,7 @@ class ReturnStockActivity : AppCompatActivity() {
             Observable.just(dbManager.nextStockReturnBillNo()).subscribeOn(Schedulers.computation())
 
         disposables.add(
-            disposableNextBillNumObservable.observeOn(be.b_2.c()).subscribeBy({ t: Throwable ->
+            disposableNextBillNumObservable.observeOn(AndroidSchedulers.mainThread()).subscribeBy({ t: Throwable ->
                     Log.e(
                         TAG, "stockReturnBillNo: error: ", t
                     )
