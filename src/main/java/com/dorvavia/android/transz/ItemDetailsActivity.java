@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dorvavia.android.transz.model.Item;
 import com.dorvavia.android.transz.transzapi.ApiResponse;
 import com.dorvavia.android.transz.transzapi.Request;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import network.AppExecutors;
 import network.ConnectivityChecker;
 import retrofit2.Response;

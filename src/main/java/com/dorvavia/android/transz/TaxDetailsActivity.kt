@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.db.DatabaseManager
 import io.reactivex.rxjava3.core.Observable
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Optional
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences

@@ -40,7 +40,7 @@ import com.dorvavia.android.transz.userauth.User;
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import retrofit2.Response;
 

@@ -56,7 +56,7 @@ import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.R;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -43,7 +43,7 @@ import com.dorvavia.android.transz.R;
 
 import app.db.DatabaseManager;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import timber.log.Timber;
 

@@ -38,7 +38,7 @@ import com.dorvavia.android.transz.R;
 import adapters.StringListAdapter;
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import timber.log.Timber;
 import app.billlist.OldSales;
 import salebill.BillItem;

@@ -58,7 +58,7 @@ import java.util.Optional;
 import java.util.UUID;
 import timber.log.Timber;
 import es.dmoral.toasty.Toasty;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -39,7 +39,7 @@ import api.MobileUserApi;
 import api.ResultHandler;
 import app.db.DatabaseManager;
 import network.ConnectivityChecker;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import me.drakeet.support.toast.ToastCompat;
 import java.io.File;
 import java.math.RoundingMode;

@@ -105,7 +105,7 @@ import app.util.EncryptedPreferencesKt;
 import java.util.Locale;
 import timber.log.Timber;
 import es.dmoral.toasty.Toasty;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.SingleSource;

@@ -41,7 +41,7 @@ import com.dorvavia.android.transz.R;
 
 import app.sync.AppConstants;
 import app.db.DatabaseManager;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.billlist.NewSalesItem;
 import app.billlist.OldSales;
 import app.billlist.SalesBillAdapter;

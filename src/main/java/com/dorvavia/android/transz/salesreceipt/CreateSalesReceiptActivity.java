@@ -84,7 +84,7 @@ import printer.PrinterWriter;
 
 import es.dmoral.toasty.Toasty;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import network.AppExecutors;
 import network.ConnectivityChecker;

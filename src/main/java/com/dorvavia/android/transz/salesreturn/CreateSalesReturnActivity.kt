@@ -21,7 +21,7 @@ import com.dorvavia.android.transz.R
 import com.dorvavia.android.transz.model.Customer
 import com.dorvavia.android.transz.salesorder.SalesOrderItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
