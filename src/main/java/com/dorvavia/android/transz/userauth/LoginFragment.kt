@@ -25,7 +25,7 @@ import app.databinding.SignInBinding
 import app.db.DatabaseManager
 import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.CharacterInputFilters
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -334,7 +334,7 @@ class LoginFragment : Fragment() {
                         userApi,
                         Schedulers.io(),
                         Schedulers.single(),
-                        MainThread.mainThread()
+                        AndroidSchedulers.mainThread()
                     ) as T
                 }
                 throw IllegalArgumentException("Unknown ViewModel class")

@@ -28,7 +28,7 @@ import app.databinding.FragmentOtpVerificationBinding
 import app.db.DatabaseManager
 import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import api.ApiClient
 import api.AuthApi
@@ -171,7 +171,7 @@ class OtpVerificationFragment : Fragment() {
                         userApi = userApi,
                         io = Schedulers.io(),
                         single = Schedulers.single(),
-                        main = MainThread.mainThread()
+                        main = AndroidSchedulers.mainThread()
                     ) as T
 
                 }

@@ -32,7 +32,7 @@ import app.databinding.FragmentRegisterBinding
 import app.databinding.SignUpBinding
 import app.db.DatabaseManager
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThread
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.CharacterInputFilters
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -513,7 +513,7 @@ class RegisterFragment : Fragment() {
                         userApi,
                         Schedulers.io(),
                         Schedulers.single(),
-                        MainThread.mainThread()
+                        AndroidSchedulers.mainThread()
                     ) as T
                 }
 
