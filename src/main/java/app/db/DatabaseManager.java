@@ -50,11 +50,11 @@ import app.billing.PersonName;
 import com.dorvavia.android.transz.purchase.PurchaseOrderItem;
 import java.text.DateFormat;
 import java.util.Date;
-import app.sync.Category2;
+import app.sync.CategoryName;
 import com.dorvavia.android.transz.purchase.PurchaseOrder;
 import com.dorvavia.android.transz.stockreturn.StockReturn;
-import app.sync.Group2;
-import app.sync.Party2;
+import app.sync.GroupName;
+import app.sync.PartyName;
 import com.dorvavia.android.transz.model.Customer;
 import com.dorvavia.android.transz.salesorder.SalesOrderItem;
 import app.sales.SalesItem2;
@@ -71,7 +71,7 @@ import java.math.BigDecimal;
 import com.dorvavia.android.transz.sales.SalesItem;
 import app.stockreturn.ItemStockDetail;
 import com.dorvavia.android.transz.model.StockIssued;
-import app.sync.Bank2;
+import app.sync.BankName;
 import app.sync.CategoryType;
 import com.dorvavia.android.transz.userlogin.User;
 import app.billing.PartyDetail;
@@ -5142,8 +5142,8 @@ public boolean saveItemWithStock(Item item) {
      * category_id is stored. Expenses are saved with type "O", empty group and party, and
      * sync_status 0. The result is true when the insert succeeded.
      */
-    public boolean insertExpense(BillNum i, PersonName p, app.sync.Category2 c2, Amount amt, String r) {
-        Cursor c = db.rawQuery("SELECT id FROM categories WHERE name=? and type=?", new String[]{c2.unwrap(), "expense"});
+    public boolean insertExpense(BillNum i, PersonName p, app.sync.CategoryName category, Amount amt, String r) {
+        Cursor c = db.rawQuery("SELECT id FROM categories WHERE name=? and type=?", new String[]{category.unwrap(), "expense"});
         String cat_id = "";
         if (c.moveToFirst()) {
             cat_id = c.getString(c.getColumnIndex("id"));
@@ -5353,7 +5353,7 @@ public boolean saveItemWithStock(Item item) {
     }
 	public SharedPreferences.Editor editor;
 
-	public boolean saveIncome(BillNum billNum, PersonName newName, Category2 category2, Amount amount, String description) {
+	public boolean saveIncome(BillNum billNum, PersonName newName, CategoryName category2, Amount amount, String description) {
 		String categoryId = "";
 		// A missing income category leaves category_id empty, and the income is still inserted.
 		Cursor c = db.rawQuery("SELECT id FROM categories WHERE name=? and type=?", new String[]{category2.unwrap(), "income"});
@@ -5534,7 +5534,7 @@ public boolean saveItemWithStock(Item item) {
 		return resBtnDate;
 	}
 
-	public boolean saveParty(Party2 party2, Group2 group2) {
+	public boolean saveParty(PartyName party2, GroupName group2) {
 		String groupId = "";
 		Cursor c = db.rawQuery("SELECT * FROM groups WHERE name=?", new String[]{group2.unwrap()});
 		if (c.moveToFirst()) {
@@ -7331,7 +7331,7 @@ public boolean saveItemWithStock(Item item) {
      * Exact, case-sensitive name match. If several groups share the name, the last row wins. An
      * empty string is returned when none match.
      */
-    public String getGroupType(Group2 group) {
+    public String getGroupType(GroupName group) {
         String type = "";
         String sql = "SELECT type FROM groups WHERE name=?";
         String[] selectionArgs = {group.unwrap()};
@@ -7495,7 +7495,7 @@ public boolean saveItemWithStock(Item item) {
      * letters. The first matching group is used. If no group matches, the party table is not
      * queried and the result is false.
      */
-    public boolean partyExists(Party2 party, Group2 group) {
+    public boolean partyExists(PartyName party, GroupName group) {
         Log.d(logTag, "partyExists: enter");
 
         String groupId = "";
@@ -11433,7 +11433,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
     }
 
-    public boolean bankExists(Bank2 bank) {
+    public boolean bankExists(BankName bank) {
         // lower() on both sides makes the name match case-insensitive. SQLite's lower() folds only
         // ASCII letters.
         Cursor cursor = db.rawQuery("SELECT * FROM banks WHERE lower(name)=lower(?)", new String[]{bank.unwrap()});
@@ -11841,7 +11841,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         }
     }
 
-    public boolean categoryExists(Category2 category, CategoryType type) {
+    public boolean categoryExists(CategoryName category, CategoryType type) {
         Cursor cursor = db.rawQuery("SELECT * FROM categories WHERE lower(name)=lower(?) and type=?",
                 new String[]{category.unwrap(), type.unwrap()});
         boolean exists = cursor.getCount() > 0;
@@ -11957,7 +11957,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
     }
 
-    public boolean groupExists(Group2 group) {
+    public boolean groupExists(GroupName group) {
         Cursor cursor = db.rawQuery("SELECT * FROM groups WHERE lower(name)=lower(?)", new String[]{group.unwrap()});
         boolean exists = cursor.getCount() > 0;
         cursor.close();
@@ -12230,7 +12230,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         return null;
     }
 
-    public boolean insertBank(Bank2 bank, boolean isDefault) {
+    public boolean insertBank(BankName bank, boolean isDefault) {
 
         // Clearing every row first keeps at most one default among these rows. This must run
         // before the insert, or the new row would be cleared too. Cleared rows are set back to
@@ -12454,7 +12454,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
 
-    public boolean insertCategory(Category2 category, CategoryType type) {
+    public boolean insertCategory(CategoryName category, CategoryType type) {
 
         ContentValues values = new ContentValues();
         values.put("name", category.unwrap());
@@ -12852,7 +12852,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     /**
      * New groups start with sync_status 0. Returns false only when the insert fails.
      */
-    public boolean insertGroup(Group2 name, GroupType type) {
+    public boolean insertGroup(GroupName name, GroupType type) {
         ContentValues values = new ContentValues();
         values.put("name", name.unwrap());
         values.put("type", type.unwrap());
@@ -13126,7 +13126,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
 
-    public boolean insertExpense(BillNum billNum, Group2 group, Party2 party, Amount amount, String remarks) {
+    public boolean insertExpense(BillNum billNum, GroupName group, PartyName party, Amount amount, String remarks) {
         // If the group is missing, groupId stays empty and the party is then looked up under an
         // empty group_id. The expense is inserted either way, with an empty id wherever a lookup
         // found nothing.
@@ -13363,7 +13363,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * party not found is stored as an empty party_id. The row is written with type "G" and
      * sync_status 0.
      */
-    public boolean insertIncome(BillNum billNum, Group2 groupName, Party2 subject, Amount amount, String remarks) {
+    public boolean insertIncome(BillNum billNum, GroupName groupName, PartyName subject, Amount amount, String remarks) {
 
         Cursor cursor = db.rawQuery("SELECT * FROM groups WHERE name=?", new String[]{groupName.unwrap()});
         String groupId;
@@ -14146,7 +14146,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         return partyDetailList;
     }
 
-    public List<String> getPartyNamesByGroupName(Group2 group2) {
+    public List<String> getPartyNamesByGroupName(GroupName group2) {
         Cursor groupCursor = db.rawQuery("SELECT id FROM groups WHERE name=?", new String[]{group2.unwrap()});
 
         String groupId = "";

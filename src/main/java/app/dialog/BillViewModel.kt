@@ -24,10 +24,10 @@ import retrofit2.Response
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.sync.Category2
-import app.sync.Group2
+import app.sync.CategoryName
+import app.sync.GroupName
 import app.sync.GroupType
-import app.sync.Party2
+import app.sync.PartyName
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.Result
 
@@ -125,7 +125,7 @@ class BillViewModel(
 
     fun loadParties(group: String) {
         Timber.i("getParties: enter $group")
-        val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(Group2.of(group)) }
+        val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(GroupName.of(group)) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
@@ -175,8 +175,8 @@ class BillViewModel(
         val disposable = Observable.fromCallable {
             dbManager.insertIncome(
                 BillNum.box(billNum),
-                Group2.of(group),
-                Party2.of(party),
+                GroupName.of(group),
+                PartyName.of(party),
                 Amount.box(amount),
                 remarks
             )
@@ -202,7 +202,7 @@ class BillViewModel(
             dbManager.saveIncome(
                 BillNum.box(billNum),
                 PersonName.box(name),
-                Category2.of(category),
+                CategoryName.of(category),
                 Amount.box(amount),
                 remarks
             )

@@ -24,9 +24,9 @@ import app.db.DatabaseManager
 import timber.log.Timber
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import app.sync.Group2
+import app.sync.GroupName
 import app.sync.GroupType
-import app.sync.Party2
+import app.sync.PartyName
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences

@@ -28,7 +28,7 @@ import app.billing.BillNum
 import app.billing.PersonName
 import app.databinding.FragmentOtherIncomeBinding
 import app.db.DatabaseManager
-import app.sync.Category2
+import app.sync.CategoryName
 import app.sync.CategoryType
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -114,7 +114,7 @@ class IncomeFragment : Fragment() {
             binding.errorText.visibility = View.GONE
             category = newItem.lowercase(Locale.ROOT)
             // The index is passed along so the selection can be restored by position.
-            viewModel.setCategoryCount(Category2.checkCategory(newItem), newIndex)
+            viewModel.setCategoryCount(CategoryName.checkCategory(newItem), newIndex)
         }
 
         // The "0.00" hint appears 150 ms after a touch. A touch on the root clears it again.
@@ -186,7 +186,7 @@ class IncomeFragment : Fragment() {
                 val remarks = binding.remarksInputField.text.toString().trim()
                 viewModel.insertOtherBill(
                     code, PersonName.validate(name),
-                    Category2.checkCategory(category),
+                    CategoryName.checkCategory(category),
                     Amount.validate(amount.toDouble()), remarks
                 )
             }

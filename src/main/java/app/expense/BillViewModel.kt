@@ -15,10 +15,10 @@ import app.billing.Amount
 import app.billing.BillNum
 import app.billing.PersonName
 import app.db.DatabaseManager
-import app.sync.Category2
-import app.sync.Group2
+import app.sync.CategoryName
+import app.sync.GroupName
 import app.sync.GroupType
-import app.sync.Party2
+import app.sync.PartyName
 import app.util.Result
 
 import api.ApiErrors
@@ -147,7 +147,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         // The group name here selects which parties are loaded, and the result replaces any
         // earlier list in partyNames.
-        val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(Group2.of(group)) }
+        val disposable = Observable.fromCallable { dbManager.getPartyNamesByGroupName(GroupName.of(group)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPartiesLoaded)
@@ -184,8 +184,8 @@ class BillViewModel(private val dbManager: DatabaseManager,
         // Plain arguments are wrapped in BillNum, GroupName, PartyName and Amount, while remarks
         // is passed through as a raw string.
         val disposable = Observable.fromCallable { dbManager.insertExpense(
-                BillNum.box(billNum), Group2.of(group),
-                Party2.of(party), Amount.box(amount), remarks
+                BillNum.box(billNum), GroupName.of(group),
+                PartyName.of(party), Amount.box(amount), remarks
         ) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onGroupInserted)
@@ -198,7 +198,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
 
         val selected = Observable.fromCallable { dbManager.insertExpense(
                 BillNum.box(billNum), PersonName.box(name),
-                Category2.of(category), Amount.box(amount), remarks
+                CategoryName.of(category), Amount.box(amount), remarks
         ) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onOtherInserted)

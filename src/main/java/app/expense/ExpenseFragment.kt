@@ -25,7 +25,7 @@ import app.billing.BillNum
 import app.billing.PersonName
 import app.databinding.FragmentOtherExpenseBinding
 import app.db.DatabaseManager
-import app.sync.Category2
+import app.sync.CategoryName
 import app.sync.CategoryType
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
@@ -112,7 +112,7 @@ class ExpenseFragment : Fragment() {
             categorySpinner.setOnSpinnerItemSelectedListener<String> { oldIndex, oldItem, newIndex: Int, newItem ->
                 errorText.visibility = View.GONE
                 category = newItem.lowercase()
-                viewModel.setCategoryTotal(Category2.checkCategory(newItem), newIndex)
+                viewModel.setCategoryTotal(CategoryName.checkCategory(newItem), newIndex)
             }
 
             amountInputField.apply {
@@ -343,7 +343,7 @@ class ExpenseFragment : Fragment() {
         viewModel.insertOtherBill(
             BillNum.validate(billNum),
             PersonName.validate(name),
-            Category2.checkCategory(category),
+            CategoryName.checkCategory(category),
             Amount.validate(
                 amountText.toDouble()
             ),

@@ -26,9 +26,9 @@ import app.billing.Amount
 import app.billing.BillNum
 import app.databinding.FragmentGroupExpenseBinding
 import app.db.DatabaseManager
-import app.sync.Group2
+import app.sync.GroupName
 import app.sync.GroupType
-import app.sync.Party2
+import app.sync.PartyName
 import app.util.Result
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import app.util.KeyboardKt.hideKeyboard

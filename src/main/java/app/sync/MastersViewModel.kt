@@ -14,6 +14,6 @@ class MastersViewModel(private val dbManager: DatabaseManager) : ViewModel() {
     val groupType: LiveData<String> get() = _groupType
 
     fun updateGroup(group: String) {
-        _groupType.value = dbManager.getGroupType(Group2.of(group))
+        _groupType.value = dbManager.getGroupType(GroupName.of(group))
     }
 }

@@ -14,12 +14,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.databinding.ActivityMastersBinding
 import app.db.DatabaseManager
-import app.sync.Bank2
-import app.sync.Category2
+import app.sync.BankName
+import app.sync.CategoryName
 import app.sync.CategoryType
 import app.sync.GroupType
 import app.sync.MastersViewModel
-import app.sync.Party2
+import app.sync.PartyName
 import com.google.android.material.textfield.TextInputLayout
 import app.databinding.AddBankDialogBinding
 import app.databinding.AddCategoryDialogBinding
@@ -31,7 +31,7 @@ import app.databinding.UpdateCompanyDetailsBinding
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
 import com.dorvavia.android.transz.model.Company
-import app.sync.Group2
+import app.sync.GroupName
 
 /**
  * The masters screen: tiles that add groups, parties, categories, banks and item groups, update the
@@ -85,7 +85,7 @@ class MastersActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val type = if (dialogBinding.incomeType.isChecked) "income" else "expense"
-            showResult(dbManager.insertGroup(Group2.of(name.lowercase()), GroupType.of(type)),
+            showResult(dbManager.insertGroup(GroupName.of(name.lowercase()), GroupType.of(type)),
                 dialogBinding.resultText, dialogBinding.errorText)
             dialogBinding.groupNameInputField.setText("")
         }
@@ -115,7 +115,7 @@ class MastersActivity : AppCompatActivity() {
                 dialogBinding.errorText.visibility = View.VISIBLE
                 return@setOnClickListener
             }
-            showResult(dbManager.saveParty(Party2.of(name.lowercase()), Group2.of(group.element)),
+            showResult(dbManager.saveParty(PartyName.of(name.lowercase()), GroupName.of(group.element)),
                 dialogBinding.resultText, dialogBinding.errorText)
             dialogBinding.partyNameInput.setText("")
         }
@@ -133,7 +133,7 @@ class MastersActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val type = if (dialogBinding.incomeType.isChecked) "income" else "expense"
-            showResult(dbManager.insertCategory(Category2.of(name.lowercase()), CategoryType(type)),
+            showResult(dbManager.insertCategory(CategoryName.of(name.lowercase()), CategoryType(type)),
                 dialogBinding.resultText, dialogBinding.errorText)
             dialogBinding.categoryInputField.setText("")
         }
@@ -150,7 +150,7 @@ class MastersActivity : AppCompatActivity() {
                 dialogBinding.bankInputLayout.error = getString(R.string.home_masters_enter_name)
                 return@setOnClickListener
             }
-            showResult(dbManager.insertBank(Bank2.of(name), dialogBinding.isDefaultCheckBox.isChecked),
+            showResult(dbManager.insertBank(BankName.of(name), dialogBinding.isDefaultCheckBox.isChecked),
                 dialogBinding.resultText, dialogBinding.errorText)
             dialogBinding.bankInputField.setText("")
         }
@@ -272,7 +272,7 @@ class MastersActivity : AppCompatActivity() {
             // choice. checkGroup then runs on that lowercased text, not the raw input.
             itemRef.element = newItem.lowercase()
             binding.errorText.visibility = View.GONE
-            activity.viewModel.updateGroup(Group2.checkGroup(itemRef.element))
+            activity.viewModel.updateGroup(GroupName.checkGroup(itemRef.element))
         }
     }
 

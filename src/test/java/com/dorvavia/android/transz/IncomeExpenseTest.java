@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.db.DatabaseManager;
 import app.dialog.TabbedDialogFragment;
 import app.expense.ExpenseDialogFragment;
-import app.sync.Category2;
+import app.sync.CategoryName;
 import app.sync.CategoryType;
-import app.sync.Group2;
+import app.sync.GroupName;
 import app.sync.GroupType;
-import app.sync.Party2;
+import app.sync.PartyName;
 import app.velvetix.ExpenseReport;
 import app.velvetix.IncomeReport;
 
@@ -114,9 +114,9 @@ public class IncomeExpenseTest {
     public void incomeByGroupAndOtherIncomeAreSavedAndListed() {
         HomeScreen home = HomeScreen.signUp();
         inline();
-        dm.insertGroup(Group2.of("salary"), GroupType.of("income"));
-        dm.saveParty(Party2.of("acme"), Group2.of("salary"));
-        dm.insertCategory(Category2.of("commission"), new CategoryType("income"));
+        dm.insertGroup(GroupName.of("salary"), GroupType.of("income"));
+        dm.saveParty(PartyName.of("acme"), GroupName.of("salary"));
+        dm.insertCategory(CategoryName.of("commission"), new CategoryType("income"));
 
         View dialog = fromTransactions(home, R.id.income_layout, TabbedDialogFragment.class);
         pick(dialog, R.id.group_spinner);
@@ -140,9 +140,9 @@ public class IncomeExpenseTest {
     public void expenseByGroupAndByCategoryAreSavedAndListed() {
         HomeScreen home = HomeScreen.signUp();
         inline();
-        dm.insertGroup(Group2.of("rent"), GroupType.of("expense"));
-        dm.saveParty(Party2.of("landlord"), Group2.of("rent"));
-        dm.insertCategory(Category2.of("fuel"), new CategoryType("expense"));
+        dm.insertGroup(GroupName.of("rent"), GroupType.of("expense"));
+        dm.saveParty(PartyName.of("landlord"), GroupName.of("rent"));
+        dm.insertCategory(CategoryName.of("fuel"), new CategoryType("expense"));
 
         View dialog = fromTransactions(home, R.id.expense_layout, ExpenseDialogFragment.class);
         pick(dialog, R.id.group_spinner);
@@ -166,8 +166,8 @@ public class IncomeExpenseTest {
     public void aClearedGroupIsNotSavedWithTheNextAmount() {
         HomeScreen home = HomeScreen.signUp();
         inline();
-        dm.insertGroup(Group2.of("salary"), GroupType.of("income"));
-        dm.saveParty(Party2.of("acme"), Group2.of("salary"));
+        dm.insertGroup(GroupName.of("salary"), GroupType.of("income"));
+        dm.saveParty(PartyName.of("acme"), GroupName.of("salary"));
 
         View dialog = fromTransactions(home, R.id.income_layout, TabbedDialogFragment.class);
         pick(dialog, R.id.group_spinner);

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Wraps one string; of() stores it unchanged and never calls checkParty, so callers that need
  * validation must call it themselves.
  */
-public final class Party2 {
+public final class PartyName {
     private final String party;
 
-    private Party2(String party) {
+    private PartyName(String party) {
         this.party = party;
     }
 
@@ -21,10 +21,10 @@ public final class Party2 {
     }
 
     /**
-     * Converts a [java.lang.String] to an [Party2].
+     * Converts a [java.lang.String] to a [PartyName].
      */
-    public static final Party2 of(String party) {
-        return new Party2(party);
+    public static final PartyName of(String party) {
+        return new PartyName(party);
     }
 
     public final String getParty() {
@@ -60,11 +60,11 @@ public final class Party2 {
     }
 
     public static boolean partyEquals(String party, Object obj) {
-        if (!(obj instanceof Party2)) {
+        if (!(obj instanceof PartyName)) {
             return false;
         }
 
-        if (!Intrinsics.areEqual(party, ((Party2) obj).getParty())) {
+        if (!Intrinsics.areEqual(party, ((PartyName) obj).getParty())) {
             return false;
         }
 

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Wraps one string; of() stores it unchanged and never calls checkGroup, so callers that need
  * validation must call it themselves.
  */
-public final class Group2 {
+public final class GroupName {
     private final String group;
 
-    private Group2(String group) {
+    private GroupName(String group) {
         this.group = group;
     }
 
@@ -21,10 +21,10 @@ public final class Group2 {
     }
 
     /**
-     * Converts a [java.lang.String] to an [Group2].
+     * Converts a [java.lang.String] to a [GroupName].
      */
-    public static final Group2 of(String group) {
-        return new Group2(group);
+    public static final GroupName of(String group) {
+        return new GroupName(group);
     }
 
     public final String getGroup() {
@@ -60,11 +60,11 @@ public final class Group2 {
     }
 
     public static boolean groupEquals(String group, Object obj) {
-        if (!(obj instanceof Group2)) {
+        if (!(obj instanceof GroupName)) {
             return false;
         }
 
-        if (!Intrinsics.areEqual(group, ((Group2) obj).getGroup())) {
+        if (!Intrinsics.areEqual(group, ((GroupName) obj).getGroup())) {
             return false;
         }
 

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Wraps one string; of() stores it unchanged and never calls checkCategory, so callers that need
  * validation must call it themselves.
  */
-public final class Category2 {
+public final class CategoryName {
     private final String category;
 
-    private Category2(String category) {
+    private CategoryName(String category) {
         this.category = category;
     }
 
@@ -21,10 +21,10 @@ public final class Category2 {
     }
 
     /**
-     * Converts a [java.lang.String] to an [Category2].
+     * Converts a [java.lang.String] to a [CategoryName].
      */
-    public static final Category2 of(String category) {
-        return new Category2(category);
+    public static final CategoryName of(String category) {
+        return new CategoryName(category);
     }
 
     public final String getCategory() {
@@ -60,14 +60,14 @@ public final class Category2 {
     }
 
     /**
-     * Any argument that is not a Category2, null included, is unequal.
+     * Any argument that is not a CategoryName, null included, is unequal.
      */
     public static boolean categoryEquals(String category, Object obj) {
-        if (!(obj instanceof Category2)) {
+        if (!(obj instanceof CategoryName)) {
             return false;
         }
 
-        if (!Intrinsics.areEqual(category, ((Category2) obj).getCategory())) {
+        if (!Intrinsics.areEqual(category, ((CategoryName) obj).getCategory())) {
             return false;
         }
 

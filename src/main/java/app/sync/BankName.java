@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Wraps one string; of() stores it unchanged and never calls checkBank, so callers that need
  * validation must call it themselves.
  */
-public final class Bank2 {
+public final class BankName {
     private final String bank;
 
-    private Bank2(String bank) {
+    private BankName(String bank) {
         this.bank = bank;
     }
 
@@ -21,10 +21,10 @@ public final class Bank2 {
     }
 
     /**
-     * Converts a [java.lang.String] to an [Bank2].
+     * Converts a [java.lang.String] to a [BankName].
      */
-    public static final Bank2 of(String bank) {
-        return new Bank2(bank);
+    public static final BankName of(String bank) {
+        return new BankName(bank);
     }
 
     public final String getBank() {
@@ -60,11 +60,11 @@ public final class Bank2 {
     }
 
     public static boolean bankEquals(String bank, Object obj) {
-        if (!(obj instanceof Bank2)) {
+        if (!(obj instanceof BankName)) {
             return false;
         }
 
-        if (!Intrinsics.areEqual(bank, ((Bank2) obj).getBank())) {
+        if (!Intrinsics.areEqual(bank, ((BankName) obj).getBank())) {
             return false;
         }
 
