@@ -108,7 +108,7 @@ import app.sync.PrinterViewModel;
 import app.sync.SyncManager;
 import app.sync.SyncTable;
 import app.sync.SyncViewModel;
-import app.sync.SyncViewModel3;
+import app.sync.FullSyncViewModel;
 
 import app.util.AppPreferences;
 import app.util.CharacterInputFilters;
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private SyncViewModel serverViewModel;
     private ConnectivityChecker syncManager;
     private SyncDialogBinding syncBinding;
-    private SyncViewModel3 mainViewModel;
+    private FullSyncViewModel mainViewModel;
     private AlertDialog syncDialog;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final Calendar calendar = Calendar.getInstance();
@@ -2103,16 +2103,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         billDateField.setText(dateFormat.format(newCalendar.getTime()));
     }
 
-    private SyncViewModel3 createMainViewModel(SyncManager syncManager, boolean isOnline, String userType) {
+    private FullSyncViewModel createMainViewModel(SyncManager syncManager, boolean isOnline, String userType) {
         return new ViewModelProvider(requireActivity(), new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                if (!modelClass.isAssignableFrom(SyncViewModel3.class)) {
+                if (!modelClass.isAssignableFrom(FullSyncViewModel.class)) {
                     throw new IllegalArgumentException("Unknown ViewModel class");
                 }
-                return (T) new SyncViewModel3(syncManager, userId, organizationId, bearerToken, isOnline, userType);
+                return (T) new FullSyncViewModel(syncManager, userId, organizationId, bearerToken, isOnline, userType);
             }
-        }).get(SyncViewModel3.class);
+        }).get(FullSyncViewModel.class);
     }
 
     private void setupPackageDialogButtons(DialogInterface dialog) {

@@ -24,7 +24,7 @@ import network.ConnectivityChecker
 import app.sync.SyncStatus
 import app.sync.SyncManager
 import app.sync.SyncTable
-import app.sync.SyncViewModel3
+import app.sync.FullSyncViewModel
 import app.util.EncryptedPreferencesKt.createEncryptedPreferences
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -47,7 +47,7 @@ class SyncBackgroundService : Service() {
     private lateinit var uid: String
     private lateinit var userApi: AuthApi
     private var apiClient: MobileUserApi? = null
-    private lateinit var syncViewModel: SyncViewModel3
+    private lateinit var syncViewModel: FullSyncViewModel
     private lateinit var progressObserver: Observer<Map<SyncTable, SyncStatus>>
     private lateinit var userObserver: Observer<User>
     private val disposables = CompositeDisposable()
@@ -201,7 +201,7 @@ class SyncBackgroundService : Service() {
                         syncViewModel.syncStatus.removeObserver(progressObserver)
                         syncViewModel.userStatusLiveData.removeObserver(userObserver)
                     }
-                    syncViewModel = SyncViewModel3(syncManager, uid, companyId, bearerToken, isSyncAllowed, user.role)
+                    syncViewModel = FullSyncViewModel(syncManager, uid, companyId, bearerToken, isSyncAllowed, user.role)
                 }
             )
         )

@@ -10,7 +10,7 @@ import api.ApiClient
 import app.db.DatabaseManager
 import app.sync.SyncStatus
 import app.sync.SyncTable
-import app.sync.SyncViewModel3
+import app.sync.FullSyncViewModel
 import app.util.AndroidKeyStoreStandIn
 import app.util.EncryptedPreferencesKt
 import backend.Backend
@@ -83,10 +83,10 @@ class SyncBackgroundServiceTest {
         return controller!!.get()
     }
 
-    private fun model(service: SyncBackgroundService): SyncViewModel3? {
+    private fun model(service: SyncBackgroundService): FullSyncViewModel? {
         val field = SyncBackgroundService::class.java.getDeclaredField("syncViewModel")
         field.isAccessible = true
-        return field.get(service) as SyncViewModel3?
+        return field.get(service) as FullSyncViewModel?
     }
 
     private fun statuses(service: SyncBackgroundService): Map<SyncTable, SyncStatus> =

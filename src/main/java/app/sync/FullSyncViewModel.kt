@@ -60,7 +60,7 @@ import retrofit2.Response
  * userType is read again at every branch point, so changing it mid-run changes the branches taken
  * after that.
  */
-class SyncViewModel3(
+class FullSyncViewModel(
     var syncRepository: SyncManager,
     private val userId: String,
     private val companyId: String,

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The full sync from home ("sync now"). */
 @RunWith(RobolectricTestRunner::class)
-class SyncViewModel3Test {
+class FullSyncViewModelTest {
 
     @After
     fun tearDown() {
