@@ -57,7 +57,7 @@ import app.sync.GroupName;
 import app.sync.PartyName;
 import com.dorvavia.android.transz.model.Customer;
 import com.dorvavia.android.transz.salesorder.SalesOrderItem;
-import app.sales.SalesItem2;
+import app.sales.ItemWithStock;
 import com.dorvavia.android.transz.salesorder.SalesOrder;
 import app.velvetix.ExpenseReport;
 import java.time.LocalTime;
@@ -6279,8 +6279,8 @@ public boolean saveItemWithStock(Item item) {
         return customerId;
     }
 
-    public List<SalesItem2> getItemsWithStock(String billNo) {
-        List<SalesItem2> items = new ArrayList<>();
+    public List<ItemWithStock> getItemsWithStock(String billNo) {
+        List<ItemWithStock> items = new ArrayList<>();
         String sql = "SELECT * FROM ITEM_TABLE";
         Cursor cursor = db.rawQuery(sql, new String[]{});
         while (cursor.moveToNext()) {
@@ -6303,9 +6303,9 @@ public boolean saveItemWithStock(Item item) {
                 Cursor billItemsCursor = db.rawQuery("SELECT * FROM BILL_ITEMS_TABLE WHERE BILL_NO=? and ITEM_ID=?", new String[]{billNo, String.valueOf(serverId)});
                 boolean isItemAdded = billItemsCursor.moveToFirst();
                 billItemsCursor.close();
-                SalesItem2 salesItem2 = new SalesItem2(id, serverId, name, code, brand, rate, tax, taxItemId, unit, unitId, quantity, isItemAdded);
+                ItemWithStock item = new ItemWithStock(id, serverId, name, code, brand, rate, tax, taxItemId, unit, unitId, quantity, isItemAdded);
 
-                items.add(salesItem2);
+                items.add(item);
             }
             stockCursor.close();
         }

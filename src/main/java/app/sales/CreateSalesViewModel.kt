@@ -23,7 +23,7 @@ class CreateSalesViewModel(
 ) : ViewModel() {
 
     private val disposables = CompositeDisposable()
-    private val salesItems = MutableLiveData<List<SalesItem2>>()
+    private val salesItems = MutableLiveData<List<ItemWithStock>>()
     private val progressVisible = MutableLiveData<Boolean>()
     private val customerType = MutableLiveData<CustomerType>()
     private val dialogVisible = MutableLiveData<Boolean>()
@@ -140,7 +140,7 @@ class CreateSalesViewModel(
     /**
      * Replaces the whole list, so an empty result clears every shown item.
      */
-    private val handleSalesItems: (salesItems: List<SalesItem2>) -> Unit = {
+    private val handleSalesItems: (salesItems: List<ItemWithStock>) -> Unit = {
         salesItems.value = it
     }
 
@@ -215,7 +215,7 @@ class CreateSalesViewModel(
         return customerName
     }
 
-    fun getSalesItems(): LiveData<List<SalesItem2>> = salesItems
+    fun getSalesItems(): LiveData<List<ItemWithStock>> = salesItems
 
     fun getCustomerType(): LiveData<CustomerType> {
         return customerType

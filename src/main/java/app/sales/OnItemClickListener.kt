@@ -2,5 +2,5 @@ package app.sales
 
 /** Told which stock item a row's add button was pressed for (SalesItemAdapter's rows). */
 interface OnItemClickListener {
-    fun onItemClick(item: SalesItem2)
+    fun onItemClick(item: ItemWithStock)
 }

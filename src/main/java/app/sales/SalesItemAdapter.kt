@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SalesOrderItemBinding
 
-class SalesItemAdapter(private val clickListener: OnItemClickListener) : ListAdapter<SalesItem2, SalesItemAdapter.SalesItemViewHolder>(
+class SalesItemAdapter(private val clickListener: OnItemClickListener) : ListAdapter<ItemWithStock, SalesItemAdapter.SalesItemViewHolder>(
     DIFF_CALLBACK
 ) {
 
@@ -22,15 +22,15 @@ class SalesItemAdapter(private val clickListener: OnItemClickListener) : ListAda
 
     companion object {
         /**
-         * Rows are matched by id. A matched row is rebound only when SalesItem2.equals reports a
+         * Rows are matched by id. A matched row is rebound only when ItemWithStock.equals reports a
          * change.
          */
-        private val DIFF_CALLBACK: DiffUtil.ItemCallback<SalesItem2> = object : DiffUtil.ItemCallback<SalesItem2>() {
-            override fun areItemsTheSame(oldItem: SalesItem2, newItem: SalesItem2): Boolean {
+        private val DIFF_CALLBACK: DiffUtil.ItemCallback<ItemWithStock> = object : DiffUtil.ItemCallback<ItemWithStock>() {
+            override fun areItemsTheSame(oldItem: ItemWithStock, newItem: ItemWithStock): Boolean {
                 return oldItem.id == newItem.id
             }
 
-            override fun areContentsTheSame(oldItem: SalesItem2, newItem: SalesItem2): Boolean {
+            override fun areContentsTheSame(oldItem: ItemWithStock, newItem: ItemWithStock): Boolean {
                 return oldItem == newItem
             }
         }
@@ -42,7 +42,7 @@ class SalesItemAdapter(private val clickListener: OnItemClickListener) : ListAda
     class SalesItemViewHolder private constructor(private val binding: SalesOrderItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: SalesItem2, clickListener: OnItemClickListener) {
+        fun bind(item: ItemWithStock, clickListener: OnItemClickListener) {
             // Set again on every bind so that a recycled holder reports the item it now shows, not
             // an earlier one.
             binding.addItemBtn.setOnClickListener {

@@ -23,7 +23,7 @@ import app.db.DatabaseManager
 import app.sales.CreateSalesViewModel
 import app.sales.OnItemClickListener
 import app.sales.Regular
-import app.sales.SalesItem2
+import app.sales.ItemWithStock
 import app.sales.SalesItemAdapter
 import sales.ViewModelFactory
 import app.sales.WalkIn
@@ -115,7 +115,7 @@ class CreateSalesOrderActivity : AppCompatActivity() {
             )
         }
         itemListAdapter = SalesItemAdapter(object : OnItemClickListener {
-            override fun onItemClick(item: SalesItem2) {
+            override fun onItemClick(item: ItemWithStock) {
                 Toast.makeText(this@CreateSalesOrderActivity, "Add Clicked", Toast.LENGTH_SHORT)
                     .show()
             }

@@ -4,7 +4,7 @@ package app.sales
  * An item with its stock quantity, as DatabaseManager.getItemsWithStock lists it; isItemAdded tells
  * whether the bill already holds it.
  */
-data class SalesItem2(
+data class ItemWithStock(
     val id: Long,
     val serverId: Long,
     val name: String?,
