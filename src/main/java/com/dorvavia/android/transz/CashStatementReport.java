@@ -54,11 +54,11 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
      * are changed.
      */
     private void initDates() {
-        Date d1 = new Date();
+        Date today = new Date();
         // Locale.US keeps ASCII digits and a fixed yyyy-MM-dd shape whatever the device locale.
         // For example, 2024-03-05 sorts before 2024-11-02 as a plain string as well as by date.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String currentDate = dateFormat.format(d1);
+        String currentDate = dateFormat.format(today);
         System.out.println(currentDate);
         fromDateField.setOnClickListener(this);
         toDateField.setOnClickListener(this);
@@ -71,26 +71,26 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
      * must run first.
      */
     private void loadReceipts() {
-        Cursor c2 = reportDatabase.getReceiptSummary(fromDateField.getText().toString(), toDateField.getText().toString());
+        Cursor receiptCursor = reportDatabase.getReceiptSummary(fromDateField.getText().toString(), toDateField.getText().toString());
         // Rows are cleared before each load so that repeated loads do not stack duplicate entries.
         if (receiptRows.size() > 0)
             receiptRows.clear();
-        if (c2 != null) {
+        if (receiptCursor != null) {
             // Element 0 of the returned array is the receipt cash total shown in the header.
-            String d2 = reportDatabase.getPaidAmountBetween(fromDateField.getText().toString(), toDateField.getText().toString())[0];
-            receiptCashTotal.setText(d2);
+            String paidTotal = reportDatabase.getPaidAmountBetween(fromDateField.getText().toString(), toDateField.getText().toString())[0];
+            receiptCashTotal.setText(paidTotal);
             // All four arrays are sized to the cursor's row count, so index j stays in range while
             // the cursor is walked once.
-            salesIds = new String[c2.getCount()];
-            salesAmounts = new String[c2.getCount()];
-            receiptNos = new String[c2.getCount()];
-            oldDues = new String[c2.getCount()];
+            salesIds = new String[receiptCursor.getCount()];
+            salesAmounts = new String[receiptCursor.getCount()];
+            receiptNos = new String[receiptCursor.getCount()];
+            oldDues = new String[receiptCursor.getCount()];
             int j = 0;
-            while (c2.moveToNext()) {
-                salesIds[j] = c2.getString(c2.getColumnIndex("SALES_ID"));
-                receiptNos[j] = c2.getString(c2.getColumnIndex("RECEIPT_NO"));
-                oldDues[j] = c2.getString(c2.getColumnIndex("OLD_DUE"));
-                salesAmounts[j] = c2.getString(c2.getColumnIndex("SALES_AMMOUNT"));
+            while (receiptCursor.moveToNext()) {
+                salesIds[j] = receiptCursor.getString(receiptCursor.getColumnIndex("SALES_ID"));
+                receiptNos[j] = receiptCursor.getString(receiptCursor.getColumnIndex("RECEIPT_NO"));
+                oldDues[j] = receiptCursor.getString(receiptCursor.getColumnIndex("OLD_DUE"));
+                salesAmounts[j] = receiptCursor.getString(receiptCursor.getColumnIndex("SALES_AMMOUNT"));
                 // Bill number and customer id come from a per-receipt lookup by SALES_ID. The
                 // customer id then keys the shop-name lookup on the next call.
                 Cursor cbill = reportDatabase.getBillDetailsCursor(salesIds[j]);
@@ -125,7 +125,7 @@ public class CashStatementReport extends AppCompatActivity implements View.OnCli
                 receiptRows.add(hashmap);
                 j++;
             }
-            c2.close();
+            receiptCursor.close();
             receiptAdapter = new SimpleAdapter(CashStatementReport.this, receiptRows, R.layout.receipt_cash, new String[]{"rcno", "rbno", "rname", "rtotal", "rpaid"}, new int[]{R.id.tv_rcno,
                     R.id.tv_RBillNo, R.id.tv_RCName, R.id.tv_RTotal, R.id.tv_RPaid});
             receiptListView.setAdapter(receiptAdapter);
