@@ -616,7 +616,7 @@ public class Salereturn extends AppCompatActivity {
                                                         String billfromitem, rqty, product;
                                                         Log.d("hhh", temp.get("billid"));
 
-                                                        HashMap<String, String> add1 = new HashMap<>();
+                                                        HashMap<String, String> newRow = new HashMap<>();
                                                         if (temp.get("billid").equals(dialogBillItemIdField.getText().toString())) {
 
                                                             // 5% tax on the returned amount
@@ -631,16 +631,16 @@ public class Salereturn extends AppCompatActivity {
                                                             billfromitem = temp.get("billid");
                                                             itemid = temp.get("itemid");
 
-                                                            add1.put("product", product);
-                                                            add1.put("qty", temp.get("qty"));
-                                                            add1.put("price", price);
-                                                            add1.put("tax", String.valueOf(taxx5per));
-                                                            add1.put("total", total);
-                                                            add1.put("billid", temp.get("billid"));
-                                                            add1.put("rqty",  dialogReturnQtyEdit.getText().toString());
-                                                            add1.put("ramt",  dialogReturnAmtField.getText().toString());
-                                                            add1.put("itemid", itemid);
-                                                            returnItems.add(add1);
+                                                            newRow.put("product", product);
+                                                            newRow.put("qty", temp.get("qty"));
+                                                            newRow.put("price", price);
+                                                            newRow.put("tax", String.valueOf(taxx5per));
+                                                            newRow.put("total", total);
+                                                            newRow.put("billid", temp.get("billid"));
+                                                            newRow.put("rqty",  dialogReturnQtyEdit.getText().toString());
+                                                            newRow.put("ramt",  dialogReturnAmtField.getText().toString());
+                                                            newRow.put("itemid", itemid);
+                                                            returnItems.add(newRow);
 
                                                         } else {
                                                             product = temp.get("product");
@@ -653,16 +653,16 @@ public class Salereturn extends AppCompatActivity {
                                                             ramt = temp.get("ramt");
                                                             itemid = temp.get("itemid");
 
-                                                            add1.put("product", product);
-                                                            add1.put("qty", qty);
-                                                            add1.put("price", price);
-                                                            add1.put("tax", tax);
-                                                            add1.put("total", total);
-                                                            add1.put("billid", billfromitem);
-                                                            add1.put("rqty", rqty);
-                                                            add1.put("ramt", ramt);
-                                                            add1.put("itemid", itemid);
-                                                            returnItems.add(add1);
+                                                            newRow.put("product", product);
+                                                            newRow.put("qty", qty);
+                                                            newRow.put("price", price);
+                                                            newRow.put("tax", tax);
+                                                            newRow.put("total", total);
+                                                            newRow.put("billid", billfromitem);
+                                                            newRow.put("rqty", rqty);
+                                                            newRow.put("ramt", ramt);
+                                                            newRow.put("itemid", itemid);
+                                                            returnItems.add(newRow);
 
                                                         }
                                                     }
