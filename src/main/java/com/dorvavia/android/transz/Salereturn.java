@@ -336,7 +336,7 @@ public class Salereturn extends AppCompatActivity {
                             // grandTotalField. For example, a discount of 10 on 200 gives 5, then
                             // formatted with the float2 string resource. recalculateReturn reads
                             // this field back, so its text must stay parseable as a float.
-                            percentage =   (float) (Float.parseFloat(discountField.getText().toString())*100) / (float) Float.parseFloat(grandTotalField.getText().toString());
+                            percentage =   (Float.parseFloat(discountField.getText().toString())*100) / Float.parseFloat(grandTotalField.getText().toString());
                             String per = String.format(Locale.US, getString(R.string.float2),percentage);
                             discountPercentField.setText(String.valueOf(per));
                         }

@@ -1961,8 +1961,8 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             String taka_in_words;
             if ((b - (int) b) != 0) {
                 System.out.println(b);
-                float cc3 = (float) Float.parseFloat(billTotals[6]);
-                float dd1 = (float) (cc3 - Float.parseFloat(billTotals[1]));
+                float cc3 = Float.parseFloat(billTotals[6]);
+                float dd1 = cc3 - Float.parseFloat(billTotals[1]);
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + dd1);
 
                 taka_in_words = DecimalWords.convert(df.format(dd1));
