@@ -1961,11 +1961,11 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             String taka_in_words;
             if ((b - (int) b) != 0) {
                 System.out.println(b);
-                float cc3 = Float.parseFloat(billTotals[6]);
-                float dd1 = cc3 - Float.parseFloat(billTotals[1]);
-                Log.d("PrintActivity", "Print4inchPrint: paid: " + dd1);
+                float paidAmount = Float.parseFloat(billTotals[6]);
+                float paid = paidAmount - Float.parseFloat(billTotals[1]);
+                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
 
-                taka_in_words = DecimalWords.convert(df.format(dd1));
+                taka_in_words = DecimalWords.convert(df.format(paid));
                 pw.printText((taka_in_words + " Only/-"), "");
             } else {
                 long taka_in_word = (long) (Float.parseFloat(billTotals[6]) + Float.parseFloat(billTotals[1]));
