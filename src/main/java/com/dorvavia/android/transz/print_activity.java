@@ -242,7 +242,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
      * FLAG_ACTIVITY_CLEAR_TOP removes the activities above an existing MainActivity in the task
      * instead of stacking a new copy on top.
      */
-    private void dismissAndGoHome(AlertDialog save, View v2) {
+    private void dismissAndGoHome(AlertDialog save, View clickedView) {
         save.dismiss();
         finish();
         Intent next = new Intent(this, MainActivity.class);
@@ -255,7 +255,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
      * failure, such as non-numeric text in the paid or net fields, is caught and only logged, so
      * the dialog stays as it is.
      */
-    private void savePayment(AlertDialog save, Button saveBill, View v2) {
+    private void savePayment(AlertDialog save, Button saveBill, View clickedView) {
         try {
             // An empty paid field counts as zero.
             float paid = paidAmountInput.getText().toString().isEmpty() ? 0 : Float.parseFloat(paidAmountInput.getText().toString());
@@ -307,7 +307,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
      */
     private void applyDiscount(final int[] applyClick, final int[] printClick, final Button applyBtn,
                                final Button printBtn, String newAmount, final AlertDialog save,
-                               final AlertDialog print, final TextView tot, final String paid, View v2) {
+                               final AlertDialog print, final TextView tot, final String paid, View clickedView) {
         // The printer is checked again in each guard below, so the result can differ between these
         // calls if the connection changes.
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
@@ -582,7 +582,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
      * finish() here only marks the activity to close, so dismissing both dialogs afterwards still
      * takes effect before it is destroyed.
      */
-    private void dismissBothAndGoHome(AlertDialog save, AlertDialog print, View v2) {
+    private void dismissBothAndGoHome(AlertDialog save, AlertDialog print, View clickedView) {
         finish();
         save.dismiss();
         print.dismiss();
