@@ -1080,7 +1080,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     private SimpleDateFormat displayDateFormat;
 
     String[] amounts;
-    String customerType2;
+    String billShopName;
     String accountId;
 
     // Company details
@@ -1155,12 +1155,12 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             pw.write(size3);
-            pw.printLine("" + customerType2, "");
+            pw.printLine("" + billShopName, "");
             pw.write(size2);
             String pUserName = "Bill No:" + billNumber;
             String pBillDate = "Date:" + displayDateFormat.format(dt);
             String pBillTime = "Time:" + billTime;
-            if ((customerType2.equals("WALK_IN")) || (customerType2.equals("Walkin"))) {
+            if ((billShopName.equals("WALK_IN")) || (billShopName.equals("Walkin"))) {
                 pw.write(("Mobile No:" + " ").getBytes());
             } else {
                 pw.write(("Mobile No:" + customerMobile2).getBytes());
@@ -1369,12 +1369,12 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             pw.write(size3);
-            pw.printLine("" + customerType2, "");
+            pw.printLine("" + billShopName, "");
             pw.write(size2);
             String pUserName = "Bill No:" + billNumber;
             String pBillDate = "Date:" + displayDateFormat.format(dt);
             String pBillTime = "Time:" + billTime;
-            if ((customerType2.equals("WALK_IN")) || (customerType2.equals("Walkin"))) {
+            if ((billShopName.equals("WALK_IN")) || (billShopName.equals("Walkin"))) {
                 pw.write(("Mobile No:" + " ").getBytes());
             } else {
                 pw.write(("Mobile No:" + customerMobile2).getBytes());
@@ -1509,8 +1509,8 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     // ---- from print_activity.4.java
 
 
-    String customerAddressView;
-    private String bankCode;
+    String billGstNo;
+    private String billAddress;
     private String[] chequeCodes;
     private String[] accountNames;
     private String[] accountCodes;
@@ -1589,23 +1589,23 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             //Printing bill no
             String customer, bill = "";
-            customer = "" + customerType2;
+            customer = "" + billShopName;
 
-            if (bankCode != null && !bankCode.isEmpty() && !bankCode.contains("-"))
-                bill = "" + bankCode;
+            if (billAddress != null && !billAddress.isEmpty() && !billAddress.contains("-"))
+                bill = "" + billAddress;
 
-            String a = "" + customerAddressView;
+            String a = "" + billGstNo;
 
             String billNo = "|رقم الفاتوره/ Bill No: " + billNoView2;
 
             String d = "" + displayDateFormat.format(newDate);
-            if (bankCode != null && !bankCode.isEmpty() && !bankCode.contains("-") && !bankCode.contains("null")) {
+            if (billAddress != null && !billAddress.isEmpty() && !billAddress.contains("-") && !billAddress.contains("null")) {
                 bill = bill + "    ";
             } else {
                 bill = bill + "                               ";
             }
             bill = bill + billNo;
-            if (customerAddressView != null && !customerAddressView.isEmpty() && !customerAddressView.equals("null")) {
+            if (billGstNo != null && !billGstNo.isEmpty() && !billGstNo.equals("null")) {
                 a = a + "             ";
             } else if (a.contains("null")) {
                 a = a + "                                          ";
@@ -1854,14 +1854,14 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             }
 
             pw.write(next1);
-            pw.printText("" + customerType2, "");
+            pw.printText("" + billShopName, "");
             pw.write(next2);
 
             String billNo = "Bill No:" + billNumber;
             String fromDate = "Date:" + displayDateFormat.format(newDate);
             String toDate = "Time:" + billTime;
 
-            if (customerType2.equals("WALK_IN") || customerType2.equals("Walkin")) {
+            if (billShopName.equals("WALK_IN") || billShopName.equals("Walkin")) {
                 pw.write(("Mobile No: ").getBytes());
             } else {
                 pw.write(("Mobile No:" + customerMobile2).getBytes());
@@ -2113,16 +2113,16 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             }
 
             printer.write(align_left);
-            printer.printLine("To: " + customerType2, "GBK");
+            printer.printLine("To: " + billShopName, "GBK");
             printer.write(bold_cancel);
 
-            String gstno = "GST No:" + customerAddressView;
+            String gstno = "GST No:" + billGstNo;
             String billNo = " Bill No:" + billNumber;
             String billdate = " Date:" + displayDateFormat.format(readableFormat);
 
             // String.getBytes() uses the platform default charset, while printLine is given "GBK".
             // Non-ASCII text in these lines can be encoded differently from the rest.
-            printer.write(("Address: " + bankCode).getBytes());
+            printer.write(("Address: " + billAddress).getBytes());
             // Left text, a tab to column 48, then right text and next_line: bill number and date
             // print as a second column. The stop is sent again before each tab.
             printer.write(tabStop);
@@ -4368,23 +4368,23 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 // Fetch and parse the values only once
                 String[] arr = dbHelper.getBillSummary(billKey).split(",");
                 Log.d("PrintActivity", "show: arr: " + Arrays.toString(arr));
-                customerType2 = arr[0];
-                customerAddressView = arr[1];
+                billShopName = arr[0];
+                billGstNo = arr[1];
                 billDate = arr[2];
                 billNoView2 = arr[3];
                 billNumber = arr[4];
-                // This branch also fills accountId, billTime, bankCode and customerMobile2, which
+                // This branch also fills accountId, billTime, billAddress and customerMobile2, which
                 // the Arabic branch does not. accountId is later passed to showDiscountDialog.
                 accountId = arr[5];
                 billTime = arr[6];
-                bankCode = arr[8];
+                billAddress = arr[8];
                 if (arr[7] == null) {
                     customerMobile2 = "";
                 } else {
                     customerMobile2 = arr[7];
                 }
-                customerNameView.setText(customerType2);
-                customerMobile.setText(customerAddressView);
+                customerNameView.setText(billShopName);
+                customerMobile.setText(billGstNo);
 
                 String inputDate = billDate;
                 String outputDate = null;
@@ -4408,8 +4408,8 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 itemUnitView.setText(billTime);
                 prefixView.setText(billNumber);
 
-                Log.d("shopppp", customerType2);
-                Log.d("vatttt", customerAddressView);
+                Log.d("shopppp", billShopName);
+                Log.d("vatttt", billGstNo);
                 Log.d("datttt", billDate);
                 Log.d("bilnnn", billNoView2);
                 Log.d("prfixx", billNumber);
@@ -4422,15 +4422,15 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
                 // Fetch and parse the values only once
                 String[] arr1 = dbHelper.getBillSummary(billKey).split(",");
-                customerType2 = arr1[0];
-                customerAddressView = arr1[1];
+                billShopName = arr1[0];
+                billGstNo = arr1[1];
                 billDate = arr1[2];
                 billNoView2 = arr1[3];
                 billNumber = arr1[4];
 
 
-                customerNameView.setText(customerType2);
-                customerMobile.setText(customerAddressView);
+                customerNameView.setText(billShopName);
+                customerMobile.setText(billGstNo);
 
                 String inputDate = billDate;
                 String outputDate = null;
