@@ -222,15 +222,15 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
 
                     // The shop name is looked up separately for each bill by its customer id. If
                     // the lookup returns several rows, the last one read is the one kept.
-                    Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    Cursor shopNameCursor = dbHelper.getCustomerShopName(customerIds[0]);
                     shopNames = new String[]{""};
-                    if (k1.getCount() > 0) {
-                        while (k1.moveToNext()) {
-                            shopNames = new String[k1.getCount()];
-                            shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
+                    if (shopNameCursor.getCount() > 0) {
+                        while (shopNameCursor.moveToNext()) {
+                            shopNames = new String[shopNameCursor.getCount()];
+                            shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                         }
                     }
-                    k1.close();
+                    shopNameCursor.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -326,15 +326,15 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     paidAmounts[0] = k.getString(k.getColumnIndex("PAID_AMOUNT"));
                     balanceAmounts[0] = k.getString(k.getColumnIndex("BALANCE_AMOUNT"));
 
-                    Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    Cursor shopNameCursor = dbHelper.getCustomerShopName(customerIds[0]);
                     shopNames = new String[]{""};
-                    if (k1.getCount() > 0) {
-                        while (k1.moveToNext()) {
-                            shopNames = new String[k1.getCount()];
-                            shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
+                    if (shopNameCursor.getCount() > 0) {
+                        while (shopNameCursor.moveToNext()) {
+                            shopNames = new String[shopNameCursor.getCount()];
+                            shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                         }
                     }
-                    k1.close();
+                    shopNameCursor.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -445,15 +445,15 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     paidAmounts[0] = k.getString(k.getColumnIndex("PAID_AMOUNT"));
                     balanceAmounts[0] = k.getString(k.getColumnIndex("BALANCE_AMOUNT"));
 
-                    Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    Cursor shopNameCursor = dbHelper.getCustomerShopName(customerIds[0]);
                     shopNames = new String[]{""};
-                    if (k1.getCount() > 0) {
-                        while (k1.moveToNext()) {
-                            shopNames = new String[k1.getCount()];
-                            shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
+                    if (shopNameCursor.getCount() > 0) {
+                        while (shopNameCursor.moveToNext()) {
+                            shopNames = new String[shopNameCursor.getCount()];
+                            shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                         }
                     }
-                    k1.close();
+                    shopNameCursor.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
@@ -546,15 +546,15 @@ public class TotalSalesReport_New extends AppCompatActivity implements View.OnCl
                     paidAmounts[0] = k.getString(k.getColumnIndex("PAID_AMOUNT"));
                     balanceAmounts[0] = k.getString(k.getColumnIndex("BALANCE_AMOUNT"));
 
-                    Cursor k1 = dbHelper.getCustomerShopName(customerIds[0]);
+                    Cursor shopNameCursor = dbHelper.getCustomerShopName(customerIds[0]);
                     shopNames = new String[]{""};
-                    if (k1.getCount() > 0) {
-                        while (k1.moveToNext()) {
-                            shopNames = new String[k1.getCount()];
-                            shopNames[0] = k1.getString(k1.getColumnIndex("SHOP_NAME"));
+                    if (shopNameCursor.getCount() > 0) {
+                        while (shopNameCursor.moveToNext()) {
+                            shopNames = new String[shopNameCursor.getCount()];
+                            shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                         }
                     }
-                    k1.close();
+                    shopNameCursor.close();
 
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("date", dates[0]);
