@@ -183,17 +183,17 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                 // Looks up the shop name by the bill's CUSTOMER_ID. If several rows match, the
                 // last SHOP_NAME read wins.
                 shopNames = new String[1];
-                Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
-                if (cursor1.getCount() > 0)
+                Cursor shopNameCursor = database.getCustomerShopName(customerIds[0]);
+                if (shopNameCursor.getCount() > 0)
                 {
-                    while (cursor1.moveToNext())
+                    while (shopNameCursor.moveToNext())
                     {
-                        shopNames = new String[cursor1.getCount()];
+                        shopNames = new String[shopNameCursor.getCount()];
 
-                        shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
+                        shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                     }
                 }
-                cursor1.close();
+                shopNameCursor.close();
 
                 // The map keys must match the from-array given to SimpleAdapter below. A key
                 // missing from the map leaves that cell empty.
@@ -323,17 +323,17 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
 
                                 // Last matching SHOP_NAME wins, as in loadSalesRows.
                                 shopNames = new String[1];
-                                Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
-                                if (cursor1.getCount() > 0)
+                                Cursor shopNameCursor = database.getCustomerShopName(customerIds[0]);
+                                if (shopNameCursor.getCount() > 0)
                                 {
-                                    while (cursor1.moveToNext())
+                                    while (shopNameCursor.moveToNext())
                                     {
-                                        shopNames = new String[cursor1.getCount()];
+                                        shopNames = new String[shopNameCursor.getCount()];
 
-                                        shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
+                                        shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
-                                cursor1.close();
+                                shopNameCursor.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -401,17 +401,17 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
 
                                 // Last matching SHOP_NAME wins.
                                 shopNames = new String[1];
-                                Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
-                                if (cursor1.getCount() > 0)
+                                Cursor shopNameCursor = database.getCustomerShopName(customerIds[0]);
+                                if (shopNameCursor.getCount() > 0)
                                 {
-                                    while (cursor1.moveToNext())
+                                    while (shopNameCursor.moveToNext())
                                     {
-                                        shopNames = new String[cursor1.getCount()];
+                                        shopNames = new String[shopNameCursor.getCount()];
 
-                                        shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
+                                        shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
-                                cursor1.close();
+                                shopNameCursor.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -501,17 +501,17 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
 
                                 // Last matching SHOP_NAME wins.
                                 shopNames = new String[1];
-                                Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
-                                if (cursor1.getCount() > 0)
+                                Cursor shopNameCursor = database.getCustomerShopName(customerIds[0]);
+                                if (shopNameCursor.getCount() > 0)
                                 {
-                                    while (cursor1.moveToNext())
+                                    while (shopNameCursor.moveToNext())
                                     {
-                                        shopNames = new String[cursor1.getCount()];
+                                        shopNames = new String[shopNameCursor.getCount()];
 
-                                        shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
+                                        shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
-                                cursor1.close();
+                                shopNameCursor.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
@@ -575,17 +575,17 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
 
                                 // Last matching SHOP_NAME wins.
                                 shopNames = new String[1];
-                                Cursor cursor1 = database.getCustomerShopName(customerIds[0]);
-                                if (cursor1.getCount() > 0)
+                                Cursor shopNameCursor = database.getCustomerShopName(customerIds[0]);
+                                if (shopNameCursor.getCount() > 0)
                                 {
-                                    while (cursor1.moveToNext())
+                                    while (shopNameCursor.moveToNext())
                                     {
-                                        shopNames = new String[cursor1.getCount()];
+                                        shopNames = new String[shopNameCursor.getCount()];
 
-                                        shopNames[0] = cursor1.getString(cursor1.getColumnIndex("SHOP_NAME"));
+                                        shopNames[0] = shopNameCursor.getString(shopNameCursor.getColumnIndex("SHOP_NAME"));
                                     }
                                 }
-                                cursor1.close();
+                                shopNameCursor.close();
 
                                 // The keys must match the adapter's from-array.
                                 HashMap<String, String> map = new HashMap<>();
