@@ -1000,8 +1000,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
      */
     private Boolean onItemsSynced(Response<ApiResponse<List<Item>>> response, Response<ApiResponse<List<Item>>> resp) {
         List<Item> data = response.body().getData();
-        boolean status = database.updateBulkItemSyncStatus(data);
-        return status;
+        return database.updateBulkItemSyncStatus(data);
     }
 
     /**
