@@ -426,26 +426,26 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
 
                                                     //item details
 
-                                                    JSONObject objectsite1 = iteerArray.getJSONObject(j).getJSONObject("item_details");
-                                                    Log.d("item_details", String.valueOf(objectsite1));
+                                                    JSONObject itemDetails = iteerArray.getJSONObject(j).getJSONObject("item_details");
+                                                    Log.d("item_details", String.valueOf(itemDetails));
                                                     // item_details is required. If it is missing, the
                                                     // JSONException reaches the outer catch and stops
                                                     // all further entries.
-                                                    String unit_id = objectsite1.getString("mu_id");
-                                                    String item_name = objectsite1.getString("name");
-                                                    String item_brand = objectsite1.getString("brand");
-                                                    String other_name = objectsite1.getString("other_name");
-                                                    String print_name = objectsite1.getString("print_name");
-                                                    String buying_price = objectsite1.getString("buying_price");
-                                                    String selling_price_item = objectsite1.getString("selling_price");
-                                                    String sold_price = objectsite1.getString("sold_price");
-                                                    String tax_value = objectsite1.getString("tax_id");
-                                                    String stock = objectsite1.getString("stock");
-                                                    String inclusive_tax = objectsite1.getString("is_inclusive_tax");
+                                                    String unit_id = itemDetails.getString("mu_id");
+                                                    String item_name = itemDetails.getString("name");
+                                                    String item_brand = itemDetails.getString("brand");
+                                                    String other_name = itemDetails.getString("other_name");
+                                                    String print_name = itemDetails.getString("print_name");
+                                                    String buying_price = itemDetails.getString("buying_price");
+                                                    String selling_price_item = itemDetails.getString("selling_price");
+                                                    String sold_price = itemDetails.getString("sold_price");
+                                                    String tax_value = itemDetails.getString("tax_id");
+                                                    String stock = itemDetails.getString("stock");
+                                                    String inclusive_tax = itemDetails.getString("is_inclusive_tax");
                                                     // getInt throws if id is not a number, which ends
                                                     // the loop the same way.
-                                                    int itemserverId = objectsite1.getInt("id");
-                                                    String type = objectsite1.getString("type");
+                                                    int itemserverId = itemDetails.getInt("id");
+                                                    String type = itemDetails.getString("type");
 
 
                                                     Log.d("unit_id", unit_id);
