@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout
 
 /**
  * The expense dialog the transactions screen opens: as the income dialog (TabbedDialogFragment),
- * a tab for expense by group and party (ExpenseFragment2) and one for other expense by category
+ * a tab for expense by group and party (GroupExpenseFragment) and one for other expense by category
  * (ExpenseFragment).
  */
 class ExpenseDialogFragment : DialogFragment() {
@@ -39,13 +39,13 @@ class ExpenseDialogFragment : DialogFragment() {
             if (dialog != null) dialog.dismiss() else requireActivity().supportFragmentManager.popBackStack()
         }
         childFragmentManager.beginTransaction()
-            .replace(binding.incomeContainer.id, ExpenseFragment2())
+            .replace(binding.incomeContainer.id, GroupExpenseFragment())
             .commit()
         binding.incomeTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 when (tab?.position) {
                     0 -> childFragmentManager.beginTransaction()
-                        .replace(binding.incomeContainer.id, ExpenseFragment2()).commit()
+                        .replace(binding.incomeContainer.id, GroupExpenseFragment()).commit()
                     1 -> childFragmentManager.beginTransaction()
                         .replace(binding.incomeContainer.id, ExpenseFragment()).commit()
                 }

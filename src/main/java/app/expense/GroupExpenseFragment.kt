@@ -43,7 +43,7 @@ import java.util.Optional
  * callback started in onCreateView, so neither exists before that point.
  */
 @SuppressLint("Range")
-class ExpenseFragment2 : Fragment() {
+class GroupExpenseFragment : Fragment() {
     private lateinit var binding: FragmentGroupExpenseBinding
     private lateinit var viewModel: BillViewModel
     private lateinit var dbManager: DatabaseManager
