@@ -3158,8 +3158,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                             String vatAmount = String.valueOf(df.format(vat));
                             // These reassign the parameters only, so the caller's values stay
                             // unchanged. VAT is split evenly, e.g. 47 gives 23.5 each.
-                            totalSGST = (float) vat / 2;
-                            totalCGST = (float) vat / 2;
+                            totalSGST = vat / 2;
+                            totalCGST = vat / 2;
                             billRepository.updateBillTaxTotals(billId,df.format(totalCurrentAmount),vatAmount,
                                     finalAmountText.getText().toString(), disText,vatAmount,
                                     String.valueOf(totalSGST),String.valueOf(totalCGST));
@@ -3193,8 +3193,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                         String vatAmt = vatText.getText().toString();
                         String tot = grandTotalText.getText().toString();
                         Log.d("PrintActivity", "onClick: vat: "+vatAmt);
-                        totalSGST = (float) Float.parseFloat(vatAmt) / 2;
-                        totalCGST = (float) Float.parseFloat(vatAmt) / 2;
+                        totalSGST = Float.parseFloat(vatAmt) / 2;
+                        totalCGST = Float.parseFloat(vatAmt) / 2;
                         float vat2 = Float.parseFloat(vatAmt);
                         // With no discount, the stored amount is the grand total minus VAT.
                         totalCurrentAmount = currentNewAmount  = Float.parseFloat(tot) - vat2;
