@@ -433,8 +433,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
             apiService = ApiClient.createMobileUserApi(server);
         }
         // The user id is returned as text and stored by setUserId.
-        String username = user.getId().toString();
-        return username;
+        return user.getId().toString();
     }
 
     private void setUserId(String userId) {

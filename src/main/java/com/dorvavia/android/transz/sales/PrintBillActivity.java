@@ -276,8 +276,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private Boolean writePdfFile(ResponseBody pdfBytes) throws Exception {
         String path = billKey + ".pdf";
-        boolean status = writeBytesToFile(pdfBytes, path);
-        return status;
+        return writeBytesToFile(pdfBytes, path);
     }
 
     /**
