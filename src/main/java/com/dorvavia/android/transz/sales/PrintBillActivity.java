@@ -3101,7 +3101,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             Timber.d("txtDiscountValue: %s",discountValueView.getText().toString());
 
             // Handle discount based on type
-            String[] strArray = database.getBillTotals2(billId);
+            String[] billTotals = database.getBillTotals2(billId);
             // "#.00" keeps exactly two decimals and CEILING rounds up, so 12.341 formats as
             // "12.35". No digit is forced before the point, so 0.5 formats as ".50", which
             // Float.parseFloat still reads.
@@ -3112,13 +3112,13 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // this step, but the credit and finish steps below still run.
             switch (discountType) {
                 case "AMT":
-                    String str5 = discountAmountInput.getText().toString().isEmpty() ? "0" : discountAmountInput.getText().toString();
+                    String discountText = discountAmountInput.getText().toString().isEmpty() ? "0" : discountAmountInput.getText().toString();
                     // If InvnetAmt is "0", the ratio below divides by zero. The result is NaN when
                     // the discount is also 0, and infinite otherwise.
                     float totalAmt = Float.parseFloat(InvnetAmt);
                     // The typed discount is rounded up to two places, then to the nearest whole
                     // unit, so "12.341" becomes 12.35 and then 12.
-                    int discountAmt = Math.round(Float.parseFloat(df.format(Float.parseFloat(str5))));
+                    int discountAmt = Math.round(Float.parseFloat(df.format(Float.parseFloat(discountText))));
                     // The fixed discount becomes a percentage of InvnetAmt, and that percentage is
                     // then applied to the grand total and to the VAT. Take InvnetAmt 200, a
                     // discount of 20, grand total 220 and VAT 20. That gives a percent of 10,
@@ -3132,7 +3132,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             totalAmt, InvnetAmt, discountAmt, discountAmtt, discountPercent,
                             currentTotalGrand, newTotalGrand);
 
-                    float vat = Float.parseFloat(df.format(Float.parseFloat(strArray[1])));
+                    float vat = Float.parseFloat(df.format(Float.parseFloat(billTotals[1])));
                     if (discountAmt != 0) {
                         Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
 
@@ -3147,33 +3147,33 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // 18 gives 9.0 and 9.0.
                     float halfVat = vat / 2;
                     database.updateBillTaxTotals(billNumber2, df.format(newTotalGrand), formattedVat,
-                            amountView.getText().toString(), str5, formattedVat,
+                            amountView.getText().toString(), discountText, formattedVat,
                             String.valueOf(halfVat), String.valueOf(halfVat));
-                    discountValueView.setText(str5);
+                    discountValueView.setText(discountText);
                     break;
 
                 case "PER":
                     String discountPercentStr = discountPercentInput.getText().toString().isEmpty() ? "0" : discountPercentInput.getText().toString();
                     // Only whole percentages parse here. Text such as "5.5" throws
                     // NumberFormatException.
-                    int discountAmount = Integer.parseInt(discountPercentStr);
-                    int discountAmountt = Math.round((currentTotalGrand * discountAmount) / 100);
+                    int discountPercentInt = Integer.parseInt(discountPercentStr);
+                    int discountAmountt = Math.round((currentTotalGrand * discountPercentInt) / 100);
                     // The stored discount is taken from InvnetAmt, while the new grand total uses
                     // the displayed grand total. Take a percent of 10, InvnetAmt 200 and grand
                     // total 220. The stored discount is 20, the new grand total is 198, and VAT 20
                     // drops by 2 to 18.
-                    int discountAmttt = Math.round((Float.parseFloat(InvnetAmt) * discountAmount) / 100);
+                    int discountAmttt = Math.round((Float.parseFloat(InvnetAmt) * discountPercentInt) / 100);
                     Float newTotalGrand2 = currentTotalGrand - discountAmountt;
 
                     Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
-                            InvnetAmt, discountAmount, discountAmountt, currentTotalGrand, newTotalGrand2);
+                            InvnetAmt, discountPercentInt, discountAmountt, currentTotalGrand, newTotalGrand2);
 
-                    String addAmount = strArray[1];
+                    String billVat = billTotals[1];
                     // Unlike the AMT case, this VAT is used without first being rounded to two
                     // places.
-                    float vat2 = Float.parseFloat(addAmount);
-                    if (discountAmount != 0) {
-                        float vatPercentt = discountAmount;
+                    float vat2 = Float.parseFloat(billVat);
+                    if (discountPercentInt != 0) {
+                        float vatPercentt = discountPercentInt;
                         int vatAmount = Math.round((vatPercentt * vat2) / 100);
                         vat2 -= vatAmount;
                     }
@@ -3250,16 +3250,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             String str = discountAmountInput.getText().toString();
             discountValueView.setText(str);
             String amountGrand = amountInput.getText().toString();
-            String[] strArray = database.getBillTotals2(billId);
+            String[] billTotals = database.getBillTotals2(billId);
 
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
             switch (discountType) {
                 case "AMT":
-                    String str5 = discountAmountInput.getText().toString().isEmpty() ? "0" : discountAmountInput.getText().toString();
+                    String discountText = discountAmountInput.getText().toString().isEmpty() ? "0" : discountAmountInput.getText().toString();
                     float totalAmt = Float.parseFloat(InvnetAmt);
-                    int discountAmt = Math.round(Float.parseFloat(df.format(Float.parseFloat(str5))));
+                    int discountAmt = Math.round(Float.parseFloat(df.format(Float.parseFloat(discountText))));
                     float discountPercent = (discountAmt * 100) / totalAmt;
                     int discountAmtt = Math.round((currentTotalGrand * discountPercent) / 100);
                     float newTotalGrand = currentTotalGrand - discountAmtt;
@@ -3269,7 +3269,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             totalAmt, InvnetAmt, discountAmt, discountAmtt,
                             discountPercent, currentTotalGrand, newTotalGrand);
 
-                    float vat = Float.parseFloat(df.format(Float.parseFloat(strArray[1])));
+                    float vat = Float.parseFloat(df.format(Float.parseFloat(billTotals[1])));
                     if (discountAmt != 0) {
                         Timber.d("onClick: applyBtn: totalWithVat: %f vatPercent: %f", totalAmt, discountPercent);
 
@@ -3282,8 +3282,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     // The credit branch stores VAT whole, without the two halves, and passes
                     // amountInput's text as the last value.
                     database.updateBillTotalsWithVat(billNumber2, df.format(newTotalGrand), df.format(vat),
-                            amountView.getText().toString(), str5, amountGrand);
-                    discountValueView.setText(String.valueOf(str5));
+                            amountView.getText().toString(), discountText, amountGrand);
+                    discountValueView.setText(String.valueOf(discountText));
                     break;
 
                 case "PER":
@@ -3296,8 +3296,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     Timber.d("onClick: \n newAmount: %s\n discountPercent: %d\n discountAmount: %d\n currentGrandTotal: %f\n newGrandTotal: %f",
                             InvnetAmt, discountPercentInt, discountAmount, currentTotalGrand, newTotalGrand2);
 
-                    String addAmount = strArray[1];
-                    float vat2 = Float.parseFloat(addAmount);
+                    String billVat = billTotals[1];
+                    float vat2 = Float.parseFloat(billVat);
                     if (discountPercentInt != 0) {
                         int vatAmount = Math.round((discountPercentInt * vat2) / 100);
                         vat2 -= vatAmount;
