@@ -3544,7 +3544,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     }
 
 
-    private void showSaveAndPrintDialog(AlertDialog A4Dialog, String str, String str2, String str3, String str4, String str5, float f, float f2, String str6) {
+    private void showSaveAndPrintDialog(AlertDialog A4Dialog, String netTotal, String billAmount, String paidAmount, String balance, String paymentCode, float cashAmount, float bankAmount, String selectedBank) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.bill_save_print, null);
         CardView progressCard = (CardView) inflate.findViewById(R.id.progress_card);
         TextView headingText = (TextView) inflate.findViewById(R.id.textHeader);
@@ -3560,9 +3560,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         TextView paidAmountText = (TextView) inflate.findViewById(R.id.txt_paid_amount);
         TextView balanceView = (TextView) inflate.findViewById(R.id.txt_balance_amount);
 
-        amountText.setText(str2);
-        paidAmountText.setText(str3);
-        balanceView.setText(str4);
+        amountText.setText(billAmount);
+        paidAmountText.setText(paidAmount);
+        balanceView.setText(balance);
 
         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
             headingText.setText(R.string.DoYouWanttoPrintBill_E);
@@ -3601,7 +3601,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             cancelPaymentDialogs(dialog, A4Dialog, view);
         });
 
-        saveButton.setOnClickListener(new SaveBillClickListener(this, progressCard, closeButton, cancelButton, str, f, f2, str6, str5, A4Dialog, amountText, str3, printBillButton, shareButton, dialog));
+        saveButton.setOnClickListener(new SaveBillClickListener(this, progressCard, closeButton, cancelButton, netTotal, cashAmount, bankAmount, selectedBank, paymentCode, A4Dialog, amountText, paidAmount, printBillButton, shareButton, dialog));
     }
 
 
