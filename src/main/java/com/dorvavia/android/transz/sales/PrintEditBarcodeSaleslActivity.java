@@ -751,44 +751,44 @@ public class PrintEditBarcodeSaleslActivity
             Float.parseFloat(summaryValues[0]);
             float b = Float.parseFloat(amounts2[0]);
             Float.parseFloat(amounts2[1]);
-            float d1;
+            float discountAmount;
             if (amounts2[2] != null) {
-                d1 = Float.parseFloat(amounts2[2]);
+                discountAmount = Float.parseFloat(amounts2[2]);
             } else {
-                d1 = 0.0F;
+                discountAmount = 0.0F;
             }
 
-            float e = Float.parseFloat(amounts2[5]);
+            float grossTotal = Float.parseFloat(amounts2[5]);
             DecimalFormat df = new DecimalFormat("#.00");
-            double discount = d1;
-            String d11;
+            double discount = discountAmount;
+            String discountText;
             if (discount == 0.0) {
-                d11 = "0.00";
+                discountText = "0.00";
             } else {
-                d11 = df.format(discount);
+                discountText = df.format(discount);
             }
 
 
             printer.printText(" ", "");
             try {
-                printer.printText("Gross Total: " + df.format(e), "");
-                if (!d11.equals("0.00"))
-                    printer.printText("Discount: " + d11, "");
+                printer.printText("Gross Total: " + df.format(grossTotal), "");
+                if (!discountText.equals("0.00"))
+                    printer.printText("Discount: " + discountText, "");
 
-                float as = e - d1;
+                float netTotal = grossTotal - discountAmount;
 
                 Timber.d("Print4inchPrint: a: %f", b);
-                Timber.d("Print4inchPrint: d: %f", d1);
-                Timber.d("Print4inchPrint: netTotal: %f", as);
-                printer.printText("Net Total: " + df.format(as), "");
+                Timber.d("Print4inchPrint: d: %f", discountAmount);
+                Timber.d("Print4inchPrint: netTotal: %f", netTotal);
+                printer.printText("Net Total: " + df.format(netTotal), "");
 
 
-                String str2 = "بشكل عام بسبب";
-                String s2UTF8 = new String(str2.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-                System.out.println("UTF-8 arabic: " + s2UTF8);
+                String arabicSample = "بشكل عام بسبب";
+                String arabicUtf8 = new String(arabicSample.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+                System.out.println("UTF-8 arabic: " + arabicUtf8);
 
-                String s2Windows1256 = new String(str2.getBytes("WINDOWS-1256"), "WINDOWS-1256");
-                System.out.println("WINDOWS-1256 arabic: " + s2Windows1256);
+                String arabicWindows1256 = new String(arabicSample.getBytes("WINDOWS-1256"), "WINDOWS-1256");
+                System.out.println("WINDOWS-1256 arabic: " + arabicWindows1256);
 
 
             } catch (UnsupportedEncodingException e1) {
