@@ -1180,13 +1180,13 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             totalTax = totalTax + calculatedTax;
             lastBuyingPrice = taxPrice;
 
-            var c1 = purchaseRepo.getStockLevels2(itemId);
+            var stockCursor = purchaseRepo.getStockLevels2(itemId);
 
             // Multi-unit items are stored with batch row id 1 and the selected pack count.
             // Single-unit items get 0 and a pack count of 1.
             var batchRowId = isMultiUnit ? 1 : 0;
             // When the item has no stock-level row, nothing is inserted and the form stays filled.
-            if (c1.getCount() > 0) {
+            if (stockCursor.getCount() > 0) {
                 lastPurchaseId = purchaseRepo.insertPurchaseItem(
                         DatabaseManager.lastSyncId,
                         DatabaseManager.currentKey,
@@ -1228,7 +1228,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
                 unitPackQtyView.setText("1");
                 unitBuyPriceView.setText("0.0");
                 unitSellPriceView.setText("0.0");
-                c1.close();
+                stockCursor.close();
             }
 
         }

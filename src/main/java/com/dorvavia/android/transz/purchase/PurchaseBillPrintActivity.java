@@ -605,12 +605,12 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                 if (paidAmountInput.getText().toString().isEmpty())
                     balanceAmountView.setText(totalGrandView.getText().toString());
                 else {
-                    Float e1 = Float.valueOf(paidAmountInput.getText().toString());
+                    Float paidAmount = Float.valueOf(paidAmountInput.getText().toString());
                     Float finalTotal = Float.valueOf(netAmountView.getText().toString());
 
 
                     // Paid above net: in English mode Next is disabled and the balance shows "0".
-                    if (e1 > finalTotal) {
+                    if (paidAmount > finalTotal) {
                         if (prefs.getString("LANGUAGE", "ENGLISH").equals("ENGLISH")) {
                             saveButton.setEnabled(false);
                             paidAmountInput.setError("paid amount should less than net amount");
@@ -621,7 +621,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
                         saveButton.setEnabled(true);
                         // Balance = net - paid, e.g. 500 - 200 gives "300.0" (Float text keeps one
                         // decimal).
-                        Float equationResult = finalTotal - e1;
+                        Float equationResult = finalTotal - paidAmount;
                         String equationResults = String.valueOf(equationResult);
                         balanceAmountView.setText(equationResults);
 
