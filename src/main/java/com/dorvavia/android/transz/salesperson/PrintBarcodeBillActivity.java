@@ -2802,20 +2802,20 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     /**
      * @param bankList    gets all the bank list
      * @param bankSpinner populates the spinner with banks
-     * @param selectedId1 the bank to select
+     * @param selectedBank the bank to select
      */
-    private void populateSpinner(List<String> bankList, PowerSpinnerView bankSpinner, String selectedId1) {
+    private void populateSpinner(List<String> bankList, PowerSpinnerView bankSpinner, String selectedBank) {
         // The selected bank is recorded before the spinner is filled. It is recorded even when
         // that bank is not in the list.
-        loadBankName(selectedId1);
+        loadBankName(selectedBank);
 
         List<String> bankListUpper = bankList.stream()
                 .map(String::toUpperCase)
                 .collect(Collectors.toList());
 
         // The match ignores case because every item is uppercased before display. indexOf gives -1
-        // when the bank is not in the list. selectedId1 must not be null, or toUpperCase throws.
-        int selectedIndex = bankListUpper.indexOf(selectedId1.toUpperCase());
+        // when the bank is not in the list. selectedBank must not be null, or toUpperCase throws.
+        int selectedIndex = bankListUpper.indexOf(selectedBank.toUpperCase());
         bankSpinner.setItems(bankListUpper);
         bankSpinner.selectItemByIndex(selectedIndex);
 
@@ -2863,11 +2863,11 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * @param selectedId1 the selected bank, kept unless the payment method is cash
+     * @param selectedBank the selected bank, kept unless the payment method is cash
      */
-    private void updateSelectedBankId(String selectedId1) {
+    private void updateSelectedBankId(String selectedBank) {
         // A cash payment always clears the bank. Any other method keeps the given bank name.
-        bankName = paymentMethod.equals("Cash") ? null : selectedId1;
+        bankName = paymentMethod.equals("Cash") ? null : selectedBank;
     }
 
     /**
@@ -4485,9 +4485,9 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     // endregion
 
     // region loadSpinnerOptions
-    private void loadSpinnerOptions(List<String> bankName, PowerSpinnerView bankSpinner) {
-        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(bankName1 -> {
-            populateSpinner(bankName, bankSpinner, bankName1);
+    private void loadSpinnerOptions(List<String> bankList, PowerSpinnerView bankSpinner) {
+        disposables.add(Observable.just(billRepository.getDefaultBankName()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(defaultBankName -> {
+            populateSpinner(bankList, bankSpinner, defaultBankName);
         }, PrintBarcodeBillActivity::logDefaultBankError));
     }
     // endregion
