@@ -494,7 +494,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * deleted, by customerId2. A failed delete is not logged, and the flow still leaves for
      * MainActivity.
      */
-    private void confirmDeleteCustomer(AlertDialog alertDialog, AlertDialog dialog2, View v1) {
+    private void confirmDeleteCustomer(AlertDialog alertDialog, AlertDialog cancelDialog, View view) {
         Timber.d("onClick: customerType: %s", customerType);
         if (customerType.equals("old")) {
             loadBillItems(billId);
@@ -506,7 +506,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             }
         }
         alertDialog.dismiss();
-        dialog2.dismiss();
+        cancelDialog.dismiss();
         finish();
         Intent intent = new Intent(PrintBillActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -2772,7 +2772,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         return false;
     }
 
-    private void showCancelDialog(AlertDialog dialog1) {
+    private void showCancelDialog(AlertDialog billDialog) {
         View view = LayoutInflater.from(this).inflate(R.layout.cancel_sales_bill, null);
 
         MaterialTextView txtHeading = view.findViewById(R.id.txtHeading);
@@ -2794,7 +2794,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         AlertDialog dialog = builder.create();
 
         // Yes receives both the bill dialog and this confirmation dialog.
-        btnYes.setOnClickListener((View v1) -> confirmAndExit(dialog1, dialog, v1));
+        btnYes.setOnClickListener((View v) -> confirmAndExit(billDialog, dialog, v));
         btnNo.setOnClickListener((View v) -> dismissDialog2(dialog, v));
         dialog.show();
     }
@@ -4328,22 +4328,22 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
         dialogu.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
 
-        closeButton.setOnClickListener(v1 -> completeDiscountApply(progressCardView, dialogu, v1));
+        closeButton.setOnClickListener(v -> completeDiscountApply(progressCardView, dialogu, v));
 
-        saveButton.setOnClickListener(v12 ->
-                onNextClicked(cashAmountValue, bankAmountField, errorText, bankAmountLayout, dialogu, closeButton, progressCardView, v12));
+        saveButton.setOnClickListener(v ->
+                onNextClicked(cashAmountValue, bankAmountField, errorText, bankAmountLayout, dialogu, closeButton, progressCardView, v));
 
 
         //do the save button in pos billing settings
-        saveButton_btn_save.setOnClickListener(v12 ->
-                submitPayment(cashAmountValue, bankAmountField, errorText, bankAmountLayout, progressCardView, dialogu, closeButton, v12));
+        saveButton_btn_save.setOnClickListener(v ->
+                submitPayment(cashAmountValue, bankAmountField, errorText, bankAmountLayout, progressCardView, dialogu, closeButton, v));
 
-        editButton.setOnClickListener(v13 -> onCloseClick(v13));
+        editButton.setOnClickListener(v -> onCloseClick(v));
 
 
-        goBackButton.setOnClickListener(v13 -> dismissDialog(dialogu, v13));
+        goBackButton.setOnClickListener(v -> dismissDialog(dialogu, v));
 
-        cancelButton.setOnClickListener(v13 -> onCancelClicked(dialogu, v13));
+        cancelButton.setOnClickListener(v -> onCancelClicked(dialogu, v));
     }
 
     // endregion
