@@ -1498,16 +1498,16 @@ public class PrintEditBarcodeSaleslActivity
 
 			Float.parseFloat(summaryValues[0]);
 			float a = Float.parseFloat(amounts2[0]);
-			float paid3 = Float.parseFloat(amounts2[1]);
-			float balance3 = a - paid3;
+			float paidAmount = Float.parseFloat(amounts2[1]);
+			float balance = a - paidAmount;
 
-			String ne2 = amounts2[2];
+			String rawDiscount = amounts2[2];
 			float dis = 0;
-			if (ne2 != null) {
+			if (rawDiscount != null) {
 				dis = Float.parseFloat(amounts2[2]);
 			}
 			float b = Float.parseFloat(amounts2[5]);
-			float taxable = balance3 - dis;
+			float taxable = balance - dis;
 			DecimalFormat precision = new DecimalFormat("#.00");
 			String discString;
 			if (dis == 0.0) {
@@ -1517,7 +1517,7 @@ public class PrintEditBarcodeSaleslActivity
 
 			printer4inchNew.printText(" ", "");
 			printer4inchNew.printText("Taxable: " + precision.format(taxable), "");
-			printer4inchNew.printText("" + precision.format(paid3), "");
+			printer4inchNew.printText("" + precision.format(paidAmount), "");
 			if (!discString.equals("0.00")) {
 				printer4inchNew.printText("Discount: " + discString, "");
 			}
