@@ -1424,12 +1424,12 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 String amount3 = totals[3];
                 String amount4 = totals[4];
 
-                String stringArabic1 = "بشكل عام بسبب";
+                String arabicSample = "بشكل عام بسبب";
 
                 byte[] array;
-                array = stringArabic1.getBytes("UTF-8");
+                array = arabicSample.getBytes("UTF-8");
                 System.out.println("UTF-8 arabic: " + new String(array, "UTF-8"));
-                array = stringArabic1.getBytes("WINDOWS-1256");
+                array = arabicSample.getBytes("WINDOWS-1256");
                 System.out.println("WINDOWS-1256 arabic: " + new String(array, "WINDOWS-1256"));
             }
             catch (UnsupportedEncodingException e){
@@ -1437,19 +1437,19 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             }
             printerWriter.writeBytes(centerAlign);
 
-            String list;
+            String amountWords;
             if(pa - (int)pa != 0){
                 System.out.println(pa);
-                list = DecimalWords.toWords(String.valueOf(df.format(pa)));
+                amountWords = DecimalWords.toWords(String.valueOf(df.format(pa)));
             }
             else {
 
                 int TotalTemp = (int) pa;
                 System.out.println(pa);
-                list = NumberToWords.toWords(TotalTemp);
+                amountWords = NumberToWords.toWords(TotalTemp);
 
             }
-            printerWriter.printText(list + " Only/-", "");
+            printerWriter.printText(amountWords + " Only/-", "");
             String featureLine = "Billed By: " + billedBy;
             printerWriter.writeBytes(leftAlign);
             printerWriter.printText(featureLine, "");
@@ -1634,11 +1634,11 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 Log.d("PrintActivity","Print4inchPrint: netTotal: " + netTotal);
                 printerWriter.printText("Net Total: " + df.format(netTotal), "");
 
-                String stringArabic1 = "بشكل عام بسبب";
+                String arabicSample = "بشكل عام بسبب";
                 byte[] array;
-                array = stringArabic1.getBytes("UTF-8");
+                array = arabicSample.getBytes("UTF-8");
                 System.out.println("UTF-8 arabic: " + new String(array, "UTF-8"));
-                array = stringArabic1.getBytes("WINDOWS-1256");
+                array = arabicSample.getBytes("WINDOWS-1256");
                 System.out.println("WINDOWS-1256 arabic: " + new String(array, "WINDOWS-1256"));
             }
             catch (UnsupportedEncodingException e){
@@ -1646,14 +1646,14 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             }
             printerWriter.printText(" ", "");
             float nettotal;
-            String list;
+            String amountWords;
             if(pa - (int)pa != 0){
                 System.out.println(pa);
                 nettotal = Float.parseFloat(totals[6]);
                 b = Float.parseFloat(totals[1]);
                 nettotal = nettotal - b;
                 Log.d("PrintActivity","Print4inchPrint: paid: " + nettotal);
-                list = DecimalWords.toWords(df.format(nettotal));
+                amountWords = DecimalWords.toWords(df.format(nettotal));
             }
             else {
                 nettotal = Float.parseFloat(totals[6]);
@@ -1662,10 +1662,10 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 long TotalTemp = (long)nettotal;
                 Log.d("PrintActivity","Print4inchPrint: paid: " + TotalTemp);
                 System.out.println(pa);
-                list = NumberToWords.toWords(TotalTemp);
+                amountWords = NumberToWords.toWords(TotalTemp);
 
             }
-            printerWriter.printText(list + " Only/-", "");
+            printerWriter.printText(amountWords + " Only/-", "");
 
             printerWriter.printText("THANK YOU VISIT AGAIN", "");
             printerWriter.writeBytes(centerAlign);
