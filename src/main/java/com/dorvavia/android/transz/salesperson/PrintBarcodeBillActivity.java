@@ -807,28 +807,28 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             }
 
 
-            String paid;
+            String amountWords;
             out.printText(" ", "");
 
             if ((b - (int) b) != 0) {
 
                 System.out.println(b);
-                float paid1 = Float.parseFloat(totals[6]) - c;
-                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid1);
-                paid = DecimalWords.convert(String.valueOf(decimalFormat.format(paid1)));
+                float paid = Float.parseFloat(totals[6]) - c;
+                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
+                amountWords = DecimalWords.convert(String.valueOf(decimalFormat.format(paid)));
 
-                out.printText(paid + " Only/-", "");
+                out.printText(amountWords + " Only/-", "");
 
 
             } else {
 
-                long paid1 = (long) (Float.parseFloat(totals[6]) + c);
+                long paid = (long) (Float.parseFloat(totals[6]) + c);
 
 
-                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid1);
+                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
                 System.out.println(b);
-                paid = NumberToWords.convert(paid1);
-                out.printText(paid + " Only/-", "");
+                amountWords = NumberToWords.convert(paid);
+                out.printText(amountWords + " Only/-", "");
 
             }
             out.printText("THANK YOU VISIT AGAIN", "");
@@ -1125,28 +1125,28 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             }
 
 
-            String paid;
+            String amountWords;
             out.printText(" ", "");
 
             if ((b - (int) b) != 0) {
 
                 System.out.println(b);
-                float paid1 = Float.parseFloat(totals[6]) - c;
-                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid1);
-                paid = DecimalWords.convert(String.valueOf(decimalFormat.format(paid1)));
+                float paid = Float.parseFloat(totals[6]) - c;
+                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
+                amountWords = DecimalWords.convert(String.valueOf(decimalFormat.format(paid)));
 
-                out.printText(paid + " Only/-", "");
+                out.printText(amountWords + " Only/-", "");
 
 
             } else {
 
-                long paid1 = (long) (Float.parseFloat(totals[6]) + c);
+                long paid = (long) (Float.parseFloat(totals[6]) + c);
 
 
-                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid1);
+                Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
                 System.out.println(b);
-                paid = NumberToWords.convert(paid1);
-                out.printText(paid + " Only/-", "");
+                amountWords = NumberToWords.convert(paid);
+                out.printText(amountWords + " Only/-", "");
 
             }
             out.printText("THANK YOU VISIT AGAIN", "");
