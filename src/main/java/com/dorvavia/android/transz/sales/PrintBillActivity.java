@@ -1260,20 +1260,20 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         bankFlag = false;
         cashFlag = false;
         String amount_paid_string = "0.0";
-        String amount_paid_string1 = "0.0";
+        String bank_paid_string = "0.0";
 
         if (paymentMode.equals("cash")) {
             if (paymentMethod.equals("Cash + Bank Transfer")) {
                 amount_paid_string = paymentmode.getText().toString().trim();
-                amount_paid_string1 = Objects.requireNonNull(amountinput.getText()).toString().trim();
+                bank_paid_string = Objects.requireNonNull(amountinput.getText()).toString().trim();
             } else if (paymentMethod.equals("Bank Transfer")) {
-                amount_paid_string1 = paymentmode.getText().toString().trim();
+                bank_paid_string = paymentmode.getText().toString().trim();
             } else {
                 amount_paid_string = paymentmode.getText().toString().trim();
             }
         } else {
             amount_paid_string = Objects.requireNonNull(amountInput.getText()).toString().trim();
-            amount_paid_string1 = Objects.requireNonNull(amountinput.getText()).toString().trim();
+            bank_paid_string = Objects.requireNonNull(amountinput.getText()).toString().trim();
         }
 
         float amount_paid = 0;
@@ -1282,10 +1282,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             amount_paid = bd_paid_amount.floatValue();
         }
 
-        float amount_paid1 = 0;
-        if (!amount_paid_string1.isEmpty()) {
-            BigDecimal bd_paid_amount = new BigDecimal(amount_paid_string1);
-            amount_paid1 = bd_paid_amount.floatValue();
+        float bank_paid = 0;
+        if (!bank_paid_string.isEmpty()) {
+            BigDecimal bd_paid_amount = new BigDecimal(bank_paid_string);
+            bank_paid = bd_paid_amount.floatValue();
         }
 
         Float.parseFloat(txt_T_Amount.getText().toString());
@@ -1294,7 +1294,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
         else if (billSource != null && billSource.equals("pos")) {
             if ((!paymentMethod.equals(""))) {
-                if (paymentMethod.equals("Cash + Bank Transfer") && amount_paid_string1.isEmpty()) {
+                if (paymentMethod.equals("Cash + Bank Transfer") && bank_paid_string.isEmpty()) {
                     amountInputlayout.setError("Enter Amount");
                     paymethod.setVisibility(View.GONE);
 
@@ -1307,14 +1307,14 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         paymethod.setVisibility(View.GONE);
                         paymentRequested = true;
 
-                        saveBill(customAlertDialog, billTotalView.getText().toString(), txt_T_Amount.getText().toString(), txt_T_Amount.getText().toString(), "0", btCancel, okbutton, paymentCode, amount_paid, amount_paid1, selectedBank, savebutton, cardView);
+                        saveBill(customAlertDialog, billTotalView.getText().toString(), txt_T_Amount.getText().toString(), txt_T_Amount.getText().toString(), "0", btCancel, okbutton, paymentCode, amount_paid, bank_paid, selectedBank, savebutton, cardView);
                     }
                 } else {
                     cardView.setVisibility(View.VISIBLE);
                     paymethod.setVisibility(View.GONE);
                     paymentRequested = true;
 
-                    saveBill(customAlertDialog, billTotalView.getText().toString(), txt_T_Amount.getText().toString(), txt_T_Amount.getText().toString(), "0", btCancel, okbutton, paymentCode, amount_paid, amount_paid1, selectedBank, savebutton, cardView);
+                    saveBill(customAlertDialog, billTotalView.getText().toString(), txt_T_Amount.getText().toString(), txt_T_Amount.getText().toString(), "0", btCancel, okbutton, paymentCode, amount_paid, bank_paid, selectedBank, savebutton, cardView);
                 }
             } else {
                 paymethod.setText(R.string.select_pay_mode);
