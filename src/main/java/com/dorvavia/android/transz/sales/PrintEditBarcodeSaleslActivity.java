@@ -1921,9 +1921,9 @@ public class PrintEditBarcodeSaleslActivity
                 w = DecimalWords.convert(f.format(netTotal));
                 PT2.printText(w + " Only/-", "GBK");
             } else {
-                int value_1 = Integer.parseInt(billAmounts[0]);
+                int wholeAmount = Integer.parseInt(billAmounts[0]);
                 System.out.println(netTotal);
-                w = NumberToWords.convert(value_1);
+                w = NumberToWords.convert(wholeAmount);
                 PT2.printText(w + " Only/-", "GBK");
             }
             PT2.write(PRINT_RIGHT); // right alignment
