@@ -167,8 +167,8 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             }
         }
         if (errors != null) {
-            // A single failure is thrown through se.c_2.f, and two or more are passed together to
-            // ee.a_2.
+            // A single failure is thrown through ExceptionHelper.wrapOrThrow, and two or more are
+            // passed together to CompositeException.
             if (errors.size() == 1) {
                 throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }

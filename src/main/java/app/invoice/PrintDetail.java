@@ -58,7 +58,7 @@ public final class PrintDetail {
         if (this == other) return true;
         if (!(other instanceof PrintDetail)) return false;
         PrintDetail that = (PrintDetail) other;
-        // Fields are compared through kf.j_2.a in the same order that hashCode mixes them.
+        // Fields are compared through Intrinsics.areEqual in the same order that hashCode mixes them.
         if (!Intrinsics.areEqual(this.company, that.company)) return false;
         if (!Intrinsics.areEqual(this.customer, that.customer)) return false;
         if (!Intrinsics.areEqual(this.salesOrder, that.salesOrder)) return false;

@@ -12,7 +12,7 @@ public final class TemplatePrinter {
     private final PrintTemplate template;
 
     /**
-     * Every argument goes through kf.j_2.e with its parameter name before the template sees it.
+     * Every argument goes through Intrinsics.checkNotNullParameter with its parameter name before the template sees it.
      */
     public TemplatePrinter(PrintTemplate template) {
         Intrinsics.checkNotNullParameter(template, "template");

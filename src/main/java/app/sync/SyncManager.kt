@@ -323,7 +323,7 @@ class SyncManager(
 
     /**
      * The unsynced users are read from the database on the caller's thread, at the moment this
-     * method is called, because the argument to h_2.l is evaluated before the chain is built. Rows
+     * method is called, because the argument to Observable.just is evaluated before the chain is built. Rows
      * written after this call are not part of this upload. The whole list is sent in one Request.
      * Every sync method below follows this pattern.
      */
