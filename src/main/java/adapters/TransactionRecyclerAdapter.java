@@ -58,8 +58,8 @@ public class TransactionRecyclerAdapter extends RecyclerView.Adapter<Transaction
     @Override
     public void onBindViewHolder(@NonNull RowHolder holder, int position) {
 
-        ParamMap obj1;
-        LabelInfo obj2;
+        ParamMap purchase;
+        LabelInfo sale;
 
         // type is compared case-sensitively, and values other than PURCHASE or SALES bind nothing.
         if (type.equals("PURCHASE")) {
@@ -67,15 +67,15 @@ public class TransactionRecyclerAdapter extends RecyclerView.Adapter<Transaction
             if (purchases == null)
                 return;
 
-            obj1 = purchases.get(position);
+            purchase = purchases.get(position);
 
-            if (obj1 == null)
+            if (purchase == null)
                 return;
 
-            holder.tvDate.setText(obj1.getFirstValue());
-            holder.tvBillNo.setText(obj1.getSecondValue());
-            holder.tvSupplierName.setText(obj1.getThirdValue());
-            holder.tvTotal.setText(obj1.getFourthValue());
+            holder.tvDate.setText(purchase.getFirstValue());
+            holder.tvBillNo.setText(purchase.getSecondValue());
+            holder.tvSupplierName.setText(purchase.getThirdValue());
+            holder.tvTotal.setText(purchase.getFourthValue());
             // Every row shares one listener, which receives the clicked layout rather than the
             // position.
             holder.llClick.setOnClickListener(clickListener);
@@ -85,18 +85,18 @@ public class TransactionRecyclerAdapter extends RecyclerView.Adapter<Transaction
             if (sales == null)
                 return;
 
-            obj2 = sales.get(position);
+            sale = sales.get(position);
 
-            if (obj2 == null)
+            if (sale == null)
                 return;
 
-            holder.tvBillDate.setText(obj2.getTitle());
-            holder.tvSBillNo.setText(obj2.getSubtitle());
-            holder.tvSBillNoPrefix.setText(obj2.getCode());
-            holder.tvCustomerName.setText(obj2.getDetail1());
-            holder.tvSTotal.setText(obj2.getDetail2());
-            holder.tvDue.setText(obj2.getDetail4());
-            holder.tvPaid.setText(obj2.getDetail3());
+            holder.tvBillDate.setText(sale.getTitle());
+            holder.tvSBillNo.setText(sale.getSubtitle());
+            holder.tvSBillNoPrefix.setText(sale.getCode());
+            holder.tvCustomerName.setText(sale.getDetail1());
+            holder.tvSTotal.setText(sale.getDetail2());
+            holder.tvDue.setText(sale.getDetail4());
+            holder.tvPaid.setText(sale.getDetail3());
             holder.llSalesE.setOnClickListener(clickListener);
 
         }
