@@ -11,11 +11,11 @@ public class ParamMap extends HashMap<String, String> {
     String thirdValue;
     String fourthValue;
 
-    public ParamMap(String param1, String param2, String param3, String param4){
-        this.firstValue = param1;
-        this.secondValue = param2;
-        this.thirdValue = param3;
-        this.fourthValue = param4;
+    public ParamMap(String firstValue, String secondValue, String thirdValue, String fourthValue){
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.thirdValue = thirdValue;
+        this.fourthValue = fourthValue;
     }
 
 
