@@ -213,7 +213,7 @@ class PdfReceiptWriter : PrintTemplate {
         // The label is always rendered, so the text is never empty. The if-expression supplies
         // only the value part, or "" when there is none. This image is only used when arabicVatNo
         // is non-empty.
-        val b = renderText(
+        val gstNoBitmap = renderText(
             "رقم الضريبي: "
                     + if (!company.arabicGstNo.isNullOrEmpty()) company.arabicGstNo.toString()
                     .toString() + "\n" else "",
@@ -221,10 +221,10 @@ class PdfReceiptWriter : PrintTemplate {
             textColor,
             Typeface.DEFAULT
         )
-        val b1 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b))).setMarginTop(0F)
+        val gstNoImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(gstNoBitmap))).setMarginTop(0F)
 
 
-        val b2 = renderText(
+        val crNoBitmap = renderText(
             "س.ت: "
                     + if (!company.arabicCrNo.isNullOrEmpty()) company.arabicCrNo.toString()
                 .toString() else "",
@@ -232,18 +232,18 @@ class PdfReceiptWriter : PrintTemplate {
             textColor,
             Typeface.DEFAULT
         )
-        val b3 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b2))).setMarginTop(0F)
+        val crNoImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(crNoBitmap))).setMarginTop(0F)
 
-        val b4 = renderText(
+        val telephoneBitmap = renderText(
             "هاتف: "
                     + if (!company.arabicTelephone.isNullOrEmpty()) company.arabicTelephone.toString()
                 .toString() else "", 13f,
             textColor,
             Typeface.DEFAULT
         )
-        val b5 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b4))).setMarginTop(0F)
+        val telephoneImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(telephoneBitmap))).setMarginTop(0F)
 
-        val b6 = renderText(
+        val mobileBitmap = renderText(
             "جوال: "
                     + if (!company.arabicMobile
                     .isNullOrEmpty()
@@ -252,7 +252,7 @@ class PdfReceiptWriter : PrintTemplate {
             textColor,
             Typeface.DEFAULT
         )
-        val b7 = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(b6))).setMarginTop(0F)
+        val mobileImage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(mobileBitmap))).setMarginTop(0F)
 
 
         val headerRight = Cell(9, 1)
@@ -270,17 +270,17 @@ class PdfReceiptWriter : PrintTemplate {
                 paragraph1.add(trnwithimage).setPaddingBottom(0f).add(lineBreak)
 
             if (!company.arabicGstNo.isNullOrEmpty())
-                paragraph1.add(b1).setPaddingBottom(0f).add(lineBreak)
+                paragraph1.add(gstNoImage).setPaddingBottom(0f).add(lineBreak)
 
             if (!company.arabicCrNo.isNullOrEmpty())
-                paragraph1.add(b3).setPaddingBottom(0f).add(lineBreak)
+                paragraph1.add(crNoImage).setPaddingBottom(0f).add(lineBreak)
 
 
             if (!company.arabicTelephone.isNullOrEmpty())
-                paragraph1.add(b5).setPaddingBottom(0f).add(lineBreak)
+                paragraph1.add(telephoneImage).setPaddingBottom(0f).add(lineBreak)
 
             if (!company.arabicMobile.isNullOrEmpty())
-                paragraph1.add(b7).setPaddingBottom(0f)
+                paragraph1.add(mobileImage).setPaddingBottom(0f)
         }
         headerRight.add(paragraph1)
 
