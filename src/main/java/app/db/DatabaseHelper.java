@@ -743,12 +743,12 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
-       // onUpgrade gets the old version as i and the new one as i1. Each fixed block matches only
+       // The fixed blocks test newVersion alone. Each fixed block matches only
        // one exact target version, so a jump such as 4 to 6 skips the 5 block. With
        // DATABASE_VERSION at 21, none of these blocks runs.
-       if(i1 == 5){
+       if(newVersion == 5){
 
            // Dropping and recreating STOCK_IN_REPORTS throws away every row in it; no rows are
            // copied across.
@@ -768,7 +768,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
            sqLiteDatabase.execSQL(CREATE_TABLE_STOCK_IN);
        }
 
-        if(i1 == 6){
+        if(newVersion == 6){
             // SUPPLIER loses all its rows here; the new table starts empty.
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS SUPPLIER");
             sqLiteDatabase.execSQL("CREATE TABLE SUPPLIER(ID INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -781,7 +781,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
                     "SUPPLIER_REMARKS TEXT NOT NULL, SUP_SYNC_STATUS INTEGER, OldBalance REAL);");
         }
 
-        if(i1 == 7){
+        if(newVersion == 7){
             // PURCHASE_DETAILS_TABLE and PURCHASE_PAYMENT_TABLE are both emptied by this rebuild.
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS PURCHASE_DETAILS_TABLE");
             sqLiteDatabase.execSQL(" CREATE TABLE PURCHASE_DETAILS_TABLE(" +
@@ -822,7 +822,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
                     "P_NO INTEGER , " +
                     "PAYMENT_NO INTEGER NOT NULL);");
         }
-        if(i1 == 8){
+        if(newVersion == 8){
 
             // Rebuilds both bill tables, then rebuilds the two purchase tables exactly as the
             // version 7 block does. Every one of them ends up empty.
@@ -923,14 +923,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper {
         // Only upgrades that start above version 8 reach the asset scripts. An install at 8 or
         // below that moves to 21 matches none of the fixed blocks above and runs no script. Its
         // tables stay as they were while the stored version still becomes 21.
-        if(i > 8){
+        if(oldVersion > 8){
 
             // Runs one asset script per version step, e.g. from_9_to_10.sql
-            while (i < i1) {
-                // Java evaluates arguments left to right, so the first %d gets i before ++i raises
+            while (oldVersion < newVersion) {
+                // Java evaluates arguments left to right, so the first %d gets oldVersion before ++oldVersion raises
                 // it. Going from 12 to 21 this asks for from_12_to_13.sql, then from_13_to_14.sql,
-                // up to from_20_to_21.sql: nine files. The loop stops once i reaches i1.
-                String fileName = String.format(Locale.US, "from_%d_to_%d.sql", i, ++i);
+                // up to from_20_to_21.sql: nine files. The loop stops once oldVersion reaches newVersion.
+                String fileName = String.format(Locale.US, "from_%d_to_%d.sql", oldVersion, ++oldVersion);
                 Log.d("DataBaseHelper", "Looking for migration file: " + fileName);
                 // A missing or unreadable script is only logged inside runAssetScript. The loop
                 // goes on to the next step and the upgrade still completes.
