@@ -26,8 +26,8 @@ import timber.log.Timber
 /**
  * Argument keys shared by newInstance, which writes them, and onCreate, which reads them back.
  */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_ISSUED_ID = "param1"
+private const val ARG_EXTRA = "param2"
 
 class VelveTixFragment : Fragment() {
     //#region Variables
@@ -52,8 +52,8 @@ class VelveTixFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            issuedId = it.getString(ARG_PARAM1)
-            extra = it.getString(ARG_PARAM2)
+            issuedId = it.getString(ARG_ISSUED_ID)
+            extra = it.getString(ARG_EXTRA)
         }
     }
 
@@ -198,13 +198,13 @@ class VelveTixFragment : Fragment() {
     companion object Factory {
         /**
          * Values go into arguments rather than fields, so they are still there when the fragment
-         * is re-created. param2 defaults to an empty string.
+         * is re-created. extra defaults to an empty string.
          */
-        fun newInstance(issuedID: String, param2: String = ""): VelveTixFragment {
+        fun newInstance(issuedID: String, extra: String = ""): VelveTixFragment {
             val fragment = VelveTixFragment()
             val args = Bundle().apply {
-                putString(ARG_PARAM1, issuedID)
-                putString(ARG_PARAM2, param2)
+                putString(ARG_ISSUED_ID, issuedID)
+                putString(ARG_EXTRA, extra)
             }
             fragment.arguments = args
             return fragment
