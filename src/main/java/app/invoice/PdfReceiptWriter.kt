@@ -216,7 +216,7 @@ class PdfReceiptWriter : PrintTemplate {
         val gstNoBitmap = renderText(
             "رقم الضريبي: "
                     + if (!company.arabicGstNo.isNullOrEmpty()) company.arabicGstNo.toString()
-                    .toString() + "\n" else "",
+                    + "\n" else "",
             13f,
             textColor,
             Typeface.DEFAULT
@@ -227,7 +227,7 @@ class PdfReceiptWriter : PrintTemplate {
         val crNoBitmap = renderText(
             "س.ت: "
                     + if (!company.arabicCrNo.isNullOrEmpty()) company.arabicCrNo.toString()
-                .toString() else "",
+                else "",
             13f,
             textColor,
             Typeface.DEFAULT
@@ -237,7 +237,7 @@ class PdfReceiptWriter : PrintTemplate {
         val telephoneBitmap = renderText(
             "هاتف: "
                     + if (!company.arabicTelephone.isNullOrEmpty()) company.arabicTelephone.toString()
-                .toString() else "", 13f,
+                else "", 13f,
             textColor,
             Typeface.DEFAULT
         )
