@@ -11,32 +11,28 @@ public final class DateTimeUtilsKt {
      * "HH:mm" to "hh:mm a" gives "02:30 PM".
      */
     public static final String convertTimeFormat(String str, String currentFormat, String outputFormat) {
-        String format = LocalTime.parse(str, DateTimeFormatter.ofPattern(currentFormat))
+        return LocalTime.parse(str, DateTimeFormatter.ofPattern(currentFormat))
                 .format(DateTimeFormatter.ofPattern(outputFormat));
-        return format;
     }
 
     public static final String currentDateTime() {
         // Uses the device's default zone, unlike currentDate and currentTime, which fix
         // Asia/Kolkata.
         LocalDateTime now = LocalDateTime.now();
-        String format = now
+        return now
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        return format;
     }
 
     public static final String currentDate() {
         LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Kolkata"));
-        String format = now
+        return now
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
-        return format;
     }
 
     public static final String currentTime() {
         LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Kolkata"));
-        String format = now
+        return now
                 .format(DateTimeFormatter.ofPattern("hh:mm:ss a"));
-        return format;
     }
 
 }
