@@ -388,10 +388,9 @@ public class DatabaseManager {
         // caller closes the cursor.
         String query = " select * from PURCHASE_ITEMS_TABLE pit,PURCHASE_DETAILS_TABLE pdt,ITEM_TABLE it where pdt.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM=?" + "and pit.PURCHASE_ITEMS_BILL_ID =? and it.ID=pit.PURCHASE_ITEM_ID";
 
-        Cursor res2 = db.rawQuery(query, new String[]{id, id});
+        return db.rawQuery(query, new String[]{id, id});
 
 
-        return res2;
     }
 
     /**
@@ -1647,8 +1646,7 @@ public class DatabaseManager {
         if (cursor.getCount() > 0) {
 
             cursor.moveToLast();
-            String BRAND_ID = "VALUE EXISTS";
-            return BRAND_ID;
+            return "VALUE EXISTS";
 
         } else {
             ContentValues values = new ContentValues();
@@ -1657,10 +1655,9 @@ public class DatabaseManager {
             long result = db.insert("BRAND_TABLE", null, values);
 
 
-            String BRAND_ID = result + "";
+            return result + "";
 
 
-            return BRAND_ID;
         }
     }
 
@@ -1902,8 +1899,7 @@ public class DatabaseManager {
         if (cursor.getCount() > 0) {
 
             cursor.moveToLast();
-            long ID = 0;
-            return ID;
+            return 0;
 
         } else {
             ContentValues values = new ContentValues();
@@ -2286,10 +2282,9 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getPurchaseItems(String purchase_no, String next_billid) {
-        Cursor c = this.db.rawQuery(" select * from PURCHASE_ITEMS_TABLE pit,PURCHASE_DETAILS_TABLE pdt,ITEM_TABLE it " +
+        return this.db.rawQuery(" select * from PURCHASE_ITEMS_TABLE pit,PURCHASE_DETAILS_TABLE pdt,ITEM_TABLE it " +
                 "where pit.PURCHASE_ITEMS_BILL_ID = pdt.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM and pdt.PURCHASE_BILL_NO =? " +
                 "and pit.PURCHASE_SUPPLIER_INVOICE_NUM =? and it.ID=pit.PURCHASE_ITEM_ID and pit.PURCHASE_ITEMS_BILL_ID = ?", new String[]{purchase_no, purchase_no, next_billid});
-        return c;
     }
 
     /**
@@ -3326,8 +3321,7 @@ public boolean saveItemWithStock(Item item) {
         cv.put("BILL_DETAILS_SYNC_STATUS", "1");
         // Marks every unsynced bill detail as synced and returns the number of rows changed, not
         // an id.
-        long id = db.update("BILL_DETAILS_TABLE", cv, "BILL_DETAILS_SYNC_STATUS = ? ", new String[]{"0"});
-        return id;
+        return db.update("BILL_DETAILS_TABLE", cv, "BILL_DETAILS_SYNC_STATUS = ? ", new String[]{"0"});
     }
 
     // Inserts or updates an item from the server, records its issued stock and
@@ -3747,8 +3741,7 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getTaxIdByValue(String tax) {
-        Cursor c = db.rawQuery("SELECT TAX_ID from TAX_TABLE where TAX_VALUE=?", new String[]{tax});
-        return c;
+        return db.rawQuery("SELECT TAX_ID from TAX_TABLE where TAX_VALUE=?", new String[]{tax});
     }
 
     /**
@@ -3822,8 +3815,7 @@ public boolean saveItemWithStock(Item item) {
     public long markBillItemsSynced() {
         ContentValues syncValues = new ContentValues();
         syncValues.put("BILL_ITEM_SYNC_STATUS", "1");
-        long i = db.update("BILL_ITEMS_TABLE", syncValues, "BILL_ITEM_SYNC_STATUS = ? ", new String[]{"0"});
-        return i;
+        return db.update("BILL_ITEMS_TABLE", syncValues, "BILL_ITEM_SYNC_STATUS = ? ", new String[]{"0"});
     }
 
     public long insertItem(String itemId, String itemName, String brand, String itemRate, String purchaseRate,
@@ -4357,8 +4349,7 @@ public boolean saveItemWithStock(Item item) {
 
     public Cursor getRetailCustomers() {
         String q5 = "SELECT * FROM CUSTOMER WHERE CUSTOMER_TYPE=? and EDIT_MODE=?";
-        Cursor c2 = db.rawQuery(q5, new String[]{"R", "0"});
-        return c2;
+        return db.rawQuery(q5, new String[]{"R", "0"});
 
     }
 
@@ -5954,8 +5945,7 @@ public boolean saveItemWithStock(Item item) {
         // Returns the number of deleted rows as text, "0" when nothing matched. Quote items are
         // not removed here.
         deleteQoute = db.delete("SALES_QUOTE_TABLE", "SALES_QUOTE_BILL_NO = ?", new String[]{String.valueOf(billNo)});
-        String del = String.valueOf(deleteQoute);
-        return del;
+        return String.valueOf(deleteQoute);
     }
 
     public Cursor getUnitIdByName(String unitName) {
@@ -6095,8 +6085,7 @@ public boolean saveItemWithStock(Item item) {
         Log.d("BILLID", billId);
         // Deletes one item by its auto id, not all items of a quote.
         deleteQuoteItem = db.delete("SALES_QUOTE_ITEM_TABLE", "SALES_QUOTE_ITEM_AUTO_ID = ?", new String[]{String.valueOf(billId)});
-        String del = String.valueOf(deleteQuoteItem);
-        return del;
+        return String.valueOf(deleteQuoteItem);
     }
 
     public String[] getUnitNames() {
@@ -6352,8 +6341,7 @@ public boolean saveItemWithStock(Item item) {
     public String deletePurchaseItemById(String purchaseItemId) {
         long deleteQuoteItem = 0;
         deleteQuoteItem = db.delete("PURCHASE_ITEMS_TABLE", "PURCHASE_AUTO_ITEM_ID=?", new String[]{String.valueOf(purchaseItemId)});
-        String del = String.valueOf(deleteQuoteItem);
-        return del;
+        return String.valueOf(deleteQuoteItem);
     }
 
     public Cursor getUnsyncedSuppliers() {
@@ -7872,8 +7860,7 @@ public boolean saveItemWithStock(Item item) {
     // Queries and updates for sales returns, bills, purchases, stock and income reports.
     public Cursor getSalesReturnsWithRefund(String fromDate, String toDate) {
         String query = "SELECT * FROM SALES_RETURN_TABLE WHERE DATE(SALES_RETURN_DATE) BETWEEN ? and ? and CASH_REFUND>CAST(? AS REAL)";
-        Cursor c = db.rawQuery(query, new String[]{fromDate, toDate, "0"});
-        return c;
+        return db.rawQuery(query, new String[]{fromDate, toDate, "0"});
     }
 
     public String[] getBillNumbers() {
@@ -7890,16 +7877,14 @@ public boolean saveItemWithStock(Item item) {
             }
             return mListdata;
         } else {
-            String[] mListdata = new String[0];
-            return mListdata;
+            return new String[0];
         }
     }
 
     public Cursor getSupplierPurchasesPaid(String fromDate, String toDate) {
         String query = " select SUPPLIER.ID, SUPPLIER.SUPPLIER_NAME, PURCHASE_DETAILS_TABLE.PURCHASE_DETAILS_BILL_ID, PURCHASE_DETAILS_TABLE.PURCHASE_BILL_DATE ,PURCHASE_DETAILS_TABLE.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM, PURCHASE_DETAILS_TABLE.PURCHASE_BILL_NO,PURCHASE_DETAILS_TABLE.PURCHASE_TOTAL,PURCHASE_DETAILS_TABLE.PURCHASE_PAID_AMOUNT,PURCHASE_DETAILS_TABLE.PURCHASE_DUE_AMOUNT, PURCHASE_DETAILS_TABLE.PURCHASE_SUPPLIER, PURCHASE_DETAILS_TABLE.PURCHASE_GRAND_TOTAL, PURCHASE_DETAILS_TABLE.PURCHASE_TYPE from  SUPPLIER , PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_TABLE.PURCHASE_STATUS = ? and PURCHASE_DETAILS_TABLE.PURCHASE_SUPPLIER_ID = SUPPLIER.UUID and DATE(PURCHASE_DETAILS_TABLE.PURCHASE_BILL_DATE) between ? and ?";
-        Cursor c = db.rawQuery(query, new String[]{"finish", fromDate, toDate});
+        return db.rawQuery(query, new String[]{"finish", fromDate, toDate});
 
-        return c;
     }
 
     public String[] getBillTotals() {
@@ -8148,16 +8133,14 @@ public boolean saveItemWithStock(Item item) {
             }
             return mListdata;
         } else {
-            String[] mListdata = new String[0];
-            return mListdata;
+            return new String[0];
         }
     }
 
     public Cursor getCashPurchases(String fromDate, String toDate) {
         String query = " select SUPPLIER.ID, SUPPLIER.SUPPLIER_NAME, PURCHASE_DETAILS_TABLE.PURCHASE_DUE_AMOUNT, PURCHASE_DETAILS_TABLE.PURCHASE_DETAILS_BILL_ID,PURCHASE_DETAILS_TABLE.PURCHASE_BILL_DATE ,PURCHASE_DETAILS_TABLE.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM, PURCHASE_DETAILS_TABLE.PURCHASE_BILL_NO,PURCHASE_DETAILS_TABLE.PURCHASE_GRAND_TOTAL,PURCHASE_DETAILS_TABLE.PURCHASE_PAID_AMOUNT from  SUPPLIER , PURCHASE_DETAILS_TABLE WHERE PURCHASE_DETAILS_TABLE.PURCHASE_STATUS = ? and PURCHASE_DETAILS_TABLE.PURCHASE_SUPPLIER_ID = SUPPLIER.UUID and DATE(PURCHASE_DETAILS_TABLE.PURCHASE_BILL_DATE) between ? and ? and PURCHASE_DETAILS_TABLE.PURCHASE_PAYMENT_TYPE=?";
-        Cursor c = db.rawQuery(query, new String[]{"finish", fromDate, toDate, "cash"});
+        return db.rawQuery(query, new String[]{"finish", fromDate, toDate, "cash"});
 
-        return c;
     }
 
     public String[] getCashBillTotals() {
@@ -9580,8 +9563,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             cv.put("P_M_UNIT", units);
             cv.put("PACKAGE_NAME", pack_name);
             cv.put("PACKAGE_QTY", qty_in);
-            long status = db.insert("PACKAGE_TABLE", null, cv);
-            return status;
+            return db.insert("PACKAGE_TABLE", null, cv);
 
         }
     }
@@ -9955,8 +9937,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
                 "=? and DATE(PURCHASE_BILL_DATE) between ? and ?";
         // Unlike queryFinishedPurchases, this never returns null. An empty range gives an empty
         // cursor, which the caller must close.
-        Cursor c = db.rawQuery(q, new String[]{"finish", from, to});
-        return c;
+        return db.rawQuery(q, new String[]{"finish", from, to});
     }
 
     /**
@@ -10913,8 +10894,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 		// Resetting the sync status to 0 lets getUnsyncedFinishedBills pick this bill up once it
 		// is finished.
 		cv.put("BILL_DETAILS_SYNC_STATUS", "0");
-		long res = db.update("BILL_DETAILS_TABLE", cv, "BILL_NO = ?", new String[]{billNo});
-		return res;
+		return db.update("BILL_DETAILS_TABLE", cv, "BILL_NO = ?", new String[]{billNo});
 	}
 
 	/**
@@ -11173,8 +11153,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 		cv.put("CGST", tempTax / 2);
 		// A sync status of 0 marks the edited row as pending upload again.
 		cv.put("BILL_ITEM_SYNC_STATUS", "0");
-		String res = String.valueOf(db.update("BILL_ITEMS_TABLE", cv, "BILL_NO =? and ITEM_ID=?", new String[]{billNo, itemId}));
-		return res;
+		return String.valueOf(db.update("BILL_ITEMS_TABLE", cv, "BILL_NO =? and ITEM_ID=?", new String[]{billNo, itemId}));
 	}
 
 	/**
@@ -11392,8 +11371,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 		cv.put("SGST", tempTax / 2);
 		cv.put("CGST", tempTax / 2);
 		cv.put("BILL_ITEM_SYNC_STATUS", "0");
-		String res = String.valueOf(db.update("BILL_ITEMS_TABLE", cv, "BILL_NO =? and ITEM_ID=? and BARCODE=?", new String[]{billNo, itemId, barcode}));
-		return res;
+		return String.valueOf(db.update("BILL_ITEMS_TABLE", cv, "BILL_NO =? and ITEM_ID=? and BARCODE=?", new String[]{billNo, itemId, barcode}));
 	}
 
     /**
@@ -11705,8 +11683,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         if (tax_cr3.getCount() > 0) {
 
             tax_cr3.moveToFirst();
-            String tax_id = tax_cr3.getString(tax_cr3.getColumnIndex("ITEM_TAX_ID"));
-            return tax_id;
+            return tax_cr3.getString(tax_cr3.getColumnIndex("ITEM_TAX_ID"));
 
         } else return null;
 
@@ -11869,8 +11846,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         Cursor taxcursor = db.rawQuery(" select TAX_VALUE from TAX_TABLE where TAX_ID =?", new String[]{tax_id});
         if (taxcursor.getCount() > 0) {
             if (taxcursor.moveToFirst()) {
-                String TAX_VALUE = taxcursor.getString(taxcursor.getColumnIndex("TAX_VALUE"));
-                return TAX_VALUE;
+                return taxcursor.getString(taxcursor.getColumnIndex("TAX_VALUE"));
             }
 
         }
@@ -13335,9 +13311,8 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     public Cursor getItemByName(String itemName) {
-        Cursor cr = db.rawQuery("SELECT * FROM ITEM_TABLE" +
+        return db.rawQuery("SELECT * FROM ITEM_TABLE" +
                 " WHERE NAME =?", new String[]{itemName});
-        return cr;
     }
 
     public Cursor getCustomerShopName(String customerId) {
@@ -13763,9 +13738,8 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
 
     public Cursor getItemRow(String itemId) {
-        Cursor crsr = db.rawQuery("SELECT * FROM ITEM_TABLE" +
+        return db.rawQuery("SELECT * FROM ITEM_TABLE" +
                 " WHERE ID=?", new String[]{itemId});
-        return crsr;
     }
 
     public Cursor getAllItems2() {
@@ -13910,8 +13884,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
 
             crsr.moveToFirst();
-            String s_name = crsr.getString(crsr.getColumnIndex("SUPPLIER_NAME"));
-            return s_name;
+            return crsr.getString(crsr.getColumnIndex("SUPPLIER_NAME"));
         }
         return null;
     }
@@ -14190,9 +14163,8 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
     public Cursor getItemTax(String str) {
 
-        Cursor c = db.rawQuery("SELECT ITEM_TAX FROM ITEM_TABLE WHERE lower(NAME)=lower(?)",new String[]{str});
+        return db.rawQuery("SELECT ITEM_TAX FROM ITEM_TABLE WHERE lower(NAME)=lower(?)",new String[]{str});
 
-        return c;
     }
 
     /**
