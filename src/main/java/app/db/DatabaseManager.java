@@ -14138,14 +14138,14 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
 
 
-    public String getPurchaseTotal(String str,String str1,String str2) {
+    public String getPurchaseTotal(String fromDate,String toDate,String supplier) {
 
         // sum() over no rows still returns one row holding NULL, so this returns null when nothing
         // matches. date() drops the time part, so both bounds are whole days and should be in
         // YYYY-MM-DD form.
         Cursor cursor = db.rawQuery("SELECT sum(PURCHASE_TOTAL) as total FROM PURCHASE_DETAILS_TABLE " +
                 "WHERE date(PURCHASE_BILL_DATE) between ? and ? and PURCHASE_SUPPLIER =? and PURCHASE_STATUS =? ",
-                new String[]{str,str1,str2,"finish"});
+                new String[]{fromDate,toDate,supplier,"finish"});
 
         if(cursor.moveToFirst())
             return cursor.getString(cursor.getColumnIndex("total"));
