@@ -4205,10 +4205,10 @@ public boolean saveItemWithStock(Item item) {
      */
     public Cursor getPurchasePayments() {
         String q0 = " select * from PURCHASE_PAYMENT_TABLE ";
-        Cursor c0 = db.rawQuery(q0, new String[]{});
-        if (c0.getCount() > 0) {
+        Cursor cursor = db.rawQuery(q0, new String[]{});
+        if (cursor.getCount() > 0) {
 
-            return c0;
+            return cursor;
         } else {
 
             return null;
@@ -4327,9 +4327,9 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getCashBillsBetween(String fromDate, String toDate) {
-        Cursor c9 = db.rawQuery(" select * from BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.PAYMENT_TYPE =? and DATE(BILL_DETAILS_TABLE.DATE) between ? and ?", new String[]{"cash", fromDate, toDate});
-        if (c9.getCount() > 0) {
-            return c9;
+        Cursor cursor = db.rawQuery(" select * from BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.PAYMENT_TYPE =? and DATE(BILL_DETAILS_TABLE.DATE) between ? and ?", new String[]{"cash", fromDate, toDate});
+        if (cursor.getCount() > 0) {
+            return cursor;
         } else {
             return null;
         }
@@ -4341,9 +4341,9 @@ public boolean saveItemWithStock(Item item) {
      * Unlike the method above, this returns the cursor even when it is empty.
      */
     public Cursor getCashBills() {
-        Cursor c9 = db.rawQuery(" select BILL_DETAILS_TABLE.DATE,BILL_DETAILS_TABLE.CUSTOMER_ID,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.GRAND_TOTAL from BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.PAYMENT_TYPE =? ", new String[]{"cash"});
-        c9.getCount();
-        return c9;
+        Cursor cursor = db.rawQuery(" select BILL_DETAILS_TABLE.DATE,BILL_DETAILS_TABLE.CUSTOMER_ID,BILL_DETAILS_TABLE.BILL_NO,BILL_DETAILS_TABLE.GRAND_TOTAL from BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.PAYMENT_TYPE =? ", new String[]{"cash"});
+        cursor.getCount();
+        return cursor;
 
     }
 
