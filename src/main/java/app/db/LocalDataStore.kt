@@ -755,7 +755,6 @@ class LocalDataStore(private val database: SQLiteDatabase) {
      * instead, so callers must keep the returned value.
      */
     fun insertCustomer(name: String, gstType: String, uid: String): String {
-        var val1 = ""
         val uuid = uniqueUuid(uid)
         val cv = ContentValues()
         cv.put("SHOP_NAME", name)
@@ -776,9 +775,8 @@ class LocalDataStore(private val database: SQLiteDatabase) {
         cv.put("EDIT_MODE", 1)
         cv.put("SYNC_STATUS", "0")
         database.insert("CUSTOMER", null, cv)
-        val1 = uuid
 
-        return val1
+        return uuid
     }
 
     fun getBillPrefix(): String {
