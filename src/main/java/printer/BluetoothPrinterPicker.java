@@ -137,10 +137,10 @@ public enum BluetoothPrinterPicker {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				startSearch();
 				// The button is hidden after one press, so only one search is started per dialog.
-				arg0.setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 
 			}
@@ -234,10 +234,10 @@ public enum BluetoothPrinterPicker {
 	private AdapterView.OnItemClickListener pairedClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			bluetoothAdapter.cancelDiscovery();
 			try{
-				String address = pairedAddresses.get(arg2);
+				String address = pairedAddresses.get(position);
 				// A MAC address is six two-digit hex bytes and five colons: 6 * 2 + 5 = 17. A
 				// placeholder row has no address, so get() throws and the exception is ignored.
 				if(address.length() == 17){ // length of a MAC address
@@ -253,10 +253,10 @@ public enum BluetoothPrinterPicker {
 	private AdapterView.OnItemClickListener newClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			bluetoothAdapter.cancelDiscovery();
 			try{
-				String address = newAddresses.get(arg2);
+				String address = newAddresses.get(position);
 				if(address.length() == 17){ // length of a MAC address
 					((DeviceSelectListener) activity).onPrinterSelected(address); 						
 				}
