@@ -14072,12 +14072,10 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         cv.put("IS_SPOTENTRY", "0");
         cv.put("TAX_SLAB", taxSlab);
 
-        String str1;
 
         // Returns the new row id as a string, or "-1" if the insert fails.
-        str1 = String.valueOf(db.insert("BILL_ITEMS_TABLE", null, cv));
+        return String.valueOf(db.insert("BILL_ITEMS_TABLE", null, cv));
 
-        return str1;
     }
 
     public Cursor getPurchaseDetailsByInvoice(String str) {
