@@ -375,7 +375,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         // The VAT figure is passed once whole and then as two equal halves. The
                         // halves come straight from String.valueOf and skip the two-decimal
                         // format, e.g. 44.0 -> "22.0".
-                        dbHelper.updateBillTaxTotals(billNoView2, df.format(newGrandTotal),
+                        dbHelper.updateBillTaxTotals(currentBillNo, df.format(newGrandTotal),
                                 vat,
                                 billAmountView.getText().toString(), discountAmount, vat, String.valueOf(totalWithVat / 2), String.valueOf(totalWithVat / 2)
                         );
@@ -405,7 +405,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         String vat = String.valueOf(df.format(totalWithVat));
-                        dbHelper.updateBillTaxTotals(billNoView2, String.valueOf(df.format(newGrandTotal))
+                        dbHelper.updateBillTaxTotals(currentBillNo, String.valueOf(df.format(newGrandTotal))
                                 , vat,
                                 billAmountView.getText().toString(), String.valueOf(vAmount), vat, String.valueOf(totalWithVat / 2), String.valueOf(totalWithVat / 2));
 
@@ -421,7 +421,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         float vat = Float.parseFloat(strTotalWithoutVat);
                         float newGrandTotal = Float.parseFloat(strTotalWithVat) - Float.parseFloat(strTotalWithoutVat);
 
-                        dbHelper.updateBillTaxTotals(billNoView2, String.valueOf(df.format(newGrandTotal))
+                        dbHelper.updateBillTaxTotals(currentBillNo, String.valueOf(df.format(newGrandTotal))
                                 , strTotalWithoutVat, customerPhoneView.getText().toString(), String.valueOf(0.0), strTotalWithoutVat, String.valueOf(vat / 2), String.valueOf(vat / 2));
 
                         discountView.setText("0.0");
@@ -433,7 +433,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 dbHelper.insertCredit(tb_bill_id, "S", "0", "OP");
                 // Runs only after the totals above are written, so the bill is never marked
                 // finished with its pre-discount figures.
-                dbHelper.markBillFinished(billNoView2);
+                dbHelper.markBillFinished(currentBillNo);
 
                 // For cash, the grand total shown on the printout becomes the net amount; the
                 // credit branch shows the balance instead.
@@ -499,7 +499,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             Log.d("PrintActivity", "onClick: applyBtn: vat: " + totalWithVat);
                         }
 
-                        dbHelper.updateBillTotalsWithVat(billNoView2, String.valueOf(df.format(newGrandTotal)),
+                        dbHelper.updateBillTotalsWithVat(currentBillNo, String.valueOf(df.format(newGrandTotal)),
                                 String.valueOf(df.format(totalWithVat)),
                                 billAmountView.getText().toString(), discountAmount2, paid
                         );
@@ -523,7 +523,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             totalWithVat -= Math.round(discountPercent2 * totalWithVat / 100);
                         }
 
-                        dbHelper.updateBillTotalsWithVat(billNoView2, String.valueOf(df.format(newGrandTotal))
+                        dbHelper.updateBillTotalsWithVat(currentBillNo, String.valueOf(df.format(newGrandTotal))
                                 , String.valueOf(df.format(totalWithVat)),
                                 billAmountView.getText().toString(), String.valueOf(vAmount), paid);
 
@@ -536,7 +536,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         Log.d("PrintActivity", "onClick: vat: " + strTotalWithoutVat);
                         float newGrandTotal = Float.parseFloat(strTotalWithVat) - Float.parseFloat(strTotalWithoutVat);
 
-                        dbHelper.updateBillTotalsWithVat(billNoView2, String.valueOf(df.format(newGrandTotal))
+                        dbHelper.updateBillTotalsWithVat(currentBillNo, String.valueOf(df.format(newGrandTotal))
                                 , strTotalWithoutVat, customerPhoneView.getText().toString(), String.valueOf(0.0), paid);
 
                         discountView.setText("0.0");
@@ -547,7 +547,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 // The credit entry carries the unpaid balance, so a partly paid bill stays open
                 // for the rest.
                 dbHelper.insertCredit(String.valueOf(tb_bill_id), creditType, paidAmountView.getText().toString(), creditStatus);
-                dbHelper.markBillFinished(billNoView2);
+                dbHelper.markBillFinished(currentBillNo);
 
                 grandTotalView2.setText(paidAmountView.getText().toString());
                 applyButton.setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
     EditText discountPercentInput2, discountAmountInput;
     TextView discountedTotalView;
 
-    String billNoView2, itemName2, opBillType = "OP", saleBillType = "S", logTag = "PrintActivity", paymentModePrompt = "Select Any Payment Mode";
+    String currentBillNo, itemName2, opBillType = "OP", saleBillType = "S", logTag = "PrintActivity", paymentModePrompt = "Select Any Payment Mode";
 
     ArrayList<HashMap<String, String>> billItems;
     //array list to store items in list
@@ -659,7 +659,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         // VAT 15 stores 100.00.
                         float finalTotal = Float.parseFloat(grandTotal) - Float.parseFloat(vatValue);
                         dbHelper.updateBillTaxTotals(
-                                billNoView2,
+                                currentBillNo,
                                 df.format(finalTotal),
                                 vatValue,
                                 paidAmountView.getText().toString(),
@@ -698,7 +698,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             vat = vatVal;
                         }
                         vatDisc = String.valueOf(df.format(vat));
-                        dbHelper.updateBillTaxTotals(billNoView2, df.format(newGrandTotal), vatDisc, billAmountView.getText().toString(), discAmount, vatDisc, String.valueOf(vat / 2), String.valueOf(vat / 2));
+                        dbHelper.updateBillTaxTotals(currentBillNo, df.format(newGrandTotal), vatDisc, billAmountView.getText().toString(), discAmount, vatDisc, String.valueOf(vat / 2), String.valueOf(vat / 2));
                         discountView.setText(discAmount);
                         break;
                     case "PER":
@@ -723,7 +723,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         vatDisc = String.valueOf(df.format(vat3));
 
                         dbHelper.updateBillTaxTotals(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(df.format(grandTot)),
                                 vatDisc,
                                 billAmountView.getText().toString(),
@@ -738,7 +738,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 }
                 // Cash bills are fully paid, so the credit row is written with a zero balance.
                 dbHelper.insertCredit(billRowId, "S", "0", "OP");
-                dbHelper.markBillFinished(billNoView2);
+                dbHelper.markBillFinished(currentBillNo);
                 // After the tax totals are written, the screen shows the net amount again rather
                 // than the discounted total.
                 grandTotalView2.setText(netAmountView.getText().toString());
@@ -786,7 +786,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         // stores 100.00.
                         float newDiscountedTotal = Float.parseFloat(totalAfterDiscount) - Float.parseFloat(vatValue);
                         dbHelper.updateBillTotalsWithVat(
-                                billNoView2,
+                                currentBillNo,
                                 df.format(newDiscountedTotal),
                                 vatValue,
                                 paidAmountView.getText().toString(),
@@ -817,7 +817,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                             vat = vatVal;
                         }
                         vatDisc = String.valueOf(df.format(vat));
-                        dbHelper.updateBillTotalsWithVat(billNoView2, df.format(newGrandTotal), vatDisc, billAmountView.getText().toString(), discAmount, paidAmount);
+                        dbHelper.updateBillTotalsWithVat(currentBillNo, df.format(newGrandTotal), vatDisc, billAmountView.getText().toString(), discAmount, paidAmount);
                         discountView.setText(discAmount);
                         break;
                     case "PER":
@@ -837,7 +837,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         vatDisc = String.valueOf(df.format(vat3));
 
                         dbHelper.updateBillTotalsWithVat(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(df.format(grandTot)),
                                 vatDisc,
                                 billAmountView.getText().toString(),
@@ -849,7 +849,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 }
                 // A credit bill's row carries the unpaid balance shown in the dialog.
                 dbHelper.insertCredit(billRowId, saleBillType, balanceView2.getText().toString(), opBillType);
-                dbHelper.markBillFinished(billNoView2);
+                dbHelper.markBillFinished(currentBillNo);
                 // The screen ends on the outstanding balance.
                 grandTotalView2.setText(balanceView2.getText().toString());
 
@@ -1596,7 +1596,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             String a = "" + billGstNo;
 
-            String billNo = "|رقم الفاتوره/ Bill No: " + billNoView2;
+            String billNo = "|رقم الفاتوره/ Bill No: " + currentBillNo;
 
             String d = "" + displayDateFormat.format(newDate);
             if (billAddress != null && !billAddress.isEmpty() && !billAddress.contains("-") && !billAddress.contains("null")) {
@@ -2387,7 +2387,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         float cgstt = Float.parseFloat(vat) / 2;
                         float kml = Float.parseFloat(totalamount) - Float.parseFloat(vat);
                         dbHelper.updateBillTaxTotals(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(kml),
                                 vat, // vat
                                 billAmountView.getText().toString(),
@@ -2426,7 +2426,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         float sgst2 = vatFinal2 / 2;
                         float cgst2 = vatFinal2 / 2;
                         dbHelper.updateBillTaxTotals(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(format.format(newval2)),
                                 vatwithDiscount, // vat
                                 billAmountView.getText().toString(),
@@ -2478,7 +2478,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         float sgst = vatNew / 2;
                         float cgst = vatNew / 2;
                         dbHelper.updateBillTaxTotals(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(format.format(newval)),
                                 vatwithDiscount, // vat
                                 billAmountView.getText().toString(),
@@ -2498,7 +2498,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
                 // The bill is marked finished only after its totals are written. This happens for
                 // any discountType, including one the switch does not match.
-                dbHelper.markBillFinished(billNoView2);
+                dbHelper.markBillFinished(currentBillNo);
                 grandTotalView2.setText(netAmountView.getText().toString());
 
             }
@@ -2552,7 +2552,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         Log.d("PrintActivity", "onClick: vat: " + vat);
                         float kml = Float.parseFloat(totalamount) - Float.parseFloat(vat);
                         dbHelper.updateBillTotalsWithVat(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(kml),
                                 vat,
                                 billAmountView.getText().toString(),
@@ -2587,7 +2587,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         vatwithDiscount = String.valueOf(format.format(vatFinal2));
 
                         dbHelper.updateBillTotalsWithVat(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(format.format(newval2)),
                                 vatwithDiscount,
                                 billAmountView.getText().toString(),
@@ -2629,7 +2629,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                         vatwithDiscount = String.valueOf(format.format(vatNew));
 
                         dbHelper.updateBillTotalsWithVat(
-                                billNoView2,
+                                currentBillNo,
                                 String.valueOf(format.format(newval)), //deducte amount = grandtotal
                                 vatwithDiscount,
                                 billAmountView.getText().toString(),
@@ -2643,7 +2643,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
                 // When credit is the option, then the user needs to enter the paid amount.
                 dbHelper.insertCredit(sales_bill_id, saleBillType, paidAmountView.getText().toString(), opBillType);
-                dbHelper.markBillFinished(billNoView2);
+                dbHelper.markBillFinished(currentBillNo);
                 grandTotalView2.setText(paidAmountView.getText().toString());
 
             }
@@ -4371,7 +4371,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 billShopName = arr[0];
                 billGstNo = arr[1];
                 billDate = arr[2];
-                billNoView2 = arr[3];
+                currentBillNo = arr[3];
                 billNumber = arr[4];
                 // This branch also fills accountId, billTime, billAddress and customerMobile2, which
                 // the Arabic branch does not. accountId is later passed to showDiscountDialog.
@@ -4402,7 +4402,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 }
                 outputDate = sdf1.format(date);
                 dateView.setText(outputDate);
-                billNoView.setText(billNoView2);
+                billNoView.setText(currentBillNo);
                 // The time goes into itemUnitView (R.id.time), and the prefix number into
                 // prefixView.
                 itemUnitView.setText(billTime);
@@ -4411,7 +4411,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 Log.d("shopppp", billShopName);
                 Log.d("vatttt", billGstNo);
                 Log.d("datttt", billDate);
-                Log.d("bilnnn", billNoView2);
+                Log.d("bilnnn", currentBillNo);
                 Log.d("prfixx", billNumber);
 
             } else if (chosenLanguage.equals("ARABIC")) {
@@ -4425,7 +4425,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 billShopName = arr1[0];
                 billGstNo = arr1[1];
                 billDate = arr1[2];
-                billNoView2 = arr1[3];
+                currentBillNo = arr1[3];
                 billNumber = arr1[4];
 
 
@@ -4446,7 +4446,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 }
                 outputDate = sdf1.format(date);
                 dateView.setText(outputDate);
-                billNoView.setText(billNoView2);
+                billNoView.setText(currentBillNo);
                 // The Arabic layout shows the prefix number in discountInfoView
                 // (R.id.prefix_BillNo) rather than prefixView.
                 discountInfoView.setText(billNumber);
@@ -4669,7 +4669,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 String paid = String.valueOf(
                         dbHelper.updateBillAmounts(balanceView2.getText().toString(), cashMode, balanceView2.getText().toString(), balanceView2.getText().toString(), "0", billNoView.getText().toString())
                 );
-                dbHelper.updateBillGrandTotal(billNoView2, balanceView2.getText().toString(), "0");
+                dbHelper.updateBillGrandTotal(currentBillNo, balanceView2.getText().toString(), "0");
                 dbHelper.insertCredit(paid, saleBillType, "0", opBillType);
                 printByFormat();
                 // The screen closes only when the count is exactly 2, i.e. on the second press
@@ -4684,7 +4684,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                     startActivity(i);
                 }
             }else
-                 showDiscountDialog(accountId, billNoView2);
+                 showDiscountDialog(accountId, currentBillNo);
         }
     }
 
