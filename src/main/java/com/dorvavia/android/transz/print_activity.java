@@ -1718,7 +1718,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             }
 
             pw.printText(rt.getDivider(), "");
-            float a1 = Float.parseFloat(amounts[0]), b2 = Float.parseFloat(billTotals[0]), c3 = Float.parseFloat(billTotals[1]), p = Float.parseFloat(String.valueOf(b2 - c3)), disct = 0;
+            float shownGrandTotal = Float.parseFloat(amounts[0]), grandTotal = Float.parseFloat(billTotals[0]), vat = Float.parseFloat(billTotals[1]), taxable = Float.parseFloat(String.valueOf(grandTotal - vat)), disct = 0;
             if (billTotals[2] != null) disct = Float.parseFloat(billTotals[2]);
             DecimalFormat df = new DecimalFormat("#.00");
             String s = "0.00";
@@ -1726,8 +1726,8 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             try {
 
-                PrintUtils.drawText("Taxable: " + df.format(p) + " :خاضع للضريبة", 155, 20, 25, 575, 30);
-                PrintUtils.drawText("" + df.format(c3) + "", 155, 20, 25, 575, 30);
+                PrintUtils.drawText("Taxable: " + df.format(taxable) + " :خاضع للضريبة", 155, 20, 25, 575, 30);
+                PrintUtils.drawText("" + df.format(vat) + "", 155, 20, 25, 575, 30);
 
                 PrintUtils.drawText("Net Total: " + billTotals[0] + " :المبلغ الإجمالي", 100, 28, 35, 575, 45);
                 String billTotalBD = billTotals[3];
@@ -1744,13 +1744,13 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             pw.write(orderDetails);
             String taka_in_words;
-            if ((b2 - (int) b2) != 0) {
-                System.out.println(b2);
-                taka_in_words = DecimalWords.convert(String.valueOf(df.format(b2)));
+            if ((grandTotal - (int) grandTotal) != 0) {
+                System.out.println(grandTotal);
+                taka_in_words = DecimalWords.convert(String.valueOf(df.format(grandTotal)));
                 pw.printText((taka_in_words + " Only/-"), "");
             } else {
                 int taka_in_word = Integer.parseInt(billTotals[0]);
-                System.out.println(b2);
+                System.out.println(grandTotal);
                 taka_in_words = NumberToWords.convert(taka_in_word);
                 pw.printText((taka_in_words + " Only/-"), "");
             }
@@ -1922,11 +1922,11 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             pw.write(orderDetails);
 
             pw.write(bb2);
-            float a = Float.parseFloat(amounts[0]), b = Float.parseFloat(billTotals[0]), c = Float.parseFloat(billTotals[1]), p = Float.parseFloat(String.valueOf(b - c)), disct = 0;
+            float shownGrandTotal = Float.parseFloat(amounts[0]), grandTotal = Float.parseFloat(billTotals[0]), vat = Float.parseFloat(billTotals[1]), taxable = Float.parseFloat(String.valueOf(grandTotal - vat)), disct = 0;
             if (billTotals[2] != null) disct = Float.parseFloat(billTotals[2]);
 
             float netTotal = Float.parseFloat(billTotals[5]);
-            float totaltaxble = (p - disct);
+            float totaltaxble = (taxable - disct);
             DecimalFormat df = new DecimalFormat("#.00");
             String s = "0.00";
             if (disct != 0) s = df.format(disct);
@@ -1935,13 +1935,13 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             try {
                 pw.printText("Taxable: " + df.format(totaltaxble), "");
-                pw.printText("" + df.format(c), "");
+                pw.printText("" + df.format(vat), "");
                 if (!s.equals("0.00")) {
                     pw.printText("Discount: " + s, "");
                 }
                 float totalafterdis = (netTotal - disct);
 
-                Log.d("PrintActivity", "Print4inchPrint: a: " + b);
+                Log.d("PrintActivity", "Print4inchPrint: a: " + grandTotal);
                 Log.d("PrintActivity", "Print4inchPrint: d: " + disct);
                 Log.d("PrintActivity", "Print4inchPrint: netTotal: " + totalafterdis);
 
@@ -1959,8 +1959,8 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             pw.printText(" ", "");
             String taka_in_words;
-            if ((b - (int) b) != 0) {
-                System.out.println(b);
+            if ((grandTotal - (int) grandTotal) != 0) {
+                System.out.println(grandTotal);
                 float paidAmount = Float.parseFloat(billTotals[6]);
                 float paid = paidAmount - Float.parseFloat(billTotals[1]);
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
@@ -1971,7 +1971,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 long taka_in_word = (long) (Float.parseFloat(billTotals[6]) + Float.parseFloat(billTotals[1]));
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + taka_in_word);
 
-                System.out.println(b);
+                System.out.println(grandTotal);
                 taka_in_words = NumberToWords.convert(taka_in_word);
                 pw.printText((taka_in_words + " Only/-"), "");
             }
