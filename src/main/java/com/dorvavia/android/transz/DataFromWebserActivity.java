@@ -144,12 +144,12 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
 
                                         for (int ii=0;ii<dateno.length();ii++) {
 
-                                            JSONObject objectw = dateno.getJSONObject(ii);
+                                            JSONObject stockRow = dateno.getJSONObject(ii);
 
-                                            String date1 = objectw.getString("date");
-                                            String issue_no = objectw.getString("issue_no");
-                                            String item_id = objectw.getString("item_id");
-                                            String op_stock = objectw.getString("op_stock");
+                                            String date1 = stockRow.getString("date");
+                                            String issue_no = stockRow.getString("issue_no");
+                                            String item_id = stockRow.getString("item_id");
+                                            String op_stock = stockRow.getString("op_stock");
                                             Log.d("update_stock", op_stock);
 
                                             // Both tables get the same four values for each row.
@@ -226,13 +226,13 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
 
                                         for (int ii=0;ii<dateno.length();ii++) {
 
-                                            JSONObject objectw = dateno.getJSONObject(ii);
+                                            JSONObject stockRow = dateno.getJSONObject(ii);
 
-                                            String issue_no = objectw.getString("issue_no");
-                                            String item_id = objectw.getString("item_id");
+                                            String issue_no = stockRow.getString("issue_no");
+                                            String item_id = stockRow.getString("item_id");
                                             // The server field read here is stock, and it is held
                                             // in op_stock.
-                                            String op_stock = objectw.getString("stock");
+                                            String op_stock = stockRow.getString("stock");
                                             Log.d("update_stock", op_stock);
 
                                             database.adjustStock2(issue_no, item_id, op_stock);
@@ -312,21 +312,21 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             try {
                                                 // An array entry throws here and is skipped by the
                                                 // catch below.
-                                                final JSONObject object1 = dateedg.getJSONObject(ii);
-                                                final JSONArray dateArray = object1.getJSONArray("company_details");
-                                                Log.d("cmparry", String.valueOf(dateArray));
-                                                for(int kk = 0; kk < dateArray.length(); kk++) {
-                                                    final JSONObject object2 = dateArray.getJSONObject(kk);
+                                                final JSONObject dataEntry = dateedg.getJSONObject(ii);
+                                                final JSONArray companies = dataEntry.getJSONArray("company_details");
+                                                Log.d("cmparry", String.valueOf(companies));
+                                                for(int kk = 0; kk < companies.length(); kk++) {
+                                                    final JSONObject company = companies.getJSONObject(kk);
                                                     // Any missing key in a company throws into the catch
                                                     // below, which also skips the remaining companies of
                                                     // this entry.
-                                                    Log.d("cmp", object2.getString("mcompany_two"));
-                                                    final String shopId = object2.getString("id");
-                                                    final String shopName = object2.getString("name");
-                                                    final String shopOtherName = object2.getString("mcompany_two");
-                                                    String shopAdd = object2.getString("address");
-                                                    String shopAdd2 = object2.getString("address_two");
-                                                    String shopGstin = object2.getString("gstin");
+                                                    Log.d("cmp", company.getString("mcompany_two"));
+                                                    final String shopId = company.getString("id");
+                                                    final String shopName = company.getString("name");
+                                                    final String shopOtherName = company.getString("mcompany_two");
+                                                    String shopAdd = company.getString("address");
+                                                    String shopAdd2 = company.getString("address_two");
+                                                    String shopGstin = company.getString("gstin");
                                                     String value=database.saveCompanyDetails(shopId, shopName, shopAdd, shopAdd2, shopGstin,shopOtherName);
                                                     Log.d("value",value);
 
@@ -345,13 +345,13 @@ public class DataFromWebserActivity extends AppCompatActivity implements View.On
                                             for (int i=0;i<dateobject.length();i++) {
                                                 Log.d("meeee","aaaaa");
 
-                                                JSONObject object2 = dateobject.getJSONObject(i);
+                                                JSONObject issueEntry = dateobject.getJSONObject(i);
                                                 // issue_date and issued_items are required. A
                                                 // missing one ends the whole loop through the outer
                                                 // catch.
-                                                Log.d("issuedate", object2.getString("issue_date"));
-                                                String issue_date = object2.getString("issue_date");
-                                                JSONArray iteerArray = object2.getJSONArray("issued_items");
+                                                Log.d("issuedate", issueEntry.getString("issue_date"));
+                                                String issue_date = issueEntry.getString("issue_date");
+                                                JSONArray iteerArray = issueEntry.getJSONArray("issued_items");
                                                 Log.d("issued_items", String.valueOf(iteerArray));
 
                                                 // issued items of this date
