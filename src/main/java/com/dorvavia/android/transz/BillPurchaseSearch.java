@@ -324,22 +324,22 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
 
             // Show the list view
             billDetailsList.setVisibility(View.VISIBLE);
-            Date c = new Date();
+            Date today = new Date();
             // Locale.US keeps the yyyy-MM-dd output in ASCII digits whatever the device locale is,
             // matching the format used for the date queries.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            String toDate = df.format(c);
+            String toDate = df.format(today);
             System.out.println(toDate);
 
             // From date: seven days before today
-            Calendar c2 = Calendar.getInstance();
-            c2.setTime(new Date());
+            Calendar weekAgo = Calendar.getInstance();
+            weekAgo.setTime(new Date());
             // add() rolls the month and year as well. For example, day 3 of a month that follows a
             // 30-day month gives day 26 of that previous month.
-            c2.add(Calendar.DAY_OF_YEAR, -7);
-            Date d = c2.getTime();
-            SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            String fromDate = df2.format(d);
+            weekAgo.add(Calendar.DAY_OF_YEAR, -7);
+            Date weekAgoDate = weekAgo.getTime();
+            SimpleDateFormat fromDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            String fromDate = fromDateFormat.format(weekAgoDate);
             System.out.println(fromDate);
             // Disable date selection by choose or input
             fromDateInput.setEnabled(false);
@@ -478,18 +478,18 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
         fromToNewLayout.setVisibility(View.GONE);
         fromToLayout.setVisibility(View.VISIBLE);
         billDetailsList.setVisibility(View.VISIBLE);
-        Date c = new Date();
+        Date today = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String toDate = df.format(c);
+        String toDate = df.format(today);
         System.out.println(toDate);
 
         // From date: seven days before today
-        Calendar c2 = Calendar.getInstance();
-        c2.setTime(new Date());
-        c2.add(Calendar.DAY_OF_YEAR, -7);
-        Date d = c2.getTime();
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String fromDate = df2.format(d);
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.setTime(new Date());
+        weekAgo.add(Calendar.DAY_OF_YEAR, -7);
+        Date weekAgoDate = weekAgo.getTime();
+        SimpleDateFormat fromDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String fromDate = fromDateFormat.format(weekAgoDate);
         System.out.println(fromDate);
         // Disable date selection by choose or input
         fromDateInput.setEnabled(false);
@@ -688,18 +688,18 @@ public class BillPurchaseSearch extends androidx.appcompat.app.AppCompatActivity
         supplierNameInput.setVisibility(View.GONE);
         supplierIdInput.setVisibility(View.GONE);
 
-        Date c = new Date();
+        Date today = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String toDate = df.format(c);
+        String toDate = df.format(today);
         System.out.println(toDate);
 
         // From date: seven days before today
-        Calendar c2 = Calendar.getInstance();
-        c2.setTime(new Date());
-        c2.add(Calendar.DAY_OF_YEAR, -7);
-        Date d = c2.getTime();
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String fromDate = df2.format(d);
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.setTime(new Date());
+        weekAgo.add(Calendar.DAY_OF_YEAR, -7);
+        Date weekAgoDate = weekAgo.getTime();
+        SimpleDateFormat fromDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String fromDate = fromDateFormat.format(weekAgoDate);
         System.out.println(fromDate);
         // Disable date selection by choose or input
         fromDateInput.setEnabled(false);
