@@ -333,11 +333,11 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
         // Items are gathered and sent only when LANGUAGE is ENGLISH; otherwise this method does
         // nothing.
         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
-            Cursor cursor1 = db.getRegisterDetailCursor();
+            Cursor registerCursor = db.getRegisterDetailCursor();
 
-            if (cursor1 != null && cursor1.getCount() > 0) {
-                while (cursor1.moveToNext()) {
-                    userId = cursor1.getString(cursor1.getColumnIndex("U_ID"));
+            if (registerCursor != null && registerCursor.getCount() > 0) {
+                while (registerCursor.moveToNext()) {
+                    userId = registerCursor.getString(registerCursor.getColumnIndex("U_ID"));
                     Log.d("uid", userId);
                 }
             }
@@ -368,20 +368,20 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                     // serverItemId, taxIds and unitIds are fields. If a lookup returns no rows
                     // they keep the previous row's values, and when several rows match, the last
                     // one wins.
-                    Cursor cursor2 = db.getItemCursor(itemIds[i]);
-                    if (cursor2 != null) {
-                        while (cursor2.moveToNext()) {
-                            serverItemId = cursor2.getString(cursor2.getColumnIndex("SERVER_ITEM_AUTO_ID"));
-                            taxIds = cursor2.getString(cursor2.getColumnIndex("ITEM_TAX_ID"));
-                            unitIds = cursor2.getString(cursor2.getColumnIndex("ITEM_UNIT_ID"));
+                    Cursor itemCursor = db.getItemCursor(itemIds[i]);
+                    if (itemCursor != null) {
+                        while (itemCursor.moveToNext()) {
+                            serverItemId = itemCursor.getString(itemCursor.getColumnIndex("SERVER_ITEM_AUTO_ID"));
+                            taxIds = itemCursor.getString(itemCursor.getColumnIndex("ITEM_TAX_ID"));
+                            unitIds = itemCursor.getString(itemCursor.getColumnIndex("ITEM_UNIT_ID"));
                         }
                     }
 
-                    Cursor cursor3 = db.getTaxById(taxIds);
-                    if (cursor2 != null) {
-                        while (cursor3.moveToNext()) {
-                            serverTaxId = cursor3.getString(cursor3.getColumnIndex("SERVER_TAX_AUTO_ID"));
-                            taxValue = cursor3.getString(cursor3.getColumnIndex("TAX_VALUE"));
+                    Cursor taxCursor = db.getTaxById(taxIds);
+                    if (itemCursor != null) {
+                        while (taxCursor.moveToNext()) {
+                            serverTaxId = taxCursor.getString(taxCursor.getColumnIndex("SERVER_TAX_AUTO_ID"));
+                            taxValue = taxCursor.getString(taxCursor.getColumnIndex("TAX_VALUE"));
                         }
                     }
                     Double itemPrice = Double.parseDouble(itemPrices[i]);
@@ -394,10 +394,10 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                     Log.d("totaltotal", itemTotals[i]);
 
 
-                    Cursor cursor4 = db.getUnitServerId(unitIds);
-                    if (cursor4 != null) {
-                        while (cursor4.moveToNext()) {
-                            serverUnitId = cursor4.getString(cursor4.getColumnIndex("SERVER_UNIT_AUTO_ID"));
+                    Cursor unitCursor = db.getUnitServerId(unitIds);
+                    if (unitCursor != null) {
+                        while (unitCursor.moveToNext()) {
+                            serverUnitId = unitCursor.getString(unitCursor.getColumnIndex("SERVER_UNIT_AUTO_ID"));
                         }
                     }
                     // As with the tax id, a missing server id (or one whose text contains "null")
@@ -439,11 +439,11 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
     }
 
     private void syncQuotes() {
-        Cursor cursor1 = db.getRegisterDetailCursor();
+        Cursor registerCursor = db.getRegisterDetailCursor();
 
-        if (cursor1 != null && cursor1.getCount() > 0) {
-            while (cursor1.moveToNext()) {
-                userId = cursor1.getString(cursor1.getColumnIndex("U_ID"));
+        if (registerCursor != null && registerCursor.getCount() > 0) {
+            while (registerCursor.moveToNext()) {
+                userId = registerCursor.getString(registerCursor.getColumnIndex("U_ID"));
                 Log.d("uid", userId);
             }
         }
@@ -474,12 +474,12 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
                 taxableAmounts[i] = cursor.getString(cursor.getColumnIndex("TAXABLE_AMOUNT"));
                 Extras[i] = cursor.getString(cursor.getColumnIndex("SALES_QUOTE_CONVERTED"));
 
-                Cursor cursor2 = db.findCustomerByUuid(customerIds[i]);
-                if (cursor2 != null && cursor2.getCount() > 0) {
-                    while (cursor2.moveToNext()) {
-                        serverCustomerId = cursor2.getString(cursor2.getColumnIndex("SERVER_CUSTOMER_ID"));
-                        shopName = cursor2.getString(cursor2.getColumnIndex("SHOP_NAME"));
-                        customerShopChecked = cursor2.getString(cursor2.getColumnIndex("CUSTOMER_SHOP_CHECKED"));
+                Cursor customerCursor = db.findCustomerByUuid(customerIds[i]);
+                if (customerCursor != null && customerCursor.getCount() > 0) {
+                    while (customerCursor.moveToNext()) {
+                        serverCustomerId = customerCursor.getString(customerCursor.getColumnIndex("SERVER_CUSTOMER_ID"));
+                        shopName = customerCursor.getString(customerCursor.getColumnIndex("SHOP_NAME"));
+                        customerShopChecked = customerCursor.getString(customerCursor.getColumnIndex("CUSTOMER_SHOP_CHECKED"));
                     }
                 }
 
