@@ -201,20 +201,20 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 } else {
                     closingStock = null;
                 }
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject stockRow = new JSONObject();
                 try {
-                    jsonObject1.put("reg_id", userId);
-                    jsonObject1.put("item_id", stockItemId);
-                    jsonObject1.put("date", itemDates[i]);
-                    jsonObject1.put("s_qty", closingValues[1]);
-                    jsonObject1.put("op_qty", closingValues[2]);
-                    jsonObject1.put("issue_qty", closingValues[0]);
-                    jsonObject1.put("opening_stock", openingStock);
-                    jsonObject1.put("closing_stock", closingStock);
+                    stockRow.put("reg_id", userId);
+                    stockRow.put("item_id", stockItemId);
+                    stockRow.put("date", itemDates[i]);
+                    stockRow.put("s_qty", closingValues[1]);
+                    stockRow.put("op_qty", closingValues[2]);
+                    stockRow.put("issue_qty", closingValues[0]);
+                    stockRow.put("opening_stock", openingStock);
+                    stockRow.put("closing_stock", closingStock);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsonArray.put(jsonObject1);
+                jsonArray.put(stockRow);
                 i++;
             }
             Log.d("jsonarraynewq", jsonArray.toString());
@@ -2128,31 +2128,31 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                     String localCustomerId = customerIds[i];
                 }
 
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject billRow = new JSONObject();
                 try {
-                    jsonObject1.put("", billNos[i]);
-                    jsonObject1.put("reg_id", userId);
-                    jsonObject1.put("customer_id", customerIds[i]);
-                    jsonObject1.put("customer_name", shopName);
-                    jsonObject1.put("customer_type", customerTypeValue);
-                    jsonObject1.put("bill_date", billDates[i]);
-                    jsonObject1.put("bill_time", billTimes[i]);
-                    jsonObject1.put("bill_no", billInvoiceNums[i]);
-                    jsonObject1.put("payment_mode", billTimeValues[i]);
-                    jsonObject1.put("discount_amount", discounts[i]);
-                    jsonObject1.put("", vatAmounts[i]);
-                    jsonObject1.put("", customerGstType);
-                    jsonObject1.put("taxable_amt", taxableAmt);
-                    jsonObject1.put("net_total", totalAmounts[i]);
-                    jsonObject1.put("grand_total", grandTotals[i]);
-                    jsonObject1.put("paid_amount", paidAmounts[i]);
-                    jsonObject1.put("balance_amount", balanceAmounts[i]);
-                    jsonObject1.put("due_amount", dueAmounts[i]);
-                    jsonObject1.put("sync_time", currentTimestamp());
+                    billRow.put("", billNos[i]);
+                    billRow.put("reg_id", userId);
+                    billRow.put("customer_id", customerIds[i]);
+                    billRow.put("customer_name", shopName);
+                    billRow.put("customer_type", customerTypeValue);
+                    billRow.put("bill_date", billDates[i]);
+                    billRow.put("bill_time", billTimes[i]);
+                    billRow.put("bill_no", billInvoiceNums[i]);
+                    billRow.put("payment_mode", billTimeValues[i]);
+                    billRow.put("discount_amount", discounts[i]);
+                    billRow.put("", vatAmounts[i]);
+                    billRow.put("", customerGstType);
+                    billRow.put("taxable_amt", taxableAmt);
+                    billRow.put("net_total", totalAmounts[i]);
+                    billRow.put("grand_total", grandTotals[i]);
+                    billRow.put("paid_amount", paidAmounts[i]);
+                    billRow.put("balance_amount", balanceAmounts[i]);
+                    billRow.put("due_amount", dueAmounts[i]);
+                    billRow.put("sync_time", currentTimestamp());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsonArray.put(jsonObject1);
+                jsonArray.put(billRow);
                 i++;
             }
             Log.d("jsonarray", jsonArray.toString());
@@ -2217,29 +2217,29 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                     String localCustomerId = customerIds[i];
                 }
 
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject billRow = new JSONObject();
                 try {
-                    jsonObject1.put("", billNos[i]);
-                    jsonObject1.put("reg_id", userId);
-                    jsonObject1.put("customer_id", customerIds[i]);
-                    jsonObject1.put("customer_name", shopName);
-                    jsonObject1.put("customer_type", customerTypeValue);
-                    jsonObject1.put("bill_date", billDates[i]);
-                    jsonObject1.put("bill_no", billInvoiceNums[i]);
-                    jsonObject1.put("payment_mode", billTimeValues[i]);
-                    jsonObject1.put("discount_amount", discounts[i]);
-                    jsonObject1.put("", vatAmounts[i]);
-                    jsonObject1.put("", "IGST");
-                    jsonObject1.put("taxable_amt", taxableAmt);
-                    jsonObject1.put("net_total", totalAmounts[i]);
-                    jsonObject1.put("grand_total", grandTotals[i]);
-                    jsonObject1.put("paid_amount", paidAmounts[i]);
-                    jsonObject1.put("balance_amount", balanceAmounts[i]);
-                    jsonObject1.put("due_amount", dueAmounts[i]);
+                    billRow.put("", billNos[i]);
+                    billRow.put("reg_id", userId);
+                    billRow.put("customer_id", customerIds[i]);
+                    billRow.put("customer_name", shopName);
+                    billRow.put("customer_type", customerTypeValue);
+                    billRow.put("bill_date", billDates[i]);
+                    billRow.put("bill_no", billInvoiceNums[i]);
+                    billRow.put("payment_mode", billTimeValues[i]);
+                    billRow.put("discount_amount", discounts[i]);
+                    billRow.put("", vatAmounts[i]);
+                    billRow.put("", "IGST");
+                    billRow.put("taxable_amt", taxableAmt);
+                    billRow.put("net_total", totalAmounts[i]);
+                    billRow.put("grand_total", grandTotals[i]);
+                    billRow.put("paid_amount", paidAmounts[i]);
+                    billRow.put("balance_amount", balanceAmounts[i]);
+                    billRow.put("due_amount", dueAmounts[i]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsonArray.put(jsonObject1);
+                jsonArray.put(billRow);
                 i++;
             }
             Log.d(logTag, "getting_billDetails: json: " + jsonArray.toString());
