@@ -290,19 +290,19 @@ public class PrintThread extends Thread
 						byte[] readyBuf = new byte[1];
 						// Every printer command waits for readiness first; on timeout the command
 						// body is skipped and arg1 = 0 is sent.
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						// Set data
 						Message replyMsg;
 						
 						replyMsg = replyHandler.obtainMessage(100101);
-						if (errRet) {
+						if (printerReady) {
 							BitmapCodec.write(chBuff, startRow, startColumn);
 							// Success comes from the ready wait alone; the value returned by
 							// write() is not checked.
 							replyMsg.arg1 = 1; // success
 						} else {
 							replyMsg.arg1 = 0; // failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						
 						break;
@@ -313,11 +313,11 @@ public class PrintThread extends Thread
 				{
 						Bundle data = msg.getData();
 						byte[] chBuff = data.getByteArray("bytespara1");
-						boolean errRet = true;
+						boolean printerReady = true;
 						byte[] readyBuf = new byte[1];
-						errRet = PrinterNative.waitReady(readyBuf, 1000);
+						printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg = replyHandler.obtainMessage(100105);
-						if (errRet)
+						if (printerReady)
 						{
 							PrinterNative.writeBytes(chBuff);
 							replyMsg.arg1 = 1; // success
@@ -334,17 +334,17 @@ public class PrintThread extends Thread
 						Bundle data = msg.getData();
 						byte[] bmpByte = data.getByteArray("bytespara1");
 						byte[] sndBuf = data.getByteArray("bytespara2");
-						boolean errRet = true;
+						boolean printerReady = true;
 						byte[] readyBuf = new byte[1];
-						errRet = PrinterNative.waitReady(readyBuf, 1000);
+						printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg = replyHandler.obtainMessage(100107);
 						// && short-circuits, so the buffers are not written when the printer is
 						// not ready.
-						if (errRet && PrinterNative.writeBuffers(bmpByte, sndBuf)) {
+						if (printerReady && PrinterNative.writeBuffers(bmpByte, sndBuf)) {
 							replyMsg.arg1 = 1; // print success
 						} else {
 							replyMsg.arg1 = 0;
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;
 				} // case 100106
@@ -377,21 +377,21 @@ public class PrintThread extends Thread
 						int imgRows = data.getInt("intpara1");
 						int imgCols = data.getInt("intpara2");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100109);
-						if (errRet) {
+						if (printerReady) {
 							PrinterNative.printBitmap(tmpbmp, imgRows, imgCols);						
 							// Return to UI thread
-							errRet = PrinterNative.waitReady(readyBuf, 1000);
-							if (errRet) {
+							printerReady = PrinterNative.waitReady(readyBuf, 1000);
+							if (printerReady) {
 								replyMsg.arg1 = 1; // print success
 							} else {
 								replyMsg.arg1 = 0; // print fail
-							} // if errRet
+							} // if printerReady
 						} else {
 							replyMsg.arg1 = 0; // print fail
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;
 				} // case 100108
@@ -401,15 +401,15 @@ public class PrintThread extends Thread
 						Bundle data = msg.getData();
 						int iscontinue  = data.getInt("intpara1");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100113);
-						if (errRet) {
+						if (printerReady) {
 							PrinterNative.feedPaper(iscontinue);
 							replyMsg.arg1 = 1; // access success
 						} else {
 							replyMsg.arg1 = 0; // access failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;	    	
 				} // case 100112
@@ -419,15 +419,15 @@ public class PrintThread extends Thread
 						Bundle data = msg.getData();
 						int nOnOff  = data.getInt("intpara1");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100117);
-						if (errRet) {
+						if (printerReady) {
 							PrinterNative.setAllBits(nOnOff);
 							replyMsg.arg1 = 1; // access printer success
 						} else {
 					    	replyMsg.arg1 = 0; // access printer failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;
 						
@@ -439,16 +439,16 @@ public class PrintThread extends Thread
 						int addr = data.getInt("intpara1");	
 						int val = data.getInt("intpara2");	
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100119);
-						if(errRet)
+						if(printerReady)
 						{
 								PrinterNative.setBit(addr ,val);
 								replyMsg.arg1 = 1; // access printer success
 						} else {
 					    	replyMsg.arg1 = 0; // access printer failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break; 
 					} // case 100118
@@ -465,10 +465,10 @@ public class PrintThread extends Thread
 						int h =data.getInt("intpara5");
 						int orientation =data.getInt("intpara6");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100121);
-						if (errRet) {
+						if (printerReady) {
 
 							PrinterNative.drawText(InStr, cfont, x, y, w, h, orientation);
 							replyMsg.arg1 = 1; // access printer success
@@ -477,7 +477,7 @@ public class PrintThread extends Thread
 						} else {
 							replyMsg.arg1 = 0; // access printer failed
 							replyHandler.sendMessage(replyMsg);
-						} // if errRet
+						} // if printerReady
 						break;
 					} // case 100120
 			
@@ -488,16 +488,16 @@ public class PrintThread extends Thread
 						int cfont =data.getInt("intpara1");
 						int x =data.getInt("intpara2");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100124);
-						if (errRet) 
+						if (printerReady) 
 						{
 								PrinterNative.drawString(InStr,cfont,x);
 								replyMsg.arg1 = 1; // access printer success
 						}else{
 							replyMsg.arg1 = 0; // access printer failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;							
 				} // case 100123
@@ -514,16 +514,16 @@ public class PrintThread extends Thread
 						int w =data.getInt("intpara4");
 						int h =data.getInt("intpara5");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100111);
-						if (errRet) 
+						if (printerReady) 
 						{
 							PrinterNative.drawTextPair(InStr,secondStr,cfont,x,y,w,h);
 							replyMsg.arg1 = 1; // access printer success
 						}else{
 							replyMsg.arg1 = 0; // access printer failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;							
 				} // case 100110
@@ -533,16 +533,16 @@ public class PrintThread extends Thread
 						Bundle data = msg.getData();
 						int speed = data.getInt("intpara1");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						replyMsg = replyHandler.obtainMessage(100115);
-						if (errRet) 
+						if (printerReady) 
 						{
 							PrinterNative.setSpeed(speed);
 							replyMsg.arg1 = 1; // access printer success
 						}else{
 							replyMsg.arg1 = 0; // access printer failed
-						} // if errRet
+						} // if printerReady
 						replyHandler.sendMessage(replyMsg);
 						break;							
 				} // case 100114
@@ -555,26 +555,26 @@ public class PrintThread extends Thread
 						int width  = data.getInt("intpara1");
 						int offset = data.getInt("intpara2");
 						byte[] readyBuf = new byte[1];
-						boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+						boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 						Message replyMsg;
 						// Same reply id as 100108, so the UI cannot tell which bitmap command
 						// answered.
 						replyMsg = replyHandler.obtainMessage(100109);
 
-						if (errRet) {
+						if (printerReady) {
 							PrinterNative.drawBitmap(bmps, width, offset);
-							errRet = PrinterNative.waitReady(readyBuf, 1000);
-							if (errRet) {
+							printerReady = PrinterNative.waitReady(readyBuf, 1000);
+							if (printerReady) {
 								replyMsg.arg1 = 1; // print success
 								replyHandler.sendMessage(replyMsg);
 							} else {
 								replyMsg.arg1 = 0; // print fail
 								replyHandler.sendMessage(replyMsg);
-							} // if errRet
+							} // if printerReady
 						} else {
 							replyMsg.arg1 = 0; // print fail
 							replyHandler.sendMessage(replyMsg);
-						} // if errRet
+						} // if printerReady
 						break;
 				} // case 100306
 								
@@ -585,18 +585,18 @@ public class PrintThread extends Thread
 					int row = data.getInt("intpara1");
 					int cols = data.getInt("intpara2");
 					byte[] readyBuf = new byte[1];
-					boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+					boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 					Message replyMsg;
 					// This reply id equals the draw-string command 100123, but it goes to the UI
 					// handler, not workHandler, so it is not run again here.
 					replyMsg = replyHandler.obtainMessage(100123);
-					if (errRet) 
+					if (printerReady) 
 					{
 						PrinterNative.printString(inStr,row,cols);
 						replyMsg.arg1 = 1; // access printer success
 					}else{
 						replyMsg.arg1 = 0; // access printer failed
-					} // if errRet
+					} // if printerReady
 					replyHandler.sendMessage(replyMsg);
 					break;							
 				} // case 100122
@@ -625,21 +625,21 @@ public class PrintThread extends Thread
 					canvas.drawColor(Color.WHITE);
 					layout.draw(canvas);
 					byte[] readyBuf = new byte[1];
-					boolean errRet = PrinterNative.waitReady(readyBuf, 1000);
+					boolean printerReady = PrinterNative.waitReady(readyBuf, 1000);
 					Message replyMsg;
 					// Shares reply id 100109 with the other bitmap prints.
 					replyMsg = replyHandler.obtainMessage(100109);
-					if (errRet) {
+					if (printerReady) {
 						PrinterNative.printBitmap(bitmap, 384, 0);
-						errRet = PrinterNative.waitReady(readyBuf, 1000);
-						if (errRet) {
+						printerReady = PrinterNative.waitReady(readyBuf, 1000);
+						if (printerReady) {
 							replyMsg.arg1 = 1; // print success
 						} else {
 							replyMsg.arg1 = 0; // print fail
-						} // if errRet
+						} // if printerReady
 					} else {
 						replyMsg.arg1 = 0; // print fail
-					} // if errRet
+					} // if printerReady
 					replyHandler.sendMessage(replyMsg);
 					break;
 				} // case 100307
