@@ -428,7 +428,7 @@ class InvoicePdfWriter : PrintTemplate {
         printCompanyName = if (!printDetail.company.arabicAddressTwo.isNullOrEmpty()) printDetail.company.arabicAddressTwo.toString() else "no value"
         val districtName = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
         // Without a VAT number only the label is rendered, so the string is never empty. It is
-        // appended only when arabicVatNo is non-empty.
+        // appended only when arabicGstNo is non-empty.
         printCompanyName = if (!printDetail.company.arabicGstNo.isNullOrEmpty()) "رقم الضريبي: " + printDetail.company.arabicGstNo + "\n" else "رقم الضريبي: "
         val pOBox = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(renderText(printCompanyName, 13f, textColor, Typeface.DEFAULT)))).setMarginTop(0f)
         printCompanyName = if (!printDetail.company.arabicCrNo.isNullOrEmpty()) "س.ت: " + printDetail.company.arabicCrNo else "س.ت: "

@@ -211,7 +211,7 @@ class PdfReceiptWriter : PrintTemplate {
         )
         val trnwithimage = Image(ImageDataFactory.create(InvoiceAssets.toPngBytes(tn))).setMarginTop(0F)
         // The label is always rendered, so the text is never empty. The if-expression supplies
-        // only the value part, or "" when there is none. This image is only used when arabicVatNo
+        // only the value part, or "" when there is none. This image is only used when arabicGstNo
         // is non-empty.
         val gstNoBitmap = renderText(
             "رقم الضريبي: "
