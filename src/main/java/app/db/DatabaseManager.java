@@ -12054,22 +12054,22 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         String qty = "0";
         String autoId = null;
         String itemCode = null;
-        Cursor c71 = db.rawQuery("select * from STOCK_TABLE_NEW where SERVER_STOCK_ITEM_ID_N=? and ISSUED_NO_N=?", new String[]{serverStockItemId, itemGroup});
-        if (c71.getCount() > 0) {
-            c71.moveToNext();
-            qty = c71.getString(c71.getColumnIndex("ITEM_STOCK_N"));
-            autoId = c71.getString(c71.getColumnIndex("AUTO_ITEM_ID_N"));
-            itemCode=c71.getString(c71.getColumnIndex("STOCK_ITEM_ID_N"));
+        Cursor stockNewCursor = db.rawQuery("select * from STOCK_TABLE_NEW where SERVER_STOCK_ITEM_ID_N=? and ISSUED_NO_N=?", new String[]{serverStockItemId, itemGroup});
+        if (stockNewCursor.getCount() > 0) {
+            stockNewCursor.moveToNext();
+            qty = stockNewCursor.getString(stockNewCursor.getColumnIndex("ITEM_STOCK_N"));
+            autoId = stockNewCursor.getString(stockNewCursor.getColumnIndex("AUTO_ITEM_ID_N"));
+            itemCode=stockNewCursor.getString(stockNewCursor.getColumnIndex("STOCK_ITEM_ID_N"));
         }
         // With no STOCK_TABLE_NEW match, qty stays "0", so the whole issued number counts as the
         // change.
         int qt5 = Integer.parseInt(qty);
         int qt7 = Integer.parseInt(issuedNumber);
         String qtty = null;
-        Cursor c72 = db.rawQuery("select * from STOCK_TABLE where SERVER_STOCK_ITEM_ID=?", new String[]{serverStockItemId});
-        if (c72.getCount() > 0) {
-            c72.moveToNext();
-            qtty = c72.getString(c72.getColumnIndex("QUANTITY"));
+        Cursor stockCursor = db.rawQuery("select * from STOCK_TABLE where SERVER_STOCK_ITEM_ID=?", new String[]{serverStockItemId});
+        if (stockCursor.getCount() > 0) {
+            stockCursor.moveToNext();
+            qtty = stockCursor.getString(stockCursor.getColumnIndex("QUANTITY"));
         }
         // A STOCK_TABLE row must exist for serverStockItemId, because Integer.parseInt(null)
         // throws NumberFormatException.
