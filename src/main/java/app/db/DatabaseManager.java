@@ -12063,8 +12063,8 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         }
         // With no STOCK_TABLE_NEW match, qty stays "0", so the whole issued number counts as the
         // change.
-        int qt5 = Integer.parseInt(qty);
-        int qt7 = Integer.parseInt(issuedNumber);
+        int storedIssued = Integer.parseInt(qty);
+        int issued = Integer.parseInt(issuedNumber);
         String qtty = null;
         Cursor stockCursor = db.rawQuery("select * from STOCK_TABLE where SERVER_STOCK_ITEM_ID=?", new String[]{serverStockItemId});
         if (stockCursor.getCount() > 0) {
@@ -12073,15 +12073,15 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
         }
         // A STOCK_TABLE row must exist for serverStockItemId, because Integer.parseInt(null)
         // throws NumberFormatException.
-        int qtt9 = Integer.parseInt(qtty);
+        int quantity = Integer.parseInt(qtty);
         ContentValues cv2 = new ContentValues();
-        if (qt5 == qt7) {
+        if (storedIssued == issued) {
             Log.d("fun", "equal");
-        } else if (qt7 > qt5) {
+        } else if (issued > storedIssued) {
             Log.d("fun", "grtr");
-            int qtt8 = qt7 - qt5;
-            int qtt10 = qtt8 + qtt9;
-            String qty3 = String.valueOf(qtt10);
+            int difference = issued - storedIssued;
+            int newQuantity = difference + quantity;
+            String qty3 = String.valueOf(newQuantity);
             cv2.put("ITEM_STOCK_N", issuedNumber);
             db.update("STOCK_TABLE_NEW", cv2, "AUTO_ITEM_ID_N" + " =? ", new String[]{autoId});
             ContentValues cv = new ContentValues();
@@ -12089,11 +12089,11 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             // This row is matched by ITEM_ID using STOCK_ITEM_ID_N from STOCK_TABLE_NEW, not by
             // the SERVER_STOCK_ITEM_ID used for the read above.
             db.update("STOCK_TABLE", cv, "ITEM_ID" + " =? ", new String[]{itemCode});
-        } else if (qt7 < qt5) {
+        } else if (issued < storedIssued) {
             Log.d("fun", "less");
-            int qtt8 = qt5 - qt7;
-            int qtty3 = qtt9 - qtt8;
-            String qty3 = String.valueOf(qtty3);
+            int difference = storedIssued - issued;
+            int newQuantity = quantity - difference;
+            String qty3 = String.valueOf(newQuantity);
             cv2.put("ITEM_STOCK_N", issuedNumber);
             db.update("STOCK_TABLE_NEW", cv2, "AUTO_ITEM_ID_N" + " =? ", new String[]{autoId});
             ContentValues cv = new ContentValues();
