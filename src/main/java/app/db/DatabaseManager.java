@@ -4348,8 +4348,8 @@ public boolean saveItemWithStock(Item item) {
     }
 
     public Cursor getRetailCustomers() {
-        String q5 = "SELECT * FROM CUSTOMER WHERE CUSTOMER_TYPE=? and EDIT_MODE=?";
-        return db.rawQuery(q5, new String[]{"R", "0"});
+        String query = "SELECT * FROM CUSTOMER WHERE CUSTOMER_TYPE=? and EDIT_MODE=?";
+        return db.rawQuery(query, new String[]{"R", "0"});
 
     }
 
@@ -4371,8 +4371,8 @@ public boolean saveItemWithStock(Item item) {
     public boolean saveSupplier(Supplier supplier) {
 
         // Check if supplier exists
-        String q5 = "SELECT * FROM SUPPLIER WHERE UUID =?";
-        Cursor c = db.rawQuery(q5, new String[]{supplier.getUuid()});
+        String query = "SELECT * FROM SUPPLIER WHERE UUID =?";
+        Cursor c = db.rawQuery(query, new String[]{supplier.getUuid()});
 
         // Set default values if null
         if (supplier.getMobile() == null) supplier.setMobile("");
@@ -4406,11 +4406,11 @@ public boolean saveItemWithStock(Item item) {
 
     public boolean saveTax(Tax tax) {
 
-        String q5 = "SELECT * FROM TAX_TABLE WHERE TAX_VALUE=?";
+        String query = "SELECT * FROM TAX_TABLE WHERE TAX_VALUE=?";
 
         // Taxes are keyed by value. Saving a second tax with the same value overwrites the first
         // one's server id and type.
-        Cursor c = db.rawQuery(q5, new String[]{String.valueOf(tax.getTax())});
+        Cursor c = db.rawQuery(query, new String[]{String.valueOf(tax.getTax())});
 
         ContentValues cv = new ContentValues();
         cv.put("SERVER_TAX_AUTO_ID", tax.getRecordId());
@@ -4488,8 +4488,8 @@ public boolean saveItemWithStock(Item item) {
      */
     public String completePurchaseBill(String gt, String tx, String pa, String ba, String pt, String sp, String inv) {
 
-        String q3 = "SELECT * FROM SUPPLIER WHERE SUPPLIER_NAME=?";
-        Cursor c = db.rawQuery(q3, new String[]{sp});
+        String supplierQuery = "SELECT * FROM SUPPLIER WHERE SUPPLIER_NAME=?";
+        Cursor c = db.rawQuery(supplierQuery, new String[]{sp});
 
         Cursor c2 = null;
         // The supplier is found by name, and only the first match is used.
@@ -4497,9 +4497,9 @@ public boolean saveItemWithStock(Item item) {
 
             String supplier_id = c.getString(c.getColumnIndex("UUID"));
 
-            String q4 = "SELECT pi.* FROM PURCHASE_ITEMS_TABLE pi,PURCHASE_DETAILS_TABLE pd WHERE pi.PURCHASE_ITEMS_BILL_ID = pd.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM AND  pd.PURCHASE_SUPPLIER_ID=? AND pi.PURCHASE_ITEMS_BILL_ID=?";
+            String itemsQuery = "SELECT pi.* FROM PURCHASE_ITEMS_TABLE pi,PURCHASE_DETAILS_TABLE pd WHERE pi.PURCHASE_ITEMS_BILL_ID = pd.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM AND  pd.PURCHASE_SUPPLIER_ID=? AND pi.PURCHASE_ITEMS_BILL_ID=?";
 
-            c2 = db.rawQuery(q4, new String[]{supplier_id, inv});
+            c2 = db.rawQuery(itemsQuery, new String[]{supplier_id, inv});
 
 
             if (c2.getCount() > 0) {
@@ -9850,7 +9850,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
                 billNo[0] = c.getString(c.getColumnIndex("BILL_NUM"));
 
                 for (String s : billNo) {
-                    String q2 = " select BILL_ITEMS_TABLE" +
+                    String query = " select BILL_ITEMS_TABLE" +
                             ".SOLED_SALES_RATE from " +
                             "BILL_ITEMS_TABLE " +
                             "where " +
@@ -9864,7 +9864,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
                             ".BARCODE" +
                             "=?";
                     if (s != null) {
-                        Cursor c2 = db.rawQuery(q2, new String[]{itemId, s, barcode});
+                        Cursor c2 = db.rawQuery(query, new String[]{itemId, s, barcode});
                         try {
                             if (c2.getCount() > 0) {
                                 while (c2.moveToNext()) {
