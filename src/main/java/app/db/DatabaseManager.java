@@ -6837,31 +6837,31 @@ public boolean saveItemWithStock(Item item) {
             // Spot entries have no catalogue item, so serverItemId stays null for them. It also
             // stays null when the local item row is missing.
             if (spotentry == 0) {
-                Cursor cur2 = db.rawQuery("SELECT " + SERVER_ITEM_AUTO_ID + " FROM " + TABLE_ITEM + " WHERE " + ID + "=?", new String[]{itemId});
+                Cursor itemCursor = db.rawQuery("SELECT " + SERVER_ITEM_AUTO_ID + " FROM " + TABLE_ITEM + " WHERE " + ID + "=?", new String[]{itemId});
 
-                if (cur2.moveToFirst()) {
-                    serverItemId = cur2.getLong(cur2.getColumnIndex(SERVER_ITEM_AUTO_ID));
+                if (itemCursor.moveToFirst()) {
+                    serverItemId = itemCursor.getLong(itemCursor.getColumnIndex(SERVER_ITEM_AUTO_ID));
                 }
-                cur2.close();
+                itemCursor.close();
             }
 
             // The tax row is found by its value equal to the line's integer slab. If no tax row
             // has that value, taxId stays 0.
-            Cursor cur3 = db.rawQuery("SELECT " + SERVER_TAX_AUTO_ID + " FROM " + TABLE_TAX + " WHERE " + TAX_VALUE + "=?", new String[]{String.valueOf(taxslab)});
+            Cursor taxCursor = db.rawQuery("SELECT " + SERVER_TAX_AUTO_ID + " FROM " + TABLE_TAX + " WHERE " + TAX_VALUE + "=?", new String[]{String.valueOf(taxslab)});
 
-            if (cur3.moveToFirst()) {
-                taxId = cur3.getLong(cur3.getColumnIndex(SERVER_TAX_AUTO_ID));
+            if (taxCursor.moveToFirst()) {
+                taxId = taxCursor.getLong(taxCursor.getColumnIndex(SERVER_TAX_AUTO_ID));
             }
 
-            cur3.close();
+            taxCursor.close();
 
             // If the unit is not found, unitID2 stays 0.
-            Cursor cur4 = db.rawQuery("SELECT " + SERVER_UNIT_AUTO_ID + " FROM " + TABLE_UNIT + " WHERE " + UNIT_ID + "=?", new String[]{unitId});
+            Cursor unitCursor = db.rawQuery("SELECT " + SERVER_UNIT_AUTO_ID + " FROM " + TABLE_UNIT + " WHERE " + UNIT_ID + "=?", new String[]{unitId});
 
-            if (cur4.moveToFirst()) {
-                unitID2 = cur4.getLong(cur4.getColumnIndex(SERVER_UNIT_AUTO_ID));
+            if (unitCursor.moveToFirst()) {
+                unitID2 = unitCursor.getLong(unitCursor.getColumnIndex(SERVER_UNIT_AUTO_ID));
             }
-            cur4.close();
+            unitCursor.close();
 
             SalesOrderItem salesOrderItem = new SalesOrderItem(null, userId, companyId, null, billNo, serverItemId, unitID2, taxId, quantity, taxslab, taxAmount, sgst, cgst, rate, rate, amount, total, spotentry, barcode, other, barcodeenabled, packageEnabled, packageQty);
             salesOrderItems.add(salesOrderItem);
