@@ -751,11 +751,11 @@ public class DatabaseManager {
      */
     public String getSupplierUuid(long id, String name) {
         String uuid = "";
-        Cursor cur2 = db.rawQuery("SELECT UUID FROM SUPPLIER WHERE SUPPLIER_NAME=? and SERVER_SUPPLIER_ID=?", new String[]{name, String.valueOf(id)});
-        if (cur2.moveToFirst()) {
-            uuid = cur2.getString(cur2.getColumnIndex("UUID"));
+        Cursor cursor = db.rawQuery("SELECT UUID FROM SUPPLIER WHERE SUPPLIER_NAME=? and SERVER_SUPPLIER_ID=?", new String[]{name, String.valueOf(id)});
+        if (cursor.moveToFirst()) {
+            uuid = cursor.getString(cursor.getColumnIndex("UUID"));
         }
-        cur2.close();
+        cursor.close();
         return uuid;
     }
 
@@ -6903,16 +6903,16 @@ public boolean saveItemWithStock(Item item) {
             // R_NO is cast to INTEGER so the maximum is numeric, not textual. For stored values
             // "7", "12" and "9", max is 12 and the next number is 13, where a text comparison
             // would pick "9".
-            Cursor cur2 = db.rawQuery("select max(CAST(" + S_RECEIPT_NO + " as INTEGER)) as receiptno from " + TABLE_SALES_RECEIPT + " ", new String[]{});
-            if (cur2.getCount() > 0) {
-                while (cur2.moveToNext()) {
-                    str_receiptNumber = cur2.getString(cur2.getColumnIndex("receiptno"));
+            Cursor maxCursor = db.rawQuery("select max(CAST(" + S_RECEIPT_NO + " as INTEGER)) as receiptno from " + TABLE_SALES_RECEIPT + " ", new String[]{});
+            if (maxCursor.getCount() > 0) {
+                while (maxCursor.moveToNext()) {
+                    str_receiptNumber = maxCursor.getString(maxCursor.getColumnIndex("receiptno"));
                 }
                 receiptNumber = Integer.parseInt(str_receiptNumber) + 1;
             }
 
             cur.close();
-            cur2.close();
+            maxCursor.close();
             return String.valueOf(receiptNumber);
         }
 
@@ -7125,7 +7125,7 @@ public boolean saveItemWithStock(Item item) {
             }
 
             //Getting updated customer Name
-            Cursor cur2 = db.rawQuery("SELECT * FROM " + TABLE_CUSTOMER + " WHERE " + CUSTOMER_ID_1 + "=?", new String[]{customerId});
+            Cursor customerCursor = db.rawQuery("SELECT * FROM " + TABLE_CUSTOMER + " WHERE " + CUSTOMER_ID_1 + "=?", new String[]{customerId});
 
             // Defaults used when the customer row is missing: empty name, type and GST type, and
             // server id 0.
@@ -7133,14 +7133,14 @@ public boolean saveItemWithStock(Item item) {
             long customerServerId = 0;
             String customerType = "";
             String gstType = "";
-            if (cur2.moveToFirst()) {
-                customerServerId = cur2.getLong(cur2.getColumnIndex(CUSTOMER_SERVER_ID));
-                customerName = cur2.getString(cur2.getColumnIndex(SHOP_NAME));
-                customerType = cur2.getString(cur2.getColumnIndex(CUSTOMER_TYPE));
-                gstType = cur2.getString(cur2.getColumnIndex(GST_TYPE));
+            if (customerCursor.moveToFirst()) {
+                customerServerId = customerCursor.getLong(customerCursor.getColumnIndex(CUSTOMER_SERVER_ID));
+                customerName = customerCursor.getString(customerCursor.getColumnIndex(SHOP_NAME));
+                customerType = customerCursor.getString(customerCursor.getColumnIndex(CUSTOMER_TYPE));
+                gstType = customerCursor.getString(customerCursor.getColumnIndex(GST_TYPE));
             }
 
-            cur2.close();
+            customerCursor.close();
 
             // The current device time in 12-hour form, such as "03:05:09 PM". It is separate from
             // the bill's stored TIME.
