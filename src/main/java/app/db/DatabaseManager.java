@@ -10105,11 +10105,11 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
                         // finish the purchase with the totals passed in
                         String q111 = ("select sum(pi.PURCHASE_ITEM_TOTAL) as TOTAL from PURCHASE_ITEMS_TABLE pi, PURCHASE_DETAILS_TABLE pd where pi.PURCHASE_ITEMS_BILL_ID=pd.PURCHASE_DETAILS_SUPPLIER_INVOICE_NUM and pi.PURCHASE_ITEMS_BILL_ID = ?");
-                        Cursor cur1;
-                        cur1 = db.rawQuery(q111, new String[]{invoiceNumber});
+                        Cursor totalCursor;
+                        totalCursor = db.rawQuery(q111, new String[]{invoiceNumber});
 
-                        if (cur1 != null && cur1.moveToFirst()) {
-                            cur1.getString(cur1.getColumnIndex("TOTAL"));
+                        if (totalCursor != null && totalCursor.moveToFirst()) {
+                            totalCursor.getString(totalCursor.getColumnIndex("TOTAL"));
                             prefs.getString("PURCHASE_PREFIX", "");
                             ContentValues details = new ContentValues();
                             details.put("PURCHASE_TOTAL", purchaseTotal);
@@ -10125,7 +10125,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
                             // time.
                             details.put("PURCHASE_SYNC_STATUS", "0");
                             db.update("PURCHASE_DETAILS_TABLE", details, "PURCHASE_SUPPLIER_ID=? and PURCHASE_DETAILS_BILL_ID=?", new String[]{supplierId, invoiceNumber});
-                            cur1.close();
+                            totalCursor.close();
                         }
 
 
@@ -12131,21 +12131,21 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
     @SuppressLint("Range")
     public String[] getItemNames2() {
-        Cursor cur1 = db.rawQuery("SELECT ITEM_TABLE.NAME FROM ITEM_TABLE", new String[]{});
-        if (cur1.getCount() > 0) {
+        Cursor cursor = db.rawQuery("SELECT ITEM_TABLE.NAME FROM ITEM_TABLE", new String[]{});
+        if (cursor.getCount() > 0) {
             // The array is sized from the row count, so every slot is filled. With no rows the
             // result is an empty array, never null.
-            String[] list_value = new String[cur1.getCount()];
+            String[] list_value = new String[cursor.getCount()];
             int i = 0;
-            while (cur1.moveToNext()) {
-                list_value[i] = cur1.getString(cur1.getColumnIndex("NAME"));
+            while (cursor.moveToNext()) {
+                list_value[i] = cursor.getString(cursor.getColumnIndex("NAME"));
                 i++;
             }
-            cur1.close();
+            cursor.close();
             return list_value;
         }
         String[] ar=new String[0];
-        cur1.close();
+        cursor.close();
         return ar;
     }
 
@@ -12404,13 +12404,13 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
     @SuppressLint("Range")
     public String[] getItemBrands(String name) {
-        Cursor cur1 = db.rawQuery(" SELECT ITEM_BRAND FROM ITEM_TABLE WHERE NAME =?", new String[]{name});
-        if (cur1.getCount() > 0) {
+        Cursor cursor = db.rawQuery(" SELECT ITEM_BRAND FROM ITEM_TABLE WHERE NAME =?", new String[]{name});
+        if (cursor.getCount() > 0) {
             // One entry per matching row, duplicate brands included.
-            String[] list_value = new String[cur1.getCount()];
+            String[] list_value = new String[cursor.getCount()];
             int i = 0;
-            while (cur1.moveToNext()) {
-                list_value[i] = cur1.getString(cur1.getColumnIndex("ITEM_BRAND"));
+            while (cursor.moveToNext()) {
+                list_value[i] = cursor.getString(cursor.getColumnIndex("ITEM_BRAND"));
                 i++;
             }
             return list_value;
