@@ -75,15 +75,15 @@ class SalesOrderPdfGenerator : PrintTemplate {
         val para = Text(header.name.uppercase()).setFontSize(16f).setFont(font).setBold()
         val paraArabic = Text(header.nameTwo?.uppercase() ?: "").setFontSize(14f).setFont(font).setBold()
 
-        val para1 = Text("").setFontSize(10f).setFont(font).setBold()
-        val para2 =
+        val paraBlank = Text("").setFontSize(10f).setFont(font).setBold()
+        val paraAddress =
             Text(header.address?.uppercase().toString()).setFontSize(10f).setTextRise(2f)
-        val para21 =
+        val paraAddressTwo =
             Text(header.addressTwo?.uppercase().toString()).setFontSize(10f).setTextRise(2f)
-        val para3 = Text("VAT: ${header.gstNo}").setFontSize(10f).setTextRise(2f)
-        val para4 = Text("C.R: ${header.crNo}").setFontSize(10f).setTextRise(2f)
-        val para5 = Text("Telephone: ${header.telephone}").setFontSize(10f).setTextRise(2f)
-        val para6 = Text("Mobile: ${header.mobile}").setFontSize(10f).setTextRise(2f)
+        val paraVat = Text("VAT: ${header.gstNo}").setFontSize(10f).setTextRise(2f)
+        val paraCr = Text("C.R: ${header.crNo}").setFontSize(10f).setTextRise(2f)
+        val paraTelephone = Text("Telephone: ${header.telephone}").setFontSize(10f).setTextRise(2f)
+        val paraMobile = Text("Mobile: ${header.mobile}").setFontSize(10f).setTextRise(2f)
         // Without the Arabic address, width becomes 3, or 2 with a logo, the logo cell below taking
         // the third. The Arabic cell below is added only when the Arabic address is present.
         var width=1
@@ -97,13 +97,13 @@ class SalesOrderPdfGenerator : PrintTemplate {
                     .add(para)
                     .add(newline)
                     .apply { if (!header.nameTwo.isNullOrEmpty()) { add(paraArabic); add(newline) } }
-                    .apply { if (para1.getText().isNotEmpty()) { add(para1); add(newline) } }
-                    .apply { if (!header.address.isNullOrEmpty()) { add(para2); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
-                    .apply { if (!header.addressTwo.isNullOrEmpty()) { add(para21); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
-                    .apply { add(para3); setMarginTop(0F); setMarginBottom(0F); add(newline) }
-                    .apply { add(para4); setMarginTop(0F); setMarginBottom(0F); add(newline) }
-                    .apply { if (!header.telephone.isNullOrEmpty()) { add(para5); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
-                    .apply { if (!header.mobile.isNullOrEmpty()) { add(para6); setMarginTop(0F); setMarginBottom(0F) } }
+                    .apply { if (paraBlank.getText().isNotEmpty()) { add(paraBlank); add(newline) } }
+                    .apply { if (!header.address.isNullOrEmpty()) { add(paraAddress); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
+                    .apply { if (!header.addressTwo.isNullOrEmpty()) { add(paraAddressTwo); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
+                    .apply { add(paraVat); setMarginTop(0F); setMarginBottom(0F); add(newline) }
+                    .apply { add(paraCr); setMarginTop(0F); setMarginBottom(0F); add(newline) }
+                    .apply { if (!header.telephone.isNullOrEmpty()) { add(paraTelephone); setMarginTop(0F); setMarginBottom(0F); add(newline) } }
+                    .apply { if (!header.mobile.isNullOrEmpty()) { add(paraMobile); setMarginTop(0F); setMarginBottom(0F) } }
             )
             .setHorizontalAlignment(HorizontalAlignment.LEFT)
             .setTextAlignment(TextAlignment.CENTER)
