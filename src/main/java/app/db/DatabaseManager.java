@@ -5011,7 +5011,7 @@ public boolean saveItemWithStock(Item item) {
      * Both SQ_ID and SALES_QUOTE_BILL_NO are compared to the same billno. Returns null, not an
      * empty cursor, when nothing matches, so callers must check for null and close the cursor.
      */
-    public Cursor GetBillQuoteitems2(String billno) {
+    public Cursor getBillQuoteItems(String billno) {
         Cursor cursor = null;
 
         cursor = db.rawQuery("select * from SALES_QUOTE_ITEM_TABLE bit,SALES_QUOTE_TABLE bdt, ITEM_TABLE " +
@@ -7337,7 +7337,7 @@ public boolean saveItemWithStock(Item item) {
      * example, prefix "AB" and RECEIPT_NO "12" give "AB12". User, company and prefix are read
      * once, so every detail carries the same values.
      */
-    public List<SalesReceiptDetail> getUnsyncedSalesReceipts2() {
+    public List<SalesReceiptDetail> getUnsyncedSalesReceipts() {
         final String sql = "SELECT * FROM SALES_RECEIPT_TABLE WHERE RECEIPT_SYNC_STATUS=?";
         Cursor cursor = db.rawQuery(sql, new String[]{"0"});
         List<SalesReceiptDetail> receiptDetails = new ArrayList<>();
@@ -10571,7 +10571,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 
     }
 
-    public Cursor getStockLevels2(String item_id) {
+    public Cursor getStockLevels(String item_id) {
         Cursor cursor = db.rawQuery(" SELECT REMAINING_STOCK,OPEN_STOCK FROM STOCK_TABLE WHERE ITEM_ID =?",new String[]{item_id});
         return  cursor;
 

@@ -502,7 +502,7 @@ class SyncManager(
 
         Timber.d("syncSalesReceiptDetails: enter")
 
-        return Observable.just(dbManager.unsyncedSalesReceipts2)
+        return Observable.just(dbManager.unsyncedSalesReceipts)
             .subscribeOn(scheduler)
             .singleOrError()
             .flatMap { transzApi!!.createSalesReceiptDetails(token, Request(it)) }

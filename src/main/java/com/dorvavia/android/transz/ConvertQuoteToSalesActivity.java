@@ -931,7 +931,7 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
      */
     private void loadStockQty(String uuid) {
 
-        Cursor stkQtyC = database.getStockLevels2(uuid);
+        Cursor stkQtyC = database.getStockLevels(uuid);
         // With no stock row, stockQty, openStock and the shown stock keep the values of the
         // previously selected item.
         if (stkQtyC.getCount() > 0) {

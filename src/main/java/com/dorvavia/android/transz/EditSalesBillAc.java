@@ -905,7 +905,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
      * changes, so the previous item's values remain.
      */
     private void loadStockQuantity(String itemId) {
-        Cursor cursor = db.getStockLevels2(itemId);
+        Cursor cursor = db.getStockLevels(itemId);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             stockQuantity = cursor.getString(cursor.getColumnIndex("REMAINING_STOCK"));

@@ -2000,7 +2000,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
      * item's values.
      */
     private void loadStockQty(String id) {
-        Cursor stockCur = db.getStockLevels2(id);
+        Cursor stockCur = db.getStockLevels(id);
         if (stockCur.getCount() > 0) {
             stockCur.moveToFirst();
             stockQty = stockCur.getString(stockCur.getColumnIndex("REMAINING_STOCK"));

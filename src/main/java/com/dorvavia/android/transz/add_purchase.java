@@ -516,7 +516,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
             totalVat = totalVat + eachItemVat;
             lastBuyingPrice = bprice;
 
-            Cursor stock_levels = dataAccess.getStockLevels2(item_id);
+            Cursor stock_levels = dataAccess.getStockLevels(item_id);
 
             // A line is stored only if the item has a stock row. Otherwise a toast shows the row
             // count and the form is left as is.
@@ -826,7 +826,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
      * itemQuantity keeps its previous value when the item has no stock row.
      */
     private void loadItemQuantity(String item_id) {
-        Cursor quantity = dataAccess.getStockLevels2(item_id);
+        Cursor quantity = dataAccess.getStockLevels(item_id);
 
         if (quantity.getCount() > 0) {
 

@@ -642,7 +642,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
 
     private void refreshBillList() {
         // DatabaseManager.billNo identifies the quote currently being built.
-        Cursor cursor = db.GetBillQuoteitems2(DatabaseManager.billNo);
+        Cursor cursor = db.getBillQuoteItems(DatabaseManager.billNo);
         billItems.clear();
         if (cursor != null && cursor.getCount() > 0) {
             billList.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
      * Deletes the current quote header, then each item row found for quoteId.
      */
     private void deleteQuoteBillItems(String quoteId) {
-        Cursor cursor = db.GetBillQuoteitems2(quoteId);
+        Cursor cursor = db.getBillQuoteItems(quoteId);
         db.deleteSalesQuote(DatabaseManager.billNo);
         try {
             if (cursor.getCount() > 0) {
@@ -757,7 +757,7 @@ public class add_sales_quote extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadStock(String itemId) {
-        Cursor cursor = db.getStockLevels2(itemId);
+        Cursor cursor = db.getStockLevels(itemId);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();

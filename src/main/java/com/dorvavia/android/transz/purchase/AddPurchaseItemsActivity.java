@@ -1180,7 +1180,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
             totalTax = totalTax + calculatedTax;
             lastBuyingPrice = taxPrice;
 
-            var stockCursor = purchaseRepo.getStockLevels2(itemId);
+            var stockCursor = purchaseRepo.getStockLevels(itemId);
 
             // Multi-unit items are stored with batch row id 1 and the selected pack count.
             // Single-unit items get 0 and a pack count of 1.

@@ -1109,7 +1109,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
             // 0.5.
             double taxAmount = (Double.parseDouble(buyingPriceInput.getText().toString()) * Double.parseDouble(quantityInput.getText().toString()) * Double.parseDouble(taxInput.getText().toString())) / 100;
             totalTax = totalTax + taxAmount;
-            Cursor stockCursor = purchaseDb.getStockLevels2(itemId);
+            Cursor stockCursor = purchaseDb.getStockLevels(itemId);
             // Stored as 1 only for units with more than one piece per pack.
             int packFlag = hasPackQty ? 1 : 0;
 

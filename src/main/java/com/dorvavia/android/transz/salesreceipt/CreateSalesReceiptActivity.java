@@ -342,7 +342,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private void syncSalesReceiptDetails() {
-        disposables.add(Observable.fromIterable(database.getUnsyncedSalesReceipts2())
+        disposables.add(Observable.fromIterable(database.getUnsyncedSalesReceipts())
                 .subscribeOn(scheduler)
                 .toList()
                 .flatMap(this::postSalesReceiptDetails)

@@ -98,7 +98,7 @@ public class QuoteTest {
         ((Button) quote.findViewById(R.id.finish)).performClick();
         Launcher.idle();
         assertTrue(quote.isFinishing());
-        assertEquals(2, dm.GetBillQuoteitems2(quoteNo).getCount());
+        assertEquals(2, dm.getBillQuoteItems(quoteNo).getCount());
 
         // The chosen quote becomes a pending bill with the quote's lines.
         ConvertQuoteToSalesActivity convert = convertFirstQuote(home);
