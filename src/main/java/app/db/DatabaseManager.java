@@ -3162,7 +3162,7 @@ public boolean saveItemWithStock(Item item) {
         }
     }
 
-    public boolean customerExists2(String phoneNumber) {
+    public boolean customerExistsByPhone(String phoneNumber) {
         // Only customers of type "R" count.
         Cursor cursor = db.rawQuery("SELECT * FROM CUSTOMER WHERE CONTACT=? and CUSTOMER_TYPE=?", new String[]{phoneNumber, "R"});
         boolean result = cursor.getCount() > 0;
@@ -3202,7 +3202,7 @@ public boolean saveItemWithStock(Item item) {
         return db.rawQuery(query, new String[]{purchaseItemsPurchaseId, purchaseItemsBillId});
     }
 
-    public float getSupplierBalance2(String supplier) {
+    public float getSupplierCreditBalance(String supplier) {
         float balance = 0;
         // Only credit purchases count toward the balance.
         Cursor supplier_credit_cursor = db.rawQuery("SELECT sum(PURCHASE_DUE_AMOUNT) as balanceamount FROM PURCHASE_DETAILS_TABLE WHERE PURCHASE_SUPPLIER_ID=?  and PURCHASE_PAYMENT_TYPE=?", new String[]{supplier, "credit"});
@@ -5476,7 +5476,7 @@ public boolean saveItemWithStock(Item item) {
 		return res;
 	}
 
-	public String[] getBillTotals2(String billId) {
+	public String[] getBillGrandTotalAndVat(String billId) {
 		String grandTotal;
 		String vatTotal;
 		String[] bdetails = new String[2];
@@ -6171,7 +6171,7 @@ public boolean saveItemWithStock(Item item) {
         return (result != -1) ? true : false;
     }
 
-    public String deletePurchaseItem2(String purchaseItemId, String barcode) {
+    public String deletePurchaseItemByAutoId(String purchaseItemId, String barcode) {
         long deleteQuoteItem = 0;
         String del;
         deleteQuoteItem = db.delete("PURCHASE_ITEMS_TABLE", "PURCHASE_AUTO_ITEM_ID = ?", new String[]{String.valueOf(purchaseItemId)});
@@ -6769,7 +6769,7 @@ public boolean saveItemWithStock(Item item) {
      * rest stay null. If several rows match, the last one wins. If none match, every entry is
      * null.
      */
-    public String[] getPurchaseSummary2(String billNumber) {
+    public String[] getPurchaseSummaryByBillNo(String billNumber) {
         String[] result = new String[10];
         String query = " select " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_GRAND_TOTAL + ", " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BILL_DATE + ",PURCHASE_DETAILS_TABLE." + PURCHASE_SUPPLIER_INVOICE_NUM + "," + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER + "," + TABLE_SUPPLIER + "." + VAT + " from " + TABLE_CREDIT_PURCHASE + ", " + TABLE_SUPPLIER + " " +
                 "where " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_BILL_NO + " = ? and " + TABLE_CREDIT_PURCHASE + "." + PURCHASE_SUPPLIER_ID + " = " + TABLE_SUPPLIER + "." + UUID_SUPPLIER;
@@ -7448,7 +7448,7 @@ public boolean saveItemWithStock(Item item) {
      * The loop leaves the returned cursor positioned after its last row. A caller must move it
      * back before reading.
      */
-    public Cursor getBillAmounts2(String billNumber) {
+    public Cursor getFinishedBillAmounts(String billNumber) {
         Cursor cursor = this.db.rawQuery(" select BILL_DETAILS_TABLE.GRAND_TOTAL,BILL_DETAILS_TABLE.BALANCE_AMOUNT,BILL_DETAILS_TABLE.PAID_AMOUNT from BILL_DETAILS_TABLE where BILL_DETAILS_TABLE.BILL_NUM = ? and  BILL_DETAILS_TABLE.STATUS=? ", new String[]{billNumber, "Finished"});
         String grandTotal = "";
         String balanceAmount = "";
@@ -11078,7 +11078,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
 	 * Only barcode-enabled stock rows are included. The CAST makes the bound string compare as an
 	 * integer.
 	 */
-	public List<StockReport> getStockByItemId2(String itemId) {
+	public List<StockReport> getBarcodeStockByItemId(String itemId) {
 		Cursor cursor = db.rawQuery("SELECT * FROM STOCK_TABLE WHERE ITEM_ID=? and BARCODE_ENABLED=CAST(? as INTEGER)", new String[]{itemId, "1"});
 		List<StockReport> stockReports = new ArrayList<>();
 		while (cursor.moveToNext()) {
@@ -11395,7 +11395,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * Returns 0 when a tax with this server id is already stored, otherwise the new row id, or -1
      * on insert failure.
      */
-    public long saveTax2(int tax_auto_id, String tax_value, String tax_type) {
+    public long insertTaxIfAbsent(int tax_auto_id, String tax_value, String tax_type) {
         Cursor cursor = db.rawQuery("SELECT * FROM TAX_TABLE WHERE SERVER_TAX_AUTO_ID =? ", new String[]{String.valueOf(tax_auto_id)});
         if (cursor.getCount() > 0) {
             cursor.moveToLast();
@@ -12355,7 +12355,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     @SuppressLint("Range")
-    public Cursor getBillItems2(String billId) {
+    public Cursor getBillItemsWithItemInfo(String billId) {
         // The inner join leaves out bill items whose ITEM_ID has no ITEM_TABLE row.
         Cursor cursor = db.rawQuery("select * from BILL_ITEMS_TABLE,ITEM_TABLE where BILL_ITEMS_TABLE.ITEM_ID = ITEM_TABLE.ID and " +
                 "BILL_ITEMS_TABLE.BILL_NO =?", new String[]{billId});
@@ -13522,7 +13522,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * SQLite lower() folds only ASCII letters, so names differing in other letters' case do not
      * match.
      */
-    public Cursor getSupplierByName2(String supplierName) {
+    public Cursor getSupplierByNameIgnoreCase(String supplierName) {
         Cursor cursor = db.rawQuery("SELECT * FROM SUPPLIER" +
                 " WHERE lower(SUPPLIER_NAME)=lower(?)", new String[]{supplierName});
         return cursor;

@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 boolean nameExists = database.customerExists(shopNameField.getText().toString().trim());
                 boolean phoneExists = false;
                 if (!phoneField.getText().toString().isEmpty()) {
-                    phoneExists = database.customerExists2(phoneField.getText().toString().trim());
+                    phoneExists = database.customerExistsByPhone(phoneField.getText().toString().trim());
                 }
                 if (!nameExists && !phoneExists) {
 

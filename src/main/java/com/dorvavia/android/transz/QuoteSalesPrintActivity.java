@@ -359,7 +359,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 Log.d("txtDiscountValue", discountValueView.getText().toString());
                 float currentGrandTotal = Float.parseFloat(totalAmountView.getText().toString());
                 DecimalFormat df = new DecimalFormat("#.00");
-                String[] totalBillAmt = database.getBillTotals2(billNumber);
+                String[] totalBillAmt = database.getBillGrandTotalAndVat(billNumber);
                 switch (discountType) {
                     case "AMT": {
                         Log.d(logTag, "onClick: payment switch entered");
@@ -461,7 +461,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 String discountValue8 = discountAmountInput.getText().toString();
                 discountValueView.setText(discountValue8);
                 float currentGrandTotal1 = Float.parseFloat(totalAmountView.getText().toString());
-                String[] totBill = database.getBillTotals2(billNumber);
+                String[] totBill = database.getBillGrandTotalAndVat(billNumber);
                 DecimalFormat df1 = new DecimalFormat("#.00");
                 df1.setRoundingMode(RoundingMode.CEILING);
                 switch (discountType) {
@@ -581,7 +581,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 Log.d("txtDiscountValue", discountValueView.getText().toString());
                 float currentGrandTotal = Float.parseFloat(totalAmountView.getText().toString());
                 DecimalFormat df = new DecimalFormat("#.00");
-                String[] totalBillAmt = database.getBillTotals2(billNumber);
+                String[] totalBillAmt = database.getBillGrandTotalAndVat(billNumber);
                 switch (discountType) {
                     case "AMT": {
                         Log.d(logTag, "onClick: payment switch entered");
@@ -675,7 +675,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 String discountValue8 = discountAmountInput.getText().toString();
                 discountValueView.setText(discountValue8);
                 float currentGrandTotal1 = Float.parseFloat(totalAmountView.getText().toString());
-                String[] totBill = database.getBillTotals2(billNumber);
+                String[] totBill = database.getBillGrandTotalAndVat(billNumber);
                 DecimalFormat df1 = new DecimalFormat("#.00");
                 df1.setRoundingMode(RoundingMode.CEILING);
                 switch (discountType) {
@@ -1862,7 +1862,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 try {
                     if (discountType.equals("PER")) {
                         netAmountView.setText(grandTotalAmountView.getText().toString());
-                        database.getBillTotals2(billNumber);
+                        database.getBillGrandTotalAndVat(billNumber);
                         Toasty.success(QuoteSalesPrintActivity.this, "applied", Toast.LENGTH_SHORT).show();
                     } else if (discountType.equals("")) {
                         netAmountView.setText(grandTotalAmountView.getText().toString());
@@ -1874,7 +1874,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                         String vatText = String.valueOf(dc.format(totalVAt));
                         System.out.println(vatText);
                         database.updateBillVat(billNumber, vatText);
-                        database.getBillTotals2(billNumber);
+                        database.getBillGrandTotalAndVat(billNumber);
                         Toasty.success(QuoteSalesPrintActivity.this, "applied", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {

@@ -1211,7 +1211,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
                                 actionMode = deleteAction;
                                 // The delete call gets the row id from billNoView together with
                                 // selectedItemId, the item last picked in the main form.
-                                String deleteItem = (dataAccess.deletePurchaseItem2(
+                                String deleteItem = (dataAccess.deletePurchaseItemByAutoId(
                                         (billNoView.getText()
                                                 .toString()),
                                         selectedItemId));
@@ -1559,7 +1559,7 @@ public class add_purchase extends AppCompatActivity implements View.OnClickListe
                             public void onClick(View v) {
                                 actionMode = deleteAction;
 
-                                String deleteItem = (dataAccess.deletePurchaseItem2(
+                                String deleteItem = (dataAccess.deletePurchaseItemByAutoId(
                                         (billNoView.getText().toString()), selectedItemId));
 
                                 Log.d(logTag, deleteItem);

@@ -339,7 +339,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 discountView.setText(discountAmountInput.getText().toString());
                 Log.d("txtDiscountValue", discountView.getText().toString());
 
-                String[] billAmounts = dbHelper.getBillTotals2(billKey);
+                String[] billAmounts = dbHelper.getBillGrandTotalAndVat(billKey);
                 // The format rounds up to two decimals and drops the leading zero, e.g. 12.341 ->
                 // "12.35" and 0.5 -> ".50"; Float.parseFloat accepts both.
                 DecimalFormat df = new DecimalFormat("#.00");
@@ -477,7 +477,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
                 String discountAmount = discountAmountInput.getText().toString();
                 discountView.setText(discountAmount);
-                String[] billAmounts = dbHelper.getBillTotals2(billKey);
+                String[] billAmounts = dbHelper.getBillGrandTotalAndVat(billKey);
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
 
@@ -637,7 +637,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 grandTotalView2.setText(discountedTotalView.getText().toString());
                 discountView.setText(discountAmountInput.getText().toString());
                 Log.d("txtDiscountValue", discountView.getText().toString());
-                String[] billTotals = dbHelper.getBillTotals2(billKey);
+                String[] billTotals = dbHelper.getBillGrandTotalAndVat(billKey);
                 DecimalFormat df = new DecimalFormat("#.00");
                 // Every value formatted with df is rounded up to two decimals, so 12.341 becomes
                 // "12.35". The pattern "#.00" drops the leading zero, so 0.5 becomes ".50", which
@@ -770,7 +770,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 grandTotalView2.setText(discountedTotalView.getText().toString());
                 discountView.setText(discountAmountInput.getText().toString());
                 discountView.setText(discountAmountInput.getText().toString());
-                String[] billTotals = dbHelper.getBillTotals2(billKey);
+                String[] billTotals = dbHelper.getBillGrandTotalAndVat(billKey);
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
                 float discountAmt;
@@ -2370,7 +2370,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             /* b) Next, it should be deducted with the discount amount
                  -> We need to discount on tax as well as grand total value
              */
-                String[] existingBillTotals = dbHelper.getBillTotals2(billKey);
+                String[] existingBillTotals = dbHelper.getBillGrandTotalAndVat(billKey);
 
                 DecimalFormat format = new DecimalFormat("#.00");
                 // CEILING rounds any extra fraction up, so 12.341 becomes "12.35". "#.00" drops a
@@ -2539,7 +2539,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 discountView.setText(discountAlias);
 
                 String paidAmount = paidAmountInput.getText().toString();
-                String[] existingBillTotals = dbHelper.getBillTotals2(billKey);
+                String[] existingBillTotals = dbHelper.getBillGrandTotalAndVat(billKey);
 
                 DecimalFormat format = new DecimalFormat("#.00");
                 format.setRoundingMode(RoundingMode.CEILING);
@@ -4637,7 +4637,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
         dbHelper.open();
         billItems = new ArrayList<>();
         billCursor = dbHelper.getBillItemsOrdered(billKey);
-        returnCursor = dbHelper.getBillAmounts2(billKey);
+        returnCursor = dbHelper.getFinishedBillAmounts(billKey);
         show();
 
         clearButton.setOnClickListener(this);

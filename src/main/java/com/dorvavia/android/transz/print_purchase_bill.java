@@ -750,10 +750,10 @@ public class print_purchase_bill extends AppCompatActivity implements View.OnCli
         billListView.setVisibility(View.VISIBLE);
         if (billCursor.getCount() > 0) {
             String[] billDetails;
-            // The edit flow reads its header through getPurchaseSummary2, and a new purchase
+            // The edit flow reads its header through getPurchaseSummaryByBillNo, and a new purchase
             // through getPurchaseSummary. Both are keyed by billNumber.
             if (getIntent().hasExtra("edit_bill_num")){
-                 billDetails = database.getPurchaseSummary2(billNumber);
+                 billDetails = database.getPurchaseSummaryByBillNo(billNumber);
             }else {
                 billDetails = database.getPurchaseSummary(billNumber);
             }

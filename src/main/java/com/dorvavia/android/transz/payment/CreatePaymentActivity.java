@@ -182,7 +182,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             // The supplier is looked up by the chosen display name; a null cursor is dropped by
             // the filter, so supplierId and the bill list keep their previous values.
             disposables.add(Single.just(Optional.ofNullable(
-                            db.getSupplierByName2(shopName.getText().toString())))
+                            db.getSupplierByNameIgnoreCase(shopName.getText().toString())))
                     .subscribeOn(Schedulers.io())
                     .filter(Optional::isPresent)
                     .map(Optional::get)
@@ -579,7 +579,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
 
     // pairs the last bill's due amount with the supplier's total due amount
     private float[] processDue(Float bal) {
-        float due = db.getSupplierBalance2(supplierId);
+        float due = db.getSupplierCreditBalance(supplierId);
         return new float[]{bal, due};
     }
 

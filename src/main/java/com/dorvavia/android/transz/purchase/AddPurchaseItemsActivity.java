@@ -462,7 +462,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
 
         // The row is removed using the bill number shown in the dialog together with the itemId
         // field.
-        purchaseRepo.deletePurchaseItem2(editBillNoView.getText().toString(), itemId);
+        purchaseRepo.deletePurchaseItemByAutoId(editBillNoView.getText().toString(), itemId);
         billRows.remove(position);
         editItemNameInput.setText("");
         editBuyPriceInput.setText("");
@@ -746,7 +746,7 @@ public class AddPurchaseItemsActivity extends AppCompatActivity implements View.
 
     private void deleteBillItem(int position, View v) {
         actionMode = "DELETE";
-        purchaseRepo.deletePurchaseItem2(editBillNoView.getText().toString(), itemId);
+        purchaseRepo.deletePurchaseItemByAutoId(editBillNoView.getText().toString(), itemId);
         billRows.remove(position);
         editItemNameInput.setText("");
         editBuyPriceInput.setText("");

@@ -689,7 +689,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      */
     private void deleteEnglishItemWithRefresh(int id, View dv) {
         mode = "DELETE";
-        purchaseDb.deletePurchaseItem2(billNoText.getText().toString(), itemId);
+        purchaseDb.deletePurchaseItemByAutoId(billNoText.getText().toString(), itemId);
 
         itemMaps.remove(id);
         dialogItemName.setText("");
@@ -959,7 +959,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      */
     private void deleteArabicItem(int position, View dv) {
         mode = "DELETE";
-        purchaseDb.deletePurchaseItem2(billNoText.getText().toString(), itemId);
+        purchaseDb.deletePurchaseItemByAutoId(billNoText.getText().toString(), itemId);
         itemMaps.remove(position);
         dialogItemName.setText("");
         dialogBuyingPrice.setText("");
@@ -2055,7 +2055,7 @@ public class EditPurchaseBillActivity extends AppCompatActivity implements View.
      */
     private void deleteEnglishItem(int id, View dv) {
         mode = "DELETE";
-        purchaseDb.deletePurchaseItem2(billNoText.getText().toString(), itemId);
+        purchaseDb.deletePurchaseItemByAutoId(billNoText.getText().toString(), itemId);
 
         itemMaps.remove(id);
         dialogItemName.setText("");

@@ -371,7 +371,7 @@ public class PurchaseBillPrintActivity extends AppCompatActivity
         // nothing.
         if (itemCursor.getCount() > 0) {
             if (getIntent().hasExtra("edit_bill_num"))
-                totalDetails = billDatabase.getPurchaseSummary2(currentBillNum);
+                totalDetails = billDatabase.getPurchaseSummaryByBillNo(currentBillNum);
             else {
                 Timber.d("show: else totalDetails");
                 totalDetails = billDatabase.getPurchaseSummary(currentBillNum);

@@ -131,7 +131,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
     }
 
     private void onShopNameSelected(AdapterView parent, View v, int position, long id) {
-        Cursor cursor = databaseHelper.getSupplierByName2(shopNameInput.getText().toString());
+        Cursor cursor = databaseHelper.getSupplierByNameIgnoreCase(shopNameInput.getText().toString());
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             selectedShopCode = cursor.getString(cursor.getColumnIndex(""));

@@ -213,10 +213,10 @@ class StockDetailsActivity : AppCompatActivity() {
     }
 
     /**
-     * The argument is an item id string, passed straight to getStockByItemId2.
+     * The argument is an item id string, passed straight to getBarcodeStockByItemId.
      */
     private fun findItemsByName(itemIdArray: String): Iterable<StockReport> {
-        return dbManager.getStockByItemId2(itemIdArray);
+        return dbManager.getBarcodeStockByItemId(itemIdArray);
     }
     /**
      * The group name maps to a group id, the id to item ids, each item id to stock rows, and those

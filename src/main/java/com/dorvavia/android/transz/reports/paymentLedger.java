@@ -96,7 +96,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
         // The supplier is resolved by the typed text, not by the list position. When no row
         // matches, selectedShopId keeps its earlier value, which may still be null, and the ledger
         // is loaded anyway.
-        Cursor ledgerShops = database.getSupplierByName2(shopNameInput.getText().toString());
+        Cursor ledgerShops = database.getSupplierByNameIgnoreCase(shopNameInput.getText().toString());
         if (ledgerShops != null && ledgerShops.getCount() > 0) {
             ledgerShops.moveToFirst();
             selectedShopId = ledgerShops.getString(ledgerShops.getColumnIndex("UUID"));

@@ -1929,7 +1929,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             } else if (appPreferences.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
                 arabicItemList.setVisibility(View.VISIBLE);
                 // The ARABIC path takes the totals from getBillTotals and sets no net amount.
-                String[] billTotals = dataHelper.getBillTotals2(DatabaseManager.lastBillNo);
+                String[] billTotals = dataHelper.getBillGrandTotalAndVat(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billTotals[1]);
                 totalAmountText.setText(billTotals[0]);
                 int i = 0;

@@ -594,7 +594,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void loadPrintData() {
         itemCursor = database.getBillItemsOrdered(billId);
-        itemsCursor = database.getBillAmounts2(billId);
+        itemsCursor = database.getFinishedBillAmounts(billId);
         populateBillItems();
     }
 
@@ -2752,7 +2752,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             float currentGrandTotal = Float.parseFloat(mBillGrandTotal);
             grandTotalView.setText(etGrandTotal.getText().toString());
             discountValueView.setText(discountAmountInput.getText().toString());
-            String[] billTotals = database.getBillTotals2(billId);
+            String[] billTotals = database.getBillGrandTotalAndVat(billId);
 
             // Totals are rounded up to two decimals, so 12.341 becomes "12.35". With no integer
             // digit in the pattern, 0.5 formats as ".50".
@@ -2915,7 +2915,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
             // The credit path repeats the cash discount arithmetic. Its totals are written
             // together with the credit customer, and VAT is stored without half shares.
-            String[] billTotals = database.getBillTotals2(billId);
+            String[] billTotals = database.getBillGrandTotalAndVat(billId);
 
             DecimalFormat formatter = new DecimalFormat("#.00");
             formatter.setRoundingMode(RoundingMode.CEILING);
@@ -3101,7 +3101,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             Timber.d("txtDiscountValue: %s",discountValueView.getText().toString());
 
             // Handle discount based on type
-            String[] billTotals = database.getBillTotals2(billId);
+            String[] billTotals = database.getBillGrandTotalAndVat(billId);
             // "#.00" keeps exactly two decimals and CEILING rounds up, so 12.341 formats as
             // "12.35". No digit is forced before the point, so 0.5 formats as ".50", which
             // Float.parseFloat still reads.
@@ -3250,7 +3250,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             String str = discountAmountInput.getText().toString();
             discountValueView.setText(str);
             String amountGrand = amountInput.getText().toString();
-            String[] billTotals = database.getBillTotals2(billId);
+            String[] billTotals = database.getBillGrandTotalAndVat(billId);
 
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
@@ -5755,7 +5755,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 		}
 
 		// Both cursors are assigned before populateBillItems runs.
-		itemsCursor = database.getBillAmounts2(billId);
+		itemsCursor = database.getFinishedBillAmounts(billId);
 		populateBillItems();
 
 		print.setOnClickListener(this);

@@ -2302,7 +2302,7 @@ public class PrintEditBarcodeSaleslActivity
             discountValueLabel.setText(discountAmountInput.getText().toString());
             String txtDiscountValue = discountValueLabel.getText().toString();
             Timber.d("txtDiscountValue: %s", txtDiscountValue);
-            String[] amounts1 = billRepository.getBillTotals2(billId);
+            String[] amounts1 = billRepository.getBillGrandTotalAndVat(billId);
             // "#.00" with CEILING always rounds up to two places and drops a leading zero. For
             // example, 12.341 gives "12.35" and 0.5 gives ".50", which Float.parseFloat still
             // accepts.
@@ -2475,7 +2475,7 @@ public class PrintEditBarcodeSaleslActivity
             discountValueLabel.setText(discountAmountInput.getText().toString());
             String discountValue = discountAmountInput.getText().toString();
             discountValueLabel.setText(discountValue);
-            String[] billTotals = billRepository.getBillTotals2(billId);
+            String[] billTotals = billRepository.getBillGrandTotalAndVat(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
@@ -2617,7 +2617,7 @@ public class PrintEditBarcodeSaleslActivity
             netTotalView.setText(discountedTotalView.getText().toString());
             discountValueLabel.setText(discountAmountInput.getText().toString());
             Timber.d("txtDiscountValue: %s", discountValueLabel.getText().toString());
-            String[] totals = billRepository.getBillTotals2(billId);
+            String[] totals = billRepository.getBillGrandTotalAndVat(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
@@ -2748,7 +2748,7 @@ public class PrintEditBarcodeSaleslActivity
             // amountInput's text is passed as the last value of every updateBillTotalsWithVat call
             // below.
             String customerDetails = amountInput.getText().toString();
-            String[] totals = billRepository.getBillTotals2(billId);
+            String[] totals = billRepository.getBillGrandTotalAndVat(billId);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
 
@@ -4925,7 +4925,7 @@ public class PrintEditBarcodeSaleslActivity
         billItems = new ArrayList<HashMap<String, String>>();
         // Both cursors are queried with billCode before populateSalesView runs.
         billCursor = billRepository.getBillItemsOrdered(billId);
-        amountsCursor = billRepository.getBillAmounts2(billId);
+        amountsCursor = billRepository.getFinishedBillAmounts(billId);
 
 
 

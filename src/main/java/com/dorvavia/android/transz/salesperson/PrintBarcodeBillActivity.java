@@ -2078,7 +2078,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 discountValueText.setText(discountAmountInput.getText().toString());
 
                 Log.d("txtDiscountValue", discountValueText.getText().toString());
-                String[] BillTotals = billRepository.getBillTotals2(billKey);
+                String[] BillTotals = billRepository.getBillGrandTotalAndVat(billKey);
 
                 DecimalFormat df = new DecimalFormat("#.00");
                 // CEILING rounding rounds positive values up at the second decimal, so 12.341
@@ -2191,7 +2191,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 // The barcode field text is passed to updateBillTotalsWithVat in every discount
                 // case.
                 String qrString = barcodeInput.getText().toString();
-                String[] BillTotals = billRepository.getBillTotals2(billKey);
+                String[] BillTotals = billRepository.getBillGrandTotalAndVat(billKey);
 
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
@@ -2367,7 +2367,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             discountValueText.setText(discountAmountInput.getText().toString());
             Log.d("txtDiscountValue", discountValueText.getText().toString());
 
-            String[] billTotals0 = billRepository.getBillTotals2(billKey);
+            String[] billTotals0 = billRepository.getBillGrandTotalAndVat(billKey);
             // "#.00" with CEILING always rounds up to two decimals. For example, 12.341 gives
             // "12.35". A value below 1 has no leading zero, so 0.5 gives ".50".
             DecimalFormat df = new DecimalFormat("#.00");
@@ -2517,7 +2517,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             // last argument of updateBillTotalsWithVat.
             String vatPercentageId = barcodeInput.getText().toString();
 
-            String[] billTotals0 = billRepository.getBillTotals2(billKey);
+            String[] billTotals0 = billRepository.getBillGrandTotalAndVat(billKey);
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
             switch (discountMode) {
@@ -3121,7 +3121,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 currentTotalView.setText(grandTotalText.getText().toString());
                 discountValueText.setText(discountAmountInput.getText().toString());
                 Log.d("txtDiscountValue", discountValueText.getText().toString());
-                String[] billTotals = billRepository.getBillTotals2(billKey);
+                String[] billTotals = billRepository.getBillGrandTotalAndVat(billKey);
                 // The pattern rounds up to two decimals, e.g. 12.341 gives "12.35". Values below 1
                 // lose the leading zero (".50"), which Float.parseFloat still accepts.
                 DecimalFormat df = new DecimalFormat("#.00");
@@ -3238,7 +3238,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 discountValueText.setText(discountAmountInput.getText().toString());
                 String disTxt = discountAmountInput.getText().toString();
                 discountValueText.setText(disTxt);
-                String[] billTotals = billRepository.getBillTotals2(billKey);
+                String[] billTotals = billRepository.getBillGrandTotalAndVat(billKey);
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
                 float totalAmount,vat,totalCurrentAmount,currentNewAmount;
@@ -3393,7 +3393,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                 currentTotalView.setText(grandTotalText.getText().toString());
                 discountValueText.setText(discountAmountInput.getText().toString());
                 Log.d("txtDiscountValue", discountValueText.getText().toString());
-                String[] totalTaxes2 = billRepository.getBillTotals2(billKey);
+                String[] totalTaxes2 = billRepository.getBillGrandTotalAndVat(billKey);
 
                 float currntTotWithouVat, newGrandTotal;
                 // This format rounds up to two decimals. For example, 12.341 becomes "12.35" and
@@ -3440,7 +3440,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
                                 "\n currentGrandTotal: " + currentGrandTotal +
                                 "\n newGrandTotal: " + newGrandTotal2);
 
-                        // The second value from getBillTotals2 is reduced by the same percentage,
+                        // The second value from getBillGrandTotalAndVat is reduced by the same percentage,
                         // rounded to a whole unit. For example, 30 less 5% is 30 - 2 = 28.
                         float totalWithVat = Float.parseFloat(decimalFormat.format(Float.parseFloat(totalTaxes2[1])));
                         if (discountAmt != 0) {
@@ -3564,7 +3564,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 
                 String discountTaxable = discountAmountInput.getText().toString();
                 discountValueText.setText(discountTaxable);
-                String[] totalTaxes2 = billRepository.getBillTotals2(billKey);
+                String[] totalTaxes2 = billRepository.getBillGrandTotalAndVat(billKey);
 
                 float discountPercentDouble;
                 float newGrandTotal, currntTotWithouVat;
@@ -5286,7 +5286,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
         // Both cursors are assigned before show, so they are in place when it runs.
         this.itemRows = new ArrayList<>();
         this.billCursor = this.billRepository.getBillItemsOrdered(this.billKey);
-        this.totalsCursor = this.billRepository.getBillAmounts2(this.billKey);
+        this.totalsCursor = this.billRepository.getFinishedBillAmounts(this.billKey);
         show();
         this.printButton.setOnClickListener(this);
         // This hide comes after the branches above and overrides them. The print button always

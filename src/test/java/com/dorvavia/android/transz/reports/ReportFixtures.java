@@ -198,7 +198,7 @@ final class ReportFixtures {
         HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, name);
         HomeScreen.dialog().findViewById(R.id.btn_save).performClick();
         Launcher.idle();
-        android.database.Cursor s = db.getSupplierByName2(name);
+        android.database.Cursor s = db.getSupplierByNameIgnoreCase(name);
         s.moveToFirst();
         return s.getString(s.getColumnIndex("UUID"));
     }
