@@ -12104,7 +12104,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
     }
 
     @SuppressLint("Range")
-    public void markQuoteConverted2(String billNo) {
+    public void markQuoteNotConverted(String billNo) {
         Log.d(logTag, "change_quotebill: enter");
         ContentValues cv = new ContentValues();
         cv.put("SALES_QUOTE_CONVERTED", "0");
@@ -13963,7 +13963,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * Looks up a local expense from server data and records its server id; it only updates and
      * never inserts, returning false when no local row matches.
      */
-    public boolean saveExpense2(Expense expense) {
+    public boolean markExpenseSynced(Expense expense) {
         // Remove bill no prefix
         String billNo = expense.getBillNo();
         // Precondition: the bill number starts with the bill prefix, or substring throws. With
@@ -14257,7 +14257,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
      * Only groups still at sync_status 0 match; CAST makes the string argument compare as the
      * integer 0. An unmatched or already synced group returns false.
      */
-    public boolean saveGroup2(Group group) {
+    public boolean markGroupSynced(Group group) {
         long result = -1;
         Cursor c = db.rawQuery("SELECT * FROM groups WHERE lower(name)=lower(?) and sync_status=CAST(? as INTEGER)",
                 new String[]{group.getName(),"0"});

@@ -358,7 +358,7 @@ class BillViewModel(
     }
 
     /**
-     * As with categories, status is the saveGroup2 result for the last returned group, or false if
+     * As with categories, status is the markGroupSynced result for the last returned group, or false if
      * none came back.
      */
     private fun handleGroupSyncResponse(res: Response<ApiResponse<List<Group>>>): Boolean {
@@ -367,7 +367,7 @@ class BillViewModel(
                 val response = result.body() as ApiResponse<List<Group>>
                 var status = false
                 response.data.forEach {
-                    status = dbManager.saveGroup2(it)
+                    status = dbManager.markGroupSynced(it)
                 }
                 status
             },

@@ -403,7 +403,7 @@ class BillViewModel(private val dbManager: DatabaseManager,
                                 // gives false.
                                 var status = false
                                 apiRes.data.forEach { group ->
-                                    status = dbManager.saveGroup2(group)
+                                    status = dbManager.markGroupSynced(group)
                                 }
                                 status
                             },

@@ -646,7 +646,7 @@ class SyncManager(
 
         var isSynced = false
         expenses.forEach {
-            isSynced = dbManager.saveExpense2(it)
+            isSynced = dbManager.markExpenseSynced(it)
         }
         return isSynced
     }
@@ -684,7 +684,7 @@ class SyncManager(
 
         var isSynced = false
         groups.forEach {
-            isSynced = dbManager.saveGroup2(it)
+            isSynced = dbManager.markGroupSynced(it)
         }
         return isSynced
     }

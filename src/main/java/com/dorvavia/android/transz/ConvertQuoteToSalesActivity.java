@@ -1095,12 +1095,12 @@ public class ConvertQuoteToSalesActivity extends AppCompatActivity implements Te
     }
 
     /**
-     * Deletes the current bill's lines through loadBillItems, calls markQuoteConverted2 on the
+     * Deletes the current bill's lines through loadBillItems, calls markQuoteNotConverted on the
      * current quote, then closes the screen.
      */
     private void confirmCancelBill(AlertDialog dialog, View v) {
         loadBillItems(AppConstants.CURRENT_BILL_NO);
-        database.markQuoteConverted2(AppConstants.quoteBillNo);
+        database.markQuoteNotConverted(AppConstants.quoteBillNo);
         Toasty.success(this, "successfully deleted", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         finish();
