@@ -2687,13 +2687,13 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                              Button hideBtn,
                              Button showBtn,
                              String newAmount,
-                             float finaltotalWithVat,
-                             float vatPercentage,
-                             String vat,
-                             String discValue,
+                             float cashAmount,
+                             float bankAmount,
+                             String bankId,
+                             String payMode,
                              AlertDialog dialog,
                              TextView amountIn,
-                             String creditCus,
+                             String paidAmount,
                              Button pdf,
                              Button print,
                              AlertDialog mAlertDialog,
@@ -2741,10 +2741,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                     amountView.getText().toString(),
                     "0",
                     billNoView.getText().toString(),
-                    finaltotalWithVat,
-                    vatPercentage,
-                    vat,
-                    discValue);
+                    cashAmount,
+                    bankAmount,
+                    bankId,
+                    payMode);
 
             // The current grand total must be read before grandTotalView is overwritten with the
             // amount due on the next line, because every discount below is computed from it.
@@ -2895,13 +2895,13 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // Store payment details
             long paymentId = database.updateBillPaymentDetails(newAmount,
                     "credit",
-                    amountIn.getText().toString(), creditCus,
+                    amountIn.getText().toString(), paidAmount,
                     txtBalanceAmount.getText().toString(),
                     billNoView.getText().toString(),
-                    finaltotalWithVat,
-                    vatPercentage,
-                    vat,
-                    discValue);
+                    cashAmount,
+                    bankAmount,
+                    bankId,
+                    payMode);
             String formattedGrandTotal = txt_T_Amount.getText().toString();
             amountView.setText(formattedGrandTotal);
 
@@ -2954,7 +2954,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             vatStr,
                             amountView.getText().toString(),
                             String.valueOf(discAmountt),
-                            creditCus);
+                            paidAmount);
                     discountValueView.setText(discountPercent);
                     break;
 
@@ -2992,7 +2992,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             vatStr,
                             amountView.getText().toString(),
                             amountOff,
-                            creditCus);
+                            paidAmount);
                     discountValueView.setText(amountOff);
                     break;
 
@@ -3012,7 +3012,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             vatAmt,
                             billTotalView.getText().toString(),
                             String.valueOf(0.0),
-                            creditCus);
+                            paidAmount);
                     discountValueView.setText("0.0");
                     break;
 
