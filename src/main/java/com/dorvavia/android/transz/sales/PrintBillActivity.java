@@ -4796,10 +4796,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     /**
      * A static forwarder that passes every argument unchanged to savePayment.
      */
-    public static void forwardDiscountUpdate(PrintBillActivity activity, CardView progressBarCardView, Button btClose, Button btn_share, String billNo2,
-                                             float netAmount, float cashAmount, String paymentMode, String bankAmount, AlertDialog alertDialog,
-                                             TextView errorMsg, String itemId, Button edit_btn, Button btBank, AlertDialog alertDialog1, View view) {
-        activity.savePayment(progressBarCardView, btClose, btn_share, billNo2, netAmount, cashAmount, paymentMode, bankAmount, alertDialog, errorMsg, itemId, edit_btn, btBank, alertDialog1, view);
+    public static void forwardDiscountUpdate(PrintBillActivity activity, CardView progressCard, Button closeButton, Button cancelButton, String netTotal,
+                                             float cashAmount, float bankAmount, String bankId, String payMode, AlertDialog printDialog,
+                                             TextView amountText, String paidAmount, Button printButton, Button shareButton, AlertDialog dialog, View view) {
+        activity.savePayment(progressCard, closeButton, cancelButton, netTotal, cashAmount, bankAmount, bankId, payMode, printDialog, amountText, paidAmount, printButton, shareButton, dialog, view);
     }
 
     /**
