@@ -3061,9 +3061,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * 1), the save buttons keep their state, the bill is not marked finished and no PDF is
      * generated here.
      */
-    private void saveBill(AlertDialog dialog, String InvnetAmt, String inputText, String billDate,
-                          String billNo, Button bntSave, Button btnSaveAndPrint, String toolId, float billAmount,
-                          float taxAmount, String netAmount, Button btnShare, CardView progressCard) {
+    private void saveBill(AlertDialog dialog, String InvnetAmt, String inputText, String paidAmount,
+                          String balance, Button bntSave, Button btnSaveAndPrint, String payMode, float cashAmount,
+                          float bankAmount, String bankId, Button btnShare, CardView progressCard) {
         // Determine payment mode and process accordingly
         if (paymentMode.equals("cash")) {
             // Update UI for cash payment
@@ -3089,7 +3089,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             String newInputText=amountView.getText().toString();
             String str= "cash";
             String savedBillId = String.valueOf(database.updateBillPaymentDetails(InvnetAmt,str,newInputText,
-                    amountView.getText().toString(),"0",billNoView.getText().toString(), billAmount, taxAmount, netAmount, toolId));
+                    amountView.getText().toString(),"0",billNoView.getText().toString(), cashAmount, bankAmount, bankId, payMode));
             // Update grand total
             @SuppressLint("Range")
             float currentTotalGrand = Float.parseFloat(grandTotalView.getText().toString());
@@ -3237,7 +3237,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             // balanceAmountView. amountView is set to the total only after this call, and the
             // writes below then read that total.
             long savedBillId = database.updateBillPaymentDetails(InvnetAmt, "credit", inputText, newInputText,
-                    txtBalanceAmount.getText().toString(),billNoView.getText().toString(), billAmount, taxAmount, netAmount, toolId);
+                    txtBalanceAmount.getText().toString(),billNoView.getText().toString(), cashAmount, bankAmount, bankId, payMode);
             amountView.setText(totalAmount);
             String billId2 = String.valueOf(savedBillId);
             @SuppressLint("Range")
