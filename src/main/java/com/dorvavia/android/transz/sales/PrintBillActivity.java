@@ -898,41 +898,41 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void validatePayment(MaterialTextView balanceText, TextInputEditText currentAmount, MaterialTextView messageText,
-                                 TextInputLayout discountAmountLayout, AlertDialog paymentDialog, View paymentLayout) {
+    private void validatePayment(MaterialTextView cashAmountView, TextInputEditText bankAmountInput, MaterialTextView messageText,
+                                 TextInputLayout bankAmountLayout, AlertDialog paymentDialog, View paymentLayout) {
         try {
 
-            String billId, billAmount, paidAmount, discount;
+            String netTotal, billAmount, paidAmount, balance;
 
-            String mDiscount = "0.0", mPaidAmount = "0.0";
-            float paidValue = 0, savedDiscount = 0, balanceAmount = 0;
+            String mBankAmount = "0.0", mPaidAmount = "0.0";
+            float paidValue = 0, bankValue = 0, paidTotal = 0;
             // In cash mode the on-screen fields are read according to the method. For "Cash + Bank
-            // Transfer", balanceText is the paid amount and currentAmount goes into mDiscount. For
-            // "Bank Transfer", balanceText goes into mDiscount. For any other method, balanceText
-            // is the paid amount.
+            // Transfer", cashAmountView is the paid amount and bankAmountInput goes into
+            // mBankAmount. For "Bank Transfer", cashAmountView goes into mBankAmount. For any other
+            // method, cashAmountView is the paid amount.
             if (paymentMode.equals("cash")) {
                 if (paymentMethod.equals("Cash + Bank Transfer")) {
-                    mPaidAmount = balanceText.getText().toString().trim();
-                    mDiscount = currentAmount.getText().toString().trim();
+                    mPaidAmount = cashAmountView.getText().toString().trim();
+                    mBankAmount = bankAmountInput.getText().toString().trim();
                 } else if (paymentMethod.equals("Bank Transfer")) {
-                    mDiscount = balanceText.getText().toString().trim();
+                    mBankAmount = cashAmountView.getText().toString().trim();
                 } else {
-                    mPaidAmount = balanceText.getText().toString().trim();
+                    mPaidAmount = cashAmountView.getText().toString().trim();
                 }
             } else {
                 mPaidAmount = amountInput.getText().toString().trim();
-                mDiscount = currentAmount.getText().toString().trim();
+                mBankAmount = bankAmountInput.getText().toString().trim();
             }
 
             // Empty fields count as 0. Text that is not a number throws NumberFormatException,
             // which is caught by the outer catch, so nothing is shown or saved.
             if (!mPaidAmount.isEmpty()) {
                 paidValue = Float.parseFloat(mPaidAmount);
-                balanceAmount = balanceAmount + paidValue;
+                paidTotal = paidTotal + paidValue;
             }
-            if (!mDiscount.isEmpty()) {
-                savedDiscount = Float.parseFloat(mDiscount);
-                balanceAmount = balanceAmount + savedDiscount;
+            if (!mBankAmount.isEmpty()) {
+                bankValue = Float.parseFloat(mBankAmount);
+                paidTotal = paidTotal + bankValue;
             }
 
             // The net total is parsed before the mode checks, so a non-numeric total aborts every
@@ -945,8 +945,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 if (paymentMethod.equals("")) {
                     messageText.setText(R.string.select_pay_mode);
                     messageText.setVisibility(View.VISIBLE);
-                } else if (paymentMethod.equals("Cash + Bank Transfer") && mDiscount.isEmpty()) {
-                    discountAmountLayout.setError("Enter Amount");
+                } else if (paymentMethod.equals("Cash + Bank Transfer") && mBankAmount.isEmpty()) {
+                    bankAmountLayout.setError("Enter Amount");
                     messageText.setVisibility(View.GONE);
                 } else {
                     messageText.setVisibility(View.GONE);
@@ -961,23 +961,23 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 if (paymentMethod.equals("")) {
                     messageText.setText(R.string.select_pay_mode);
                     messageText.setVisibility(View.VISIBLE);
-                } else if (paymentMethod.equals("Cash + Bank Transfer") && mDiscount.isEmpty()) {
-                    discountAmountLayout.setError("Enter Amount");
+                } else if (paymentMethod.equals("Cash + Bank Transfer") && mBankAmount.isEmpty()) {
+                    bankAmountLayout.setError("Enter Amount");
                     messageText.setVisibility(View.GONE);
                 } else if ((paymentMethod.equals("Bank Transfer") || paymentMethod.equals("Cash + Bank Transfer")) && (selectedBank == null || selectedBank.isEmpty())) {
                     messageText.setText("Select Bank");
                     messageText.setVisibility(View.VISIBLE);
                 } else {
                     // In cash mode the full bill total is passed as both bill amount and paid
-                    // amount with discount "0". The entered amounts travel separately as paidValue
-                    // and savedDiscount.
+                    // amount with balance "0". The entered amounts travel separately as paidValue
+                    // and bankValue.
                     messageText.setVisibility(View.GONE);
-                    billId = billTotalView.getText().toString();
+                    netTotal = billTotalView.getText().toString();
                     billAmount = txt_T_Amount.getText().toString();
                     paidAmount = txt_T_Amount.getText().toString();
-                    discount = "0";
+                    balance = "0";
 
-                    showSaveAndPrintDialog(paymentDialog, billId, billAmount, paidAmount, discount, paymentCode, paidValue, savedDiscount, selectedBank);
+                    showSaveAndPrintDialog(paymentDialog, netTotal, billAmount, paidAmount, balance, paymentCode, paidValue, bankValue, selectedBank);
                 }
             } else if (paymentMode.equals("credit")) {
 
@@ -987,7 +987,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 } else if ((paymentMethod.equals("Bank Transfer") || paymentMethod.equals("Cash + Bank Transfer")) && (selectedBank == null || selectedBank.isEmpty())) {
                     messageText.setText("Select Bank");
                     messageText.setVisibility(View.VISIBLE);
-                } else if (balanceAmount > netAmount) {
+                } else if (paidTotal > netAmount) {
                     String dueText = "";
                     // Only the "ENGLISH" preference gets the English messages. Any other value, or
                     // no value, shows the Arabic message on amountInput.
@@ -997,7 +997,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                             textInputPaidAmountLayout.setError(dueText);
                         } else if (paymentMethod.equals("Bank Transfer")) {
                             dueText = "Paid amount should less than Net amount";
-                            discountAmountLayout.setError(dueText);
+                            bankAmountLayout.setError(dueText);
                         } else {
                             dueText = "Paid amount should less than Net amount";
                             messageText.setText(dueText);
@@ -1010,12 +1010,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                         txtBalanceAmount.setText("0");
                     }
                 } else {
-                    billId = billTotalView.getText().toString();
+                    netTotal = billTotalView.getText().toString();
                     billAmount = txt_T_Amount.getText().toString();
-                    paidAmount = String.valueOf(balanceAmount);
-                    discount = txtBalanceAmount.getText().toString();
+                    paidAmount = String.valueOf(paidTotal);
+                    balance = txtBalanceAmount.getText().toString();
 
-                    showSaveAndPrintDialog(paymentDialog, billId, billAmount, paidAmount, discount, paymentCode, paidValue, savedDiscount, selectedBank);
+                    showSaveAndPrintDialog(paymentDialog, netTotal, billAmount, paidAmount, balance, paymentCode, paidValue, bankValue, selectedBank);
                 }
             }
 
