@@ -2871,10 +2871,10 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * @param billId1 handles the bill Id
+     * @param customerId the customer id the caller passes; not read
      * @param dialog  gets the dialog
      */
-    private void syncSalesItems(String billId1, AlertDialog dialog) {
+    private void syncSalesItems(String customerId, AlertDialog dialog) {
 
         disposables.add(
                 Observable.just(billRepository.getUnsyncedSalesItems())
@@ -2895,10 +2895,10 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * @param billId2 handels the bill id2
+     * @param customerId the customer id the caller passes; not read
      * @param dialog  gets the dialog
      */
-    private void syncSalesOrders(String billId2, AlertDialog dialog) {
+    private void syncSalesOrders(String customerId, AlertDialog dialog) {
         Log.d("PrintBarcodeBillAct", "syncSalesOrders: enter");
         disposables.add(
                 Observable.just(billRepository.getUnsyncedSales())
