@@ -3807,7 +3807,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return ok;
     }
 
-    private void syncSalesOrderItems(String billNo, AlertDialog printDialog,
+    private void syncSalesOrderItems(String userId, AlertDialog printDialog,
                                Button cancelPdfInvoice,
                                Button invoiceBtn,
                                Button cancelA4Invoice,
@@ -3845,7 +3845,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return false;
     }
 
-    private void syncSalesOrders(String billNo, AlertDialog printDialog,
+    private void syncSalesOrders(String userId, AlertDialog printDialog,
                            Button cancelPdfInvoice,
                            Button invoiceBtn,
                            Button cancelA4Invoice,
@@ -3865,7 +3865,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .observeOn(ioScheduler)
                 .map((result) -> syncSalesOrders(result))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((status) -> onSyncStatusChanged(billNo, printDialog, cancelPdfInvoice, invoiceBtn, cancelA4Invoice,
+                .subscribe((status) -> onSyncStatusChanged(userId, printDialog, cancelPdfInvoice, invoiceBtn, cancelA4Invoice,
                                 arabicA4Invoice, progress, status),
                         (throwable) -> onSyncSalesOrdersError(printDialog, throwable)
                 )
@@ -4846,12 +4846,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * The bill number labels are updated whatever the status. Item sync runs only on true. status
      * must be non-null because it is unboxed.
      */
-    private void onSyncStatusChanged(String type, AlertDialog alertDialog, Button edit_btn, Button btBank, Button btClose, Button btn_share, CardView progress_card, Boolean status) {
+    private void onSyncStatusChanged(String userId, AlertDialog alertDialog, Button edit_btn, Button btBank, Button btClose, Button btn_share, CardView progress_card, Boolean status) {
         Timber.d("syncSalesOrders: status: %b", status);
         billNoTV.setText(billNo2);
         billNoPrefixTv.setText(billNo2);
         if (status) {
-            syncSalesOrderItems(type, alertDialog, edit_btn, btBank, btClose, btn_share, progress_card);
+            syncSalesOrderItems(userId, alertDialog, edit_btn, btBank, btClose, btn_share, progress_card);
         }
     }
 
