@@ -3007,8 +3007,8 @@ public class PrintEditBarcodeSaleslActivity
     }
 
     // Syncs the sales order only once the bill exists locally
-    private void syncBillIfSaved(String billNo, String orderNo, AlertDialog dialog) {
-        if (billRepository.reportStore.getSalesOrder(billNo) != null) {
+    private void syncBillIfSaved(String customerUuid, String orderNo, AlertDialog dialog) {
+        if (billRepository.reportStore.getSalesOrder(customerUuid) != null) {
             syncSalesOrders(orderNo, dialog);
             syncSalesOrderItems(orderNo, dialog);
         }
@@ -3038,11 +3038,11 @@ public class PrintEditBarcodeSaleslActivity
         return apiClient.createItemsV2(authHeader, new Request<>(list));
     }
 
-    private void saveAndPrint(String billNo, String orderNo, AlertDialog dialog) {
+    private void saveAndPrint(String customerUuid, String orderNo, AlertDialog dialog) {
         Timber.d("saveAndPrint: saving to server");
         // This runs before the account-type check, so the bill customer is edited for both online
         // and offline accounts.
-        saveBillCustomer(billNo, dialog);
+        saveBillCustomer(customerUuid, dialog);
         // Any value other than "online" takes the offline branch, including an unset preference.
         // That branch skips every server sync and returns to the main screen at once.
         if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
@@ -3053,7 +3053,7 @@ public class PrintEditBarcodeSaleslActivity
             // The 500 ms wait is a fixed delay, not a completion signal: the customer, tax, unit
             // and item syncs above run asynchronously and are not awaited, so the sales order sync
             // can start before they finish.
-            new Handler().postDelayed(() -> syncBillIfSaved(billNo, orderNo, dialog), 500L);
+            new Handler().postDelayed(() -> syncBillIfSaved(customerUuid, orderNo, dialog), 500L);
         } else {
             back();
         }
@@ -3185,8 +3185,8 @@ public class PrintEditBarcodeSaleslActivity
         return apiClient.createSalesOrderItems(authHeader, new Request<>(list));
     }
 
-    private void saveBillCustomer(String billNo, AlertDialog dialog) {
-        disposables.add(Observable.just(billRepository.resetCustomerEditMode(billNo)).subscribeOn(apiService).observeOn(AndroidSchedulers.mainThread())
+    private void saveBillCustomer(String customerUuid, AlertDialog dialog) {
+        disposables.add(Observable.just(billRepository.resetCustomerEditMode(customerUuid)).subscribeOn(apiService).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onCustomerEditModeUpdated(success), error -> onCustomerUpdateFailed(dialog, error)));
     }
 
