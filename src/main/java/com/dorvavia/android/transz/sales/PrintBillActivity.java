@@ -199,7 +199,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private Customer customer;
     private SimpleDateFormat timeFormat;
     private Company company;
-    private String billDate;
+    private String userId;
     private com.dorvavia.android.transz.salesorder.SalesOrder salesOrder;
     private String billTime;
     private Button goBackButton;
@@ -3035,7 +3035,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             generatePdf(billNumber2, pdf, print, buttons);
         }
         // Saving and printing runs for every mode that gets this far, including a central bill.
-        saveAndPrint(customerId2, billDate, mAlertDialog, hideBtn, showBtn, pdf, print, buttons);
+        saveAndPrint(customerId2, userId, mAlertDialog, hideBtn, showBtn, pdf, print, buttons);
     }
 
 
@@ -3346,7 +3346,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             generatePdf(billNumber2, finishButton, btnShare, progressCard);
         }
         // This runs for central bills as well; only the PDF step above is skipped for them.
-        saveAndPrint(customerId2, this.billDate, dialog, bntSave, btnSaveAndPrint, finishButton, btnShare, progressCard);
+        saveAndPrint(customerId2, this.userId, dialog, bntSave, btnSaveAndPrint, finishButton, btnShare, progressCard);
     }
 
 
@@ -3613,8 +3613,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         return writeBytesToFile(bytes,path);
     }
 
-    private void checkAndShowActions(String salesOrderId,
-                                     String customerId,
+    private void checkAndShowActions(String customerUuid,
+                                     String userId,
                                      AlertDialog dialog,
                                      Button btnSave,
                                      Button btnShare,
@@ -3622,9 +3622,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                                      Button btnClose,
                                      CardView progressCard) {
         // Sales orders are synced only when this order exists locally.
-        if (database.getCustomerBills(salesOrderId) != null) {
+        if (database.getCustomerBills(customerUuid) != null) {
             syncSalesOrders(
-                    customerId,
+                    userId,
                     dialog,
                     btnSave,
                     btnShare,
@@ -3669,8 +3669,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     private void onConnectionResult(
             AlertDialog syncDialog,
-            String salesOrderId,
-            String customerId,
+            String customerUuid,
+            String userId,
             Button btnSave,
             Button btnShare,
             Button btnClear,
@@ -3689,8 +3689,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             syncItems(syncDialog);
             new Handler().postDelayed(() -> {
                 checkAndShowActions(
-                        salesOrderId,
-                        customerId,
+                        customerUuid,
+                        userId,
                         syncDialog,
                         btnSave,
                         btnShare,
@@ -3719,7 +3719,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
      * With this default of Cash, updateSelectedBank stores null until another method is chosen.
      */
 
-    private void saveAndPrint(String billNo, String billId,
+    private void saveAndPrint(String customerUuid, String userId,
                                     AlertDialog printDialog,
                                     Button cancelPdfInvoice,
                                     Button invoiceBtn,
@@ -3729,12 +3729,12 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         Timber.d("saveAndPrint: saving to server");
         // The bill is saved locally first, so an offline account keeps it even though nothing is
         // sent.
-        persistBill(billNo, printDialog);
+        persistBill(customerUuid, printDialog);
 
         // An unset account type counts as offline.
         if (prefs.getString("USER_ACCOUNT_TYPE", "offline").equals("online")) {
             //observe connectivity and handle the result
-            connectivityChecker.checkConnectivity(isConnected -> onConnectionResult(printDialog, billNo, billId, cancelPdfInvoice,
+            connectivityChecker.checkConnectivity(isConnected -> onConnectionResult(printDialog, customerUuid, userId, cancelPdfInvoice,
                     invoiceBtn, cancelA4Invoice, arabicA4Invoice, progress, isConnected));
         } else if (prefs.getBoolean("A4_ARABIC_FORMAT", false)) {
             // Offline accounts reset the screen only in the A4 Arabic layout; otherwise the screen
@@ -3946,10 +3946,10 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void persistBill(String billNo, AlertDialog printDialog) {
+    private void persistBill(String customerUuid, AlertDialog printDialog) {
         // resetCustomerEditMode runs right here on the calling thread, for the same reason. Only
         // the handling of its result is scheduled.
-        disposables.add(Observable.just(database.resetCustomerEditMode(billNo))
+        disposables.add(Observable.just(database.resetCustomerEditMode(customerUuid))
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -4838,8 +4838,8 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         database.updateBillItemSales(billId, itemNo, itemDiscountAmount, itemDiscountAmountTemp, billTotalQ, totalDiscount);
     }
 
-    private void setSalesOrderId(String billDate) {
-        this.billDate = billDate;
+    private void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**
@@ -5004,7 +5004,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 .observeOn(Schedulers.computation())
                 .map(this::configureApiForUser)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::setSalesOrderId, PrintBillActivity::logUserDetailsError)
+                .subscribe(this::setUserId, PrintBillActivity::logUserDetailsError)
         );
     }
 
