@@ -159,7 +159,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
     private String vatNumber;
     private String[] totals;
     private String customerAddress;
-    private String customerId2;
+    private String customerUuid;
     private String[] barcodes;
     private RadioButton fullPaymentRadio;
     private String billSource;
@@ -491,7 +491,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Bill items are loaded for both customer types. Only a customer whose type is not "old" is
-     * deleted, by customerId2. A failed delete is not logged, and the flow still leaves for
+     * deleted, by customerUuid. A failed delete is not logged, and the flow still leaves for
      * MainActivity.
      */
     private void confirmDeleteCustomer(AlertDialog alertDialog, AlertDialog cancelDialog, View view) {
@@ -500,7 +500,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             loadBillItems(billId);
         } else {
             loadBillItems(billId);
-            boolean response = database.deleteCustomer(customerId2);
+            boolean response = database.deleteCustomer(customerUuid);
             if (response) {
                 Timber.d("onClick: deletion success");
             }
@@ -3035,7 +3035,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             generatePdf(billNumber2, pdf, print, buttons);
         }
         // Saving and printing runs for every mode that gets this far, including a central bill.
-        saveAndPrint(customerId2, userId, mAlertDialog, hideBtn, showBtn, pdf, print, buttons);
+        saveAndPrint(customerUuid, userId, mAlertDialog, hideBtn, showBtn, pdf, print, buttons);
     }
 
 
@@ -3346,7 +3346,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
             generatePdf(billNumber2, finishButton, btnShare, progressCard);
         }
         // This runs for central bills as well; only the PDF step above is skipped for them.
-        saveAndPrint(customerId2, this.userId, dialog, bntSave, btnSaveAndPrint, finishButton, btnShare, progressCard);
+        saveAndPrint(customerUuid, this.userId, dialog, bntSave, btnSaveAndPrint, finishButton, btnShare, progressCard);
     }
 
 
@@ -5602,7 +5602,7 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
 			billSource = getIntent().getExtras().getString("bill_type");
 		}
 		if (getIntent().hasExtra("customer_uuid")) {
-			customerId2 = getIntent().getExtras().getString("customer_uuid");
+			customerUuid = getIntent().getExtras().getString("customer_uuid");
 		}
 		prefsEditor = prefs.edit();
 		prefsEditor.apply();
