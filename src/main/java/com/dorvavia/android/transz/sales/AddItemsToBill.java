@@ -372,16 +372,16 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             }
             lineTotal = (unitRate * qt) * 1;
             selectedTax = spotTaxSlab;
-            double tax4 = Double.parseDouble(selectedTax);
+            double taxSlab = Double.parseDouble(selectedTax);
 
             if (taxType.equals("INCLUSIVE_TAX")) {
                 // Inclusive tax is taken out of a total that already contains it. For example, a
                 // 115.00 line at a 15 slab gives 115 - (100 / 115) * 115 = 15.00. Exclusive tax is
                 // added on top, so 100.00 at a 5 slab gives 5.00 and a 105.00 line. The same two
                 // formulas repeat in every rate handler below.
-                taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
+                taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
             } else {
-                taxAmount = ((lineTotal * tax4) / 100);
+                taxAmount = ((lineTotal * taxSlab) / 100);
             }
             // CEILING with "#.00" always rounds tax up to the next cent, so 5.005 becomes "5.01".
             // Values under one lose the leading zero: 0.05 formats as ".05", which
@@ -430,12 +430,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 }
                 lineTotal = (unitRate * qt) * 1;
                 selectedTax = itemDetails[3];
-                double tax4 = Double.parseDouble(selectedTax);
+                double taxSlab = Double.parseDouble(selectedTax);
 
                 if (taxType.equals("INCLUSIVE_TAX")) {
-                    taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
+                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                 } else {
-                    taxAmount = ((lineTotal * tax4) / 100);
+                    taxAmount = ((lineTotal * taxSlab) / 100);
                 }
                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -478,12 +478,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                     }
                     lineTotal = (unitRate * qt) * 1;
                     selectedTax = itemDetails[3];
-                    double tax4 = Double.parseDouble(selectedTax);
+                    double taxSlab = Double.parseDouble(selectedTax);
 
                     if (taxType.equals("INCLUSIVE_TAX")) {
-                        taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
+                        taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                     } else {
-                        taxAmount = ((lineTotal * tax4) / 100);
+                        taxAmount = ((lineTotal * taxSlab) / 100);
                     }
 
                     final DecimalFormat decimalFormat = new DecimalFormat("#.00");
@@ -528,11 +528,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
             }
             lineTotal = (unitRate * qt) * 1;
             selectedTax = spotTaxSlab;
-            double tax4 = Double.parseDouble(selectedTax);
+            double taxSlab = Double.parseDouble(selectedTax);
             if (taxType.equals("INCLUSIVE_TAX")) {
-                taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
+                taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
             } else {
-                taxAmount = ((lineTotal * tax4) / 100);
+                taxAmount = ((lineTotal * taxSlab) / 100);
             }
             Timber.d("comparingQty: tax: %f",taxAmount);
             final DecimalFormat decimalFormat = new DecimalFormat("#.00");
@@ -567,12 +567,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 }
                 lineTotal = (unitRate * qt) * 1;
                 selectedTax = itemDetails[3];
-                double tax4 = Double.parseDouble(selectedTax);
-                Timber.d("comparingQty: taxSlab: %f",tax4);
+                double taxSlab = Double.parseDouble(selectedTax);
+                Timber.d("comparingQty: taxSlab: %f",taxSlab);
                 if (taxType.equals("INCLUSIVE_TAX")) {
-                    taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
+                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                 } else {
-                    taxAmount = ((lineTotal * tax4) / 100);
+                    taxAmount = ((lineTotal * taxSlab) / 100);
                 }
 
                 Timber.d("comparingQty: taxValue: %f",taxAmount);
@@ -588,7 +588,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                         lineTotal = lineTotal + Double.parseDouble(selectedTax);
                         // tax for the old total is computed from its own amount
                         oldTotal = oldTotal + Double.parseDouble(decimalFormat.format(taxType.equals("INCLUSIVE_TAX")
-                                ? (oldTotal - ((100 / (100 + tax4)) * oldTotal)) : ((tax4 * oldTotal) / 100)));
+                                ? (oldTotal - ((100 / (100 + taxSlab)) * oldTotal)) : ((taxSlab * oldTotal) / 100)));
                     }
                     lineTotalText = String.format(getString(R.string.float2), lineTotal);
                     newTotalView.setText(lineTotalText);
@@ -626,12 +626,12 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
 
                     lineTotal = (unitRate * qt) * 1;
                     selectedTax = itemDetails[3];
-                    double tax4 = Double.parseDouble(selectedTax);
+                    double taxSlab = Double.parseDouble(selectedTax);
 
                     if (taxType.equals("INCLUSIVE_TAX")) {
-                        taxAmount = (lineTotal - ((100 / (100 + tax4)) * lineTotal));
+                        taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                     } else {
-                        taxAmount = ((lineTotal * tax4) / 100);
+                        taxAmount = ((lineTotal * taxSlab) / 100);
                     }
 
                     final DecimalFormat decimalFormat = new DecimalFormat("#.00");
@@ -642,7 +642,7 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                         double oldTotal = (Double.parseDouble(rateSlab)* qt) *1;
                         if(taxType.equals("EXCLUSIVE_TAX")) {
                             lineTotal = lineTotal + Double.parseDouble(selectedTax);
-                            oldTotal = oldTotal + Double.parseDouble(decimalFormat.format((tax4 * oldTotal) / 100));
+                            oldTotal = oldTotal + Double.parseDouble(decimalFormat.format((taxSlab * oldTotal) / 100));
                         }
                         lineTotalText = String.format(getString(R.string.float2), lineTotal);
                         newTotalView.setText(lineTotalText);
@@ -936,11 +936,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 unitRate = Double.parseDouble(newRateInput.getText().toString());
                 lineTotal = (unitRate * qt2) * 1;
                 selectedTax = itemDetails[3];
-                double tax1 = Double.parseDouble(selectedTax);
+                double taxSlab = Double.parseDouble(selectedTax);
                 if (taxType.equals("INCLUSIVE_TAX")) {
-                    taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                 } else {
-                    taxAmount = ((lineTotal * tax1) / 100);
+                    taxAmount = ((lineTotal * taxSlab) / 100);
                 }
                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -965,11 +965,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                 unitRate = Double.parseDouble(rateInput.getText().toString());
                 lineTotal = (unitRate * qt2) * 1;
                 selectedTax = itemDetails[3];
-                double tax1 = Double.parseDouble(selectedTax);
+                double taxSlab = Double.parseDouble(selectedTax);
                 if (taxType.equals("INCLUSIVE_TAX")) {
-                    taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                 } else {
-                    taxAmount = ((lineTotal * tax1) / 100);
+                    taxAmount = ((lineTotal * taxSlab) / 100);
                 }
                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -1217,11 +1217,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                         selectedTax = dataAccess.getBillItemTaxSlab(editBillNoView.getText().toString(), editItemName.getText().toString());
                     }
 
-                    double tax1 = Double.parseDouble(selectedTax);
+                    double taxSlab = Double.parseDouble(selectedTax);
                     if (taxType.equals("INCLUSIVE_TAX")) {
-                        taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                        taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                     } else {
-                        taxAmount = ((lineTotal * tax1) / 100);
+                        taxAmount = ((lineTotal * taxSlab) / 100);
                     }
                     final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                     decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -1279,11 +1279,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                         selectedTax = dataAccess.getBillItemTaxSlab(editBillNoView.getText().toString(), editItemName.getText().toString());
                     }
 
-                    double tax1 = Double.parseDouble(selectedTax);
+                    double taxSlab = Double.parseDouble(selectedTax);
                     if (taxType.equals("INCLUSIVE_TAX")) {
-                        taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                        taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                     } else {
-                        taxAmount = ((lineTotal * tax1) / 100);
+                        taxAmount = ((lineTotal * taxSlab) / 100);
                     }
                     final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                     decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -1958,11 +1958,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                                 unitRate = Double.parseDouble(otherRateInput.getText().toString());
                                 lineTotal = (unitRate * qt);
                                 selectedTax = spotTaxSlab;
-                                double tax1 = Double.parseDouble(selectedTax);
+                                double taxSlab = Double.parseDouble(selectedTax);
                                 if (taxType.equals("INCLUSIVE_TAX")) {
-                                    taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                                 } else {
-                                    taxAmount = ((lineTotal * tax1) / 100);
+                                    taxAmount = ((lineTotal * taxSlab) / 100);
                                 }
                                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -2032,11 +2032,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                                 unitRate = Double.parseDouble(newRateInput.getText().toString());
                                 lineTotal = (unitRate * qt);
                                 selectedTax = itemDetails[3];
-                                double tax1 = Double.parseDouble(selectedTax);
+                                double taxSlab = Double.parseDouble(selectedTax);
                                 if (taxType.equals("INCLUSIVE_TAX")) {
-                                    taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                                 } else {
-                                    taxAmount = ((lineTotal * tax1) / 100);
+                                    taxAmount = ((lineTotal * taxSlab) / 100);
                                 }
                                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
@@ -2102,11 +2102,11 @@ public class AddItemsToBill extends AppCompatActivity implements TextWatcher, Vi
                                 lineTotal = (unitRate * qt);
                                 // Regular-rate totals use the same item slab.
                                 selectedTax = itemDetails[3];
-                                double tax1 = Double.parseDouble(selectedTax);
+                                double taxSlab = Double.parseDouble(selectedTax);
                                 if (taxType.equals("INCLUSIVE_TAX")) {
-                                    taxAmount = (lineTotal - ((100 / (100 + tax1)) * lineTotal));
+                                    taxAmount = (lineTotal - ((100 / (100 + taxSlab)) * lineTotal));
                                 } else {
-                                    taxAmount = ((lineTotal * tax1) / 100);
+                                    taxAmount = ((lineTotal * taxSlab) / 100);
                                 }
                                 final DecimalFormat decimalFormat = new DecimalFormat("#.00");
                                 decimalFormat.setRoundingMode(RoundingMode.CEILING);
