@@ -476,17 +476,17 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         // selectedTaxRate stays null until the spinner reports a selection, and
                         // Double.parseDouble(null) throws.
                         taxRateText = selectedTaxRate;
-                        double tax1 = Double.parseDouble(taxRateText);
+                        double taxSlab = Double.parseDouble(taxRateText);
                         if (taxMode.equals("INCLUSIVE_TAX")) {
                             // In inclusive mode the entered rate already holds the tax, so the tax
                             // is the part above the net amount. For a total of 115 at 15%, 115 *
-                            // 100/115 = 100, so the tax is 15. tax1 is a double, so 100 / (100 +
-                            // tax1) is not integer division.
-                            taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                            // 100/115 = 100, so the tax is 15. taxSlab is a double, so 100 / (100 +
+                            // taxSlab) is not integer division.
+                            taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                         } else {
                             // In exclusive mode the tax is added on top. 100 at 15% gives 15, and
                             // the line total below becomes 115.
-                            taxValue = ((totalValue * tax1) / 100);
+                            taxValue = ((totalValue * taxSlab) / 100);
                         }
                         DecimalFormat df = new DecimalFormat("#.00");
                         // CEILING rounds the tax up to whole hundredths, so 1.231 becomes "1.24"
@@ -561,11 +561,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         totalValue = unitPrice * qty;
 
                         taxRateText = selectedItemDetails[3];
-                        double tax1 = Double.parseDouble(taxRateText);
+                        double taxSlab = Double.parseDouble(taxRateText);
                         if (taxMode.equals("INCLUSIVE_TAX")) {
-                            taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                            taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                         } else {
-                            taxValue = ((totalValue * tax1) / 100);
+                            taxValue = ((totalValue * taxSlab) / 100);
                         }
                         DecimalFormat df = new DecimalFormat("#.00");
                         df.setRoundingMode(RoundingMode.CEILING);
@@ -631,11 +631,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         // ItemDetailsTask fills. Until an item has been picked the array holds
                         // nulls.
                         taxRateText = selectedItemDetails[3];
-                        double tax1 = Double.parseDouble(taxRateText);
+                        double taxSlab = Double.parseDouble(taxRateText);
                         if (taxMode.equals("INCLUSIVE_TAX")) {
-                            taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                            taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                         } else {
-                            taxValue = ((totalValue * tax1) / 100);
+                            taxValue = ((totalValue * taxSlab) / 100);
                         }
                         DecimalFormat df = new DecimalFormat("#.00");
                         df.setRoundingMode(RoundingMode.CEILING);
@@ -789,12 +789,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 unitPrice = Double.parseDouble(newRateInput.getText().toString());
                 totalValue = unitPrice * qty * 1.0D;
                 taxRateText = selectedItemDetails[3];
-                double tax1 = Double.parseDouble(taxRateText);
+                double taxSlab = Double.parseDouble(taxRateText);
                 if (taxMode.equals("INCLUSIVE_TAX")) {
-                    final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                    final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                     taxValue = (totalValue - returnedTaxAmount);
                 } else {
-                    taxValue = ((totalValue * tax1) / 100);
+                    taxValue = ((totalValue * taxSlab) / 100);
                 }
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
@@ -817,12 +817,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 unitPrice = Double.parseDouble(rateInput.getText().toString());
                 totalValue = unitPrice * qty * 1.0D;
                 taxRateText = selectedItemDetails[3];
-                double tax1 = Double.parseDouble(taxRateText);
+                double taxSlab = Double.parseDouble(taxRateText);
                 if (taxMode.equals("INCLUSIVE_TAX")) {
-                    final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                    final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                     taxValue = (totalValue - returnedTaxAmount);
                 } else {
-                    taxValue = ((totalValue * tax1) / 100);
+                    taxValue = ((totalValue * taxSlab) / 100);
                 }
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
@@ -1189,12 +1189,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             unitPrice = Double.parseDouble(rate);
             totalValue = unitPrice * qty * 1.0D;
             taxRateText = selectedTaxRate;
-            double tax1 = Double.parseDouble(taxRateText);
+            double taxSlab = Double.parseDouble(taxRateText);
             if (taxMode.equals("INCLUSIVE_TAX")) {
-                final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                 taxValue = (totalValue - returnedTaxAmount);
             } else {
-                taxValue = ((totalValue * tax1) / 100);
+                taxValue = ((totalValue * taxSlab) / 100);
             }
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
@@ -1245,12 +1245,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             }
             totalValue = unitPrice * qty * 1.0D;
             taxRateText = selectedItemDetails[3];
-            double tax1 = Double.parseDouble(taxRateText);
+            double taxSlab = Double.parseDouble(taxRateText);
             if (taxMode.equals("INCLUSIVE_TAX")) {
-                final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                 taxValue = (totalValue - returnedTaxAmount);
             } else {
-                taxValue = ((totalValue * tax1) / 100);
+                taxValue = ((totalValue * taxSlab) / 100);
             }
             DecimalFormat df = new DecimalFormat("#.00");
             df.setRoundingMode(RoundingMode.CEILING);
@@ -1283,12 +1283,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
             unitPrice = Double.parseDouble(rate);
             totalValue = unitPrice * qty * 1.0D;
             taxRateText = selectedTaxRate;
-            double tax1 = Double.parseDouble(taxRateText);
+            double taxSlab = Double.parseDouble(taxRateText);
             if (taxMode.equals("INCLUSIVE_TAX")) {
-                final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                 taxValue = (totalValue - returnedTaxAmount);
             } else {
-                taxValue = ((totalValue * tax1) / 100);
+                taxValue = ((totalValue * taxSlab) / 100);
             }
             Log.d("EditSalesOrderAct", "comparingQty: tax: " + taxValue);
             DecimalFormat df = new DecimalFormat("#.00");
@@ -1321,13 +1321,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 unitPrice = oldRateCheck.isChecked() ? Double.parseDouble(oldRate) : Double.parseDouble(rate);
                 totalValue = unitPrice * qty * 1.0D;
                 taxRateText = selectedItemDetails[3];
-                double tax1 = Double.parseDouble(taxRateText);
-                Log.d("EditSalesOrderAct", "comparingQty: taxSlab: " + tax1);
+                double taxSlab = Double.parseDouble(taxRateText);
+                Log.d("EditSalesOrderAct", "comparingQty: taxSlab: " + taxSlab);
                 if (taxMode.equals("INCLUSIVE_TAX")) {
-                    final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                    final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                     taxValue = (totalValue - returnedTaxAmount);
                 } else {
-                    taxValue = ((totalValue * tax1) / 100);
+                    taxValue = ((totalValue * taxSlab) / 100);
                 }
                 Log.d("EditSalesOrderAct", "comparingQty: taxValue: " + taxValue);
                 DecimalFormat df = new DecimalFormat("#.00");
@@ -1344,7 +1344,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     if (taxMode.equals("EXCLUSIVE_TAX")) {
                         totalValue += Double.parseDouble(taxRateText);
                         rateTotal += Double.parseDouble(df.format(taxMode.equals("INCLUSIVE_TAX")
-                                ? rateTotal - (100 / (100 + tax1)) * rateTotal : tax1 * rateTotal / 100));
+                                ? rateTotal - (100 / (100 + taxSlab)) * rateTotal : taxSlab * rateTotal / 100));
                     }
                     displayTotal = String.format(getString(R.string.float2), totalValue);
                     newTotalTextSecond.setText(displayTotal);
@@ -1376,12 +1376,12 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                 unitPrice = oldRateCheck.isChecked() ? Double.parseDouble(oldRate) : Double.parseDouble(rate);
                 totalValue = unitPrice * qty * 1.0D;
                 taxRateText = selectedItemDetails[3];
-                double tax1 = Double.parseDouble(taxRateText);
+                double taxSlab = Double.parseDouble(taxRateText);
                 if (taxMode.equals("INCLUSIVE_TAX")) {
-                    final double returnedTaxAmount = ((100 / (100 + tax1)) * totalValue);
+                    final double returnedTaxAmount = ((100 / (100 + taxSlab)) * totalValue);
                     taxValue = totalValue - returnedTaxAmount;
                 } else {
-                    taxValue = ((totalValue * tax1) / 100);
+                    taxValue = ((totalValue * taxSlab) / 100);
                 }
                 DecimalFormat df = new DecimalFormat("#.00");
                 df.setRoundingMode(RoundingMode.CEILING);
@@ -1391,7 +1391,7 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                     double rateTotal = Double.parseDouble(rate) * qty * 1.0D;
                     if (taxMode.equals("EXCLUSIVE_TAX")) {
                         totalValue += Double.parseDouble(taxRateText);
-                        rateTotal += Double.parseDouble(df.format(tax1 * rateTotal / 100));
+                        rateTotal += Double.parseDouble(df.format(taxSlab * rateTotal / 100));
                     }
                     displayTotal = String.format(getString(R.string.float2), totalValue);
                     newTotalTextSecond.setText(displayTotal);
@@ -1830,11 +1830,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
-                    double tax1 = Double.parseDouble(taxRateText);
+                    double taxSlab = Double.parseDouble(taxRateText);
                     if (taxMode.equals("INCLUSIVE_TAX")) {
-                        taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                        taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                     } else {
-                        taxValue = ((totalValue * tax1) / 100);
+                        taxValue = ((totalValue * taxSlab) / 100);
                     }
                     DecimalFormat df = new DecimalFormat("#.00");
                     df.setRoundingMode(RoundingMode.CEILING);
@@ -1888,11 +1888,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
-                    double tax1 = Double.parseDouble(taxRateText);
+                    double taxSlab = Double.parseDouble(taxRateText);
                     if (taxMode.equals("INCLUSIVE_TAX")) {
-                        taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                        taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                     } else {
-                        taxValue = ((totalValue * tax1) / 100);
+                        taxValue = ((totalValue * taxSlab) / 100);
                     }
                     DecimalFormat df = new DecimalFormat("#.00");
                     df.setRoundingMode(RoundingMode.CEILING);
@@ -2157,11 +2157,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
-                    double tax1 = Double.parseDouble(taxRateText);
+                    double taxSlab = Double.parseDouble(taxRateText);
                     if (taxMode.equals("INCLUSIVE_TAX")) {
-                        taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                        taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                     } else {
-                        taxValue = ((totalValue * tax1) / 100);
+                        taxValue = ((totalValue * taxSlab) / 100);
                     }
                     DecimalFormat df = new DecimalFormat("#.00");
                     df.setRoundingMode(RoundingMode.CEILING);
@@ -2215,11 +2215,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
                         taxRateText = databaseManager.getBillItemTaxSlab(billNoText.getText().toString(), editItemName.getText().toString());
                     }
 
-                    double tax1 = Double.parseDouble(taxRateText);
+                    double taxSlab = Double.parseDouble(taxRateText);
                     if (taxMode.equals("INCLUSIVE_TAX")) {
-                        taxValue = totalValue - totalValue * (100 / (100 + tax1));
+                        taxValue = totalValue - totalValue * (100 / (100 + taxSlab));
                     } else {
-                        taxValue = ((totalValue * tax1) / 100);
+                        taxValue = ((totalValue * taxSlab) / 100);
                     }
                     DecimalFormat df = new DecimalFormat("#.00");
                     df.setRoundingMode(RoundingMode.CEILING);
