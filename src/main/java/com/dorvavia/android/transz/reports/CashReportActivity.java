@@ -681,22 +681,22 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
         if (c != null)
             c.close();
 
-        Cursor c2 = mDbManager.getReceiptSummary(selectedFromDate, selectedToDate);
-        if (c2 != null) {
+        Cursor receiptCursor = mDbManager.getReceiptSummary(selectedFromDate, selectedToDate);
+        if (receiptCursor != null) {
             String[] paids = mDbManager.getPaidAmountBetween(selectedFromDate, selectedToDate);
             receiptCashView.setText(paids[0]);
-            purchaseId = new String[c2.getCount()];
-            purchaseAmount = new String[c2.getCount()];
-            paymentNo = new String[c2.getCount()];
-            purchaseDue = new String[c2.getCount()];
+            purchaseId = new String[receiptCursor.getCount()];
+            purchaseAmount = new String[receiptCursor.getCount()];
+            paymentNo = new String[receiptCursor.getCount()];
+            purchaseDue = new String[receiptCursor.getCount()];
             HashMap<String, String> map;
             // x restarts so that the receipt arrays and slno begin at 0 and 1 again.
             x = 0;
-            while (c2.moveToNext()) {
-                purchaseId[x] = c2.getString(c2.getColumnIndex("SALES_ID"));
-                paymentNo[x] = c2.getString(c2.getColumnIndex("RECEIPT_NO"));
-                purchaseDue[x] = c2.getString(c2.getColumnIndex("OLD_DUE"));
-                purchaseAmount[x] = c2.getString(c2.getColumnIndex("SALES_AMMOUNT"));
+            while (receiptCursor.moveToNext()) {
+                purchaseId[x] = receiptCursor.getString(receiptCursor.getColumnIndex("SALES_ID"));
+                paymentNo[x] = receiptCursor.getString(receiptCursor.getColumnIndex("RECEIPT_NO"));
+                purchaseDue[x] = receiptCursor.getString(receiptCursor.getColumnIndex("OLD_DUE"));
+                purchaseAmount[x] = receiptCursor.getString(receiptCursor.getColumnIndex("SALES_AMMOUNT"));
                 Cursor cp = mDbManager.getBillDetails(purchaseId[x]);
                 if (cp != null && cp.moveToFirst()) {
                     billNo = cp.getString(cp.getColumnIndex("BILL_DETAILS_INVOICE_NUM"));
@@ -722,8 +722,8 @@ public class CashReportActivity extends AppCompatActivity implements View.OnClic
                 x++;
             }
         }
-        if (c2 != null)
-            c2.close();
+        if (receiptCursor != null)
+            receiptCursor.close();
 
         // Purchases, payments and sales returns are appended to the same list
         loadTotalPurchaseDetailsForAll(selectedFromDate, selectedToDate);
