@@ -294,8 +294,8 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             File tempFile = new File(tempPathstr);
             if (tempFile.exists())
                 tempFile.delete();
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -530,9 +530,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
 
             printerWriter.writeText(" ", "");
 
-            Date date2 = null;
+            Date date = null;
             try {
-                date2 = isoDateFormat.parse(billDate);
+                date = isoDateFormat.parse(billDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -543,7 +543,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
                     : "";
             String coustomer_gst = "" + billReference;
             String invoiceNo = "Bill No: " + billId + " :\u0631\u0642\u0645 \u0627\u0644\u0641\u0627\u062a\u0648\u0631\u0647";
-            String invoiceDate = "Date: " + displayDateFormat.format(date2) + "";
+            String invoiceDate = "Date: " + displayDateFormat.format(date) + "";
 
             PrintUtils.drawText(coustomer_name, 0, 20, 22.0F, 575, 30);
             PrintUtils.drawText(coustomer_add, 0, 20, 22.0F, 575, 30);
@@ -692,9 +692,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(printMode);
             printerWriter.writeText(" ", "");
 
-            Date date2 = null;
+            Date date = null;
             try {
-                date2 = isoDateFormat.parse(billDate);
+                date = isoDateFormat.parse(billDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -703,7 +703,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(detailStyle);
 
             String coustomer_add = "Bill No:" + billNo;
-            String coustomer_gst = "Date:" + displayDateFormat.format(date2);
+            String coustomer_gst = "Date:" + displayDateFormat.format(date);
             String coustomer_cell = "Time:" + billTime;
 
             if (!shopName.equals("WALK_IN") && !shopName.equals("Walkin")) {
@@ -934,9 +934,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             PrintUtils.drawTextWithStyle("\u0641\u0627\u062a\u0648\u0631\u0629 \u0636\u0631\u064a\u0628\u064a\u0629/TAX INVOICE", 150, 20, 25.0F, 575, 35, true);
             printerWriter.writeText(" ", "");
 
-            Date date2 = null;
+            Date date = null;
             try {
-                date2 = isoDateFormat.parse(billDate);
+                date = isoDateFormat.parse(billDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -950,7 +950,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             }
             String coustomer_gst = "" + billReference;
             String invoiceNo = "|\u0631\u0642\u0645 \u0627\u0644\u0641\u0627\u062a\u0648\u0631\u0647/ Bill No: " + billId;
-            String invoiceDate = "" + displayDateFormat.format(date2);
+            String invoiceDate = "" + displayDateFormat.format(date);
 
             // Pads the address column so the bill number lines up on the right
             if (customerAddress != null && !customerAddress.isEmpty() && !customerAddress.contains("-") && !customerAddress.contains("null")) {
@@ -1201,9 +1201,9 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(printMode);
             printerWriter.writeText(" ", "");
 
-            Date date2 = null;
+            Date date = null;
             try {
-                date2 = isoDateFormat.parse(billDate);
+                date = isoDateFormat.parse(billDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1212,7 +1212,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(detailStyle);
 
             String coustomer_add = "Bill No:" + billNo;
-            String coustomer_gst = "Date:" + displayDateFormat.format(date2);
+            String coustomer_gst = "Date:" + displayDateFormat.format(date);
             String coustomer_cell = "Time:" + billTime;
 
             if (!shopName.equals("WALK_IN") && !shopName.equals("Walkin")) {
@@ -1403,12 +1403,12 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             printerWriter.writeBytes(printMode);
             printerWriter.writeText(" ", "");
 
-            Date date2;
+            Date date;
             try {
-                date2 = isoDateFormat.parse(billDate);
+                date = isoDateFormat.parse(billDate);
             } catch (ParseException e) {
                 e.printStackTrace();
-                date2 = null;
+                date = null;
             }
 
             printerWriter.writeBytes(customerStyle);
@@ -1418,7 +1418,7 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             String coustomer_add = "Address: " + customerAddress;
             String coustomer_gst = "" + billReference;
             String coustomer_number = " Bill No:" + billNo;
-            String coustomer_date = " Date:" + displayDateFormat.format(date2);
+            String coustomer_date = " Date:" + displayDateFormat.format(date);
 
             printerWriter.writeBytes(coustomer_add.getBytes());
             printerWriter.writeBytes(lineStyle);
@@ -1618,11 +1618,11 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
 
     private void loadUser() {
         subscriptions.add(Observable.just(Optional.ofNullable(dataManager.session.getFirstUser())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(user -> setUserName(user), e2 -> onUserError(e2)));
+                .subscribe(user -> setUserName(user), e -> onUserError(e)));
     }
 
     public void populateBillDetails() {
-        subscriptions.add(Observable.just(dataManager.hasSalesReceipt(billNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> updateEditButtonVisibility(b), e2 -> onEditAvailabilityError(e2)));
+        subscriptions.add(Observable.just(dataManager.hasSalesReceipt(billNumber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> updateEditButtonVisibility(b), e -> onEditAvailabilityError(e)));
         double grandTotal = 0.0;
         if (billTypeExtra.equals(billTypeBill)) {
             billTotals = new String[5];
@@ -1799,17 +1799,17 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             Date date = null;
             try {
                 date = isoDateFormat.parse(billDate);
-            } catch (ParseException e3) {
-                e3.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
             dateView.setText(displayDateFormat.format(date));
             timeView.setText(billTime);
             billNoView.setText(billId);
             billNoPrefixView.setText(billNo);
         }
-        subscriptions.add(Observable.just(dataManager.helper.getCustomerByUuid(customerId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customer -> setCustomer(customer), e2 -> onCustomerError(e2)));
+        subscriptions.add(Observable.just(dataManager.helper.getCustomerByUuid(customerId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customer -> setCustomer(customer), e -> onCustomerError(e)));
         subscriptions.add(Observable.just(Optional.ofNullable(dataManager.helper.getCompany())).subscribeOn(Schedulers.io()).filter(Optional::isPresent).map(Optional::get).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(company -> setCompany(company), e2 -> onCompanyError(e2)));
+                .subscribe(company -> setCompany(company), e -> onCompanyError(e)));
         loadSalesDetails(billId);
     }
 
