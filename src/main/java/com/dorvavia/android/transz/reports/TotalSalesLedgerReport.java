@@ -113,7 +113,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
     TextView totalAmountTV, paidAmountTV, balanceAmountTV,TotalTextView;
     TextView arabicTotalAmount,arabicPaidAmount,arabicBalanceAmount;
     SimpleDateFormat dateFormatter;
-    SimpleDateFormat dateFormatter2;
+    SimpleDateFormat displayDateFormatter;
     SimpleDateFormat timeFormat;
     String selectedSales = "All";
     final List<String> cashList = new ArrayList<>();
@@ -138,8 +138,8 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
 
         try {
 
-            Date fDate = dateFormatter2.parse(fromDate.getText().toString());
-            Date tDate = dateFormatter2.parse(toDate.getText().toString());
+            Date fDate = displayDateFormatter.parse(fromDate.getText().toString());
+            Date tDate = displayDateFormatter.parse(toDate.getText().toString());
 
             from = dateFormatter.format(fDate);
             to = dateFormatter.format(tDate);
@@ -195,8 +195,8 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
 
         try {
 
-            Date fDate = dateFormatter2.parse(fromDate.getText().toString());
-            Date tDate = dateFormatter2.parse(toDate.getText().toString());
+            Date fDate = displayDateFormatter.parse(fromDate.getText().toString());
+            Date tDate = displayDateFormatter.parse(toDate.getText().toString());
 
             from = dateFormatter.format(fDate);
             to = dateFormatter.format(tDate);
@@ -237,8 +237,8 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         LocalTime lastT = LocalTime.parse(toTime.getText().toString(), DateTimeFormatter.ofPattern(""));
 
         try {
-            Date fDate = dateFormatter2.parse(fromDate.getText().toString());
-            Date tDate = dateFormatter2.parse(toDate.getText().toString());
+            Date fDate = displayDateFormatter.parse(fromDate.getText().toString());
+            Date tDate = displayDateFormatter.parse(toDate.getText().toString());
 
             from = dateFormatter.format(fDate);
             to = dateFormatter.format(tDate);
@@ -291,7 +291,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
 
         Calendar newDate = Calendar.getInstance();
         newDate.set(year, monthOfYear, dayOfMonth);
-        fromDate.setText(dateFormatter2.format(newDate.getTime()));
+        fromDate.setText(displayDateFormatter.format(newDate.getTime()));
 
         if (
                 !toDate.getText().toString().isEmpty()
@@ -305,7 +305,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
     private void onToDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar newDate = Calendar.getInstance();
         newDate.set(year, monthOfYear, dayOfMonth);
-        toDate.setText(dateFormatter2.format(newDate.getTime()));
+        toDate.setText(displayDateFormatter.format(newDate.getTime()));
 
         if (
                 !fromDate.getText().toString().isEmpty()
@@ -344,8 +344,8 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         toTime.setText(t);
         try {
 
-            Date fromDate = dateFormatter2.parse(this.fromDate.getText().toString());
-            Date toDate = dateFormatter2.parse(this.toDate.getText().toString());
+            Date fromDate = displayDateFormatter.parse(this.fromDate.getText().toString());
+            Date toDate = displayDateFormatter.parse(this.toDate.getText().toString());
 
             from = dateFormatter.format(fromDate);
             to = dateFormatter.format(toDate);
@@ -542,7 +542,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         prefsEditor.apply();
         monthlySales = new ArrayList<>();
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        dateFormatter2 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        displayDateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         timeFormat = new SimpleDateFormat("", Locale.getDefault());
         this.database = new DatabaseManager(this);
         this.database.open();
@@ -694,13 +694,13 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         String storage = Environment.getExternalStorageDirectory() + "/";
         String filePath = storage + fileName + "-" + sdf.format(now) + ".csv";
         BufferedWriter csvWriter = new BufferedWriter(new FileWriter(filePath));
-        CSVPrinter csvWriter2 = new CSVPrinter(csvWriter, CSVFormat.DEFAULT.withHeader("Date", "Bill No", "Customer Name", "Total", "Paid", ""));
+        CSVPrinter csvPrinter = new CSVPrinter(csvWriter, CSVFormat.DEFAULT.withHeader("Date", "Bill No", "Customer Name", "Total", "Paid", ""));
 
         for (int i = 0; i < data.size(); i++) {
 
             LabelInfo model = data.get(i);
             Log.d(TAG, "createCSVFile: itemDate: " + model.getTitle());
-            csvWriter2.printRecord(
+            csvPrinter.printRecord(
                     model.getTitle(),
                     model.getSubtitle(),
                     model.getDetail1(),
@@ -709,7 +709,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
                     model.getDetail4()
             );
         }
-        csvWriter2.flush();
+        csvPrinter.flush();
     }
 
     private void writePdf(List<LabelInfo> data, String fileName) {
@@ -776,12 +776,12 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
     }
 
     private String formatTime(Calendar cal, String zone, int hours, int mints) {
-        ZoneId zoneId1 = ZoneId.of(zone);
+        ZoneId zoneId = ZoneId.of(zone);
 
         // Calendar months start at 0, LocalDateTime months at 1
         ZonedDateTime zonedDateTime = ZonedDateTime.of(
                 LocalDateTime.of(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), hours, mints, 0),
-                zoneId1
+                zoneId
         );
 
         return zonedDateTime.format(DateTimeFormatter.ofPattern(""));
@@ -841,7 +841,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
                     }
 
                     HashMap<String, String> hMap = new HashMap<>();
-                    hMap.put("date", dateFormatter2.format(listDate));
+                    hMap.put("date", displayDateFormatter.format(listDate));
                     hMap.put("", billNo[iCount]);
                     Log.d(TAG, "bindAllSalesData: itemBillNo: " + billNo[iCount]);
                     hMap.put("name", shopName[iCount]);
@@ -850,7 +850,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
 
                     LabelInfo model = new LabelInfo(
                             billNoPrefix[iCount],
-                            dateFormatter2.format(listDate),
+                            displayDateFormatter.format(listDate),
                             billNo[iCount],
                             shopName[iCount],
                             total[iCount],
