@@ -61,7 +61,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
     String selectedShopCode;
     private DatePickerDialog fromDatePicker;
     private DatePickerDialog toDatePicker;
-    private SimpleDateFormat storageDateFormat2, displayDateFormat;
+    private SimpleDateFormat storageDateFormat, displayDateFormat;
     EditText fromDateInput;
     EditText toDateInput;
     String billNumberExtra = "BILL_NUM", totalExtra = "TOTAL";
@@ -69,7 +69,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
 
     // printing variables
     private final int reportId = 74;
-    private String companyName = "", companyNameTwo = "", companyAddressOne = "", companyAddressTwo = "", storageDateFormat = "";
+    private String companyName = "", companyNameTwo = "", companyAddressOne = "", companyAddressTwo = "", companyExtraInfo = "";
     private String totalAmount = "0";
 
     private void loadCompanyDetails() {
@@ -81,7 +81,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                     companyNameTwo = cursor.getString(cursor.getColumnIndex("COMPANY_NAME_TWO"));
                     companyAddressOne = cursor.getString(cursor.getColumnIndex("ADDRESS_ONE"));
                     companyAddressTwo = cursor.getString(cursor.getColumnIndex("ADDRESS_TWO"));
-                    storageDateFormat = cursor.getString(cursor.getColumnIndex(""));
+                    companyExtraInfo = cursor.getString(cursor.getColumnIndex(""));
                 }
 
             }
@@ -161,8 +161,8 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             fromDate = displayDateFormat.parse(fromDateInput.getText().toString());
             toDate = displayDateFormat.parse(toDateInput.getText().toString());
 
-            fDate = this.storageDateFormat2.format(fromDate);
-            tDate = this.storageDateFormat2.format(toDate);
+            fDate = this.storageDateFormat.format(fromDate);
+            tDate = this.storageDateFormat.format(toDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                 HashMap<String, String> item = new HashMap<>();
                 Date date = null;
                 try {
-                    date = storageDateFormat2.parse(billDates[count]);
+                    date = storageDateFormat.parse(billDates[count]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -228,8 +228,8 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                 fromDate = displayDateFormat.parse(fromDateInput.getText().toString());
                 toDate = displayDateFormat.parse(toDateInput.getText().toString());
 
-                fDate = this.storageDateFormat2.format(fromDate);
-                tDate = this.storageDateFormat2.format(toDate);
+                fDate = this.storageDateFormat.format(fromDate);
+                tDate = this.storageDateFormat.format(toDate);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                 HashMap<String, String> item = new HashMap<>();
                 Date date = null;
                 try {
-                    date = storageDateFormat2.parse(billDates[count]);
+                    date = storageDateFormat.parse(billDates[count]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -312,8 +312,8 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             fromDate = displayDateFormat.parse(fromDateInput.getText().toString());
             toDate = displayDateFormat.parse(toDateInput.getText().toString());
 
-            fDate = this.storageDateFormat2.format(fromDate);
-            tDate = this.storageDateFormat2.format(toDate);
+            fDate = this.storageDateFormat.format(fromDate);
+            tDate = this.storageDateFormat.format(toDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                 HashMap<String, String> item = new HashMap<>();
                 Date date = null;
                 try {
-                    date = storageDateFormat2.parse(billDates[count]);
+                    date = storageDateFormat.parse(billDates[count]);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -426,7 +426,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             printerConnection.write(normalFormat);
             printerConnection.printText(companyAddressOne, "");
             printerConnection.printText(companyAddressTwo, "");
-            printerConnection.printText(storageDateFormat, "");
+            printerConnection.printText(companyExtraInfo, "");
 
             printerConnection.write(boldFormat);
             printerConnection.write(underlineFormat);
@@ -570,7 +570,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
         databaseHelper = new DatabaseManager(this);
         databaseHelper.open();
         bills = new ArrayList<>();
-        this.storageDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        this.storageDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         this.displayDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
         shopNameInput = findViewById(R.id.autoShopname);
