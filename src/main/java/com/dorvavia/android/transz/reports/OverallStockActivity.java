@@ -80,7 +80,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
      * Appends one row and adds its stock, sell total and buy total to the accumulators. It returns
      * the shared stockRows list, not a copy, so every call yields the same growing list.
      */
-    private ArrayList addStockRow(int[] itemSum4, double[] itemSum5, double[] itemSum6, StockReport itemReport) {
+    private ArrayList addStockRow(int[] qty, double[] sellTotal, double[] buyTotal, StockReport itemReport) {
         HashMap<String, String> map = new HashMap<String, String>();
 
         map.put("item_name", itemReport.getItemName());
@@ -91,9 +91,9 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         map.put("stock", String.valueOf(itemReport.getStock()));
 
         stockRows.add(map);
-        itemSum4[0] += itemReport.getStock();
-        itemSum5[0] += itemReport.getSTotalAmt();
-        itemSum6[0] += itemReport.getBTotalAmt();
+        qty[0] += itemReport.getStock();
+        sellTotal[0] += itemReport.getSTotalAmt();
+        buyTotal[0] += itemReport.getBTotalAmt();
 
         return stockRows;
     }
@@ -186,9 +186,9 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         // One-element arrays serve as counters the lambdas below can update while the variables
         // stay effectively final. They are new on each call, so totals restart at zero. Example:
         // stock 5 and 3 with sell totals 50.0 and 30.0 end as qty 8 and sell total 80.0.
-        int[] itemSum4 = new int[]{0};
-        double[] itemSum5 = new double[]{(double) 0};
-        double[] itemSum6 = new double[]{(double) 0};
+        int[] qty = new int[]{0};
+        double[] sellTotal = new double[]{(double) 0};
+        double[] buyTotal = new double[]{(double) 0};
         // stockRows is shared by every load, so it is emptied first; otherwise the previous
         // report's rows would be shown again.
         if (stockLoad != null) {
@@ -203,9 +203,9 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
                         .subscribeOn(Schedulers.io())
                         .flatMapIterable(itemReports -> itemReports)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(itemReport -> addStockRow(itemSum4, itemSum5, itemSum6, itemReport))
+                        .map(itemReport -> addStockRow(qty, sellTotal, buyTotal, itemReport))
                         .subscribe(
-                                reportRows -> showStockReport(itemSum4, itemSum5, itemSum6, reportRows),
+                                reportRows -> showStockReport(qty, sellTotal, buyTotal, reportRows),
                                 OverallStockActivity::logStockError
                         )
         );
@@ -217,16 +217,16 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
      * by addFilteredRow.
      */
     private void loadStockForGroup(String groupName) {
-        int[] itemSum4 = new int[]{0};
-        double[] itemSum5 = new double[]{(double) 0};
-        double[] itemSum6 = new double[]{(double) 0};
+        int[] qty = new int[]{0};
+        double[] sellTotal = new double[]{(double) 0};
+        double[] buyTotal = new double[]{(double) 0};
         if (stockLoad != null) {
             disposables.remove(stockLoad);
         }
         if (stockRows.size() > 0) {
             stockRows.clear();
         }
-        showFilteredReport(itemSum4, itemSum5, itemSum6, stockRows);
+        showFilteredReport(qty, sellTotal, buyTotal, stockRows);
 
         disposables.add(stockLoad =
                 Observable.fromCallable(() -> dbHelper.helper.getItemGroupIdByName(groupName))
@@ -234,9 +234,9 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
                         .flatMapIterable(itemId -> fetchItemsById(itemId))
                         .flatMapIterable(itemName -> fetchItemsByName(itemName))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(itemReport -> addFilteredRow(itemSum4, itemSum5, itemSum6, itemReport))
+                        .map(itemReport -> addFilteredRow(qty, sellTotal, buyTotal, itemReport))
                         .subscribe(
-                                reportRows -> showFilteredReport(itemSum4, itemSum5, itemSum6, reportRows),
+                                reportRows -> showFilteredReport(qty, sellTotal, buyTotal, reportRows),
                                 OverallStockActivity::logFilteredError
                         )
         );
