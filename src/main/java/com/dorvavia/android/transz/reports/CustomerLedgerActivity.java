@@ -321,7 +321,7 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                         paidAmounts = new String[salesReportCursorfull.getCount()];
                         balanceAmounts = new String[salesReportCursorfull.getCount()];
                         customerIds = new String[salesReportCursorfull.getCount()];
-                        float p1 = 0, p2 = 0;
+                        float netTotalSum = 0, paidSum = 0;
                         for (int i = 0; salesReportCursorfull.moveToNext(); i++) {
                             String receiptPaidAmount1 = null;
                             billDates[i] = salesReportCursorfull.getString(salesReportCursorfull.getColumnIndex("DATE"));//bill date database date
@@ -366,11 +366,11 @@ public class CustomerLedgerActivity extends AppCompatActivity implements View.On
                             temp.put("receipt_paid", receiptPaidAmount1);
                             temp.put("payment_type", paymentTypes[i]);
                             list.add(temp);
-                            p2 = p2 + Float.parseFloat(paidAmounts[i]);
-                            p1 = p1 + Float.parseFloat(netTotals[i]);
+                            paidSum = paidSum + Float.parseFloat(paidAmounts[i]);
+                            netTotalSum = netTotalSum + Float.parseFloat(netTotals[i]);
                         }
-                        nettotalEdit.setText(String.valueOf(p1));
-                        cashPaidEdit.setText(String.valueOf(p2));
+                        nettotalEdit.setText(String.valueOf(netTotalSum));
+                        cashPaidEdit.setText(String.valueOf(paidSum));
                         listAdapter = new SimpleAdapter(CustomerLedgerActivity.this, list, R.layout.sales_customer_ledger, new String[]{"bill_date", "bill_no", "payment_type", "bill_nettotal", "bill_paid", "bill_balance", "receipt_paid", "prefix"}, new int[]{R.id.Date_U, R.id.BillNo_U, R.id.PaymentType_U, R.id.Nettotal_U, R.id.PaidAmount_U, R.id.BalanceAmount_U, R.id.ReceiptAmount_U, R.id.prefix_BillNo});
                         ledgerList.setAdapter(listAdapter);
                         ledgerList.setOnItemClickListener((parent, view, position, id) -> openDetailsFromPartialList(parent, view, position, id));
