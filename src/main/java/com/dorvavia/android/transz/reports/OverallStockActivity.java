@@ -187,8 +187,8 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         // stay effectively final. They are new on each call, so totals restart at zero. Example:
         // stock 5 and 3 with sell totals 50.0 and 30.0 end as qty 8 and sell total 80.0.
         int[] qty = new int[]{0};
-        double[] sellTotal = new double[]{(double) 0};
-        double[] buyTotal = new double[]{(double) 0};
+        double[] sellTotal = new double[]{0};
+        double[] buyTotal = new double[]{0};
         // stockRows is shared by every load, so it is emptied first; otherwise the previous
         // report's rows would be shown again.
         if (stockLoad != null) {
@@ -218,8 +218,8 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
      */
     private void loadStockForGroup(String groupName) {
         int[] qty = new int[]{0};
-        double[] sellTotal = new double[]{(double) 0};
-        double[] buyTotal = new double[]{(double) 0};
+        double[] sellTotal = new double[]{0};
+        double[] buyTotal = new double[]{0};
         if (stockLoad != null) {
             disposables.remove(stockLoad);
         }
