@@ -500,10 +500,10 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 ));
     }
 
-    private static boolean hasPaidAmount(HashMap x) {
-        String p = (String) x.get("paidamount");
-        Objects.requireNonNull(p);
-        boolean a = Float.parseFloat(p) == 0;
+    private static boolean hasPaidAmount(HashMap bill) {
+        String paid = (String) bill.get("paidamount");
+        Objects.requireNonNull(paid);
+        boolean a = Float.parseFloat(paid) == 0;
         return !a;
     }
 
@@ -808,9 +808,9 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             displayBills.clear();
             Float duamt = null;
             if (bills != null && bills.getCount() > 0) {
-                String[] values4 = database.getCustomerDueAmount(customerUuid);
+                String[] customerDue = database.getCustomerDueAmount(customerUuid);
 
-                String totdueamt = values4[0];
+                String totdueamt = customerDue[0];
 
                 dueInput.setText(totdueamt);
 
@@ -947,9 +947,9 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private void generateA4Pdf(String fileName) {
 
         TemplatePrinter printer = TemplateFactory.createTemplate("A4_RC_TEMPLATE_ONE");
-        String nm1 = "" + fileName + ".pdf";
+        String pdfFileName = "" + fileName + ".pdf";
 
-        String path1 = getFilesDir().getAbsolutePath() + "/" + nm1;
+        String pdfPath = getFilesDir().getAbsolutePath() + "/" + pdfFileName;
 
         disposables.add(Observable.just(Optional.ofNullable(database.reportStore.getSalesReceipt(fileName)))
                 .subscribeOn(Schedulers.io())
@@ -960,7 +960,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 .observeOn(Schedulers.io())
                 .map(this::createPdfDocument)
                 .map(style -> {
-                    return writePdfFile(printer, path1, style);
+                    return writePdfFile(printer, pdfPath, style);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -975,8 +975,8 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         String pr = database.helper.getBillPrefix();
         String pk = "ENABLE_BILL_PREFIX";
         if (preferences.getBoolean(pk, false)) {
-            String reno1 = pr + r.getRNo();
-            prefixed = r.copy(r.getId(), r.getUserServerId(), r.getCompanyServerId(), r.getCustomerServerId(), r.getDueAmt(), r.getPaidAmt(), r.getDate(), r.getReceiptNo(), reno1, r.getRemarks(), r.getCustomerUUID());
+            String prefixedRNo = pr + r.getRNo();
+            prefixed = r.copy(r.getId(), r.getUserServerId(), r.getCompanyServerId(), r.getCustomerServerId(), r.getDueAmt(), r.getPaidAmt(), r.getDate(), r.getReceiptNo(), prefixedRNo, r.getRemarks(), r.getCustomerUUID());
         } else {
             prefixed = r;
         }
@@ -1172,7 +1172,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         }
     }
 
-    private void printPdf(String nm, String path1, File pdf) {
+    private void printPdf(String nm, String path, File pdf) {
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
 
         PrintAttributes printAttrs = new PrintAttributes.Builder()
@@ -1181,17 +1181,17 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
                 .build();
 
         printManager.print(getString(R.string.app_name) + " Document", new PdfPrintAdapter(this,
-                nm, path1), printAttrs);
+                nm, path), printAttrs);
     }
 
     private void printPdfFile(String fileName) {
         String nm = "" + fileName + ".pdf";
 
-        String path1 = getFilesDir().getAbsolutePath() + "/" + nm;
-        File pdf = new File(path1);
+        String path = getFilesDir().getAbsolutePath() + "/" + nm;
+        File pdf = new File(path);
 
         if (pdf.exists()) {
-            printPdf(nm, path1, pdf);
+            printPdf(nm, path, pdf);
         }
     }
 
@@ -1209,9 +1209,9 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     }
 
     private void shareReceiptPdf(String fileName) {
-        String nm3 = "" + fileName + ".pdf";
-        String path2 = getFilesDir().getAbsolutePath() + "/" + nm3;
-        File sharePdf = new File(path2);
+        String pdfFileName = "" + fileName + ".pdf";
+        String pdfPath = getFilesDir().getAbsolutePath() + "/" + pdfFileName;
+        File sharePdf = new File(pdfPath);
 
         if (sharePdf.exists()) {
             sharePdf(sharePdf);
