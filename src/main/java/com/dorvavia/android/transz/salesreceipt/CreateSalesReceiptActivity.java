@@ -503,8 +503,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
     private static boolean hasPaidAmount(HashMap bill) {
         String paid = (String) bill.get("paidamount");
         Objects.requireNonNull(paid);
-        boolean a = Float.parseFloat(paid) == 0;
-        return !a;
+        return Float.parseFloat(paid) != 0;
     }
 
     private void saveReceiptFromCallback(String newReceiptNo, String receiptNo, String billDate, double dueAmount, String paidAmount, double discount, boolean online) {
