@@ -95,13 +95,13 @@ public final class SalesReceipt {
             return false;
         }
         SalesReceipt salesReceipt = (SalesReceipt) object;
-        if (!Intrinsics.areEqual((Object) this.id, (Object) salesReceipt.id)) {
+        if (!Intrinsics.areEqual(this.id, salesReceipt.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.userServerId, (Object) salesReceipt.userServerId)) {
+        if (!Intrinsics.areEqual(this.userServerId, salesReceipt.userServerId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.companyServerId, (Object) salesReceipt.companyServerId)) {
+        if (!Intrinsics.areEqual(this.companyServerId, salesReceipt.companyServerId)) {
             return false;
         }
         if (this.customerServerId != salesReceipt.customerServerId) {
@@ -116,19 +116,19 @@ public final class SalesReceipt {
         if (!Intrinsics.areEqual((Object) (Double) this.paidAmt, (Object) (Double) salesReceipt.paidAmt)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.date, (Object) salesReceipt.date)) {
+        if (!Intrinsics.areEqual(this.date, salesReceipt.date)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.receiptNo, (Object) salesReceipt.receiptNo)) {
+        if (!Intrinsics.areEqual(this.receiptNo, salesReceipt.receiptNo)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.rNo, (Object) salesReceipt.rNo)) {
+        if (!Intrinsics.areEqual(this.rNo, salesReceipt.rNo)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.remarks, (Object) salesReceipt.remarks)) {
+        if (!Intrinsics.areEqual(this.remarks, salesReceipt.remarks)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.customerUUID, (Object) salesReceipt.customerUUID)) {
+        if (!Intrinsics.areEqual(this.customerUUID, salesReceipt.customerUUID)) {
             return false;
         }
         return true;
@@ -160,7 +160,7 @@ public final class SalesReceipt {
         // This is a 31-based fold over the fields in declaration order, with 0 for any null field.
         // A field added to equals may be left out here, but a field added here must also be
         // compared in equals.
-        n = (((((((((n2 * 31 + n3) * 31 + n) * 31 + Long.hashCode((long) this.customerServerId)) * 31 + Double.hashCode((double) this.dueAmt)) * 31 + Double.hashCode((double) this.paidAmt)) * 31 + this.date.hashCode()) * 31 + this.receiptNo.hashCode()) * 31 + this.rNo.hashCode()) * 31 + (this.remarks == null ? 0 : this.remarks.hashCode())) * 31 + (this.customerUUID == null ? 0 : this.customerUUID.hashCode());
+        n = (((((((((n2 * 31 + n3) * 31 + n) * 31 + Long.hashCode(this.customerServerId)) * 31 + Double.hashCode(this.dueAmt)) * 31 + Double.hashCode(this.paidAmt)) * 31 + this.date.hashCode()) * 31 + this.receiptNo.hashCode()) * 31 + this.rNo.hashCode()) * 31 + (this.remarks == null ? 0 : this.remarks.hashCode())) * 31 + (this.customerUUID == null ? 0 : this.customerUUID.hashCode());
         return n;
     }
 
@@ -183,6 +183,6 @@ public final class SalesReceipt {
     @Override
     public String toString() {
         // 426 is only the starting capacity; the builder grows when the values are longer.
-        return new StringBuilder(426).append("SalesReceipt(id=").append(this.id).append(", userServerId=").append((Object) this.userServerId).append(", companyServerId=").append((Object) this.companyServerId).append(", customerServerId=").append(this.customerServerId).append(", dueAmt=").append(this.dueAmt).append(", paidAmt=").append(this.paidAmt).append(", date=").append(this.date).append(", receiptNo=").append(this.receiptNo).append(", rNo=").append(this.rNo).append(", remarks=").append(this.remarks).append(", customerUUID=").append(this.customerUUID).append(')').toString();
+        return new StringBuilder(426).append("SalesReceipt(id=").append(this.id).append(", userServerId=").append(this.userServerId).append(", companyServerId=").append(this.companyServerId).append(", customerServerId=").append(this.customerServerId).append(", dueAmt=").append(this.dueAmt).append(", paidAmt=").append(this.paidAmt).append(", date=").append(this.date).append(", receiptNo=").append(this.receiptNo).append(", rNo=").append(this.rNo).append(", remarks=").append(this.remarks).append(", customerUUID=").append(this.customerUUID).append(')').toString();
     }
 }

@@ -138,37 +138,37 @@ public final class SalesReceiptDetail {
             return false;
         }
         SalesReceiptDetail salesReceiptDetail = (SalesReceiptDetail) object;
-        if (!Intrinsics.areEqual((Object) this.id, (Object) salesReceiptDetail.id)) {
+        if (!Intrinsics.areEqual(this.id, salesReceiptDetail.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.userServerId, (Object) salesReceiptDetail.userServerId)) {
+        if (!Intrinsics.areEqual(this.userServerId, salesReceiptDetail.userServerId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.companyServerId, (Object) salesReceiptDetail.companyServerId)) {
+        if (!Intrinsics.areEqual(this.companyServerId, salesReceiptDetail.companyServerId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.receiptNo, (Object) salesReceiptDetail.receiptNo)) {
+        if (!Intrinsics.areEqual(this.receiptNo, salesReceiptDetail.receiptNo)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.rNo, (Object) salesReceiptDetail.rNo)) {
+        if (!Intrinsics.areEqual(this.rNo, salesReceiptDetail.rNo)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.date, (Object) salesReceiptDetail.date)) {
+        if (!Intrinsics.areEqual(this.date, salesReceiptDetail.date)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.dateTime, (Object) salesReceiptDetail.dateTime)) {
+        if (!Intrinsics.areEqual(this.dateTime, salesReceiptDetail.dateTime)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.salesServerId, (Object) salesReceiptDetail.salesServerId)) {
+        if (!Intrinsics.areEqual(this.salesServerId, salesReceiptDetail.salesServerId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.salesBillNo, (Object) salesReceiptDetail.salesBillNo)) {
+        if (!Intrinsics.areEqual(this.salesBillNo, salesReceiptDetail.salesBillNo)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.salesDate, (Object) salesReceiptDetail.salesDate)) {
+        if (!Intrinsics.areEqual(this.salesDate, salesReceiptDetail.salesDate)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.customerName, (Object) salesReceiptDetail.customerName)) {
+        if (!Intrinsics.areEqual(this.customerName, salesReceiptDetail.customerName)) {
             return false;
         }
         // Comparison follows Double.equals, so NaN equals NaN and 0.0 is not equal to -0.0. This
@@ -179,13 +179,13 @@ public final class SalesReceiptDetail {
         if (!Intrinsics.areEqual((Object) (Double) this.dueAmt, (Object) (Double) salesReceiptDetail.dueAmt)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.remarks, (Object) salesReceiptDetail.remarks)) {
+        if (!Intrinsics.areEqual(this.remarks, salesReceiptDetail.remarks)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.customerUUID, (Object) salesReceiptDetail.customerUUID)) {
+        if (!Intrinsics.areEqual(this.customerUUID, salesReceiptDetail.customerUUID)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.receiptID, (Object) salesReceiptDetail.receiptID)) {
+        if (!Intrinsics.areEqual(this.receiptID, salesReceiptDetail.receiptID)) {
             return false;
         }
         return true;
@@ -280,6 +280,6 @@ public final class SalesReceiptDetail {
     @Override
     public String toString() {
         // 544 is only a starting capacity.
-        return new StringBuilder(544).append("SalesReceiptDetail(id=").append(this.id).append(", userServerId=").append((Object) this.userServerId).append(", companyServerId=").append((Object) this.companyServerId).append(", receiptNo=").append(this.receiptNo).append(", rNo=").append(this.rNo).append(", date=").append(this.date).append(", dateTime=").append(this.dateTime).append(", salesServerId=").append((Object) this.salesServerId).append(", salesBillNo=").append((Object) this.salesBillNo).append(", salesDate=").append(this.salesDate).append(", customerName=").append(this.customerName).append(", amount=").append(this.amount).append(", dueAmt=").append(this.dueAmt).append(", remarks=").append((Object) this.remarks).append(", customerUUID=").append((Object) this.customerUUID).append(", receiptID=").append((Object) this.receiptID).append(')').toString();
+        return new StringBuilder(544).append("SalesReceiptDetail(id=").append(this.id).append(", userServerId=").append(this.userServerId).append(", companyServerId=").append(this.companyServerId).append(", receiptNo=").append(this.receiptNo).append(", rNo=").append(this.rNo).append(", date=").append(this.date).append(", dateTime=").append(this.dateTime).append(", salesServerId=").append(this.salesServerId).append(", salesBillNo=").append(this.salesBillNo).append(", salesDate=").append(this.salesDate).append(", customerName=").append(this.customerName).append(", amount=").append(this.amount).append(", dueAmt=").append(this.dueAmt).append(", remarks=").append(this.remarks).append(", customerUUID=").append(this.customerUUID).append(", receiptID=").append(this.receiptID).append(')').toString();
     }
 }

@@ -23,10 +23,10 @@ public final class SalesReceiptDetailJsonAdapter
 
     public SalesReceiptDetailJsonAdapter(Moshi moshi) {
         super();
-        Intrinsics.checkNotNullParameter((Object) moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // The index of each name in this array is its case number in the switch in fromJson.
         // Inserting or reordering a name shifts every case after it.
-        JsonReader.Options options = JsonReader.Options.of((String[]) new String[]{"id", "user_id", "company_id", "receipt_no", "r_no", "date", "date_time", "s_id", "sales_bill_no", "sales_date", "name", "amount", "old_due", "remarks", "customerUUID", "receiptID"});
+        JsonReader.Options options = JsonReader.Options.of(new String[]{"id", "user_id", "company_id", "receipt_no", "r_no", "date", "date_time", "s_id", "sales_bill_no", "sales_date", "name", "amount", "old_due", "remarks", "customerUUID", "receiptID"});
         Intrinsics.checkNotNullExpressionValue(options, "of(\"id\", \"user_id\", \"com\u2026stomerUUID\", \"receiptID\")");
         this.options = options;
         JsonAdapter<Long> longAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "id");
@@ -50,7 +50,7 @@ public final class SalesReceiptDetailJsonAdapter
 
     @Override
     public SalesReceiptDetail fromJson(JsonReader reader) throws IOException {
-        Intrinsics.checkNotNullParameter((Object) reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         Long id = null;
         Long userServerId = null;
@@ -225,7 +225,7 @@ public final class SalesReceiptDetailJsonAdapter
 
     @Override
     public void toJson(JsonWriter jsonWriter, SalesReceiptDetail salesReceiptDetail) throws IOException {
-        Intrinsics.checkNotNullParameter((Object)jsonWriter, "writer");
+        Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null receipt is rejected here. Writing an optional receipt needs the nullSafe wrapper
         // named in the message.
         Objects.requireNonNull(salesReceiptDetail, "value_ was null! Wrap in .nullSafe() to write nullable values.");
