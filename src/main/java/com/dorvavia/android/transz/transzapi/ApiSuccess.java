@@ -31,8 +31,7 @@ public final class ApiSuccess {
 
     @Override
     public int hashCode() {
-        int result = success ? 1 : 0;
-        return result;
+        return success ? 1 : 0;
     }
 
     @Override
