@@ -121,15 +121,15 @@ public final class Expense {
      * with hashCode whenever a field is added or removed.
      */
     @Override
-    public boolean equals(Object p0) {
-        if (this == p0) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         } else {
-            if (!(p0 instanceof Expense)) {
+            if (!(other instanceof Expense)) {
                 return false;
             } else {
                 {
-                    Expense expense = (Expense) p0;
+                    Expense expense = (Expense) other;
                     if (!Intrinsics.areEqual(id, expense.id)) {
                         return false;
                     }

@@ -121,15 +121,15 @@ public final class Income {
      * with hashCode whenever a field changes.
      */
     @Override
-    public boolean equals(Object p0) {
-        if (this == p0) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         } else {
-            if (!(p0 instanceof Income)) {
+            if (!(other instanceof Income)) {
                 return false;
             } else {
                 {
-                    Income income = (Income)p0;
+                    Income income = (Income)other;
                     if (!Intrinsics.areEqual(id, income.id)) {
                         return false;
                     }
