@@ -92,7 +92,7 @@ public class paymentLedger extends AppCompatActivity implements View.OnClickList
     }
 
     private void onShopSelected(AdapterView<?> parent, View view, int pos,
-                                          long p3) {
+                                          long id) {
         // The supplier is resolved by the typed text, not by the list position. When no row
         // matches, selectedShopId keeps its earlier value, which may still be null, and the ledger
         // is loaded anyway.
