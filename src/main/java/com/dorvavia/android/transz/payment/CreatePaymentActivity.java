@@ -95,7 +95,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     private MobileUserApi apiService;
     private String userId;
     private TextInputLayout first;
-    private String purchaseId, billNo, paidAmount1, billAmount;
+    private String purchaseId, billNo, billPaidAmount, billAmount;
     private ConnectivityChecker connectivity;
     private SharedPreferences settings;
     private SharedPreferences.Editor editor;
@@ -336,13 +336,13 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             billNo = order.get("bill_no");
             billDate = order.get("bill_date");
             billAmount = order.get("amount");
-            paidAmount1 = order.get("paid_amount");
+            billPaidAmount = order.get("paid_amount");
             // Bills that received nothing are skipped. Every map built by allocatePayment has a
             // "paid_amount" entry, so requireNonNull only throws for maps from elsewhere.
-            if (Float.parseFloat(Objects.requireNonNull(paidAmount1)) > 0) {
-                db.insertPurchasePayment(billDateGlobal, supplierName, supplierId, billNo, billAmount, paidAmount1, receiptNo);
+            if (Float.parseFloat(Objects.requireNonNull(billPaidAmount)) > 0) {
+                db.insertPurchasePayment(billDateGlobal, supplierName, supplierId, billNo, billAmount, billPaidAmount, receiptNo);
 
-                db.updatePurchaseDueAmount(billNo, paidAmount1);
+                db.updatePurchaseDueAmount(billNo, billPaidAmount);
             }
         }
     }
@@ -357,7 +357,7 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
             billNo = order.get("bill_no");
             billDate = order.get("bill_date");
             billAmount = order.get("amount");
-            paidAmount1 = order.get("paid_amount");
+            billPaidAmount = order.get("paid_amount");
         }
     }
 
@@ -380,17 +380,17 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Rebuilds selectedItemToList from the database and spreads the amount bal1 over the
+     * Rebuilds selectedItemToList from the database and spreads the amount paidTotal over the
      * supplier's bills in cursor order.
      */
-    private void loadPurchaseListAmount(float bal1) {
+    private void loadPurchaseListAmount(float paidTotal) {
         if (selectedItemToList.size() > 0) {
             selectedItemToList.clear();
         }
 
         // A one-element array, because the lambda below can only capture effectively final locals
         // but must lower the remaining amount.
-        float[] balance = {bal1};
+        float[] balance = {paidTotal};
 
         disposables.add(Single.just(Optional.ofNullable(
                         db.getCreditPurchases(supplierId)))
@@ -767,12 +767,12 @@ public class CreatePaymentActivity extends AppCompatActivity implements View.OnC
         // In central-bill mode the last returned payment gives the number to show. Its local
         // prefix is removed, so with a prefix "R-", "R-17" becomes "17".
         if (settings.getInt("IS_CENTRAL_BILL", 0) == 1 && payment.size() > 0) {
-            Payment payment1 = payment.get(payment.size() - 1);
-            String PaymentServerId = payment1.getPaymentNo();
-            payment1.setSupplierUUID(db.getSupplierIdForBill(PaymentServerId));
-            if (db.updatePaymentBillNo(payment1, receipt_no_txt.getText().toString())) {
+            Payment lastPayment = payment.get(payment.size() - 1);
+            String PaymentServerId = lastPayment.getPaymentNo();
+            lastPayment.setSupplierUUID(db.getSupplierIdForBill(PaymentServerId));
+            if (db.updatePaymentBillNo(lastPayment, receipt_no_txt.getText().toString())) {
                 int length = db.getBillPrefix().length();
-                paymentId = payment1.getPaymentNo().substring(length);
+                paymentId = lastPayment.getPaymentNo().substring(length);
             }
         }
 
