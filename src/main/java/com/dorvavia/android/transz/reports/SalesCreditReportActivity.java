@@ -152,13 +152,13 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
             // If From is empty or unparseable, parsing throws before either bound is set, so both
             // bounds stay empty strings for the queries.
             try {
-                Date date1 = dd_MMM_yyyy.parse(fromDateInput.getText().toString());
-                Date date2 = dd_MMM_yyyy.parse(toDateInput.getText().toString());
+                Date fromDate = dd_MMM_yyyy.parse(fromDateInput.getText().toString());
+                Date toDate = dd_MMM_yyyy.parse(toDateInput.getText().toString());
 
                 // Converts the dd-MM-yyyy display text to the yyyy-MM-dd form passed to the
                 // database.
-                str_from = dateFormatter.format(date1);
-                str_to = dateFormatter.format(date2);
+                str_from = dateFormatter.format(fromDate);
+                str_to = dateFormatter.format(toDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -235,19 +235,19 @@ public class SalesCreditReportActivity extends AppCompatActivity implements View
                             }
 
                             HashMap<String, String> map = new HashMap<>();
-                            Date D1 = null;
+                            Date billDate = null;
 
-                            // If DATE is not yyyy-MM-dd, D1 stays null and formatting it below
+                            // If DATE is not yyyy-MM-dd, billDate stays null and formatting it below
                             // throws. The outer catch then ends the load, and the adapter and
                             // totals are not updated.
                             try {
-                                D1 = dateFormatter.parse(colDate[count]);
+                                billDate = dateFormatter.parse(colDate[count]);
                             } catch (ParseException ex) {
                                 ex.printStackTrace();
                             }
                             Log.d("SalesCredtReprtActvty", "loadDataBasedOnCustomer: billbalance: " + colBalAmount[count]);
                             Log.d("SalesCredtReprtActvty", "loadDataBasedOnCustomer: receiptPaid: " + receiptamount);
-                            map.put("bill_date", dd_MMM_yyyy.format(D1));
+                            map.put("bill_date", dd_MMM_yyyy.format(billDate));
                             map.put("bill_no", colBillnum[count]);
                             map.put("bill_nettotal", colNetTotal[count]);
                             map.put("bill_paid", colPaidAmount[count]);
