@@ -67,13 +67,13 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
 	private void initDateFields() {		
 		// Both range fields start at today, so the first load covers a single day.
 		Date d = new Date();
-		SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-		String s2 = formatter2.format(d);
-		System.out.println(s2);	
+		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+		String today = formatter.format(d);
+		System.out.println(today);	
 		fromDateEtxt.setOnClickListener(this);
 		toDateEtxt.setOnClickListener(this);
-		fromDateEtxt.setText(s2);
-		toDateEtxt.setText(s2);
+		fromDateEtxt.setText(today);
+		toDateEtxt.setText(today);
 		
 	}
 
@@ -97,18 +97,18 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
 // loadReport function loads the report
 	private void loadReport() { 
 		Date date = null;
-		Date date1 = null;
+		Date toDate = null;
 		String fdate="";
 		String tdate="";
 		try {
 			// The fields hold display-format text, which is turned into database-format strings
 			// for the range query.
 			date = displayDateFormat.parse(fromDateEtxt.getText().toString());
-			date1 = displayDateFormat.parse(toDateEtxt.getText().toString());
+			toDate = displayDateFormat.parse(toDateEtxt.getText().toString());
 			fdate=dbDateFormat.format(Objects.requireNonNull(date));
-			tdate=dbDateFormat.format(Objects.requireNonNull(date1));
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+			tdate=dbDateFormat.format(Objects.requireNonNull(toDate));
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		 
 		Cursor c = null;
@@ -158,8 +158,8 @@ public class PurchaseTaxReportActivity extends AppCompatActivity  implements Vie
            		map.put("slno", String.valueOf(k+1));
            		try {
 					date = dbDateFormat.parse(bill_date[k]);
-				} catch (ParseException e1) {
-					e1.printStackTrace();
+				} catch (ParseException e) {
+					e.printStackTrace();
 					date = null;
 				}
         		map.put("date",displayDateFormat.format(date));
