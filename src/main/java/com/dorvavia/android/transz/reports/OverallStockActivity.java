@@ -53,7 +53,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
     private LinearLayout header1Layout;
     private LinearLayout headerLayout;
     private ListView listView;
-    private ListView listView2;
+    private ListView arabicListView;
     private StockAdapter stockAdapter;
     private ArrayList<HashMap<String, String>> stockRows;
 
@@ -269,7 +269,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         header1Layout = findViewById(R.id.header1);
         headerLayout = findViewById(R.id.header);
         listView = findViewById(R.id.list);
-        listView2 = findViewById(R.id.list1);
+        arabicListView = findViewById(R.id.list1);
 
         // A missing LANGUAGE defaults to "ENGLISH" here, so the English header and listView show.
         // Any other stored value leaves the layout's own visibility.
@@ -277,12 +277,12 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
             header1Layout.setVisibility(View.GONE);
             headerLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
-            listView2.setVisibility(View.GONE);
+            arabicListView.setVisibility(View.GONE);
             totalQtyLabel.setText(R.string.TotalQtyE);
         } else if (prefs.getString("LANGUAGE", "ENGLISH").equals("ARABIC")) {
             header1Layout.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.GONE);
-            listView2.setVisibility(View.VISIBLE);
+            arabicListView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             totalRateLabel.setText(R.string.TotalRate_A);
             totalQtyLabel.setText(R.string.TotalQtyA);
@@ -316,7 +316,7 @@ public class OverallStockActivity extends androidx.appcompat.app.AppCompatActivi
         });
 
         listView.setAdapter(stockAdapter);
-        listView2.setAdapter(stockAdapter);
+        arabicListView.setAdapter(stockAdapter);
     }
 
     @Override

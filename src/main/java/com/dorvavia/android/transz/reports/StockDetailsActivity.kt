@@ -56,7 +56,7 @@ class StockDetailsActivity : AppCompatActivity() {
     private lateinit var dbManager: DatabaseManager
     private lateinit var stockDetailList: ArrayList<HashMap<String, String>>
     private lateinit var stockListView: ListView
-    private lateinit var listView1: ListView
+    private lateinit var arabicListView: ListView
     private lateinit var totalRateLabel: TextView
     private lateinit var totalRateView: TextView
 
@@ -327,7 +327,7 @@ class StockDetailsActivity : AppCompatActivity() {
 
         stockListView = findViewById(R.id.list)
 
-        listView1 = findViewById(R.id.list1)
+        arabicListView = findViewById(R.id.list1)
 
         // A missing LANGUAGE key counts as ENGLISH. Any stored value other than ENGLISH or ARABIC
         // leaves the layout's default visibilities.
@@ -335,12 +335,12 @@ class StockDetailsActivity : AppCompatActivity() {
             header1Layout.visibility = View.GONE
             headerLayout.visibility = View.VISIBLE
             stockListView.visibility = View.VISIBLE
-            listView1.visibility = View.GONE
+            arabicListView.visibility = View.GONE
             totalQtyLabel.setText(R.string.TotalQtyE)
         } else if (preferences.getString("LANGUAGE", "ENGLISH") == "ARABIC") {
             header1Layout.visibility = View.VISIBLE
             headerLayout.visibility = View.GONE
-            listView1.visibility = View.VISIBLE
+            arabicListView.visibility = View.VISIBLE
             stockListView.visibility = View.GONE
             totalRateLabel.setText(R.string.TotalRate_A)
             totalQtyLabel.setText(R.string.TotalQtyA)
@@ -405,7 +405,7 @@ class StockDetailsActivity : AppCompatActivity() {
         })
 
         stockListView.adapter = stockListAdapter
-        listView1.adapter = stockListAdapter
+        arabicListView.adapter = stockListAdapter
 
 
     }
