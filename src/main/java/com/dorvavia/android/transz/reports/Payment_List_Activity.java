@@ -107,14 +107,14 @@ public class Payment_List_Activity extends androidx.appcompat.app.AppCompatActiv
                     receiptNames[i] = cursor.getString(cursor.getColumnIndex("SUPPLIERNAME"));
                     oldDues[i] = cursor.getString(cursor.getColumnIndex("PURCHASE_DUE"));
                     amounts[i] = cursor.getString(cursor.getColumnIndex("PURCHASE_AMMOUNT"));
-                    HashMap<String, String> map1 = new HashMap<String, String>();
-                    map1.put("receipt_date", receiptDates[i]);
-                    map1.put("receipt_no", receiptNos[i]);
-                    map1.put("receipt_name", receiptNames[i]);
-                    map1.put("receipt_olddue", oldDues[i]);
-                    map1.put("receipt_amount", amounts[i]);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("receipt_date", receiptDates[i]);
+                    map.put("receipt_no", receiptNos[i]);
+                    map.put("receipt_name", receiptNames[i]);
+                    map.put("receipt_olddue", oldDues[i]);
+                    map.put("receipt_amount", amounts[i]);
                     Log.d("tag1",String.valueOf(receiptDates[i]));
-                    paymentRows.add(map1);
+                    paymentRows.add(map);
                 }
                 // Keys pair with view ids by position; for example receipt_olddue, read from
                 // PURCHASE_DUE, goes to OldDue_U.
