@@ -730,8 +730,8 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		Date date = null,todate=null;
 
 		String dt = "", toDt = "";
-		Date date2 = new Date();
-		String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(date2);
+		Date now = new Date();
+		String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(now);
 		System.out.println(today);
 
 		fromDT.setOnClickListener(this);
