@@ -148,11 +148,11 @@ class StockDetailsActivity : AppCompatActivity() {
         val stockItemsObservable = Observable.fromIterable(dbManager.getStockItemsByBarcode(barcode))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { reportItem -> addStockRow2(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .map { reportItem -> addBarcodeStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
 
         loadDisposable.set(
             stockItemsObservable.subscribeBy(
-                LoadErrorLogger2
+                BarcodeLoadErrorLogger
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
                 totalQtyView.setText(totalQty[0].toString())
                 totalRateView.setText(totalPrice[0].toString())
@@ -167,8 +167,8 @@ class StockDetailsActivity : AppCompatActivity() {
 
     /**
      * Each call appends one row and returns the shared stockDetailList itself, so every emitted
-     * value is the same growing list. The keys written here are also written by addStockRow2 and
-     * addStockRow3, so change all three together. "rate" and "total" take the s values, and
+     * value is the same growing list. The keys written here are also written by addBarcodeStockRow and
+     * addGroupStockRow, so change all three together. "rate" and "total" take the s values, and
      * "brate" and "btotal" take the b values.
      */
     private fun addStockRow(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray,bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
@@ -192,7 +192,7 @@ class StockDetailsActivity : AppCompatActivity() {
         return stockDetailList
     }
 
-    private fun addStockRow2(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray, bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
+    private fun addBarcodeStockRow(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray, bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
 
         val item = HashMap<String, String>()
         item["barcode"] = rStock.barcode
@@ -237,12 +237,12 @@ class StockDetailsActivity : AppCompatActivity() {
             .flatMapIterable { groupId -> findStockByItemId(groupId) }
             .flatMapIterable { itemIdArray ->  findItemsByName(itemIdArray)}
             .observeOn(AndroidSchedulers.mainThread())
-            .map { reportItem ->  addStockRow3(reportItem, totalQty, totalPrice, bTotalPrice) }
+            .map { reportItem ->  addGroupStockRow(reportItem, totalQty, totalPrice, bTotalPrice) }
             // A group with no stock still clears the rows and totals of the earlier load.
             .defaultIfEmpty(stockDetailList)
         loadDisposable.set(
             stockItemsObservable.subscribeBy(
-                LoadErrorLogger3
+                GroupLoadErrorLogger
             ) { stockDetailList: ArrayList<HashMap<String, String>> ->
                 totalQtyView.setText(totalQty[0].toString())
                 totalRateView.setText(totalPrice[0].toString())
@@ -254,7 +254,7 @@ class StockDetailsActivity : AppCompatActivity() {
         )
     }
 
-    private fun addStockRow3(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray,bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
+    private fun addGroupStockRow(rStock: StockReport, totalQty: IntArray, totalPrice: DoubleArray,bTotalPrice: DoubleArray): ArrayList<HashMap<String, String>> {
 
         val item = HashMap<String, String>()
         item["barcode"] = rStock.barcode
@@ -431,7 +431,7 @@ class StockDetailsActivity : AppCompatActivity() {
 
     }
 
-    private object LoadErrorLogger2 : (Throwable) -> Unit {
+    private object BarcodeLoadErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
             Timber.e(e, "loadStockReport: error: ")
@@ -440,7 +440,7 @@ class StockDetailsActivity : AppCompatActivity() {
 
     }
 
-    private object LoadErrorLogger3 : (Throwable) -> Unit {
+    private object GroupLoadErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
 
             Timber.e(e, "loadStockReport: error: ")
