@@ -37,29 +37,29 @@ public final class Bank {
     }
 
     // Copies the bank, taking each field flagged in the mask from the original instead of the argument.
-    public static /* synthetic */ Bank copy$default(Bank bank, Long l, Long l2, Long l3, String str, int i, int i2, Object obj) {
+    public static /* synthetic */ Bank copy$default(Bank bank, Long id, Long userServerId, Long companyServerId, String name, int isDefault, int mask, Object marker) {
         // Mask bits per field: 1 id, 2 userServerId, 4 companyServerId, 8 name, 16 isDefault.
         // Example: a mask of 9 keeps id and name from the original and takes the other three from
         // the arguments.
-        if ((i2 & 1) != 0) {
-            l = bank.id;
+        if ((mask & 1) != 0) {
+            id = bank.id;
         }
-        if ((i2 & 2) != 0) {
-            l2 = bank.userServerId;
+        if ((mask & 2) != 0) {
+            userServerId = bank.userServerId;
         }
-        Long l4 = l2;
-        if ((i2 & 4) != 0) {
-            l3 = bank.companyServerId;
+        Long l4 = userServerId;
+        if ((mask & 4) != 0) {
+            companyServerId = bank.companyServerId;
         }
-        Long l5 = l3;
-        if ((i2 & 8) != 0) {
-            str = bank.name;
+        Long l5 = companyServerId;
+        if ((mask & 8) != 0) {
+            name = bank.name;
         }
-        String str2 = str;
-        if ((i2 & 16) != 0) {
-            i = bank.isDefault;
+        String str2 = name;
+        if ((mask & 16) != 0) {
+            isDefault = bank.isDefault;
         }
-        return bank.copy(l, l4, l5, str2, i);
+        return bank.copy(id, l4, l5, str2, isDefault);
     }
 
     public final Bank copy(
