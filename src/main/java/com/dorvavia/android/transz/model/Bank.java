@@ -47,19 +47,16 @@ public final class Bank {
         if ((mask & 2) != 0) {
             userServerId = bank.userServerId;
         }
-        Long l4 = userServerId;
         if ((mask & 4) != 0) {
             companyServerId = bank.companyServerId;
         }
-        Long l5 = companyServerId;
         if ((mask & 8) != 0) {
             name = bank.name;
         }
-        String str2 = name;
         if ((mask & 16) != 0) {
             isDefault = bank.isDefault;
         }
-        return bank.copy(id, l4, l5, str2, isDefault);
+        return bank.copy(id, userServerId, companyServerId, name, isDefault);
     }
 
     public final Bank copy(
