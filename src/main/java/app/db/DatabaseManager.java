@@ -9780,7 +9780,7 @@ public boolean addPurchaseItems(String invoiceNo, String totalAmount, String pax
             values = new ContentValues();
             values.put("SERVER_SUPPLIER_ID", supplier.getServerId());
             values.put("SUP_SYNC_STATUS", 1);
-            index = db.update("SUPPLIER", values, "UUID=CAST(? as INTEGER) and SUP_SYNC_STATUS=?", new String[]{supplier.getUuid(), "0"});
+            index = db.update("SUPPLIER", values, "UUID=? and SUP_SYNC_STATUS=?", new String[]{supplier.getUuid(), "0"});
         }
         cursor.close();
         return index != -1;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import app.util.AndroidKeyStoreStandIn;
 
 import com.dorvavia.android.transz.model.Item;
+import com.dorvavia.android.transz.model.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,5 +149,19 @@ public class DatabaseManagerTest {
         assertTrue(bills.moveToFirst());
         assertEquals("1", bills.getString(bills.getColumnIndex("BILL_NO")));
         bills.close();
+    }
+
+    @Test
+    public void uploadedSupplierIsMarkedSyncedWithItsServerId() {
+        // Saved as the home's supplier dialog saves it, then marked as the sync does with the
+        // server's answer to the upload (its id, the same UUID).
+        dm.helper.insertSupplier(new Supplier(null, null, null, "ravi-uuid", "Ravi Traders", "", "", "", 0.0, ""));
+        assertTrue(dm.markSupplierSynced(new Supplier(41L, null, null, "ravi-uuid", "Ravi Traders", "", "", "", 0.0, "")));
+
+        Cursor supplier = dm.db.rawQuery("SELECT SERVER_SUPPLIER_ID, SUP_SYNC_STATUS FROM SUPPLIER WHERE UUID=?", new String[]{"ravi-uuid"});
+        assertTrue(supplier.moveToFirst());
+        assertEquals(41, supplier.getInt(0));
+        assertEquals(1, supplier.getInt(1));
+        supplier.close();
     }
 }
