@@ -569,6 +569,9 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         balanceAmountTV = findViewById(R.id.balance_amount);
         paidAmountTV = findViewById(R.id.txtPaidAmount);
         totalATV = findViewById(R.id.totalAmount);
+        arabicTotalAmount = findViewById(R.id.tv_total_A);
+        arabicPaidAmount = findViewById(R.id.txtPaidAmount_A);
+        arabicBalanceAmount = findViewById(R.id.balance_amount_A);
         print = findViewById(R.id.print_btn);
         print.setOnClickListener(this);
 

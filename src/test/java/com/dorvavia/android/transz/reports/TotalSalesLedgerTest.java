@@ -76,4 +76,16 @@ public class TotalSalesLedgerTest {
         assertEquals("Date,Bill No,Customer Name,Total,Paid,", lines.get(0));
         assertEquals(3, lines.size());
     }
+
+    /** With Arabic chosen as the language, today's totals show in the Arabic total fields. */
+    @Test
+    public void ledgerTotalsForTodayInArabic() throws Exception {
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putString("LANGUAGE", "ARABIC").commit();
+        TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
+        settle();
+        assertEquals(160.0, Double.parseDouble(shown(screen, R.id.tv_total_A)), 0.001);
+        assertEquals(120.0, Double.parseDouble(shown(screen, R.id.txtPaidAmount_A)), 0.001);
+        assertEquals(40.0, Double.parseDouble(shown(screen, R.id.balance_amount_A)), 0.001);
+    }
 }
