@@ -457,4 +457,44 @@ public class OldSalesTest {
         assertEquals("180|9|21|189", row(query(
                 "SELECT GRAND_TOTAL, VAT, DISCOUNT, PAID_AMOUNT FROM BILL_DETAILS_TABLE WHERE BILL_NO=?", billNo)));
     }
+
+    /** Types a quantity before the item is picked (the quantity check as it is typed needs a rate, so it does not run). */
+    private static void typeQuantityThenPick(Activity bill, String qty, String name) {
+        ((EditText) bill.findViewById(R.id.qty)).setText(qty);
+        AutoCompleteTextView itemName = bill.findViewById(R.id.items);
+        itemName.setText(name);
+        ListView list = new ListView(bill);
+        list.setAdapter(new ArrayAdapter<>(bill, R.layout.item, Collections.singletonList(name)));
+        itemName.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        idle();
+    }
+
+    /** Item entry: more than the shown stock typed before the item is picked is refused at submit, negative stock off. */
+    @Test
+    public void billSubmitRefusesQuantityOverShownStock() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putInt(AppConstants.NEGATIVE_STOCK_KEY, 0).commit();
+        String billNo = AppConstants.currentBillNo;
+        typeQuantityThenPick(bill, "25", "Rice");
+        assertEquals("20", ((TextView) bill.findViewById(R.id.tvStockQty)).getText().toString());
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("0", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+        assertEquals("20", row(query("SELECT REMAINING_STOCK FROM STOCK_TABLE WHERE ITEM_ID=1")));
+    }
+
+    /** Editing a bill: more than the shown stock typed before the item is picked is refused at submit, over-stock off. */
+    @Test
+    public void editedBillSubmitRefusesQuantityOverShownStock() {
+        String billNo = billFromHome();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putInt(AppConstants.NEGATIVE_STOCK_KEY, 0).commit();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        typeQuantityThenPick(editor, "25", "Tea");
+        assertEquals("20", ((TextView) editor.findViewById(R.id.tvStockQty)).getText().toString());
+        ((Button) editor.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("1", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+        assertEquals("20", row(query("SELECT REMAINING_STOCK FROM STOCK_TABLE WHERE ITEM_ID=2")));
+    }
 }
