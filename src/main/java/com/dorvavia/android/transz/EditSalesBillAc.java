@@ -995,12 +995,14 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
     }
 
     /**
-     * Unlocks price and quantity and shows the Save button. Each edit recomputes the dialog total
-     * with the tax slab stored for that bill row, which leaves taxAmountText as the rounded tax
-     * for saveItemEdit.
+     * Unlocks price and quantity and shows the Save button. taxAmountText starts as the row's
+     * stored tax; each edit recomputes the dialog total with the tax slab stored for that bill
+     * row, which leaves taxAmountText as the rounded tax for saveItemEdit.
      */
     private void enableItemEdit(TextView itemIdTextView, View view) {
         actionType = editType;
+        Cursor billRow = itemIdTextView.getText().toString().equals("0") ? db.getBillItems(billNoField.getText().toString(), db.getStockByItemName(dialogItemNameInput.getText().toString())[2]) : db.queryBillItems(billNoField.getText().toString(), dialogItemNameInput.getText().toString());
+        if (billRow.moveToFirst()) taxAmountText = billRow.getString(billRow.getColumnIndex("TAX_AMOUNT"));
         addButton.setVisibility(View.VISIBLE);
         buyingPriceInput.setEnabled(true);
         dialogQtyInput.setEnabled(true);
@@ -1174,9 +1176,8 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                     }
                     return;
                 }
-                // taxAmountText and the dialog total hold whatever the last watcher run produced.
-                // If the fields were not changed after Edit, they hold values from earlier
-                // calculations.
+                // taxAmountText and the dialog total hold the row's own values, or what the last
+                // watcher run made of them. The row is found by its own item name.
                 Log.d(tagName, "onClickItem: tax: " + taxAmountText);
                 if (itemIdTextView.getText().toString().equals("0")) {
                     String result = db.updateBillItemTax(
@@ -1185,7 +1186,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                             dialogQtyInput.getText().toString(),
                             dialogTotalView.getText().toString(),
                             taxAmountText,
-                            itemDetails[2]
+                            db.getStockByItemName(dialogItemNameInput.getText().toString())[2]
                     );
                     Log.d(tagName, result);
                 } else {

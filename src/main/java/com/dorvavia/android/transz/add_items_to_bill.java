@@ -1118,12 +1118,15 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
     }
 
     /**
-     * Each watcher recomputes the dialog total from price × quantity, using the slab stored on the
-     * bill line, and leaves the rounded tax amount in tax for onEditConfirmed. Example, exclusive
-     * with slab 5: price 10 × quantity 3 = 30, tax 1.50, total 31.50.
+     * tax starts as the line's stored tax. Each watcher recomputes the dialog total from price ×
+     * quantity, using the slab stored on the bill line, and leaves the rounded tax amount in tax
+     * for onEditConfirmed. Example, exclusive with slab 5: price 10 × quantity 3 = 30, tax 1.50,
+     * total 31.50.
      */
     private void onEditClicked(TextView itemViewSpot, View dialogView) {
         pendingAction = EDIT;
+        Cursor billRow = itemViewSpot.getText().toString().equals("0") ? db.getBillItems(txtBill_No.getText().toString(), db.getStockByItemName(etItem_Name.getText().toString())[2]) : db.queryBillItems(txtBill_No.getText().toString(), etItem_Name.getText().toString());
+        if (billRow.moveToFirst()) tax = billRow.getString(billRow.getColumnIndex("TAX_AMOUNT"));
         btAdd.setVisibility(View.VISIBLE);
         et_BPrice.setEnabled(true);
         et_Qty.setEnabled(true);
@@ -1300,9 +1303,9 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                 return;
             }
             Log.d(TAG, "onClickItem: tax: " + tax);
-            // Uses tax and itemDetails[2] as the edit watchers last left them.
+            // Uses tax as onEditClicked or the edit watchers last left it, and the line's own item.
             if (itemViewSpot.getText().toString().equals("0")) {
-                String d = db.updateBillItemTax(txtBill_No.getText().toString(), et_BPrice.getText().toString(), et_Qty.getText().toString(), tvTotal.getText().toString(), tax, itemDetails[2]);
+                String d = db.updateBillItemTax(txtBill_No.getText().toString(), et_BPrice.getText().toString(), et_Qty.getText().toString(), tvTotal.getText().toString(), tax, db.getStockByItemName(etItem_Name.getText().toString())[2]);
                 Log.d(TAG, d);
             } else {
                 db.updateBillItem(txtBill_No.getText().toString(), et_BPrice.getText().toString(), et_Qty.getText().toString(), tvTotal.getText().toString(), tax, etItem_Name.getText().toString());

@@ -469,6 +469,23 @@ public class OldSalesTest {
         idle();
     }
 
+    /** Each line of the bill as item:quantity:rate:total:tax, in the order added. */
+    private String billLines(String billNo) {
+        return row(query("SELECT group_concat(ITEM_ID||':'||QUANTITY||':'||RATE||':'||TOTAL||':'||TAX_AMOUNT, ',')"
+                + " FROM (SELECT * FROM BILL_ITEMS_TABLE WHERE BILL_NO=? ORDER BY BILL_AUTO_ITEM_ID)", billNo));
+    }
+
+    /** Taps the bill's first line, presses Edit and then Save without changing anything. */
+    private static void saveFirstLineUnchanged(Activity bill) {
+        ListView lines = bill.findViewById(R.id.list_e);
+        View first = lines.getAdapter().getView(0, null, lines);
+        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog, R.id.btEdit);
+        click(dialog, R.id.btAdd);
+    }
+
     /** Item entry: more than the shown stock typed before the item is picked is refused at submit, negative stock off. */
     @Test
     public void billSubmitRefusesQuantityOverShownStock() {
@@ -496,5 +513,40 @@ public class OldSalesTest {
         idle();
         assertEquals("1", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
         assertEquals("20", row(query("SELECT REMAINING_STOCK FROM STOCK_TABLE WHERE ITEM_ID=2")));
+    }
+
+    /** Editing a bill: a line opened, Edit, then Save unchanged, keeps its own item and tax, and so does the line picked last. */
+    @Test
+    public void editedBillLineSavedUnchangedKeepsItsOwnItemAndTax() {
+        HomeScreen home = signUpWithItems();
+        dm.helper.insertItem(new Item(9L, null, null, "Oil", 20, null, null, 80.0, 100.0, 1L, 1L,
+                "", "", 5, "", null, null, 20, 20, 0, 0, 0, 0));
+        add_items_to_bill sold = walkInFromHome(home);
+        addLine(sold, "Oil", "2");
+        finishAndPay(sold, "0").requestQueue.cancelAll(request -> true);
+        String billNo = AppConstants.currentBillNo;
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        addLine(editor, "Tea", "1");
+        String lines = billLines(billNo);
+        assertEquals(2, lines.split(",").length);
+        saveFirstLineUnchanged(editor);
+        assertEquals(lines, billLines(billNo));
+    }
+
+    /** Item entry: a line opened, Edit, then Save unchanged, keeps its own item and tax, and so does the line picked last. */
+    @Test
+    public void billLineSavedUnchangedKeepsItsOwnItemAndTax() {
+        HomeScreen home = signUpWithItems();
+        dm.helper.insertItem(new Item(9L, null, null, "Oil", 20, null, null, 80.0, 100.0, 1L, 1L,
+                "", "", 5, "", null, null, 20, 20, 0, 0, 0, 0));
+        add_items_to_bill bill = walkInFromHome(home);
+        String billNo = AppConstants.currentBillNo;
+        addLine(bill, "Oil", "2");
+        addLine(bill, "Tea", "1");
+        String lines = billLines(billNo);
+        assertEquals(2, lines.split(",").length);
+        saveFirstLineUnchanged(bill);
+        assertEquals(lines, billLines(billNo));
     }
 }
