@@ -1410,10 +1410,10 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                 if (db.queryBillItems(DatabaseManager.lastBillNo, otherNameInput.getText().toString()).getCount() > 0) {
                                     ToastCompat.makeText(this, "No Duplicate Value is Allowed", 0).show();
                                 } else {
-                                    // Spot rows are stored without an item key or unit id.
-                                    // totalText and taxAmountText come from the spot rate watcher
-                                    // or from recalculateTotal.
-                                    lastInsertResult = db.insertBillItem(
+                                    // Spot rows are stored without an item key or unit id, with
+                                    // the spinner's slab. totalText and taxAmountText come from
+                                    // the spot rate watcher or from recalculateTotal.
+                                    lastInsertResult = db.insertBillItemWithTax(
                                             DatabaseManager.lastBillNo,
                                             otherNameInput.getText().toString(),
                                             qtyInput.getText().toString(),
@@ -1423,7 +1423,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                             "",
                                             unitType,
                                             "",
-                                            "false"
+                                            "false", selectedTax, "", null, null
                                     );
 
                                     qtyInput.setText("");
@@ -1596,7 +1596,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
             double qtyFor = Double.parseDouble(qtyText) * 1;
             String qtyStr = String.valueOf(qtyFor);
             if (rateMode.equals("CHECK_YES")) {
-                lastInsertResult = db.insertBillItem2(
+                lastInsertResult = db.addBillItem(
                         DatabaseManager.lastBillNo,
                         itemDetails[2],
                         qtyInput.getText().toString(),
@@ -1606,7 +1606,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                         unitId,
                         unitTypeText,
                         qtyStr,
-                        "false"
+                        "false", null, null, itemDetails[3]
                 );
                 lastUpdateResult = db.updateOpeningClosing(
                         DatabaseManager.lastBillNo,
@@ -1615,7 +1615,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                 );
             } else if (rateMode.equals("CHECK_NO")) {
                 Log.d("hhhhhhhh", rateInput.getText().toString());
-                lastInsertResult = db.insertBillItem2(
+                lastInsertResult = db.addBillItem(
                         DatabaseManager.lastBillNo,
                         itemDetails[2],
                         qtyInput.getText().toString(),
@@ -1625,7 +1625,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                         unitId,
                         unitTypeText,
                         qtyStr,
-                        "false"
+                        "false", null, null, itemDetails[3]
                 );
                 lastUpdateResult = db.updateOpeningClosing(
                         DatabaseManager.lastBillNo,

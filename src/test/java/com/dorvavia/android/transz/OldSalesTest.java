@@ -549,4 +549,22 @@ public class OldSalesTest {
         saveFirstLineUnchanged(bill);
         assertEquals(lines, billLines(billNo));
     }
+
+    /** Editing a bill: a line added there takes a new price in its Edit dialog (its tax slab is stored with it). */
+    @Test
+    public void editedBillLineAddedThereTakesANewPrice() {
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        addLine(editor, "Tea", "1");
+        ListView lines = editor.findViewById(R.id.list_e);
+        View tea = lines.getAdapter().getView(1, null, lines);
+        lines.getOnItemClickListener().onItemClick(lines, tea, 1, 0);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog, R.id.btEdit);
+        ((EditText) dialog.findViewById(R.id.et_BPrice)).setText("30");
+        click(dialog, R.id.btAdd);
+        assertEquals("1:30.0:30.0", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE WHERE BILL_NO=? AND ITEM_ID=2", billNo)));
+    }
 }
