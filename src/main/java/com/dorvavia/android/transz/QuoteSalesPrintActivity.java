@@ -895,14 +895,14 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         ArrayList<String> row = new ArrayList<>();
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerCommands = BluetoothPrinterApp.getPrinterConnection();
-            byte[] NORMAL_FONT = {};
-            byte[] TITLE_FONT = {};
-            byte[] BOLD_FONT = {};
+            byte[] NORMAL_FONT = {27, 33, 0};
+            byte[] TITLE_FONT = {27, 33, 0};
+            byte[] BOLD_FONT = {27, 33, 0};
             byte[] SUMMARY_FONT = {};
             BOLD_FONT[2] = (byte) (NORMAL_FONT[2] | 8);
             TITLE_FONT[2] |= 0x80;
             byte bigFont = (byte) (NORMAL_FONT[2] | 0x18);
-            (new byte[]{})[2] = bigFont;
+            (new byte[]{27, 33, 0})[2] = bigFont;
             byte[] HEADER_ALIGN = {};
             byte[] CUSTOMER_FONT = {};
             byte[] BILLED_BY_FONT = {};
@@ -1054,13 +1054,13 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerCommands = BluetoothPrinterApp.getPrinterConnection();
             PrintUtils.setPrinter(printerCommands);
-            byte[] NORMAL_FONT = {};
-            byte[] TITLE_FONT = {};
-            byte[] BOLD_FONT = {};
+            byte[] NORMAL_FONT = {27, 33, 0};
+            byte[] TITLE_FONT = {27, 33, 0};
+            byte[] BOLD_FONT = {27, 33, 0};
             BOLD_FONT[2] = (byte) (NORMAL_FONT[2] | 8);
             TITLE_FONT[2] |= 0x80;
             byte bigFont = (byte) (NORMAL_FONT[2] | 0x18);
-            (new byte[]{})[2] = bigFont;
+            (new byte[]{27, 33, 0})[2] = bigFont;
             byte[] SUMMARY_FONT = {};
             byte[] BILLED_BY_FONT = {};
 
@@ -1273,14 +1273,14 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
         ArrayList<String> row = new ArrayList<>();
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerCommands = BluetoothPrinterApp.getPrinterConnection();
-            byte[] NORMAL_FONT = {};
-            byte[] TITLE_FONT = {};
-            byte[] BOLD_FONT = {};
+            byte[] NORMAL_FONT = {27, 33, 0};
+            byte[] TITLE_FONT = {27, 33, 0};
+            byte[] BOLD_FONT = {27, 33, 0};
             byte[] BILLED_BY_FONT = {};
             BOLD_FONT[2] = (byte) (NORMAL_FONT[2] | 8);
             TITLE_FONT[2] |= 0x80;
             byte bigFont = (byte) (NORMAL_FONT[2] | 0x18);
-            (new byte[]{})[2] = bigFont;
+            (new byte[]{27, 33, 0})[2] = bigFont;
             byte[] NET_TOTAL_FONT = {};
             byte[] HEADER_ALIGN = {};
             byte[] CUSTOMER_FONT = {};
