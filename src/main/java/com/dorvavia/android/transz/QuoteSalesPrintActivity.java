@@ -1750,7 +1750,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 } else {
                     Float discountPer = Float.valueOf(discountPercentInput.getText().toString());
                     Float totalAmount = Float.valueOf(totalValueView.getText().toString());
-                    if (!(discountPer > totalAmount)) {
+                    if (!(discountPer > 100)) {
                         String totalAmt = String.valueOf((double) (100.0F - discountPer.floatValue()) * totalAmount.floatValue() / 100.0);
                         grandTotalAmountView.setText(totalAmt);
                         netAmountView.setText(totalAmt);

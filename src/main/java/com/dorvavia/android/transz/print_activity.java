@@ -3062,7 +3062,7 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
                 Float enteredPercent = Float.valueOf(discountPercentInput2.getText().toString());
                 Float totalAmount = Float.valueOf(customerPhoneView.getText().toString());
 
-                if (enteredPercent > totalAmount) {
+                if (enteredPercent > 100) {
                     if (preferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                         discountPercentInput2.setError(getString(R.string.EnterCorrectDiscountValue_E));
                     } else if (preferences.getString("LANGUAGE", "").equals("ARABIC")) {

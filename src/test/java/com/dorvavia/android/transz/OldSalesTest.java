@@ -567,4 +567,25 @@ public class OldSalesTest {
         click(dialog, R.id.btAdd);
         assertEquals("1:30.0:30.0", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE WHERE BILL_NO=? AND ITEM_ID=2", billNo)));
     }
+
+    /** A percent discount above 100 is refused like an amount above the total: the net stays the bill's. */
+    @Test
+    public void percentDiscountAboveAHundredIsRefused() {
+        seedItems();
+        add_items_to_bill bill = openWalkInBill(UUID.randomUUID().toString());
+        addLine(bill, "Rice", "5");
+        ((Button) bill.findViewById(R.id.finish)).performClick();
+        idle();
+        print_activity pay = started(bill, print_activity.class);
+        ((Button) pay.findViewById(R.id.pay)).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView net = dialog.findViewById(R.id.txt_T_Amount);
+        String billNet = net.getText().toString();
+        ((RadioButton) dialog.findViewById(R.id.radioDiscount)).setChecked(true);
+        EditText percent = dialog.findViewById(R.id.etDiscountValuePer);
+        percent.setText("150"); // less than the bill's 250, more than 100
+        assertEquals(app.getString(R.string.EnterCorrectDiscountValue_E), String.valueOf(percent.getError()));
+        assertEquals(billNet, net.getText().toString());
+    }
 }
