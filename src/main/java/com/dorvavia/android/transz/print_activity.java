@@ -1105,13 +1105,13 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
         //open connection
         if (printerConnected) {
             PrinterWriter pw = BluetoothPrinterApp.getPrinterConnection();
-            byte[] normalSize = new byte[]{};
-            byte[] size1 = new byte[]{};
-            byte[] sizebb = new byte[]{};
+            byte[] normalSize = new byte[]{27, 33, 0};
+            byte[] size1 = new byte[]{27, 33, 0};
+            byte[] sizebb = new byte[]{27, 33, 0};
 
             sizebb[2] = (byte) (normalSize[2] | 8);
             size1[2] |= 128;
-            byte[] sizeLarge = new byte[]{};
+            byte[] sizeLarge = new byte[]{27, 33, 0};
             sizeLarge[2] = (byte) (normalSize[2] | 24);
 
             byte[] sized = new byte[]{};
@@ -1313,13 +1313,13 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
         //open connection
         if (printerConnected) {
             PrinterWriter pw = BluetoothPrinterApp.getPrinterConnection();
-            byte[] normalSize = new byte[]{};
-            byte[] size1 = new byte[]{};
-            byte[] sizebb = new byte[]{};
+            byte[] normalSize = new byte[]{27, 33, 0};
+            byte[] size1 = new byte[]{27, 33, 0};
+            byte[] sizebb = new byte[]{27, 33, 0};
 
             sizebb[2] = (byte) (normalSize[2] | 8);
             size1[2] |= 128;
-            byte[] sizeLarge = new byte[]{};
+            byte[] sizeLarge = new byte[]{27, 33, 0};
             sizeLarge[2] = (byte) (normalSize[2] | 24);
 
             byte[] sized = new byte[]{};
@@ -1544,14 +1544,14 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
             PrinterWriter pw = BluetoothPrinterApp.getPrinterConnection();
             PrintUtils.setPrinter(pw);
 
-            byte[] cc = new byte[]{};
-            byte[] bb = new byte[]{};
-            byte[] bb2 = new byte[]{};
+            byte[] cc = new byte[]{27, 33, 0};
+            byte[] bb = new byte[]{27, 33, 0};
+            byte[] bb2 = new byte[]{27, 33, 0};
 
             bb2[2] = (byte) (cc[2] | 0x08);
             bb[2] |= 0x80;
             byte boldLarge = (byte) (cc[2] | 0x18);
-            (new byte[]{})[2] = boldLarge;
+            (new byte[]{27, 33, 0})[2] = boldLarge;
 
             byte[] orderDetails = new byte[]{};
             byte[] next = new byte[]{};
@@ -1794,14 +1794,14 @@ public class print_activity extends AppCompatActivity implements View.OnClickLis
 
             PrinterWriter pw = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] cc = new byte[]{};
-            byte[] bb = new byte[]{};
-            byte[] bb2 = new byte[]{};
+            byte[] cc = new byte[]{27, 33, 0};
+            byte[] bb = new byte[]{27, 33, 0};
+            byte[] bb2 = new byte[]{27, 33, 0};
 
             bb2[2] = (byte) (cc[2] | 0x08);
             bb[2] |= 0x80;
             byte boldLarge = (byte) (cc[2] | 0x18);
-            (new byte[]{})[2] = boldLarge;
+            (new byte[]{27, 33, 0})[2] = boldLarge;
 
             byte[] orderDetails = new byte[]{};
             byte[] next1 = new byte[]{};

@@ -88,6 +88,7 @@ public class OldSalesTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        BluetoothPrinterApp.releasePrinter(null);
         DatabaseHelper.getInstance(app).close();
         Launcher.endProcess();
     }
@@ -587,5 +588,42 @@ public class OldSalesTest {
         percent.setText("150"); // less than the bill's 250, more than 100
         assertEquals(app.getString(R.string.EnterCorrectDiscountValue_E), String.valueOf(percent.getError()));
         assertEquals(billNet, net.getText().toString());
+    }
+
+    /** With a printer connected, Save and Print prints the two-inch bill: heading, the Rice row, the net. */
+    @Test
+    public void twoInchBillPrintsOnAConnectedPrinter() throws Exception {
+        HomeScreen home = signUpWithItems();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true).commit();
+        java.io.ByteArrayOutputStream printed = connectPrinter(home.main.activity);
+        add_items_to_bill bill = walkInFromHome(home);
+        addLine(bill, "Rice", "2");
+        finishAndPay(bill, "0").requestQueue.cancelAll(request -> true);
+        String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(receipt, receipt.contains("SALES BILL"));
+        assertTrue(receipt, receipt.contains("Rice"));
+        assertTrue(receipt, receipt.contains("Net Total: "));
+    }
+
+    /** A printer picked in the device list (Robolectric's Bluetooth socket); what is written to it. */
+    private java.io.ByteArrayOutputStream connectPrinter(Activity screen) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new java.io.PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        printed.write(b, off, len);
+                    }
+
+                    @Override
+                    public void write(int b) {
+                        printed.write(b);
+                    }
+                });
+        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
+        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
+        return printed;
     }
 }
