@@ -189,14 +189,14 @@ public class ReceiptLedgerActivity extends AppCompatActivity
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
 
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
-            byte[] useTheSetting = {};
-            byte[] boldOn = {};
-            byte[] centerAlign = {};
+            byte[] useTheSetting = {27, 33, 0};
+            byte[] boldOn = {27, 33, 0};
+            byte[] centerAlign = {27, 33, 0};
             byte[] headingOff = {};
             centerAlign[2] = (byte) (useTheSetting[2] | 0x08);
             boldOn[2] |= 0x80;
 
-            byte[] headingSize = {};
+            byte[] headingSize = {27, 33, 0};
             headingSize[2] = (byte) (useTheSetting[2] | 0x18);
 
             byte[] centerAllign = {};
