@@ -393,13 +393,13 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             PrinterWriter printerConnection = BluetoothPrinterApp.getPrinterConnection();
 
             // printer command buffers; the style byte sits at index 2
-            byte[] normalFormat = {};
-            byte[] underlineFormat = {};
-            byte[] boldFormat = {};
+            byte[] normalFormat = {27, 33, 0};
+            byte[] underlineFormat = {27, 33, 0};
+            byte[] boldFormat = {27, 33, 0};
             boldFormat[2] = (byte) (normalFormat[2] | 8);
             underlineFormat[2] |= 0x80;
             byte boldTallStyle = (byte) (normalFormat[2] | 0x18);
-            (new byte[]{})[2] = boldTallStyle;
+            (new byte[]{27, 33, 0})[2] = boldTallStyle;
             byte[] resetCommand = {};
             byte[] preFeedCommand = {};
             byte[] postFeedCommand = {};
