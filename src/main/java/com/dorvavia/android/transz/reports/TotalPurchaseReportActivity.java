@@ -94,10 +94,10 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 		if(BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(),this))
 		{ PrinterWriter printer = BluetoothPrinterApp.getPrinterConnection();
 
-			byte[] charSize = {};
-			byte[] stylesBold = {};
-			byte[] stylesNormal = {};
-			byte[] stylesBig = {};
+			byte[] charSize = {27, 33, 0};
+			byte[] stylesBold = {27, 33, 0};
+			byte[] stylesNormal = {27, 33, 0};
+			byte[] stylesBig = {27, 33, 0};
 			byte[] nextLine = {};
 
 			byte[] check = {};
