@@ -429,7 +429,6 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
             printerWriter.write(FORMAT_BOLD);
 
             printerWriter.write(FEED_LINE);
-            printerWriter.write(cut);
 
             printerWriter.printLine(receiptTable.getSeparator(), "");
             catHead.add("Date");
@@ -487,6 +486,7 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
             printerWriter.printLine(" ", "");
 
             printerWriter.printLine(" ", "");
+            printerWriter.write(cut);
 
         } else {
             BluetoothPrinterApp.connectPrinter(this.getApplicationContext(), SalesSearch.this);
