@@ -60,6 +60,7 @@ public final class Backend {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, String> documents = new HashMap<>();
+    private final List<String> requestUris = new ArrayList<>();
     private long nextCentralBillNo = 1;
 
     private Backend(HttpServer server) {
@@ -116,6 +117,11 @@ public final class Backend {
         server.stop(0);
     }
 
+    /** The URIs (path and query, as sent) of the requests served so far. */
+    public synchronized List<String> requestUris() {
+        return new ArrayList<>(requestUris);
+    }
+
     /** The OTP last sent to this phone (what the user would read in the SMS), or null. */
     public synchronized String otpFor(String phone) {
         return otps.get(phone);
@@ -166,6 +172,7 @@ public final class Backend {
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             String body = read(ex.getRequestBody());
             synchronized (this) {
+                requestUris.add(ex.getRequestURI().toString());
                 route(ex, method, path, query, body);
             }
         } catch (Answer a) {
@@ -245,11 +252,6 @@ public final class Backend {
 
     private void mobileUserGet(HttpExchange ex, String rest, Map<String, String> query) throws IOException, Answer {
         String[] parts = rest.split("/");
-        if (rest.equals("checkexists")) {
-            Map<String, Object> user = serverUser(query.get("username"), query.get("password"));
-            sendJson(ex, 200, map("success", "success", "u_id", user.get("id"), "bill_prefix", user.get("bill_prefix")));
-            return;
-        }
         authorized(ex);
         if (parts.length == 2 && parts[0].equals("user")) {
             sendJson(ex, 200, map("data", withoutPassword(find("users", parts[1]))));
@@ -278,6 +280,12 @@ public final class Backend {
 
     private void mobileUserPost(HttpExchange ex, String rest, String body) throws IOException, Answer {
         switch (rest) {
+            case "checkexists": {
+                Map<String, String> params = form(body);
+                Map<String, Object> user = serverUser(params.get("username"), params.get("password"));
+                sendJson(ex, 200, map("success", "success", "u_id", user.get("id"), "bill_prefix", user.get("bill_prefix")));
+                return;
+            }
             case "register": {
                 Map<String, Object> user = asMap(parse(body));
                 String phone = required(user, "phone");

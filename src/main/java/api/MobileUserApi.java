@@ -40,19 +40,21 @@ import java.util.List;
 import retrofit2.Response;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
 public interface MobileUserApi {
 
-  @GET("mobileuser/checkexists")
-  Observable<User> checkExists(@Query("username") String userName, @Query("password") String password);
+  @FormUrlEncoded
+  @POST("mobileuser/checkexists")
+  Observable<User> checkExists(@Field("username") String userName, @Field("password") String password);
 
   @POST("mobileuser/createstockreturn")
   Observable<com.dorvavia.android.transz.transzapi.Response<StockReturn>> createStockReturn(@Body StockReturn stockReturn);

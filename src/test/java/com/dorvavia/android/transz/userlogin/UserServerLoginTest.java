@@ -64,6 +64,18 @@ public class UserServerLoginTest {
         assertEquals(String.valueOf(uid), prefs.getString("USER_ID", null));
     }
 
+    /** The password goes in the form body: it is not in the URL and keeps its special characters. */
+    @Test
+    public void passwordIsSentInTheBodyNotTheUrl() {
+        long uid = backend.addServerUser("sunita", "a&b c", "SN");
+        signIn("sunita", "a&b c");
+
+        Launcher.await(() -> login.isFinishing());
+        assertEquals(String.valueOf(uid), EncryptedPreferencesKt.createEncryptedPreferences(login).getString("USER_ID", null));
+        assertTrue(backend.requestUris().stream()
+                .noneMatch(uri -> java.net.URLDecoder.decode(uri, java.nio.charset.StandardCharsets.UTF_8).contains("a&b c")));
+    }
+
     /** A user and password this device already holds (the older register screen) are not stored twice. */
     @Test
     public void userRegisteredHereBeforeIsToldAndCanTryAgain() {
