@@ -205,7 +205,8 @@ public final class Backend {
             documents.put(path, body);
             sendJson(ex, 200, map("status", "success"));
         } else if (path.startsWith("/api/androidusers/checkexists")) {
-            Map<String, Object> user = serverUser(query.get("username"), query.get("password"));
+            Map<String, String> params = form(body);
+            Map<String, Object> user = serverUser(params.get("username"), params.get("password"));
             Map<String, Object> answer = map("status", "success", "u_id", user.get("id"),
                     "merge_status", user.get("merge_status") != null ? user.get("merge_status") : "1");
             for (String check : new String[] {"check_customer", "check_upload", "check_setting", "check_itemlist",

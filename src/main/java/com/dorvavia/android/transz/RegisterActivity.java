@@ -90,7 +90,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void registerUser() {
         Request<String> stringRequest;
-        stringRequest = new StringRequest(Request.Method.GET, AppConstants.baseUrl + "/api/androidusers/checkexists/?username=" + usernameInput.getText().toString() + "&password=" + passwordInput.getText().toString(),
+        stringRequest = new StringRequest(Request.Method.POST, AppConstants.baseUrl + "/api/androidusers/checkexists/",
 
                 new Response.Listener<String>() {
             @Override

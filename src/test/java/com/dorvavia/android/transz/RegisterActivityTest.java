@@ -1,6 +1,7 @@
 package com.dorvavia.android.transz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,10 +31,14 @@ public class RegisterActivityTest {
     }
 
     private static Activity register(Backend backend, String username) {
+        return register(backend, username, "pw");
+    }
+
+    private static Activity register(Backend backend, String username, String password) {
         Activity screen = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         ((EditText) screen.findViewById(R.id.et_url)).setText(backend.url());
         ((EditText) screen.findViewById(R.id.et_username)).setText(username);
-        ((EditText) screen.findViewById(R.id.et_password)).setText("pw");
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
         ((EditText) screen.findViewById(R.id.et_mobile)).setText("0500000001");
         screen.findViewById(R.id.btregister).performClick();
         Launcher.await(screen::isFinishing);
@@ -56,5 +61,17 @@ public class RegisterActivityTest {
         backend.add("serverusers", Map.of("username", "omar", "password", "pw", "merge_status", "0"));
         Activity second = register(backend, "omar");
         assertEquals(MainActivity.class.getName(), Launcher.nextIntent(second).getComponent().getClassName());
+    }
+
+    /** The password goes in the form body: it is not in the URL and keeps its special characters. */
+    @Test
+    public void passwordWithSpecialCharactersRegistersAndStaysOutOfTheUrl() throws Exception {
+        Backend backend = Backend.shared();
+        Launcher.newProcess();
+        backend.addServerUser("farida", "a&b c", "FR");
+        Activity screen = register(backend, "farida", "a&b c");
+        assertEquals(RestoreDataActivity.class.getName(), Launcher.nextIntent(screen).getComponent().getClassName());
+        assertTrue(backend.requestUris().stream()
+                .noneMatch(uri -> java.net.URLDecoder.decode(uri, java.nio.charset.StandardCharsets.UTF_8).contains("a&b c")));
     }
 }
