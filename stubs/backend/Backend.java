@@ -294,7 +294,7 @@ public final class Backend {
                 if (userByPhone(phone) != null) {
                     throw new Answer(409, "User already exists");
                 }
-                // The sign-up screen sends the company field's text as "email".
+                // The sign-up screen sends the company field's text as "company".
                 Object companyName = user.get("company") != null ? user.get("company")
                         : user.get("email") != null ? user.get("email") : user.get("name");
                 Map<String, Object> company = store("companies", map("name", companyName));

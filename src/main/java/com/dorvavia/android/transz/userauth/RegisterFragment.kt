@@ -420,12 +420,12 @@ class RegisterFragment : Fragment() {
                         User(
                             id = null,
                             companyId = null,
-                            company = null,
+                            company = layout.companyInputField.text.toString().trim(),
                             fid = fid,
                             name = layout.nameInputField.text.toString().trim(),
                             phone = layout.phoneInputField.text.toString().trim(),
                             password = layout.passwordInputField.text.toString().trim(),
-                            email = layout.companyInputField.text.toString().trim()
+                            email = null
                         )
                     )
 

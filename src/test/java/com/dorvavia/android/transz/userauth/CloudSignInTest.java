@@ -101,6 +101,16 @@ public class CloudSignInTest {
         assertEquals("admin", prefs().getString("USER_TYPE", null));
     }
 
+    /** The company field's text is sent as the company, not as the email. */
+    @Test
+    public void signUpSendsTheCompanyAsCompany() {
+        signUp("9100000006");
+        java.util.Map<String, Object> user = backend.records("users").stream()
+                .filter(u -> "9100000006".equals(u.get("phone"))).findFirst().get();
+        assertEquals("Asha Stores", user.get("company"));
+        assertEquals(null, user.get("email"));
+    }
+
     @Test
     public void wrongPasswordShowsTheBackendsError() {
         signUp("9100000002");
