@@ -107,9 +107,13 @@ class OtpVerificationFragment : Fragment() {
             OtpEvent.Cancelled -> {
 
                 val otpCode = readOtp()
-                // fid is set only once the installation ID arrives through fidLiveData. Verifying
-                // before then throws because the lateinit is still unset.
-                viewModel.verifyOtp(fid, args.mobileNumber, otpCode)
+                // fid is set only once the installation ID arrives through fidLiveData. Until then
+                // (or after a failed fetch) the ID is fetched again and the code verified with it.
+                if (::fid.isInitialized) viewModel.verifyOtp(fid, args.mobileNumber, otpCode)
+                else FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
+                    if (task.isSuccessful) viewModel.verifyOtp(task.result, args.mobileNumber, otpCode)
+                    else layout.progressCard.visibility = View.GONE
+                }
 
             }
 

@@ -2,11 +2,16 @@ package com.dorvavia.android.transz.userauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import backend.Backend;
 
@@ -23,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.util.EncryptedPreferencesKt;
 
@@ -122,6 +128,54 @@ public class CloudSignInTest {
 
         Launcher.await(() -> "Invalid phone number or password".equals(Launcher.snackbarText(main.activity)));
         assertEquals(R.id.loginFragment, main.destination());
+    }
+
+    /**
+     * Runs the main looper one task at a time until the OTP screen's view is up, so what it queued
+     * in onViewCreated (the installation ID's arrival) has not run yet.
+     */
+    private View otpScreenBeforeItsQueuedTasks() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            Fragment shown = ((NavHostFragment) main.activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.home_container)).getChildFragmentManager().getPrimaryNavigationFragment();
+            if (shown instanceof OtpVerificationFragment && shown.getView() != null) {
+                return shown.getView();
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    /** Verify tapped before the installation ID has arrived signs in, once the ID is there. */
+    @Test
+    public void verifyTappedBeforeTheInstallationIdArrivesSignsIn() {
+        signUp("9100000007");
+        main = MainScreen.open();
+        main.nav().navigate(R.id.loginFragment);
+        type(R.id.phone_input_field, "9100000007");
+        screen().findViewById(R.id.otp_sign_btn).performClick();
+        View otpScreen = otpScreenBeforeItsQueuedTasks();
+        String otp = backend.otpFor("9100000007");
+        ((EditText) otpScreen.findViewById(R.id.pin_one_input)).setText(otp.substring(0, 1));
+        ((EditText) otpScreen.findViewById(R.id.pin_two_input)).setText(otp.substring(1, 2));
+        ((EditText) otpScreen.findViewById(R.id.pin_three_input)).setText(otp.substring(2, 3));
+        ((EditText) otpScreen.findViewById(R.id.pin_four_input)).setText(otp.substring(3, 4));
+        otpScreen.findViewById(R.id.verify_btn).performClick();
+
+        Launcher.await(() -> main.destination() == R.id.homeFragment);
+        assertTrue(prefs().getBoolean("isLoggedIn", false));
     }
 
     @Test
