@@ -403,15 +403,15 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
 
-            byte[] base = new byte[0];
-            byte[] dw = new byte[0];
-            byte[] nrml = new byte[0];
+            byte[] base = new byte[]{27, 33, 0};
+            byte[] dw = new byte[]{27, 33, 0};
+            byte[] nrml = new byte[]{27, 33, 0};
             byte[] bold = new byte[0];
             nrml[2] = (byte) (base[2] | 0x08);
 
             dw[2] |= 0x80;
 
-            byte[] CURR = new byte[0];
+            byte[] CURR = new byte[]{27, 33, 0};
             CURR[2] = (byte) (base[2] | 0x18);
 
             byte[] testbytes = new byte[0];
@@ -553,15 +553,15 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
 
-            byte[] base = new byte[0];
-            byte[] dw = new byte[0];
-            byte[] nrml = new byte[0];
+            byte[] base = new byte[]{27, 33, 0};
+            byte[] dw = new byte[]{27, 33, 0};
+            byte[] nrml = new byte[]{27, 33, 0};
             byte[] bold = new byte[0];
             nrml[2] = (byte) (base[2] | 0x08);
 
             dw[2] |= 0x80;
 
-            byte[] CURR = new byte[0];
+            byte[] CURR = new byte[]{27, 33, 0};
             CURR[2] = (byte) (base[2] | 0x18);
 
             byte[] testbytes = new byte[0];
@@ -703,15 +703,15 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
 
-            byte[] base = new byte[0];
-            byte[] dw = new byte[0];
-            byte[] nrml = new byte[0];
+            byte[] base = new byte[]{27, 33, 0};
+            byte[] dw = new byte[]{27, 33, 0};
+            byte[] nrml = new byte[]{27, 33, 0};
             byte[] bold = new byte[0];
             nrml[2] = (byte) (base[2] | 0x08);
 
             dw[2] |= 0x80;
 
-            byte[] CURR = new byte[0];
+            byte[] CURR = new byte[]{27, 33, 0};
             CURR[2] = (byte) (base[2] | 0x18);
 
             byte[] testbytes = new byte[0];

@@ -87,8 +87,8 @@ public class OldSalesTest {
 
     @After
     public void tearDown() {
-        ShadowPausedAsyncTask.reset();
         BluetoothPrinterApp.releasePrinter(null);
+        ShadowPausedAsyncTask.reset();
         DatabaseHelper.getInstance(app).close();
         Launcher.endProcess();
     }
@@ -625,5 +625,49 @@ public class OldSalesTest {
         BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
         for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
         return printed;
+    }
+
+    /**
+     * Sales_ReceiptActivity (no way in but its intent) saves and prints a receipt in the given printer
+     * size (as the settings screen stores it). Choosing the customer from the suggestions reads a
+     * blanked column name, so the customer's name and the due are typed: 100 due, 40 paid.
+     */
+    private String receiptPrinted(String size) throws Exception {
+        HomeScreen home = signUpWithItems();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", size.equals("TWO_INCH_FORMAT"))
+                .putBoolean("THREE_INCH_FORMAT", size.equals("THREE_INCH_FORMAT"))
+                .putBoolean("FOUR_INCH_FORMAT", size.equals("FOUR_INCH_FORMAT")).commit();
+        java.io.ByteArrayOutputStream printed = connectPrinter(home.main.activity);
+        Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
+        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
+        ((EditText) screen.findViewById(R.id.et_due)).setText("100");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40");
+        ((Button) screen.findViewById(R.id.savePrint)).performClick();
+        idle();
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void receiptPrintsInTwoInch() throws Exception {
+        String receipt = receiptPrinted("TWO_INCH_FORMAT");
+        assertTrue(receipt, receipt.contains("RECEIPT\n"));
+        assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(40) + "Paid\n"));
+        assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
+    }
+
+    @Test
+    public void receiptPrintsInThreeInch() throws Exception {
+        String receipt = receiptPrinted("THREE_INCH_FORMAT");
+        assertTrue(receipt, receipt.contains("RECEIPT\n"));
+        assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(64) + "Paid\n"));
+        assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
+    }
+
+    @Test
+    public void receiptPrintsInFourInch() throws Exception {
+        String receipt = receiptPrinted("FOUR_INCH_FORMAT");
+        assertTrue(receipt, receipt.contains("RECEIPT\n"));
+        assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(90) + "Paid\n"));
+        assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
     }
 }
