@@ -430,13 +430,13 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
             PrintUtils.setPrinter(printerWriter);
 
-            byte[] printMode = {};
-            byte[] underlineMode = {};
+            byte[] printMode = {27, 33, 0};
+            byte[] underlineMode = {27, 33, 0};
             byte boldFlag = (byte) (printMode[2] | 8);
-            (new byte[]{})[2] = boldFlag;
+            (new byte[]{27, 33, 0})[2] = boldFlag;
             underlineMode[2] |= 0x80;
             byte emphasisFlag = (byte) (printMode[2] | 0x18);
-            (new byte[]{})[2] = emphasisFlag;
+            (new byte[]{27, 33, 0})[2] = emphasisFlag;
             byte[] nameTwoStyle = {};
             byte[] nameStyle = {};
             byte[] textStyle = {};
@@ -655,13 +655,13 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] printMode = {};
-            byte[] underlineMode = {};
-            byte[] boldMode = {};
+            byte[] printMode = {27, 33, 0};
+            byte[] underlineMode = {27, 33, 0};
+            byte[] boldMode = {27, 33, 0};
             boldMode[2] = (byte) (printMode[2] | 8);
             underlineMode[2] |= 0x80;
             byte emphasisFlag = (byte) (printMode[2] | 0x18);
-            (new byte[]{})[2] = emphasisFlag;
+            (new byte[]{27, 33, 0})[2] = emphasisFlag;
             byte[] sectionStyle = {};
             byte[] customerStyle = {};
             byte[] detailStyle = {};
@@ -836,13 +836,13 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
             PrintUtils.setPrinter(printerWriter);
 
-            byte[] printMode = {};
-            byte[] underlineMode = {};
-            byte[] boldMode = {};
+            byte[] printMode = {27, 33, 0};
+            byte[] underlineMode = {27, 33, 0};
+            byte[] boldMode = {27, 33, 0};
             boldMode[2] = (byte) (printMode[2] | 8);
             underlineMode[2] |= 0x80;
             byte emphasisFlag = (byte) (printMode[2] | 0x18);
-            (new byte[]{})[2] = emphasisFlag;
+            (new byte[]{27, 33, 0})[2] = emphasisFlag;
             byte[] nameTwoStyle = {};
             byte[] nameStyle = {};
             byte[] textStyle = {};
@@ -1164,13 +1164,13 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] printMode = {};
-            byte[] underlineMode = {};
-            byte[] boldMode = {};
+            byte[] printMode = {27, 33, 0};
+            byte[] underlineMode = {27, 33, 0};
+            byte[] boldMode = {27, 33, 0};
             boldMode[2] = (byte) (printMode[2] | 8);
             underlineMode[2] |= 0x80;
             byte emphasisFlag = (byte) (printMode[2] | 0x18);
-            (new byte[]{})[2] = emphasisFlag;
+            (new byte[]{27, 33, 0})[2] = emphasisFlag;
             byte[] sectionStyle = {};
             byte[] customerStyle = {};
             byte[] detailStyle = {};
@@ -1365,14 +1365,14 @@ public class SalesReportDetails extends AppCompatActivity implements View.OnClic
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] printMode = {};
-            byte[] underlineMode = {};
-            byte[] boldMode = {};
+            byte[] printMode = {27, 33, 0};
+            byte[] underlineMode = {27, 33, 0};
+            byte[] boldMode = {27, 33, 0};
             byte[] billedByStyle = {};
             boldMode[2] = (byte) (printMode[2] | 8);
             underlineMode[2] |= 0x80;
             byte emphasisFlag = (byte) (printMode[2] | 0x18);
-            (new byte[]{})[2] = emphasisFlag;
+            (new byte[]{27, 33, 0})[2] = emphasisFlag;
             byte[] netTotalStyle = {};
             byte[] sectionStyle = {};
             byte[] customerStyle = {};
