@@ -1315,13 +1315,13 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), CreateSalesReceiptActivity.this)) {
             PrinterWriter printer = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] printerInitialization = {};
-            byte[] concentratedReceiptText = {};
-            byte[] boldAndConcentratedStyle = {};
+            byte[] printerInitialization = {27, 33, 0};
+            byte[] concentratedReceiptText = {27, 33, 0};
+            byte[] boldAndConcentratedStyle = {27, 33, 0};
             boldAndConcentratedStyle[2] = (byte) (printerInitialization[2] | 8);
             concentratedReceiptText[2] |= 0x80;
             byte boldFlag = (byte) (printerInitialization[2] | 0x18);
-            (new byte[]{})[2] = boldFlag;
+            (new byte[]{27, 33, 0})[2] = boldFlag;
             byte[] centerAlignedText = {};
             byte[] leftAlignedWithReset = {};
             byte[] printerResetCommand = {};
@@ -1429,14 +1429,14 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), CreateSalesReceiptActivity.this)) {
             PrinterWriter printer = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] printerInitialization = {};
-            byte[] concentratedReceiptText = {};
-            byte[] boldAndConcentratedStyle = {};
+            byte[] printerInitialization = {27, 33, 0};
+            byte[] concentratedReceiptText = {27, 33, 0};
+            byte[] boldAndConcentratedStyle = {27, 33, 0};
             byte[] feedCommand = {};
             boldAndConcentratedStyle[2] = (byte) (printerInitialization[2] | 8);
             concentratedReceiptText[2] |= 0x80;
             byte boldFlag = (byte) (printerInitialization[2] | 0x18);
-            (new byte[]{})[2] = boldFlag;
+            (new byte[]{27, 33, 0})[2] = boldFlag;
             byte[] centerAlignedText = {};
             byte[] leftAlignedWithReset = {};
             byte[] printerResetCommand = {};

@@ -1,6 +1,7 @@
 package com.dorvavia.android.transz.salesreceipt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.db.DatabaseManager;
+import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
@@ -54,6 +56,7 @@ public class CreateSalesReceiptActivityTest {
 
     @After
     public void tearDown() {
+        com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         ShadowPausedAsyncTask.reset();
@@ -91,5 +94,66 @@ public class CreateSalesReceiptActivityTest {
         double due = c.getDouble(0);
         c.close();
         return due;
+    }
+
+    /** The printer picked in the device list, as MainActivity hands it on; gives what it is sent. */
+    private java.io.ByteArrayOutputStream connectPrinter() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new java.io.PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        printed.write(b, off, len);
+                    }
+
+                    @Override
+                    public void write(int b) {
+                        printed.write(b);
+                    }
+                });
+        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, home.main.activity, device.getAddress());
+        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, home.main.activity); i++) {
+            Thread.sleep(10);
+        }
+        return printed;
+    }
+
+    /**
+     * A receipt saved and printed with the printer connected, in the given printer size (as the
+     * settings screen stores it). Choosing the customer from the suggestions stops on the blanked
+     * column (above), so the customer's name and the due are typed: 160 due, 50 paid.
+     */
+    private String receiptPrinted(String size) throws Exception {
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("A4_FORMAT", false)
+                .putBoolean("TWO_INCH_FORMAT", size.equals("TWO_INCH_FORMAT"))
+                .putBoolean("THREE_INCH_FORMAT", size.equals("THREE_INCH_FORMAT")).commit();
+        java.io.ByteArrayOutputStream printed = connectPrinter();
+        CreateSalesReceiptActivity screen =
+                (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
+        idle();
+        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
+        ((EditText) screen.findViewById(R.id.et_due)).setText("160");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("50");
+        screen.findViewById(R.id.savePrint).performClick();
+        idle();
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void receiptPrintsInTwoInch() throws Exception {
+        String receipt = receiptPrinted("TWO_INCH_FORMAT");
+        assertTrue(receipt, receipt.contains("RECEIPT\n"));
+        assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(40) + "Paid\n"));
+        assertTrue(receipt, receipt.contains("Total received Amount :50\nOverall Outstanding Due : 110.0\nFifty Only/-\n"));
+    }
+
+    @Test
+    public void receiptPrintsInThreeInch() throws Exception {
+        String receipt = receiptPrinted("THREE_INCH_FORMAT");
+        assertTrue(receipt, receipt.contains("RECEIPT\n"));
+        assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(64) + "Paid\n"));
+        assertTrue(receipt, receipt.contains("Total received Amount :50\nOverall Outstanding Due : 110.0\nFifty Only/-\n"));
     }
 }
