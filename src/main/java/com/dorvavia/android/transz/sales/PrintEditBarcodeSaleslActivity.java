@@ -434,13 +434,13 @@ public class PrintEditBarcodeSaleslActivity
         ArrayList<String> columns = new ArrayList<>();
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printConnection = BluetoothPrinterApp.getPrinterConnection();
-            byte[] printMode = {};
-            byte[] underlineMode = {};
-            byte[] emphasizedMode = {};
+            byte[] printMode = {27, 33, 0};
+            byte[] underlineMode = {27, 33, 0};
+            byte[] emphasizedMode = {27, 33, 0};
             emphasizedMode[2] = (byte) (printMode[2] | 8);
             underlineMode[2] |= 0x80;
             byte largeMode = (byte) (printMode[2] | 0x18);
-            (new byte[]{})[2] = largeMode;
+            (new byte[]{27, 33, 0})[2] = largeMode;
             byte[] headerCommand = {};
             byte[] customerCommand = {};
             byte[] detailCommand = {};
@@ -630,13 +630,13 @@ public class PrintEditBarcodeSaleslActivity
         } else {
             PrinterWriter printer = BluetoothPrinterApp.getPrinterConnection();
             // printer command buffers
-            byte[] lineBreak = {};
-            byte[] boldOn = {};
-            byte[] alignCenter = {};
+            byte[] lineBreak = {27, 33, 0};
+            byte[] boldOn = {27, 33, 0};
+            byte[] alignCenter = {27, 33, 0};
             alignCenter[2] = (byte) (lineBreak[2] | 8);
             boldOn[2] |= 0x80;
             byte doubleHeight = (byte) (lineBreak[2] | 0x18);
-            (new byte[]{})[2] = doubleHeight;
+            (new byte[]{27, 33, 0})[2] = doubleHeight;
             byte[] init = {};
             byte[] alignLeft = {};
             byte[] sectionBreak = {};
@@ -1382,12 +1382,12 @@ public class PrintEditBarcodeSaleslActivity
 		ArrayList<String> data = new ArrayList<String>();
 		if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), PrintEditBarcodeSaleslActivity.this)) {
 			PrinterWriter printer4inchNew = BluetoothPrinterApp.getPrinterConnection();
-			byte[] baseFont = {};
-			byte[] emphasisFont = {};
-			byte[] headingFont = {};
+			byte[] baseFont = {27, 33, 0};
+			byte[] emphasisFont = {27, 33, 0};
+			byte[] headingFont = {27, 33, 0};
 			headingFont[2] = (byte) (baseFont[2] | 8);
 			emphasisFont[2] |= 128;
-			byte[] titleFont = {};
+			byte[] titleFont = {27, 33, 0};
 			titleFont[2] = (byte) (baseFont[2] | 24);
 			byte[] font = {};
 			byte[] spaceBefore = {};
@@ -4409,6 +4409,7 @@ public class PrintEditBarcodeSaleslActivity
         } else if (activityType.equals("add")) {
             summary = new String[5];
             summary = billRepository.reportStore.getBillTotals(billId);
+            billSummary = summaryValues = summary;
             vatAmountView.setText(summary[1]);
 
             netTotalView.setText(summary[0]);

@@ -266,6 +266,7 @@ public class SalesBillTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void paidBillPrintsItsReceiptAndMakesItsA4Pdf() throws Exception {
+        System.out.println("TESTNAME paidBillPrintsItsReceiptAndMakesItsA4Pdf");
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The two-inch format, as the settings screen stores it (home starts an account on A4).
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true)
@@ -578,5 +579,86 @@ public class SalesBillTest {
         java.util.List<java.util.Map<String, Object>> orders = server.records("salesorders");
         assertEquals(1, orders.size());
         assertEquals(CUSTOMER, orders.get(0).get("customer_name"));
+    }
+
+    /** The printer picked in the device list, as MainActivity hands it on; gives what it is sent. */
+    private java.io.ByteArrayOutputStream connectPrinter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new java.io.PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        printed.write(b, off, len);
+                    }
+
+                    @Override
+                    public void write(int b) {
+                        printed.write(b);
+                    }
+                });
+        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, home.main.activity, device.getAddress());
+        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, home.main.activity); i++) {
+            Thread.sleep(10);
+        }
+        return printed;
+    }
+
+    /** The printer size and the three-inch sales format (or none), as the settings screen stores them. */
+    private static void printFormat(String size, String salesFormat) {
+        android.content.SharedPreferences.Editor settings = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String key : new String[]{"A4_FORMAT", "TWO_INCH_FORMAT", "THREE_INCH_FORMAT", "FOUR_INCH_FORMAT", "A4_ENGLISH_FORMAT",
+                "A4_ARABIC_FORMAT", "THREE_INCH_WITH_TAX_FORMAT", "THREE_INCH_WITHOUT_TAX_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT"}) {
+            settings.putBoolean(key, key.equals(size) || key.equals(salesFormat));
+        }
+        settings.commit();
+    }
+
+    /**
+     * A paid bill of two Rice opened for edit (the details screen's Edit intent, as in
+     * editedBillIsPaidAgain), finished unchanged, paid again and printed from the edited bill's view.
+     */
+    private String editedBillPrinted(String size, String salesFormat) throws Exception {
+        payInFull(billOfTwoRice(), 0);
+        String billNo = AppConstants.currentBillNo;
+        AppConstants.selectedBillNo = billNo;
+        AppConstants.editBillNumber = billNo;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class)
+                .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
+                .putExtra("pos", "").putExtra("bill_type", "bill");
+        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(intent);
+        edit.findViewById(R.id.finish).performClick();
+        idle();
+        PrintEditBarcodeSaleslActivity view = (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
+        printFormat(size, salesFormat);
+        java.io.ByteArrayOutputStream printed = connectPrinter();
+        payInFull(view, 0);
+        printed.reset();
+        view.findViewById(R.id.finish).performClick();
+        idle();
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void editedBillPrintsInTwoInch() throws Exception {
+        String receipt = editedBillPrinted("TWO_INCH_FORMAT", null);
+        assertTrue(receipt, receipt.contains("RICE                         50     2          105"));
+        assertTrue(receipt, receipt.contains("Net Total: 105.00"));
+    }
+
+    @Test
+    public void editedBillPrintsInThreeInchWithoutTax() throws Exception {
+        String receipt = editedBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_WITHOUT_TAX_FORMAT");
+        assertTrue(receipt, receipt.contains("RICE                                                 50     2          105"));
+        assertTrue(receipt, receipt.contains("Net Total: 105.00"));
+    }
+
+    @Test
+    public void editedBillPrintsInThreeInchWithTax() throws Exception {
+        String receipt = editedBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_WITH_TAX_FORMAT");
+        assertTrue(receipt, receipt.contains("RICE                                                 50     2          105"));
+        assertTrue(receipt, receipt.contains("Net Total: 105.00"));
     }
 }
