@@ -1042,13 +1042,13 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)){
             PrinterWriter printerWriter = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] normalSize = new byte[]{};
-            byte[] doubleSizeOn = new byte[]{};
-            byte[] boldOn = new byte[]{};
+            byte[] normalSize = new byte[]{27, 33, 0};
+            byte[] doubleSizeOn = new byte[]{27, 33, 0};
+            byte[] boldOn = new byte[]{27, 33, 0};
             boldOn[2] = (byte) (normalSize[2] | 8);
             doubleSizeOn[2] |= 0x80;
 
-            byte[] boldOff = new byte[]{};
+            byte[] boldOff = new byte[]{27, 33, 0};
             boldOff[2] = (byte) (normalSize[2] | 0x18);
             byte[] alignCenter = new byte[0];
             byte[] alignLeft = new byte[0];
@@ -1755,15 +1755,15 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printer = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] cmd = {};
-            byte[] boldtrue = {};
-            byte[] boldfalse = {};
+            byte[] cmd = {27, 33, 0};
+            byte[] boldtrue = {27, 33, 0};
+            byte[] boldfalse = {27, 33, 0};
             boldfalse[2] = (byte) (cmd[2] | 0x08);
 
             boldtrue[2] |= 0x80;
 
             byte b1 = (byte) (cmd[2] | 0x18);
-            byte[] fontsz2 = new byte[]{};
+            byte[] fontsz2 = new byte[]{27, 33, 0};
             fontsz2[2] = b1;
 
             byte[] centeralign = {};
@@ -2132,16 +2132,16 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter printer = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] cmd = {};
-            byte[] boldtrue = {};
-            byte[] boldfalse = {};
+            byte[] cmd = {27, 33, 0};
+            byte[] boldtrue = {27, 33, 0};
+            byte[] boldfalse = {27, 33, 0};
             byte[] footerCmd = {};
             boldfalse[2] = (byte) (0x08 | cmd[2]);
 
             boldtrue[2] |= 0x80;
 
             byte b1 = (byte) (cmd[2] | 0x18);
-            byte[] fontsz2 = new byte[]{};
+            byte[] fontsz2 = new byte[]{27, 33, 0};
             fontsz2[2] = b1;
 
             byte[] netTotalCmd = {};

@@ -302,7 +302,7 @@ public class SalesBillTest {
 
         // The three-inch Arabic format, as the settings screen stores it, on the next bill: three
         // inches wide, the Arabic rows as raster images. (The three-inch with-tax, without-tax and
-        // four-inch printers build their style bytes from arrays the code leaves blank.)
+        // four-inch formats are printed by the paidBillPrintsIn... cases below.)
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", false)
                 .putBoolean("THREE_INCH_FORMAT", true).putBoolean("THREE_INCH_WITH_TAX_FORMAT", false)
                 .putBoolean("THREE_INCH_ARABIC_WITH_TAX_FORMAT", true).commit();
@@ -614,6 +614,36 @@ public class SalesBillTest {
             settings.putBoolean(key, key.equals(size) || key.equals(salesFormat));
         }
         settings.commit();
+    }
+
+    /** A new bill of two Rice paid in full by cash with the printer connected, then printed: what the printer got. */
+    private String paidBillPrinted(String size, String salesFormat) throws Exception {
+        printFormat(size, salesFormat);
+        java.io.ByteArrayOutputStream printed = connectPrinter();
+        payInFull(billOfTwoRice(), 0).findViewById(R.id.btn_share).performClick();
+        idle();
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void paidBillPrintsInThreeInchWithoutTax() throws Exception {
+        String receipt = paidBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_WITHOUT_TAX_FORMAT");
+        assertTrue(receipt, receipt.contains("Item                                                 Rate   Qty      Total"));
+        assertTrue(receipt, receipt.contains("Net Total: 105.00"));
+    }
+
+    @Test
+    public void paidBillPrintsInThreeInchWithTax() throws Exception {
+        String receipt = paidBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_WITH_TAX_FORMAT");
+        assertTrue(receipt, receipt.contains("RICE                                                 50     2          105"));
+        assertTrue(receipt, receipt.contains("Net Total: 105.00"));
+    }
+
+    @Test
+    public void paidBillPrintsInFourInch() throws Exception {
+        String receipt = paidBillPrinted("FOUR_INCH_FORMAT", null);
+        assertTrue(receipt, receipt.contains("RICE;                                               5        PCS    2       50      5       105"));
+        assertTrue(receipt, receipt.contains("Net Total: 105"));
     }
 
     /**
