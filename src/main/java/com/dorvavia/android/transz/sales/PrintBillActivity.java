@@ -1156,11 +1156,11 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 HashMap<String, String> data = billItems.get(i);
                 String billId = data.get("bill_id");
 
-                // Same column order as the header row
+                // Same column order as the header row ("qty" holds the rate and "rate" the quantity)
                 arrayList.clear();
                 arrayList.add(data.get("item"));
-                arrayList.add(data.get("rate"));
                 arrayList.add(data.get("qty"));
+                arrayList.add(data.get("rate"));
                 arrayList.add(data.get("total"));
 
                 receiptTable.clearRow();

@@ -629,6 +629,7 @@ public class SalesBillTest {
     public void paidBillPrintsInThreeInchWithoutTax() throws Exception {
         String receipt = paidBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_WITHOUT_TAX_FORMAT");
         assertTrue(receipt, receipt.contains("Item                                                 Rate   Qty      Total"));
+        assertTrue(receipt, receipt.contains("RICE                                                 50     2          105"));
         assertTrue(receipt, receipt.contains("Net Total: 105.00"));
     }
 
