@@ -4366,9 +4366,9 @@ public class PrintBillActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     Float percent = Float.valueOf(discountPercentInput.getText().toString());
                     Float total = Float.valueOf(txtTotalValue.getText().toString());
-                    // The entered percent is compared with the total amount. Above it, an error is
-                    // shown instead of new totals.
-                    if (!(percent > total)) {
+                    // The entered percent is compared with 100. Above it, an error is shown
+                    // instead of new totals.
+                    if (!(percent > 100)) {
                         // The net is (100 - percent) × total / 100, worked in double. For example,
                         // 10 on 250.0 gives "225.0".
                         String newTotal = String.valueOf((double) (100.0F - percent.floatValue()) * total.floatValue() / 100.0);

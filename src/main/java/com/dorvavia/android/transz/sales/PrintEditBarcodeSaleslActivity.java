@@ -3585,8 +3585,7 @@ public class PrintEditBarcodeSaleslActivity
                 } else {
                     float discountPercent = Float.parseFloat(discountPercentField.getText().toString());
                     float subtotal = Float.parseFloat(subtotalView.getText().toString());
-                    // The percent is compared against the subtotal value, not against 100.
-                    if (discountPercent > subtotal) {
+                    if (discountPercent > 100) {
                         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                             discountPercentField.setError(getString(R.string.EnterCorrectDiscountValue_E));
                             return;

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
@@ -691,5 +692,19 @@ public class SalesBillTest {
         String receipt = editedBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_WITH_TAX_FORMAT");
         assertTrue(receipt, receipt.contains("RICE                                                 50     2          105"));
         assertTrue(receipt, receipt.contains("Net Total: 105.00"));
+    }
+
+    /** A percent above 100 gives no new totals, though the bill's total (105) is larger. */
+    @Test
+    public void percentDiscountAboveAHundredIsRefused() {
+        billOfTwoRice().findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.radioDiscount).performClick();
+        TextView net = payDialog.findViewById(R.id.txt_T_Amount);
+        String billNet = net.getText().toString();
+        ((EditText) payDialog.findViewById(R.id.etDiscountValuePer)).setText("101");
+        idle();
+        assertEquals(billNet, net.getText().toString());
     }
 }
