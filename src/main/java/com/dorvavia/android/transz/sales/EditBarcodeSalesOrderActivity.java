@@ -2809,7 +2809,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
             // not a whole number throws NumberFormatException. Leading zeros are dropped, so "007"
             // lists as "7".
             activityWeakReference.get().itemNameAdapter.addAll(itemNames.stream()
-                    .map(Integer::valueOf)
+                    .map(Long::valueOf)
                     .sorted()
                     .map(String::valueOf)
                     .collect(Collectors.toList()));

@@ -707,4 +707,61 @@ public class SalesBillTest {
         idle();
         assertEquals(billNet, net.getText().toString());
     }
+
+    /** The bill details' Edit on a bill, started with the intent it gives (see editedBillIsPaidAgain). */
+    private static EditBarcodeSalesOrderActivity editBarcodeBill(String billNo) {
+        AppConstants.selectedBillNo = billNo;
+        AppConstants.editBillNumber = billNo;
+        EditBarcodeSalesOrderActivity edit = (EditBarcodeSalesOrderActivity) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), EditBarcodeSalesOrderActivity.class)
+                        .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
+                        .putExtra("pos", "").putExtra("bill_type", "bill"));
+        idle();
+        return edit;
+    }
+
+    /** A record the company's server keeps for this account's user and company. */
+    private static java.util.Map<String, Object> own(java.util.Map<String, Object> owner, String collection,
+                                                     Object... pairs) throws Exception {
+        java.util.Map<String, Object> record = new java.util.LinkedHashMap<>();
+        record.put("user_id", owner.get("id"));
+        record.put("company_id", owner.get("company_id"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.put((String) pairs[i], pairs[i + 1]);
+        }
+        return backend.Backend.shared().add(collection, record);
+    }
+
+    /**
+     * The company's server keeps TEA (in NOS at 12%) under the 13-digit retail barcode
+     * 8901234567890, which the home's sync of the online account brings in; then a paid bill of
+     * two RICE, and the barcode system turned on. The barcode edit screen opened on the bill lists
+     * the barcode.
+     */
+    @Test
+    public void barcodeOrderEditListsThirteenDigitRetailBarcodes() throws Exception {
+        String userId = String.valueOf(dm.session.getFirstUser().getId());
+        java.util.Map<String, Object> owner = backend.Backend.shared().records("users").stream()
+                .filter(u -> userId.equals(String.valueOf(u.get("id")))).findFirst().get();
+        Object tax = own(owner, "taxes", "tax", 12L).get("id");
+        Object unit = own(owner, "units", "name", "NOS", "quantity", 1L, "is_package", 0L).get("id");
+        Object tea = own(owner, "items", "name", "TEA", "stock", 20L, "buying_price", 40.0,
+                "selling_price", 50.0, "tax_id", tax, "mu_id", unit, "total_stock", 20L, "opening_stock", 20L).get("id");
+        own(owner, "barcodestocks", "item_id", tea, "mu_id", unit, "tax_id", tax, "barcode", "8901234567890",
+                "buying_price", 40.0, "selling_price", 50.0, "p_qty", 20L, "pr_qty", 0L, "s_qty", 0L, "sr_qty", 0L,
+                "issue_qty", 0L, "opening_stock", 20L, "remaining_stock", 20L, "is_barcode", 1L);
+        HomeScreen.online();
+        for (int i = 0; i < 300 && !dm.helper.getBarcodeItemNames().contains("8901234567890"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        payInFull(billOfTwoRice(), 0);
+        // As the settings screen stores it.
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
+
+        AutoCompleteTextView barcode = editBarcodeBill(AppConstants.currentBillNo).findViewById(R.id.item_barcodes);
+        assertEquals(1, barcode.getAdapter().getCount());
+        assertEquals("8901234567890", barcode.getAdapter().getItem(0).toString());
+    }
 }
