@@ -2102,6 +2102,7 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 .filter(Optional::isPresent)
                 .map(Optional::get)
                 .map(this::readRemainingStock)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::showStockQty,
                         EditBarcodeSalesOrderActivity::onStockError

@@ -720,6 +720,71 @@ public class SalesBillTest {
         return edit;
     }
 
+    /**
+     * Five RICE and four SUGAR bought with the barcode system on (barcodes 1001 and 1002), a paid
+     * barcode bill of two RICE, and its Edit on the bill details: picking SUGAR's 1002 on the
+     * barcode edit screen shows its four in stock.
+     */
+    @Test
+    public void barcodeOrderEditShowsTheStockOfThePickedBarcode() throws Exception {
+        // As the settings screen stores it.
+        EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("ENABLE_BARCODE_SYSTEM", true).commit();
+        home.tap(R.id.rrSupplier);
+        HomeScreen.type(HomeScreen.dialog(), R.id.supplier_name, "Orbit Supplies");
+        HomeScreen.dialog().findViewById(R.id.btn_save).performClick();
+        idle();
+        item("SUGAR", "30", "40", "10");
+        com.dorvavia.android.transz.purchase.PurchaseScreens.purchase(home, "INV-1", true, "RICE", "5", "SUGAR", "4");
+        AddBarcodeItemsToBill entry = (AddBarcodeItemsToBill) Launcher.start(newBill());
+        String billNo = AppConstants.currentBillNo;
+        AutoCompleteTextView typed = entry.findViewById(R.id.item_barcodes);
+        typed.setText("1001");
+        ListView choices = new ListView(entry);
+        choices.setAdapter(new ArrayAdapter<>(entry, R.layout.item, Collections.singletonList("1001")));
+        typed.getOnItemClickListener().onItemClick(choices, null, 0, 0);
+        idle();
+        ((EditText) entry.findViewById(R.id.qty)).setText("2");
+        entry.findViewById(R.id.submit).performClick();
+        idle();
+        entry.findViewById(R.id.finish).performClick();
+        idle();
+        payInFull(Launcher.follow(entry), 0);
+
+        // The edit screen's loads run on a worker thread, as on a device, each step of the pick
+        // given its turn: the worker's lookups, then the main thread's answers and a drawn frame.
+        java.util.concurrent.ConcurrentLinkedQueue<Runnable> worker = new java.util.concurrent.ConcurrentLinkedQueue<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(worker::add));
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        EditBarcodeSalesOrderActivity edit = editBarcodeBill(billNo);
+        AutoCompleteTextView barcode = edit.findViewById(R.id.item_barcodes);
+        barcode.setText("1002");
+        ListView list = new ListView(edit);
+        list.setAdapter(new ArrayAdapter<>(edit, R.layout.item, Collections.singletonList("1002")));
+        barcode.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        for (int step = 0; step < 4; step++) {
+            Thread thread = new Thread(() -> {
+                for (Runnable work; (work = worker.poll()) != null; ) {
+                    work.run();
+                }
+            });
+            thread.start();
+            thread.join();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        android.widget.TextView stock = edit.findViewById(R.id.tvStockQty);
+        assertEquals("4", stock.getText().toString());
+        // The unit then changed to PC (the home's own unit, one a piece): the stock shows in it.
+        android.widget.Spinner units = edit.findViewById(R.id.unit_drop_down);
+        int pc = 0;
+        while (!"PC".equals(units.getAdapter().getItem(pc).toString().trim())) {
+            pc++;
+        }
+        units.setSelection(pc);
+        idle();
+        assertEquals("4", stock.getText().toString());
+    }
+
     /** A record the company's server keeps for this account's user and company. */
     private static java.util.Map<String, Object> own(java.util.Map<String, Object> owner, String collection,
                                                      Object... pairs) throws Exception {
