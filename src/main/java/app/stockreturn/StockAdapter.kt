@@ -48,6 +48,7 @@ class StockAdapter(private val clickListener: StockItemClickListener) : ListAdap
                 // added ones show the added marker.
                 binding.returnStockBtn.visibility = if (!item.isAdded) View.VISIBLE else View.GONE
                 binding.addedBtn.visibility = if (!item.isAdded) View.GONE else View.VISIBLE
+                binding.emptyBtn.visibility = View.GONE
             } else {
                 binding.returnStockBtn.visibility = View.GONE
                 binding.addedBtn.visibility = View.GONE

@@ -139,4 +139,26 @@ public class ReturnsTest {
         assertEquals(posted + 1, backend.records("stockreturnitems").size());
         assertEquals("damaged", backend.records("stockreturns").get(backend.records("stockreturns").size() - 1).get("remarks"));
     }
+
+    /**
+     * The stock return list with Rice (20 in stock) and Salt (none): a row that showed Salt's
+     * empty marker, bound again to Rice as the list recycles rows, shows only Rice's Return.
+     */
+    @Test
+    public void recycledStockRowShowsTheEmptyMarkerOnlyForItemsWithoutStock() {
+        dm.saveItemWithStock(new Item(8L, null, null, "Salt", 0, null, null, 10.0, 12.0, 1L, 1L,
+                "", "", 0, "", null, null, 0, 0, 0, 0, 0, 0));
+        ReturnStockActivity screen = (ReturnStockActivity) TransactionTiles.open(home, R.id.stock_return_layout);
+        idle();
+        RecyclerView items = screen.findViewById(R.id.item_list);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        RecyclerView.ViewHolder row = items.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.empty_btn).getVisibility());
+
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals("20", ((TextView) row.itemView.findViewById(R.id.item_stock)).getText().toString());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.return_stock_btn).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.empty_btn).getVisibility());
+    }
 }
