@@ -2811,11 +2811,11 @@ public class AddBarcodeItemsToBill extends AppCompatActivity implements TextWatc
     protected void onPostExecute(List<String> names) {
       super.onPostExecute(names);
       // Barcodes are sorted as numbers, so "100", "9", "10" become 9, 10, 100 rather than the text
-      // order "10", "100", "9". Every barcode must parse as an int or this step throws. Leading
+      // order "10", "100", "9". Every barcode must parse as a long or this step throws. Leading
       // zeros are lost, so "007" is offered as "7".
       billRef.get().adapter.addAll(
           names.stream()
-              .map(Integer::valueOf)
+              .map(Long::valueOf)
               .sorted()
               .map(String::valueOf)
               .collect(Collectors.toList())

@@ -800,8 +800,8 @@ public class SalesBillTest {
     /**
      * The company's server keeps TEA (in NOS at 12%) under the 13-digit retail barcode
      * 8901234567890, which the home's sync of the online account brings in; then a paid bill of
-     * two RICE, and the barcode system turned on. The barcode edit screen opened on the bill lists
-     * the barcode.
+     * two RICE, and the barcode system turned on. The barcode edit screen opened on the bill, and
+     * a new barcode bill, list the barcode.
      */
     @Test
     public void barcodeOrderEditListsThirteenDigitRetailBarcodes() throws Exception {
@@ -828,5 +828,9 @@ public class SalesBillTest {
         AutoCompleteTextView barcode = editBarcodeBill(AppConstants.currentBillNo).findViewById(R.id.item_barcodes);
         assertEquals(1, barcode.getAdapter().getCount());
         assertEquals("8901234567890", barcode.getAdapter().getItem(0).toString());
+        // So does a new barcode bill.
+        AutoCompleteTextView typed = ((AddBarcodeItemsToBill) Launcher.start(newBill())).findViewById(R.id.item_barcodes);
+        idle();
+        assertEquals("8901234567890", typed.getAdapter().getItem(0).toString());
     }
 }
