@@ -595,7 +595,7 @@ public class OldSalesTest {
     public void twoInchBillPrintsOnAConnectedPrinter() throws Exception {
         HomeScreen home = signUpWithItems();
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true).commit();
-        java.io.ByteArrayOutputStream printed = connectPrinter(home.main.activity);
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         add_items_to_bill bill = walkInFromHome(home);
         addLine(bill, "Rice", "2");
         finishAndPay(bill, "0").requestQueue.cancelAll(request -> true);
@@ -603,28 +603,6 @@ public class OldSalesTest {
         assertTrue(receipt, receipt.contains("SALES BILL"));
         assertTrue(receipt, receipt.contains("Rice"));
         assertTrue(receipt, receipt.contains("Net Total: "));
-    }
-
-    /** A printer picked in the device list (Robolectric's Bluetooth socket); what is written to it. */
-    private java.io.ByteArrayOutputStream connectPrinter(Activity screen) throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new java.io.PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        printed.write(b, off, len);
-                    }
-
-                    @Override
-                    public void write(int b) {
-                        printed.write(b);
-                    }
-                });
-        BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
-        for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
-        return printed;
     }
 
     /**
@@ -637,7 +615,7 @@ public class OldSalesTest {
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", size.equals("TWO_INCH_FORMAT"))
                 .putBoolean("THREE_INCH_FORMAT", size.equals("THREE_INCH_FORMAT"))
                 .putBoolean("FOUR_INCH_FORMAT", size.equals("FOUR_INCH_FORMAT")).commit();
-        java.io.ByteArrayOutputStream printed = connectPrinter(home.main.activity);
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
         ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
         ((EditText) screen.findViewById(R.id.et_due)).setText("100");

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvavia.android.transz.Printers;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.purchase.PurchaseScreens;
 
@@ -62,34 +63,11 @@ public class PurchaseListsTest {
     @Test
     public void purchaseSearchPrintsOnAConnectedPrinter() throws Exception {
         Activity screen = ReportFixtures.openFromReports(PurchaseSearch.class, R.id.ll_purchaseSearch);
-        java.io.ByteArrayOutputStream printed = connectPrinter(screen);
+        java.io.ByteArrayOutputStream printed = Printers.connect(screen);
         screen.findViewById(R.id.print_btn).performClick();
         String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(text, text.contains("TOTAL PURCHASE REPORT"));
         assertTrue(text, text.contains("Kay"));
         assertTrue(text, text.contains("Total: "));
-    }
-
-    /** A printer picked in the device list (Robolectric's Bluetooth socket); what is written to it. */
-    private static java.io.ByteArrayOutputStream connectPrinter(Activity screen) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        org.robolectric.Shadows.shadowOf(device.createRfcommSocketToServiceRecord(
-                java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).setOutputStream(new java.io.PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        printed.write(b, off, len);
-                    }
-
-                    @Override
-                    public void write(int b) {
-                        printed.write(b);
-                    }
-                });
-        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
-        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
-        return printed;
     }
 }

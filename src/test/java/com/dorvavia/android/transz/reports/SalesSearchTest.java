@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.Printers;
 import com.dorvavia.android.transz.R;
 
 import org.junit.After;
@@ -64,35 +65,12 @@ public class SalesSearchTest {
     @Test
     public void printedListIsCutAfterItsRows() throws Exception {
         SalesSearch screen = ReportFixtures.openFromReports(SalesSearch.class, R.id.ll_salesearch);
-        java.io.ByteArrayOutputStream printed = connectPrinter(screen);
+        java.io.ByteArrayOutputStream printed = Printers.connect(screen);
         screen.findViewById(R.id.print_btn).performClick();
         String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
         int abc = text.indexOf("Abc"), xyz = text.indexOf("Xyz"), total = text.indexOf("Total: ");
         assertTrue(text, abc > 0 && xyz > 0 && total > 0);
         int cut = text.indexOf("\u001DV\u0001");
         assertTrue(text, cut > Math.max(Math.max(abc, xyz), total));
-    }
-
-    /** A printer picked in the device list (Robolectric's Bluetooth socket); what is written to it. */
-    private static java.io.ByteArrayOutputStream connectPrinter(android.app.Activity screen) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        org.robolectric.Shadows.shadowOf(device.createRfcommSocketToServiceRecord(
-                java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).setOutputStream(new java.io.PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        printed.write(b, off, len);
-                    }
-
-                    @Override
-                    public void write(int b) {
-                        printed.write(b);
-                    }
-                });
-        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
-        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
-        return printed;
     }
 }

@@ -21,6 +21,7 @@ import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.Printers;
 import com.dorvavia.android.transz.R;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
@@ -272,26 +273,8 @@ public class SalesBillTest {
         // The two-inch format, as the settings screen stores it (home starts an account on A4).
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", true)
                 .putBoolean("A4_FORMAT", false).commit();
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new java.io.PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        printed.write(b, off, len);
-                    }
-
-                    @Override
-                    public void write(int b) {
-                        printed.write(b);
-                    }
-                });
         // The printer picked in the device list, as MainActivity hands it on.
-        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, home.main.activity, device.getAddress());
-        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, home.main.activity); i++) {
-            Thread.sleep(10);
-        }
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         android.app.Dialog saveDialog = payInFull(billOfTwoRice(), 0);
         // The A4 PDF is written once the bill is saved, and then print and share are offered.
         assertTrue(new java.io.File(app.getFilesDir(), AppConstants.currentBillNo + ".pdf").exists());
@@ -582,31 +565,6 @@ public class SalesBillTest {
         assertEquals(CUSTOMER, orders.get(0).get("customer_name"));
     }
 
-    /** The printer picked in the device list, as MainActivity hands it on; gives what it is sent. */
-    private java.io.ByteArrayOutputStream connectPrinter() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new java.io.PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        printed.write(b, off, len);
-                    }
-
-                    @Override
-                    public void write(int b) {
-                        printed.write(b);
-                    }
-                });
-        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, home.main.activity, device.getAddress());
-        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, home.main.activity); i++) {
-            Thread.sleep(10);
-        }
-        return printed;
-    }
-
     /** The printer size and the three-inch sales format (or none), as the settings screen stores them. */
     private static void printFormat(String size, String salesFormat) {
         android.content.SharedPreferences.Editor settings = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit();
@@ -620,7 +578,7 @@ public class SalesBillTest {
     /** A new bill of two Rice paid in full by cash with the printer connected, then printed: what the printer got. */
     private String paidBillPrinted(String size, String salesFormat) throws Exception {
         printFormat(size, salesFormat);
-        java.io.ByteArrayOutputStream printed = connectPrinter();
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         payInFull(billOfTwoRice(), 0).findViewById(R.id.btn_share).performClick();
         idle();
         return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -665,7 +623,7 @@ public class SalesBillTest {
         idle();
         PrintEditBarcodeSaleslActivity view = (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
         printFormat(size, salesFormat);
-        java.io.ByteArrayOutputStream printed = connectPrinter();
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         payInFull(view, 0);
         printed.reset();
         view.findViewById(R.id.finish).performClick();

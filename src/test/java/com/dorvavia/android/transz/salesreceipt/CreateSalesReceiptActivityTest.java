@@ -16,6 +16,7 @@ import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
+import com.dorvavia.android.transz.Printers;
 import com.dorvavia.android.transz.R;
 import com.dorvavia.android.transz.quotes.TransactionTiles;
 import com.dorvavia.android.transz.sales.SalesScreens;
@@ -96,30 +97,6 @@ public class CreateSalesReceiptActivityTest {
         return due;
     }
 
-    /** The printer picked in the device list, as MainActivity hands it on; gives what it is sent. */
-    private java.io.ByteArrayOutputStream connectPrinter() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        shadowOf(device.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-                .setOutputStream(new java.io.PipedOutputStream() {
-                    @Override
-                    public void write(byte[] b, int off, int len) {
-                        printed.write(b, off, len);
-                    }
-
-                    @Override
-                    public void write(int b) {
-                        printed.write(b);
-                    }
-                });
-        com.dorvavia.android.transz.BluetoothPrinterApp.pairPrinter(app, home.main.activity, device.getAddress());
-        for (int i = 0; i < 200 && !com.dorvavia.android.transz.BluetoothPrinterApp.checkPrinterConnected(app, home.main.activity); i++) {
-            Thread.sleep(10);
-        }
-        return printed;
-    }
-
     /**
      * A receipt saved and printed with the printer connected, in the given printer size (as the
      * settings screen stores it). Choosing the customer from the suggestions stops on the blanked
@@ -129,7 +106,7 @@ public class CreateSalesReceiptActivityTest {
         EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("A4_FORMAT", false)
                 .putBoolean("TWO_INCH_FORMAT", size.equals("TWO_INCH_FORMAT"))
                 .putBoolean("THREE_INCH_FORMAT", size.equals("THREE_INCH_FORMAT")).commit();
-        java.io.ByteArrayOutputStream printed = connectPrinter();
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         CreateSalesReceiptActivity screen =
                 (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
         idle();
