@@ -1003,6 +1003,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
         actionType = editType;
         Cursor billRow = itemIdTextView.getText().toString().equals("0") ? db.getBillItems(billNoField.getText().toString(), db.getStockByItemName(dialogItemNameInput.getText().toString())[2]) : db.queryBillItems(billNoField.getText().toString(), dialogItemNameInput.getText().toString());
         if (billRow.moveToFirst()) taxAmountText = billRow.getString(billRow.getColumnIndex("TAX_AMOUNT"));
+        billRow.close();
         addButton.setVisibility(View.VISIBLE);
         buyingPriceInput.setEnabled(true);
         dialogQtyInput.setEnabled(true);

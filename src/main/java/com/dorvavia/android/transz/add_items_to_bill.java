@@ -1127,6 +1127,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
         pendingAction = EDIT;
         Cursor billRow = itemViewSpot.getText().toString().equals("0") ? db.getBillItems(txtBill_No.getText().toString(), db.getStockByItemName(etItem_Name.getText().toString())[2]) : db.queryBillItems(txtBill_No.getText().toString(), etItem_Name.getText().toString());
         if (billRow.moveToFirst()) tax = billRow.getString(billRow.getColumnIndex("TAX_AMOUNT"));
+        billRow.close();
         btAdd.setVisibility(View.VISIBLE);
         et_BPrice.setEnabled(true);
         et_Qty.setEnabled(true);
