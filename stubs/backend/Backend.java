@@ -197,7 +197,7 @@ public final class Backend {
         } else if (path.startsWith("/api/mobileuser/")) {
             String rest = path.substring("/api/mobileuser/".length());
             if (method.equals("GET")) {
-                mobileUserGet(ex, rest, query);
+                mobileUserGet(ex, rest);
             } else {
                 mobileUserPost(ex, rest, body);
             }
@@ -251,7 +251,7 @@ public final class Backend {
 
     // ---------------------------------------------------------------- mobileuser GET
 
-    private void mobileUserGet(HttpExchange ex, String rest, Map<String, String> query) throws IOException, Answer {
+    private void mobileUserGet(HttpExchange ex, String rest) throws IOException, Answer {
         String[] parts = rest.split("/");
         authorized(ex);
         if (parts.length == 2 && parts[0].equals("user")) {
