@@ -612,9 +612,7 @@ public class OldSalesTest {
      */
     private String receiptPrinted(String size) throws Exception {
         HomeScreen home = signUpWithItems();
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("TWO_INCH_FORMAT", size.equals("TWO_INCH_FORMAT"))
-                .putBoolean("THREE_INCH_FORMAT", size.equals("THREE_INCH_FORMAT"))
-                .putBoolean("FOUR_INCH_FORMAT", size.equals("FOUR_INCH_FORMAT")).commit();
+        Printers.format(size, null);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
         ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.SharedPreferences;
+
+import app.util.EncryptedPreferencesKt;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,5 +44,15 @@ public final class Printers {
         BluetoothPrinterApp.pairPrinter(app, screen, device.getAddress());
         for (int i = 0; i < 200 && !BluetoothPrinterApp.checkPrinterConnected(app, screen); i++) Thread.sleep(10);
         return printed;
+    }
+
+    /** The printer size and the three-inch sales format (or none), as the settings screen stores them. */
+    public static void format(String size, String salesFormat) {
+        SharedPreferences.Editor settings = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String key : new String[]{"A4_FORMAT", "TWO_INCH_FORMAT", "THREE_INCH_FORMAT", "FOUR_INCH_FORMAT", "A4_ENGLISH_FORMAT",
+                "A4_ARABIC_FORMAT", "THREE_INCH_WITH_TAX_FORMAT", "THREE_INCH_WITHOUT_TAX_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT"}) {
+            settings.putBoolean(key, key.equals(size) || key.equals(salesFormat));
+        }
+        settings.commit();
     }
 }

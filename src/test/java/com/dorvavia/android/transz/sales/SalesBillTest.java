@@ -565,19 +565,9 @@ public class SalesBillTest {
         assertEquals(CUSTOMER, orders.get(0).get("customer_name"));
     }
 
-    /** The printer size and the three-inch sales format (or none), as the settings screen stores them. */
-    private static void printFormat(String size, String salesFormat) {
-        android.content.SharedPreferences.Editor settings = EncryptedPreferencesKt.createEncryptedPreferences(RuntimeEnvironment.getApplication()).edit();
-        for (String key : new String[]{"A4_FORMAT", "TWO_INCH_FORMAT", "THREE_INCH_FORMAT", "FOUR_INCH_FORMAT", "A4_ENGLISH_FORMAT",
-                "A4_ARABIC_FORMAT", "THREE_INCH_WITH_TAX_FORMAT", "THREE_INCH_WITHOUT_TAX_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT"}) {
-            settings.putBoolean(key, key.equals(size) || key.equals(salesFormat));
-        }
-        settings.commit();
-    }
-
     /** A new bill of two Rice paid in full by cash with the printer connected, then printed: what the printer got. */
     private String paidBillPrinted(String size, String salesFormat) throws Exception {
-        printFormat(size, salesFormat);
+        Printers.format(size, salesFormat);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         payInFull(billOfTwoRice(), 0).findViewById(R.id.btn_share).performClick();
         idle();
@@ -622,7 +612,7 @@ public class SalesBillTest {
         edit.findViewById(R.id.finish).performClick();
         idle();
         PrintEditBarcodeSaleslActivity view = (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
-        printFormat(size, salesFormat);
+        Printers.format(size, salesFormat);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         payInFull(view, 0);
         printed.reset();

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.db.DatabaseManager;
-import app.util.EncryptedPreferencesKt;
 
 import com.dorvavia.android.transz.HomeScreen;
 import com.dorvavia.android.transz.Launcher;
@@ -103,9 +102,7 @@ public class CreateSalesReceiptActivityTest {
      * column (above), so the customer's name and the due are typed: 160 due, 50 paid.
      */
     private String receiptPrinted(String size) throws Exception {
-        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("A4_FORMAT", false)
-                .putBoolean("TWO_INCH_FORMAT", size.equals("TWO_INCH_FORMAT"))
-                .putBoolean("THREE_INCH_FORMAT", size.equals("THREE_INCH_FORMAT")).commit();
+        Printers.format(size, null);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         CreateSalesReceiptActivity screen =
                 (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
