@@ -297,7 +297,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
     }
 
     private void onConvertQuoteError(VolleyError error) {
-        Log.d(logTag, "convertServerQuoteToSales: code: " + error.networkResponse.statusCode);
+        Log.d(logTag, "convertServerQuoteToSales: code: " + (error.networkResponse != null ? error.networkResponse.statusCode : null));
         Log.e(logTag, "convertServerQuoteToSales: error: ", error);
     }
 
