@@ -182,13 +182,14 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
             while (cursor.moveToNext()) {
                 itemIds[i] = cursor.getString(cursor.getColumnIndex("CO_ITEM_ID"));
                 itemDates[i] = cursor.getString(cursor.getColumnIndex("CO_DATE"));
+                serverItemId = null;
                 Cursor itemCursor = database.getItemCursor(itemIds[i]);
                 if (itemCursor != null) {
                     while (itemCursor.moveToNext()) {
                         serverItemId = itemCursor.getString(itemCursor.getColumnIndex("SERVER_ITEM_AUTO_ID"));
                     }
                 }
-                String stockItemId = serverItemId.contains("null") ? itemIds[i] : serverItemId;
+                String stockItemId = String.valueOf(serverItemId).contains("null") ? itemIds[i] : serverItemId;
                 String[] closingValues = database.getOpeningClosingTotals(itemIds[i], itemDates[i]);
                 Cursor obCursor = database.getOpeningClosing(itemIds[i], itemDates[i]);
                 int obLength = obCursor.getCount();
