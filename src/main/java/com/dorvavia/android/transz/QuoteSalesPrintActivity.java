@@ -2424,23 +2424,23 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                         androidTaxId = itemCursor.getString(itemCursor.getColumnIndex(""));
                     }
                 }
-                Cursor taxCursor = database.getTaxById(androidTaxId);
+                Cursor taxCursor = androidTaxId != null ? database.getTaxById(androidTaxId) : null;
                 if (taxCursor != null) {
                     while (taxCursor.moveToNext()) {
                         serverTaxId = taxCursor.getString(taxCursor.getColumnIndex("SERVER_TAX_AUTO_ID"));
                         taxSlab = taxCursor.getString(taxCursor.getColumnIndex("TAX_VALUE"));
                     }
                 }
-                String taxIdUpload = serverTaxId.contains("null") ? androidTaxId : serverTaxId;
+                String taxIdUpload = String.valueOf(serverTaxId).contains("null") ? androidTaxId : serverTaxId;
                 Cursor unitCursor = database.getUnitServerId(billUnitIds[i]);
                 if (unitCursor != null) {
                     while (unitCursor.moveToNext()) {
                         serverUnitId = unitCursor.getString(unitCursor.getColumnIndex("SERVER_UNIT_AUTO_ID"));
                     }
                 }
-                String itemIdUpload = serverItemId.contains("null") ? billItemIds[i] : serverItemId;
+                String itemIdUpload = String.valueOf(serverItemId).contains("null") ? billItemIds[i] : serverItemId;
                 String unitIdUpload;
-                if (serverUnitId.contains("null")) {
+                if (String.valueOf(serverUnitId).contains("null")) {
                     unitIdUpload = billUnitIds[i];
                 } else {
                     unitIdUpload = serverUnitId;
@@ -2466,6 +2466,10 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 }
                 jsonArray.put(jsonObject1);
                 i++;
+                serverTaxId = null;
+                serverItemId = null;
+                serverUnitId = null;
+                androidTaxId = "";
             }
             billItemRequest = jsonArray.toString();
         }
