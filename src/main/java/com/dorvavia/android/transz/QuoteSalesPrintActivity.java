@@ -2213,7 +2213,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 }
                 String shopChecked = customerType;
                 String customerTypeValue = shopChecked != null && shopChecked.contains("1") ? ""
-                        : customerType.contains("0") ? "" : null;
+                        : customerType != null && customerType.contains("0") ? "" : null;
                 if (serverCustomerId == null || serverCustomerId.contains("null")) {
                     String localCustomerId = customerIds[i];
                 }
