@@ -41,6 +41,7 @@ import java.util.Locale;
 
 import app.db.DatabaseManager;
 import app.sync.AppConstants;
+import app.sync.DecimalWords;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;
 import printer.PrinterWriter;
@@ -521,7 +522,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
 
 
             printerWriter.write(nrml);
-            String balnceamt = NumberToWords.convert(Integer.parseInt(paidAmountInput.getText().toString()));
+            String balnceamt = DecimalWords.convert(paidAmountInput.getText().toString());
             printerWriter.printText(" ", "");
             printerWriter.printText("Total received Amount :" + paidAmountInput.getText().toString(), "");
             printerWriter.printText("Overall Outstanding Due : " + balanceAmountView.getText().toString(), "");
@@ -671,7 +672,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
 
 
             printerWriter.write(nrml);
-            String balnceamt = NumberToWords.convert(Integer.parseInt(paidAmountInput.getText().toString()));
+            String balnceamt = DecimalWords.convert(paidAmountInput.getText().toString());
             printerWriter.printText(" ", "");
             printerWriter.printText("Total received Amount :" + paidAmountInput.getText().toString(), "");
             printerWriter.printText("Overall Outstanding Due : " + balanceAmountView.getText().toString(), "");
@@ -821,7 +822,7 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
 
 
             printerWriter.write(nrml);
-            String balnceamt = NumberToWords.convert(Integer.parseInt(paidAmountInput.getText().toString()));
+            String balnceamt = DecimalWords.convert(paidAmountInput.getText().toString());
             printerWriter.printText(" ", "");
             printerWriter.printText("Total received Amount :" + paidAmountInput.getText().toString(), "");
             printerWriter.printText("Overall Outstanding Due : " + balanceAmountView.getText().toString(), "");

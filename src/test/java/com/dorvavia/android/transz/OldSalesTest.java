@@ -646,4 +646,23 @@ public class OldSalesTest {
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(90) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
     }
+
+    /**
+     * A receipt for a paid amount with paise (numberDecimal field): Save and Print prints it, with the
+     * amount in words, instead of throwing NumberFormatException on the decimal point.
+     */
+    @Test
+    public void receiptForADecimalAmountPrints() throws Exception {
+        HomeScreen home = signUpWithItems();
+        Printers.format("TWO_INCH_FORMAT", null);
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
+        Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
+        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
+        ((EditText) screen.findViewById(R.id.et_due)).setText("100");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40.50");
+        ((Button) screen.findViewById(R.id.savePrint)).performClick();
+        idle();
+        String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 59.5\nForty Point Fifty Only/-\n"));
+    }
 }
