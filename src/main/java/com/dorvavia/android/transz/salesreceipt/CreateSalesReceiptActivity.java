@@ -64,6 +64,7 @@ import invoice.PdfPrintAdapter;
 import app.invoice.TemplatePrinter;
 
 import app.sync.AppConstants;
+import app.sync.DecimalWords;
 import app.sync.NumberToWords;
 import app.sync.ReceiptTable;
 
@@ -1399,7 +1400,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             printer.write(centerAlignedText);
             printer.write(printerResetCommand);
 
-            String amountInWords = NumberToWords.convert(Integer.parseInt(paidAmountInput.getText().toString()));
+            String amountInWords = DecimalWords.convert(paidAmountInput.getText().toString());
 
             printer.printText("Total received Amount :" + paidAmountInput.getText().toString(), "");
             printer.printText("Overall Outstanding Due : " + balanceView.getText().toString(), "");
@@ -1515,7 +1516,7 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
             printer.write(feedCommand);
             printer.write(boldAndConcentratedStyle);
 
-            String amountInWords = NumberToWords.convert(Integer.parseInt(paidAmountInput.getText().toString()));
+            String amountInWords = DecimalWords.convert(paidAmountInput.getText().toString());
 
             printer.printText(" ", "");
             printer.printText("Total received Amount :" + paidAmountInput.getText().toString(), "");

@@ -130,4 +130,24 @@ public class CreateSalesReceiptActivityTest {
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(64) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :50\nOverall Outstanding Due : 110.0\nFifty Only/-\n"));
     }
+
+    /**
+     * A receipt for a paid amount with paise (numberDecimal field): Save and Print prints it, with the
+     * amount in words, instead of throwing NumberFormatException on the decimal point.
+     */
+    @Test
+    public void receiptForADecimalAmountPrints() throws Exception {
+        Printers.format("TWO_INCH_FORMAT", null);
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
+        CreateSalesReceiptActivity screen =
+                (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
+        idle();
+        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
+        ((EditText) screen.findViewById(R.id.et_due)).setText("160");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40.50");
+        screen.findViewById(R.id.savePrint).performClick();
+        idle();
+        String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 119.5\nForty Point Fifty Only/-\n"));
+    }
 }
