@@ -947,8 +947,8 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
     private void deleteItem(TextView itemIdTextView, int position, View view) {
         actionType = deleteType;
         if (itemIdTextView.getText().toString().equals("0")) {
-            // This overwrites itemDetails, which the entry form also reads for rate and tax.
-            itemDetails = db.getStockByItemName(dialogItemNameInput.getText().toString());
+            // A local itemDetails: the field stays the item picked in the entry form.
+            String[] itemDetails = db.getStockByItemName(dialogItemNameInput.getText().toString());
             String result10 = db.deleteBillItem(
                     billNoField.getText().toString(),
                     itemDetails[2]
@@ -1038,10 +1038,10 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
 
                         // The tax percent comes from the stored bill row, not from the item
                         // master. Catalogue rows are matched by item key, free-text rows by name.
-                        // The catalogue lookup also replaces the shared itemDetails.
+                        // The catalogue lookup keeps a local itemDetails, not the form's.
                         if (itemIdTextView.getText().toString().equals("0")) {
                             Log.d(tagName, "onTextChanged: sellPrice: isSpotItem: true");
-                            itemDetails = db.getStockByItemName(dialogItemNameInput.getText().toString());
+                            String[] itemDetails = db.getStockByItemName(dialogItemNameInput.getText().toString());
                             taxAmountText = db.getBillTaxSlab(billNoField.getText().toString(), itemDetails[2]);
                         } else {
                             Log.d(tagName, "onTextChanged: sellPrice: isSpotItem: false");
@@ -1104,7 +1104,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
 
                         if (itemIdTextView.getText().toString().equals("0")) {
                             Log.d(tagName, "onTextChanged: sellPrice: isSpotItem: true");
-                            itemDetails = db.getStockByItemName(dialogItemNameInput.getText().toString());
+                            String[] itemDetails = db.getStockByItemName(dialogItemNameInput.getText().toString());
                             taxAmountText = db.getBillTaxSlab(billNoField.getText().toString(), itemDetails[2]);
                         } else {
                             Log.d(tagName, "onTextChanged: sellPrice: isSpotItem: false");

@@ -1082,7 +1082,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
     private void deleteBillItem(TextView viewItem, int position, View dialogView) {
         pendingAction = DEL;
         if (viewItem.getText().toString().equals("0")) {
-            itemDetails = db.getStockByItemName(etItem_Name.getText().toString());
+            String[] itemDetails = db.getStockByItemName(etItem_Name.getText().toString());
             String log = db.deleteBillItem(txtBill_No.getText().toString(), itemDetails[2]);
             Log.d(DEL, log);
         } else {
@@ -1159,10 +1159,10 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                     quantityText = qy;
                     newTotal = qty * rate;
                     // "0" marks a listed item. Its slab is looked up by item key, and this also
-                    // refreshes itemDetails[2] for the update call.
+                    // keeps a local itemDetails, not the form's.
                     if (itemViewSpot.getText().toString().equals("0")) {
                         Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: true");
-                        itemDetails = db.getStockByItemName(etItem_Name.getText().toString());
+                        String[] itemDetails = db.getStockByItemName(etItem_Name.getText().toString());
                         tax = db.getBillTaxSlab(txtBill_No.getText().toString(), itemDetails[2]);
                     } else {
                         Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: false");
@@ -1223,7 +1223,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                     newTotal = qty * rate;
                     if (itemViewSpot.getText().toString().equals("0")) {
                         Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: true");
-                        itemDetails = db.getStockByItemName(etItem_Name.getText().toString());
+                        String[] itemDetails = db.getStockByItemName(etItem_Name.getText().toString());
                         tax = db.getBillTaxSlab(txtBill_No.getText().toString(), itemDetails[2]);
                     } else {
                         Log.d(TAG, "onTextChanged: sellPrice: isSpotItem: false");

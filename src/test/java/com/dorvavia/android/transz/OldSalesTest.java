@@ -665,4 +665,53 @@ public class OldSalesTest {
         String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 59.5\nForty Point Fifty Only/-\n"));
     }
+
+    /** Taps the bill's first line and deletes it from its dialog. */
+    private static void deleteFirstLine(Activity bill) {
+        ListView lines = bill.findViewById(R.id.list_e);
+        View first = lines.getAdapter().getView(0, null, lines);
+        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
+        idle();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btDelete);
+    }
+
+    /** Taps the bill's first line, presses Edit, types a new price and saves. */
+    private static void repriceFirstLine(Activity bill, String price) {
+        ListView lines = bill.findViewById(R.id.list_e);
+        View first = lines.getAdapter().getView(0, null, lines);
+        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog, R.id.btEdit);
+        ((EditText) dialog.findViewById(R.id.et_BPrice)).setText(price);
+        click(dialog, R.id.btAdd);
+    }
+
+    /** Editing a bill: Tea picked, then the Rice line repriced and deleted from its dialog; submit adds Tea. */
+    @Test
+    public void editedBillAddsTheItemPickedWhileAnotherLineIsRepricedAndDeleted() {
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        typeQuantityThenPick(editor, "1", "Tea");
+        repriceFirstLine(editor, "45");
+        deleteFirstLine(editor);
+        ((Button) editor.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("2:1", row(query("SELECT group_concat(ITEM_ID||':'||QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** Item entry: Tea picked, then the Rice line repriced and deleted from its dialog; submit adds Tea. */
+    @Test
+    public void billAddsTheItemPickedWhileAnotherLineIsRepricedAndDeleted() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        String billNo = AppConstants.currentBillNo;
+        addLine(bill, "Rice", "2");
+        typeQuantityThenPick(bill, "1", "Tea");
+        repriceFirstLine(bill, "45");
+        deleteFirstLine(bill);
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("2:1", row(query("SELECT group_concat(ITEM_ID||':'||QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
 }
