@@ -1555,12 +1555,16 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
 
     /**
      * Quantity watcher. It reprices the line from whichever rate field rateMode selects, once both
-     * the quantity and that rate are non-empty.
+     * the quantity and that rate are non-empty. In spot entry the item field is hidden, so it
+     * reprices from the spot rate.
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         //TextWatcher for the quantity Edittext
-        if (itemNameInput.getText().toString().length() < 2) {
+        if (taxInclusiveFlag == 1) {
+            if (!qtyInput.getText().toString().equals("") && !otherRateInput.getText().toString().equals(""))
+                recalculateTotal(otherRateInput.getText().toString());
+        } else if (itemNameInput.getText().toString().length() < 2) {
             if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                 itemNameInput.setError("Select item from list");
                 submitButton.setEnabled(false);
@@ -1666,10 +1670,10 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
      * allowance, the error is shown and the quantity is cleared.
      */
     private void recalculateTotal(String rateText) {
-        // Both parses run before the branch, so even spot entry needs a whole-number quantity and
-        // a loaded stockQuantity.
+        // The quantity is parsed before the branch, so even spot entry needs a whole number. Spot
+        // entry needs no loaded stockQuantity and is priced at rateText, the spot rate.
         int qty = Integer.parseInt(qtyInput.getText().toString());
-        int stockQty = Integer.parseInt(stockQuantity);
+        int stockQty = taxInclusiveFlag == 1 ? 0 : Integer.parseInt(stockQuantity);
 
         //Spot bill: stock qty is not checked
         if (taxInclusiveFlag == 1) {
@@ -1678,10 +1682,10 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
             submitButton.setEnabled(true);
             submitButton.setVisibility(View.VISIBLE);
             if (rateMode.equals("CHECK_YES")) {
-                rateValue = Double.parseDouble(newRateInput.getText().toString());
+                rateValue = Double.parseDouble(rateText);
                 totalValue = rateValue * qtyFloat * 1;
             } else if (rateMode.equals("CHECK_NO")) {
-                rateValue = Double.parseDouble(rateInput.getText().toString());
+                rateValue = Double.parseDouble(rateText);
                 totalValue = rateValue * qtyFloat * 1;
             }
 

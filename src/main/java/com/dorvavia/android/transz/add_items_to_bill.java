@@ -1732,11 +1732,15 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
 
     /**
      * With a language other than English or Arabic, this returns without touching submit. Quantity
-     * and the relevant rate must both be non-empty before any calculation runs.
+     * and the relevant rate must both be non-empty before any calculation runs. In spot entry the
+     * item field is hidden, so the line is priced at the spot rate, as submit does.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (InputItemName.getText().toString().length() < 2) {
+        if (spotBillCheck == 1) {
+            if (!qtyInput.getText().toString().equals("") && !otherRate.getText().toString().equals(""))
+                calculateTotalFromRate(otherRate.getText().toString());
+        } else if (InputItemName.getText().toString().length() < 2) {
             if (prfs.getString("LANGUAGE", "").equals("ENGLISH")) {
                 InputItemName.setError("Select item from list");
             } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {

@@ -714,4 +714,40 @@ public class OldSalesTest {
         idle();
         assertEquals("2:1", row(query("SELECT group_concat(ITEM_ID||':'||QUANTITY) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
     }
+
+    /** Ticks spot entry, types the name and the rate, then the quantity. */
+    private static void typeSpotRateThenQuantity(Activity bill, String name, String rate, String qty) {
+        ((CheckBox) bill.findViewById(R.id.checkbox_bill)).performClick();
+        ((EditText) bill.findViewById(R.id.other_name)).setText(name);
+        ((EditText) bill.findViewById(R.id.other_rate)).setText(rate);
+        ((EditText) bill.findViewById(R.id.qty)).setText(qty);
+    }
+
+    /** Editing a bill: a spot line's rate typed before its quantity is priced at that quantity; Enter adds it. */
+    @Test
+    public void editedBillSpotLineWithItsRateTypedFirstIsPricedAtItsQuantity() {
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        typeSpotRateThenQuantity(editor, "Soap", "10", "2");
+        assertTrue(editor.findViewById(R.id.submit).isEnabled());
+        ((EditText) editor.findViewById(R.id.qty)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+        // 2 x 10 at the spot slab the spinner shows first (15%); spot names are stored in capitals.
+        assertEquals("2:10.0:23.0:3.0", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL||':'||TAX_AMOUNT FROM BILL_ITEMS_TABLE"
+                + " WHERE BILL_NO=? AND BILL_ITEM_OTHER_NAME=?", billNo, "SOAP")));
+    }
+
+    /** Item entry: a spot line's rate typed before its quantity leaves submit enabled, and it adds the line. */
+    @Test
+    public void billSpotLineWithItsRateTypedFirstCanBeSubmitted() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        String billNo = AppConstants.currentBillNo;
+        typeSpotRateThenQuantity(bill, "Soap", "10", "2");
+        assertTrue(bill.findViewById(R.id.submit).isEnabled());
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("2:10.0:23.0", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE"
+                + " WHERE BILL_NO=? AND BILL_ITEM_OTHER_NAME=?", billNo, "SOAP")));
+    }
 }
