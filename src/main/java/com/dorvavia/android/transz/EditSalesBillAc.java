@@ -997,7 +997,8 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
     /**
      * Unlocks price and quantity and shows the Save button. taxAmountText starts as the row's
      * stored tax; each edit recomputes the dialog total with the tax slab stored for that bill
-     * row, which leaves taxAmountText as the rounded tax for saveItemEdit.
+     * row, which leaves taxAmountText as the rounded tax for saveItemEdit. While the other field
+     * is empty an edit waits for it (Save asks for it).
      */
     private void enableItemEdit(TextView itemIdTextView, View view) {
         actionType = editType;
@@ -1029,7 +1030,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                             buyingPriceInput.setError(getString(R.string.EnterSellingprice_A));
                         }
-                    } else {
+                    } else if (!dialogQtyInput.getText().toString().isEmpty()) {
                         Double rate = Double.parseDouble(buyingPriceInput.getText().toString());
                         Double qty = Double.parseDouble(dialogQtyInput.getText().toString()) * 1;
                         unitPrice = String.valueOf(qty);
@@ -1095,7 +1096,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                             dialogQtyInput.setError(getString(R.string.EnterQuantity_A));
                         }
-                    } else {
+                    } else if (!buyingPriceInput.getText().toString().isEmpty()) {
                         Double rate = Double.parseDouble(buyingPriceInput.getText().toString());
                         Double qty = Double.parseDouble(dialogQtyInput.getText().toString()) * 1;
                         unitPrice = String.valueOf(qty);

@@ -1121,7 +1121,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
      * tax starts as the line's stored tax. Each watcher recomputes the dialog total from price ×
      * quantity, using the slab stored on the bill line, and leaves the rounded tax amount in tax
      * for onEditConfirmed. Example, exclusive with slab 5: price 10 × quantity 3 = 30, tax 1.50,
-     * total 31.50.
+     * total 31.50. While the other field is empty a watcher waits for it (Save asks for it).
      */
     private void onEditClicked(TextView itemViewSpot, View dialogView) {
         pendingAction = EDIT;
@@ -1151,7 +1151,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                     } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {
                         et_BPrice.setError(getString(R.string.EnterSellingprice_A));
                     }
-                } else {
+                } else if (!et_Qty.getText().toString().isEmpty()) {
                     double rate = Double.parseDouble(et_BPrice.getText().toString());
                     double qty = Double.parseDouble(et_Qty.getText().toString()) * 1.0;
                     String qy = String.valueOf(qty);
@@ -1214,7 +1214,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                     } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {
                         et_Qty.setError(getString(R.string.EnterQuantity_A));
                     }
-                } else {
+                } else if (!et_BPrice.getText().toString().isEmpty()) {
                     double rate = Double.parseDouble(et_BPrice.getText().toString());
                     double qty = Double.parseDouble(et_Qty.getText().toString()) * 1.0;
                     String qy = String.valueOf(qty);

@@ -750,4 +750,46 @@ public class OldSalesTest {
         assertEquals("2:10.0:23.0", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE"
                 + " WHERE BILL_NO=? AND BILL_ITEM_OTHER_NAME=?", billNo, "SOAP")));
     }
+
+    /** In the first line's Edit dialog: quantity cleared then price typed, price cleared then quantity typed, then both, Save. */
+    private static void editFirstLineThroughEmptyFields(Activity bill) {
+        ListView lines = bill.findViewById(R.id.list_e);
+        View first = lines.getAdapter().getView(0, null, lines);
+        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog, R.id.btEdit);
+        EditText price = dialog.findViewById(R.id.et_BPrice);
+        EditText qty = dialog.findViewById(R.id.et_qty);
+        qty.setText("");
+        price.setText("45");
+        click(dialog, R.id.btAdd); // refused: no quantity
+        assertTrue(dialog.isShowing());
+        price.setText("");
+        qty.setText("3");
+        price.setText("45");
+        click(dialog, R.id.btAdd);
+    }
+
+    /** Editing a bill: in a line's Edit dialog either field may be emptied while the other is typed. */
+    @Test
+    public void editedBillLineTakesAPriceOrQuantityWhileTheOtherIsEmpty() {
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        editFirstLineThroughEmptyFields(editor);
+        // 3 x 45 at the line's stored 15% slab.
+        assertEquals("3:45.0:155.25", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** Item entry: in a line's Edit dialog either field may be emptied while the other is typed. */
+    @Test
+    public void billLineTakesAPriceOrQuantityWhileTheOtherIsEmpty() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        String billNo = AppConstants.currentBillNo;
+        addLine(bill, "Rice", "2");
+        editFirstLineThroughEmptyFields(bill);
+        // 3 x 45 at the line's stored 15% slab.
+        assertEquals("3:45.0:155.25", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
 }
