@@ -307,6 +307,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
         Bundle extras = getIntent().getExtras();
         billItemList = new ArrayList<HashMap<String, String>>();
         billList = (ListView) findViewById(R.id.list_e);
+        arabicBillList = (ListView) findViewById(R.id.list_a);
         totalNewView = (TextView) findViewById(R.id.total_new);
         totalNewNewView = (TextView) findViewById(R.id.total_new_New);
         totalAmountText = (TextView) findViewById(R.id.total_amount);
@@ -330,7 +331,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
         newRateInput = (EditText) findViewById(R.id.rate_new);
         manualRateCheck = (CheckBox) findViewById(R.id.checkButton);
 
-        // refreshBillItems reads prefs, db, billList and the total views, so those must be
+        // refreshBillItems reads prefs, db, both lists and the total views, so those must be
         // assigned above this call. Without a bill_num extra, lastBillNo keeps whatever value it
         // already had.
         if (getIntent().hasExtra("bill_num")) {
@@ -1925,8 +1926,8 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
             }
 
             Log.d("detaillist", String.valueOf(billItemList));
-            // The adapter and the row-tap dialog are set up only for ENGLISH.
-            if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
+            // The adapter and the row-tap dialog go on both lists; the language shows one.
+            if (prefs.getString("LANGUAGE", "").equals("ENGLISH") || prefs.getString("LANGUAGE", "").equals("ARABIC")) {
                 billAdapter = new SimpleAdapter(this, billItemList,
                         R.layout.view_bill_adapter_salebill,
                         new String[]{
@@ -1952,6 +1953,8 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                 billList.setOnItemClickListener(
                         (parent, view, position, id) -> showItemDialog(parent, view, position, id)
                 );
+                arabicBillList.setAdapter(billAdapter);
+                arabicBillList.setOnItemClickListener((parent, view, position, id) -> showItemDialog(parent, view, position, id));
             }
         } else {
             // With no rows the totals show 0.0, and the list adapter is left as it is.

@@ -1519,14 +1519,17 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
             }
             Log.d("detaillist", String.valueOf(itemsToDisplay));
 
-            if (prfs.getString("LANGUAGE", "").equals("ENGLISH")) {
+            if (prfs.getString("LANGUAGE", "").equals("ENGLISH") || prfs.getString("LANGUAGE", "").equals("ARABIC")) {
 
                 // Keys and target views are paired by position in the two arrays. showEditDialog
-                // reads these views back from the clicked row.
+                // reads these views back from the clicked row. Both lists get the adapter; the
+                // language shows one.
                 listAdapter = new SimpleAdapter(add_items_to_bill.this, itemsToDisplay, R.layout.view_bill_adapter_salebill, new String[]{"bill_id", "item", "qty", "rate", "total", "sl_no", "spot"}, new int[]{R.id.bill_item_ID, R.id.item_name, R.id.item_rate, R.id.item_qty, R.id.total, R.id.sl_no, R.id.spotbillvalue});
                 SimpleAdapter simpleAdapter = (SimpleAdapter) listAdapter;
                 lvE.setAdapter(simpleAdapter);
                 lvE.setOnItemClickListener((adapterView, view, i, l) -> showEditDialog(adapterView, view, i, l));
+                lvA.setAdapter(simpleAdapter);
+                lvA.setOnItemClickListener((adapterView, view, i, l) -> showEditDialog(adapterView, view, i, l));
             }
 
         } else {

@@ -792,4 +792,34 @@ public class OldSalesTest {
         // 3 x 45 at the line's stored 15% slab.
         assertEquals("3:45.0:155.25", row(query("SELECT QUANTITY||':'||RATE||':'||TOTAL FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
     }
+
+    /** The Arabic lines list shows the given item on its first line, and the line opens its dialog. */
+    private static void assertArabicListShows(Activity bill, String item) {
+        ListView lines = bill.findViewById(R.id.list_a);
+        assertEquals(1, lines.getAdapter().getCount());
+        View first = lines.getAdapter().getView(0, null, lines);
+        assertEquals(item, ((TextView) first.findViewById(R.id.item_name)).getText().toString());
+        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
+        idle();
+        assertEquals(item, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etItem_Name)).getText().toString());
+    }
+
+    /** Item entry in Arabic (as Settings stores it): the line added shows in the Arabic list. */
+    @Test
+    public void arabicBillShowsItsLines() {
+        HomeScreen home = signUpWithItems();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ARABIC").commit();
+        add_items_to_bill bill = walkInFromHome(home);
+        addLine(bill, "Rice", "2");
+        assertArabicListShows(bill, "Rice");
+    }
+
+    /** Editing a bill in Arabic (as Settings stores it): its line shows in the Arabic list. */
+    @Test
+    public void arabicEditedBillShowsItsLines() {
+        String billNo = billFromHome();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("LANGUAGE", "ARABIC").commit();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        assertArabicListShows(Launcher.start(edit), "Rice");
+    }
 }
