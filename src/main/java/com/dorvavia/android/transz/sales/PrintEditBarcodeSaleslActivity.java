@@ -4455,6 +4455,10 @@ public class PrintEditBarcodeSaleslActivity
             prod_tax = new String[billCursor.getCount()];
             prod_category = new String[billCursor.getCount()];
             prod_units = new String[billCursor.getCount()];
+            // The three-inch Arabic print reads the lines' names, quantities and totals as these.
+            itemNames = prod_name;
+            quantities = qty2;
+            totals = Amount;
 
             int i = 0;
 

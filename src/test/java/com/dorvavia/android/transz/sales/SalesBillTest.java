@@ -781,4 +781,11 @@ public class SalesBillTest {
         idle();
         assertEquals("8901234567890", typed.getAdapter().getItem(0).toString());
     }
+
+    @Test
+    public void editedBillPrintsInThreeInchArabic() throws Exception {
+        String receipt = editedBillPrinted("THREE_INCH_FORMAT", "THREE_INCH_ARABIC_WITH_TAX_FORMAT");
+        // The item rows are drawn as raster images; the net total in words follows them.
+        assertTrue(receipt, receipt.contains("One Hundred Five Only/-"));
+    }
 }
