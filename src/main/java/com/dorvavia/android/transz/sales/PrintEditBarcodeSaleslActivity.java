@@ -4455,10 +4455,14 @@ public class PrintEditBarcodeSaleslActivity
             prod_tax = new String[billCursor.getCount()];
             prod_category = new String[billCursor.getCount()];
             prod_units = new String[billCursor.getCount()];
-            // The three-inch Arabic print reads the lines' names, quantities and totals as these.
-            itemNames = prod_name;
-            quantities = qty2;
-            totals = Amount;
+            // The three-inch Arabic and four-inch prints read the lines as these.
+            itemNames = itemName_flat = prod_name;
+            quantities = quantityValues = qty2;
+            totals = saleAmountValues = Amount;
+            rateValues = rates;
+            hsnValues = prod_category;
+            unitValues = prod_units;
+            itemCodes = prod_tax;
 
             int i = 0;
 
@@ -4521,6 +4525,7 @@ public class PrintEditBarcodeSaleslActivity
                 // earlier value.
                 customer_tax = billCursor.getString(billCursor.getColumnIndex("CUSTOMER_ID"));
                 customerGstType = billRepository.getCustomerGSTType(customer_tax);
+                gstType = customerGstType;
                 Timber.d("show: customerId: %s", customer_tax);
                 Timber.d("show: gstType: %s", customerGstType);
 

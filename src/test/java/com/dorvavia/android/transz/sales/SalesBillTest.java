@@ -788,4 +788,12 @@ public class SalesBillTest {
         // The item rows are drawn as raster images; the net total in words follows them.
         assertTrue(receipt, receipt.contains("One Hundred Five Only/-"));
     }
+
+    @Test
+    public void editedBillPrintsInFourInch() throws Exception {
+        String receipt = editedBillPrinted("FOUR_INCH_FORMAT", null);
+        // Under HSN, the item's HSN code (none given); under Tax%, its tax.
+        assertTrue(receipt, receipt.contains("RICE;                                                        PCS    2       50      5       105"));
+        assertTrue(receipt, receipt.contains("Net Total: 105"));
+    }
 }
