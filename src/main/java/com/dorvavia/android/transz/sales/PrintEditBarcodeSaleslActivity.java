@@ -2223,7 +2223,7 @@ public class PrintEditBarcodeSaleslActivity
      */
     private RadioGroup discountGroup;
     /**
-     * Holds "AMT", "PER" or "none". Any other value writes no totals, yet the credit row is still
+     * Holds "AMT" or "" (the amount radio's), "PER" or "none". Any other value writes no totals, yet the credit row is still
      * inserted and the bill marked finished.
      */
     private String customerUuid;
@@ -2311,6 +2311,7 @@ public class PrintEditBarcodeSaleslActivity
 
             // Recalculate grand total and VAT for the selected discount mode
             switch (discountMode) {
+                case "":
                 case "AMT":
                     newAmount = discountAmountInput.getText().toString();
                     discountAmount = newAmount.isEmpty() ? "0" : discountAmountInput.getText().toString();
@@ -2480,6 +2481,7 @@ public class PrintEditBarcodeSaleslActivity
             df.setRoundingMode(RoundingMode.CEILING);
 
             switch (discountMode) {
+                case "":
                 case "AMT":
                     String newAmount = discountAmountInput.getText().toString();
                     String discountAmount = newAmount.isEmpty() ? "0" : discountAmountInput.getText().toString();
@@ -2623,6 +2625,7 @@ public class PrintEditBarcodeSaleslActivity
 
             // Recalculate grand total and VAT for the selected discount mode
             switch (discountMode) {
+                case "":
                 case "AMT":
                     String discountAmountInputValue = discountAmountInput.getText().toString();
                     discountAmountInputValue = discountAmountInputValue.isEmpty() ? "0" : discountAmountInput.getText().toString();
@@ -2753,6 +2756,7 @@ public class PrintEditBarcodeSaleslActivity
             df.setRoundingMode(RoundingMode.CEILING);
 
             switch (discountMode) {
+                case "":
                 case "AMT":
                     String discountAmountString = discountAmountInput.getText().toString();
                     discountAmountString = discountAmountString.isEmpty() ? "0" : discountAmountInput.getText().toString();

@@ -796,4 +796,37 @@ public class SalesBillTest {
         assertTrue(receipt, receipt.contains("RICE;                                                        PCS    2       50      5       105"));
         assertTrue(receipt, receipt.contains("Net Total: 105"));
     }
+
+    /** An edited bill of two Rice paid with a discount of 20 by amount, as discountByAmountOrPercent... pays a new one. */
+    @Test
+    public void editedBillDiscountByAmountLowersWhatIsPaidAndTheVat() {
+        payInFull(billOfTwoRice(), 0);
+        String billNo = AppConstants.currentBillNo;
+        AppConstants.selectedBillNo = billNo;
+        AppConstants.editBillNumber = billNo;
+        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(new Intent(RuntimeEnvironment.getApplication(),
+                EditSalesOrderActivity.class).putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER)
+                .putExtra("SHOP_NAME", CUSTOMER).putExtra("pos", "").putExtra("bill_type", "bill"));
+        edit.findViewById(R.id.finish).performClick();
+        idle();
+        android.app.Activity view = Launcher.follow(edit);
+        view.findViewById(R.id.pay).performClick();
+        idle();
+        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.radioAmount).performClick();
+        ((EditText) payDialog.findViewById(R.id.etDiscountValue)).setText("20");
+        payDialog.findViewById(R.id.byPay).performClick();
+        idle();
+        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
+        idle();
+        payDialog.findViewById(R.id.btSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
+        idle();
+        android.database.Cursor bill = bill(billNo);
+        assertEquals(85.0, column(bill, "PAID_AMOUNT"), 0.001);
+        assertEquals(20.0, column(bill, "DISCOUNT"), 0.001);
+        // 20 off the 100 before VAT is a fifth: the VAT of 5 loses a fifth of it.
+        assertEquals(4.0, column(bill, "VAT"), 0.001);
+    }
 }
