@@ -2431,15 +2431,15 @@ public class EditBarcodeSalesOrderActivity extends AppCompatActivity implements 
                 String[] billData = dbHelper.getBillAmounts(DatabaseManager.lastBillNo);
                 vatAmountText.setText(billData[1]);
                 totalAmountText.setText(billData[0]);
+                otherItemNames = new String[billCursor.getCount()];
+                rates = new String[billCursor.getCount()];
+                quantities = new String[billCursor.getCount()];
+                totals = new String[billCursor.getCount()];
+                billTotalQuantities = new String[billCursor.getCount()];
+                billNumbers = new String[billCursor.getCount()];
+                itemIds = new String[billCursor.getCount()];
                 int count = 0;
                 while (billCursor.moveToNext()) {
-                    otherItemNames = new String[billCursor.getCount()];
-                    rates = new String[billCursor.getCount()];
-                    quantities = new String[billCursor.getCount()];
-                    totals = new String[billCursor.getCount()];
-                    billTotalQuantities = new String[billCursor.getCount()];
-                    billNumbers = new String[billCursor.getCount()];
-                    itemIds = new String[billCursor.getCount()];
                     itemIds[count] = billCursor.getString(billCursor.getColumnIndex("ITEM_ID"));
                     otherItemNames[count] = billCursor.getString(billCursor.getColumnIndex("BILL_ITEM_OTHER_NAME"));
                     rates[count] = billCursor.getString(billCursor.getColumnIndex("RATE"));
