@@ -458,6 +458,7 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
                 StringBuilder formatted_str = new StringBuilder();
                 for (String word :
                         words) {
+                    if (word.isEmpty()) continue;
                     formatted_str.append("").append(word.substring(0, 1).toUpperCase()).append(word.substring(1)).append(" ");
                 }
                 catHead.add(formatted_str.toString());

@@ -73,4 +73,19 @@ public class SalesSearchTest {
         int cut = text.indexOf("\u001DV\u0001");
         assertTrue(text, cut > Math.max(Math.max(abc, xyz), total));
     }
+
+    /** A customer typed with a double space between its words: the list still prints, that name capitalised word by word (the column keeps six characters). */
+    @Test
+    public void printedListTakesANameWithADoubleSpace() throws Exception {
+        ReportFixtures.retailCustomer(db, "pqr  traders");
+        ReportFixtures.bill("63", "pqr  traders", LocalDate.now(), "PEN", 1);
+        SalesSearch screen = ReportFixtures.openFromReports(SalesSearch.class, R.id.ll_salesearch);
+        java.io.ByteArrayOutputStream printed = Printers.connect(screen);
+        screen.findViewById(R.id.print_btn).performClick();
+        String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        int pqr = text.indexOf("Pqr Tr");
+        assertTrue(text, pqr > 0);
+        int cut = text.indexOf("\u001DV\u0001");
+        assertTrue(text, cut > pqr);
+    }
 }
