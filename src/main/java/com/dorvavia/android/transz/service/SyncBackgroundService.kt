@@ -51,6 +51,8 @@ class SyncBackgroundService : Service() {
     private lateinit var progressObserver: Observer<Map<SyncTable, SyncStatus>>
     private lateinit var userObserver: Observer<User>
     private val disposables = CompositeDisposable()
+    // The tables this run has already restarted after a failure.
+    private val restarted = mutableSetOf<SyncTable>()
 
     /**
      * Counts whole days from today in Asia/Kolkata to user.toDate, which must be "yyyy-MM-dd" or
@@ -201,6 +203,7 @@ class SyncBackgroundService : Service() {
                         syncViewModel.syncStatus.removeObserver(progressObserver)
                         syncViewModel.userStatusLiveData.removeObserver(userObserver)
                     }
+                    restarted.clear()
                     syncViewModel = FullSyncViewModel(syncManager, uid, companyId, bearerToken, isSyncAllowed, user.role)
                 }
             )
@@ -224,10 +227,11 @@ class SyncBackgroundService : Service() {
         // Nothing is decided while any table is still running.
         if (syncStatus.containsValue(SyncStatus.STARTED)) return
 
-        // Only the failed tables are restarted. Every later report that still holds a failure
-        // restarts them again.
+        // Only the failed tables are restarted, each once per run; a table that fails again waits
+        // for the timer's next run.
         if (syncStatus.containsValue(SyncStatus.FAILURE)) {
             syncStatus.filterValues { it == SyncStatus.FAILURE }
+                .filterKeys { restarted.add(it) }
                 .keys.forEach { syncTask -> syncViewModel.startSync(syncTask) }
             return
         }

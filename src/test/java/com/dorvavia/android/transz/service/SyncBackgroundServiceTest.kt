@@ -152,4 +152,49 @@ class SyncBackgroundServiceTest {
         assertNull(statuses(service)[SyncTable.CUSTOMERS])
         assertTrue(backend.records("customers").none { (it["name"] as String).startsWith("Old Stores") })
     }
+
+    /**
+     * The app's backend up but dropping every connection: the user details and users syncs fail,
+     * are started again once, and then rest until the timer's next run, instead of being restarted
+     * on every failure report for as long as the service lives.
+     */
+    @Test
+    fun failedTablesAreRestartedOnceNotOnEveryFailure() {
+        HomeScreen.signUp()
+        db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
+        val connections = java.util.concurrent.atomic.AtomicInteger()
+        val server = droppingServer(connections)
+        try {
+            System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:${server.localPort}/api/")
+            val service = startService()
+            Services.runUntil(8) { false }
+            val settled = connections.get()
+            Services.runUntil(4) { false }
+
+            assertTrue("no request reached the server", settled > 0)
+            assertEquals("requests went on after the retry", settled, connections.get())
+            assertEquals(SyncStatus.FAILURE, statuses(service)[SyncTable.USER_DETAILS])
+            assertEquals(SyncStatus.FAILURE, statuses(service)[SyncTable.USERS])
+            assertTrue(broadcasts.none { it.getStringExtra("status") == "synced" })
+        } finally {
+            System.setProperty(Backend.API_URL_PROPERTY, backend.apiUrl())
+            server.close()
+        }
+    }
+
+    /** A server on loopback that takes each connection and closes it at once, counting them. */
+    private fun droppingServer(connections: java.util.concurrent.atomic.AtomicInteger): java.net.ServerSocket {
+        val server = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+        Thread {
+            while (!server.isClosed) {
+                try {
+                    server.accept().close()
+                    connections.incrementAndGet()
+                } catch (e: java.io.IOException) {
+                    // closed at the end of the test
+                }
+            }
+        }.apply { isDaemon = true }.start()
+        return server
+    }
 }
