@@ -471,6 +471,7 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
                 String[] customerNames = customer.split(" ");
                 StringBuilder nameBuilder = new StringBuilder();
                 for (String name : customerNames) {
+                    if (name.isEmpty()) continue;
                     nameBuilder.append(name.substring(0, 1).toUpperCase()).append(name.substring(1)).append(" ");
                 }
 

@@ -70,4 +70,18 @@ public class PurchaseListsTest {
         assertTrue(text, text.contains("Kay"));
         assertTrue(text, text.contains("Total: "));
     }
+
+    /** A supplier typed with a double space between its words: the list still prints, that name capitalised word by word, and the total after it. */
+    @Test
+    public void purchaseSearchPrintsASupplierWithADoubleSpace() throws Exception {
+        ReportFixtures.supplier(db, "pqr  traders");
+        PurchaseScreens.purchaseFrom(ReportFixtures.home(), "pqr  traders", "93", "100", null, "PEN", "1");
+        Activity screen = ReportFixtures.openFromReports(PurchaseSearch.class, R.id.ll_purchaseSearch);
+        java.io.ByteArrayOutputStream printed = Printers.connect(screen);
+        screen.findViewById(R.id.print_btn).performClick();
+        String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        int pqr = text.indexOf("Pqr");
+        assertTrue(text, pqr > 0);
+        assertTrue(text, text.indexOf("Total: ") > pqr);
+    }
 }
