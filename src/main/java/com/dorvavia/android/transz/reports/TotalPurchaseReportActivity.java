@@ -194,6 +194,7 @@ public class TotalPurchaseReportActivity extends AppCompatActivity implements Vi
 				String[] words = lv_MapData.get("name").split(" ");
 				StringBuilder capitalizedWords = new StringBuilder();
 				for (String word : words) {
+					if (word.isEmpty()) continue;
 					capitalizedWords.append(word.substring(0, 1).toUpperCase());
 					capitalizedWords.append(word.substring(1));
 					capitalizedWords.append(" ");
