@@ -372,12 +372,12 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
         if (BluetoothPrinterApp.checkPrinterConnected(getApplicationContext(), this)) {
             PrinterWriter mPrintWriter = BluetoothPrinterApp.getPrinterConnection();
 
-            byte[] normal = new byte[] {};
-            byte[] bold = new byte[] {};
-            byte[] header = new byte[] {};
+            byte[] normal = new byte[] {27, 33, 0};
+            byte[] bold = new byte[] {27, 33, 0};
+            byte[] header = new byte[] {27, 33, 0};
             header[2] = (byte) (normal[2] | 0x08);
             bold[2] |= (byte) 0x80;
-            byte[] large = new byte[] {};
+            byte[] large = new byte[] {27, 33, 0};
             large[2] = (byte) (normal[2] | 0x18);
             byte[] reset = new byte[] {};
             byte[] feed = new byte[] {};

@@ -18,8 +18,8 @@ import java.time.LocalDate;
 import app.db.DatabaseManager;
 
 /**
- * The total sales ledger's totals for today, exported. (Printing indexes into the code's blanked
- * printer command bytes; switching to cash or credit parses the time fields
+ * The total sales ledger's totals for today, exported and printed. (Switching to cash or credit
+ * parses the time fields
  * with the code's blanked time pattern and throws, so only the opening "All" view is run.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +87,22 @@ public class TotalSalesLedgerTest {
         assertEquals(160.0, Double.parseDouble(shown(screen, R.id.tv_total_A)), 0.001);
         assertEquals(120.0, Double.parseDouble(shown(screen, R.id.txtPaidAmount_A)), 0.001);
         assertEquals(40.0, Double.parseDouble(shown(screen, R.id.balance_amount_A)), 0.001);
+    }
+
+    /** Today's sales printed on a connected printer: the title, a row a bill and the totals. */
+    @Test
+    public void ledgerPrintsOnAConnectedPrinter() throws Exception {
+        TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
+        settle();
+        try {
+            java.io.ByteArrayOutputStream printed = com.dorvavia.android.transz.Printers.connect(screen);
+            screen.findViewById(R.id.print_btn).performClick();
+            String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            org.junit.Assert.assertTrue(text, text.contains("TOTAL SALES REPORT"));
+            org.junit.Assert.assertTrue(text, text.contains("Abc St"));
+            org.junit.Assert.assertTrue(text, text.contains("Total: 160"));
+        } finally {
+            com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
+        }
     }
 }
