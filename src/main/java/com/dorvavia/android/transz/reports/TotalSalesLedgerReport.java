@@ -450,6 +450,7 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
                 String b = "";
                 for(int k=0;k<a.length;k++)
                 {
+                    if (a[k].isEmpty()) continue;
                     b+=a[k].substring(0,1).toUpperCase()+a[k].substring(1)+" ";
                 }
                 billbody.add(b);
