@@ -61,4 +61,42 @@ class FullSyncViewModelTest {
         db.db.rawQuery("SELECT SYNC_STATUS FROM CUSTOMER WHERE SHOP_NAME=?", arrayOf("Lakshmi Stores")).use {
             it.moveToFirst() && it.getInt(0) == 1
         }
+
+    /**
+     * The app's backend up but dropping every connection: sync now on the home fails the user
+     * details and users syncs, starts each again once and then rests with the screen open (its
+     * Cancel left to the user), instead of restarting them on every failure report.
+     */
+    @Test
+    fun syncNowRestartsFailedTablesOnceNotOnEveryFailure() {
+        HomeScreen.signUp()
+        val connections = java.util.concurrent.atomic.AtomicInteger()
+        val server = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+        Thread {
+            while (!server.isClosed) {
+                try {
+                    server.accept().close()
+                    connections.incrementAndGet()
+                } catch (e: java.io.IOException) {
+                    // closed at the end of the test
+                }
+            }
+        }.apply { isDaemon = true }.start()
+        try {
+            // The app opened again while its backend drops every connection.
+            System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:${server.localPort}/api/")
+            val home = com.dorvavia.android.transz.MainScreen.open().shown().requireView()
+            HomeScreen.internet()
+            home.findViewById<View>(R.id.ll_sync_data).performClick()
+            com.dorvavia.android.transz.service.Services.runUntil(5) { false }
+            val settled = connections.get()
+            com.dorvavia.android.transz.service.Services.runUntil(3) { false }
+
+            assertTrue("no request reached the server", settled > 0)
+            org.junit.Assert.assertEquals("requests went on after the retry", settled, connections.get())
+        } finally {
+            System.setProperty(Backend.API_URL_PROPERTY, Backend.shared().apiUrl())
+            server.close()
+        }
+    }
 }

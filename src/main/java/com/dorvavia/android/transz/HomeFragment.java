@@ -91,12 +91,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.net.ftp.FTPClient;
@@ -154,6 +156,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private SyncDialogBinding syncBinding;
     private FullSyncViewModel mainViewModel;
     private AlertDialog syncDialog;
+    // The tables the sync started from the sync screen has already restarted after a failure.
+    private final Set<SyncTable> restartedTables = new HashSet<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final Calendar calendar = Calendar.getInstance();
     private Intent syncServiceIntent;
@@ -700,6 +704,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     .stream()
                     .filter(HomeFragment::isSyncFailure)
                     .map(Map.Entry::getKey)
+                    .filter(restartedTables::add)
                     .forEach(this::retrySync);
 
             Timber.d("onCreateView: progress if end");
@@ -1978,6 +1983,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         syncBinding.progressText.setVisibility(View.VISIBLE);
         syncBinding.cancelButton.setVisibility(View.VISIBLE);
         syncBinding.completedLayout.setVisibility(View.GONE);
+        restartedTables.clear();
         mainViewModel.startSync(SyncTable.USER_DETAILS);
         mainViewModel.startSync(SyncTable.USERS);
         syncDialog.show();
