@@ -71,17 +71,7 @@ class FullSyncViewModelTest {
     fun syncNowRestartsFailedTablesOnceNotOnEveryFailure() {
         HomeScreen.signUp()
         val connections = java.util.concurrent.atomic.AtomicInteger()
-        val server = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
-        Thread {
-            while (!server.isClosed) {
-                try {
-                    server.accept().close()
-                    connections.incrementAndGet()
-                } catch (e: java.io.IOException) {
-                    // closed at the end of the test
-                }
-            }
-        }.apply { isDaemon = true }.start()
+        val server = com.dorvavia.android.transz.service.Services.droppingServer(connections)
         try {
             // The app opened again while its backend drops every connection.
             System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:${server.localPort}/api/")

@@ -478,11 +478,7 @@ public class OldSalesTest {
 
     /** Taps the bill's first line, presses Edit and then Save without changing anything. */
     private static void saveFirstLineUnchanged(Activity bill) {
-        ListView lines = bill.findViewById(R.id.list_e);
-        View first = lines.getAdapter().getView(0, null, lines);
-        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = openFirstLine(bill);
         click(dialog, R.id.btEdit);
         click(dialog, R.id.btAdd);
     }
@@ -666,22 +662,23 @@ public class OldSalesTest {
         assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 59.5\nForty Point Fifty Only/-\n"));
     }
 
-    /** Taps the bill's first line and deletes it from its dialog. */
-    private static void deleteFirstLine(Activity bill) {
+    /** Taps the bill's first line and returns the dialog it opens. */
+    private static AlertDialog openFirstLine(Activity bill) {
         ListView lines = bill.findViewById(R.id.list_e);
         View first = lines.getAdapter().getView(0, null, lines);
         lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
         idle();
-        click((AlertDialog) ShadowDialog.getLatestDialog(), R.id.btDelete);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the bill's first line and deletes it from its dialog. */
+    private static void deleteFirstLine(Activity bill) {
+        click(openFirstLine(bill), R.id.btDelete);
     }
 
     /** Taps the bill's first line, presses Edit, types a new price and saves. */
     private static void repriceFirstLine(Activity bill, String price) {
-        ListView lines = bill.findViewById(R.id.list_e);
-        View first = lines.getAdapter().getView(0, null, lines);
-        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = openFirstLine(bill);
         click(dialog, R.id.btEdit);
         ((EditText) dialog.findViewById(R.id.et_BPrice)).setText(price);
         click(dialog, R.id.btAdd);
@@ -753,11 +750,7 @@ public class OldSalesTest {
 
     /** In the first line's Edit dialog: quantity cleared then price typed, price cleared then quantity typed, then both, Save. */
     private static void editFirstLineThroughEmptyFields(Activity bill) {
-        ListView lines = bill.findViewById(R.id.list_e);
-        View first = lines.getAdapter().getView(0, null, lines);
-        lines.getOnItemClickListener().onItemClick(lines, first, 0, 0);
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = openFirstLine(bill);
         click(dialog, R.id.btEdit);
         EditText price = dialog.findViewById(R.id.et_BPrice);
         EditText qty = dialog.findViewById(R.id.et_qty);

@@ -42,4 +42,21 @@ object Services {
         runUntil { prefs.getString("SYNC_DATE_TIME", "").orEmpty().isNotEmpty() }
         assertNotNull(prefs.getString("SYNC_DATE_TIME", null))
     }
+
+    /** A server on loopback that takes each connection and closes it at once, counting them. */
+    @JvmStatic
+    fun droppingServer(connections: java.util.concurrent.atomic.AtomicInteger): java.net.ServerSocket {
+        val server = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+        Thread {
+            while (!server.isClosed) {
+                try {
+                    server.accept().close()
+                    connections.incrementAndGet()
+                } catch (e: java.io.IOException) {
+                    // closed at the end of the test
+                }
+            }
+        }.apply { isDaemon = true }.start()
+        return server
+    }
 }

@@ -163,7 +163,7 @@ class SyncBackgroundServiceTest {
         HomeScreen.signUp()
         db = DatabaseManager(RuntimeEnvironment.getApplication()).open()
         val connections = java.util.concurrent.atomic.AtomicInteger()
-        val server = droppingServer(connections)
+        val server = Services.droppingServer(connections)
         try {
             System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:${server.localPort}/api/")
             val service = startService()
@@ -180,21 +180,5 @@ class SyncBackgroundServiceTest {
             System.setProperty(Backend.API_URL_PROPERTY, backend.apiUrl())
             server.close()
         }
-    }
-
-    /** A server on loopback that takes each connection and closes it at once, counting them. */
-    private fun droppingServer(connections: java.util.concurrent.atomic.AtomicInteger): java.net.ServerSocket {
-        val server = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
-        Thread {
-            while (!server.isClosed) {
-                try {
-                    server.accept().close()
-                    connections.incrementAndGet()
-                } catch (e: java.io.IOException) {
-                    // closed at the end of the test
-                }
-            }
-        }.apply { isDaemon = true }.start()
-        return server
     }
 }
