@@ -604,16 +604,16 @@ public class OldSalesTest {
     /**
      * Sales_ReceiptActivity (no way in but its intent) saves and prints a receipt in the given printer
      * size (as the settings screen stores it). Choosing the customer from the suggestions reads a
-     * blanked column name, so the customer's name and the due are typed: 100 due, 40 paid.
+     * blanked column name, so the customer's name and the due are typed: 100 due, the paid amount given.
      */
-    private String receiptPrinted(String size) throws Exception {
+    private String receiptPrinted(String size, String paid) throws Exception {
         HomeScreen home = signUpWithItems();
         Printers.format(size, null);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
         ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
         ((EditText) screen.findViewById(R.id.et_due)).setText("100");
-        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText(paid);
         ((Button) screen.findViewById(R.id.savePrint)).performClick();
         idle();
         return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -621,7 +621,7 @@ public class OldSalesTest {
 
     @Test
     public void receiptPrintsInTwoInch() throws Exception {
-        String receipt = receiptPrinted("TWO_INCH_FORMAT");
+        String receipt = receiptPrinted("TWO_INCH_FORMAT", "40");
         assertTrue(receipt, receipt.contains("RECEIPT\n"));
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(40) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
@@ -629,7 +629,7 @@ public class OldSalesTest {
 
     @Test
     public void receiptPrintsInThreeInch() throws Exception {
-        String receipt = receiptPrinted("THREE_INCH_FORMAT");
+        String receipt = receiptPrinted("THREE_INCH_FORMAT", "40");
         assertTrue(receipt, receipt.contains("RECEIPT\n"));
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(64) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
@@ -637,7 +637,7 @@ public class OldSalesTest {
 
     @Test
     public void receiptPrintsInFourInch() throws Exception {
-        String receipt = receiptPrinted("FOUR_INCH_FORMAT");
+        String receipt = receiptPrinted("FOUR_INCH_FORMAT", "40");
         assertTrue(receipt, receipt.contains("RECEIPT\n"));
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(90) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :40\nOverall Outstanding Due : 60.0\nForty Only/-\n"));
@@ -649,16 +649,7 @@ public class OldSalesTest {
      */
     @Test
     public void receiptForADecimalAmountPrints() throws Exception {
-        HomeScreen home = signUpWithItems();
-        Printers.format("TWO_INCH_FORMAT", null);
-        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
-        Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
-        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
-        ((EditText) screen.findViewById(R.id.et_due)).setText("100");
-        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40.50");
-        ((Button) screen.findViewById(R.id.savePrint)).performClick();
-        idle();
-        String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String receipt = receiptPrinted("TWO_INCH_FORMAT", "40.50");
         assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 59.5\nForty Point Fifty Only/-\n"));
     }
 

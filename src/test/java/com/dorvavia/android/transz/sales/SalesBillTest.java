@@ -475,10 +475,9 @@ public class SalesBillTest {
         assertEquals(55.0, column(bill, "BALANCE_AMOUNT"), 0.001);
     }
 
-    /** Pay with a discount of the given type and value applied, then full payment by cash. */
-    private android.database.Cursor payWithDiscount(int type, int field, String value) {
-        PrintBillActivity activity = billOfTwoRice();
-        activity.findViewById(R.id.pay).performClick();
+    /** Pay on the bill view with a discount of the given type and value applied, then full payment by cash. */
+    private android.database.Cursor payWithDiscount(android.app.Activity billView, int type, int field, String value) {
+        billView.findViewById(R.id.pay).performClick();
         idle();
         android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
         payDialog.findViewById(type).performClick();
@@ -496,13 +495,13 @@ public class SalesBillTest {
 
     @Test
     public void discountByAmountOrPercentLowersWhatIsPaidAndTheVat() {
-        android.database.Cursor byAmount = payWithDiscount(R.id.radioAmount, R.id.etDiscountValue, "20");
+        android.database.Cursor byAmount = payWithDiscount(billOfTwoRice(), R.id.radioAmount, R.id.etDiscountValue, "20");
         assertEquals(85.0, column(byAmount, "PAID_AMOUNT"), 0.001);
         assertEquals(20.0, column(byAmount, "DISCOUNT"), 0.001);
         // 20 off the 100 before VAT is a fifth: the VAT of 5 loses a fifth of it.
         assertEquals(4.0, column(byAmount, "VAT"), 0.001);
         // Twenty percent off 105.
-        android.database.Cursor byPercent = payWithDiscount(R.id.radioDiscount, R.id.etDiscountValuePer, "20");
+        android.database.Cursor byPercent = payWithDiscount(billOfTwoRice(), R.id.radioDiscount, R.id.etDiscountValuePer, "20");
         assertEquals(84.0, column(byPercent, "PAID_AMOUNT"), 0.001);
         assertEquals(21.0, column(byPercent, "DISCOUNT"), 0.001);
         assertEquals(4.0, column(byPercent, "VAT"), 0.001);
@@ -598,9 +597,9 @@ public class SalesBillTest {
 
     /**
      * A paid bill of two Rice opened for edit (the details screen's Edit intent, as in
-     * editedBillIsPaidAgain), finished unchanged, paid again and printed from the edited bill's view.
+     * editedBillIsPaidAgain) and finished unchanged: the edited bill's view.
      */
-    private String editedBillPrinted(String size, String salesFormat) throws Exception {
+    private PrintEditBarcodeSaleslActivity editedBillView() {
         payInFull(billOfTwoRice(), 0);
         String billNo = AppConstants.currentBillNo;
         AppConstants.selectedBillNo = billNo;
@@ -611,7 +610,12 @@ public class SalesBillTest {
         EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(intent);
         edit.findViewById(R.id.finish).performClick();
         idle();
-        PrintEditBarcodeSaleslActivity view = (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
+        return (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
+    }
+
+    /** The edited bill's view (editedBillView) paid again and printed: what the printer got. */
+    private String editedBillPrinted(String size, String salesFormat) throws Exception {
+        PrintEditBarcodeSaleslActivity view = editedBillView();
         Printers.format(size, salesFormat);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         payInFull(view, 0);
@@ -800,30 +804,7 @@ public class SalesBillTest {
     /** An edited bill of two Rice paid with a discount of 20 by amount, as discountByAmountOrPercent... pays a new one. */
     @Test
     public void editedBillDiscountByAmountLowersWhatIsPaidAndTheVat() {
-        payInFull(billOfTwoRice(), 0);
-        String billNo = AppConstants.currentBillNo;
-        AppConstants.selectedBillNo = billNo;
-        AppConstants.editBillNumber = billNo;
-        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(new Intent(RuntimeEnvironment.getApplication(),
-                EditSalesOrderActivity.class).putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER)
-                .putExtra("SHOP_NAME", CUSTOMER).putExtra("pos", "").putExtra("bill_type", "bill"));
-        edit.findViewById(R.id.finish).performClick();
-        idle();
-        android.app.Activity view = Launcher.follow(edit);
-        view.findViewById(R.id.pay).performClick();
-        idle();
-        android.app.Dialog payDialog = ShadowDialog.getLatestDialog();
-        payDialog.findViewById(R.id.radioAmount).performClick();
-        ((EditText) payDialog.findViewById(R.id.etDiscountValue)).setText("20");
-        payDialog.findViewById(R.id.byPay).performClick();
-        idle();
-        ((com.skydoves.powerspinner.PowerSpinnerView) payDialog.findViewById(R.id.payment_mode_spinner)).selectItemByIndex(0);
-        idle();
-        payDialog.findViewById(R.id.btSave).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Save).performClick();
-        idle();
-        android.database.Cursor bill = bill(billNo);
+        android.database.Cursor bill = payWithDiscount(editedBillView(), R.id.radioAmount, R.id.etDiscountValue, "20");
         assertEquals(85.0, column(bill, "PAID_AMOUNT"), 0.001);
         assertEquals(20.0, column(bill, "DISCOUNT"), 0.001);
         // 20 off the 100 before VAT is a fifth: the VAT of 5 loses a fifth of it.

@@ -99,9 +99,9 @@ public class CreateSalesReceiptActivityTest {
     /**
      * A receipt saved and printed with the printer connected, in the given printer size (as the
      * settings screen stores it). Choosing the customer from the suggestions stops on the blanked
-     * column (above), so the customer's name and the due are typed: 160 due, 50 paid.
+     * column (above), so the customer's name and the due are typed: 160 due, the paid amount given.
      */
-    private String receiptPrinted(String size) throws Exception {
+    private String receiptPrinted(String size, String paid) throws Exception {
         Printers.format(size, null);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         CreateSalesReceiptActivity screen =
@@ -109,7 +109,7 @@ public class CreateSalesReceiptActivityTest {
         idle();
         ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
         ((EditText) screen.findViewById(R.id.et_due)).setText("160");
-        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("50");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText(paid);
         screen.findViewById(R.id.savePrint).performClick();
         idle();
         return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -117,7 +117,7 @@ public class CreateSalesReceiptActivityTest {
 
     @Test
     public void receiptPrintsInTwoInch() throws Exception {
-        String receipt = receiptPrinted("TWO_INCH_FORMAT");
+        String receipt = receiptPrinted("TWO_INCH_FORMAT", "50");
         assertTrue(receipt, receipt.contains("RECEIPT\n"));
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(40) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :50\nOverall Outstanding Due : 110.0\nFifty Only/-\n"));
@@ -125,7 +125,7 @@ public class CreateSalesReceiptActivityTest {
 
     @Test
     public void receiptPrintsInThreeInch() throws Exception {
-        String receipt = receiptPrinted("THREE_INCH_FORMAT");
+        String receipt = receiptPrinted("THREE_INCH_FORMAT", "50");
         assertTrue(receipt, receipt.contains("RECEIPT\n"));
         assertTrue(receipt, receipt.contains("BillNo" + " ".repeat(64) + "Paid\n"));
         assertTrue(receipt, receipt.contains("Total received Amount :50\nOverall Outstanding Due : 110.0\nFifty Only/-\n"));
@@ -137,17 +137,7 @@ public class CreateSalesReceiptActivityTest {
      */
     @Test
     public void receiptForADecimalAmountPrints() throws Exception {
-        Printers.format("TWO_INCH_FORMAT", null);
-        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
-        CreateSalesReceiptActivity screen =
-                (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
-        idle();
-        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
-        ((EditText) screen.findViewById(R.id.et_due)).setText("160");
-        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40.50");
-        screen.findViewById(R.id.savePrint).performClick();
-        idle();
-        String receipt = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String receipt = receiptPrinted("TWO_INCH_FORMAT", "40.50");
         assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 119.5\nForty Point Fifty Only/-\n"));
     }
 }
