@@ -1028,7 +1028,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 System.out.println(netAmnt);
                 amountInWords = DecimalWords.convert(String.valueOf(decimalFormat.format(netAmnt)));
             } else {
-                int netValue = Integer.parseInt(billSummary[0]);
+                int netValue = (int) netAmnt;
                 System.out.println(netAmnt);
                 amountInWords = NumberToWords.convert(netValue);
             }
@@ -1242,7 +1242,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 System.out.println(netAmnt);
                 amountInWords = DecimalWords.convert(String.valueOf(decimalFormat.format(netAmnt)));
             } else {
-                int netValue = Integer.parseInt(billSummary[0]);
+                int netValue = (int) netAmnt;
                 System.out.println(netAmnt);
                 amountInWords = NumberToWords.convert(netValue);
             }
@@ -1460,7 +1460,7 @@ public class QuoteSalesPrintActivity extends AppCompatActivity implements View.O
                 System.out.println(netAmnt);
                 amountInWords = DecimalWords.convert(String.valueOf(decimalFormat.format(netAmnt)));
             } else {
-                int netValue = Integer.parseInt(billSummary[0]);
+                int netValue = (int) netAmnt;
                 System.out.println(netAmnt);
                 amountInWords = NumberToWords.convert(netValue);
             }
