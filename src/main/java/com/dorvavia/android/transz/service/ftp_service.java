@@ -121,7 +121,7 @@ public class ftp_service extends Service {
 
                     Date date = new Date();
                     SimpleDateFormat dt =
-                            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+                            new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss_a");
                     String ds = dt.format(date);
                     System.out.println(ds);
                     String filename = "TransZ" + ds;
