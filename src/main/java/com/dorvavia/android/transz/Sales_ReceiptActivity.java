@@ -845,6 +845,8 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
     private void saveBill() {
         if (customerAutoComplete.getText().toString().isEmpty()) {
             customerAutoComplete.setError("enter customer");
+        } else if (dueAmountInput.getText().toString().isEmpty()) {
+            customerAutoComplete.setError("Select customer from list");
         } else if (paidAmountInput.getText().toString().isEmpty()) {
             if (preferences.getString("LANGUAGE", "").equals("ENGLISH"))
                 paidAmountInput.setError(getString(R.string.EnterAmountEnglish));
@@ -905,6 +907,8 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
     private void saveAndPrintBill() {
         if (customerAutoComplete.getText().toString().isEmpty()) {
             customerAutoComplete.setError("enter customer");
+        } else if (dueAmountInput.getText().toString().isEmpty()) {
+            customerAutoComplete.setError("Select customer from list");
         } else if (paidAmountInput.getText().toString().isEmpty()) {
             if (preferences.getString("LANGUAGE", "").equals("ENGLISH"))
                 paidAmountInput.setError(getString(R.string.EnterAmountEnglish));
@@ -1143,6 +1147,9 @@ public class Sales_ReceiptActivity extends AppCompatActivity implements View.OnC
                             paidAmountInput.setError(getString(R.string.EnterAmountEnglish));
                         else if (preferences.getString("LANGUAGE", "").equals("ARABIC"))
                             paidAmountInput.setError(getString(R.string.EnterAmountArabic));
+                        return true;
+                    } else if (dueAmountInput.getText().toString().isEmpty()) {
+                        customerAutoComplete.setError("Select customer from list");
                         return true;
                     } else {
                         Float paidamount = Float.valueOf(paidAmountInput.getText().toString());

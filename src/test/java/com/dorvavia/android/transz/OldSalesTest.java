@@ -806,4 +806,29 @@ public class OldSalesTest {
         Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
         assertArabicListShows(Launcher.start(edit), "Rice");
     }
+
+    /**
+     * Sales_ReceiptActivity with the customer's name typed but not chosen from the suggestions, so no
+     * due is filled in, and an amount: Save, Save and Print, and Enter in the amount ask for a
+     * customer from the list instead of throwing NumberFormatException on the empty due.
+     */
+    @Test
+    public void receiptForATypedCustomerAsksForOneFromTheList() {
+        signUpWithItems();
+        Activity screen = Launcher.start(new Intent(app, Sales_ReceiptActivity.class));
+        AutoCompleteTextView customer = screen.findViewById(R.id.shopname);
+        customer.setText("Meena Traders");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("40");
+        ((Button) screen.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("Select customer from list", String.valueOf(customer.getError()));
+        customer.setError(null);
+        ((Button) screen.findViewById(R.id.savePrint)).performClick();
+        idle();
+        assertEquals("Select customer from list", String.valueOf(customer.getError()));
+        customer.setError(null);
+        screen.findViewById(R.id.et_paidamount).dispatchKeyEvent(
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("Select customer from list", String.valueOf(customer.getError()));
+    }
 }
