@@ -1002,6 +1002,8 @@ public class CreateSalesReceiptActivity extends AppCompatActivity implements Vie
         double finalDis = dis;
         if (customerInput.getText().toString().isEmpty()) {
             customerInputLayout.setError("enter customer");
+        } else if (dueInput.getText().toString().isEmpty()) {
+            customerInputLayout.setError("Select customer from list");
         } else if (paidAmountInput.getText().toString().isEmpty()) {
             if (preferences.getString("LANGUAGE", "").equals("ENGLISH")) {
                 paidAmountInput.setError(getString(R.string.EnterAmountEnglish));

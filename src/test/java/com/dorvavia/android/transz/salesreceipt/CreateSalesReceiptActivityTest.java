@@ -140,4 +140,22 @@ public class CreateSalesReceiptActivityTest {
         String receipt = receiptPrinted("TWO_INCH_FORMAT", "40.50");
         assertTrue(receipt, receipt.contains("Total received Amount :40.50\nOverall Outstanding Due : 119.5\nForty Point Fifty Only/-\n"));
     }
+
+    /**
+     * The customer's name typed but not chosen from the suggestions, so no due is filled in, and an
+     * amount: Save and Print asks for a customer from the list instead of throwing
+     * NumberFormatException on the empty due, and writes nothing.
+     */
+    @Test
+    public void saveAndPrintForATypedCustomerAsksForOneFromTheList() {
+        CreateSalesReceiptActivity screen =
+                (CreateSalesReceiptActivity) TransactionTiles.open(home, R.id.receipt_layout);
+        idle();
+        ((AutoCompleteTextView) screen.findViewById(R.id.shopname)).setText("Ravi Stores");
+        ((EditText) screen.findViewById(R.id.et_paidamount)).setText("50");
+        screen.findViewById(R.id.savePrint).performClick();
+        idle();
+        assertEquals("Select customer from list", String.valueOf(((TextInputLayout) screen.findViewById(R.id.first)).getError()));
+        assertEquals(100, due(firstBill), 0.001);
+    }
 }
