@@ -258,6 +258,15 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
         cursor.close();
     }
 
+    /** Zero totals for a filter that lists no bills; a filter that lists bills sets its own. */
+    private void clearTotals()
+    {
+        for (TextView view : new TextView[]{totalAView, totalArabicView, paidAmountView, paidAmountArabicView, balanceAmountView, balanceAmountArabicView})
+        {
+            view.setText("0");
+        }
+    }
+
     /* ──────────────────── Payment ‑mode RadioGroup logic ─────────────── */
     private void setupPaymentFilter()
     {
@@ -294,6 +303,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                         {
                             rows.clear();
                         }
+                        clearTotals();
                         // Cash bills are what the "FULL" choice lists.
                         Cursor cursor = database.getCashBills();
                         if (cursor.getCount() > 0)
@@ -374,6 +384,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                         {
                             rows.clear();
                         }
+                        clearTotals();
                         // Credit bills are what the "Partial" choice lists.
                         Cursor cursor = database.getSalesCreditBills() ;
                         if (cursor.getCount() > 0)
@@ -475,6 +486,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                         {
                             rows.clear();
                         }
+                        clearTotals();
                         Cursor cursor = database.getCashBills();
                         if (cursor.getCount() > 0)
                         {
@@ -548,6 +560,7 @@ public class TotalSalesReport extends androidx.appcompat.app.AppCompatActivity
                         {
                             rows.clear();
                         }
+                        clearTotals();
                         Cursor cursor = database.getSalesCreditBills();
                         if (cursor.getCount() > 0)
                         {

@@ -128,4 +128,32 @@ public class SalesReportsTest {
         Activity screen = ReportFixtures.openFromReports(SalesReturnReport.class, R.id.ll_SalesReturnReport);
         assertEquals(0, ReportFixtures.rows(screen.findViewById(R.id.listView_E)).size());
     }
+
+    /**
+     * The total sales screen (TotalSalesReport: no way in but an intent) with one bill paid in full
+     * in cash: "Full" lists it with its totals; "Partial" then finds no credit bill, hides the list
+     * and shows zero totals, not the cash ones.
+     */
+    @Test
+    public void paymentFilterWithNoBillsShowsZeroTotals() {
+        ReportFixtures.masters(db);
+        // 100 in cash
+        ReportFixtures.bill("51", "abc store", LocalDate.now(), "PEN", 5);
+        app.util.EncryptedPreferencesKt.createEncryptedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putString("LANGUAGE", "ENGLISH").commit();
+        Activity screen = Launcher.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dorvavia.android.transz.TotalSalesReport.class));
+        android.view.View root = screen.getWindow().getDecorView();
+
+        screen.findViewById(R.id.rbFull).performClick();
+        Launcher.idle();
+        assertEquals(1, ReportFixtures.rows(screen.findViewById(R.id.listView_E)).size());
+        assertEquals(100.0, Double.parseDouble(ReportFixtures.text(root, R.id.tv_totalA)), 0.001);
+
+        screen.findViewById(R.id.rbPartial).performClick();
+        Launcher.idle();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.listView_E).getVisibility());
+        assertEquals(Arrays.asList("0", "0", "0"), Arrays.asList(ReportFixtures.text(root, R.id.tv_totalA),
+                ReportFixtures.text(root, R.id.txtPaidAmount), ReportFixtures.text(root, R.id.balance_amount)));
+    }
 }
