@@ -237,8 +237,8 @@ public class PurchaseSearch extends AppCompatActivity implements View.OnClickLis
             dateAndCustomer = databaseHelper.getPurchaseReport(fDate, tDate);
             totalAmnt = databaseHelper.getPurchaseTotal(fDate, tDate);
         } else {
-            dateAndCustomer = databaseHelper.getFinishedPurchases("", "", shopNameInput.getText().toString());
-            totalAmnt = databaseHelper.getPurchaseTotal("", "", shopNameInput.getText().toString());
+            loadBillsForCustomer();
+            return;
         }
         totalAmount = totalAmnt;
         if (bills.size() > 0) {

@@ -171,8 +171,8 @@ public class SalesSearch extends AppCompatActivity implements View.OnClickListen
             cursor = database.getBillsBetweenDates(fromDateFormatted, toDateFormatted);
             totalAmt = database.getTotalSalesBetween(fromDateFormatted, toDateFormatted);
         } else {
-            cursor = database.getCustomerBillsByShop("", "", shopNameInput.getText().toString());
-            totalAmt = database.getCustomerBillTotal("", "", shopNameInput.getText().toString());
+            loadBillsByCustomer(shopNameInput.getText().toString());
+            return;
         }
 
         totalAmount = totalAmt;

@@ -84,4 +84,20 @@ public class PurchaseListsTest {
         assertTrue(text, pqr > 0);
         assertTrue(text, text.indexOf("Total: ") > pqr);
     }
+
+    /**
+     * A supplier's name typed in full (picking its suggestion reads the code's blanked column and
+     * throws), then a to date: the supplier's purchases up to that day, not none.
+     */
+    @Test
+    public void purchaseSearchBySupplierThenToDateKeepsTheDates() {
+        Activity screen = ReportFixtures.openFromReports(PurchaseSearch.class, R.id.ll_purchaseSearch);
+        ((android.widget.TextView) screen.findViewById(R.id.autoShopname)).setText("kay traders");
+        com.dorvavia.android.transz.Launcher.idle();
+
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_to), java.time.LocalDate.now());
+        List<List<String>> rows = ReportFixtures.rows(screen.findViewById(R.id.list_E));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("kay traders"));
+    }
 }

@@ -88,4 +88,19 @@ public class SalesSearchTest {
         int cut = text.indexOf("\u001DV\u0001");
         assertTrue(text, cut > pqr);
     }
+
+    /** A customer picked, then a from date: the customer's bills from that day on, not none. */
+    @Test
+    public void customerPickedThenFromDateKeepsTheDates() {
+        ReportFixtures.bill("64", "xyz mart", LocalDate.now().minusDays(3), "PEN", 1);
+        SalesSearch screen = ReportFixtures.openFromReports(SalesSearch.class, R.id.ll_salesearch);
+        ListView bills = screen.findViewById(R.id.list_E);
+        ReportFixtures.pickSuggestion(screen.findViewById(R.id.autoShopname), "xyz mart");
+        assertEquals(2, ReportFixtures.rows(bills).size());
+
+        ReportFixtures.pickDate(screen.findViewById(R.id.et_from), LocalDate.now());
+        List<List<String>> rows = ReportFixtures.rows(bills);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).contains("62"));
+    }
 }
