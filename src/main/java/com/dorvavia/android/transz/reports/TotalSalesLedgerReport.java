@@ -796,6 +796,9 @@ public class TotalSalesLedgerReport extends AppCompatActivity implements View.On
 
         try {
             String prefix = database.helper.getBillPrefix();
+            // a query with no rows leaves the print no amounts of an earlier query
+            paidAmount = new String[0];
+            balanceAmount = new String[0];
             if (cursor != null && cursor.getCount() > 0) {
 
                 date = new String[cursor.getCount()];

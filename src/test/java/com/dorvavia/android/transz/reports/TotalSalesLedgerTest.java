@@ -105,4 +105,32 @@ public class TotalSalesLedgerTest {
             com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
         }
     }
+
+    /**
+     * The ledger opened on a day with no sales (the device's time zone set to one where it is
+     * already another day than the bills'), then printed: the totals print as zero.
+     */
+    @Test
+    public void ledgerOfADayWithNoSalesPrints() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            for (String other : new String[]{"Pacific/Kiritimati", "Etc/GMT+12"}) {
+                if (!LocalDate.now(java.time.ZoneId.of(other)).equals(LocalDate.now())) {
+                    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(other));
+                    break;
+                }
+            }
+            TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
+            settle();
+            java.io.ByteArrayOutputStream printed = com.dorvavia.android.transz.Printers.connect(screen);
+            screen.findViewById(R.id.print_btn).performClick();
+            String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            org.junit.Assert.assertFalse(text, text.contains("Abc St"));
+            org.junit.Assert.assertTrue(text, text.contains("Cash Amount: 0"));
+            org.junit.Assert.assertTrue(text, text.contains("Total: 0"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+            com.dorvavia.android.transz.BluetoothPrinterApp.releasePrinter(null);
+        }
+    }
 }
