@@ -1,9 +1,12 @@
 package com.dorvavia.android.transz.sales;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -86,6 +89,10 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
      * Items added in this session; restoreOldSales deletes them again.
      */
     private final ArrayList<ItemEntry> newItems = new ArrayList<>();
+    /**
+     * The bill's stored rows, every column, as first loaded; restoreOldSales writes them back on Back.
+     */
+    private final ArrayList<ContentValues> oldBillRows = new ArrayList<>();
     private final ArrayList<String> units = new ArrayList<>();
 
     private LinearLayout englishHeader;
@@ -700,6 +707,13 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         // This snapshot is taken once the bill is loaded and before any edit. restoreOldSales
         // writes it back when the user leaves with Back.
         oldSales = dataHelper.reportStore.getBillDetails(DatabaseManager.lastBillNo, customerId);
+        Cursor storedRows = dataHelper.getBillItems(DatabaseManager.lastBillNo);
+        while (storedRows != null && storedRows.moveToNext()) {
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(storedRows, row);
+            oldBillRows.add(row);
+        }
+        if (storedRows != null) storedRows.close();
         // The bill stays "pending" while it is being edited here.
         dataHelper.updateBillStatus(DatabaseManager.lastBillNo, "pending");
         Timber.d("show: oldSales: %s", oldSales.toString());
@@ -1442,6 +1456,11 @@ public class EditSalesOrderActivity extends AppCompatActivity implements TextWat
         deleteNewItems();
         dataHelper.reportStore.updateBillDetails(oldSales);
         restoreStockQuantities();
+        // Each original row is put back as stored, under its own id: deleted rows return and
+        // price edits are undone as well.
+        for (ContentValues row : oldBillRows) {
+            dataHelper.db.insertWithOnConflict("BILL_ITEMS_TABLE", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        }
     }
 
     private void getCustomerId(String walkInType, String nameValue) {

@@ -810,4 +810,59 @@ public class SalesBillTest {
         // 20 off the 100 before VAT is a fifth: the VAT of 5 loses a fifth of it.
         assertEquals(4.0, column(bill, "VAT"), 0.001);
     }
+
+    /** A paid bill of two Rice opened for edit with the details screen's Edit intent, as editedBillView does. */
+    private EditSalesOrderActivity editPaidBillOfTwoRice() {
+        payInFull(billOfTwoRice(), 0);
+        String billNo = AppConstants.currentBillNo;
+        AppConstants.selectedBillNo = billNo;
+        AppConstants.editBillNumber = billNo;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class)
+                .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
+                .putExtra("pos", "").putExtra("bill_type", "bill");
+        return (EditSalesOrderActivity) Launcher.start(intent);
+    }
+
+    /** The bill's only line as quantity:rate:total. */
+    private String onlyLine(String billNo) {
+        android.database.Cursor line = dm.getBillItems(billNo);
+        assertTrue(line != null && line.moveToFirst());
+        assertEquals(1, line.getCount());
+        return line.getString(line.getColumnIndex("QUANTITY")) + ":" + column(line, "RATE") + ":" + column(line, "TOTAL");
+    }
+
+    /** Editing a bill: its line deleted from the line's dialog, then Back, leaves the bill as it was. */
+    @Test
+    public void editedBillBackPutsBackADeletedLine() {
+        EditSalesOrderActivity edit = editPaidBillOfTwoRice();
+        String billNo = AppConstants.currentBillNo;
+        String line = onlyLine(billNo);
+        ListView lines = edit.findViewById(R.id.list_e);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDelete).performClick();
+        idle();
+        assertEquals(0, lines(billNo));
+        edit.onBackPressed();
+        idle();
+        assertEquals(line, onlyLine(billNo));
+    }
+
+    /** Editing a bill: only its line's price changed in the line's dialog, then Back, leaves the bill as it was. */
+    @Test
+    public void editedBillBackUndoesAPriceEdit() {
+        EditSalesOrderActivity edit = editPaidBillOfTwoRice();
+        String billNo = AppConstants.currentBillNo;
+        assertEquals("2:50.0:105.0", onlyLine(billNo));
+        ListView lines = edit.findViewById(R.id.list_e);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        line.findViewById(R.id.btEdit).performClick();
+        ((EditText) line.findViewById(R.id.et_BPrice)).setText("45");
+        line.findViewById(R.id.btAdd).performClick();
+        idle();
+        assertEquals(45.0, Double.parseDouble(onlyLine(billNo).split(":")[1]), 0.001);
+        edit.onBackPressed();
+        idle();
+        assertEquals("2:50.0:105.0", onlyLine(billNo));
+    }
 }
