@@ -1400,8 +1400,8 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                 qtyInput.setError(getString(R.string.EnterQuantity_A));
                             }
                         } else {
-                            // Only the literal text "0" is rejected here.
-                            if (otherRateInput.getText().toString().equals("0")) {
+                            // A rate of "0" or an empty rate is refused here.
+                            if (otherRateInput.getText().toString().equals("0") || otherRateInput.getText().toString().isEmpty()) {
                                 if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                     otherRateInput.setError(getString(R.string.EnterRate_E));
                                 } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -1491,7 +1491,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                 }
 
                                 if (rateMode.equals("CHECK_YES")) {
-                                    if (newRateInput.getText().toString().equals("0")) {
+                                    if (newRateInput.getText().toString().equals("0") || newRateInput.getText().toString().isEmpty()) {
                                         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                             newRateInput.setError(getString(R.string.EnterRate_E));
                                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -1503,7 +1503,7 @@ public class EditSalesBillAc extends AppCompatActivity implements TextWatcher, V
                                     }
 
                                 } else if (rateMode.equals("CHECK_NO")) {
-                                    if (rateInput.getText().toString().equals("0")) {
+                                    if (rateInput.getText().toString().equals("0") || rateInput.getText().toString().isEmpty()) {
                                         if (prefs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                             rateInput.setError(getString(R.string.EnterRate_E));
                                         } else if (prefs.getString("LANGUAGE", "").equals("ARABIC")) {

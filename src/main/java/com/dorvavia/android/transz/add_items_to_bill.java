@@ -1678,7 +1678,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                                 // The rate field checked here is the same one addItemToBill will
                                 // store.
                                 if (oldRateCheckBox.isChecked()) {
-                                    if (rateNewInput.getText().toString().equals("0")) {
+                                    if (rateNewInput.getText().toString().equals("0") || rateNewInput.getText().toString().isEmpty()) {
                                         if (prfs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                             rateNewInput.setError(getString(R.string.EnterRate_E));
                                         } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {
@@ -1688,7 +1688,7 @@ public class add_items_to_bill extends AppCompatActivity implements TextWatcher,
                                         addItemToBill(tvUnit.getText().toString(), qtyInput.getText().toString(), pendingType, unitType);
                                     }
                                 } else {
-                                    if (rateInput.getText().toString().equals("0")) {
+                                    if (rateInput.getText().toString().equals("0") || rateInput.getText().toString().isEmpty()) {
                                         if (prfs.getString("LANGUAGE", "").equals("ENGLISH")) {
                                             rateInput.setError(getString(R.string.EnterRate_E));
                                         } else if (prfs.getString("LANGUAGE", "").equals("ARABIC")) {

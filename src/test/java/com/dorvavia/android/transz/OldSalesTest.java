@@ -831,4 +831,82 @@ public class OldSalesTest {
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         assertEquals("Select customer from list", String.valueOf(customer.getError()));
     }
+
+    /**
+     * Spot entry ticked and unticked (which shows the manual-rate box), the quantity typed and the
+     * item picked (priced at its rate), then the manual-rate box ticked with its rate empty, and submit.
+     */
+    private static void submitWithManualRateEmpty(Activity bill, String qty, String name) {
+        ((CheckBox) bill.findViewById(R.id.checkbox_bill)).performClick();
+        ((CheckBox) bill.findViewById(R.id.checkbox_bill)).performClick();
+        typeQuantityThenPick(bill, qty, name);
+        assertEquals("", ((EditText) bill.findViewById(R.id.rate_new)).getText().toString());
+        ((CheckBox) bill.findViewById(R.id.checkButton)).performClick();
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+    }
+
+    /** Editing a bill: submit with the manual rate ticked but empty adds no line. */
+    @Test
+    public void editedBillRefusesAnEmptyManualRate() {
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        submitWithManualRateEmpty(editor, "1", "Tea");
+        assertEquals("1", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** Item entry with old rates off (as Settings stores it): submit with the old rate ticked but empty adds no line. */
+    @Test
+    public void billRefusesAnEmptyOldRate() {
+        add_items_to_bill bill = walkInFromHome(signUpWithItems());
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("ENABLE_OLD_RATE", false).commit();
+        String billNo = AppConstants.currentBillNo;
+        submitWithManualRateEmpty(bill, "1", "Tea");
+        assertEquals("0", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** The quantity typed and the item picked (priced at its rate), then the editable rate cleared, and submit. */
+    private static void submitWithRateCleared(Activity bill, String qty, String name) {
+        typeQuantityThenPick(bill, qty, name);
+        EditText rate = bill.findViewById(R.id.rate);
+        assertTrue(rate.isEnabled());
+        rate.setText("");
+        ((Button) bill.findViewById(R.id.submit)).performClick();
+        idle();
+    }
+
+    /** Editing a bill with rate editing on (as the checkeditrate setting holds it): submit with the rate cleared adds no line. */
+    @Test
+    public void editedBillRefusesAClearedRate() {
+        String billNo = billFromHome();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putString("checkeditrate", "1").commit();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        submitWithRateCleared(Launcher.start(edit), "1", "Tea");
+        assertEquals("1", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** Item entry with rate editing on (as Settings stores it): submit with the rate cleared adds no line. */
+    @Test
+    public void billRefusesAClearedRate() {
+        HomeScreen home = signUpWithItems();
+        EncryptedPreferencesKt.createEncryptedPreferences(app).edit().putBoolean("ENABLE_EDIT_RATE", true).commit();
+        add_items_to_bill bill = walkInFromHome(home);
+        String billNo = AppConstants.currentBillNo;
+        submitWithRateCleared(bill, "1", "Tea");
+        assertEquals("0", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
+
+    /** Editing a bill: a spot line priced, then its rate cleared; submit adds no line. */
+    @Test
+    public void editedBillRefusesAClearedSpotRate() {
+        String billNo = billFromHome();
+        Intent edit = new Intent(app, EditSalesBillAc.class).putExtra("bill_num", billNo).putExtra("shop_name", "WALK_IN");
+        EditSalesBillAc editor = (EditSalesBillAc) Launcher.start(edit);
+        typeSpotRateThenQuantity(editor, "Soap", "10", "2");
+        ((EditText) editor.findViewById(R.id.other_rate)).setText("");
+        ((Button) editor.findViewById(R.id.submit)).performClick();
+        idle();
+        assertEquals("1", row(query("SELECT count(*) FROM BILL_ITEMS_TABLE WHERE BILL_NO=?", billNo)));
+    }
 }
