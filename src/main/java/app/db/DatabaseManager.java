@@ -8345,6 +8345,11 @@ public boolean saveItemWithStock(Item item) {
         returnCv.put("SALES_RETURN_TAX_AMOUNT", taxAmount);
 
         long insertId = db.insert("SALES_RETURN_ITEM_TABLE", null, returnCv);
+        // A bill line left out of the return has no return quantity: its stock and its
+        // RETURN_QTY stay as they are.
+        if (totalQty.isEmpty()) {
+            return String.valueOf(insertId);
+        }
 
         String oldQty = null;
         Cursor csInBillsTable = db.rawQuery("select * from STOCK_TABLE where ITEM_ID=?", new String[]{itemId});

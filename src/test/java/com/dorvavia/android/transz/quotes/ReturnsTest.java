@@ -161,4 +161,52 @@ public class ReturnsTest {
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.return_stock_btn).getVisibility());
         assertEquals(View.GONE, row.itemView.findViewById(R.id.empty_btn).getVisibility());
     }
+
+    private int stockQuantity(String itemId) {
+        Cursor c = dm.db.rawQuery("SELECT QUANTITY FROM STOCK_TABLE WHERE ITEM_ID=?", new String[]{itemId});
+        c.moveToFirst();
+        int qty = c.getInt(0);
+        c.close();
+        return qty;
+    }
+
+    /** On the return screen: the bill number typed, the given line's return quantity entered, then Save. */
+    private void returnLine(Salereturn screen, String billNo, int line, String qty) {
+        ((TextView) screen.findViewById(R.id.tv_billno)).setText(billNo);
+        idle();
+        ListView lines = screen.findViewById(R.id.list_return);
+        lines.performItemClick(lines.getAdapter().getView(line, null, lines), line, line);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.r_qty)).setText(qty);
+        dialog.findViewById(R.id.bt_ok).performClick();
+        ((Button) screen.findViewById(R.id.bt_save)).performClick();
+        idle();
+    }
+
+    /** A two-line bill returned one line at a time: the line not returned keeps its stock, and is returned later. */
+    @Test
+    public void lineLeftOutOfAReturnKeepsItsStock() {
+        dm.saveItemWithStock(new Item(8L, null, null, "Tea", 20, null, null, 20.0, 25.0, 1L, 1L,
+                "", "", 0, "", null, null, 20, 20, 0, 0, 0, 0));
+        String teaId = dm.getItemStockIds("Tea")[0];
+        dm.insertCustomer("R", "Tea Shop", "Tom", "556", "", "", "", "0", 1, "IGST", "tea-shop-uuid", 0);
+        String billNo = dm.nextBillNo();
+        dm.insertBillDetails(billNo, "Tea Shop", "credit", "", "false", "R");
+        dm.reportStore.insertBillItem(billNo, riceId, "3", "50", "150", "0", "1", "UNIT", "3", "false", "0", "0", "0", null, 0, 1);
+        dm.reportStore.insertBillItem(billNo, teaId, "2", "25", "50", "0", "1", "UNIT", "2", "false", "0", "0", "0", null, 0, 1);
+        dm.finishBill(billNo);
+        dm.updateBillGrandTotal(billNo, "200", "0");
+        dm.updateBillPaymentDetails("200", "credit", "200", "0", "200", billNo, 0f, 0f, null, "C");
+        int rice = stockQuantity(riceId);
+        int tea = stockQuantity(teaId);
+
+        Salereturn screen = (Salereturn) Launcher.start(TransactionTiles.ownTile(home, R.id.sales_return_layout));
+        returnLine(screen, billNo, 0, "2");
+        assertEquals(rice + 2, stockQuantity(riceId));
+        assertEquals(tea, stockQuantity(teaId));
+
+        returnLine(screen, billNo, 1, "1");
+        assertEquals(rice + 2, stockQuantity(riceId));
+        assertEquals(tea + 1, stockQuantity(teaId));
+    }
 }
