@@ -560,7 +560,7 @@ public class PrintEditBarcodeSaleslActivity
             int wholeAmount = (int) amount;
             if ((amount - wholeAmount) != 0.0d) {
                 System.out.println(amount);
-                float paid = Float.parseFloat(this.billAmounts[6]) - Float.parseFloat(this.billAmounts[1]);
+                float paid = Float.parseFloat(this.billAmounts[6]) + Float.parseFloat(this.billAmounts[1]);
                 Timber.d("Print4inchPrint: paid: %f", paid);
                 printConnection.printText(DecimalWords.convert(decimalFormat.format(paid)) + " Only/-", "");
             } else {
@@ -1551,7 +1551,7 @@ public class PrintEditBarcodeSaleslActivity
 			String amountWords;
 			if (a - (int) a != 0.0F) {
 				System.out.println(a);
-				float paid = Float.parseFloat(amounts2[6]) - Float.parseFloat(amounts2[1]);
+				float paid = Float.parseFloat(amounts2[6]) + Float.parseFloat(amounts2[1]);
 				Timber.d("Print4inchPrint: paid: %f", paid);
 				amountWords = DecimalWords.toWords(precision.format(paid));
 			} else {

@@ -813,7 +813,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             if ((b - (int) b) != 0) {
 
                 System.out.println(b);
-                float paid = Float.parseFloat(totals[6]) - c;
+                float paid = Float.parseFloat(totals[6]) + c;
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
                 amountWords = DecimalWords.convert(String.valueOf(decimalFormat.format(paid)));
 
@@ -1131,7 +1131,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
             if ((b - (int) b) != 0) {
 
                 System.out.println(b);
-                float paid = Float.parseFloat(totals[6]) - c;
+                float paid = Float.parseFloat(totals[6]) + c;
                 Log.d("PrintActivity", "Print4inchPrint: paid: " + paid);
                 amountWords = DecimalWords.convert(String.valueOf(decimalFormat.format(paid)));
 

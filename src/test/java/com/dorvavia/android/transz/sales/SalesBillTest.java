@@ -865,4 +865,57 @@ public class SalesBillTest {
         idle();
         assertEquals("2:50.0:105.0", onlyLine(billNo));
     }
+
+    /**
+     * A paid bill of two Rice opened for edit (as editedBillView), its Rice line edited to one
+     * (as editedBillIsPaidAgain), then Finish: the edited bill's view of one Rice, 52.50.
+     */
+    private PrintEditBarcodeSaleslActivity editedBillOfOneRiceView() {
+        payInFull(billOfTwoRice(), 0);
+        String billNo = AppConstants.currentBillNo;
+        AppConstants.selectedBillNo = billNo;
+        AppConstants.editBillNumber = billNo;
+        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(
+                new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class)
+                        .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
+                        .putExtra("pos", "").putExtra("bill_type", "bill"));
+        ListView lines = edit.findViewById(R.id.list_e);
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        line.findViewById(R.id.btEdit).performClick();
+        ((EditText) line.findViewById(R.id.et_qty)).setText("1");
+        line.findViewById(R.id.btAdd).performClick();
+        idle();
+        edit.findViewById(R.id.finish).performClick();
+        idle();
+        return (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
+    }
+
+    /** The edited bill of one Rice (52.50) paid again and printed: what the printer got. */
+    private String editedBillOfOneRicePrinted(String size, String salesFormat) throws Exception {
+        PrintEditBarcodeSaleslActivity view = editedBillOfOneRiceView();
+        Printers.format(size, salesFormat);
+        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
+        payInFull(view, 0);
+        printed.reset();
+        view.findViewById(R.id.finish).performClick();
+        idle();
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** The amount in words of a fractional bill is its net total (50 and 2.50 VAT), not 50 less the VAT. */
+    @Test
+    public void editedBillWithAFractionalAmountPrintsItsNetTotalInWords() throws Exception {
+        String receipt = editedBillOfOneRicePrinted("TWO_INCH_FORMAT", null);
+        assertTrue(receipt, receipt.contains("Net Total: 52.50"));
+        assertTrue(receipt, receipt.contains("Fifty Two Point Fifty Only/-"));
+    }
+
+    /** So does the three-inch format with tax. */
+    @Test
+    public void editedBillWithAFractionalAmountPrintsItsNetTotalInWordsInThreeInchWithTax() throws Exception {
+        String receipt = editedBillOfOneRicePrinted("THREE_INCH_FORMAT", "THREE_INCH_WITH_TAX_FORMAT");
+        assertTrue(receipt, receipt.contains("Net Total: 52.50"));
+        assertTrue(receipt, receipt.contains("Fifty Two Point Fifty Only/-"));
+    }
 }
