@@ -4939,6 +4939,7 @@ public class PrintEditBarcodeSaleslActivity
         // Both cursors are queried with billCode before populateSalesView runs.
         billCursor = billRepository.getBillItemsOrdered(billId);
         amountsCursor = billRepository.getFinishedBillAmounts(billId);
+        itemCursor = amountsCursor;
 
 
 
