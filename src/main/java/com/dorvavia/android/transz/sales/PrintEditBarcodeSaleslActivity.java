@@ -4042,7 +4042,7 @@ public class PrintEditBarcodeSaleslActivity
                 // Items with an ITEM_ID take their name from the item table; the others use
                 // BILL_ITEM_OTHER_NAME. billType ends up holding the name from the last row. When
                 // itemCursor is null, the previous row's name is kept.
-                if (!itemIds[index].isEmpty() && itemIds[index] != null && !itemIds[index].equals("")) {
+                if (itemIds[index] != null && !itemIds[index].isEmpty() && !itemIds[index].equals("")) {
                     Cursor itemCursor = billRepository.getItemCursorById(itemIds[index]);
                     if (itemCursor != null) {
                         // From its start position, moveToNext lands on the first row.
