@@ -4713,6 +4713,7 @@ public class PrintEditBarcodeSaleslActivity
                     printCounter[0]++;
                 }
                 Toast.makeText(this, "POS", Toast.LENGTH_SHORT).show();
+                if (!saleSaved) {
                 loadSalesOrderItems();
 
                 // The displayed net total is written as all three amount arguments together with
@@ -4722,6 +4723,8 @@ public class PrintEditBarcodeSaleslActivity
 
                 billRepository.updateBillGrandTotal(billId,  netTotalView.getText().toString(),  "0");
                 billRepository.insertCredit(saleId2, "S", "0","OP");
+                saleSaved = true;
+                }
                 applyPrintFormat();
                 // The screen closes only when the counter equals exactly 2, so a tap that leaves
                 // it at 1 or pushes it past 2 keeps the activity open.
