@@ -124,6 +124,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
     private final int[] clickCount = {0};
     private final int[] applyFlag = {0};
     private final int[] clickCounter = {0};
+    private boolean posSaved = false;
 
     private int startIndex = 1;
     private int footerRows = 4;
@@ -5064,6 +5065,7 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 				Toast.makeText(this, "POS",
 						Toast.LENGTH_SHORT).show();
 
+				if (!posSaved) {
 				loadBillItems();
 
 				// The net amount text goes in as three amount arguments, with "0" as the balance.
@@ -5075,6 +5077,8 @@ public class PrintBarcodeBillActivity extends AppCompatActivity implements View.
 						billNoText.getText().toString()));
 				billRepository.updateBillGrandTotal(billId, netAmountText.getText().toString(), "0");
 				billRepository.insertCredit(creditId, saleType, "0", defaultOpCode);
+				posSaved = true;
+				}
 
 				printByFormat();
 				if (clickCounter[0] == 2) {
