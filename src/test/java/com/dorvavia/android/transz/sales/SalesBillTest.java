@@ -600,14 +600,11 @@ public class SalesBillTest {
      * editedBillIsPaidAgain) and finished unchanged: the edited bill's view.
      */
     private PrintEditBarcodeSaleslActivity editedBillView() {
-        payInFull(billOfTwoRice(), 0);
-        String billNo = AppConstants.currentBillNo;
-        AppConstants.selectedBillNo = billNo;
-        AppConstants.editBillNumber = billNo;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class)
-                .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
-                .putExtra("pos", "").putExtra("bill_type", "bill");
-        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(intent);
+        return finished(editPaidBillOfTwoRice());
+    }
+
+    /** The edit screen's Finish: the edited bill's view. */
+    private PrintEditBarcodeSaleslActivity finished(EditSalesOrderActivity edit) {
         edit.findViewById(R.id.finish).performClick();
         idle();
         return (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
@@ -615,7 +612,11 @@ public class SalesBillTest {
 
     /** The edited bill's view (editedBillView) paid again and printed: what the printer got. */
     private String editedBillPrinted(String size, String salesFormat) throws Exception {
-        PrintEditBarcodeSaleslActivity view = editedBillView();
+        return editedBillPrinted(editedBillView(), size, salesFormat);
+    }
+
+    /** An edited bill's view paid again and printed: what the printer got. */
+    private String editedBillPrinted(PrintEditBarcodeSaleslActivity view, String size, String salesFormat) throws Exception {
         Printers.format(size, salesFormat);
         java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
         payInFull(view, 0);
@@ -837,9 +838,7 @@ public class SalesBillTest {
         EditSalesOrderActivity edit = editPaidBillOfTwoRice();
         String billNo = AppConstants.currentBillNo;
         String line = onlyLine(billNo);
-        ListView lines = edit.findViewById(R.id.list_e);
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btDelete).performClick();
+        firstLineDialog(edit).findViewById(R.id.btDelete).performClick();
         idle();
         assertEquals(0, lines(billNo));
         edit.onBackPressed();
@@ -853,9 +852,7 @@ public class SalesBillTest {
         EditSalesOrderActivity edit = editPaidBillOfTwoRice();
         String billNo = AppConstants.currentBillNo;
         assertEquals("2:50.0:105.0", onlyLine(billNo));
-        ListView lines = edit.findViewById(R.id.list_e);
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        android.app.Dialog line = firstLineDialog(edit);
         line.findViewById(R.id.btEdit).performClick();
         ((EditText) line.findViewById(R.id.et_BPrice)).setText("45");
         line.findViewById(R.id.btAdd).performClick();
@@ -866,41 +863,25 @@ public class SalesBillTest {
         assertEquals("2:50.0:105.0", onlyLine(billNo));
     }
 
-    /**
-     * A paid bill of two Rice opened for edit (as editedBillView), its Rice line edited to one
-     * (as editedBillIsPaidAgain), then Finish: the edited bill's view of one Rice, 52.50.
-     */
-    private PrintEditBarcodeSaleslActivity editedBillOfOneRiceView() {
-        payInFull(billOfTwoRice(), 0);
-        String billNo = AppConstants.currentBillNo;
-        AppConstants.selectedBillNo = billNo;
-        AppConstants.editBillNumber = billNo;
-        EditSalesOrderActivity edit = (EditSalesOrderActivity) Launcher.start(
-                new Intent(RuntimeEnvironment.getApplication(), EditSalesOrderActivity.class)
-                        .putExtra("bill_num", billNo).putExtra("shop_name", CUSTOMER).putExtra("SHOP_NAME", CUSTOMER)
-                        .putExtra("pos", "").putExtra("bill_type", "bill"));
+    /** The first line's dialog on the edit screen, as a tap on the line opens it. */
+    private static android.app.Dialog firstLineDialog(EditSalesOrderActivity edit) {
         ListView lines = edit.findViewById(R.id.list_e);
         lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        android.app.Dialog line = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * A paid bill of two Rice opened for edit, its Rice line edited to one (as editedBillIsPaidAgain),
+     * then Finish: the edited bill's view of one Rice (52.50) paid again and printed.
+     */
+    private String editedBillOfOneRicePrinted(String size, String salesFormat) throws Exception {
+        EditSalesOrderActivity edit = editPaidBillOfTwoRice();
+        android.app.Dialog line = firstLineDialog(edit);
         line.findViewById(R.id.btEdit).performClick();
         ((EditText) line.findViewById(R.id.et_qty)).setText("1");
         line.findViewById(R.id.btAdd).performClick();
         idle();
-        edit.findViewById(R.id.finish).performClick();
-        idle();
-        return (PrintEditBarcodeSaleslActivity) Launcher.follow(edit);
-    }
-
-    /** The edited bill of one Rice (52.50) paid again and printed: what the printer got. */
-    private String editedBillOfOneRicePrinted(String size, String salesFormat) throws Exception {
-        PrintEditBarcodeSaleslActivity view = editedBillOfOneRiceView();
-        Printers.format(size, salesFormat);
-        java.io.ByteArrayOutputStream printed = Printers.connect(home.main.activity);
-        payInFull(view, 0);
-        printed.reset();
-        view.findViewById(R.id.finish).performClick();
-        idle();
-        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return editedBillPrinted(finished(edit), size, salesFormat);
     }
 
     /** The amount in words of a fractional bill is its net total (50 and 2.50 VAT), not 50 less the VAT. */
