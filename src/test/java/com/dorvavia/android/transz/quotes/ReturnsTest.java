@@ -71,13 +71,6 @@ public class ReturnsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int stockQuantity() {
-        Cursor c = dm.db.rawQuery("SELECT QUANTITY FROM STOCK_TABLE WHERE ITEM_ID=?", new String[]{riceId});
-        c.moveToFirst();
-        int qty = c.getInt(0);
-        c.close();
-        return qty;
-    }
 
     @Test
     public void returnedQuantityOfABillComesBackToStock() {
@@ -89,25 +82,15 @@ public class ReturnsTest {
         // Paid on credit as the print screen leaves it: totals, discount and the amounts due.
         dm.updateBillGrandTotal(billNo, "150", "0");
         dm.updateBillPaymentDetails("150", "credit", "150", "0", "150", billNo, 0f, 0f, null, "C");
-        int before = stockQuantity();
+        int before = stockQuantity(riceId);
 
         // The transactions screen's own sales return tile (under the tiles its fragment shows)
         // opens the older return screen, where the bill number is typed.
         Salereturn screen = (Salereturn) Launcher.start(TransactionTiles.ownTile(home, R.id.sales_return_layout));
         // With no SALES_PREFIX the invoice number is the bill number.
-        ((TextView) screen.findViewById(R.id.tv_billno)).setText(billNo);
-        idle();
+        returnLine(screen, billNo, 0, "2");
 
-        ListView lines = screen.findViewById(R.id.list_return);
-        View row = lines.getAdapter().getView(0, null, lines);
-        lines.performItemClick(row, 0, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.r_qty)).setText("2");
-        dialog.findViewById(R.id.bt_ok).performClick();
-        ((Button) screen.findViewById(R.id.bt_save)).performClick();
-        idle();
-
-        assertEquals(before + 2, stockQuantity());
+        assertEquals(before + 2, stockQuantity(riceId));
     }
 
     @Test

@@ -89,15 +89,20 @@ public class TotalSalesLedgerTest {
         assertEquals(40.0, Double.parseDouble(shown(screen, R.id.balance_amount_A)), 0.001);
     }
 
+    /** The ledger opened from the reports screen and printed on a connected printer: what the printer got. */
+    private String ledgerPrinted() throws Exception {
+        TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
+        settle();
+        java.io.ByteArrayOutputStream printed = com.dorvavia.android.transz.Printers.connect(screen);
+        screen.findViewById(R.id.print_btn).performClick();
+        return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** Today's sales printed on a connected printer: the title, a row a bill and the totals. */
     @Test
     public void ledgerPrintsOnAConnectedPrinter() throws Exception {
-        TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
-        settle();
         try {
-            java.io.ByteArrayOutputStream printed = com.dorvavia.android.transz.Printers.connect(screen);
-            screen.findViewById(R.id.print_btn).performClick();
-            String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            String text = ledgerPrinted();
             org.junit.Assert.assertTrue(text, text.contains("TOTAL SALES REPORT"));
             org.junit.Assert.assertTrue(text, text.contains("Abc St"));
             org.junit.Assert.assertTrue(text, text.contains("Total: 160"));
@@ -120,11 +125,7 @@ public class TotalSalesLedgerTest {
                     break;
                 }
             }
-            TotalSalesLedgerReport screen = ReportFixtures.openFromReports(TotalSalesLedgerReport.class, R.id.ll_totalsale);
-            settle();
-            java.io.ByteArrayOutputStream printed = com.dorvavia.android.transz.Printers.connect(screen);
-            screen.findViewById(R.id.print_btn).performClick();
-            String text = new String(printed.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            String text = ledgerPrinted();
             org.junit.Assert.assertFalse(text, text.contains("Abc St"));
             org.junit.Assert.assertTrue(text, text.contains("Cash Amount: 0"));
             org.junit.Assert.assertTrue(text, text.contains("Total: 0"));
